@@ -1,0 +1,71 @@
+/*
+ * Shows a full-screen loading dialog that swaps its progress bar for a result image and then
+ * closes itself. show() always resets to the progress state, and playResultAnimation() schedules
+ * both the swap and the dismissal on the result image's message queue.
+ */
+package app.colleague.share;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+
+public class LoadingDialog2 extends Dialog {
+    private View rootView;
+    private ProgressBar progressBar;
+    private ImageView resultImage;
+
+    public LoadingDialog2(@NonNull Context context) {
+        super(context, 2131689681);
+        this.rootView = View.inflate(context, 2131427505, null);
+        this.progressBar = (ProgressBar)this.rootView.findViewById(2131232139);
+        this.resultImage = (ImageView)this.rootView.findViewById(2131231407);
+    }
+
+    public void playResultAnimation() {
+        // Both delays count from this call. After 1 s the progress bar is hidden and the result
+        // image shown; after 2 s the dialog is dismissed, so the result stays visible for about
+        // one second.
+        this.resultImage.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ProgressBar bar = progressBar;
+                bar.setVisibility(8);
+                VdsAgent.onSetViewVisibility(bar, 8);
+                resultImage.setVisibility(0);
+            }
+        }, 1000L);
+        this.resultImage.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        }, 2000L);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(1);
+        this.getWindow().setFlags(1024, 1024);
+        this.setContentView(this.rootView);
+    }
+
+    @Override
+    public void show() {
+        // Resets both views, so a dialog reused after a finished animation starts with the
+        // progress bar again.
+        ProgressBar bar = this.progressBar;
+        bar.setVisibility(0);
+        VdsAgent.onSetViewVisibility(bar, 0);
+        this.resultImage.setVisibility(8);
+        super.show();
+        VdsAgent.showDialog(this);
+    }
+}

@@ -1,0 +1,78 @@
+package app.config2;
+
+import com.rensarix.baselibrary.Logger;
+import com.rensarix.baselibrary.http.BaseResponEntity;
+import com.sollario.mall.base.config.configUpdate.model.ConfigReq;
+import com.sollario.mall.base.config.configUpdate.model.ConfigResp;
+import com.sollario.mall.base.http.HttpUtils;
+import com.sollario.mall.base.http.RxHttpUtils;
+
+import java.util.List;
+
+import app.util.JsonUtils;
+
+public class ConfigPresenter {
+   private final String apiMethod = "mall.static-cfg.query";
+   private u9.b_2 disposable = null;
+
+   private void notifyCallback(ConfigCallback callback, List<ConfigResp> list) {
+      if (callback != null) {
+         callback.onResult(list);
+      }
+
+   }
+
+   /**
+    * Nothing is sent when the request is null or its app type is 0, and the callback is then never
+    * called.
+    */
+   public void getUpdateInfo(final ConfigReq req, final ConfigCallback callback) {
+      if (req != null && req.getAppType() != 0) {
+         Logger.i("ConfigUpdatePresenter", "getUpdateInfo  : ");
+         this.disposable = r9.j_2.d("").e(new x9.g_2<String, String>() {
+            @Override
+            public String apply(String token) throws Exception {
+               String data = JsonUtils.toJson(req);
+               // The request is serialized and posted when the chain runs, not when this method is
+               // called.
+               return RxHttpUtils.sharedInstance().post(RxHttpUtils.sharedInstance().getBaseUrl(), data, "mall.static-cfg.query");
+            }
+         }).k(ja.a_2.a()).l(ja.a_2.a()).f(t9.a_2.a()).h(new x9.f_2<String>() {
+            public void accept(String response) {
+               try {
+                  // A parsing failure is logged only, so the callback isn't called for that
+                  // response.
+                  BaseResponEntity<ConfigResp> res = HttpUtils.getInstance().getResponseListOb(response, ConfigResp.class, (new f4.a_2<List<ConfigResp>>() {
+                  }).d());
+                  List<ConfigResp> list = null;
+                  if (res != null) {
+                     list = res.getObjectList();
+                  }
+
+                  ConfigPresenter.this.notifyCallback(callback, list);
+               } catch (Exception e) {
+                  Logger.e("ConfigUpdatePresenter", "accept  : " + e.getMessage());
+               }
+
+            }
+         }, new x9.f_2<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+               // A network or stream error is passed on as a null list, the same as an empty
+               // reply.
+               ConfigPresenter.this.notifyCallback(callback, (List)null);
+            }
+         }, new x9.a_2() {
+            public void run() {
+               // disposable is assigned from the value the chain returns, and this completion
+               // action reads it.
+               ConfigPresenter.this.disposable.dispose();
+            }
+         });
+      }
+   }
+
+   public interface ConfigCallback {
+      void onResult(List<ConfigResp> list);
+   }
+}

@@ -1,0 +1,8 @@
+package app.event;
+
+/**
+ * Callback for ImmediateNotifier, called synchronously on the dispatching thread.
+ */
+public interface ImmediateCallback {
+    void onImmediate(Object ob);
+}

@@ -1,0 +1,25 @@
+package app.goods.popup;
+
+import android.media.MediaPlayer;
+
+/**
+ * Releases the player on error and reports it as handled so the completion callback is not also
+ * fired.
+ */
+class PlayErrorListener implements MediaPlayer.OnErrorListener {
+    final PlayTask playTask;
+
+    PlayErrorListener(PlayTask task) {
+        this.playTask = task;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        playTask.voiceRecorder.stopPlayer();
+        if (playTask.listener != null) {
+            // Hands later errors to the caller's listener by replacing this one on the player.
+            playTask.voiceRecorder.player.setOnErrorListener(playTask.listener);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package app.image;
+
+import android.content.Context;
+
+/**
+ * 根据请求的尺寸从 UrlProvider 获取图片 url
+ */
+public class UrlProviderLoader extends i1.a_2<UrlProvider> {
+
+    /**
+     * Turns a UrlProvider model into a url for the target size it is asked for.
+     */
+    public UrlProviderLoader(Context pContext) {
+        super(pContext);
+    }
+
+    @Override
+    protected String c(UrlProvider pUrlProvider, int pWidth, int pHeight) {
+        return pUrlProvider.createUrl(pWidth, pHeight);
+    }
+
+}

@@ -1,0 +1,108 @@
+package app.location.service;
+
+import android.content.Context;
+
+import com.rensarix.baselibrary.Logger;
+import com.sollario.mall.colleague.model.Community.CommunityInfo;
+
+/**
+ * Lazily created singleton with no locking, so it expects to be used from one thread.
+ */
+public class CommunityStorage {
+
+    private static CommunityStorage instance;
+    private final String communityIdKey = "communityId";//公司id
+    private final String communityLogoKey = "communitylogo";//公司logo
+    private final String communityNameKey = "communityname";//公司名
+    private final String communityAddressKey = "communityaddress";//公司地址
+    private SpUtils preferenceHelper;
+
+    public static CommunityStorage getInstance() {
+        if (instance == null) {
+            instance = new CommunityStorage();
+        }
+        return instance;
+    }
+
+    /**
+     * 保存社区信息
+     */
+    public void saveCommunityInfo(Context context, CommunityInfo communityInfo) {
+        if (communityInfo != null) {
+            saveCommunityId(context, communityInfo.getCommunityId());
+            saveCommunityLogo(context, communityInfo.getLogo());
+            saveCommunityAddress(context, communityInfo.getAddress());
+            saveCommunityName(context, communityInfo.getName());
+
+            // The values are written first and committed afterwards with a(). The stored id is
+            // then read back, and on a mismatch all four fields are written and committed once
+            // more, with no further check.
+            getPreferenceHelper(context).a();
+            Logger.d("CommunityUtils", "Data id : " + communityInfo.getCommunityId());
+            //保存后校验下 是否ok
+            int id = getPreferenceHelper(context).f(communityIdKey, 0);
+            Logger.d("CommunityUtils", "id : " + id);
+            if (communityInfo.getCommunityId() != id) {
+                Logger.i("CommunityUtils", "SaveCompany  : save info again!");
+                saveCommunityId(context, communityInfo.getCommunityId());
+                saveCommunityLogo(context, communityInfo.getLogo());
+                saveCommunityAddress(context, communityInfo.getAddress());
+                saveCommunityName(context, communityInfo.getName());
+                getPreferenceHelper(context).a();
+            }
+
+        } else {
+            Logger.d("CommunityUtils", "save community info fail ");
+        }
+    }
+
+    /**
+     * 清除社区信息
+     */
+    public void clearCommunityInfo(Context context) {
+        // The id is reset to 0, the same default used when reading, so a cleared id and a
+        // never-saved id look the same.
+        getPreferenceHelper(context).l(communityIdKey, 0);
+        getPreferenceHelper(context).m(communityLogoKey, null);
+        getPreferenceHelper(context).m(communityNameKey, null);
+        getPreferenceHelper(context).m(communityAddressKey, null);
+        getPreferenceHelper(context).a();
+    }
+
+    public int getCommunityId(Context context) {
+        return getPreferenceHelper(context).f(communityIdKey, 0);
+    }
+
+    public String getCommunityLogo(Context context) {
+        return getPreferenceHelper(context).j(communityLogoKey, "");
+    }
+
+    public String getCommunityName(Context context) {
+        return getPreferenceHelper(context).j(communityNameKey, "");
+    }
+
+    public SpUtils getPreferenceHelper(Context context) {
+        // The helper is built from the first context passed in and reused for all later calls,
+        // whatever context those calls pass.
+        if (preferenceHelper == null) {
+            preferenceHelper = new SpUtils(context);
+        }
+        return preferenceHelper;
+    }
+
+    public void saveCommunityAddress(Context context, String address) {
+        getPreferenceHelper(context).m(communityAddressKey, address);
+    }
+
+    public void saveCommunityId(Context context, int id) {
+        getPreferenceHelper(context).l(communityIdKey, id);
+    }
+
+    public void saveCommunityLogo(Context context, String logo) {
+        getPreferenceHelper(context).m(communityLogoKey, logo);
+    }
+
+    public void saveCommunityName(Context context, String name) {
+        getPreferenceHelper(context).m(communityNameKey, name);
+    }
+}

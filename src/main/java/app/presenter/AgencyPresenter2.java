@@ -1,0 +1,128 @@
+package app.presenter;
+
+import app.disposables.CompositeDisposable;
+import app.goods.popup.AgencyLoader;
+import app.location.service.RxUtils;
+import app.rx.ResponseObserver;
+import app.util.JsonUtils;
+import app.view.FindAgencyView;
+import com.rensarix.baselibrary.Logger;
+import com.sollario.mall.base.http.HttpUtils;
+import com.sollario.mall.base.http.ResponEntity;
+import com.sollario.mall.base.http.ResponseParser;
+import com.sollario.mall.base.http.RxHttpUtils;
+import com.sollario.mall.base.model.CommonPageData;
+import com.sollario.mall.base.mvp.BasePresenter;
+import com.sollario.mall.goodbusiness.model.entity.FilterCondition;
+import com.sollario.mall.goodbusiness.model.entity.FiltersOptions;
+import com.sollario.mall.goodbusiness.model.entity.FindAgencyItem;
+import com.sollario.mall.goodbusiness.model.entity.ResOptionsCategory;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads the agency list and its filter options side by side. pendingCount makes sure loading is
+ * dismissed and onComplete fires only after both requests finish.
+ */
+public class AgencyPresenter2 extends BasePresenter<FindAgencyView> {
+    /**
+     * Starts at 2, one for each of loadAgencyList and loadFilterOptions. It is reset to 2 after
+     * reaching 0 so the next pair can reuse it.
+     */
+    private int pendingCount = 2;
+
+    public AgencyPresenter2() {
+        compositeDisposable = new CompositeDisposable();
+    }
+
+    /**
+     * Each finished request calls this once. If either call is skipped, or called twice, the count
+     * never lands exactly on 0 and the loading state is never cleared.
+     */
+    public void onRequestDone() {
+        --this.pendingCount;
+        if (this.pendingCount == 0) {
+            this.pendingCount = 2;
+            if (this.isViewAttached()) {
+                this.getView().dismissLoading();
+                this.getView().onComplete();
+            }
+        }
+    }
+
+    public void loadAgencyList(int page, int pageSize, List<FilterCondition> filterSelectList,
+                               List<FilterCondition> filterNoChooseList) {
+        try {
+            AgencyLoader agencyLoader = new AgencyLoader();
+            agencyLoader.load(page, pageSize, filterSelectList, filterNoChooseList,
+                    new AgencyLoader.AgencyCallback<CommonPageData<FindAgencyItem>>() {
+                        @Override
+                        public void onResult(String code, CommonPageData<FindAgencyItem> data, String msg) {
+                            // The count is decremented even when the view is gone, so the counter
+                            // stays aligned for the next round.
+                            if (!AgencyPresenter2.this.isViewAttached()) {
+                                AgencyPresenter2.this.onRequestDone();
+                                return;
+                            }
+                            ((FindAgencyView) AgencyPresenter2.this.getView()).okAgencyList(code, data);
+                            AgencyPresenter2.this.onRequestDone();
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+            // When the view is detached here, onRequestDone is not called and the count stays one
+            // too high.
+            if (!this.isViewAttached()) {
+                return;
+            }
+            ((FindAgencyView) this.getView()).okAgencyList("-1", null);
+            this.onRequestDone();
+        }
+    }
+
+    /**
+     * 筛选项数据请求
+     */
+    public void loadFilterOptions(List<FilterCondition> filterNoChooseList) {
+        Map<String, List<FilterCondition>> params = new HashMap();
+        params.put("scope", filterNoChooseList);
+        // If serialisation fails, requestJson stays null and is still posted.
+        String requestJson = null;
+        try {
+            requestJson = JsonUtils.toJson(params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(requestJson, "mall.examine.agency.selector", new ResponseParser<ResponEntity<ResOptionsCategory>>() {
+            @Override
+            public ResponEntity<ResOptionsCategory> parse(String json) throws Exception {
+                // The response is parsed as page data whose items are FiltersOptions.
+                ResponEntity<ResOptionsCategory> respObj = HttpUtils.getInstance().getResponsePageDataOb(json, ResOptionsCategory.class, FiltersOptions.class);
+                return respObj;
+            }
+        }).compose(RxUtils.observableIoMain()).subscribeWith(new ResponseObserver<ResponEntity<ResOptionsCategory>>() {
+            @Override
+            public void onNext(ResponEntity<ResOptionsCategory> responseEntity) {
+                if (responseEntity != null && responseEntity.getObject() != null && AgencyPresenter2.this.isViewAttached()) {
+                    AgencyPresenter2.this.getView().okFilterOption(responseEntity.getObject());
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Logger.e("AgencyDetailPresenter", e.getMessage());
+                // onError and onComplete each decrement once. A stream ends with only one of them,
+                // so this request counts exactly once.
+                onRequestDone();
+            }
+
+            @Override
+            public void onComplete() {
+                onRequestDone();
+            }
+        }));
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.refresh;
+
+import refreshlayout.RefreshLayout;
+
+/**
+ * 下拉刷新
+ */
+public interface OnRefreshListener {
+
+    /**
+     * Called when the user pulls down to refresh.
+     */
+    void onRefresh(RefreshLayout refreshLayout);
+
+}

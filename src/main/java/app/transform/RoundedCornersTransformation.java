@@ -1,0 +1,64 @@
+package app.transform;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import d1.c_2;
+
+import k1.d_2;
+
+public class RoundedCornersTransformation extends d_2 {
+
+    /**
+     * This field is static, so every instance shares one radius and the most recently built
+     * instance decides it. getId reads the same field, so cache keys follow that last value too.
+     */
+    private static float radius = 0f;
+
+    public RoundedCornersTransformation(Context context, int dp) {
+        super(context);
+        // Converts dp to pixels using the system display density; at density 3.0, 8 dp gives a 24
+        // px radius.
+        radius = dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    private static Bitmap applyRoundCorners(c_2 pool, Bitmap source) {
+        if (source == null) return null;
+
+        // Reuses a pooled bitmap when one of the right size is free and allocates a new one only
+        // when the pool returns null. The result is always ARGB_8888 because the cut-off corners
+        // must be transparent.
+        Bitmap result = pool.b(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+
+        return result;
+    }
+
+    @Override
+    protected Bitmap b(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return applyRoundCorners(pool, toTransform);
+    }
+
+    @Override
+    public String getId() {
+        // The rounded radius is part of the id, so images cached with different radii do not
+        // collide.
+        return getClass().getName() + Math.round(radius);
+    }
+
+}

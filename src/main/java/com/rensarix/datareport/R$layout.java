@@ -1,0 +1,9 @@
+package com.rensarix.datareport;
+
+/**
+ * Has only a private constructor, so it can never be instantiated.
+ */
+public final class R$layout {
+    private R$layout() {
+    }
+}

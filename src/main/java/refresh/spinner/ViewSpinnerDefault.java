@@ -1,0 +1,114 @@
+package refresh.spinner;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+
+import com.sollario.mall.base.widget.mallRefreshLayout.constant.RefreshState;
+import com.sollario.mall.base.widget.mallRefreshLayout.constant.SpinnerStyle;
+import com.sollario.mall.base.widget.mallRefreshLayout.view.SmartRefreshLayout;
+
+import refresh.RefreshHeader;
+import refresh.RefreshKernel;
+import refresh.RefreshLayout;
+
+/**
+ * Wraps an arbitrary view as a refresh header; drag and state callbacks do nothing.
+ */
+public class ViewSpinnerDefault implements RefreshHeader {
+    private SpinnerStyle spinnerStyle;
+    private View view;
+
+    public ViewSpinnerDefault(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onHeaderPulling(float percent, int offset, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+
+    }
+
+    @Override
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @Override
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+
+    }
+
+    @Override
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void onHeaderReleasing(float percent, int offset, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public SpinnerStyle getSpinnerStyle() {
+        // The style is resolved once and cached, so later layout param changes are ignored.
+        if (spinnerStyle != null) {
+            return spinnerStyle;
+        }
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof SmartRefreshLayout.LayoutParams) {
+            // An explicit spinner style from the layout params wins; a null value falls through to
+            // the height checks.
+            spinnerStyle = ((SmartRefreshLayout.LayoutParams) layoutParams).b;
+            if (spinnerStyle != null) {
+                return spinnerStyle;
+            }
+        }
+        // A header laid out with height 0 is treated as scaling, since it has no fixed height to
+        // slide.
+        if (layoutParams != null && layoutParams.height == 0) {
+            return spinnerStyle = SpinnerStyle.Scale;// scale by height
+        }
+        return spinnerStyle = SpinnerStyle.Translate;// translate the view
+    }
+
+    @Override
+    public void onHeaderReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void initKernel(@NonNull RefreshKernel refreshKernel, int height, int maxDragHeight) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof SmartRefreshLayout.LayoutParams) {
+            // Only SmartRefreshLayout params carry a background colour; other params leave the
+            // kernel untouched.
+            refreshKernel.setHeaderBackground(((SmartRefreshLayout.LayoutParams) layoutParams).a);
+        }
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+        return view;
+    }
+
+
+    @Override
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
+        // Returning 0 asks for no extra delay before the finish animation.
+        return 0;
+    }
+
+    @Deprecated
+    @Override
+    public void setPrimaryColors(@ColorInt int... colors) {
+
+    }
+}
