@@ -38,7 +38,7 @@ public class SignUrlAction extends RxBasePresenter
     {
         // The application context is kept so the long-lived singleton does not hold an activity.
         this.context = context.getApplicationContext();
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public static SignUrlAction getInstance(Context context)
@@ -103,7 +103,7 @@ public class SignUrlAction extends RxBasePresenter
             params.put("url", originUrl);
             params.put("type", urlType);
             // The subscription is added to compositeDisposable so it can be disposed when cleared.
-            compositeDisposable.b(
+            compositeDisposable.add(
                     RxHttpUtils.sharedInstance().postObject(params, action, new ResponseParser<ResponEntity<RespSignUrl>>()
                             {
                                 @Override
@@ -112,7 +112,7 @@ public class SignUrlAction extends RxBasePresenter
                                     return HttpUtils.getInstance().getResponseOb(result, RespSignUrl.class);
                                 }
                             }
-                    ).c(RxUtils.observableIoMain()).k(
+                    ).compose(RxUtils.observableIoMain()).subscribeWith(
                             new NetSubscriber<ResponEntity<RespSignUrl>>()
                             {
                                 @Override

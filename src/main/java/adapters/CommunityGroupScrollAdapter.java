@@ -111,7 +111,7 @@ public class CommunityGroupScrollAdapter implements LimitScrollerView.DataAdapte
 
             // With no positive price the button is disabled, and only the plain label is shown.
             if (price > 0) {
-                SpannableString priceSpan = PriceFormatter.getInstance().formatPrice(price, 9, 14);
+                SpannableString priceSpan = PriceFormatter.getInstance().getPrice(price, 9, 14);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 SpannableString buySpan = new SpannableString(" 去拼团");
                 // Sizes the four chars of " 去拼团", the leading space included, at 14dp.

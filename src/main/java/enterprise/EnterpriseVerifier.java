@@ -9,8 +9,8 @@ import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.NetSubscriber;
 import com.sollario.mall.base.mvp.RxBasePresenter;
 
-import reactive.DisposableGroup;
-import scheduler.SchedulerTransformer;
+import io.reactivex.disposables.CompositeDisposable;
+import app.location.service.RxUtils;
 
 public class EnterpriseVerifier extends RxBasePresenter {
 
@@ -21,7 +21,7 @@ public class EnterpriseVerifier extends RxBasePresenter {
 
     public EnterpriseVerifier() {
         // The presenter's subscription group must exist before enterpriseVerify adds to it.
-        compositeDisposable = new DisposableGroup();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -40,8 +40,8 @@ public class EnterpriseVerifier extends RxBasePresenter {
                     return HttpUtils.getInstance().getResponseOb(result, ActionEntity.class);
                 }
             })
-                    .transformWith(SchedulerTransformer.observableIoMain())
-                    .subscribeWithObserver(new NetSubscriber<ResponEntity<ActionEntity>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<ActionEntity>>() {
                         @Override
                         public void onComplete() {
                         }

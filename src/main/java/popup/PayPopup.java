@@ -223,7 +223,7 @@ public class PayPopup extends PopupWindow {
         if (amount < 0) {
             amount = 0;
         }
-        ((TextView) contentView.findViewById(R.id.tv_pay_amount)).setText(PriceFormatter.getInstance().formatPrice(amount, 10, 15));
+        ((TextView) contentView.findViewById(R.id.tv_pay_amount)).setText(PriceFormatter.getInstance().getPrice(amount, 10, 15));
     }
 
     /**

@@ -26,7 +26,7 @@ import app.image.ImageHelper;
 import app.image.ImageLoadOptions;
 import app.pay.WxUtils;
 import app.location.service.UserManager;
-import app.util.AppContext;
+import app.context.AppContext;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
@@ -158,7 +158,7 @@ public class ShareHelper implements View.OnClickListener {
     }
 
     public interface ShareListener {
-        void onShare(int itemId, ShareObject shareObject);
+        void onShareClick(int itemId, ShareObject shareObject);
     }
 
 
@@ -252,7 +252,7 @@ public class ShareHelper implements View.OnClickListener {
         }
 
         if (listener != null) {
-            listener.onShare(shareItem, shareObject);
+            listener.onShareClick(shareItem, shareObject);
         }
 
         if (shareItem == 1) {
@@ -527,7 +527,7 @@ public class ShareHelper implements View.OnClickListener {
             return;
         }
         sharePopup = new SharePopup(activity, this, sourceTag);
-        sharePopup.showAtLocation(activity.findViewById(parentId),
+        sharePopup.showAtLocation((View) activity.findViewById(parentId),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         hideUnavailableItems(sharePopup);

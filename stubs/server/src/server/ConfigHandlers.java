@@ -1,5 +1,5 @@
 // Stand-in for the mall server: configuration and start-up tags (remote config files, server
-// certificate, app upgrade, clipboard share keys).
+// certificate, app upgrade, clipboard share keys, start-up ad).
 package server;
 
 import com.google.gson.JsonArray;
@@ -33,6 +33,19 @@ public class ConfigHandlers {
             if (keys == null || !keys.has(key)) throw new MallServer.Fail("1", "口令无效或已过期");
             return keys.get(key);
         });
+        s.register("mall.cfg.start-up.ad", q -> startAd(s, q));
+    }
+
+    /** The first seed start-up ad whose show window holds the present time, or no data. */
+    static Object startAd(MallServer s, MallServer.Req q) {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        for (JsonElement e : s.list("startAds")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (now.compareTo(ad.get("startTime").getAsString()) >= 0 && now.compareTo(ad.get("endTime").getAsString()) <= 0) {
+                return new JsonParser().parse(ad.toString().replace("{base}", q.base()));
+            }
+        }
+        return null;
     }
 
     /** Replies, for each requested type, the server's version and file url when newer than the request's. */

@@ -1,7 +1,568 @@
 // Stand-in for the mall server: cart, order and pay (pay answers unpaid unless MallServer.setPaid(true)) tags (the part's helper adds them here).
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 public class OrderHandlers {
     static void register(MallServer s) {
+        // ---- cart (logged in: list "cart"; guests send the ids of their local cart) ----
+        s.register("mall.cart.cartlist", q -> cartReply(s, userCart(s, q.needUser())));
+        s.register("mall.cart.visitor-cartlist", q -> cartReply(s, arr(q.body, "skuList")));
+        s.register("mall.cart.total", q -> {
+            int total = 0;
+            for (JsonElement e : userCart(s, q.needUser())) total += e.getAsJsonObject().get("count").getAsInt();
+            return obj("total", total);
+        });
+        s.register("mall.cart.batch-add", q -> cartAdd(s, q, false));
+        s.register("mall.cart.batch-update", q -> cartAdd(s, q, true));
+        s.register("mall.cart.batch-delete", q -> {
+            long uid = q.needUser().get("userId").getAsLong();
+            JsonArray ids = arr(q.body, "skuIds");
+            JsonArray cart = s.list("cart");
+            for (int i = cart.size() - 1; i >= 0; i--) {
+                JsonObject c = cart.get(i).getAsJsonObject();
+                if (c.get("userId").getAsLong() == uid && ids.contains(c.get("skuId"))) cart.remove(i);
+            }
+            return null;
+        });
+        s.register("mall.cart.select-cart-sku", q -> {
+            JsonArray mine = userCart(s, q.needUser());
+            JsonArray ids = arr(q.body, "skuIds");
+            // isCheckAll 1: every line gets the flag, else only the given skuIds; selectType 1 checks, 2 unchecks.
+            int selected = q.n("selectType", 1) == 1 ? 1 : 0;
+            for (JsonElement e : mine) {
+                JsonObject c = e.getAsJsonObject();
+                if (q.n("isCheckAll", 0) == 1 || ids.contains(c.get("skuId"))) c.addProperty("selected", selected);
+            }
+            return cartReply(s, mine);
+        });
+
+        // ---- confirm and create ----
+        s.register("mall.order.verify.v2", q -> {
+            JsonObject u = q.needUser();
+            JsonArray skus = arr(q.body, "skuList");
+            if (skus.size() == 0) throw new MallServer.Fail("1", "请选择商品");
+            // A third-party order (show tickets) confirms the ticket it holds instead of mall goods.
+            JsonObject show = myShow(s, u, q.s("thirdOrderId"));
+            for (JsonElement e : skus) {
+                JsonObject want = e.getAsJsonObject();
+                if (show != null) {
+                    if (want.get("skuId").getAsLong() != show.getAsJsonObject("sku").get("skuId").getAsLong()) throw new MallServer.Fail("1", "商品不存在");
+                    continue;
+                }
+                JsonObject sku = sku(s, want.get("skuId").getAsLong());
+                if (sku == null) throw new MallServer.Fail("1", "商品不存在");
+                if (sku.get("inventory").getAsInt() < want.get("count").getAsInt()) throw new MallServer.Fail("1", "库存不足");
+            }
+            JsonObject pre = new JsonObject();
+            pre.addProperty("preOrderId", "P" + s.nextId("preOrder"));
+            pre.addProperty("userId", u.get("userId").getAsLong());
+            pre.add("skuList", skus);
+            pre.addProperty("orderType", q.n("orderType", 0));
+            if (show != null) pre.add("thirdOrderId", show.get("thirdOrderId"));
+            s.list("preOrders").add(pre);
+            return obj("preOrderId", pre.get("preOrderId").getAsString());
+        });
+        s.register("mall.order.create.v2", q -> {
+            JsonObject u = q.needUser();
+            JsonObject pre = s.find("preOrders", "preOrderId", q.need("preOrderId"));
+            if (pre == null || pre.get("userId").getAsLong() != u.get("userId").getAsLong()) throw new MallServer.Fail("1", "订单已失效");
+            JsonArray goods = new JsonArray();
+            int total = 0;
+            JsonObject show = pre.has("thirdOrderId") ? s.find("showOrders", "thirdOrderId", pre.get("thirdOrderId").getAsString()) : null;
+            for (JsonElement e : pre.getAsJsonArray("skuList")) {
+                JsonObject want = e.getAsJsonObject();
+                int count = want.get("count").getAsInt();
+                if (show != null) {
+                    JsonObject t = show.getAsJsonObject("sku");
+                    JsonObject g = new JsonObject();
+                    for (String k : new String[]{"skuId", "productId", "productName", "imgUrl", "price"}) g.add(k, t.get(k));
+                    g.add("name", t.get("productName"));
+                    g.add("finalPrice", t.get("price"));
+                    g.addProperty("count", count);
+                    g.addProperty("productType", 14);
+                    total += t.get("price").getAsInt() * count;
+                    goods.add(g);
+                    continue;
+                }
+                JsonObject sku = sku(s, want.get("skuId").getAsLong());
+                if (sku.get("inventory").getAsInt() < count) throw new MallServer.Fail("1", "库存不足");
+                JsonObject g = goodsSku(s, sku, count);
+                total += g.get("price").getAsInt() * count;
+                goods.add(g);
+            }
+            // Goods that ship need an address; the amount the app shows must match (no deductions are offered here).
+            boolean ships = false;
+            for (JsonElement e : goods) {
+                JsonObject p = product(s, e.getAsJsonObject().get("skuId").getAsLong());
+                if (p != null && p.get("isVirtualProduct").getAsInt() == 0) ships = true;
+            }
+            JsonObject delivery = q.body.has("delivery") && q.body.get("delivery").isJsonObject() ? q.body.getAsJsonObject("delivery") : null;
+            if (ships && (delivery == null || !delivery.has("addressId") || delivery.get("addressId").getAsLong() <= 0)) throw new MallServer.Fail("1", "请填写收货地址");
+            if (q.s("externalPayAmount") != null && q.n("externalPayAmount", total) != total) throw new MallServer.Fail("1", "订单金额有变化，请重新提交");
+            long now = System.currentTimeMillis() / 1000;
+            JsonObject o = new JsonObject();
+            o.addProperty("orderId", String.valueOf(s.nextId("order")));
+            o.addProperty("payOrderId", "Y" + o.get("orderId").getAsString());
+            o.addProperty("userId", u.get("userId").getAsLong());
+            o.addProperty("orderStatus", 0);
+            o.addProperty("payStatus", 0);
+            o.addProperty("orderType", pre.get("orderType").getAsInt());
+            o.addProperty("totalPrice", total);
+            o.addProperty("externalPayAmount", total);
+            o.addProperty("createdAt", now);
+            o.addProperty("endPayTime", now + 1800);
+            o.addProperty("remark", q.s("remark"));
+            o.add("skuList", goods);
+            if (delivery != null) o.add("delivery", delivery);
+            for (JsonElement e : goods) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject sku = sku(s, g.get("skuId").getAsLong());
+                if (sku != null) sku.addProperty("inventory", sku.get("inventory").getAsInt() - g.get("count").getAsInt());
+            }
+            if (show != null) show.add("payOrderId", o.get("payOrderId"));
+            s.list("orders").add(o);
+            if (q.n("isFromCart", 0) == 1) {
+                JsonArray cart = s.list("cart");
+                for (int i = cart.size() - 1; i >= 0; i--) {
+                    JsonObject c = cart.get(i).getAsJsonObject();
+                    if (c.get("userId").getAsLong() == u.get("userId").getAsLong() && inList(goods, c.get("skuId").getAsLong())) cart.remove(i);
+                }
+            }
+            s.list("preOrders").remove(pre);
+            JsonObject r = new JsonObject();
+            r.addProperty("payOrderId", o.get("payOrderId").getAsString());
+            r.addProperty("payAmount", total);
+            r.addProperty("endPayTime", now + 1800);
+            return r;
+        });
+        // Counts of what the user could deduct with: usable cards and unused red packets; coupons are not offered.
+        // The checks pass with nothing deducted (no deduction is computed here).
+        s.register("mall.order.card.match-total.v2", q -> obj("total", CardHandlers.payCards(s, q.needUser()).size()));
+        s.register("mall.order.lucky-money-count", q -> {
+            JsonObject u = q.needUser();
+            int n = 0;
+            for (JsonElement e : s.list("redPackets")) {
+                JsonObject p = e.getAsJsonObject();
+                if (CardHandlers.mine(p, u) && CardHandlers.packStatus(p) == 1) n++;
+            }
+            return obj("total", n);
+        });
+        s.register("mall.order.coupon-count.v2", q -> obj("total", 0));
+        s.register("mall.order.optimal-pay.v2", q -> deduction(s, q));
+        s.register("mall.order.check-pay.v2", q -> deduction(s, q));
+        s.register("mall.order.pay-limit.v2", q -> {
+            JsonObject r = new JsonObject();
+            for (String k : new String[]{"isBalancePay", "isCardPay", "isCouponPay", "isDiscountPay", "isLuckyMoneyPay"}) r.addProperty(k, 1);
+            return r;
+        });
+        s.register("mall.order.sku-extend.v2", q -> {
+            JsonObject pre = s.find("preOrders", "preOrderId", q.s("preOrderId"));
+            JsonArray list = new JsonArray();
+            if (pre != null) for (JsonElement e : pre.getAsJsonArray("skuList")) list.add(obj("skuId", e.getAsJsonObject().get("skuId").getAsLong()));
+            JsonObject r = new JsonObject();
+            r.addProperty("canInvoice", 1);
+            r.add("list", list);
+            return r;
+        });
+        s.register("mall.order.remind-msg", q -> null);
+        s.register("mall.order.logistics-check", q -> obj("type", 0));
+
+        // ---- orders ----
+        s.register("mall.order.user-orders", q -> {
+            long uid = q.needUser().get("userId").getAsLong();
+            int type = (int) q.n("type", 0);
+            JsonArray mine = new JsonArray();
+            JsonArray all = s.list("orders");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject o = all.get(i).getAsJsonObject();
+                if (o.get("userId").getAsLong() == uid && !o.has("deleted") && inType(type, o.get("orderStatus").getAsInt())) mine.add(o);
+            }
+            return q.page(mine, q.n("pageNum", 1) > 1);
+        });
+        // type 2 looks the order up by its pay order id (the confirm screens hold only that)
+        s.register("mall.order.detail.v2", q -> myOrder(s, q, q.n("type", 0) == 2 ? "payOrderId" : "orderId", q.need("orderId")));
+        s.register("mall.show.order.detail", q -> {
+            JsonObject show = myShow(s, q.needUser(), q.need("thirdOrderId"));
+            if (show == null) throw new MallServer.Fail("6808003", "订单不存在");
+            JsonObject r = new JsonObject();
+            r.add("payOrderId", show.get("payOrderId"));
+            r.add("sku", show.get("sku"));
+            r.add("showInfo", show.get("showInfo"));
+            return r;
+        });
+        s.register("mall.order.simple", q -> {
+            JsonObject o = myOrder(s, q, "payOrderId", q.need("payOrderId"));
+            JsonObject r = new JsonObject();
+            JsonArray ids = new JsonArray();
+            ids.add(o.get("orderId"));
+            r.add("orderId", ids);
+            r.add("orderType", o.get("orderType"));
+            r.add("skuList", o.get("skuList"));
+            return r;
+        });
+        s.register("mall.order.cancel", q -> {
+            JsonObject o = myOrder(s, q, "payOrderId", q.need("payOrderId"));
+            if (o.get("orderStatus").getAsInt() != 0) throw new MallServer.Fail("1", "订单当前状态不能取消");
+            o.addProperty("orderStatus", 2);
+            for (JsonElement e : o.getAsJsonArray("skuList")) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject sku = sku(s, g.get("skuId").getAsLong());
+                if (sku != null) sku.addProperty("inventory", sku.get("inventory").getAsInt() + g.get("count").getAsInt());
+            }
+            return null;
+        });
+        s.register("mall.order.del", q -> {
+            JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
+            int st = o.get("orderStatus").getAsInt();
+            if (st != 2 && st != 3 && st != 13) throw new MallServer.Fail("1", "订单当前状态不能删除");
+            o.addProperty("deleted", 1);
+            return null;
+        });
+        s.register("mall.order.confirm-delivery", q -> {
+            JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
+            int st = o.get("orderStatus").getAsInt();
+            if (st != 1 && st != 6 && st != 8) throw new MallServer.Fail("1", "订单当前状态不能确认收货");
+            o.addProperty("orderStatus", 4);
+            o.addProperty("receiptTime", System.currentTimeMillis() / 1000);
+            return null;
+        });
+        s.register("mall.order.refresh-remind", q -> obj("orderStatus", myOrder(s, q, "orderId", q.need("orderId")).get("orderStatus").getAsInt()));
+        s.register("mall.after-sale.list", q -> {
+            q.needUser();
+            JsonObject r = new JsonObject();
+            r.add("list", new JsonArray());
+            r.addProperty("total", 0);
+            return r;
+        });
+
+        s.register("mall.order.skulist", q -> {
+            JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
+            JsonArray items = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("skuList")) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject sku = sku(s, g.get("skuId").getAsLong());
+                JsonObject p = product(s, g.get("skuId").getAsLong());
+                if (sku == null || p == null) continue;
+                JsonObject info = new JsonObject();
+                info.add("productId", p.get("productId"));
+                info.add("productName", p.get("masterName"));
+                info.add("productStatus", p.get("productStatus"));
+                info.add("isVirtualProduct", p.get("isVirtualProduct"));
+                JsonObject ps = new JsonObject();
+                ps.add("skuId", sku.get("skuId"));
+                ps.add("price", sku.get("price"));
+                ps.add("marketPrice", sku.get("marketPrice"));
+                ps.add("inventory", sku.get("inventory"));
+                ps.add("count", g.get("count"));
+                JsonObject item = new JsonObject();
+                item.add("productBaseInfo", info);
+                item.add("sku", ps);
+                items.add(item);
+            }
+            return items;
+        });
+        s.register("mall.order.tied-product", q -> {
+            q.needUser();
+            JsonObject r = new JsonObject();
+            r.add("list", new JsonArray());
+            return r;
+        });
+        s.register("mall.order.event", q -> {
+            q.needUser();
+            JsonObject r = new JsonObject();
+            for (String k : new String[]{"isBalancePay", "isCardPay", "isCouponPay", "isDiscountPay", "isLuckyMoneyPay"}) r.addProperty(k, 1);
+            return r;
+        });
+        s.register("mall.after-sale.check-after-sales", q -> {
+            JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
+            int st = o.get("orderStatus").getAsInt();
+            boolean can = st == 1 || st == 4 || st == 6 || st == 8 || st == 11 || st == 13;
+            JsonObject r = new JsonObject();
+            r.addProperty("isCheck", can ? 1 : 0);
+            r.addProperty("title", can ? "" : "暂不支持售后");
+            r.addProperty("desc", can ? "" : "订单未支付或已关闭");
+            return r;
+        });
+        s.register("mall.after-sale.custom-url", q -> obj("customUrl", q.base() + "/web/custom-service.html"));
+        s.register("mall.after-sale.order-list", q -> {
+            long uid = q.needUser().get("userId").getAsLong();
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : s.list("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                int st = o.get("orderStatus").getAsInt();
+                if (o.get("userId").getAsLong() == uid && !o.has("deleted") && (st == 1 || st == 4 || st == 6 || st == 8 || st == 11 || st == 13)) mine.add(o);
+            }
+            JsonObject r = new JsonObject();
+            r.add("list", q.page(mine, false).get("list"));
+            r.addProperty("total", mine.size());
+            return r;
+        });
+        s.register("mall.after-sale.update-address", q -> {
+            JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
+            JsonObject a = s.find("addresses", "addressId", q.need("addressId"));
+            if (a == null || a.get("userId").getAsLong() != o.get("userId").getAsLong()) throw new MallServer.Fail("1", "地址不存在");
+            if (o.get("orderStatus").getAsInt() != 1) throw new MallServer.Fail("1", "订单已发货，不能修改地址");
+            JsonObject d = new JsonObject();
+            for (String k : new String[]{"addressId", "name", "phone", "provinceId", "cityId", "districtId", "countryId", "address", "postCode"}) if (a.has(k)) d.add(k, a.get(k));
+            o.add("delivery", d);
+            return null;
+        });
+        s.register("mall.act.pay-order-act.detail", q -> {
+            myOrder(s, q, "payOrderId", q.need("payOrderId"));
+            return new JsonObject();
+        });
+
+        // ---- invoices: one per paid order, kept in list "invoices" ----
+        s.register("mall.after-sale.invoice-supplement", q -> {
+            JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
+            if (o.get("payStatus").getAsInt() != 1) throw new MallServer.Fail("1", "订单未支付，不能开票");
+            if (s.find("invoices", "orderId", o.get("orderId").getAsString()) != null) throw new MallServer.Fail("1", "该订单已开票");
+            int buyerType = (int) q.n("buyerType", 1);
+            if (buyerType == 2 && (q.s("taxNum") == null || q.s("taxNum").trim().isEmpty())) throw new MallServer.Fail("1", "请填写税号");
+            JsonObject inv = new JsonObject();
+            inv.add("orderId", o.get("orderId"));
+            inv.add("userId", o.get("userId"));
+            inv.addProperty("invoiceSeq", "FP" + s.nextId("invoice"));
+            inv.addProperty("invoiceStatus", 1);
+            inv.addProperty("buyerType", buyerType);
+            inv.addProperty("buyerName", q.need("buyerName"));
+            inv.addProperty("taxNum", q.s("taxNum"));
+            inv.addProperty("email", q.s("email"));
+            inv.addProperty("url", q.base() + "/web/invoice.html");
+            inv.addProperty("createdAt", System.currentTimeMillis() / 1000);
+            s.list("invoices").add(inv);
+            o.add("invoiceInfo", inv);
+            return null;
+        });
+        s.register("mall.after-sale.invoice-detail", q -> {
+            JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
+            JsonObject inv = s.find("invoices", "orderId", o.get("orderId").getAsString());
+            if (inv == null) throw new MallServer.Fail("1", "暂无发票");
+            return inv;
+        });
+        s.register("mall.after-sale.invoice-history", q -> {
+            long uid = q.needUser().get("userId").getAsLong();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.list("invoices")) {
+                JsonObject inv = e.getAsJsonObject();
+                if (inv.get("userId").getAsLong() == uid && inv.get("buyerType").getAsInt() == 2) {
+                    JsonObject c = new JsonObject();
+                    c.add("buyerName", inv.get("buyerName"));
+                    c.add("taxNum", inv.get("taxNum"));
+                    if (!list.contains(c)) list.add(c);
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.add("list", list);
+            return r;
+        });
+        s.register("mall.after-sale.invoice-send", q -> {
+            JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
+            JsonObject inv = s.find("invoices", "orderId", o.get("orderId").getAsString());
+            if (inv == null) throw new MallServer.Fail("1", "暂无发票");
+            if (!q.need("email").contains("@")) throw new MallServer.Fail("1", "邮箱格式不正确");
+            inv.addProperty("email", q.need("email"));
+            return null;
+        });
+
+        // ---- pay: the ways the app knows; paying answers unpaid unless test code set it paid ----
+        s.register("mall.order.pay.way", q -> {
+            myOrder(s, q, "payOrderId", q.need("payOrderId"));
+            JsonArray ways = new JsonArray();
+            ways.add(way(21, "微信支付", 1));
+            ways.add(way(11, "支付宝", 0));
+            return ways;
+        });
+        s.register("mall.order.pay", q -> {
+            JsonObject o = myOrder(s, q, "payOrderId", q.need("payOrderId"));
+            if (o.get("orderStatus").getAsInt() != 0) throw new MallServer.Fail("1", "订单当前状态不能支付");
+            int payType = (int) q.n("payType", 0);
+            if (payType == 0 && o.get("externalPayAmount").getAsInt() > 0) throw new MallServer.Fail("1", "请选择支付方式");
+            o.addProperty("payType", payType);
+            if (payType == 0 || MallServer.isPaid()) markPaid(o);
+            JsonObject r = new JsonObject();
+            r.addProperty("payType", payType);
+            r.addProperty("paySign", "unpaid-" + o.get("payOrderId").getAsString());
+            return r;
+        });
+        s.register("mall.pay.pay-status", q -> {
+            JsonObject o = myOrder(s, q, "payOrderId", q.need("payOrderId"));
+            if (o.get("orderStatus").getAsInt() == 0 && MallServer.isPaid()) markPaid(o);
+            if (o.get("payStatus").getAsInt() != 1) throw new MallServer.Fail("1", "订单未支付");
+            return null;
+        });
+    }
+
+    /** The user's show ticket order with this id, or null when there is no id. */
+    private static JsonObject myShow(MallServer s, JsonObject u, String thirdOrderId) {
+        if (thirdOrderId == null || thirdOrderId.trim().isEmpty()) return null;
+        JsonObject show = s.find("showOrders", "thirdOrderId", thirdOrderId.trim());
+        if (show == null || show.get("userId").getAsLong() != u.get("userId").getAsLong()) throw new MallServer.Fail("6808003", "订单不存在");
+        return show;
+    }
+
+    private static void markPaid(JsonObject o) {
+        o.addProperty("orderStatus", 1);
+        o.addProperty("payStatus", 1);
+        o.addProperty("payTime", System.currentTimeMillis() / 1000);
+        o.addProperty("canInvoice", 1);
+    }
+
+    private static boolean inType(int type, int status) {
+        switch (type) {
+            case 1: return status == 0;
+            case 3: return status == 1 || status == 6 || status == 8;
+            case 4: return status == 4 || status == 11 || status == 13;
+            default: return true;
+        }
+    }
+
+    private static JsonObject myOrder(MallServer s, MallServer.Req q, String key, String value) {
+        JsonObject o = s.find("orders", key, value);
+        if (o == null || o.has("deleted") || o.get("userId").getAsLong() != q.needUser().get("userId").getAsLong())
+            throw new MallServer.Fail("1", "订单不存在");
+        return o;
+    }
+
+    private static Object deduction(MallServer s, MallServer.Req q) {
+        q.needUser();
+        JsonObject r = new JsonObject();
+        r.addProperty("checkStatus", 0);
+        return r;
+    }
+
+    private static Object cartAdd(MallServer s, MallServer.Req q, boolean replace) {
+        long uid = q.needUser().get("userId").getAsLong();
+        for (JsonElement e : arr(q.body, "skuList")) {
+            JsonObject want = e.getAsJsonObject();
+            long skuId = want.get("skuId").getAsLong();
+            int count = want.get("count").getAsInt();
+            JsonObject sku = sku(s, skuId);
+            if (sku == null) throw new MallServer.Fail("1", "商品不存在");
+            JsonObject have = null;
+            for (JsonElement c : s.list("cart")) {
+                JsonObject co = c.getAsJsonObject();
+                if (co.get("userId").getAsLong() == uid && co.get("skuId").getAsLong() == skuId) have = co;
+            }
+            int n = replace || have == null ? count : have.get("count").getAsInt() + count;
+            if (n > sku.get("inventory").getAsInt()) throw new MallServer.Fail("1", "库存不足");
+            if (sku.has("purchaseLimit") && n > sku.get("purchaseLimit").getAsInt()) throw new MallServer.Fail("1", "超出限购数量");
+            if (have == null) {
+                have = new JsonObject();
+                have.addProperty("userId", uid);
+                have.addProperty("skuId", skuId);
+                have.addProperty("selected", 1);
+                have.addProperty("joinTime", System.currentTimeMillis() / 1000);
+                s.list("cart").add(have);
+            }
+            have.addProperty("count", n);
+        }
+        return null;
+    }
+
+    private static JsonArray userCart(MallServer s, JsonObject u) {
+        JsonArray r = new JsonArray();
+        for (JsonElement e : s.list("cart"))
+            if (e.getAsJsonObject().get("userId").getAsLong() == u.get("userId").getAsLong()) r.add(e);
+        return r;
+    }
+
+    /** RespCartItem: one section, each line a CartSkuItem with the goods' current price and stock. */
+    private static JsonObject cartReply(MallServer s, JsonArray lines) {
+        JsonArray skus = new JsonArray();
+        for (JsonElement e : lines) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject sku = sku(s, c.get("skuId").getAsLong());
+            if (sku == null) continue;
+            JsonObject p = product(s, sku.get("skuId").getAsLong());
+            JsonObject it = new JsonObject();
+            it.add("skuId", sku.get("skuId"));
+            it.add("productId", p.get("productId"));
+            it.add("productName", p.get("masterName"));
+            it.addProperty("optionsStr", sku.has("name") ? sku.get("name").getAsString() : "");
+            it.add("price", sku.get("price"));
+            it.add("marketPrice", sku.get("marketPrice"));
+            it.addProperty("count", c.has("count") ? c.get("count").getAsInt() : 1);
+            it.add("inventory", sku.get("inventory"));
+            it.add("salesCount", p.get("salesCount"));
+            it.add("productStatus", p.get("productStatus"));
+            it.add("isVirtualProduct", p.get("isVirtualProduct"));
+            boolean off = sku.get("inventory").getAsInt() <= 0 || p.get("productStatus").getAsInt() != 1;
+            it.addProperty("selected", off ? 0 : c.has("selected") ? c.get("selected").getAsInt() : 1);
+            it.addProperty("selectedDisabled", off ? 1 : 0);
+            it.addProperty("sectionId", 1);
+            it.addProperty("joinTime", c.has("joinTime") ? c.get("joinTime").getAsLong() : 0);
+            skus.add(it);
+        }
+        JsonObject section = new JsonObject();
+        section.addProperty("sectionId", 1);
+        section.addProperty("name", "自营");
+        section.add("groups", new JsonArray());
+        JsonArray sections = new JsonArray();
+        sections.add(section);
+        JsonObject r = new JsonObject();
+        r.add("section", sections);
+        r.add("skuList", skus);
+        return r;
+    }
+
+    private static JsonObject goodsSku(MallServer s, JsonObject sku, int count) {
+        JsonObject p = product(s, sku.get("skuId").getAsLong());
+        JsonObject g = new JsonObject();
+        g.add("skuId", sku.get("skuId"));
+        g.add("productId", p.get("productId"));
+        g.add("productName", p.get("masterName"));
+        g.add("name", sku.get("name"));
+        g.add("price", sku.get("price"));
+        g.add("finalPrice", sku.get("price"));
+        g.add("marketPrice", sku.get("marketPrice"));
+        g.addProperty("count", count);
+        g.add("productType", p.get("productType"));
+        return g;
+    }
+
+    static JsonObject sku(MallServer s, long skuId) {
+        JsonObject p = product(s, skuId);
+        if (p == null) return null;
+        for (JsonElement e : p.getAsJsonArray("skuList"))
+            if (e.getAsJsonObject().get("skuId").getAsLong() == skuId) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static JsonObject product(MallServer s, long skuId) {
+        for (JsonElement g : s.list("goods"))
+            for (JsonElement e : g.getAsJsonObject().getAsJsonArray("skuList"))
+                if (e.getAsJsonObject().get("skuId").getAsLong() == skuId) return g.getAsJsonObject();
+        return null;
+    }
+
+    private static boolean inList(JsonArray goods, long skuId) {
+        for (JsonElement e : goods) if (e.getAsJsonObject().get("skuId").getAsLong() == skuId) return true;
+        return false;
+    }
+
+    private static JsonArray arr(JsonObject body, String k) {
+        JsonElement e = body == null ? null : body.get(k);
+        if (e != null && e.isJsonPrimitive()) e = new JsonParser().parse(e.getAsString());
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private static JsonObject way(int payType, String name, int selected) {
+        JsonObject w = new JsonObject();
+        w.addProperty("payType", payType);
+        w.addProperty("payDisplayName", name);
+        w.addProperty("defaultSelected", selected);
+        return w;
+    }
+
+    private static JsonObject obj(String k, Object v) {
+        JsonObject o = new JsonObject();
+        if (v instanceof Number) o.addProperty(k, (Number) v);
+        else o.addProperty(k, String.valueOf(v));
+        return o;
     }
 }

@@ -11,8 +11,8 @@ import java.util.List;
 public interface EnterpriseView extends MvpView {
 
 
-    void showBannerList(List<CommonBanner> list);
-    void showCachedBanners(List<CommonBanner> list);
+    void showOperationBanners(List<CommonBanner> list);
+    void showRecommendBanners(List<CommonBanner> list);
     void showBanners(List<CommonBanner> list);
     void onComplete();
 }

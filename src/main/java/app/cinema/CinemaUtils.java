@@ -16,7 +16,7 @@ import com.sollario.mall.movie.model.entity.response.CinemaList;
 import com.sollario.mall.movie.model.entity.response.District;
 import com.sollario.mall.movie.model.entity.response.ShowCinema;
 
-import movie.MovieCallback;
+import callback.MovieCallback;
 import app.moviedb.MovieDatabase;
 import app.location.service.RxUtils;
 
@@ -30,7 +30,7 @@ import java.util.Set;
 public class CinemaUtils extends RxBasePresenter {
 
     public CinemaUtils() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public interface BannerCallback {
@@ -92,13 +92,13 @@ public class CinemaUtils extends RxBasePresenter {
             Logger.i("CinemaUtils", "fetchCityAllCinema  : load data from DB");
             // The empty seed string is ignored. It only starts the chain so that the query in
             // apply runs inside it.
-            compositeDisposable.b(r9.j_2.d("").e(new x9.g_2<String, List<CinemaItem>>() {
+            compositeDisposable.add(io.reactivex.Observable.just("").map(new io.reactivex.functions.Function<String, List<CinemaItem>>() {
                 @Override
                 public List<CinemaItem> apply(String ignore) throws Exception {
                     return cinemaDao(context).queryCinemas(cityId, ticketFlag);
                 }
-            }).c(RxUtils.singleIoMain())
-                    .h(new x9.f_2<List<CinemaItem>>() {
+            }).compose(RxUtils.singleIoMain())
+                    .subscribe(new io.reactivex.functions.Consumer<List<CinemaItem>>() {
                         @Override
                         public void accept(List<CinemaItem> cinemaItems) throws Exception {
                             // Only a non-empty database result is returned. A null or empty list
@@ -113,14 +113,14 @@ public class CinemaUtils extends RxBasePresenter {
                                 fetchCinemasFromNetwork(context, cityId, ticketFlag, callback);
                             }
                         }
-                    }, new x9.f_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             // A database failure is not reported to the callback. The network is
                             // tried instead.
                             fetchCinemasFromNetwork(context, cityId, ticketFlag, callback);
                         }
-                    }, new x9.a_2() {
+                    }, new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
 
@@ -139,18 +139,18 @@ public class CinemaUtils extends RxBasePresenter {
             // Both values are ints, so plain concatenation needs no escaping. For example, cityId
             // 1 and ticketFlag 2 give "cityId=1&ticketFlag=2".
             String params = "cityId=" + cityId + "&ticketFlag=" + isTicketTypes;
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.cinema.list", new ResponseParser<ResponEntity<CinemaList>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.cinema.list", new ResponseParser<ResponEntity<CinemaList>>() {
                 @Override
                 public ResponEntity<CinemaList> parse(String s) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(s, CinemaList.class);
                 }
-            }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<CinemaList>>() {
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<CinemaList>>() {
                 @Override
                 public void onOtherError(Throwable ex) {
                     Logger.e("CinemaUtils", "fetchCityAllCinema_NetWork onDefaultError:" + ex.getMessage());
                     // The callback may be null, and every path here checks it before use.
                     if (callback != null) {
-                        callback.onFail("-1", "系统异常，请重试");
+                        callback.onFailure("-1", "系统异常，请重试");
                     }
                 }
 
@@ -158,7 +158,7 @@ public class CinemaUtils extends RxBasePresenter {
                 public void onErrorCode(String errCode, String errMsg) {
                     Logger.e("CinemaUtils", "fetchCityAllCinema_NetWork onNetWorkError:" + errMsg);
                     if (callback != null) {
-                        callback.onFail("-1", errMsg);
+                        callback.onFailure("-1", errMsg);
                     }
                 }
 
@@ -177,9 +177,9 @@ public class CinemaUtils extends RxBasePresenter {
                             // onSuccess is still called when the list is empty.
                             callback.onSuccess(response.getObject(), null);
                         } else if (response != null) {
-                            callback.onFail(response.getStatus(), response.getMsg());
+                            callback.onFailure(response.getStatus(), response.getMsg());
                         } else {
-                            callback.onFail("-1", "系统错误，请重试");
+                            callback.onFailure("-1", "系统错误，请重试");
                         }
 
                     }
@@ -193,7 +193,7 @@ public class CinemaUtils extends RxBasePresenter {
         } catch (Exception e) {
             Logger.e("CinemaUtils", "fetchCityAllCinema_NetWork Exception:" + e);
             if (callback != null) {
-                callback.onFail("-1", "系统异常，请重试");
+                callback.onFailure("-1", "系统异常，请重试");
             }
         }
     }
@@ -280,15 +280,15 @@ public class CinemaUtils extends RxBasePresenter {
     public void loadCityBanners(Context context, final BannerCallback callback) {
         try {
             // Banner type 39 is fixed for this request.
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync("type=" + 39,
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync("type=" + 39,
                     "mall.cfg.banner.city-banner", new ResponseParser<ResponEntity<CommonBanner>>() {
                         @Override
                         public ResponEntity<CommonBanner> parse(String t) throws Exception {
-                            return HttpUtils.getInstance().getResponseListOb(t, CommonBanner.class, new f4.a_2<List<CommonBanner>>() {
-                            }.d());
+                            return HttpUtils.getInstance().getResponseListOb(t, CommonBanner.class, new com.google.gson.reflect.TypeToken<List<CommonBanner>>() {
+                            }.getType());
                         }
-                    }).c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<CommonBanner>>() {
+                    }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<CommonBanner>>() {
                         @Override
                         public void onNext(ResponEntity<CommonBanner> thirdAdResponEntity) {
                             if (callback == null) {

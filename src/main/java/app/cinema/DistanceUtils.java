@@ -59,7 +59,7 @@ public class DistanceUtils {
         try {
             LatLng lf1 = new LatLng(lat1, lon1);
             LatLng lf2 = new LatLng(lat2, lon2);
-            result = com.amap.api.maps2d.c_2.a(lf1, lf2);
+            result = com.amap.api.maps2d.AMapUtils.calculateLineDistance(lf1, lf2);
         } catch (Exception e) {
 
         }

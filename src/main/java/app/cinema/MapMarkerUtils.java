@@ -30,10 +30,10 @@ public class MapMarkerUtils {
      * Holds only the latest location marker, so refreshMarkers can remove it before adding a new
      * one; older ones stay on the map.
      */
-    private h.b_2 currentMarker;
+    private com.amap.api.maps2d.model.Marker currentMarker;
     private int markerIconRes;
 
-    public void addGpsMarker(Context context, com.amap.api.maps2d.a_2 mAMap, LatLng myLatLng) {
+    public void addGpsMarker(Context context, com.amap.api.maps2d.AMap mAMap, LatLng myLatLng) {
         // A coordinate of exactly 0 counts as "no fix yet", so no marker is placed at 0,0.
         if (mAMap == null || myLatLng == null || myLatLng.latitude == 0 || myLatLng.longitude == 0)
             return;
@@ -48,13 +48,13 @@ public class MapMarkerUtils {
                 markView.setImageResource(context, R.drawable.map_locate);
             // Anchor 0.5,0.5 centres the icon on the position instead of pinning its bottom edge
             // there.
-            currentMarker = mAMap.b(
+            currentMarker = mAMap.addMarker(
                     new MarkerOptions()
-                            .b(0.5f, 0.5f)
-                            .m(com.amap.api.maps2d.model.a_2.f(markView))
-                            .r(myLatLng)
-                            .c(false)
-                            .w(-1f));
+                            .anchor(0.5f, 0.5f)
+                            .icon(com.amap.api.maps2d.model.BitmapDescriptorFactory.fromView(markView))
+                            .position(myLatLng)
+                            .draggable(false)
+                            .zIndex(-1f));
         } catch (Exception e) {
             Logger.e("MapMakerUtils", "addGpsMarker  : " + e.getMessage());
         }
@@ -64,7 +64,7 @@ public class MapMarkerUtils {
      * @param type {@code 1} 标记不显示序号
      *             {@code 2} 不突出显示选中的影院
      */
-    public void addMarkers(Context context, com.amap.api.maps2d.a_2 mAMap, List<CinemaMarker> cinemas, int selectCinemaId, int type, boolean idShowName) {
+    public void addMarkers(Context context, com.amap.api.maps2d.AMap mAMap, List<CinemaMarker> cinemas, int selectCinemaId, int type, boolean idShowName) {
         if (context == null || cinemas == null || cinemas.size() <= 0)
             return;
 
@@ -73,7 +73,7 @@ public class MapMarkerUtils {
             Logger.i("MapMakerUtils", "addMakers  : " + idShowName + " : " + selectCinemaId);
             // The map is cleared first, which also removes the location marker; the next step
             // draws it again.
-            mAMap.e();
+            mAMap.clear();
             if (currentMarker != null)
                 refreshMarkers(context, mAMap);
             for (CinemaMarker cinema : cinemas) {
@@ -112,10 +112,10 @@ public class MapMarkerUtils {
                     ((TextView) view.findViewById(R.id.markView_bg_tv_cinema)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     ((TextView) view.findViewById(R.id.markView_bg_tv_cinema)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
                 }
-                mAMap.b(new MarkerOptions()
-                        .m(com.amap.api.maps2d.model.a_2.f(view))
-                        .r(cinema.getLatLng())
-                        .c(false)
+                mAMap.addMarker(new MarkerOptions()
+                        .icon(com.amap.api.maps2d.model.BitmapDescriptorFactory.fromView(view))
+                        .position(cinema.getLatLng())
+                        .draggable(false)
                 );
             }
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class MapMarkerUtils {
      * Returns the converted markers so the caller can later map a tapped marker back to its cinema
      * id; null when nothing could be placed.
      */
-    public List<CinemaMarker> addMarkersFromItems(Context context, com.amap.api.maps2d.a_2 mAMap, List<CinemaItem> demos, int selectCinemaId, int type, boolean idShowName) {
+    public List<CinemaMarker> addMarkersFromItems(Context context, com.amap.api.maps2d.AMap mAMap, List<CinemaItem> demos, int selectCinemaId, int type, boolean idShowName) {
         if (context == null || demos == null || demos.size() <= 0)
             return null;
 
@@ -147,13 +147,13 @@ public class MapMarkerUtils {
      * Matches on exact coordinate equality, so two cinemas at the same point resolve to the first
      * one in the list; 0 means no match.
      */
-    public int getMarkCinemaId(h.b_2 marker, List<CinemaMarker> cinemas) {
+    public int getMarkCinemaId(com.amap.api.maps2d.model.Marker marker, List<CinemaMarker> cinemas) {
         if (marker == null || cinemas == null || cinemas.size() <= 0)
             return 0;
         try {
             for (CinemaMarker cinema : cinemas) {
                 LatLng latLng = cinema.getLatLng();
-                if (marker.c().latitude == latLng.latitude && marker.c().longitude == latLng.longitude)
+                if (marker.getPosition().latitude == latLng.latitude && marker.getPosition().longitude == latLng.longitude)
                     return cinema.getCinemaId();
             }
         } catch (Exception e) {
@@ -174,9 +174,9 @@ public class MapMarkerUtils {
         List<CinemaMarker> locations = new ArrayList<>();
         try {
             for (CinemaItem item : items) {
-                LatLng latLng = DistanceUtils.getInstance().parseCinemaLocation(item.getLocation());
+                LatLng latLng = DistanceUtils.getInstance().parseCinemaLocation(item.getGpsAddress());
                 if (latLng != null)
-                    locations.add(new CinemaMarker(latLng, item.getCinemaId(), item.getCinemaName()));
+                    locations.add(new CinemaMarker(latLng, item.getCinemaId(), item.getName()));
             }
         } catch (Exception e) {
             Logger.e("MapMakerUtils", "get  : " + e.getMessage());
@@ -184,7 +184,7 @@ public class MapMarkerUtils {
         return locations;
     }
 
-    public void locateAndShowMarkers(Context context, com.amap.api.maps2d.a_2 mAMap) {
+    public void locateAndShowMarkers(Context context, com.amap.api.maps2d.AMap mAMap) {
         LatLng myLatLng = DistanceUtils.getInstance().getMyLatLng(context);
         addGpsMarker(context, mAMap, myLatLng);
         // When a new location arrives, only the location marker is redrawn; cinema markers are
@@ -202,25 +202,25 @@ public class MapMarkerUtils {
         this.markerIconRes = markerIconRes;
     }
 
-    public void showAllMarkers(com.amap.api.maps2d.a_2 mAMap, List<CinemaMarker> markers) {
+    public void showAllMarkers(com.amap.api.maps2d.AMap mAMap, List<CinemaMarker> markers) {
         if (markers == null || markers.size() <= 0)
             return;
         try {
-            LatLngBounds.a_2 b = LatLngBounds.g();
+            LatLngBounds.Builder b = LatLngBounds.builder();
             for (CinemaMarker marker : markers)
-                b.c(marker.getLatLng());
+                b.include(marker.getLatLng());
             // Fits the camera to the bounds of all markers, with 90 pixels of padding.
-            mAMap.j(com.amap.api.maps2d.e_2.c(b.b(), 90));
+            mAMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.newLatLngBounds(b.build(), 90));
         } catch (Exception e) {
             Logger.e("MapMakerUtils", "showAllMarkers  : " + e.getMessage());
         }
     }
 
-    public void refreshMarkers(Context context, com.amap.api.maps2d.a_2 mAMap) {
+    public void refreshMarkers(Context context, com.amap.api.maps2d.AMap mAMap) {
         // The old location marker is removed first, so there is never more than one location
         // marker on the map from this instance.
         if (currentMarker != null)
-            currentMarker.e();
+            currentMarker.remove();
         addGpsMarker(context, mAMap, DistanceUtils.getInstance().getMyLatLng(context));
     }
 }

@@ -2,6 +2,8 @@ package app.cinema;
 
 import android.content.Context;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.rensarix.baselibrary.Logger;
@@ -19,12 +21,12 @@ public class MapUtils {
         return instance;
     }
 
-    public void initMap(Context context, com.amap.api.maps2d.a_2 mAMap) {
+    public void initMap(Context context, AMap mAMap) {
         if (mAMap == null) return;
 
         try {
-            mAMap.i().h(true);
-            mAMap.i().a(true);
+            mAMap.getUiSettings().setZoomGesturesEnabled(true);
+            mAMap.getUiSettings().setAllGesturesEnabled(true);
             // Zoom 0 tells initMapAt to use defaultZoom.
             initMapAt(context, mAMap, DistanceUtils.getInstance().getMyLatLng(context), 0);
         } catch (Exception e) {
@@ -32,24 +34,24 @@ public class MapUtils {
         }
     }
 
-    public void initMapAt(Context context, com.amap.api.maps2d.a_2 mAMap, LatLng locateLatLng, float zoom) {
+    public void initMapAt(Context context, AMap mAMap, LatLng locateLatLng, float zoom) {
         Logger.i("MapUtils", "initMap  : ");
         if (mAMap == null) return;
 
         try {
-            mAMap.i().g(false);
-            mAMap.i().d(false);
-            mAMap.i().c(0);
+            mAMap.getUiSettings().setZoomControlsEnabled(false);
+            mAMap.getUiSettings().setMyLocationButtonEnabled(false);
+            mAMap.getUiSettings().setLogoPosition(0);
 
             // A null target falls back to the last known user position.
             LatLng latLng = locateLatLng == null ? DistanceUtils.getInstance().getMyLatLng(context) : locateLatLng;
             // Any value of zero or less means "no zoom given"; for example 0 becomes 18.
             if (zoom <= 0)
                 zoom = defaultZoom;
-            mAMap.j(com.amap.api.maps2d.e_2.b(CameraPosition.a()
-                    .e(zoom)
-                    .c(latLng)
-                    .b()));
+            mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder()
+                    .zoom(zoom)
+                    .target(latLng)
+                    .build()));
 
         } catch (Exception e) {
             Logger.e("MapUtils", "initMap  : " + e.getMessage());

@@ -16,7 +16,7 @@ public class MovieUtils extends RxBasePresenter {
     public MovieUtils() {
         // A new container for each instance, so every request from this helper is cancelled
         // together when the presenter disposes it.
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -56,29 +56,29 @@ public class MovieUtils extends RxBasePresenter {
             // Plain concatenation; for example city 110, type 1, page 1, size 20 gives
             // "cityId=110&type=1&pageNum=1&pageSize=20".
             String url = "cityId=" + cityCode + "&type=" + type + "&pageNum=" + pageNum + "&pageSize=" + pageSize;
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .getAsync(url, "mall.film-ticket.film.list", new ResponseParser<ResponEntity<MovieList>>() {
                         @Override
                         public ResponEntity<MovieList> parse(String json) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(json, MovieList.class);
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<MovieList>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<MovieList>>() {
                         @Override
                         public void onOtherError(Throwable t) {
                             Logger.e("MovieUtils", "fetchMovieList onDefaultError:" + t.getMessage());
                             // Transport or parse failures are reported with the fixed code "-1",
                             // so callers can tell them apart from server status codes.
                             if (null != callback)
-                                callback.onFail("-1", "系统错误，请重试");
+                                callback.onFailure("-1", "系统错误，请重试");
                         }
 
                         @Override
                         public void onErrorCode(String code, String message) {
                             Logger.e("MovieUtils", "fetchMovieList onNetWorkError:" + message);
                             if (null != callback)
-                                callback.onFail(code, message);
+                                callback.onFailure(code, message);
                         }
 
                         @Override
@@ -89,9 +89,9 @@ public class MovieUtils extends RxBasePresenter {
                                 if (response != null && "0".equals(response.getStatus()))
                                     callback.onSuccess(response.getObject(), null);
                                 else if (response != null)
-                                    callback.onFail(response.getStatus(), response.getMsg());
+                                    callback.onFailure(response.getStatus(), response.getMsg());
                                 else
-                                    callback.onFail("-1", "系统错误，请重试");
+                                    callback.onFailure("-1", "系统错误，请重试");
                             }
                         }
 
@@ -106,7 +106,7 @@ public class MovieUtils extends RxBasePresenter {
             // callback runs.
             Logger.e("MovieUtils", "fetchMovieList exception:" + e);
             if (null != callback)
-                callback.onFail("-1", "系统错误，请重试");
+                callback.onFailure("-1", "系统错误，请重试");
         }
 
     }

@@ -23,15 +23,15 @@ public class TicketApi {
      * This class never clears or disposes the container itself; anything stopped from here must be
      * stopped through it.
      */
-    private u9.a_2 disposables = new u9.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /*
      * 取消影票订单
      * */
-    public void cancelOrder(String orderId, ka.a_2<ResponEntity<Object>> observer) {
+    public void cancelOrder(String orderId, io.reactivex.subscribers.DisposableSubscriber<ResponEntity<Object>> observer) {
         // The order id is sent as the JSON body, not as a query string, because this endpoint is
         // called with postJson.
-        disposables.b(RxHttpUtils.sharedInstance()
+        disposables.add(RxHttpUtils.sharedInstance()
                 .postJson(orderId, "mall.ticket.order.cancel", new ResponseParser<ResponEntity<Object>>() {
                     @Override
                     public ResponEntity<Object> parse(String json) throws Exception {
@@ -40,21 +40,21 @@ public class TicketApi {
                         return HttpUtils.getInstance().getResponseOb(json, Object.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(observer));
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(observer));
     }
 
     /** 获取影院基本信息 */
-    public void getCinemaDetail(String cinemaId, ka.a_2<ResponEntity<CinemaDetailResp>> observer) {
+    public void getCinemaDetail(String cinemaId, io.reactivex.subscribers.DisposableSubscriber<ResponEntity<CinemaDetailResp>> observer) {
         // The id is joined in without encoding, so it must not contain '&' or '='; a null id is
         // sent as the text "null".
         String params = "cinemaId=" + cinemaId;
-        disposables.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.cinema.info", new ResponseParser<ResponEntity<CinemaDetailResp>>() {
+        disposables.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.cinema.info", new ResponseParser<ResponEntity<CinemaDetailResp>>() {
             @Override
             public ResponEntity<CinemaDetailResp> parse(String json) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(json, CinemaDetailResp.class);
             }
-        }).c(RxUtils.observableIoMain()).k(observer));
+        }).compose(RxUtils.observableIoMain()).subscribeWith(observer));
     }
 
     /*
@@ -62,15 +62,15 @@ public class TicketApi {
      *
      * @param cinemaId 影院 id
      * */
-    public void getCinemaFilms(String cinemaId, ka.a_2<ResponEntity<CinemaFilmResp>> observer) {
+    public void getCinemaFilms(String cinemaId, io.reactivex.subscribers.DisposableSubscriber<ResponEntity<CinemaFilmResp>> observer) {
         String params = "cinemaId=" + cinemaId;
-        disposables.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.film.cinema-show-film",
+        disposables.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.film.cinema-show-film",
                 new ResponseParser<ResponEntity<CinemaFilmResp>>() {
                     @Override
                     public ResponEntity<CinemaFilmResp> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, CinemaFilmResp.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(observer));
+                }).compose(RxUtils.observableIoMain()).subscribeWith(observer));
 
     }
 
@@ -80,16 +80,16 @@ public class TicketApi {
      * @param cityId 城市ID
      * @param filmId 影片 id
      * */
-    public void getCinemasByFilm(int cityId, String filmId, ka.a_2<ResponEntity<Cinema4Date>> observer) {
+    public void getCinemasByFilm(int cityId, String filmId, io.reactivex.subscribers.DisposableSubscriber<ResponEntity<Cinema4Date>> observer) {
         // cityId is an int, so a missing city goes out as 0 and not as an empty value.
         String params = "cityId=" + cityId + "&filmId=" + filmId;
-        disposables.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.cinema.film-show-cinema",
+        disposables.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.cinema.film-show-cinema",
                 new ResponseParser<ResponEntity<Cinema4Date>>() {
                     @Override
                     public ResponEntity<Cinema4Date> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, Cinema4Date.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(observer));
+                }).compose(RxUtils.observableIoMain()).subscribeWith(observer));
     }
 
     /*
@@ -97,15 +97,15 @@ public class TicketApi {
      *
      * @param scheduleId 排期id
      * */
-    public void getSeatList(String scheduleId, ka.a_2<ResponEntity<SeatData>> observer) {
+    public void getSeatList(String scheduleId, io.reactivex.subscribers.DisposableSubscriber<ResponEntity<SeatData>> observer) {
         // Seats belong to a single schedule, so the schedule id is the only parameter.
         String params = "scheduleId=" + scheduleId;
-        disposables.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.seat.list", new ResponseParser<ResponEntity<SeatData>>() {
+        disposables.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.seat.list", new ResponseParser<ResponEntity<SeatData>>() {
             @Override
             public ResponEntity<SeatData> parse(String json) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(json, SeatData.class);
             }
-        }).c(RxUtils.observableIoMain()).k(observer));
+        }).compose(RxUtils.observableIoMain()).subscribeWith(observer));
     }
 
     /**
@@ -113,15 +113,15 @@ public class TicketApi {
      *
      * @param scheduleId 排期id
      */
-    public void getScheduleDetail(String scheduleId, ka.a_2<ResponEntity<ScheduleDetailResp>> observer) {
+    public void getScheduleDetail(String scheduleId, io.reactivex.subscribers.DisposableSubscriber<ResponEntity<ScheduleDetailResp>> observer) {
         String params = "scheduleId=" + scheduleId;
-        disposables.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.schedule.info",
+        disposables.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.schedule.info",
                 new ResponseParser<ResponEntity<ScheduleDetailResp>>() {
                     @Override
                     public ResponEntity<ScheduleDetailResp> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, ScheduleDetailResp.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(observer));
+                }).compose(RxUtils.observableIoMain()).subscribeWith(observer));
     }
 
     /**
@@ -130,30 +130,30 @@ public class TicketApi {
      * @param filmId 影片id
      * @param cinemaId 影院id
      */
-    public void getScheduleList(String cinemaId, String filmId, String date, ka.a_2<ResponEntity<ScheduleResp>> observer) {
+    public void getScheduleList(String cinemaId, String filmId, String date, io.reactivex.subscribers.DisposableSubscriber<ResponEntity<ScheduleResp>> observer) {
         // Parameter order differs from the method signature (filmId comes first); swapping the
         // arguments at a call site would still compile.
         String params = "filmId=" + filmId + "&cinemaId=" + cinemaId + "&date=" + date;
-        disposables.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.schedule.list",
+        disposables.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.schedule.list",
                 new ResponseParser<ResponEntity<ScheduleResp>>() {
                     @Override
                     public ResponEntity<ScheduleResp> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, ScheduleResp.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(observer));
+                }).compose(RxUtils.observableIoMain()).subscribeWith(observer));
     }
 
     /** 影票预订 */
-    public void preOrder(ka.a_2<ResponEntity<OrderId>> observer) {
+    public void preOrder(io.reactivex.subscribers.DisposableSubscriber<ResponEntity<OrderId>> observer) {
         // Passing null params sends a request with no query string; the server works out the order
         // context itself.
-        disposables.b(RxHttpUtils.sharedInstance().getAsync(null, "mall.ticket.order.preorder",
+        disposables.add(RxHttpUtils.sharedInstance().getAsync(null, "mall.ticket.order.preorder",
                 new ResponseParser<ResponEntity<OrderId>>() {
                     @Override
                     public ResponEntity<OrderId> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, OrderId.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(observer));
+                }).compose(RxUtils.observableIoMain()).subscribeWith(observer));
     }
 
     /*
@@ -161,17 +161,17 @@ public class TicketApi {
      *
      * @param orderId 订单id
      * */
-    public void submitSeatOrder(String orderId, ka.a_2<ResponEntity<OrderId>> observer) {
+    public void submitSeatOrder(String orderId, io.reactivex.subscribers.DisposableSubscriber<ResponEntity<OrderId>> observer) {
         // Same endpoint shape as cancelOrder, but the parsed type is OrderId, so the reply is
         // expected to carry the order id again.
-        disposables.b(RxHttpUtils.sharedInstance()
+        disposables.add(RxHttpUtils.sharedInstance()
                 .postJson(orderId, "mall.ticket.order.seat", new ResponseParser<ResponEntity<OrderId>>() {
                     @Override
                     public ResponEntity<OrderId> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, OrderId.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(observer));
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(observer));
     }
 }

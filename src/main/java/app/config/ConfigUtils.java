@@ -44,7 +44,7 @@ public class ConfigUtils extends ConfigLoader {
         // This check and assignment are not synchronized, so concurrent first calls may each load
         // the file.
         if(config == null){
-            config =loadConfig(context);
+            config = super.getConfig(context);
         }
         return config;
     }

@@ -9,11 +9,20 @@ import com.sollario.mall.base.http.RxHttpUtils;
 
 import java.util.List;
 
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import app.util.JsonUtils;
 
 public class ConfigPresenter {
    private final String apiMethod = "mall.static-cfg.query";
-   private u9.b_2 disposable = null;
+   private Disposable disposable = null;
 
    private void notifyCallback(ConfigCallback callback, List<ConfigResp> list) {
       if (callback != null) {
@@ -29,7 +38,7 @@ public class ConfigPresenter {
    public void getUpdateInfo(final ConfigReq req, final ConfigCallback callback) {
       if (req != null && req.getAppType() != 0) {
          Logger.i("ConfigUpdatePresenter", "getUpdateInfo  : ");
-         this.disposable = r9.j_2.d("").e(new x9.g_2<String, String>() {
+         this.disposable = Observable.just("").map(new Function<String, String>() {
             @Override
             public String apply(String token) throws Exception {
                String data = JsonUtils.toJson(req);
@@ -37,13 +46,13 @@ public class ConfigPresenter {
                // called.
                return RxHttpUtils.sharedInstance().post(RxHttpUtils.sharedInstance().getBaseUrl(), data, "mall.static-cfg.query");
             }
-         }).k(ja.a_2.a()).l(ja.a_2.a()).f(t9.a_2.a()).h(new x9.f_2<String>() {
+         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             public void accept(String response) {
                try {
                   // A parsing failure is logged only, so the callback isn't called for that
                   // response.
-                  BaseResponEntity<ConfigResp> res = HttpUtils.getInstance().getResponseListOb(response, ConfigResp.class, (new f4.a_2<List<ConfigResp>>() {
-                  }).d());
+                  BaseResponEntity<ConfigResp> res = HttpUtils.getInstance().getResponseListOb(response, ConfigResp.class, (new TypeToken<List<ConfigResp>>() {
+                  }).getType());
                   List<ConfigResp> list = null;
                   if (res != null) {
                      list = res.getObjectList();
@@ -55,14 +64,14 @@ public class ConfigPresenter {
                }
 
             }
-         }, new x9.f_2<Throwable>() {
+         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                // A network or stream error is passed on as a null list, the same as an empty
                // reply.
                ConfigPresenter.this.notifyCallback(callback, (List)null);
             }
-         }, new x9.a_2() {
+         }, new Action() {
             public void run() {
                // disposable is assigned from the value the chain returns, and this completion
                // action reads it.

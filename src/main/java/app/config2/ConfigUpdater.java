@@ -13,7 +13,7 @@ import app.config.NoticeUtils;
 
 import app.location.service.SpUtils;
 
-import app.util.AppContext;
+import app.context.AppContext;
 import app.util.StringUtils;
 
 import java.util.ArrayList;

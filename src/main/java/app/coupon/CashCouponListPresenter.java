@@ -16,11 +16,11 @@ import app.util.JsonUtils;
 
 import app.location.service.RxUtils;
 
-import app.observers.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 
 import app.coupon.view.CashCouponListView;
 
-import app.disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Forwards coupon query results to the view; null means no data or a failed request.

@@ -15,11 +15,11 @@ import org.json.JSONObject;
 
 import app.location.service.RxUtils;
 
-import app.observers.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 
 import app.coupon.view.CashCouponView;
 
-import app.disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Binds a coupon code and loads paged coupon lists, reporting back to the attached view.

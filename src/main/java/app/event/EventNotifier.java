@@ -303,4 +303,20 @@ public class EventNotifier {
         }
     }
 
+    // The names the pages use for the subscriber calls above.
+    public void register(int eventType, OnEventListener observer) {
+        registerSubscriber(eventType, observer);
+    }
+
+    public void register(int[] eventTypeArray, OnEventListener observer) {
+        registerSubscribers(eventTypeArray, observer);
+    }
+
+    public void unregister(OnEventListener observer) {
+        removeSubscriber(observer);
+    }
+
+    public void setActive(OnEventListener observer) {
+        refreshSubscribers(observer);
+    }
 }

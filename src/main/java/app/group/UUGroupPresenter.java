@@ -1,5 +1,8 @@
 package app.group;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
@@ -19,7 +22,7 @@ import app.location.service.RxUtils;
 public class UUGroupPresenter extends RxBasePresenter {
 
     public UUGroupPresenter() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -71,12 +74,12 @@ public class UUGroupPresenter extends RxBasePresenter {
         try {
             // The group code goes into the query string as-is, with no encoding.
             String params = "groupCode=" + groupCode + "&isCheck=" + isCheck;
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.group.group-user", new ResponseParser<ResponEntity<UUGroup>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.group.group-user", new ResponseParser<ResponEntity<UUGroup>>() {
                 @Override
                 public ResponEntity<UUGroup> parse(String json) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(json, UUGroup.class);
                 }
-            }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<UUGroup>>() {
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<UUGroup>>() {
                 @Override
                 public void onNext(ResponEntity<UUGroup> responEntity) {
                     if (callback != null) {

@@ -56,7 +56,7 @@ public class CalendarDialog extends Dialog {
             @Override
             public void onConfirm(ScheduleItem item) {
                 if(listener!=null){
-                    listener.onScheduleSelected(item);
+                    listener.onSelect(item);
                 }
             }
         });

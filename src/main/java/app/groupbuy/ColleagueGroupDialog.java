@@ -179,7 +179,7 @@ public class ColleagueGroupDialog extends Dialog implements View.OnClickListener
             }
         }
         if(price>0){
-            SpannableString first = PriceFormatter.getInstance().formatPrice(price,10,15);
+            SpannableString first = PriceFormatter.getInstance().getPrice(price,10,15);
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             SpannableString second = new SpannableString(" 去拼团");
             // Indexes 0–4 cover the leading space plus "去拼团", the whole second string.

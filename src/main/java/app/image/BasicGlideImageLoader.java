@@ -84,9 +84,9 @@ public class BasicGlideImageLoader implements ImageLoader {
         try {
             Glide.with(context).load(file)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .E()
-                    .G()
-                    .J()
+                    .centerCrop()
+                    .crossFade()
+                    .dontAnimate()
                     .into(imageView);
         } catch (Exception e) {
             Logger.e("GlideRequest", "display  : " + e.getMessage());
@@ -123,8 +123,8 @@ public class BasicGlideImageLoader implements ImageLoader {
         try {
             Bitmap bitmap = Glide.with(context)
                     .load(imageUrl)
-                    .W()
-                    .o(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    .asBitmap()
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             return bitmap;
         } catch (Exception e) {
             Logger.e("GlideRequest", "getBitmapSync  : " + e.getMessage());
@@ -190,10 +190,10 @@ public class BasicGlideImageLoader implements ImageLoader {
             // FIT_XY is set before loading. A given scaleType replaces it when the drawable
             // arrives, or before the load on the targeted path.
             imageView.setScaleType(ScaleType.FIT_XY);
-            glideRequest.T(0.07f);
+            glideRequest.thumbnail(0.07f);
 
             if (!isTargeted) {
-                glideRequest.W();
+                glideRequest.asBitmap();
             }
             // The placeholder is put on the view right away, before the request starts. The
             // argument comes first, then this loader's default.
@@ -202,16 +202,16 @@ public class BasicGlideImageLoader implements ImageLoader {
             } else if (placeholderResId != -1) {
                 applyErrorPlaceholder(imageView, placeholderResId, backgroundResId);
             } else {
-                glideRequest.Q(null);
+                glideRequest.placeholder(null);
             }
 
             if (scaleType == null) {
-                glideRequest.E();
+                glideRequest.centerCrop();
             }
 
             glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .G()
-                    .J();
+                    .crossFade()
+                    .dontAnimate();
             if (!isTargeted) {
                 final String targetUrl = url;
                 glideRequest.into(new ImageViewTarget<GlideDrawable>(imageView) {
@@ -251,7 +251,7 @@ public class BasicGlideImageLoader implements ImageLoader {
 
                     // The callback i is reported to the listener as a cancellation.
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         if (listener != null) {
                             listener.onLoadingCancelled(targetUrl, imageView);
                         }
@@ -296,13 +296,13 @@ public class BasicGlideImageLoader implements ImageLoader {
                     }
                 });
 
-        glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE).G();
+        glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade();
         if (scaleType == null) {
-            glideRequest.E();
+            glideRequest.centerCrop();
         }
 
         if (imageView != null) {
-            glideRequest.W();
+            glideRequest.asBitmap();
             glideRequest.into(new ImageViewTarget<GlideDrawable>(imageView) {
                 @Override
                 protected void setResource(GlideDrawable resource) {
@@ -340,7 +340,7 @@ public class BasicGlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public void i(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                     if (loadingListener != null) {
                         loadingListener.onLoadingCancelled(url, imageView);
                     }
@@ -348,7 +348,7 @@ public class BasicGlideImageLoader implements ImageLoader {
             });
         } else {
             // Reached only with a null view, so the result goes only to the listener.
-            glideRequest.W().into(new SimpleTarget<Bitmap>() {
+            glideRequest.asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
@@ -381,7 +381,7 @@ public class BasicGlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public void i(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                     if (loadingListener != null) {
                         loadingListener.onLoadingCancelled(url, imageView);
                     }

@@ -48,9 +48,9 @@ public class GlideImageLoader implements ImageLoader {
         try {
             Glide.with(context).load(file)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .E()
-                    .G()
-                    .J()
+                    .centerCrop()
+                    .crossFade()
+                    .dontAnimate()
                     .into(imageView);
         } catch (Exception e) {
             Logger.e("GlideRequest", "display  : " + e.getMessage());
@@ -88,8 +88,8 @@ public class GlideImageLoader implements ImageLoader {
         try {
             Bitmap bitmap = Glide.with(context)
                     .load(imageUrl)
-                    .W()
-                    .o(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    .asBitmap()
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             return bitmap;
         } catch (Exception e) {
             Logger.e("GlideRequest", "getBitmapSync  : " + e.getMessage());
@@ -108,7 +108,7 @@ public class GlideImageLoader implements ImageLoader {
             Glide.with(context)
                     .load(newImageResId)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .G()
+                    .crossFade()
                     .into(imageView);
         } catch (Exception e) {
             Logger.e("GlideRequest", "display  : " + e.getMessage());
@@ -153,37 +153,37 @@ public class GlideImageLoader implements ImageLoader {
             // FIT_XY is set before loading. The caller's scaleType replaces it only when a
             // drawable arrives, or right away on the targeted path.
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            glideRequest.T(0.07f);
+            glideRequest.thumbnail(0.07f);
             if (!isTargeted) {
-                glideRequest.W();
+                glideRequest.asBitmap();
             }
 
             // Placeholder precedence is the argument, then this loader's default, then none.
             if (loadingPlaceholderResId != -1) {
-                glideRequest.P(loadingPlaceholderResId);
+                glideRequest.placeholder(loadingPlaceholderResId);
             } else if (placeholderResId != -1) {
-                glideRequest.P(placeholderResId);
+                glideRequest.placeholder(placeholderResId);
             } else {
-                glideRequest.Q(null);
+                glideRequest.placeholder(null);
             }
 
             // The error drawable follows the same order: the argument, then the default, then
             // none.
             if (errorPlaceholderResId != -1) {
-                glideRequest.K(errorPlaceholderResId);
+                glideRequest.error(errorPlaceholderResId);
             } else if (errorResId != -1) {
-                glideRequest.K(errorResId);
+                glideRequest.error(errorResId);
             } else {
-                glideRequest.L(null);
+                glideRequest.error(null);
             }
 
             if (scaleType == null) {
-                glideRequest.E();
+                glideRequest.centerCrop();
             }
 
             glideRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
-                    .G()
-                    .J();
+                    .crossFade()
+                    .dontAnimate();
             if (!isTargeted) {
                 // The url is captured so every callback reports the url this request was made for.
                 final String targetUrl = url;
@@ -223,7 +223,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         // The callback i is reported to the listener as a cancellation.
                         if (listener != null) {
                             listener.onLoadingCancelled(targetUrl, imageView);
@@ -272,15 +272,15 @@ public class GlideImageLoader implements ImageLoader {
                         }
                     });
 
-            glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE).G();
+            glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade();
             if (scaleType == null) {
-                glideRequest.E();
+                glideRequest.centerCrop();
             }
 
             // With a view, the drawable is shown and also converted to a Bitmap for the listener.
             // Without a view, the result arrives as a Bitmap.
             if (imageView != null) {
-                glideRequest.W();
+                glideRequest.asBitmap();
                 glideRequest.into(new ImageViewTarget<GlideDrawable>(imageView) {
                     @Override
                     protected void setResource(GlideDrawable resource) {
@@ -320,7 +320,7 @@ public class GlideImageLoader implements ImageLoader {
                     // The callback i is forwarded as a cancellation, as in
                     // displayImageWithOptions.
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         if (loadingListener != null) {
                             loadingListener.onLoadingCancelled(url, imageView);
                         }
@@ -329,7 +329,7 @@ public class GlideImageLoader implements ImageLoader {
             } else {
                 // This branch runs only when there is no view, so the listener is the only place
                 // the result goes.
-                glideRequest.W().into(new SimpleTarget<Bitmap>() {
+                glideRequest.asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (resource != null) {
@@ -362,7 +362,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         if (loadingListener != null) {
                             loadingListener.onLoadingCancelled(url, imageView);
                         }

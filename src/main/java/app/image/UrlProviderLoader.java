@@ -2,10 +2,12 @@ package app.image;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
+
 /**
  * 根据请求的尺寸从 UrlProvider 获取图片 url
  */
-public class UrlProviderLoader extends i1.a_2<UrlProvider> {
+public class UrlProviderLoader extends BaseGlideUrlLoader<UrlProvider> {
 
     /**
      * Turns a UrlProvider model into a url for the target size it is asked for.
@@ -15,7 +17,7 @@ public class UrlProviderLoader extends i1.a_2<UrlProvider> {
     }
 
     @Override
-    protected String c(UrlProvider pUrlProvider, int pWidth, int pHeight) {
+    protected String getUrl(UrlProvider pUrlProvider, int pWidth, int pHeight) {
         return pUrlProvider.createUrl(pWidth, pHeight);
     }
 

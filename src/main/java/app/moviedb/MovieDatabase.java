@@ -96,7 +96,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
                         // are null on insert.
                         if (item.getDistrict() != null) {
                             values.put(CinemaDao.CINEMA_DISTRICTID, item.getDistrict().getDistrictId());
-                            values.put(CinemaDao.CINEMA_DISTRICNAME, item.getDistrict().getDistrictName());
+                            values.put(CinemaDao.CINEMA_DISTRICNAME, item.getDistrict().getName());
                         }
                         values.put(CinemaDao.CINEMAS_TELEPHONEARR, item.getTelephoneArr());
                         values.put(CinemaDao.CINEMAS_CITYID, cityId);
@@ -255,7 +255,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
                 // column reads as 0.
                 District district = new District();
                 district.setDistrictId(cursor.getInt(cursor.getColumnIndex(CinemaDao.CINEMA_DISTRICTID)));
-                district.setDistrictName(cursor.getString(cursor.getColumnIndex(CinemaDao.CINEMA_DISTRICNAME)));
+                district.setName(cursor.getString(cursor.getColumnIndex(CinemaDao.CINEMA_DISTRICNAME)));
                 item.setDistrict(district);
                 item.setSeatFlag(cursor.getInt(cursor.getColumnIndex(CinemaDao.CINEMA_SEAT_FLAG)));
                 item.setETicketFlag(cursor.getInt(cursor.getColumnIndex(CinemaDao.CINEMA_E_TICKET_FLAG)));

@@ -60,7 +60,7 @@ public class CartProvider
 				List<ProductItem> temp = new ArrayList<>();
 				temp.addAll(cartData);
 				// The 0 is passed through to pay unchanged.
-				new CartUtils().pay(context, thirdOrderInfo, addCode, temp, orderActive, businessInfo, callback, 0, status);
+				new CartUtils().verifyOrder(context, thirdOrderInfo, addCode, temp, orderActive, businessInfo, callback, 0, status);
 			}
 			catch (Exception e)
 			{
@@ -91,7 +91,7 @@ public class CartProvider
 	{
 		try
 		{
-			new CartUtils().addToCart(context, skuItem, callback);
+			new CartUtils().addCart(context, skuItem, callback);
 		}
 		catch (Exception e)
 		{
@@ -108,12 +108,12 @@ public class CartProvider
 	{
 		try
 		{
-			new CartUtils().queryCartNum(context, callback);
+			new CartUtils().getCartNum(context, callback);
 		}
 		catch (Exception e)
 		{
 			if(callback != null)
-				callback.onResult(0);
+				callback.onCount(0);
 			Logger.i(tag , "getCartNum  : " + e.getMessage());
 		}
 	}
@@ -122,7 +122,7 @@ public class CartProvider
 	{
 		try
 		{
-			new CartUtils().addAllToCart(context, callback);
+			new CartUtils().uploadDBList(context, callback);
 		}
 		catch (Exception e)
 		{

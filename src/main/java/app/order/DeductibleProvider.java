@@ -56,7 +56,7 @@ public class DeductibleProvider {
 	 */
 	public void validityCardSolution(DeductibleManager.CheckCallback callback, List<ReqValidity> validityList) {
 		try {
-			getDeductibleManager().validateSolution(callback, validityList, 2);
+			getDeductibleManager().checkPay(callback, validityList, 2);
 		} catch (Exception e) {
 			Logger.e("DedutibleProvider", "ValidityCardSolution  : " + e.getMessage());
 		}
@@ -67,7 +67,7 @@ public class DeductibleProvider {
 	 */
 	public void validityCouponSolution(DeductibleManager.CheckCallback callback, List<ReqValidity> validityList) {
 		try {
-			getDeductibleManager().validateSolution(callback, validityList, 1);
+			getDeductibleManager().checkPay(callback, validityList, 1);
 		} catch (Exception e) {
 			Logger.e("DedutibleProvider", "ValidityCouponSolution  : " + e.getMessage());
 		}
@@ -104,11 +104,11 @@ public class DeductibleProvider {
 	}
 
 	/**
-	 * Uses getDeductibleItemV2 with type 2, unlike getCardDeductibleItem.
+	 * Prefers the saved card item (type 2), unlike getCardDeductibleItem.
 	 */
 	public DeductibleItem getCardDeductibleItemV2() {
 		try {
-			DeductibleItem deductibleItem =  getDeductibleManager().getDeductibleItemV2(2);
+			DeductibleItem deductibleItem =  getDeductibleManager().getDeductibleItemPreferSaved(2);
 			return deductibleItem;
 		} catch (Exception e) {
 			Logger.e("DedutibleProvider", "getCardDedutibleItem  : " + e.getMessage());
@@ -117,11 +117,11 @@ public class DeductibleProvider {
 	}
 
 	/**
-	 * The coupon item is read through getDeductibleItemV2 with type 1.
+	 * The coupon item (type 1) is read preferring the saved one.
 	 */
 	public DeductibleItem getCouponDeductibleItem(){
 		try {
-			DeductibleItem deductibleItem =  getDeductibleManager().getDeductibleItemV2(1);
+			DeductibleItem deductibleItem =  getDeductibleManager().getDeductibleItemPreferSaved(1);
 			return deductibleItem;
 		} catch (Exception e) {
 			Logger.e("DedutibleProvider", "getCardDedutibleItem  : " + e.getMessage());
@@ -208,7 +208,7 @@ public class DeductibleProvider {
 	 */
 	public void validityRedPackSolution(DeductibleManager.CheckCallback callback, List<ReqValidity> validityList) {
 		try {
-			getDeductibleManager().validateSolution(callback, validityList, 4);
+			getDeductibleManager().checkPay(callback, validityList, 4);
 		} catch (Exception e) {
 			Logger.e("DedutibleProvider", "ValidityRedPackSolution  : " + e.getMessage());
 		}

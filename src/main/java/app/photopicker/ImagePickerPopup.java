@@ -29,7 +29,7 @@ import com.sollario.mall.base.utils.ToastUtils;
 import java.io.File;
 
 import app.colleague.share.ImageDialog;
-import app.util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 
 /** 照相或取图库选择照片的popup
  */

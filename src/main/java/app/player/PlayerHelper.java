@@ -18,24 +18,24 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.customplayer.MyExoPlayerView;
 
-import app.core.DefaultLoadControl;
-import app.core.DefaultRenderersFactory;
-import app.core.PlaybackParameters;
-import app.dash.DashMediaSource;
-import app.dash.DefaultDashChunkSource;
-import app.extractor.DefaultExtractorsFactory;
-import app.extractor.ExtractorsFactory;
-import app.hls.HlsMediaSource;
-import app.manifest.DashManifestParser;
-import app.smoothstreaming.DefaultSsChunkSource;
-import app.smoothstreaming.SsMediaSource;
-import app.source.ExtractorMediaSource;
-import app.source.MediaSource;
-import app.trackselection.TrackSelectionArray;
-import app.upstream.DataSource;
-import app.upstream.DefaultDataSourceFactory;
-import app.util.AppContext;
-import app.xml.Util;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import app.context.AppContext;
+import com.google.android.exoplayer2.util.Util;
 
 public class PlayerHelper
 {

@@ -18,8 +18,8 @@ import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.goodbusiness.model.entity.AgencyGoodsItem;
 import com.sollario.mall.goodbusiness.model.entity.RespAgencyDetail;
 
-import observer.ResponseObserver;
-import disposable.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for one agency's detail and its paged goods list.
@@ -42,9 +42,9 @@ public class AgencyDetailPresenter extends BasePresenter<AgencyDetailView> {
         }
 
         AgencyLoader loader = new AgencyLoader();
-        loader.fetchAgencyDetail(agencyId, new AgencyLoader.AgencyCallback<RespAgencyDetail>() {
+        loader.requestAgencyDetail(agencyId, new AgencyLoader.AgencyCallback<RespAgencyDetail>() {
             @Override
-            public void onAgencyLoaded(String status, RespAgencyDetail agencyDetail, String errMsg) {
+            public void onResult(String status, RespAgencyDetail agencyDetail, String errMsg) {
                 if (!isViewAttached()) {
                     return;
                 }

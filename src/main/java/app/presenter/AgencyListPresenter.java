@@ -13,7 +13,7 @@ import com.sollario.mall.goodbusiness.model.entity.AgencyItem;
 import com.sollario.mall.orders.model.OrderAgencyItemResp;
 import com.sollario.mall.orders.utils.OrderExamineResverUtils;
 
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for the agency lists, shared by city browsing and order booking.
@@ -25,9 +25,9 @@ public class AgencyListPresenter extends BasePresenter<AgencyListView> {
 
     public void loadAgencyList(String cityId, int pageSize, int pageNum) {
         AgencyLoader loader = new AgencyLoader();
-        loader.fetchAgencyList(cityId, pageSize, pageNum, new AgencyLoader.AgencyCallback<CommonPageData<AgencyItem>>() {
+        loader.requestAgencyList(cityId, pageSize, pageNum, new AgencyLoader.AgencyCallback<CommonPageData<AgencyItem>>() {
             @Override
-            public void onAgencyLoaded(String code, CommonPageData<AgencyItem> data, String error) {
+            public void onResult(String code, CommonPageData<AgencyItem> data, String error) {
                 if(!isViewAttached()) {
                     return;
                 }
@@ -54,9 +54,9 @@ public class AgencyListPresenter extends BasePresenter<AgencyListView> {
      */
     public void loadOrderAgencyList(String cityId) {
         try {
-            // The agency list is built from the skus cached for the order being created, not from
-            // cityId.
-            OrderExamineResverUtils.getInstance().requestOrderAgencyList(OrderCacheProvider.getInstance().getCreateOrderSkus(),
+            // The agency list is built from the order being created (its cached pre-order id), not
+            // from cityId.
+            OrderExamineResverUtils.getInstance().requestOrderAgencyList(OrderCacheProvider.getInstance().getOrderCacheString(),
                     new AdCallback<OrderAgencyItemResp>() {
                         @Override
                         public void onResult(String code, String errMsg, OrderAgencyItemResp data) {

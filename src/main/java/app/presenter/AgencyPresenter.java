@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.model.CommonPageData;
-import com.sollario.mall.base.rx.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import com.sollario.mall.goodbusiness.model.entity.AgencyItem;
 import app.goods.popup.AgencyLoader;
 import app.view.AgencyItemView;
@@ -22,7 +22,7 @@ public class AgencyPresenter extends BaseGoodsDetailPresenter<AgencyItemView> {
     private AgencyLoader agencyUtils;
     public AgencyPresenter( Context context){
         super(context);
-        compositeDisposable=new DisposableContainer();
+        compositeDisposable=new CompositeDisposable();
     }
     /**
      * 获取agency列表
@@ -30,7 +30,7 @@ public class AgencyPresenter extends BaseGoodsDetailPresenter<AgencyItemView> {
     public void loadAgencyList(String productId){
         try {
             // Both zero arguments are passed to AgencyLoader as given.
-            getAgencyUtils().fetchAgencyList(productId,  0, 0, new AgencyLoader.AgencyCallback<CommonPageData<AgencyItem>>() {
+            getAgencyUtils().requestAgencyList(productId,  0, 0, new AgencyLoader.AgencyCallback<CommonPageData<AgencyItem>>() {
                 @Override
                 public void onResult(String code, CommonPageData<AgencyItem> data, String msg) {
                     // A null page is shown as a null list; code and msg are ignored, so a failure
@@ -52,9 +52,9 @@ public class AgencyPresenter extends BaseGoodsDetailPresenter<AgencyItemView> {
         try {
             // The activity is passed straight to AgencyLoader. Both onComplete and onError close
             // the action loading, so the indicator ends either way.
-            getAgencyUtils().showSchedule(activity, goodsId, parentId, 0L, false, new AgencyLoader.OnScheduleListener() {
+            getAgencyUtils().showCalendar(activity, goodsId, parentId, 0L, false, new AgencyLoader.OnScheduleListener() {
                 @Override
-                public void onStart() {
+                public void onLoading() {
                     if(isViewAttached()){
                         getView().showActionLoading();
                     }

@@ -1,9 +1,9 @@
 package app.presenter;
 
-import app.disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.goods.popup.AgencyLoader;
 import app.location.service.RxUtils;
-import app.rx.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.util.JsonUtils;
 import app.view.FindAgencyView;
 import com.rensarix.baselibrary.Logger;
@@ -56,7 +56,7 @@ public class AgencyPresenter2 extends BasePresenter<FindAgencyView> {
                                List<FilterCondition> filterNoChooseList) {
         try {
             AgencyLoader agencyLoader = new AgencyLoader();
-            agencyLoader.load(page, pageSize, filterSelectList, filterNoChooseList,
+            agencyLoader.requestFindAgencyList(pageSize, page, filterSelectList, filterNoChooseList,
                     new AgencyLoader.AgencyCallback<CommonPageData<FindAgencyItem>>() {
                         @Override
                         public void onResult(String code, CommonPageData<FindAgencyItem> data, String msg) {

@@ -25,10 +25,10 @@ import app.goods.popup.StoreDataModel;
 import app.location.service.RxUtils;
 import app.user.callback.AddressListener;
 import app.view.GoodsDetailView;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import network.ResponseCallback;
-import disposables.CompositeDisposable;
-import reflect.TypeToken;
+import io.reactivex.disposables.CompositeDisposable;
+import com.google.gson.reflect.TypeToken;
 import app.util.StringUtils;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
@@ -9,7 +11,7 @@ import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.goodbusiness.model.entity.RespBuyerInfo;
 
 import app.location.service.RxUtils;
-import app.observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.view.BuyerInfoView;
 
 /**
@@ -18,7 +20,7 @@ import app.view.BuyerInfoView;
 public class BuyerInfoPresenter extends BasePresenter<BuyerInfoView> {
 
     public BuyerInfoPresenter() {
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -29,15 +31,15 @@ public class BuyerInfoPresenter extends BasePresenter<BuyerInfoView> {
         body.append("buyerId=");
         body.append(buyerId);
 
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync(body.toString(), "mall.cfg.buyer.info", new ResponseParser<ResponEntity<RespBuyerInfo>>() {
                     @Override
                     public ResponEntity<RespBuyerInfo> parse(String response) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(response, RespBuyerInfo.class);
                     }
                 })
-                .c(RxUtils.<ResponEntity<RespBuyerInfo>>observableIoMain())
-                .k(new ResponseObserver<ResponEntity<RespBuyerInfo>>() {
+                .compose(RxUtils.<ResponEntity<RespBuyerInfo>>observableIoMain())
+                .subscribeWith(new ResponseObserver<ResponEntity<RespBuyerInfo>>() {
                     @Override
                     public void onNext(ResponEntity<RespBuyerInfo> value) {
 

@@ -10,8 +10,8 @@ import com.sollario.mall.goodbusiness.model.entity.RespBuyDetail;
 
 import app.location.service.RxUtils;
 import app.view.BuyDetailView;
-import observer.ResponseObserver;
-import disposables.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads a single buyer-show entry for the detail screen.

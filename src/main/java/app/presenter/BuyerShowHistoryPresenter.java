@@ -10,8 +10,8 @@ import com.sollario.mall.goodbusiness.model.entity.RespBuyHistory;
 
 import app.location.service.RxUtils;
 import app.view.BuyHistoryView;
-import observer.ResponseObserver;
-import disposables.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads buyer-show history pages for the history list.

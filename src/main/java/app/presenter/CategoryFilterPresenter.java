@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -48,7 +50,7 @@ public class CategoryFilterPresenter extends RecyclerPresenter<CategoryFilterVie
                         public ResponEntity<CategoryFilters> parse(String response) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(response, CategoryFilters.class);
                         }
-                    }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<CategoryFilters>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<CategoryFilters>>() {
                 @Override
                 public void onNext(ResponEntity<CategoryFilters> entity) {
                     // A response counts only with status "0" and a body; anything else shows no
@@ -115,7 +117,7 @@ public class CategoryFilterPresenter extends RecyclerPresenter<CategoryFilterVie
                         public ResponEntity<GoodsPageData> parse(String response) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(response, GoodsPageData.class);
                         }
-                    }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<GoodsPageData>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<GoodsPageData>>() {
                 @Override
                 public void onNext(ResponEntity<GoodsPageData> response) {
                     if (isViewAttached()) {

@@ -16,8 +16,8 @@ import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.goodbusiness.model.entity.Category;
 import com.sollario.mall.goodbusiness.model.entity.CategoryData;
 
-import observer.ResponseObserver;
-import disposable.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads a category and then the second-level categories under its top-level parent.

@@ -1,5 +1,8 @@
 package app.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.text.TextUtils;
 
 import com.rensarix.baselibrary.Logger;
@@ -33,7 +36,7 @@ public class CategoryPresenter2 extends BasePresenter<SubCategoryView> {
     private List<CategoryLables> labels;
 
     public CategoryPresenter2() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     public void fetchCategoryInfo(String categoryId) {
@@ -78,7 +81,7 @@ public class CategoryPresenter2 extends BasePresenter<SubCategoryView> {
     public void loadRecommendCategory(String categoryId) {
         Logger.i("CategoryPresenter", "loadRecommondCategory  : " + categoryId);
         String parameters = "parentId=" + categoryId + "&pageNum=1&pageSize=20";
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync(parameters, "mall.product.recommend",
                         new ResponseParser<ResponEntity<GoodsPageData>>() {
                             @Override
@@ -86,7 +89,7 @@ public class CategoryPresenter2 extends BasePresenter<SubCategoryView> {
                                 return HttpUtils.getInstance().getResponseOb(response, GoodsPageData.class);
                             }
                         }
-                ).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<GoodsPageData>>() {
+                ).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<GoodsPageData>>() {
                     @Override
                     public void onNext(ResponEntity<GoodsPageData> entity) {
 
@@ -123,14 +126,14 @@ public class CategoryPresenter2 extends BasePresenter<SubCategoryView> {
      */
     public void loadCategoryList(String categoryId) {
         String parameters = "parentId=" + categoryId;
-        compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(parameters, "mall.category.list",
+        compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(parameters, "mall.category.list",
                 new ResponseParser<ResponEntity<CategoryData>>() {
                     @Override
                     public ResponEntity<CategoryData> parse(String response) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(response, CategoryData.class);
                     }
                 }
-        ).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<CategoryData>>() {
+        ).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<CategoryData>>() {
             @Override
             public void onNext(ResponEntity<CategoryData> entity) {
                 if (entity != null && entity.getObject() != null) {

@@ -7,7 +7,7 @@ import com.sollario.mall.base.http.ResponseObserver;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
-import com.sollario.mall.base.rx.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import com.sollario.mall.goodbusiness.model.entity.ExpressInfo;
 import com.sollario.mall.goodbusiness.model.entity.PriceSectionList;
 import app.location.service.RxUtils;
@@ -30,7 +30,7 @@ public class CategoryPresenter3 extends BasePresenter<ExpressView> {
     private int pendingCount = 0;
 
     public CategoryPresenter3(){
-        compositeDisposable = new DisposableContainer();
+        compositeDisposable = new CompositeDisposable();
     }
     /**
      * Called once per finished request, success or error. When the counter is 1 or less this is

@@ -13,7 +13,7 @@ import app.ads.AdCallback;
 /**
  * Adapts recommended-goods results to the page list view by wrapping them in a ResponEntity.
  */
-public class GearsListPresenter extends BasePageListPresenter<GoodsPageView> {
+public class GearsListPresenter extends RecyclerPresenter<GoodsPageView> {
     RecommendGoodsPresenter gearsLoader = new RecommendGoodsPresenter();
 
     public GearsListPresenter(Context context) {

@@ -1,5 +1,8 @@
 package app.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 import android.content.Context;
 
 import app.banner.BannerLoader;
@@ -38,7 +41,7 @@ public class GiftIndexPresenter extends BasePresenter<GiftView> {
 
     public GiftIndexPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -192,7 +195,7 @@ public class GiftIndexPresenter extends BasePresenter<GiftView> {
         // failure text.
         CartProvider.getInstance().toPay(context, null, null, productItems, null, businessInfo, new CartUtils.VerifyCallback() {
             @Override
-            public void onVerifyResult(String status, String msg) {
+            public void onResult(String status, String msg) {
                 if (isViewAttached()) {
                     // The action loading is dismissed before the result is handled, on both
                     // success and failure.
@@ -219,7 +222,7 @@ public class GiftIndexPresenter extends BasePresenter<GiftView> {
         Map<String, String> params = new HashMap<String, String>();
         files.put("file", file);
         params.put("postfix", "mp3");
-        compositeDisposable.b((u9.b_2) RxHttpUtils.sharedInstance().uploadForm(params, files,
+        compositeDisposable.add((Disposable) RxHttpUtils.sharedInstance().uploadForm(params, files,
                 "mall.file.upload", new ResponseParser<ResponEntity<RespUserAudioPath>>() {
 
                     @Override
@@ -229,8 +232,8 @@ public class GiftIndexPresenter extends BasePresenter<GiftView> {
 
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<RespUserAudioPath>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<RespUserAudioPath>>() {
                     @Override
                     public void onOtherError(Throwable e) {
                         Logger.e("GiftIndexPresenter", e.getMessage());

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.content.Context;
 
 import app.ads.AdCallback;
@@ -44,15 +46,15 @@ public class GoodsDetailPresenter extends BaseGoodsDetailPresenter<CurriculumBuy
         }
         try {
             String parms = "skuId=" + skuId;
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(parms, "mall.thirdparty-service.course.purchase-info", new ResponseParser<ResponEntity<CurriculumBuyInfo>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(parms, "mall.thirdparty-service.course.purchase-info", new ResponseParser<ResponEntity<CurriculumBuyInfo>>() {
                 @Override
                 public ResponEntity<CurriculumBuyInfo> parse(String string) throws Exception {
                     return HttpUtils.getInstance()
                             .getResponseOb(string, CurriculumBuyInfo.class);
                 }
             })
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<CurriculumBuyInfo>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<CurriculumBuyInfo>>() {
                         @Override
                         public void onError(Throwable e) {
                             // Errors report "-1" through the callback. onComplete does nothing, so

@@ -12,7 +12,7 @@ import com.sollario.mall.goodbusiness.model.entity.GoodsPageData;
 
 import app.banner.BannerLoader;
 import app.location.service.RxUtils;
-import app.observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.view.BannerView;
 
 import java.util.List;
@@ -84,8 +84,8 @@ public class GoodsListPresenter extends RecyclerPresenter<BannerView> {
                             return HttpUtils.getInstance().getResponseOb(response, GoodsPageData.class);
                         }
                     })
-                    .c(RxUtils.<ResponEntity<GoodsPageData>>observableIoMain())
-                    .k(new ResponseObserver<ResponEntity<GoodsPageData>>() {
+                    .compose(RxUtils.<ResponEntity<GoodsPageData>>observableIoMain())
+                    .subscribeWith(new ResponseObserver<ResponEntity<GoodsPageData>>() {
 
                         @Override
                         public void onNext(ResponEntity<GoodsPageData> value) {
@@ -135,8 +135,8 @@ public class GoodsListPresenter extends RecyclerPresenter<BannerView> {
                             return HttpUtils.getInstance().getResponseOb(response, GoodsPageData.class);
                         }
                     })
-                    .c(RxUtils.<ResponEntity<GoodsPageData>>observableIoMain())
-                    .k(new ResponseObserver<ResponEntity<GoodsPageData>>() {
+                    .compose(RxUtils.<ResponEntity<GoodsPageData>>observableIoMain())
+                    .subscribeWith(new ResponseObserver<ResponEntity<GoodsPageData>>() {
 
 
                         @Override

@@ -1,5 +1,8 @@
 package app.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import app.goods.popup.CategoryUtils;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
@@ -24,7 +27,7 @@ import java.util.Map;
  */
 public class GoodsListPresenter2 extends RecyclerPresenter<FilterOptionView> {
     public GoodsListPresenter2() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -32,14 +35,14 @@ public class GoodsListPresenter2 extends RecyclerPresenter<FilterOptionView> {
      */
     public void fetchCategoryFilters(String categoryId) {
         // categoryId goes straight into the query string. A null value is sent as the text "null".
-        compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync("categoryId=" + categoryId, "mall.product.category.fitlers", new ResponseParser<ResponEntity<ResOptionsCategory>>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync("categoryId=" + categoryId, "mall.product.category.fitlers", new ResponseParser<ResponEntity<ResOptionsCategory>>() {
             @Override
             public ResponEntity<ResOptionsCategory> parse(String string) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(string, ResOptionsCategory.class);
             }
         })
-                .c(RxUtils.observableIoMain())
-                .k(new ka.a_2<ResponEntity<ResOptionsCategory>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new DisposableSubscriber<ResponEntity<ResOptionsCategory>>() {
                     @Override
                     public void onError(Throwable e) {
                         Logger.e("RvFragmentPresenter", e.getMessage());
@@ -78,15 +81,15 @@ public class GoodsListPresenter2 extends RecyclerPresenter<FilterOptionView> {
             map.put("categoryIds", categoryIds);
             map.put("filterConditions", filterConditions);
             String obj = JsonUtils.toJson(map);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postJson(obj, "mall.product.filter",
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(obj, "mall.product.filter",
                     new ResponseParser<ResponEntity<GoodsPageData>>() {
                         @Override
                         public ResponEntity<GoodsPageData> parse(String string) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(string, GoodsPageData.class);
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<GoodsPageData>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<GoodsPageData>>() {
                         @Override
                         public void onError(Throwable e) {
                             Logger.e("RvFragmentPresenter", e.getMessage());
@@ -101,7 +104,7 @@ public class GoodsListPresenter2 extends RecyclerPresenter<FilterOptionView> {
                         @Override
                         public void onNext(ResponEntity<GoodsPageData> o) {
                             if (isViewAttached()) {
-                                getView().okGoodsPage(o);
+                                getView().showGoodsPage(o);
                             }
                         }
 

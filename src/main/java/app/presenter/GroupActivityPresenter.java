@@ -7,7 +7,7 @@ import com.sollario.mall.base.http.ResponseObserver;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
-import com.sollario.mall.base.rx.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import com.sollario.mall.goodbusiness.model.entity.ResSiftGroup;
 import com.sollario.mall.goodbusiness.model.entity.SiftGroupItem;
 import com.sollario.mall.goodbusiness.model.entity.UUGroupBubbleList;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class GroupActivityPresenter extends BasePresenter<SiftGroupView> {
     public GroupActivityPresenter(){
-        compositeDisposable=new DisposableContainer();
+        compositeDisposable=new CompositeDisposable();
     }
     /**
      * Fixed page size sent with every page request and used to detect the last page.

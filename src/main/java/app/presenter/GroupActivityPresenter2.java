@@ -1,8 +1,8 @@
 package app.presenter;
 
-import app.disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.location.service.RxUtils;
-import app.rx.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.util.JsonUtils;
 import app.view.GroupPurchaseView;
 import com.rensarix.baselibrary.Logger;

@@ -13,7 +13,7 @@ import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.goodbusiness.model.entity.GoodsPageData;
 
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 
 /**
  * Presenter for the paged hot sale ranking.
@@ -38,14 +38,14 @@ public class HotSaleGoodsPresenter extends RecyclerPresenter<RankingView> {
                     @Override
                     public void onNext(ResponEntity<GoodsPageData> goodsPageDataResponEntity) {
                         if (isViewAttached())
-                            getView().showRanking(goodsPageDataResponEntity);
+                            getView().showGoodsPage(goodsPageDataResponEntity);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Logger.e("RvFragmentPresenter", e.getMessage());
                         if (isViewAttached())
-                            getView().showRanking(null);
+                            getView().showGoodsPage(null);
                         // Both error and completion mark the request finished, so paging is
                         // released on either path.
                         onRequestFinished();

@@ -24,10 +24,10 @@ import com.sollario.mall.goodbusiness.model.entity.GoodsPageData;
 import com.sollario.mall.goodbusiness.model.entity.PlatformNoticeResp;
 import com.sollario.mall.goodbusiness.model.entity.TopicRecommondList;
 
-import banner.BannerLoader;
-import reflect.TypeToken;
-import observer.ResponseObserver;
-import disposable.CompositeDisposable;
+import app.banner.BannerLoader;
+import com.google.gson.reflect.TypeToken;
+import com.sollario.mall.base.http.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -247,7 +247,7 @@ public class IndexRecommendPresenter extends BasePresenter<IndexRecommendView> {
         }
     }
 
-    private static ResponEntity parseNoticeResponse(String jsonString) throws Exception {
+    private static ResponEntity<PlatformNoticeResp> parseNoticeResponse(String jsonString) throws Exception {
         return HttpUtils.getInstance().getResponseOb(jsonString, PlatformNoticeResp.class);
     }
 

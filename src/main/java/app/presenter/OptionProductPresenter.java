@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.goods.popup.CategoryUtils;
 import app.location.service.RxUtils;
-import app.reflect.TypeToken;
-import app.rx.ResponseObserver;
+import com.google.gson.reflect.TypeToken;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.view.CategoryView;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
@@ -56,7 +56,7 @@ public class OptionProductPresenter extends RecyclerPresenter<CategoryView> {
             @Override
             public void onNext(ResponEntity<GoodsPageData> responseEntity) {
                 if (isViewAttached()) {
-                    getView().showOptionProducts(responseEntity);
+                    getView().showGoodsPage(responseEntity);
                 }
             }
 
@@ -67,7 +67,7 @@ public class OptionProductPresenter extends RecyclerPresenter<CategoryView> {
                 // A failure is delivered as showOptionProducts(null), so the view has to treat
                 // null as an error or empty result.
                 if (isViewAttached()) {
-                    getView().showOptionProducts(null);
+                    getView().showGoodsPage(null);
                 }
             }
 

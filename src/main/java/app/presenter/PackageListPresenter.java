@@ -1,5 +1,8 @@
 package app.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import app.view.FindPackageView;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
@@ -31,7 +34,7 @@ public class PackageListPresenter extends BasePresenter<FindPackageView> {
     private int requestCount = 2;
 
     public PackageListPresenter() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -53,14 +56,14 @@ public class PackageListPresenter extends BasePresenter<FindPackageView> {
     public void loadExamineOptions() {
         // Sends an empty JSON body. The response is parsed as page-shaped data with FiltersOptions
         // as the element type.
-        compositeDisposable.b(RxHttpUtils.sharedInstance().postJson("", "mall.examine.package.selector", new ResponseParser<ResponEntity<ResOptionsCategory>>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance().postJson("", "mall.examine.package.selector", new ResponseParser<ResponEntity<ResOptionsCategory>>() {
             @Override
             public ResponEntity<ResOptionsCategory> parse(String string) throws Exception {
                 return HttpUtils.getInstance().getResponsePageDataOb(string, ResOptionsCategory.class, FiltersOptions.class);
             }
         })
-                .c(RxUtils.observableIoMain())
-                .k(new ka.a_2<ResponEntity<ResOptionsCategory>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new DisposableSubscriber<ResponEntity<ResOptionsCategory>>() {
             @Override
             public void onNext(ResponEntity<ResOptionsCategory> responEntity) {
                 if (responEntity != null && responEntity.getObject() != null && isViewAttached()) {
@@ -95,14 +98,14 @@ public class PackageListPresenter extends BasePresenter<FindPackageView> {
             map.put("selected", selected);
             String jsonInput = JsonUtils.toJson(map);
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postJson(jsonInput, "mall.examine.package.list-by-cityId", new ResponseParser<ResponEntity<CommonPageData<FindPackageItem>>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(jsonInput, "mall.examine.package.list-by-cityId", new ResponseParser<ResponEntity<CommonPageData<FindPackageItem>>>() {
                 @Override
                 public ResponEntity<CommonPageData<FindPackageItem>> parse(String string) throws Exception {
                     return HttpUtils.getInstance().getResponsePageDataOb(string, CommonPageData.class, FindPackageItem.class);
                 }
             })
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<CommonPageData<FindPackageItem>>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<CommonPageData<FindPackageItem>>>() {
                         @Override
                         public void onNext(ResponEntity<CommonPageData<FindPackageItem>> responEntity) {
                             if (isViewAttached()) {

@@ -7,7 +7,7 @@ import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.base.mvp.BasePresenter;
 
 import app.view.BannerView2;
-import banner.BannerLoader;
+import app.banner.BannerLoader;
 
 import java.util.List;
 

@@ -1,5 +1,8 @@
 package app.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -25,7 +28,7 @@ import app.view.GoodsInfoView;
 public class ProductDetailPresenter extends RecyclerPresenter<GoodsInfoView> {
 
     public ProductDetailPresenter(Context context) {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     public void fetchProductInfo(String productId) {
@@ -81,7 +84,7 @@ public class ProductDetailPresenter extends RecyclerPresenter<GoodsInfoView> {
                         public ResponEntity<GoodsPageData> parse(String response) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(response, GoodsPageData.class);
                         }
-                    }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<GoodsPageData>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<GoodsPageData>>() {
                 @Override
                 public void onNext(ResponEntity<GoodsPageData> response) {
                     // A null body is passed to the view as null rather than as an error.

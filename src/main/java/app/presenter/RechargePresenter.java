@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -35,7 +37,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
     private RechargeGoods rechargeGoods;
 
     public RechargePresenter(){
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -52,15 +54,15 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
 
         // The subscription joins compositeDisposable so it can be disposed together with the
         // presenter's other requests.
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync(builder.toString(), "mall.recharge-product.info", new ResponseParser<ResponEntity<RechargeGoods>>() {
                     @Override
                     public ResponEntity<RechargeGoods> parse(String response) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(response, RechargeGoods.class);
                     }
                 })
-                .c(RxUtils.<ResponEntity<RechargeGoods>>observableIoMain())
-                .k(new NetSubscriber<ResponEntity<RechargeGoods>>() {
+                .compose(RxUtils.<ResponEntity<RechargeGoods>>observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<RechargeGoods>>() {
                     @Override
                     public void onOtherError(Throwable ex) {
                         if (isViewAttached()) {
@@ -116,15 +118,15 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
      * showRechargeError rather than showOrderError.
      */
     public void loadRecommendGoods() {
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync("", "mall.cfg.recommend.product.list", new ResponseParser<ResponEntity<RechargeRecommendGoods>>() {
                     @Override
                     public ResponEntity<RechargeRecommendGoods> parse(String response) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(response, RechargeRecommendGoods.class);
                     }
                 })
-                .c(RxUtils.<ResponEntity<RechargeRecommendGoods>>observableIoMain())
-                .k(new NetSubscriber<ResponEntity<RechargeRecommendGoods>>() {
+                .compose(RxUtils.<ResponEntity<RechargeRecommendGoods>>observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<RechargeRecommendGoods>>() {
                     @Override
                     public void onOtherError(Throwable ex) {
                         if (isViewAttached()) {

@@ -1,5 +1,8 @@
 package app.presenter;
 
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.text.TextUtils;
 
 import com.rensarix.baselibrary.Logger;
@@ -14,7 +17,7 @@ import com.sollario.mall.goodbusiness.model.RecyclerViewTemp;
 import action.ActionRouter;
 import app.context.AppContext;
 import app.location.service.RxUtils;
-import app.observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.view.GoodsPageView;
 
 import java.util.List;
@@ -28,7 +31,7 @@ public class RecyclerPresenter<V extends GoodsPageView> extends BasePresenter<V>
     protected RecyclerViewTemp recyclerViewTemp;
     protected int pendingRequests = 2;
     public RecyclerPresenter(){
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -80,12 +83,12 @@ public class RecyclerPresenter<V extends GoodsPageView> extends BasePresenter<V>
                 .getAsync(body, action, new ResponseParser<ResponEntity<CommonBanner>>() {
                     @Override
                     public ResponEntity<CommonBanner> parse(String response) throws Exception {
-                        return HttpUtils.getInstance().getResponseListOb(response, CommonBanner.class, new f4.a_2<List<CommonBanner>>() {
-                        }.d());
+                        return HttpUtils.getInstance().getResponseListOb(response, CommonBanner.class, new TypeToken<List<CommonBanner>>() {
+                        }.getType());
                     }
                 })
-                .c(RxUtils.<ResponEntity<CommonBanner>>observableIoMain())
-                .k(new ResponseObserver<ResponEntity<CommonBanner>>() {
+                .compose(RxUtils.<ResponEntity<CommonBanner>>observableIoMain())
+                .subscribeWith(new ResponseObserver<ResponEntity<CommonBanner>>() {
                     @Override
                     public void onNext(ResponEntity<CommonBanner> response) {
 

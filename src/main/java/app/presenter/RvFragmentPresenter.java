@@ -14,7 +14,7 @@ import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.goodbusiness.model.entity.GoodsPageData;
 
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 
 /**
  * Presenter for paged goods lists, choosing the endpoint by page type.

@@ -63,7 +63,7 @@ public class RvFragmentPresenter2 extends RecyclerPresenter<BannerListView> {
                         @Override
                         public void onNext(ResponEntity<GoodsPageData> respGoods) {
                             if(isViewAttached()){
-                                getView().showGoodsList(respGoods);
+                                getView().showGoodsPage(respGoods);
                             }
                         }
                         @Override
@@ -77,7 +77,7 @@ public class RvFragmentPresenter2 extends RecyclerPresenter<BannerListView> {
                             Logger.e("RvFragmentPresenter", e.getMessage());
                             onRequestFinished();
                             if(isViewAttached()){
-                                getView().showGoodsList(null);
+                                getView().showGoodsPage(null);
                             }
 
                         }
@@ -108,7 +108,7 @@ public void fetchCategoryGoods(int pageType, String categoryId, int pageNum, int
                     @Override
                     public void onNext(ResponEntity<GoodsPageData> respGoods) {
                         if(isViewAttached()){
-                            getView().showGoodsList(respGoods);
+                            getView().showGoodsPage(respGoods);
                         }
                     }
 
@@ -121,7 +121,7 @@ public void fetchCategoryGoods(int pageType, String categoryId, int pageNum, int
                         Logger.e("RvFragmentPresenter", e.getMessage());
                         onRequestFinished();
                         if(isViewAttached()){
-                            getView().showGoodsList(null);
+                            getView().showGoodsPage(null);
                         }
 
                     }

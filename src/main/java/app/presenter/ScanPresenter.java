@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -11,7 +13,7 @@ import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
 
 import app.location.service.RxUtils;
-import app.observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.view.ScanResultView;
 
 import java.util.HashMap;
@@ -26,14 +28,14 @@ public class ScanPresenter extends BasePresenter<ScanResultView> {
     private Context context;
 
     public ScanPresenter(){
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     /**
      * The context is stored but not read by the code in this class.
      */
     public ScanPresenter(Context context){
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
         this.context = context;
     }
 
@@ -50,15 +52,15 @@ public class ScanPresenter extends BasePresenter<ScanResultView> {
         // Building the body with JSONObject escapes quotes and special characters in the scanned
         // text.
         JSONObject jsonObject = new JSONObject(params);
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .postJson(jsonObject.toString(), "mall.qrcode.query", new ResponseParser<ResponEntity<ActionEntity>>() {
                     @Override
                     public ResponEntity<ActionEntity> parse(String response) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(response, ActionEntity.class);
                     }
                 })
-                .c(RxUtils.<ResponEntity<ActionEntity>>observableIoMain())
-                .k(new ResponseObserver<ResponEntity<ActionEntity>>() {
+                .compose(RxUtils.<ResponEntity<ActionEntity>>observableIoMain())
+                .subscribeWith(new ResponseObserver<ResponEntity<ActionEntity>>() {
 
                     @Override
                     public void onNext(ResponEntity<ActionEntity> value) {

@@ -1,5 +1,8 @@
 package app.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -28,17 +31,17 @@ public class SearchPresenter extends BasePresenter<SearchView> {
 
     public SearchPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     public void fetchHotSearch() {
-        compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync("", "mall.search.keywords",
+        compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync("", "mall.search.keywords",
                 new ResponseParser<ResponEntity<RespHotSearch>>() {
                     @Override
                     public ResponEntity<RespHotSearch> parse(String response) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(response, RespHotSearch.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<RespHotSearch>>() {
+                }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<RespHotSearch>>() {
             @Override
             public void onNext(ResponEntity<RespHotSearch> entity) {
                 // The view is checked first because the response may arrive after the screen is
@@ -80,13 +83,13 @@ public class SearchPresenter extends BasePresenter<SearchView> {
             // Suggestions always come from the first page, at most 15 entries.
             reqBody.put("pageSize", 15);
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(reqBody, "mall.search.match-keywords",
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(reqBody, "mall.search.match-keywords",
                     new ResponseParser<ResponEntity<RespSearchRelated>>() {
                         @Override
                         public ResponEntity<RespSearchRelated> parse(String response) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(response, RespSearchRelated.class);
                         }
-                    }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<RespSearchRelated>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<RespSearchRelated>>() {
                 @Override
                 public void onNext(ResponEntity<RespSearchRelated> entity) {
                     if (!isViewAttached()) {

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -59,7 +61,7 @@ public class SearchRecyclerPresenter extends RecyclerPresenter<SearchResultView>
                     public ResponEntity<SearchResultPageData> parse(String response) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(response, SearchResultPageData.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<SearchResultPageData>>() {
+                }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<SearchResultPageData>>() {
             @Override
             public void onNext(ResponEntity<SearchResultPageData> entity) {
 
@@ -98,13 +100,13 @@ public class SearchRecyclerPresenter extends RecyclerPresenter<SearchResultView>
         try {
             // The keyword is concatenated into the query string as given.
             String parameters = "type=2&wd=" + keyword + "&pageSize=" + pageSize + "&pageNum=" + pageNum;
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(parameters, "mall.product.recommend-list",
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(parameters, "mall.product.recommend-list",
                     new ResponseParser<ResponEntity<GoodsPageData>>() {
                         @Override
                         public ResponEntity<GoodsPageData> parse(String response) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(response, GoodsPageData.class);
                         }
-                    }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<GoodsPageData>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<GoodsPageData>>() {
                 @Override
                 public void onNext(ResponEntity<GoodsPageData> entity) {
                     if (isViewAttached()) {

@@ -1,15 +1,15 @@
 package app.presenter;
 
-import com.sollario.mall.base.callback.ActionCallback;
+import app.callback.ActionCallback;
 import com.sollario.mall.base.mvp.BasePresenter;
-import com.sollario.mall.base.rx.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import com.sollario.mall.goodbusiness.model.entity.RespStoreDetail;
 import app.goods.popup.StoreDataModel;
 import app.view.StoreDetailView;
 
 public class StoreDetailPresenter extends BasePresenter<StoreDetailView> {
     public StoreDetailPresenter(){
-        compositeDisposable=new DisposableContainer();
+        compositeDisposable=new CompositeDisposable();
     }
 
     /**

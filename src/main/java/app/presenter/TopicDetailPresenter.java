@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import app.location.service.RxUtils;
-import app.rx.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.view.TopicDetailView;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
@@ -82,7 +82,7 @@ public class TopicDetailPresenter extends RecyclerPresenter<TopicDetailView> {
                 // The entity is passed on unchecked, so the view must handle a null entity or one
                 // with no object.
                 if (isViewAttached()) {
-                    getView().showTopicProducts(responseEntity);
+                    getView().showGoodsPage(responseEntity);
                 }
             }
 
@@ -93,7 +93,7 @@ public class TopicDetailPresenter extends RecyclerPresenter<TopicDetailView> {
                 // A failure is reported as showTopicProducts(null), the same signal the view gets
                 // for an empty success. This lets the view stop paging or loading.
                 if (isViewAttached()) {
-                    getView().showTopicProducts(null);
+                    getView().showGoodsPage(null);
                 }
             }
 

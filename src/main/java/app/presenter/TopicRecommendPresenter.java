@@ -1,5 +1,8 @@
 package app.presenter;
 
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.content.Context;
 
 import app.banner.BannerLoader;
@@ -80,18 +83,18 @@ public class TopicRecommendPresenter extends RecyclerPresenter<TopicListView> {
             // businessType is fixed at 2. pageType, pageNum, pageSize, s2 and s3 are not sent.
             // Example: categoryId "7" gives "businessType=2&businessId=7".
             String parms = "businessType=" + 2 + "&businessId=" + categoryId;
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(parms, "mall.cfg.topic.gather-list", new ResponseParser<ResponEntity<TopicRecommondList>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(parms, "mall.cfg.topic.gather-list", new ResponseParser<ResponEntity<TopicRecommondList>>() {
                 @Override
                 public ResponEntity<TopicRecommondList> parse(String string) throws Exception {
                     // Builds a generic Type token for List<TopicRecommondList> so the response
                     // array can be parsed into a list.
-                    Type tag = new f4.a_2<List<TopicRecommondList>>() {
-                    }.d();
+                    Type tag = new TypeToken<List<TopicRecommondList>>() {
+                    }.getType();
                     return HttpUtils.getInstance().getResponseListOb(string, TopicRecommondList.class, tag);
                 }
             })
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<TopicRecommondList>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<TopicRecommondList>>() {
                         @Override
                         public void onError(Throwable e) {
                             // onError does not call onRequestFinished; only onComplete and the

@@ -7,7 +7,7 @@ import com.sollario.mall.base.http.ResponseObserver;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
-import com.sollario.mall.base.rx.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import com.sollario.mall.goodbusiness.model.entity.DeliveryVocherGroupInfo;
 import com.sollario.mall.goodbusiness.model.entity.DeliveryVocherTemp;
 import app.location.service.RxUtils;
@@ -22,7 +22,7 @@ public class TopicTemplatePresenter extends BasePresenter<DeliveryVoucherView> {
      * Presenter for topic template data and template group data.
      */
     public TopicTemplatePresenter(){
-        compositeDisposable=new DisposableContainer();
+        compositeDisposable=new CompositeDisposable();
     }
     /**
      * 获取专题模板数据

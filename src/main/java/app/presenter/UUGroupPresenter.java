@@ -3,9 +3,8 @@ package app.presenter;
 import android.content.Context;
 
 import app.location.service.RxUtils;
-import app.rx.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.util.StringUtils;
-import app.uugroup.UUGroupModel;
 import app.view.UUGroupView;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
@@ -184,7 +183,7 @@ public class UUGroupPresenter extends BaseGoodsDetailPresenter<UUGroupView> {
     public void fetchUUGroupMembers(String groupCode) {
         // groupCode is passed back to the view with the members so the view can match the result
         // to the row that asked for it.
-        new UUGroupModel().fetchGroup(groupCode, new UUGroupModel.GroupCallback<UUGroup>() {
+        new app.group.UUGroupPresenter().fetchGroup(groupCode, new app.group.UUGroupPresenter.GroupCallback<UUGroup>() {
             @Override
             public void onFailure(String code, String msg) {
                 if (isViewAttached())

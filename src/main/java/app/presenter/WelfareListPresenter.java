@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.content.Context;
 
 import app.location.service.RxUtils;
@@ -52,8 +54,8 @@ public class WelfareListPresenter extends RecyclerPresenter<GoodsPageView> {
                                     .getResponseOb(string, GoodsPageData.class);
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<GoodsPageData>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<GoodsPageData>>() {
                         @Override
                         public void onError(Throwable e) {
                             Logger.e("GearsListPresenter", e.getMessage());

@@ -12,10 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.location.service.RxUtils;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.util.JsonUtils;
 import view.RedPackBiggerView;
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Drives a screen that loads two requests, detail and growth record, and hides loading once both

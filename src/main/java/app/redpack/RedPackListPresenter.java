@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.location.service.RxUtils;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.util.JsonUtils;
 import view.RedPackListView;
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads the red packs usable for an order and fetches red pack details in batch. Results are

@@ -8,10 +8,10 @@ import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.deductible.redpack.model.ResUserRedPack;
 
 import app.location.service.RxUtils;
-import app.observers.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.redpackview.RedPackView;
 
-import app.velnonex.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for the user's paged lucky-money list, filtered by status.
@@ -43,9 +43,9 @@ public class RedPackPresenter extends BasePresenter<RedPackView>{
                     // Status "6003" is shown as an empty list (null), not as an error. Unlike the
                     // "0" check below, this call expects a non-null status.
                     if (responEntity.getStatus().equals("6003")){
-                        getView().showRedPackList(null);
+                        getView().showRedPacks(null);
                     }else if ("0".equals(responEntity.getStatus())){
-                        getView().showRedPackList(responEntity.getObject());
+                        getView().showRedPacks(responEntity.getObject());
                     }else{
                         getView().showErrorView("网络异常，请检查网络或重新加载",true);
                     }

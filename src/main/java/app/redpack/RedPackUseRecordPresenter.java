@@ -12,10 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.location.service.RxUtils;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.util.JsonUtils;
 import view.RedPackDetailView;
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads a red pack's detail and its paged usage bills for RedPackDetailView.

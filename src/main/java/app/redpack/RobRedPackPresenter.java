@@ -13,13 +13,13 @@ import com.sollario.mall.deductible.redpack.model.ResGetRedPack;
 import app.location.service.RxUtils;
 import app.navigation.address.UserProvider;
 import app.util.JsonUtils;
-import app.observers.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.redpackview.RobRedPackView;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.velnonex.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for the lucky-money page. It keeps a Context so that a "6666" status can open the
@@ -119,12 +119,12 @@ public class RobRedPackPresenter extends BasePresenter<RobRedPackView>{
                 }
                 if (responEntity==null){
                     // A null response shows an empty message here rather than the error view.
-                    getView().showMessage("");
+                    getView().onRobError("");
                 }else {
                     if ("0".equals(responEntity.getStatus())){
-                        getView().showRedPack(responEntity.getObject());
+                        getView().onRobSuccess(responEntity.getObject());
                     }else{
-                        getView().showMessage(responEntity.getMsg());
+                        getView().onRobError(responEntity.getMsg());
                     }
                 }
             }

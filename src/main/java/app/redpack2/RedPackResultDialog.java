@@ -24,7 +24,7 @@ import app.image.ImageLoadOptions;
 
 import app.location.service.UserManager;
 
-import app.navigation.NavigationManager;
+import app.redpack3.NavigationManager;
 
 /**
  * Result dialog for grabbing a red pack. Views are created in onCreate, so bindResult is valid
@@ -118,7 +118,7 @@ public class RedPackResultDialog extends Dialog implements View.OnClickListener 
             dismiss();
         } else if (id == R.id.tv_action) {
             // Navigation starts before dismiss, while the activity reference is still held.
-            NavigationManager.getInstance().openRedPack(activity);
+            NavigationManager.getInstance().toRedPackListActivity(activity);
             dismiss();
         }
     }

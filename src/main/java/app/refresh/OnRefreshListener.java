@@ -1,6 +1,6 @@
 package app.refresh;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 下拉刷新

@@ -2,7 +2,7 @@ package app.refresh;
 
 import com.sollario.mall.base.widget.mallRefreshLayout.constant.RefreshState;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 状态改变监听

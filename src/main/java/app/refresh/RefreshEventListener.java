@@ -1,7 +1,7 @@
 package app.refresh;
 
-import refreshlayout.RefreshFooter;
-import refreshlayout.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 /**
  * Adds header and footer movement, finish and animation events to the refresh, load-more and state

@@ -209,7 +209,7 @@ public class SkuSelectPopup extends PopupWindow {
         // Draws the "please select" state first so the text, stock and price are set even when
         // nothing is preselected.
         refreshSelection(null,purchaseCount,goodsDetail);//先按未选规格刷新一次显示
-        specsAdapter.setOnSkuSelectListener(specSelectListener);
+        specsAdapter.setListener(specSelectListener);
         if(selectedSpecs !=null && selectedSpecs.size() >0){
             specsAdapter.setCheckedSpecs(selectedSpecs);
             // Runs the same path as a user tap so filteredSkus and the spec states match the
@@ -628,11 +628,11 @@ public class SkuSelectPopup extends PopupWindow {
         try {
             // A price of zero for both bounds is shown as a single price and not as a range.
             if (min == 0 && max == 0) {
-                getPriceText().setText(PriceFormatter.getInstance().formatPrice(min, 14, 20));
+                getPriceText().setText(PriceFormatter.getInstance().getPrice(min, 14, 20));
             } else if (min == max) {
-                getPriceText().setText(PriceFormatter.getInstance().formatPrice(min, 14, 20));
+                getPriceText().setText(PriceFormatter.getInstance().getPrice(min, 14, 20));
             } else {
-                getPriceText().setText(PriceFormatter.getInstance().formatPriceRange(min, max, 14, 20));
+                getPriceText().setText(PriceFormatter.getInstance().getRangePrice(min, max, 14, 20));
             }
         } catch (Exception e) {
             Logger.e("SelectSkuPopup", "showPopupPrice  : " + e.getMessage());

@@ -18,7 +18,7 @@ public class CommunityPresenter extends RxBasePresenter {
    public static CommunityPresenter presenter = new CommunityPresenter();
 
    public CommunityPresenter() {
-      this.compositeDisposable = new u9.a_2();
+      this.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
    }
 
    public static CommunityPresenter getInstance() {
@@ -33,11 +33,11 @@ public class CommunityPresenter extends RxBasePresenter {
       String params = "communityId=" + CommunityId + "&pageSize=" + pageSize + "&pageNum=" + pageNum;
       // The method name starts with a space, so it is not the same string as
       // "mall.community.recommend-product-list-v2".
-      this.compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, " mall.community.recommend-product-list-v2", new ResponseParser<ResponEntity<CommunityRecommendList>>() {
+      this.compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, " mall.community.recommend-product-list-v2", new ResponseParser<ResponEntity<CommunityRecommendList>>() {
          public ResponEntity<CommunityRecommendList> parse(String response) throws Exception {
             return HttpUtils.getInstance().getResponseOb(response, CommunityRecommendList.class);
          }
-      }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<CommunityRecommendList>>() {
+      }).compose(RxUtils.observableIoMain()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ResponEntity<CommunityRecommendList>>() {
          public void onNext(ResponEntity<CommunityRecommendList> responEntity) {
             // Any status other than "0", or no response, still reaches onSuccess with null; only
             // transport errors reach onError.
@@ -61,11 +61,11 @@ public class CommunityPresenter extends RxBasePresenter {
 
    public void fetchUserGroupList(int CommunityId, int pageSize, int pageNum, final GroupListCallback callback) {
       String params = "communityId=" + CommunityId + "&pageSize=" + pageSize + "&pageNum=" + pageNum;
-      this.compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.community.user-group-list", new ResponseParser<ResponEntity<CommunityMyGroupList>>() {
+      this.compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.community.user-group-list", new ResponseParser<ResponEntity<CommunityMyGroupList>>() {
          public ResponEntity<CommunityMyGroupList> parse(String response) throws Exception {
             return HttpUtils.getInstance().getResponseOb(response, CommunityMyGroupList.class);
          }
-      }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<CommunityMyGroupList>>() {
+      }).compose(RxUtils.observableIoMain()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ResponEntity<CommunityMyGroupList>>() {
          public void onNext(ResponEntity<CommunityMyGroupList> responEntity) {
             // Same rule as the recommend list: a non-"0" status gives onSuccess(null).
             if (responEntity != null && "0".equals(responEntity.getStatus())) {

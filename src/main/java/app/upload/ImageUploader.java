@@ -1,5 +1,6 @@
 package app.upload;
 
+import io.reactivex.disposables.CompositeDisposable;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.http.okHttp.FormFile;
 import com.sollario.mall.base.http.HttpUtils;
@@ -34,9 +35,9 @@ public class ImageUploader extends RxBasePresenter {
     /**
      * A failed precondition reports "-1" with a null response and starts no request.
      */
-    public void upload(final u9.a_2 subscribe, final FormFile formFile, final String mimeType, final UploadCallback listener) {
-        // A null subscribe, or one whose f() is true, is rejected before the file is looked at.
-        if (subscribe == null || subscribe.f()) {
+    public void upload(final CompositeDisposable subscribe, final FormFile formFile, final String mimeType, final UploadCallback listener) {
+        // A null subscribe, or one already disposed, is rejected before the file is looked at.
+        if (subscribe == null || subscribe.isDisposed()) {
             notifyFailure(listener, "-1", null);
             return;
         }
@@ -52,13 +53,13 @@ public class ImageUploader extends RxBasePresenter {
 
         // On success the server status string is passed through unchanged. The response object may
         // still be null.
-        subscribe.b(
+        subscribe.add(
             RxHttpUtils.sharedInstance().uploadFile(formFile, uploadApi, new ResponseParser<ResponEntity<RespUpload>>() {
                 @Override
                 public ResponEntity<RespUpload> parse(String body) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(body, RespUpload.class);
                 }
-            }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<RespUpload>>() {
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespUpload>>() {
 
                 @Override
                 public void onNext(ResponEntity<RespUpload> uploadResponEntity) {

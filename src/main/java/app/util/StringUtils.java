@@ -117,4 +117,17 @@ public class StringUtils extends BaseSpHelper {
         }
         return str;
     }
+
+    // The names the callers use for the groupings above.
+    public static String formatGroups(String str, int interval) {
+        return groupWithSpaces(str, interval);
+    }
+
+    public static String formatInGroups(String str, int interval) {
+        return groupWithSpaces(str, interval);
+    }
+
+    public static String formatPhone(String phone) {
+        return formatCardNumber(phone);
+    }
 }

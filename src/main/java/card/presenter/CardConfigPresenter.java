@@ -14,7 +14,7 @@ import com.sollario.mall.deductible.card.model.enity.response.CardHelpList;
 public class CardConfigPresenter extends BasePresenter<CardHelpView> {
 
     public CardConfigPresenter() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -22,15 +22,15 @@ public class CardConfigPresenter extends BasePresenter<CardHelpView> {
      * getView.
      */
     public void loadCustomServiceTime() {
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync("type=10", "mall.cfg.config.attr-list", new ResponseParser<ResponEntity<AttrConfig>>() {
                     @Override
                     public ResponEntity<AttrConfig> parse(String body) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(body, AttrConfig.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<AttrConfig>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<AttrConfig>>() {
                     @Override
                     public void onOtherError(Throwable throwable) {
                         getView().showCustomServiceTime(null);
@@ -60,15 +60,15 @@ public class CardConfigPresenter extends BasePresenter<CardHelpView> {
     }
 
     public void loadHelpList() {
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync("type=1", "mall.cfg.help.list", new ResponseParser<ResponEntity<CardHelpList>>() {
                     @Override
                     public ResponEntity<CardHelpList> parse(String body) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(body, CardHelpList.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<CardHelpList>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<CardHelpList>>() {
                     @Override
                     public void onOtherError(Throwable throwable) {
                         if (!isViewAttached()) return;

@@ -21,7 +21,7 @@ public class CardDelayPresenter extends BasePresenter<CardDelayView> {
 
     public CardDelayPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -35,9 +35,9 @@ public class CardDelayPresenter extends BasePresenter<CardDelayView> {
         try {
             // The body is parsed by parseDelayRecord rather than by an inline parser, and the
             // subscription is kept for unSubScribe.
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.asset.card.delay-list", s -> parseDelayRecord(s))
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<RespCardDelayRecord>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.asset.card.delay-list", s -> parseDelayRecord(s))
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ResponEntity<RespCardDelayRecord>>() {
                         @Override
                         public void onComplete() {
                             if (isViewAttached()) {
@@ -88,7 +88,7 @@ public class CardDelayPresenter extends BasePresenter<CardDelayView> {
      * Parses a response body into a ResponEntity holding a RespCardDelayRecord. Any exception it
      * throws ends up in onError.
      */
-    private static ResponEntity parseDelayRecord(String body) throws Exception {
+    private static ResponEntity<RespCardDelayRecord> parseDelayRecord(String body) throws Exception {
         ResponEntity<RespCardDelayRecord> entity = HttpUtils.getInstance().getResponseOb(body, RespCardDelayRecord.class);
         return entity;
     }

@@ -29,7 +29,7 @@ public class CardDetailPresenter extends BasePresenter<CardBindView> {
 
     public CardDetailPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         cardUtils = new CardUtils();
     }
 
@@ -50,15 +50,15 @@ public class CardDetailPresenter extends BasePresenter<CardBindView> {
                 ReqValidity reqValidity = new ReqValidity(cardId, password);
                 // The subscription is kept in compositeDisposable so unSubScribe can release it
                 // when the screen goes away.
-                compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(reqValidity, "mall.user.card.binding", new ResponseParser<ResponEntity<RespCardBind>>() {
+                compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(reqValidity, "mall.user.card.binding", new ResponseParser<ResponEntity<RespCardBind>>() {
                             @Override
                             public ResponEntity<RespCardBind> parse(String body) throws Exception {
                                 ResponEntity<RespCardBind> entity = HttpUtils.getInstance().getResponseOb(body, RespCardBind.class);
                                 return entity;
                             }
                         })
-                        .c(RxUtils.observableIoMain())
-                        .k(new NetSubscriber<ResponEntity<RespCardBind>>() {
+                        .compose(RxUtils.observableIoMain())
+                        .subscribeWith(new NetSubscriber<ResponEntity<RespCardBind>>() {
                             @Override
                             public void onOtherError(Throwable throwable) {
                                 // Every callback checks isViewAttached because the response can
@@ -119,15 +119,15 @@ public class CardDetailPresenter extends BasePresenter<CardBindView> {
         Logger.i("CardDetailPresenter", "requestCardPassChangeFlag");
         try {
             // cardNum is placed into the query string as given, e.g. "1234" gives "cardNum=1234".
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync("cardNum=" + cardNum, "mall.user.card.changePassNotify", new ResponseParser<ResponEntity<RespCardPassChangeFlag>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync("cardNum=" + cardNum, "mall.user.card.changePassNotify", new ResponseParser<ResponEntity<RespCardPassChangeFlag>>() {
                         @Override
                         public ResponEntity<RespCardPassChangeFlag> parse(String body) throws Exception {
                             ResponEntity<RespCardPassChangeFlag> entity = HttpUtils.getInstance().getResponseOb(body, RespCardPassChangeFlag.class);
                             return entity;
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<RespCardPassChangeFlag>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<RespCardPassChangeFlag>>() {
                         @Override
                         public void onNext(ResponEntity<RespCardPassChangeFlag> value) {
                             if (isViewAttached()) {

@@ -54,7 +54,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardDeductibleView> {
 
     public CardDetailPresenter2(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         cardUtils = new CardUtils();
     }
 
@@ -137,7 +137,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardDeductibleView> {
             }
 
             @Override
-            public void queryError(String code, String message) {
+            public void onFailure(String code, String message) {
                 if (isViewAttached()) {
                     getView().queryError(code, message);
                 }
@@ -180,13 +180,13 @@ public class CardDetailPresenter2 extends BasePresenter<CardDeductibleView> {
                 // The request carries the card auth token currently held in CardStateHolder, so a
                 // token refreshed by updateCardToken is used by later calls.
                 ReqCardByToken req = new ReqCardByToken(type, token, CardStateHolder.getInstance().getCardAuthToken());
-                compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(req, "mall.user.card.remove-binding", new ResponseParser<ResponEntity<String>>() {
+                compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(req, "mall.user.card.remove-binding", new ResponseParser<ResponEntity<String>>() {
                     @Override
                     public ResponEntity<String> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, String.class);
                     }
-                }).c(RxUtils.<ResponEntity<String>>observableIoMain())
-                        .k(new NetSubscriber<ResponEntity<String>>() {
+                }).compose(RxUtils.<ResponEntity<String>>observableIoMain())
+                        .subscribeWith(new NetSubscriber<ResponEntity<String>>() {
                                        @Override
                                        public void onOtherError(Throwable e) {
                                            if (isViewAttached()) {
@@ -271,13 +271,13 @@ public class CardDetailPresenter2 extends BasePresenter<CardDeductibleView> {
                 // Unlike removeBind, type and token are not validated here, and they are sent as
                 // given.
                 ReqCardByToken req = new ReqCardByToken(type, token, CardStateHolder.getInstance().getCardAuthToken());
-                compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(req, "mall.user.card.password", new ResponseParser<ResponEntity<CardPassword>>() {
+                compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(req, "mall.user.card.password", new ResponseParser<ResponEntity<CardPassword>>() {
                     @Override
                     public ResponEntity<CardPassword> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, CardPassword.class);
                     }
-                }).c(RxUtils.<ResponEntity<CardPassword>>observableIoMain())
-                        .k(new NetSubscriber<ResponEntity<CardPassword>>() {
+                }).compose(RxUtils.<ResponEntity<CardPassword>>observableIoMain())
+                        .subscribeWith(new NetSubscriber<ResponEntity<CardPassword>>() {
                                        @Override
                                        public void onOtherError(Throwable e) {
                                            Logger.e("CardDetailPresenter", "fetchCardPassword onDefaultError:" + e.getMessage());
@@ -333,7 +333,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardDeductibleView> {
      * This is a method reference target for the delay request below. It parses the response body
      * as a CardDelayPostponeInfo entity.
      */
-    private static ResponEntity parseDelayPostponeInfo(String json) throws Exception {
+    private static ResponEntity<CardDelayPostponeInfo> parseDelayPostponeInfo(String json) throws Exception {
         return HttpUtils.getInstance().getResponseOb(json, CardDelayPostponeInfo.class);
     }
 
@@ -396,9 +396,9 @@ public class CardDetailPresenter2 extends BasePresenter<CardDeductibleView> {
 
             // The request body is a plain map with keys "type" and "content", and the token is
             // sent under "content".
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(params, "mall.asset.card.delay", str -> parseDelayPostponeInfo(str)).
-                    c(RxUtils.<ResponEntity<CardDelayPostponeInfo>>observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<CardDelayPostponeInfo>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(params, "mall.asset.card.delay", str -> parseDelayPostponeInfo(str)).
+                    compose(RxUtils.<ResponEntity<CardDelayPostponeInfo>>observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<CardDelayPostponeInfo>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             // The log tags in this method reuse the fetchCardPassword name.
@@ -452,7 +452,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardDeductibleView> {
             cardUtils.unSubScribe();
         }
         if (bannerLoader != null) {
-            bannerLoader.unSubScribe();
+            bannerLoader.DisposableClear();
         }
     }
 

@@ -33,7 +33,7 @@ public class CardListPayPresenter extends BasePresenter<CardSelectView> {
 
     public CardListPayPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         cardUtils = new CardUtils();
     }
 
@@ -55,16 +55,16 @@ public class CardListPayPresenter extends BasePresenter<CardSelectView> {
                 }
 
                 ReqOrderDeductibleList req = new ReqOrderDeductibleList(pageIndex, pageSize, reqs.getPreOrderId());
-                compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(req, "mall.order.card.personal-match.v2", new ResponseParser<ResponEntity<CardList>>() {
+                compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(req, "mall.order.card.personal-match.v2", new ResponseParser<ResponEntity<CardList>>() {
                     @Override
                     public ResponEntity<CardList> parse(String json) throws Exception {
                         // The anonymous subclass captures the generic List<CardList> type. This
                         // lets the parser fill getObjectList() rather than a single object.
-                        return HttpUtils.getInstance().getResponseListOb(json, CardList.class, new f4.a_2<List<CardList>>() {
-                        }.d());
+                        return HttpUtils.getInstance().getResponseListOb(json, CardList.class, new com.google.gson.reflect.TypeToken<List<CardList>>() {
+                        }.getType());
                     }
-                }).c(RxUtils.<ResponEntity<CardList>>observableIoMain())
-                        .k(new NetSubscriber<ResponEntity<CardList>>() {
+                }).compose(RxUtils.<ResponEntity<CardList>>observableIoMain())
+                        .subscribeWith(new NetSubscriber<ResponEntity<CardList>>() {
                                        @Override
                                        public void onOtherError(Throwable e) {
                                            Logger.e("CardListPayPresenter", "fetchOrderCardList onDefaultError:" + e.getMessage());

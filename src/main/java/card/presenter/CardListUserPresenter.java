@@ -21,7 +21,7 @@ public class CardListUserPresenter extends BasePresenter<CardQueryView> {
 
     public CardListUserPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         cardUtils = new CardUtils();
     }
 

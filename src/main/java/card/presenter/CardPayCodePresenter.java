@@ -33,7 +33,7 @@ public class CardPayCodePresenter extends BasePresenter<CardPayCodeView> {
         this.context = context;
         // The presenter owns this container. Every request below is added to it, so whatever
         // clears it ends all in-flight calls together.
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     // Hides the loading state once every pending request has finished
@@ -61,14 +61,14 @@ public class CardPayCodePresenter extends BasePresenter<CardPayCodeView> {
             // The card number is sent in encrypted form under "content", never as plain text.
             params.put("content", CardUtils.encryptCardNo(simumeterNo));
             params.put("cityId", cityId);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(params, "mall.card.city-brand-list", new ResponseParser<ResponEntity<CardBrandList>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(params, "mall.card.city-brand-list", new ResponseParser<ResponEntity<CardBrandList>>() {
                 @Override
                 public ResponEntity<CardBrandList> parse(String jsonResult) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(jsonResult, CardBrandList.class);
                 }
             })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<CardBrandList>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<CardBrandList>>() {
                         @Override
                         public void onOtherError(Throwable throwable) {
                             if (isViewAttached()) {
@@ -126,14 +126,14 @@ public class CardPayCodePresenter extends BasePresenter<CardPayCodeView> {
             params.put("content", CardUtils.encryptCardNo(simumeterNo));
             params.put("brandId", brandId);
             params.put("paymentCode", cacheKey);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(params, "mall.user.card.get-payment-code", new ResponseParser<ResponEntity<CardPayCodeInfo>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(params, "mall.user.card.get-payment-code", new ResponseParser<ResponEntity<CardPayCodeInfo>>() {
                 @Override
                 public ResponEntity<CardPayCodeInfo> parse(String jsonResult) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(jsonResult, CardPayCodeInfo.class);
                 }
             })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<CardPayCodeInfo>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<CardPayCodeInfo>>() {
                         @Override
                         public void onOtherError(Throwable throwable) {
                             if (isViewAttached()) {
@@ -199,14 +199,14 @@ public class CardPayCodePresenter extends BasePresenter<CardPayCodeView> {
             Map<String, Object> params = new HashMap<>();
             params.put("content", CardUtils.encryptCardNo(simumeterNo));
             params.put("brandId", brandId);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(params, "mall.asset.card.payment-code-consume-record", new ResponseParser<ResponEntity<CardPayCodeConsumeList>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(params, "mall.asset.card.payment-code-consume-record", new ResponseParser<ResponEntity<CardPayCodeConsumeList>>() {
                 @Override
                 public ResponEntity<CardPayCodeConsumeList> parse(String jsonResult) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(jsonResult, CardPayCodeConsumeList.class);
                 }
             })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<CardPayCodeConsumeList>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<CardPayCodeConsumeList>>() {
                         @Override
                         public void onOtherError(Throwable throwable) {
                             if (isViewAttached()) {
@@ -261,14 +261,14 @@ public class CardPayCodePresenter extends BasePresenter<CardPayCodeView> {
             Map<String, Object> params = new HashMap<>();
             params.put("brandId", cardBrandId);
             params.put("cityId", cardCityId);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(params, "mall.card.nearest-store", new ResponseParser<ResponEntity<StoreItem>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(params, "mall.card.nearest-store", new ResponseParser<ResponEntity<StoreItem>>() {
                 @Override
                 public ResponEntity<StoreItem> parse(String jsonResult) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(jsonResult, StoreItem.class);
                 }
             })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<StoreItem>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<StoreItem>>() {
                         @Override
                         public void onOtherError(Throwable throwable) {
                             if (isViewAttached()) {

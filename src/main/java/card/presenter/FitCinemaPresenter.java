@@ -27,7 +27,7 @@ public class FitCinemaPresenter extends BasePresenter<CardFitCinemaView> {
      */
     public FitCinemaPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public void loadFitCinema(int type, String value, int districtId, int pageSize) {
@@ -41,18 +41,18 @@ public class FitCinemaPresenter extends BasePresenter<CardFitCinemaView> {
                     throw new IllegalArgumentException("parameter is not null");
                 }
                 ReqFitCinema reqFitCinema = new ReqFitCinema(type, value, districtId, pageSize);
-                compositeDisposable.b(RxHttpUtils.sharedInstance()
+                compositeDisposable.add(RxHttpUtils.sharedInstance()
                         .postObject(reqFitCinema, "mall.card.city.limit.cinema", new ResponseParser<ResponEntity<RegionCinemaItem>>() {
                             @Override
                             public ResponEntity<RegionCinemaItem> parse(String body) throws Exception {
                                 // The response is parsed as a list, so results come from
                                 // getObjectList and not from getObject.
-                                return HttpUtils.getInstance().getResponseListOb(body, RegionCinemaItem.class, new f4.a_2<List<RegionCinemaItem>>() {
-                                }.d());
+                                return HttpUtils.getInstance().getResponseListOb(body, RegionCinemaItem.class, new com.google.gson.reflect.TypeToken<List<RegionCinemaItem>>() {
+                                }.getType());
                             }
                         })
-                        .c(RxUtils.observableIoMain())
-                        .k(new NetSubscriber<ResponEntity<RegionCinemaItem>>() {
+                        .compose(RxUtils.observableIoMain())
+                        .subscribeWith(new NetSubscriber<ResponEntity<RegionCinemaItem>>() {
 
                             @Override
                             public void onOtherError(Throwable throwable) {

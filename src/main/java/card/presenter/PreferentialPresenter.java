@@ -30,7 +30,7 @@ public class PreferentialPresenter extends BasePresenter<CardConsumeView> {
      */
     public PreferentialPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -48,15 +48,15 @@ public class PreferentialPresenter extends BasePresenter<CardConsumeView> {
             param.put("content", CardUtils.encryptCardNo(cardNo));
             param.put("billSeq", billSeq);
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(param, "mall.user.card.bill-record", new ResponseParser<ResponEntity<RespCardConsume>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(param, "mall.user.card.bill-record", new ResponseParser<ResponEntity<RespCardConsume>>() {
                         @Override
                         public ResponEntity<RespCardConsume> parse(String body) throws Exception {
                             ResponEntity<RespCardConsume> entity = HttpUtils.getInstance().getResponseOb(body, RespCardConsume.class);
                             return entity;
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<RespCardConsume>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ResponEntity<RespCardConsume>>() {
                         // Loading is dismissed here on success. onError dismisses it too, because
                         // onComplete does not follow an error.
                         @Override
@@ -114,15 +114,15 @@ public class PreferentialPresenter extends BasePresenter<CardConsumeView> {
         String params = "cardNum=" + cardNum + "&" + "pageNum=" + pageNum + "&pageSize=" + pageSize;
         Logger.i("PreferentialPresenter", "fetchCardConsumeList");
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.user.card.bill-list", new ResponseParser<ResponEntity<RespCardConsume>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.user.card.bill-list", new ResponseParser<ResponEntity<RespCardConsume>>() {
                         @Override
                         public ResponEntity<RespCardConsume> parse(String body) throws Exception {
                             ResponEntity<RespCardConsume> entity = HttpUtils.getInstance().getResponseOb(body, RespCardConsume.class);
                             return entity;
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<RespCardConsume>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ResponEntity<RespCardConsume>>() {
                         @Override
                         public void onComplete() {
                             if (isViewAttached()) {

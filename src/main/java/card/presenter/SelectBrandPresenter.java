@@ -22,7 +22,7 @@ public class SelectBrandPresenter extends BasePresenter<CardBrandView> {
 
     public SelectBrandPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -35,14 +35,14 @@ public class SelectBrandPresenter extends BasePresenter<CardBrandView> {
             Map<String, Object> params = new HashMap<>();
             params.put("content", CardUtils.encryptCardNo(simumeterNo));
             params.put("cityId", cityId);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(params, "mall.card.city-brand-list", new ResponseParser<ResponEntity<CardBrandList>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(params, "mall.card.city-brand-list", new ResponseParser<ResponEntity<CardBrandList>>() {
                 @Override
                 public ResponEntity<CardBrandList> parse(String jsonResult) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(jsonResult, CardBrandList.class);
                 }
             })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<CardBrandList>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<CardBrandList>>() {
                         @Override
                         public void onOtherError(Throwable throwable) {
                             if (isViewAttached()) {

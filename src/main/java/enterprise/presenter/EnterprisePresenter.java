@@ -15,11 +15,11 @@ import java.util.List;
 
 import enterprise.EnterpriseVerifier;
 
-import banner.BannerLoader;
+import app.banner.BannerLoader;
 
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import view.EnterpriseView;
+import app.banner.EnterpriseView;
 
 public class EnterprisePresenter extends BasePresenter<EnterpriseView> {
 
@@ -108,13 +108,13 @@ public class EnterprisePresenter extends BasePresenter<EnterpriseView> {
                     // other type is still counted as finished.
                     switch (type) {
                         case 12:
-                            getView().showTopBanners(body);
+                            getView().showBanners(body);
                             break;
                         case 13:
-                            getView().showMiddleBanners(body);
+                            getView().showOperationBanners(body);
                             break;
                         case 14:
-                            getView().showBottomBanners(body);
+                            getView().showRecommendBanners(body);
                             break;
                         default:
                             break;
@@ -147,7 +147,7 @@ public class EnterprisePresenter extends BasePresenter<EnterpriseView> {
             enterpriseModel.unSubScribe();
         }
         if (null != bannerModel) {
-            bannerModel.unSubScribe();
+            bannerModel.DisposableClear();
         }
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 
 /**

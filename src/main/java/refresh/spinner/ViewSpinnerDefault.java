@@ -10,9 +10,9 @@ import com.sollario.mall.base.widget.mallRefreshLayout.constant.RefreshState;
 import com.sollario.mall.base.widget.mallRefreshLayout.constant.SpinnerStyle;
 import com.sollario.mall.base.widget.mallRefreshLayout.view.SmartRefreshLayout;
 
-import refresh.RefreshHeader;
-import refresh.RefreshKernel;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Wraps an arbitrary view as a refresh header; drag and state callbacks do nothing.

@@ -10,9 +10,9 @@ import com.sollario.mall.base.widget.mallRefreshLayout.constant.RefreshState;
 import com.sollario.mall.base.widget.mallRefreshLayout.constant.SpinnerStyle;
 import com.sollario.mall.base.widget.mallRefreshLayout.view.SmartRefreshLayout;
 
-import refresh.RefreshFooter;
-import refresh.RefreshKernel;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Wraps an arbitrary view as a refresh footer; drag and state callbacks do nothing.

@@ -16,9 +16,9 @@ import app.location.service.RxUtils;
 
 import app.ui.CommunityPresenter;
 
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import view.TodayRecommendView;
 
@@ -77,11 +77,11 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
                     public void onNext(ResponEntity<CommunityUsersList> responEntity) {
                         if (responEntity != null && "0".equals(responEntity.getStatus())) {
                             if (isViewAttached()) {
-                                getView().showUserList(responEntity.getObject());
+                                getView().onUserListLoaded(responEntity.getObject());
                             }
                         } else {
                             if (isViewAttached()) {
-                                getView().showUserList(null);
+                                getView().onUserListLoaded(null);
                             }
                         }
                     }
@@ -89,7 +89,7 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
                     @Override
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
-                            getView().showUserList(null);
+                            getView().onUserListLoaded(null);
                         }
                     }
 
@@ -117,11 +117,11 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
                     public void onNext(ResponEntity<CommunityBdcastList> responEntity) {
                         if (responEntity != null && "0".equals(responEntity.getStatus())) {
                             if (isViewAttached()) {
-                                getView().showBroadcastList(responEntity.getObject());
+                                getView().onBdcastLoaded(responEntity.getObject());
                             }
                         } else {
                             if (isViewAttached()) {
-                                getView().showBroadcastList(null);
+                                getView().onBdcastLoaded(null);
                             }
                         }
                         // Runs whether or not the view is attached, so the count still falls after
@@ -132,7 +132,7 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
                     @Override
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
-                            getView().showBroadcastList(null);
+                            getView().onBdcastLoaded(null);
                         }
                         onRequestFinished();
                     }
@@ -160,11 +160,11 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
                     public void onNext(ResponEntity<CommunityHost> responEntity) {
                         if (responEntity != null && "0".equals(responEntity.getStatus())) {
                             if(isViewAttached()){
-                                getView().showHotSale(responEntity.getObject());
+                                getView().onHostLoaded(responEntity.getObject());
                             }
                         } else {
                             if(isViewAttached()){
-                                getView().showHotSale(null);
+                                getView().onHostLoaded(null);
                             }
                         }
                         onRequestFinished();
@@ -173,7 +173,7 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
                     @Override
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
-                            getView().showHotSale(null);
+                            getView().onHostLoaded(null);
                         }
                         onRequestFinished();
                     }
@@ -191,9 +191,9 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
         pendingCount++;
             CommunityPresenter.getInstance().fetchUserGroupList(communityId, 10, 1, new CommunityPresenter.GroupListCallback() {
                 @Override
-                public void onError2(String error) {
+                public void onError(String error) {
                     if(isViewAttached()){
-                        getView().showMyGroups(null);
+                        getView().onMyGroupLoaded(null);
                     }
                     onRequestFinished();
                 }
@@ -202,11 +202,11 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
                 public void onSuccess(CommunityMyGroupList communityMyGroupList) {
                     if (communityMyGroupList != null) {
                         if(isViewAttached()){
-                            getView().showMyGroups(communityMyGroupList);
+                            getView().onMyGroupLoaded(communityMyGroupList);
                         }
                     } else {
                         if(isViewAttached()){
-                            getView().showMyGroups(null);
+                            getView().onMyGroupLoaded(null);
                         }
                     }
                     onRequestFinished();
@@ -219,9 +219,9 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
         // Page size is fixed at 20 here, while the caller chooses the page number.
         CommunityPresenter.getInstance().fetchRecommendList(communityId, 20, pageNo, new CommunityPresenter.RecommendListCallback() {
             @Override
-            public void onError3(String error) {
+            public void onError(String error) {
                 if(isViewAttached()){
-                    getView().showRecommendPage(null);
+                    getView().onRecommendLoaded(null);
                 }
                 onRequestFinished();
             }
@@ -230,11 +230,11 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
             public void onSuccess(CommunityRecommendList communityRecommendList) {
                 if (communityRecommendList != null) {
                     if(isViewAttached()){
-                        getView().showRecommendPage(communityRecommendList);
+                        getView().onRecommendLoaded(communityRecommendList);
                     }
                 } else {
                     if(isViewAttached()){
-                        getView().showRecommendPage(null);
+                        getView().onRecommendLoaded(null);
                     }
                 }
                 onRequestFinished();

@@ -16,9 +16,9 @@ import app.util.JsonUtils;
 
 import app.location.service.RxUtils;
 
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import view.CommunityInfoView;
 
@@ -48,7 +48,7 @@ public class CommunityInfoPresenter extends BasePresenter<CommunityInfoView> {
                             // the view along with the object, so the view decides what a non-zero
                             // status means.
                             if (responEntity != null) {
-                                getView().showCommunityList(responEntity.getStatus(), responEntity.getObject());
+                                getView().onCommunityList(responEntity.getStatus(), responEntity.getObject());
                             }else {
                                 // A null entity gets the same network-error message and retry flag
                                 // as a transport error in onError.
@@ -88,9 +88,9 @@ public class CommunityInfoPresenter extends BasePresenter<CommunityInfoView> {
                                     // a failure: the view receives null instead of a partial
                                     // object.
                                     if (responEntity != null && "0".equals(responEntity.getStatus())) {
-                                        getView().showCommunityInfo(responEntity.getObject());
+                                        getView().onCommunityInfo(responEntity.getObject());
                                     } else {
-                                        getView().showCommunityInfo(null);
+                                        getView().onCommunityInfo(null);
                                     }
                                 }
                             }
@@ -98,7 +98,7 @@ public class CommunityInfoPresenter extends BasePresenter<CommunityInfoView> {
                             @Override
                             public void onError(Throwable e) {
                                 if (isViewAttached()) {
-                                    getView().showCommunityInfo(null);
+                                    getView().onCommunityInfo(null);
                                 }
                             }
 
@@ -133,7 +133,7 @@ public class CommunityInfoPresenter extends BasePresenter<CommunityInfoView> {
                         // told only when a coupon was returned.
                         if (responEntity != null && "0".equals(responEntity.getStatus())) {
                             if(isViewAttached()){
-                                getView().showNewUserCoupon(responEntity.getObject());
+                                getView().onNewUserRedPack(responEntity.getObject());
                             }
                         }
                     }

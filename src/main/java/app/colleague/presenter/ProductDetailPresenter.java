@@ -18,9 +18,9 @@ import app.location.service.RxUtils;
 
 import app.ui.CommunityPresenter;
 
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import view.ProductDetailView;
 
@@ -105,7 +105,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductDetailView> {
     public void loadRecommendList(int communityId, int pageSize, int pageNum){
         CommunityPresenter.getInstance().fetchRecommendList(communityId, pageSize, pageNum, new CommunityPresenter.RecommendListCallback() {
             @Override
-            public void onError3(String error) {
+            public void onError(String error) {
                 if(isViewAttached()){
                     getView().showErrorView(error,true);
                 }

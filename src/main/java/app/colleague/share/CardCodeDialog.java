@@ -123,7 +123,7 @@ public class CardCodeDialog extends Dialog {
             // visible.
             this.showQrCode(content, (Bitmap) null);
             if (!StringUtils.isEmpty(logoUrl)) {
-                ImageHelper.getInstance().loadImage(logoUrl, new ImageLoadOptions() {
+                ImageHelper.getImageLoader().loadImage(logoUrl, new ImageLoadOptions() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         super.onLoadingComplete(imageUri, view, bitmap);

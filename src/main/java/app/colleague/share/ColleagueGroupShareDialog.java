@@ -69,7 +69,7 @@ public class ColleagueGroupShareDialog extends Dialog {
     private Bitmap qrBitmap;
     private Bitmap shareBitmap = null;
     private ShareCallback listener;
-    private PermissionDialog permissionDialog;
+    private ImageDialog permissionDialog;
     private int shareCount = 0;
     private String address;
     private String orderId;
@@ -113,7 +113,7 @@ public class ColleagueGroupShareDialog extends Dialog {
     private void shareBitmapToWx() {
         try{
             if(null != shareBitmap){
-                ColleagueGroupShareUtils.getInstance().shareBitmap(activity,"","",shareBitmap, 1);
+                ColleagueGroupShareUtils.getInstance().shareGroupImg(activity,"","",shareBitmap, 1);
             }
         } catch (Exception e){
             Logger.e(TAG, "shareBitmapToWxSession  : " + e.getMessage());
@@ -278,7 +278,7 @@ public class ColleagueGroupShareDialog extends Dialog {
             }
             // The type is passed through unchanged: the chat button sends 1 and the moments button
             // sends 2.
-            ColleagueGroupShareUtils.getInstance().shareUrl(activity,url,content,summary,imgUrl,type);
+            ColleagueGroupShareUtils.getInstance().shareGroupUrl(activity,url,content,summary,imgUrl,type);
         } catch (Exception e) {
             // A failure here ends any progress the caller was showing, so it is not left running.
             notifyEnd();
@@ -305,7 +305,7 @@ public class ColleagueGroupShareDialog extends Dialog {
             // system permission result meant for this dialog.
             if ((permissionDialog = PermissionUtils.showPermissionDialog(activity, type, message, 102, false, new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onRequested(boolean requested) {
+                public void onResult(boolean requested) {
                     // When the request was not made, a storage permission leads to the dialog that
                     // says the image was not saved; any other permission leads to the one that
                     // says it was.
@@ -321,7 +321,7 @@ public class ColleagueGroupShareDialog extends Dialog {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDenied() {
                     permissionDialog.dismiss();
                     showImageReadyDialog();
                 }
@@ -440,7 +440,7 @@ public class ColleagueGroupShareDialog extends Dialog {
         }
         // The result view is switched to only when a text was built; otherwise the current view
         // stays.
-        SpannableStringBuilder builder = FontColorUtils.build(context, list);
+        SpannableStringBuilder builder = FontColorUtils.buildStyledText(context, list);
         if (null != builder) {
             ((TextView) contentView.findViewById(R.id.tv_share_result2)).setText(builder);
             setShareMode(MODE_THIRD);
@@ -544,7 +544,7 @@ public class ColleagueGroupShareDialog extends Dialog {
             notifyStart();
             // Both outcomes end the progress started by notifyStart; only success goes on to
             // saving.
-            final ShareView.ImageCallback callback = new ShareView.ImageCallback() {
+            final ShareView.ShareCallback callback = new ShareView.ShareCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     Logger.i(TAG, "completa  : " + "create img completa");
@@ -562,14 +562,14 @@ public class ColleagueGroupShareDialog extends Dialog {
             //已经获取了地址信息，不从接口再次获取
             if (StringUtils.isEmpty(address)) {
                 ColleagueGroupUtils utils = new ColleagueGroupUtils();
-                utils.fetchAddress(groupInfo.getGroupCode(), new ColleagueGroupUtils.ResultCallback<RespAddress>() {
+                utils.fetchGroupAddress(groupInfo.getGroupCode(), new ColleagueGroupUtils.ResultCallback<RespAddress>() {
                     @Override
                     public void onResult(String what, RespAddress obj) {
                         // On a null reply the image is still drawn, using whatever address is
                         // already held.
                         if (obj != null) {
                             address = "";
-                            address = UserUtils.formatAddress(obj);
+                            address = UserUtils.formatFullAddress(obj);
                         }
                         renderShareView(callback);
                     }
@@ -585,7 +585,7 @@ public class ColleagueGroupShareDialog extends Dialog {
     /**
      * @param callback 加载地址信息后生成分享图片的回调
      */
-    private void renderShareView(ShareView.ImageCallback callback) {
+    private void renderShareView(ShareView.ShareCallback callback) {
         try {
             Logger.i(TAG, "createShareImg  : ");
             // A fresh ShareView replaces any earlier one so only one is ever attached to the
@@ -593,7 +593,7 @@ public class ColleagueGroupShareDialog extends Dialog {
             ShareView shareView = new ShareView(context);
             ((FrameLayout) contentView.findViewById(R.id.fl_share_view_parent)).removeAllViews();
             ((FrameLayout) contentView.findViewById(R.id.fl_share_view_parent)).addView(shareView);
-            shareView.createShareImage(groupInfo, address, fetchShareUrl(), callback);
+            shareView.setShareViewData(groupInfo, address, fetchShareUrl(), callback);
         } catch (Exception e) {
             Logger.e(TAG, "createShareImg  : " + e.getMessage());
             {
@@ -607,7 +607,7 @@ public class ColleagueGroupShareDialog extends Dialog {
     private String fetchShareUrl() {
         // The link is built once per binding and cached; bindData clears it.
         if (StringUtils.isEmpty(shareUrl) && groupInfo != null) {
-            shareUrl = ColleagueGroupShareUtils.getInstance().getShareUrl(activity, groupInfo.getGroupCode());
+            shareUrl = ColleagueGroupShareUtils.getInstance().getGroupShareUrl(activity, groupInfo.getGroupCode());
         }
         return shareUrl;
     }
@@ -809,7 +809,7 @@ public class ColleagueGroupShareDialog extends Dialog {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 //我的订单
-                OrderProvider.getInstance().openOrder(context, orderId);
+                OrderProvider.getInstance().openOrderDetail(context, orderId);
             }
         });
 
@@ -821,8 +821,8 @@ public class ColleagueGroupShareDialog extends Dialog {
                 // both event listeners that show() registered.
                 notifyEnd();
                 shareCount = 0;
-                ImmediateNotifier.getInstance().unregister(20032);
-                ImmediateNotifier.getInstance().unregister(20033);
+                ImmediateNotifier.getInstance().removeCallback(20032);
+                ImmediateNotifier.getInstance().removeCallback(20033);
             }
         });
     }
@@ -839,9 +839,9 @@ public class ColleagueGroupShareDialog extends Dialog {
         shareCount = 0;
         setShareMode(MODE_FIRST);
         //分享完成
-        ImmediateNotifier.getInstance().register(20032, immediateCallback);
+        ImmediateNotifier.getInstance().registerCallback(20032, immediateCallback);
         //权限申请结果
-        ImmediateNotifier.getInstance().register(20033, resultCallback);
+        ImmediateNotifier.getInstance().registerCallback(20033, resultCallback);
     }
 
     /**

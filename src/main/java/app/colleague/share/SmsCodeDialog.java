@@ -122,7 +122,7 @@ public class SmsCodeDialog extends Dialog {
                         listener.onClick(SmsCodeDialog.this, 0);
                     }
                 } else {
-                    ToastUtils.showToast(context, "请输入正确的验证码");
+                    ToastUtils.showShortToast(context, "请输入正确的验证码");
                 }
 
                 KeyboardUtils.hideKeyboard(context, view);

@@ -1,5 +1,8 @@
 package app.goods.popup;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.util.Pair;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -39,7 +42,7 @@ public class AgencyLoader extends RxBasePresenter {
     private CalendarDialog calendarDialog;
 
     public AgencyLoader(){
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -73,12 +76,12 @@ public class AgencyLoader extends RxBasePresenter {
         params += "&skuId=" + (StringUtils.isEmpty(skuId) ? "0" : skuId);
         try {
             String finalSkuId = StringUtils.isEmpty(skuId) ? "0" : skuId;
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.examine.examine-agency.schedule-list", new ResponseParser<ResponEntity<CommonPageData<ScheduleItem>>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.examine.examine-agency.schedule-list", new ResponseParser<ResponEntity<CommonPageData<ScheduleItem>>>() {
                 @Override
                 public ResponEntity<CommonPageData<ScheduleItem>> parse(String jsonstr) throws Exception {
                     return HttpUtils.getInstance().getResponsePageDataOb(jsonstr, CommonPageData.class, ScheduleItem.class);
                 }
-            }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<CommonPageData<ScheduleItem>>>() {
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<CommonPageData<ScheduleItem>>>() {
                 @Override
                 public void onNext(ResponEntity<CommonPageData<ScheduleItem>> response) {
                     if (response != null) {
@@ -177,12 +180,12 @@ public class AgencyLoader extends RxBasePresenter {
         }
         try {
             String params = "agencyId=" + agencyId;
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.examine.examine-agency.info", new ResponseParser<ResponEntity<RespAgencyDetail>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.examine.examine-agency.info", new ResponseParser<ResponEntity<RespAgencyDetail>>() {
                 @Override
                 public ResponEntity<RespAgencyDetail> parse(String jsonstr) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(jsonstr, RespAgencyDetail.class);
                 }
-            }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<RespAgencyDetail>>() {
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<RespAgencyDetail>>() {
                 @Override
                 public void onNext(ResponEntity<RespAgencyDetail> response) {
                     if (response != null) {
@@ -234,12 +237,12 @@ public class AgencyLoader extends RxBasePresenter {
             params += "&pageNum=" + pageNum;
         }
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.examine.examine-agency.list", new ResponseParser<ResponEntity<CommonPageData<AgencyItem>>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.examine.examine-agency.list", new ResponseParser<ResponEntity<CommonPageData<AgencyItem>>>() {
                 @Override
                 public ResponEntity<CommonPageData<AgencyItem>> parse(String jsonstr) throws Exception {
                     return HttpUtils.getInstance().getResponsePageDataOb(jsonstr, CommonPageData.class, AgencyItem.class);
                 }
-            }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<CommonPageData<AgencyItem>>>() {
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<CommonPageData<AgencyItem>>>() {
                 @Override
                 public void onNext(ResponEntity<CommonPageData<AgencyItem>> response) {
                     if (response != null) {
@@ -281,12 +284,12 @@ public class AgencyLoader extends RxBasePresenter {
             data.put("selected",selected);
             data.put("scope",scope);
             String params = JsonUtils.toJson(data);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postJson(params, "mall.examine.agency.list-by-cityId", new ResponseParser<ResponEntity<CommonPageData<FindAgencyItem>>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(params, "mall.examine.agency.list-by-cityId", new ResponseParser<ResponEntity<CommonPageData<FindAgencyItem>>>() {
                 @Override
                 public ResponEntity<CommonPageData<FindAgencyItem>> parse(String jsonstr) throws Exception {
                     return HttpUtils.getInstance().getResponsePageDataOb(jsonstr, CommonPageData.class, FindAgencyItem.class);
                 }
-            }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<CommonPageData<FindAgencyItem>>>() {
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<CommonPageData<FindAgencyItem>>>() {
                 @Override
                 public void onNext(ResponEntity<CommonPageData<FindAgencyItem>> response) {
                     if (response != null) {

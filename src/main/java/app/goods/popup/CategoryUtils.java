@@ -1,5 +1,8 @@
 package app.goods.popup;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.content.Context;
 import android.util.Pair;
 import android.view.View;
@@ -30,7 +33,7 @@ public class CategoryUtils extends RxBasePresenter {
     private CategoryPopup categoryPopup;
 
     public CategoryUtils() {
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     public void fetchCategoryInfo(String categoryId, CategoryCallback callback) {
@@ -38,13 +41,13 @@ public class CategoryUtils extends RxBasePresenter {
             String param = "categoryId=" + categoryId;
             // Only one argument is passed, and the id is concatenated without encoding. A null id
             // becomes the text "null".
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(param, "mall.category.info", new ResponseParser<ResponEntity<Category>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(param, "mall.category.info", new ResponseParser<ResponEntity<Category>>() {
                 @Override
                 public ResponEntity<Category> parse(String result) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(result, Category.class);
                 }
             })
-                    .c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<Category>>() {
+                    .compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<Category>>() {
                         @Override
                         public void onNext(ResponEntity<Category> result) {
                             // A missing envelope or body is reported with a network-error message

@@ -1,5 +1,8 @@
 package app.goods.popup;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -113,7 +116,7 @@ public class ColleagueGroupUtils extends RxBasePresenter {
     }
 
     public ColleagueGroupUtils() {
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -130,13 +133,13 @@ public class ColleagueGroupUtils extends RxBasePresenter {
 
         String param = "activeCode=" + activeCode;
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.active-info", new ResponseParser<ResponEntity<CommunityActiveInfo>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.active-info", new ResponseParser<ResponEntity<CommunityActiveInfo>>() {
                 @Override
                 public ResponEntity<CommunityActiveInfo> parse(String result) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(result, CommunityActiveInfo.class);
                 }
             })
-                    .c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<CommunityActiveInfo>>() {
+                    .compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<CommunityActiveInfo>>() {
                         @Override
                         public void onNext(ResponEntity<CommunityActiveInfo> result) {
                             if (result == null || result.getObject() == null) {
@@ -181,13 +184,13 @@ public class ColleagueGroupUtils extends RxBasePresenter {
 
         String param = "groupCode=" + groupCode;
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.group-address", new ResponseParser<ResponEntity<RespAddress>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.group-address", new ResponseParser<ResponEntity<RespAddress>>() {
                 @Override
                 public ResponEntity<RespAddress> parse(String result) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(result, RespAddress.class);
                 }
             })
-                    .c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<RespAddress>>() {
+                    .compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<RespAddress>>() {
                         @Override
                         public void onNext(ResponEntity<RespAddress> result) {
                             if (result == null || result.getObject() == null) {
@@ -223,13 +226,13 @@ public class ColleagueGroupUtils extends RxBasePresenter {
     public void fetchUserCommunityExtInfo(final ResultCallback<UserCommunityExtInfo> callback) {
         try {
             String param = "";
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.user-info", new ResponseParser<ResponEntity<UserCommunityExtInfo>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.user-info", new ResponseParser<ResponEntity<UserCommunityExtInfo>>() {
                 @Override
                 public ResponEntity<UserCommunityExtInfo> parse(String result) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(result, UserCommunityExtInfo.class);
                 }
             })
-                    .c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<UserCommunityExtInfo>>() {
+                    .compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<UserCommunityExtInfo>>() {
                         @Override
                         public void onNext(ResponEntity<UserCommunityExtInfo> result) {
                             // Only a null envelope counts as failure here. A present envelope with
@@ -281,13 +284,13 @@ public class ColleagueGroupUtils extends RxBasePresenter {
         // isCheck is sent as given. fetchGroupInfo always sends 0.
         String param = "groupCode=" + groupCode + "&isCheck=" + isCheck;
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.group-info", new ResponseParser<ResponEntity<ColleagueGroupInfo>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.group-info", new ResponseParser<ResponEntity<ColleagueGroupInfo>>() {
                 @Override
                 public ResponEntity<ColleagueGroupInfo> parse(String result) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(result, ColleagueGroupInfo.class);
                 }
             })
-                    .c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<ColleagueGroupInfo>>() {
+                    .compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<ColleagueGroupInfo>>() {
                         @Override
                         public void onNext(ResponEntity<ColleagueGroupInfo> result) {
                             // A null body is forwarded with the server status rather than turned
@@ -346,13 +349,13 @@ public class ColleagueGroupUtils extends RxBasePresenter {
         // is up to the server.
         String param = "activeCode=" + activeCode + "&communityId=" + communityId + "&pageSize=" + pageSize + "&pageNum=" + pageNum;
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.active-group-list", new ResponseParser<ResponEntity<CommunityActiveGroupResp>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.active-group-list", new ResponseParser<ResponEntity<CommunityActiveGroupResp>>() {
                 @Override
                 public ResponEntity<CommunityActiveGroupResp> parse(String result) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(result, CommunityActiveGroupResp.class);
                 }
             })
-                    .c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<CommunityActiveGroupResp>>() {
+                    .compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<CommunityActiveGroupResp>>() {
                         @Override
                         public void onNext(ResponEntity<CommunityActiveGroupResp> result) {
                             if (result == null || result.getObject() == null) {
@@ -393,13 +396,13 @@ public class ColleagueGroupUtils extends RxBasePresenter {
         try {
             Map paramMap = new HashMap<>();
             paramMap.put("name", name);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(paramMap, "mall.community.set-user-info", new ResponseParser<ResponEntity<Object>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(paramMap, "mall.community.set-user-info", new ResponseParser<ResponEntity<Object>>() {
                 @Override
                 public ResponEntity<Object> parse(String result) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(result, Object.class);
                 }
             })
-                    .c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<Object>>() {
+                    .compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<Object>>() {
                         @Override
                         public void onNext(ResponEntity<Object> result) {
                             if (result == null) {

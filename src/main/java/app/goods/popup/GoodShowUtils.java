@@ -69,12 +69,12 @@ public class GoodShowUtils {
             afterText.setTextColor(context.getResources().getColor(R.color.app_gos_item_price_color));
             // The first price uses sizes 9 and 14 in all three price styles, so the main price
             // looks the same whichever badge is shown.
-            slipText.setText(PriceFormatter.getInstance().formatPrice(onePrice,9,14));
+            slipText.setText(PriceFormatter.getInstance().getPrice(onePrice,9,14));
             Drawable siftDrawable = context.getResources().getDrawable(R.drawable.but_sift2);
             // Badge bounds are 21.5dp by 10.5dp; type 1 uses a wider 34.5dp badge.
             siftDrawable.setBounds(0, 0, (int) DensityUtils.dp2px(context, 21.5F), (int) DensityUtils.dp2px(context, 10.5F));
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            String s = PriceFormatter.getInstance().formatPrice(siftPrice,12,12);
+            String s = PriceFormatter.getInstance().getPriceStr(siftPrice);
             builder.append(s);
             // The trailing space is the character the image span replaces, so the badge sits right
             // after the price text.
@@ -102,11 +102,11 @@ public class GoodShowUtils {
             TextView afterText = priceLayout.findViewById(R.id.tv_after_sift_price);
             slipText.setTextColor(context.getResources().getColor(R.color.app_gos_item_price_color));
             afterText.setTextColor(context.getResources().getColor(R.color.app_gos_item_price_color));
-            slipText.setText(PriceFormatter.getInstance().formatPrice(onePrice,9,14));
+            slipText.setText(PriceFormatter.getInstance().getPrice(onePrice,9,14));
             Drawable siftDrawable = context.getResources().getDrawable(R.drawable.but_sift1);
             siftDrawable.setBounds(0, 0, (int) DensityUtils.dp2px(context, 34.5F), (int) DensityUtils.dp2px(context, 10.5F));
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(PriceFormatter.getInstance().formatPrice(siftPrice,13,13));
+            builder.append(PriceFormatter.getInstance().getPrice(siftPrice,13,13));
             builder.append(" ");
             builder.setSpan(new AlignedImageSpan(siftDrawable, 2), builder.length()-1, builder.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
             afterText.setText(builder);
@@ -126,12 +126,12 @@ public class GoodShowUtils {
             salePriceText.setTextColor(context.getResources().getColor(R.color.app_gos_item_price_color));
             priceText.setTextColor(context.getResources().getColor
                     (R.color.app_gos_line_price_color));
-            salePriceText.setText(PriceFormatter.getInstance().formatPrice(onePrice,9,14));
+            salePriceText.setText(PriceFormatter.getInstance().getPrice(onePrice,9,14));
             // The second text is set to 11sp here and never reset by the sift variants, so a
             // reused view keeps this size.
             priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
             if (onePrice < line) {
-                priceText.setText(PriceFormatter.getInstance().formatLinePrice(line));
+                priceText.setText(PriceFormatter.getInstance().getStrikethroughPrice(line));
             } else {
                 priceText.setText("");
             }

@@ -1,5 +1,7 @@
 package app.goods.popup;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
@@ -10,7 +12,7 @@ import com.sollario.mall.goodbusiness.model.entity.GoodsDetail;
 
 import app.location.service.RxUtils;
 import app.util.StringUtils;
-import u9.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads goods details through the presenter's disposable set, so calls can be disposed together.
@@ -48,7 +50,7 @@ public class ProductUtils extends RxBasePresenter {
         }
 
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .getAsync(params, "mall.product.info", new ResponseParser<ResponEntity<GoodsDetail>>() {
 
 
@@ -60,8 +62,8 @@ public class ProductUtils extends RxBasePresenter {
                     })
 
 
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<GoodsDetail>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<GoodsDetail>>() {
                         @Override
                         public void onNext(ResponEntity<GoodsDetail> resp) {
                             // A null response is passed to onFailure; a non-null one reaches

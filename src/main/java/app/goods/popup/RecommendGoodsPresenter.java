@@ -19,8 +19,8 @@ import com.sollario.mall.goodbusiness.model.entity.GoodsPageData;
 import app.ads.AdCallback;
 import app.location.service.DensityUtils;
 import app.location.service.RxUtils;
-import app.rx.disposables.CompositeDisposable;
-import app.rx.observers.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,10 +12,10 @@ import com.sollario.mall.goodbusiness.model.entity.RespStoreList;
 import com.sollario.mall.orders.model.entity.OrderStoreItem;
 import app.location.service.RxUtils;
 import app.util.StringUtils;
-import observer.ResponseObserver;
-import callback.ActionCallback;
-import callback.ResponseCallback;
-import disposable.DisposableGroup;
+import com.sollario.mall.base.http.ResponseObserver;
+import app.callback.ActionCallback;
+import network.ResponseCallback;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class StoreDataModel extends RxBasePresenter {
     public StoreDataModel() {
-        compositeDisposable = new DisposableGroup();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /*

@@ -26,19 +26,19 @@ public class AMapLocationUtils extends BaseLocationUtils {
         //初始化AMapLocationClientOption对象
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置定位模式为高精度
-        option.H(false);
+        option.setGpsFirst(false);
         // The expression works out to 30000, and 5 * 1000 on the next line works out to 5000.
-        option.I(60 * 1000 / 2);
-        option.J(5 * 1000);
-        option.N(true);
-        option.O(false);
-        option.P(false);
+        option.setHttpTimeOut(60 * 1000 / 2);
+        option.setInterval(5 * 1000);
+        option.setNeedAddress(true);
+        option.setOnceLocation(false);
+        option.setOnceLocationLatest(false);
         // This setter is static, so it changes the protocol for every client, not only this
         // option.
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        option.S(false);
-        option.T(true);
-        option.K(true);
+        option.setSensorEnable(false);
+        option.setWifiScan(true);
+        option.setLocationCacheEnable(true);
         return option;
     }
 
@@ -70,14 +70,14 @@ public class AMapLocationUtils extends BaseLocationUtils {
             Logger.i("AMapLocationUtils", "(" + tag + ")  onReceiveLocation");
             LocationModel bdLocation = null;
             if (location != null) {
-                bdLocation = new LocationModel(toLocationType(location.L()), location.getLongitude(), location.getLatitude());
-                bdLocation.setCountry(location.E());
-                bdLocation.setProvince(location.N());
-                bdLocation.setCity(location.B());
-                bdLocation.setDistrict(location.G());
-                bdLocation.setAddress(location.y());
-                bdLocation.setAoiName(location.z());
-                bdLocation.setAdCode(location.x());
+                bdLocation = new LocationModel(toLocationType(location.getLocationType()), location.getLongitude(), location.getLatitude());
+                bdLocation.setCountry(location.getCountry());
+                bdLocation.setProvince(location.getProvince());
+                bdLocation.setCity(location.getCity());
+                bdLocation.setDistrict(location.getDistrict());
+                bdLocation.setAddress(location.getAddress());
+                bdLocation.setAoiName(location.getAoiName());
+                bdLocation.setAdCode(location.getAdCode());
             }
             callback.onLocation(bdLocation);
             // A LocationResultReceiver gets the raw location as well, after onLocation has been
@@ -104,9 +104,9 @@ public class AMapLocationUtils extends BaseLocationUtils {
             //设置定位参数
             client.setLocationOption(option);
             // 设置定位监听
-            client.c(listener);
+            client.setLocationListener(listener);
             //启动定位
-            client.e();
+            client.startLocation();
         } catch (Exception e) {
             Logger.e("AMapLocationUtils", "start Activity : " + e.getMessage());
         }
@@ -129,8 +129,8 @@ public class AMapLocationUtils extends BaseLocationUtils {
      */
     public void stop() {
         if (null != client) {
-            client.f();
-            client.b();
+            client.stopLocation();
+            client.onDestroy();
         }
     }
 

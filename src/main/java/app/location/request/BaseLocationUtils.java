@@ -51,6 +51,10 @@ public class BaseLocationUtils extends BaseSpHelper {
         }
     }
 
+    public LocationModel gaoDeToBaidu(double gaoDeLat, double gaoDeLon) {
+        return convertToBaidu(gaoDeLat, gaoDeLon);
+    }
+
     /**
      * 读取已保存的偏好值，key 为空或 context 为 null 时返回空串
      */

@@ -30,18 +30,18 @@ class LocationListenerImpl extends AMapLocationUtils.AMapListener {
             outer.notifyResult(null);
             return;
         }
-        Logger.i("AMapLocationUtils", outer.tag + "   onLocationChanged  : errorcode  " + location.H());
-        if (location.H() == 0) {
+        Logger.i("AMapLocationUtils", outer.tag + "   onLocationChanged  : errorcode  " + location.getErrorCode());
+        if (location.getErrorCode() == 0) {
             //可在其中解析amapLocation获取相应内容。
             StringBuffer sb = new StringBuffer();
             sb.append("定位成功\n");
 
-            sb.append("定位类型: " + location.L() + "\n");
+            sb.append("定位类型: " + location.getLocationType() + "\n");
             sb.append("经    度    : " + location.getLongitude() + "\n");
             sb.append("纬    度    : " + location.getLatitude() + "\n");
             sb.append("精    度    : " + location.getAccuracy() + "米" + "\n");
             sb.append("提供者    : " + location.getProvider() + "\n");
-            sb.append("地    址    : " + location.y() + "\n");
+            sb.append("地    址    : " + location.getAddress() + "\n");
 
             Logger.i("AMapLocationUtils", sb.toString());
 
@@ -51,7 +51,7 @@ class LocationListenerImpl extends AMapLocationUtils.AMapListener {
                 LocationModel bdLocation = outer.convertToBaidu(location.getLatitude(), location.getLongitude());
                 location.setLatitude(bdLocation.getLatitude());
                 location.setLongitude(bdLocation.getLongitude());
-                outer.getBaseSpUtil(outer.context).putString(BaseConstants.MAIZUO_gps_locationType, outer.toLocationType(location.L()) + "");
+                outer.getBaseSpUtil(outer.context).putString(BaseConstants.MAIZUO_gps_locationType, outer.toLocationType(location.getLocationType()) + "");
                 outer.getBaseSpUtil(outer.context).putString(BaseConstants.MAIZUO_gps_Operators, "0");
 
                 // A zero coordinate is stored as the string "0" rather than as a double's text
@@ -65,7 +65,7 @@ class LocationListenerImpl extends AMapLocationUtils.AMapListener {
                 }
 
                 outer.getBaseSpUtil(outer.context).commit();
-                CityUtils.getInstance().saveAreaCode(outer.context, location.N(), location.B(), location.G());
+                CityUtils.getInstance().saveAreaCode(outer.context, location.getProvince(), location.getCity(), location.getDistrict());
                 HeadUtils.getInstance().updateClientInfo(outer.context);
             } catch (Exception e) {
                 Logger.e("AMapLocationUtils", "onLocationChanged  : " + e.getMessage());

@@ -9,7 +9,7 @@ import com.sollario.mall.webview.CustomWebView;
 import java.util.HashMap;
 import java.util.Map;
 
-import ralmedex.StatsSdk;
+import com.baidu.mobstat.StatService;
 
 /**
  * 埋点统计
@@ -40,14 +40,14 @@ public class AnalyticsManager {
      * 百度埋点统计方法
      */
     public void trackEventWithParams(Context context, BaiduEventEnum baiduEventEnum, Map<String, String> params) {
-        StatsSdk.h(context, baiduEventEnum.getEventId(), baiduEventEnum.getEventName(), params);
+        StatService.onEvent(context, baiduEventEnum.getEventId(), baiduEventEnum.getEventName(), params);
     }
 
     /**
      * 百度统计sdk 的 webview 注入
      */
     public void bindWebView(Context context, WebView webView, CustomWebView.ChromeClient webChromeClient) {
-        StatsSdk.l(context, webView, webChromeClient);
+        StatService.trackWebView(context, webView, webChromeClient);
     }
 
     /**
@@ -55,8 +55,8 @@ public class AnalyticsManager {
      */
     public void initAnalytics(Context context) {
         // Runs the three SDK setup calls in this order; keep the order when adding calls.
-        StatsSdk.i(context, false);
-        StatsSdk.f(context, true, true);
-        StatsSdk.k(context);
+        StatService.setAuthorizedState(context, false);
+        StatService.autoTrace(context, true, true);
+        StatService.start(context);
     }
 }

@@ -37,10 +37,10 @@ public class CommunityStorage {
             // The values are written first and committed afterwards with a(). The stored id is
             // then read back, and on a mismatch all four fields are written and committed once
             // more, with no further check.
-            getPreferenceHelper(context).a();
+            getPreferenceHelper(context).apply();
             Logger.d("CommunityUtils", "Data id : " + communityInfo.getCommunityId());
             //保存后校验下 是否ok
-            int id = getPreferenceHelper(context).f(communityIdKey, 0);
+            int id = getPreferenceHelper(context).getInt(communityIdKey, 0);
             Logger.d("CommunityUtils", "id : " + id);
             if (communityInfo.getCommunityId() != id) {
                 Logger.i("CommunityUtils", "SaveCompany  : save info again!");
@@ -48,7 +48,7 @@ public class CommunityStorage {
                 saveCommunityLogo(context, communityInfo.getLogo());
                 saveCommunityAddress(context, communityInfo.getAddress());
                 saveCommunityName(context, communityInfo.getName());
-                getPreferenceHelper(context).a();
+                getPreferenceHelper(context).apply();
             }
 
         } else {
@@ -62,23 +62,23 @@ public class CommunityStorage {
     public void clearCommunityInfo(Context context) {
         // The id is reset to 0, the same default used when reading, so a cleared id and a
         // never-saved id look the same.
-        getPreferenceHelper(context).l(communityIdKey, 0);
-        getPreferenceHelper(context).m(communityLogoKey, null);
-        getPreferenceHelper(context).m(communityNameKey, null);
-        getPreferenceHelper(context).m(communityAddressKey, null);
-        getPreferenceHelper(context).a();
+        getPreferenceHelper(context).putInt(communityIdKey, 0);
+        getPreferenceHelper(context).putString(communityLogoKey, null);
+        getPreferenceHelper(context).putString(communityNameKey, null);
+        getPreferenceHelper(context).putString(communityAddressKey, null);
+        getPreferenceHelper(context).apply();
     }
 
     public int getCommunityId(Context context) {
-        return getPreferenceHelper(context).f(communityIdKey, 0);
+        return getPreferenceHelper(context).getInt(communityIdKey, 0);
     }
 
     public String getCommunityLogo(Context context) {
-        return getPreferenceHelper(context).j(communityLogoKey, "");
+        return getPreferenceHelper(context).getString(communityLogoKey, "");
     }
 
     public String getCommunityName(Context context) {
-        return getPreferenceHelper(context).j(communityNameKey, "");
+        return getPreferenceHelper(context).getString(communityNameKey, "");
     }
 
     public SpUtils getPreferenceHelper(Context context) {
@@ -91,18 +91,18 @@ public class CommunityStorage {
     }
 
     public void saveCommunityAddress(Context context, String address) {
-        getPreferenceHelper(context).m(communityAddressKey, address);
+        getPreferenceHelper(context).putString(communityAddressKey, address);
     }
 
     public void saveCommunityId(Context context, int id) {
-        getPreferenceHelper(context).l(communityIdKey, id);
+        getPreferenceHelper(context).putInt(communityIdKey, id);
     }
 
     public void saveCommunityLogo(Context context, String logo) {
-        getPreferenceHelper(context).m(communityLogoKey, logo);
+        getPreferenceHelper(context).putString(communityLogoKey, logo);
     }
 
     public void saveCommunityName(Context context, String name) {
-        getPreferenceHelper(context).m(communityNameKey, name);
+        getPreferenceHelper(context).putString(communityNameKey, name);
     }
 }

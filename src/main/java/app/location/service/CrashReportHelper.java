@@ -10,7 +10,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-import app.util.AppContext;
+import app.context.AppContext;
 import app.util.StringUtils;
 
 /**
@@ -69,7 +69,7 @@ public class CrashReportHelper {
             //设置渠道
             strategy.setAppChannel(channel);
             //设置版本号
-            strategy.setAppVersion(AppContext.h().o(context));
+            strategy.setAppVersion(AppContext.getInstance().getVersionName(context));
             CrashReport.initCrashReport(context, appId, BaseConstants2.falseFlag, strategy);
 
         } catch (Exception e) {

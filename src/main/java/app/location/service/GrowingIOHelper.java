@@ -91,4 +91,8 @@ public class GrowingIOHelper {
     public void setFragmentPageVariable(Fragment fragment, String paramsKey, String params) {
             AbstractGrowingIO.getInstance().setPageVariable(fragment, paramsKey, params);
     }
+
+    public void setPageVariable2(Activity activity, String paramsKey, String params) {
+        setPageVariable(activity, paramsKey, params);
+    }
 }

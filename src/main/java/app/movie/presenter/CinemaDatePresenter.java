@@ -15,7 +15,7 @@ public class CinemaDatePresenter extends BasePresenter<CinemaView2> {
     private TicketApi cinemaDataModel;
 
     public CinemaDatePresenter() {
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         cinemaDataModel = new TicketApi();
     }
 

@@ -6,7 +6,7 @@ import com.sollario.mall.movie.model.entity.response.CinemaDetailResp;
 import com.sollario.mall.movie.model.entity.response.CinemaFilmResp;
 import com.sollario.mall.movie.model.entity.response.ScheduleResp;
 import app.cinema.TicketApi;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import view.CinemaScheduleView;
 
 /**

@@ -26,7 +26,7 @@ public class CinemaPagePresenter extends BasePresenter<CinemaView> {
 
     public CinemaPagePresenter(Context mContext) {
         this.context = mContext;
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         cinemaModel = new CinemaUtils();
     }
 
@@ -70,7 +70,7 @@ public class CinemaPagePresenter extends BasePresenter<CinemaView> {
                 public void onFailure(String code, String msg) {
                     finishLoading();
                     if (isViewAttached()) {
-                        getView().onCinemaListError(code, msg);
+                        getView().onLoadError(code, msg);
                     }
                 }
 
@@ -88,7 +88,7 @@ public class CinemaPagePresenter extends BasePresenter<CinemaView> {
             finishLoading();
             Logger.e("CinemaPagePresenter", "fetchCinemaList Exception:" + e);
             if (isViewAttached()) {
-                getView().onCinemaListError("-1", "系统错误，请重试");
+                getView().onLoadError("-1", "系统错误，请重试");
             }
         }
     }
@@ -102,7 +102,7 @@ public class CinemaPagePresenter extends BasePresenter<CinemaView> {
                 public void onBanners(List<CommonBanner> banners) {
                     finishLoading();
                     if (isViewAttached()) {
-                        getView().showECouponAd(banners);
+                        getView().showBanners(banners);
                     }
                 }
 
@@ -110,14 +110,14 @@ public class CinemaPagePresenter extends BasePresenter<CinemaView> {
                 public void onError(String code, String msg) {
                     finishLoading();
                     if (isViewAttached()) {
-                        getView().showECouponAd(null);
+                        getView().showBanners(null);
                     }
                 }
             });
         } catch (Exception e) {
             finishLoading();
             if (isViewAttached()) {
-                getView().showECouponAd(null);
+                getView().showBanners(null);
             }
             Logger.e("CinemaPagePresenter", "requestEConvertAd Exception:" + e);
         }

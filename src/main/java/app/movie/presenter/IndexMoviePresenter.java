@@ -3,7 +3,7 @@ package app.movie.presenter;
 import android.content.Context;
 
 import action.ActionRouter;
-import banner.BannerLoader;
+import app.banner.BannerLoader;
 import callback.MovieCallback;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.banner.model.CommonBanner;
@@ -40,7 +40,7 @@ public class IndexMoviePresenter extends BasePresenter<IndexMovieView> {
 
     public IndexMoviePresenter(Context mContext) {
         this.context = mContext;
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     // 每完成一个请求调用一次
@@ -202,13 +202,13 @@ public class IndexMoviePresenter extends BasePresenter<IndexMovieView> {
         Logger.i("IndexMoviePresenter", "loadRecommondCinema");
         try {
             String params = "cityId=" + CityUtils.getInstance().getCityId(context);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.cinema.recommend", new ResponseParser<ResponEntity<CinemaList>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.cinema.recommend", new ResponseParser<ResponEntity<CinemaList>>() {
                         @Override
                         public ResponEntity<CinemaList> parse(String data) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(data, CinemaList.class);
                         }
-                    }).c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<CinemaList>>() {
+                    }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<CinemaList>>() {
                         @Override
                         public void onNext(ResponEntity<CinemaList> result) {
                             List cinemaList = null;

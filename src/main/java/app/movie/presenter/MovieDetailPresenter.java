@@ -18,7 +18,7 @@ import view.MovieDetailView;
 public class MovieDetailPresenter extends BasePresenter<MovieDetailView> {
 
     public MovieDetailPresenter() {
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
 
@@ -29,13 +29,13 @@ public class MovieDetailPresenter extends BasePresenter<MovieDetailView> {
             String params = "filmId=" + movieId;
             // Adding the subscription to compositeDisposable lets the base presenter cancel it
             // along with the others.
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.film.info", new ResponseParser<ResponEntity<MovieDetail>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.film-ticket.film.info", new ResponseParser<ResponEntity<MovieDetail>>() {
                                 @Override
                                 public ResponEntity<MovieDetail> parse(String data) throws Exception {
                                     return HttpUtils.getInstance().getResponseOb(data, MovieDetail.class);
                                 }
-                            }).c(RxUtils.observableIoMain())
-                            .k(new NetSubscriber<ResponEntity<MovieDetail>>() {
+                            }).compose(RxUtils.observableIoMain())
+                            .subscribeWith(new NetSubscriber<ResponEntity<MovieDetail>>() {
                                 @Override
                                 public void onNext(ResponEntity<MovieDetail> result) {
                                     if (isViewAttached()) {

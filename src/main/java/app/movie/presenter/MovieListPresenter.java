@@ -10,9 +10,9 @@ import com.sollario.mall.movie.model.entity.response.MovieList;
 import java.util.List;
 
 import app.cinema.MovieUtils;
-import app.movie.callback.MovieCallback;
+import callback.MovieCallback;
 import app.movie.view.IMovieListView;
-import app.rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 获取影片列表
@@ -27,7 +27,7 @@ public class MovieListPresenter extends BasePresenter<IMovieListView> {
         this.context = context;
         // Each presenter owns its own bag, so the base unSubScribe can dispose this presenter's
         // requests without touching other presenters.
-        this.compositeDisposable = new DisposableBag();
+        this.compositeDisposable = new CompositeDisposable();
         movieService = new MovieUtils();
     }
 
@@ -46,7 +46,7 @@ public class MovieListPresenter extends BasePresenter<IMovieListView> {
         Logger.i("MovieListPagePresenter", "fetchCinemaList");
         getMovieService().fetchMovieList(CityUtils.getInstance().getCityId(context), status, pageNo, pageSize, new MovieCallback<MovieList>() {
             @Override
-            public void onError(String statusCode, String errorMsg) {
+            public void onFailure(String statusCode, String errorMsg) {
                 // The response can arrive after the view is detached; every view call is guarded
                 // so a late callback never touches a gone view.
                 if (isViewAttached()) {
@@ -57,7 +57,7 @@ public class MovieListPresenter extends BasePresenter<IMovieListView> {
             @Override
             public void onSuccess(MovieList taskInfo, List<MovieList> ob) {
                 if (isViewAttached()) {
-                    getView().showMovieList(taskInfo);
+                    getView().showMovies(taskInfo);
                 }
             }
         });

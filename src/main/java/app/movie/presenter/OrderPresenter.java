@@ -7,7 +7,7 @@ import com.sollario.mall.movie.model.entity.response.OrderId;
 import com.sollario.mall.movie.model.entity.response.ScheduleDetailResp;
 import com.sollario.mall.movie.model.entity.response.SeatData;
 import app.cinema.TicketApi;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import view.FilmSeatView;
 
 /**
@@ -20,7 +20,7 @@ public class OrderPresenter extends BasePresenter<FilmSeatView> {
     private String requestFailedMsg = "请求失败，请重试！";
 
     public OrderPresenter() {
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         orderDataModel = new TicketApi();
     }
 

@@ -19,15 +19,15 @@ import com.sollario.mall.orders.model.entity.paysolution.ReqValidity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.http.GenericType;
+import com.google.gson.reflect.TypeToken;
 import app.location.service.RxUtils;
 import app.location.service.UserManager;
 import app.movie.view.ISelectCityView;
-import app.rx.DisposableBag;
-import app.rx.RxSource;
-import app.rx.function.RunAction;
-import app.rx.function.ItemConsumer;
-import app.rx.function.Function2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import app.util.StringUtils;
 
 public class SelectCityPresenter extends BasePresenter<ISelectCityView> {
@@ -36,7 +36,7 @@ public class SelectCityPresenter extends BasePresenter<ISelectCityView> {
 
     public SelectCityPresenter(Context context) {
         this.context = context;
-        this.compositeDisposable = new DisposableBag();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -177,19 +177,19 @@ public class SelectCityPresenter extends BasePresenter<ISelectCityView> {
         try {
             Logger.i("SelectCityPresenter", "fetchCartList  : load data from DB");
             //转换成数据流
-            compositeDisposable.add(RxSource.just("").map(new Function2<String, List<CityOb>>() {
+            compositeDisposable.add(Observable.just("").map(new Function<String, List<CityOb>>() {
                 @Override
                 public List<CityOb> apply(String s) throws Exception {
                     // A failed read returns null instead of throwing, so it reaches accept and
                     // shows the error view rather than the error consumer.
                     try {
-                        return com.rensarix.baselibrary.base.city.CityUtils.getInstance().getCityDB(content).queryAll();
+                        return com.rensarix.baselibrary.base.city.CityUtils.getInstance().getCityDB(content).getCities();
                     } catch (Exception e) {
                         Logger.e("SelectCityPresenter", "loadCityDB apply  : " + e.getMessage());
                     }
                     return null;
                 }
-            }).compose(RxUtils.singleIoMain()).subscribe(new ItemConsumer<List<CityOb>>() {
+            }).compose(RxUtils.singleIoMain()).subscribe(new Consumer<List<CityOb>>() {
                 @Override
                 public void accept(List<CityOb> cityObs) throws Exception {
                     List<BusinessCity> businessCities = toBusinessCities(cityObs);
@@ -203,7 +203,7 @@ public class SelectCityPresenter extends BasePresenter<ISelectCityView> {
                         }
                     }
                 }
-            }, new ItemConsumer<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     if (isViewAttached()) {
@@ -213,7 +213,7 @@ public class SelectCityPresenter extends BasePresenter<ISelectCityView> {
                     // is over.
                     DisposableClear();
                 }
-            }, new RunAction() {
+            }, new Action() {
                 @Override
                 public void run() throws Exception {
                     DisposableClear();
@@ -248,7 +248,7 @@ public class SelectCityPresenter extends BasePresenter<ISelectCityView> {
                 compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(reqValidity, "mall.card.limit.city", new ResponseParser<ResponEntity<CardBusinessCity>>() {
                     @Override
                     public ResponEntity<CardBusinessCity> parse(String data) throws Exception {
-                        return HttpUtils.getInstance().getResponseListOb(data, CardBusinessCity.class, new GenericType<List<CardBusinessCity>>() {
+                        return HttpUtils.getInstance().getResponseListOb(data, CardBusinessCity.class, new TypeToken<List<CardBusinessCity>>() {
                         }.getType());
                     }
                 }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<CardBusinessCity>>() {

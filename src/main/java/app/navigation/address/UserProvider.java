@@ -28,6 +28,7 @@ import com.sollario.mall.user.util.UserIdentityUtils;
 import com.sollario.mall.user.util.UserUtils;
 
 import app.location.service.UserManager;
+import app.navigation.NavigationHelper;
 import app.user.callback.BalanceCallback;
 import app.user.callback.CompletionCallback;
 import app.user.callback.StatusCallback;
@@ -262,7 +263,7 @@ public class UserProvider {
             intent.setClass(context,LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            ((Activity) context).overridePendingTransition(2130771980,0);
+            ((Activity) context).overridePendingTransition(com.sollario.mall.R.anim.push_bottom_in, 0);
         } catch (Exception e) {
             Logger.i("UserProvider", "ToUserLogin  : " + e.getMessage());
         }
@@ -287,7 +288,7 @@ public class UserProvider {
             intent.putExtra("provider", bundle);
 
             context.startActivity(intent);
-            ((Activity) context).overridePendingTransition(2130771980,0);
+            ((Activity) context).overridePendingTransition(com.sollario.mall.R.anim.push_bottom_in, 0);
         } catch (Exception e) {
             Logger.i("UserProvider", "ToUserLogin  : " + e.getMessage());
         }
@@ -299,4 +300,10 @@ public class UserProvider {
         context.startActivity(intent);
     }
 
+    /**
+     * 我的社区：首页的同事团页签
+     */
+    public void toMyCommunity(Context context) {
+        NavigationHelper.getInstance().openMainPageFirst(context);
+    }
 }

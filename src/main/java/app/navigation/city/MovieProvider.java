@@ -228,7 +228,7 @@ public class MovieProvider {
             // Writes a marker of the caller before launching, so the target screen can tell where
             // it was opened from.
             PreferenceEditor spUtils = new SpUtils(pContext);
-            spUtils.put("fromToCardList", "MovieProvider");
+            spUtils.putString("fromToCardList", "MovieProvider");
             spUtils.apply();
 
             Intent intent = new Intent(pContext, FitCinemaActivity.class);
@@ -359,7 +359,7 @@ public class MovieProvider {
             intent.putExtra("cardContent", pCardContent);//卡券内容
             pContext.startActivity(intent);
             // slide-in animation for the city list
-            ((Activity)pContext).overridePendingTransition(2130771980, 0);
+            ((Activity)pContext).overridePendingTransition(com.sollario.mall.R.anim.push_bottom_in, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

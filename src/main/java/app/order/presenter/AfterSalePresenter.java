@@ -1,5 +1,6 @@
 package app.order.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import com.rensarix.baselibrary.http.okHttp.FormFile;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
@@ -17,8 +18,8 @@ import com.sollario.mall.orders.model.entity.ServiceInfo;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
 import orders.ui.AfterSaleApplyView;
-import upload.FileUploader;
-import upload.UploadCallback;
+import app.upload.ImageUploader;
+import app.upload.UploadCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +30,7 @@ import java.util.Map;
  */
 public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
 
-    FileUploader uploader = null;
+    ImageUploader uploader = null;
     /**
      * Set by the entry point that started the refund-detail request. It decides how status
      * "6813036" is shown: true from requestRefundDetail, false after loadPreApplyInfo.
@@ -37,7 +38,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
     private boolean isAfterSaleRefund;
 
     public AfterSalePresenter() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
 
@@ -51,10 +52,10 @@ public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
     public void uploadFile(final FormFile formFile, final String type){
         // One uploader is created lazily and reused for every upload from this presenter.
         if(uploader==null)
-            uploader = new FileUploader();
+            uploader = new ImageUploader();
         uploader.upload(compositeDisposable, formFile, type, new UploadCallback() {
             @Override
-            public void onUploaded(String status, RespUpload respUpload, String msg) {
+            public void onResult(String status, RespUpload respUpload, String msg) {
                 if(!isViewAttached())
                     return;
                 UploadOb uploadOb = null;
@@ -107,15 +108,15 @@ public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
             params.put("skuId",skuId);
             params.put("serviceType",serviceType);
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postObject(params, "mall.after-sale.pre-apply-info-v2", new ResponseParser<ResponEntity<RespAfterSaleApplyInfo>>(){
                         @Override
                         public ResponEntity<RespAfterSaleApplyInfo> parse(String s) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(s,RespAfterSaleApplyInfo.class);
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<RespAfterSaleApplyInfo>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<RespAfterSaleApplyInfo>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             if(isViewAttached()){
@@ -180,15 +181,15 @@ public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
                 getView().showActionLoading();
             }
             String json = JsonUtils.toJson(afterSale);
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(json, "mall.after-sale.apply", new ResponseParser<ResponEntity<ServiceInfo>>() {
                         @Override
                         public ResponEntity<ServiceInfo> parse(String s) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(s, ServiceInfo.class);
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<ServiceInfo>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<ServiceInfo>>() {
                         @Override
                         public void onErrorCode(String code, String msg) {
                             if(!isViewAttached())
@@ -264,15 +265,15 @@ public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
             params.put("refundRate",refundRate);
 
             String json = JsonUtils.toJson(params);
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(json, "mall.after-sale.refund-detail", new ResponseParser<ResponEntity<RefundDetail>>() {
                         @Override
                         public ResponEntity<RefundDetail> parse(String s) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(s, RefundDetail.class);
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<RefundDetail>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<RefundDetail>>() {
 
                         @Override
                         public void onErrorCode(String code, String msg) {
@@ -347,15 +348,15 @@ public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
             params.put("serviceType",serviceType);
 
             String json = JsonUtils.toJson(params);
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(json, "mall.after-sale.refund-rate-options", new ResponseParser<ResponEntity<RefundOptions>>() {
                         @Override
                         public ResponEntity<RefundOptions> parse(String s) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(s,RefundOptions.class);
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<RefundOptions>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<RefundOptions>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             if(!isViewAttached())

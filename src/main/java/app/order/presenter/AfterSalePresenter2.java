@@ -1,5 +1,6 @@
 package app.order.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.http.okHttp.FormFile;
 import com.sollario.mall.base.http.HttpUtils;
@@ -27,7 +28,7 @@ public class AfterSalePresenter2 extends BasePresenter<AfterSaleDetailView> {
 
 
     public AfterSalePresenter2() {
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -39,13 +40,13 @@ public class AfterSalePresenter2 extends BasePresenter<AfterSaleDetailView> {
         try {
             StringBuffer sb = new StringBuffer();
             sb.append("serviceId=").append(serviceId);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(sb.toString(), "mall.after-sale.detail", new ResponseParser<ResponEntity<AfterSaleDetail>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(sb.toString(), "mall.after-sale.detail", new ResponseParser<ResponEntity<AfterSaleDetail>>() {
                 @Override
                 public ResponEntity<AfterSaleDetail> parse(String response) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(response, AfterSaleDetail.class);
                 }
-            }).c(RxUtils.<ResponEntity<AfterSaleDetail>>observableIoMain())
-                    .k( new NetSubscriber<ResponEntity<AfterSaleDetail>>() {
+            }).compose(RxUtils.<ResponEntity<AfterSaleDetail>>observableIoMain())
+                    .subscribeWith( new NetSubscriber<ResponEntity<AfterSaleDetail>>() {
                         @Override
                         public void onNext(ResponEntity<AfterSaleDetail> stringResponEntity) {
                             // Unlike the other callbacks here, this one reads the response without
@@ -100,12 +101,12 @@ public class AfterSalePresenter2 extends BasePresenter<AfterSaleDetailView> {
     //上传图片
     public void uploadImage(FormFile formFile){
 
-        compositeDisposable.b(RxHttpUtils.sharedInstance().uploadFile(formFile, "mall.img.upload", new ResponseParser<ResponEntity<RespUserPicPath>>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance().uploadFile(formFile, "mall.img.upload", new ResponseParser<ResponEntity<RespUserPicPath>>() {
             @Override
             public ResponEntity<RespUserPicPath> parse(String response) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(response, RespUserPicPath.class);
             }
-        }).c(RxUtils.<ResponEntity<RespUserPicPath>>observableIoMain()).k(new NetSubscriber<ResponEntity<RespUserPicPath>>() {
+        }).compose(RxUtils.<ResponEntity<RespUserPicPath>>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespUserPicPath>>() {
             @Override
             public void onErrorCode(String code, String msg) {
                 if (!isViewAttached()) {
@@ -152,12 +153,12 @@ public class AfterSalePresenter2 extends BasePresenter<AfterSaleDetailView> {
             t.setServiceId(serviceId);
             t.setImages(paths);
             final String content = JsonUtils.toJson(t);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postJson(content, "mall.after-sale.append-image", new ResponseParser<ResponEntity>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(content, "mall.after-sale.append-image", new ResponseParser<ResponEntity>() {
                 @Override
                 public ResponEntity parse(String response) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(response, ResponEntity.class);
                 }
-            }).c(RxUtils.<ResponEntity>observableIoMain()).k(new NetSubscriber<ResponEntity>() {
+            }).compose(RxUtils.<ResponEntity>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity>() {
 
                 @Override
                 public void onOtherError(Throwable error) {
@@ -212,12 +213,12 @@ public class AfterSalePresenter2 extends BasePresenter<AfterSaleDetailView> {
             }
             StringBuffer sb = new StringBuffer();
             sb.append("serviceId=").append(serviceId);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(sb.toString(), "mall.after-sale.cancel", new ResponseParser<ResponEntity<Object>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(sb.toString(), "mall.after-sale.cancel", new ResponseParser<ResponEntity<Object>>() {
                 @Override
                 public ResponEntity<Object> parse(String response) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(response, Object.class);
                 }
-            }).c(RxUtils.<ResponEntity<Object>>observableIoMain()).k(new NetSubscriber<ResponEntity<Object>>() {
+            }).compose(RxUtils.<ResponEntity<Object>>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                 @Override
                 public void onErrorCode(String code, String msg) {
                     if (!isViewAttached()) {
@@ -271,12 +272,12 @@ public class AfterSalePresenter2 extends BasePresenter<AfterSaleDetailView> {
             Map<String, Object> map = new HashMap<>();
             map.put("serviceId", serviceId);
             final String content = JsonUtils.toJson(map);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postJson(content, "mall.after-sale.confirm-express", new ResponseParser<ResponEntity<Object>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(content, "mall.after-sale.confirm-express", new ResponseParser<ResponEntity<Object>>() {
                 @Override
                 public ResponEntity<Object> parse(String response) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(response, Object.class);
                 }
-            }).c(RxUtils.<ResponEntity<Object>>observableIoMain()).k(new NetSubscriber<ResponEntity<Object>>() {
+            }).compose(RxUtils.<ResponEntity<Object>>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                 @Override
                 public void onOtherError(Throwable error) {
                     if (!isViewAttached()) {

@@ -1,5 +1,6 @@
 package app.order.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import app.location.service.RxUtils;
@@ -25,7 +26,7 @@ public class AfterSalesOrderListPresenter extends BasePresenter<AfterSaleOrderLi
      * The context is only stored here. The presenter makes its own disposable container.
      */
     public AfterSalesOrderListPresenter(Context context) {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
         this.context = context;
     }
 
@@ -39,7 +40,7 @@ public class AfterSalesOrderListPresenter extends BasePresenter<AfterSaleOrderLi
             map.put("pageNumber", pageNumber);
             map.put("pageSize", pageSize);
             String param = new JSONObject(map).toString();
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(param, "mall.after-sale.order-list", new ResponseParser<ResponEntity<RespAfterSaleOrderList>>() {
 
 
@@ -48,8 +49,8 @@ public class AfterSalesOrderListPresenter extends BasePresenter<AfterSaleOrderLi
                             ResponEntity<RespAfterSaleOrderList> tickInfo = HttpUtils.getInstance().getResponseOb(responseBody, RespAfterSaleOrderList.class);
                             return tickInfo;
                         }
-                    }).c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<RespAfterSaleOrderList>>() {
+                    }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<RespAfterSaleOrderList>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             if (isViewAttached()) {

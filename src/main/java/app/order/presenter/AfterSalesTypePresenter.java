@@ -1,5 +1,6 @@
 package app.order.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
@@ -22,7 +23,7 @@ public class AfterSalesTypePresenter extends BasePresenter<AfterSalesTypeView> {
      * register with it.
      */
     public AfterSalesTypePresenter() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     public void fetchAfterSalesType(String orderId,int skuId){
@@ -31,15 +32,15 @@ public class AfterSalesTypePresenter extends BasePresenter<AfterSalesTypeView> {
             // Query parameters are built by plain concatenation. With orderId "A1" and skuId 5
             // this gives "orderId=A1&skuId=5", with no encoding.
             String paramsUrl = "orderId="+orderId+"&skuId="+skuId;
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
             .getAsync(paramsUrl, "mall.after-sale.query-service-type", new ResponseParser<ResponEntity<ServiceTypeList>>() {
                 @Override
                 public ResponEntity<ServiceTypeList> parse(String s) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(s,ServiceTypeList.class);
                 }
             })
-            .c(RxUtils.observableIoMain())
-            .k(new NetSubscriber<ResponEntity<ServiceTypeList>>() {
+            .compose(RxUtils.observableIoMain())
+            .subscribeWith(new NetSubscriber<ResponEntity<ServiceTypeList>>() {
                 @Override
                 public void onOtherError(Throwable e) {
                     if(isViewAttached()){

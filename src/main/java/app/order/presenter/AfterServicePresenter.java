@@ -1,5 +1,6 @@
 package app.order.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import app.location.service.RxUtils;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
@@ -17,7 +18,7 @@ public class AfterServicePresenter extends BasePresenter<ServiceListView> {
      * Creates its own disposable container, so requests can be disposed together.
      */
     public AfterServicePresenter() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -26,15 +27,15 @@ public class AfterServicePresenter extends BasePresenter<ServiceListView> {
     public void fetchServiceList(int pageNumber, int pageSize) {
         try {
             String querystr = "pageNumber=" + pageNumber + "&pageSize=" + pageSize;
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .getAsync(querystr, "mall.after-sale.list", new ResponseParser<ResponEntity<ServiceList>>() {
                         @Override
                         public ResponEntity<ServiceList> parse(String responseBody) throws Exception {
                             ResponEntity<ServiceList> tickInfo = HttpUtils.getInstance().getResponseOb(responseBody, ServiceList.class);
                             return tickInfo;
                         }
-                    }).c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<ServiceList>>() {
+                    }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<ServiceList>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             if (isViewAttached()) {

@@ -1,5 +1,6 @@
 package app.order.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
@@ -24,13 +25,13 @@ public class ChooseExaminerPresenter extends BasePresenter<ExaminerView> {
             StringBuffer sb = new StringBuffer();
             sb.append("pageSize=").append(20);
             sb.append("&pageNum=").append(1);
-            compositeDisposable.b((RxHttpUtils.sharedInstance().getAsync(sb.toString(), "mall.examine.examiner.info-list"
+            compositeDisposable.add((RxHttpUtils.sharedInstance().getAsync(sb.toString(), "mall.examine.examiner.info-list"
                     , new ResponseParser<ResponEntity<ExaminerEntity>>() {
                         @Override
                         public ResponEntity<ExaminerEntity> parse(String response) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(response, ExaminerEntity.class);
                         }
-                    }).c(RxUtils.<ResponEntity<ExaminerEntity>>observableIoMain()).k(new ka.a_2<ResponEntity<ExaminerEntity>>() {
+                    }).compose(RxUtils.<ResponEntity<ExaminerEntity>>observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<ExaminerEntity>>() {
                 @Override
                 public void onNext(ResponEntity<ExaminerEntity> examinerEntityResponEntity) {
                     // A non-null response is passed on with its own status, so the view must check

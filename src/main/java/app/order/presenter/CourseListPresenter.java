@@ -13,7 +13,7 @@ import com.sollario.mall.orders.model.entity.RespCourseList;
 import com.sollario.mall.orders.model.entity.RespCourseListAction;
 import app.location.service.RxUtils;
 import orders.ui.CourseListView;
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 功能描述: 课程订单列表

@@ -1,5 +1,6 @@
 package app.order.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
 import app.location.service.RxUtils;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
@@ -23,7 +24,7 @@ public class ExamineOrderPresenter extends BasePresenter<AfterSaleExamineView> {
      */
     public void loadExamineDetail(String examineId) {
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .getAsync("examineOrderId=" + examineId,
                             "mall.examine.examine-order.info", new ResponseParser<ResponEntity<OrderExamineDetail>>() {
                                 @Override
@@ -31,8 +32,8 @@ public class ExamineOrderPresenter extends BasePresenter<AfterSaleExamineView> {
                                     ResponEntity<OrderExamineDetail> tickInfo = HttpUtils.getInstance().getResponseOb(responseBody, OrderExamineDetail.class);
                                     return tickInfo;
                                 }
-                            }).c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<OrderExamineDetail>>() {
+                            }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<OrderExamineDetail>>() {
                         @Override
                         public void onError(Throwable throwable) {
                             if (!isViewAttached()) {
@@ -79,7 +80,7 @@ public class ExamineOrderPresenter extends BasePresenter<AfterSaleExamineView> {
             appointparam.put("examineOrderId", examineId);
             appointparam.put("appointmentDate", appointtime);
             String paramAppointData = new JSONObject(appointparam).toString();
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(paramAppointData,
                             "mall.examine.examine-order.edit", new ResponseParser<ResponEntity<ExamineCancle>>() {
                                 @Override
@@ -87,8 +88,8 @@ public class ExamineOrderPresenter extends BasePresenter<AfterSaleExamineView> {
                                     ResponEntity<ExamineCancle> tickInfo = HttpUtils.getInstance().getResponseOb(responseBody, ExamineCancle.class);
                                     return tickInfo;
                                 }
-                            }).c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<ExamineCancle>>() {
+                            }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<ExamineCancle>>() {
                         @Override
                         public void onError(Throwable throwable) {
                             if (isViewAttached()) {
@@ -128,7 +129,7 @@ public class ExamineOrderPresenter extends BasePresenter<AfterSaleExamineView> {
             Map appointparam = new HashMap();
             appointparam.put("examineOrderId", examineId);
             String paramAppointData = new JSONObject(appointparam).toString();
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(paramAppointData,
                             "mall.examine.examine-order.cancel", new ResponseParser<ResponEntity<ExamineCancle>>() {
                                 @Override
@@ -136,8 +137,8 @@ public class ExamineOrderPresenter extends BasePresenter<AfterSaleExamineView> {
                                     ResponEntity<ExamineCancle> tickInfo = HttpUtils.getInstance().getResponseOb(responseBody, ExamineCancle.class);
                                     return tickInfo;
                                 }
-                            }).c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<ExamineCancle>>() {
+                            }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<ExamineCancle>>() {
                         @Override
                         public void onError(Throwable throwable) {
                             if (isViewAttached()) {

@@ -8,8 +8,8 @@ import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.orders.model.entity.OrderExamineList;
 import app.location.service.RxUtils;
 import orders.ui.OrderExamineView;
-import observer.ResponseObserver;
-import disposable.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for the paged list of orders under examine.

@@ -8,7 +8,7 @@ import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.orders.model.entity.ExamineOrderDetailList;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import orders.ui.ExamineOrderDetailView;
 
 /**
@@ -38,8 +38,8 @@ public class ExamineOrderPresenter3 extends OrderDetailBasePresenter<ExamineOrde
                         public ResponEntity<ExamineOrderDetailList> parse(String body) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(body, ExamineOrderDetailList.class);
                         }
-                    }).subscribeOn(RxUtils.observableIoMain())
-                    .subscribe(new ResponseObserver<ResponEntity<ExamineOrderDetailList>>() {
+                    }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new ResponseObserver<ResponEntity<ExamineOrderDetailList>>() {
                         @Override
                         public void onNext(ResponEntity<ExamineOrderDetailList> respEntity) {
                             // A null response is dropped without any view call, so the view keeps

@@ -1,5 +1,6 @@
 package app.order.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
 import app.location.service.RxUtils;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
@@ -18,7 +19,7 @@ public class ExamineReportPresenter extends BasePresenter<ReportFileView> {
      */
     public void loadExamineReport(String examineOrderId) {
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .getAsync("examineOrderId=" + examineOrderId,
                             "mall.examine.examine-order.result", new ResponseParser<ResponEntity<ReportFile>>() {
                                 @Override
@@ -26,8 +27,8 @@ public class ExamineReportPresenter extends BasePresenter<ReportFileView> {
                                     ResponEntity<ReportFile> response = HttpUtils.getInstance().getResponseOb(responseBody, ReportFile.class);
                                     return response;
                                 }
-                            }).c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<ReportFile>>() {
+                            }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<ReportFile>>() {
                         @Override
                         public void onError(Throwable throwable) {
                             // Results that arrive after the view has detached are dropped.

@@ -35,7 +35,7 @@ public class ExaminerEditPresenter extends BasePresenter<AddStatusView> {
         map.put("mobile", reqExaminer.getMobile());
         try {
             String content = JsonUtils.toJson(map);
-            compositeDisposable.b((RxHttpUtils.sharedInstance().postJson(content, "mall.examine.examiner.add-info"
+            compositeDisposable.add((RxHttpUtils.sharedInstance().postJson(content, "mall.examine.examiner.add-info"
                     , new ResponseParser<ResponEntity>() {
                         @Override
                         public ResponEntity parse(String response) throws Exception {
@@ -43,7 +43,7 @@ public class ExaminerEditPresenter extends BasePresenter<AddStatusView> {
                             // of the response are used.
                             return HttpUtils.getInstance().getResponseOb(response, Object.class);
                         }
-                    }).c(RxUtils.<ResponEntity>observableIoMain()).k(new NetSubscriber<ResponEntity>() {
+                    }).compose(RxUtils.<ResponEntity>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity>() {
                 @Override
                 public void onOtherError(Throwable error) {
                     if (isViewAttached()) getView().showAddStatus("-1", null);
@@ -91,13 +91,13 @@ public class ExaminerEditPresenter extends BasePresenter<AddStatusView> {
         map.put("mobile", reqExaminer.getMobile());
         try {
             String content = JsonUtils.toJson(map);
-            compositeDisposable.b((RxHttpUtils.sharedInstance().postJson(content, "mall.examine.examiner.update-info"
+            compositeDisposable.add((RxHttpUtils.sharedInstance().postJson(content, "mall.examine.examiner.update-info"
                     , new ResponseParser<ResponEntity>() {
                         @Override
                         public ResponEntity parse(String response) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(response, Object.class);
                         }
-                    }).c(RxUtils.<ResponEntity>observableIoMain()).k(new NetSubscriber<ResponEntity>() {
+                    }).compose(RxUtils.<ResponEntity>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity>() {
                 @Override
                 public void onOtherError(Throwable error) {
                     if (isViewAttached()) getView().showAddStatus("-1", null);

@@ -17,7 +17,7 @@ import com.sollario.mall.user.model.entity.response.RespUserPicPath;
 import java.util.HashMap;
 import java.util.List;
 
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
 import orders.ui.UploadVoucherView;

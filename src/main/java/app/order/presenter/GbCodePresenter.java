@@ -9,7 +9,7 @@ import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.orders.model.entity.RespGbCode;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import orders.ui.GbCodeView;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class GbCodePresenter extends OrderDetailBasePresenter<GbCodeView> {
                 public ResponEntity<RespGbCode> parse(String responseStr) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(responseStr, RespGbCode.class);
                 }
-            }).subscribeOn(RxUtils.observableIoMain()).subscribe(new ResponseObserver<ResponEntity<RespGbCode>>() {
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new ResponseObserver<ResponEntity<RespGbCode>>() {
                 @Override
                 public void onNext(ResponEntity<RespGbCode> responObj) {
                     // Results are dropped once the view is detached, before any getView() call.

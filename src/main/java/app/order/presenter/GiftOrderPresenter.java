@@ -14,8 +14,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.ads.AdCallback;
-import disposable.CompositeDisposable;
-import observer.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.location.service.RxUtils;
 import app.util.StringUtils;
 import orders.ui.GiftListView;

@@ -9,7 +9,7 @@ import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import orders.ui.OrderActionView;
 
 import java.util.HashMap;
@@ -55,8 +55,8 @@ public class GiftOrderPresenter2 extends OrderDetailBasePresenter<OrderActionVie
                         public ResponEntity<Object> parse(String body) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(body, Object.class);
                         }
-                    }).subscribeOn(RxUtils.observableIoMain())
-                    .subscribe(new ResponseObserver<ResponEntity<Object>>() {
+                    }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new ResponseObserver<ResponEntity<Object>>() {
                         @Override
                         public void onNext(ResponEntity<Object> respEntity) {
                             // Results that arrive after the view detaches are dropped; otherwise
@@ -123,8 +123,8 @@ public class GiftOrderPresenter2 extends OrderDetailBasePresenter<OrderActionVie
                         public ResponEntity<Object> parse(String body) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(body, Object.class);
                         }
-                    }).subscribeOn(RxUtils.observableIoMain())
-                    .subscribe(new ResponseObserver<ResponEntity<Object>>() {
+                    }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new ResponseObserver<ResponEntity<Object>>() {
                         @Override
                         public void onNext(ResponEntity<Object> respEntity) {
                             if (!isViewAttached())

@@ -12,7 +12,7 @@ import app.goods.popup.ColleagueGroupUtils;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
 import orders.ui.ColleagueGroupView;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 
 import java.util.HashMap;
 import java.util.Map;

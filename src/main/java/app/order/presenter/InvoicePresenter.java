@@ -1,5 +1,7 @@
 package app.order.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -25,7 +27,7 @@ public class InvoicePresenter extends BasePresenter<TridInfoView> {
     private final String logTag = "InvoicePresenter";
 
     public InvoicePresenter(Context context) {
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     public void loadTiedInfo(String preOrderId) {
@@ -41,12 +43,12 @@ public class InvoicePresenter extends BasePresenter<TridInfoView> {
             Logger.i(logTag, "getTridInfo  ");
             Map<String, String> param = new HashMap<>();
             param.put("preOrderId", preOrderId);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(param, "mall.order.tied-product", new ResponseParser<ResponEntity<RespOrderTied>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(param, "mall.order.tied-product", new ResponseParser<ResponEntity<RespOrderTied>>() {
                 @Override
                 public ResponEntity<RespOrderTied> parse(String response) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(response, RespOrderTied.class);
                 }
-            }).c(RxUtils.<ResponEntity<RespOrderTied>>observableIoMain()).k(new ka.a_2<ResponEntity<RespOrderTied>>() {
+            }).compose(RxUtils.<ResponEntity<RespOrderTied>>observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<RespOrderTied>>() {
                 @Override
                 public void onError(Throwable t) {
                     if (t != null) {

@@ -15,8 +15,8 @@ import com.sollario.mall.orders.model.entity.InvoiceHistoryCompanyResp;
 import java.util.HashMap;
 import java.util.Map;
 
-import disposable.CompositeDisposable;
-import observer.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.location.service.RxUtils;
 import orders.ui.InvoiceView;
 

@@ -1,5 +1,7 @@
 package app.order.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -105,7 +107,7 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
 
     public OrderConfirmPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     private void onSkuExtendInfoLoaded(SkuExtendInfo info) {
@@ -649,13 +651,13 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         try {
             ReqCheckAddr reqCheckAddr = new ReqCheckAddr(OrderCacheProvider.getInstance().getSkuCount(), OrderCacheProvider.getInstance().getOrderCacheString());
             reqCheckAddr.setAddressId(addr.getAddressId());
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(reqCheckAddr, "mall.order.logistics-check", new ResponseParser<ResponEntity<RespAddrCheck>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(reqCheckAddr, "mall.order.logistics-check", new ResponseParser<ResponEntity<RespAddrCheck>>() {
                 @Override
                 public ResponEntity<RespAddrCheck> parse(String s) throws Exception {
                     return HttpUtils.getInstance().<RespAddrCheck>getResponseOb(s, RespAddrCheck.class, true);
                 }
-            }).c(RxUtils.<ResponEntity<RespAddrCheck>>observableIoMain())
-                    .k(new ka.a_2<ResponEntity<RespAddrCheck>>() {
+            }).compose(RxUtils.<ResponEntity<RespAddrCheck>>observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<RespAddrCheck>>() {
                         @Override
                         public void onNext(ResponEntity<RespAddrCheck> responEntity) {
                             Logger.i(logTag, "checkAddr onNext ");
@@ -692,13 +694,13 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
             map.put("eventType", 1);
             map.put("eventValue", (eventType == 1 ? "1" : eventType == 2 ? "2" : "1"));
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(map, "mall.order.event", new ResponseParser<ResponEntity<RespPayLimit>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(map, "mall.order.event", new ResponseParser<ResponEntity<RespPayLimit>>() {
                 @Override
                 public ResponEntity<RespPayLimit> parse(String s) throws Exception {
                     return HttpUtils.getInstance().<RespPayLimit>getResponseOb(s, RespPayLimit.class);
                 }
-            }).c(RxUtils.<ResponEntity<RespPayLimit>>observableIoMain())
-                    .k(new ka.a_2<ResponEntity<RespPayLimit>>() {
+            }).compose(RxUtils.<ResponEntity<RespPayLimit>>observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<RespPayLimit>>() {
                         @Override
                         public void onNext(ResponEntity<RespPayLimit> responEntity) {
                             Logger.i(logTag, "updateOrderAttr onNext ");
@@ -737,14 +739,14 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
 
         try {
             Logger.i(logTag, "createOrder  ");
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(reqCreateOrder,
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(reqCreateOrder,
                     "mall.order.create.v2", new ResponseParser<ResponEntity<RespCreateOrder>>() {
                         @Override
                         public ResponEntity<RespCreateOrder> parse(String s) throws Exception {
                             return HttpUtils.getInstance().<RespCreateOrder>getResponseOb(s, RespCreateOrder.class);
                         }
-                    }).c(RxUtils.<ResponEntity<RespCreateOrder>>observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<RespCreateOrder>>() {
+                    }).compose(RxUtils.<ResponEntity<RespCreateOrder>>observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<RespCreateOrder>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             Logger.e(logTag, "createOrder onError  : " + e.getMessage());
@@ -797,7 +799,7 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         Logger.i(logTag, "getBalanceValue");
         try {
             pendingLoadCount++;
-            getOrderUtils().countBalance(new DeductibleManager.CountCallback() {
+            getOrderUtils().loadBalance(new DeductibleManager.CountCallback() {
                 @Override
                 public void onResult(int matches) {
                     onLoadStepDone("getBalanceValue");
@@ -813,7 +815,7 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         Logger.i(logTag, "getCardMatchNum");
         try {
             pendingLoadCount++;
-            getOrderUtils().countCard(new DeductibleManager.CountCallback() {
+            getOrderUtils().loadCardCount(new DeductibleManager.CountCallback() {
                 @Override
                 public void onResult(int matches) {
                     onLoadStepDone("getCardMatchNum");
@@ -842,7 +844,7 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         Logger.i(logTag, "getCouponMatchNum");
         try {
             pendingLoadCount++;
-            getOrderUtils().countCoupon(new DeductibleManager.CountCallback() {
+            getOrderUtils().loadCouponCount(new DeductibleManager.CountCallback() {
                 @Override
                 public void onResult(int matches) {
                     onLoadStepDone("getCouponMatchNum");
@@ -1116,13 +1118,13 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
                 map.put("addressId", addr.getAddressId());
             }
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(map, "mall.order.remind-msg", new ResponseParser<ResponEntity<RespOrderRemindMsg>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(map, "mall.order.remind-msg", new ResponseParser<ResponEntity<RespOrderRemindMsg>>() {
                 @Override
                 public ResponEntity<RespOrderRemindMsg> parse(String s) throws Exception {
                     return HttpUtils.getInstance().<RespOrderRemindMsg>getResponseOb(s, RespOrderRemindMsg.class, true);
                 }
-            }).c(RxUtils.<ResponEntity<RespOrderRemindMsg>>observableIoMain())
-                    .k(new ka.a_2<ResponEntity<RespOrderRemindMsg>>() {
+            }).compose(RxUtils.<ResponEntity<RespOrderRemindMsg>>observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<RespOrderRemindMsg>>() {
                         @Override
                         public void onNext(ResponEntity<RespOrderRemindMsg> responEntity) {
                             Logger.i(logTag, "getOrderRemindMsg onNext ");
@@ -1276,7 +1278,7 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         Logger.i(logTag, "getRedPackageMatchNum");
         try {
             pendingLoadCount++;
-            getOrderUtils().countLuckyMoney(new DeductibleManager.CountCallback() {
+            getOrderUtils().loadLuckyMoneyCount(new DeductibleManager.CountCallback() {
                 @Override
                 public void onResult(int matches) {
                     onLoadStepDone("getRedPackageMatchNum");
@@ -1297,7 +1299,7 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         ReqThirdOrderInfo reqThirdOrderInfo = new ReqThirdOrderInfo(payOrderId, thirdOrderType);
         CartProvider.getInstance().toPayWithoutActive(context, reqThirdOrderInfo, null, items, new CartUtils.VerifyCallback() {
             @Override
-            public void onVerify(String code, String msg) {
+            public void onResult(String code, String msg) {
                 if ("0".equals(code)) {
                     if (null != thirdOrder && !StringUtils.isEmpty(thirdOrder.getPayOrderId())) {
                         loadOrderDetail(thirdOrder.getPayOrderId());
@@ -1321,7 +1323,7 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
     public void validateBalance(boolean silent) {
         Logger.i(logTag, "ValidityBalance");
         try {
-            getOrderUtils().checkBalance(new DeductibleManager.CheckCallback() {
+            getOrderUtils().checkPay(new DeductibleManager.CheckCallback() {
 
                 @Override
                 public void onItem(DeductibleItem item) {
@@ -1353,13 +1355,13 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         try {
             Logger.i(logTag, "getThirdOrderById  ");
             String temP = "orderId=" + orderId;
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(temP, "mall.ticket.order.detail", new ResponseParser<ResponEntity<ThirdOrder>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(temP, "mall.ticket.order.detail", new ResponseParser<ResponEntity<ThirdOrder>>() {
                 @Override
                 public ResponEntity<ThirdOrder> parse(String s) throws Exception {
                     return HttpUtils.getInstance().<ThirdOrder>getResponseOb(s, ThirdOrder.class);
                 }
-            }).c(RxUtils.<ResponEntity<ThirdOrder>>observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<ThirdOrder>>() {
+            }).compose(RxUtils.<ResponEntity<ThirdOrder>>observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<ThirdOrder>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             Logger.e(logTag, "getThirdOrderById onDefaultError  : " + e.getMessage());
@@ -1407,14 +1409,14 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         pendingLoadCount++;
         try {
             Logger.i(logTag, "getTiedInfo  ");
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(getOrderUtils().createBaseRequest(),
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(getOrderUtils().createBaseRequest(),
                     "mall.order.tied-product", new ResponseParser<ResponEntity<RespOrderTied>>() {
                         @Override
                         public ResponEntity<RespOrderTied> parse(String s) throws Exception {
                             return HttpUtils.getInstance().<RespOrderTied>getResponseOb(s, RespOrderTied.class);
                         }
-                    }).c(RxUtils.<ResponEntity<RespOrderTied>>observableIoMain())
-                    .k(new ka.a_2<ResponEntity<RespOrderTied>>() {
+                    }).compose(RxUtils.<ResponEntity<RespOrderTied>>observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<RespOrderTied>>() {
                         @Override
                         public void onNext(ResponEntity<RespOrderTied> responEntity) {
                             Logger.i(logTag, "getThirdOrderById onNext ");
@@ -1547,14 +1549,14 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         pendingLoadCount++;
         try {
             Logger.i(logTag, "loadPayLimit  ");
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(getOrderUtils().createBaseRequest(),
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(getOrderUtils().createBaseRequest(),
                     "mall.order.pay-limit.v2", new ResponseParser<ResponEntity<RespPayLimit>>() {
                         @Override
                         public ResponEntity<RespPayLimit> parse(String s) throws Exception {
                             return HttpUtils.getInstance().<RespPayLimit>getResponseOb(s, RespPayLimit.class);
                         }
-                    }).c(RxUtils.<ResponEntity<RespPayLimit>>observableIoMain())
-                    .k(new ka.a_2<ResponEntity<RespPayLimit>>() {
+                    }).compose(RxUtils.<ResponEntity<RespPayLimit>>observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<RespPayLimit>>() {
                         @Override
                         public void onNext(ResponEntity<RespPayLimit> responEntity) {
                             Logger.i(logTag, "loadPayLimit onNext ");
@@ -1621,14 +1623,14 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
             pendingLoadCount++;
             try {
                 Logger.i(logTag, "loadSkuExtendInfo  ");
-                compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(getOrderUtils().createBaseRequest(),
+                compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(getOrderUtils().createBaseRequest(),
                         "mall.order.sku-extend.v2", new ResponseParser<ResponEntity<SkuExtendInfo>>() {
                             @Override
                             public ResponEntity<SkuExtendInfo> parse(String s) throws Exception {
                                 return HttpUtils.getInstance().<SkuExtendInfo>getResponseOb(s, SkuExtendInfo.class);
                             }
-                        }).c(RxUtils.<ResponEntity<SkuExtendInfo>>observableIoMain())
-                        .k(new NetSubscriber<ResponEntity<SkuExtendInfo>>() {
+                        }).compose(RxUtils.<ResponEntity<SkuExtendInfo>>observableIoMain())
+                        .subscribeWith(new NetSubscriber<ResponEntity<SkuExtendInfo>>() {
                             @Override
                             public void onOtherError(Throwable e) {
                                 Logger.e(logTag, "loadSkuExtendInfo onDefaultError  : " + e.getMessage());

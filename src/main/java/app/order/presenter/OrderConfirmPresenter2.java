@@ -25,8 +25,8 @@ import com.sollario.mall.orders.model.entity.ReqPayStatus;
 import com.sollario.mall.orders.model.entity.RespGiveCoupon;
 import com.sollario.mall.user.model.entity.response.RespUserInfo;
 import com.sollario.mall.user.util.UserUtils;
-import disposable.CompositeDisposable;
-import observer.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
 import orders.ui.RecommendView;
 
 public class OrderConfirmPresenter2 extends BasePresenter<RecommendView> {

@@ -10,8 +10,8 @@ import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
 import app.location.service.RxUtils;
 import orders.ui.OrderResultView;
-import observer.ResponseObserver;
-import disposable.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;

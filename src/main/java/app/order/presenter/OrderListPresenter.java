@@ -11,9 +11,9 @@ import com.sollario.mall.orders.model.entity.OrderDel;
 import com.sollario.mall.orders.model.entity.OrderList;
 import com.sollario.mall.orders.utils.OrderUtils;
 import app.ads.AdCallback;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import orders.ui.OrderListView;
-import disposable.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
     public OrderListPresenter() {
         // The bag is created in the constructor so requests can be added from the first call
         // onward.
-        this.compositeDisposable = new DisposableBag();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -48,8 +48,8 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                     public ResponEntity<OrderList> parse(String body) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(body, OrderList.class);
                     }
-                }).subscribeOn(RxUtils.observableIoMain())
-                .subscribe(new ResponseObserver<ResponEntity<OrderList>>() {
+                }).compose(RxUtils.observableIoMain())
+                .subscribeWith(new ResponseObserver<ResponEntity<OrderList>>() {
                     @Override
                     public void onNext(ResponEntity<OrderList> respEntity) {
                         if (null != respEntity) {
@@ -187,8 +187,8 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                     public ResponEntity<Object> parse(String body) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(body, Object.class);
                     }
-                }).subscribeOn(RxUtils.observableIoMain())
-                .subscribe(new ResponseObserver<ResponEntity<Object>>() {
+                }).compose(RxUtils.observableIoMain())
+                .subscribeWith(new ResponseObserver<ResponEntity<Object>>() {
                     @Override
                     public void onNext(ResponEntity<Object> respEntity) {
                         // A null response produces no cancelOrderResult; only onComplete clears
@@ -245,8 +245,8 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                     public ResponEntity<OrderDel> parse(String body) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(body, OrderDel.class);
                     }
-                }).subscribeOn(RxUtils.observableIoMain())
-                .subscribe(new ResponseObserver<ResponEntity<OrderDel>>() {
+                }).compose(RxUtils.observableIoMain())
+                .subscribeWith(new ResponseObserver<ResponEntity<OrderDel>>() {
                     @Override
                     public void onNext(ResponEntity<OrderDel> respEntity) {
                         if (null != respEntity) {

@@ -17,8 +17,8 @@ import app.ads.AdCallback;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
 import orders.ui.OrderDetailView;
-import observer.ResponseObserver;
-import disposable.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;

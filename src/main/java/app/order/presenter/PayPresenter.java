@@ -13,9 +13,9 @@ import com.sollario.mall.base.utils.third.RespPay;
 import com.sollario.mall.orders.model.entity.ReqPay;
 import com.sollario.mall.orders.model.entity.RespFqlTrial;
 import com.sollario.mall.orders.model.entity.RespPayWay;
-import disposable.CompositeDisposable;
-import gson.TypeToken;
-import observer.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import com.google.gson.reflect.TypeToken;
+import com.sollario.mall.base.http.ResponseObserver;
 import orders.ui.FqlTrialView;
 import orders.ui.PayView;
 

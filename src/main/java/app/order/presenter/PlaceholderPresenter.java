@@ -2,10 +2,12 @@ package app.order.presenter;
 
 import android.content.Context;
 
+import orders.ui.OrderResultView;
+
 /**
- * Binds the base presenter to Object and adds no requests of its own.
+ * Binds the base presenter to OrderResultView and adds no requests of its own.
  */
-public class PlaceholderPresenter extends OrderDetailBasePresenter<Object> {
+public class PlaceholderPresenter extends OrderDetailBasePresenter<OrderResultView> {
     /**
      * 架构器
      *

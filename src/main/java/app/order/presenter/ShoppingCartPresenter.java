@@ -1,5 +1,10 @@
 package app.order.presenter;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -44,7 +49,7 @@ public class ShoppingCartPresenter extends BasePresenter<CartView> {
         this.context = context;
         // The disposable container must exist before any request is added to it. Every request
         // method below registers its subscription here.
-        compositeDisposable  = new u9.a_2();
+        compositeDisposable  = new CompositeDisposable();
     }
 
 
@@ -71,15 +76,15 @@ public class ShoppingCartPresenter extends BasePresenter<CartView> {
                 // local path both report back with the same item.
                 ReqAddUpdateCart updateCart = new ReqAddUpdateCart(0, skulist);
                 Logger.i(TAG, "updateCart  : " + cartSkuItem.getSkuId());
-                compositeDisposable.b(RxHttpUtils.sharedInstance()
+                compositeDisposable.add(RxHttpUtils.sharedInstance()
                         .postObject(updateCart, "mall.cart.batch-update", new ResponseParser<ResponEntity<Object>>() {
                             @Override
                             public ResponEntity<Object> parse(String obStr) throws Exception {
                                 return HttpUtils.getInstance().getResponseOb(obStr,Object.class);
                             }
                         })
-                        .c(RxUtils.observableIoMain())
-                        .k(new NetSubscriber<ResponEntity<Object>>() {
+                        .compose(RxUtils.observableIoMain())
+                        .subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                             @Override
                             public void onErrorCode(String code, String msg) {
                                 // Server error codes pass through unchanged, so the view sees the
@@ -119,19 +124,19 @@ public class ShoppingCartPresenter extends BasePresenter<CartView> {
                 // Guest path: a single empty-string seed moves the database update onto the io
                 // thread. The string returned by updateCartNum is passed to the view as the
                 // status.
-                compositeDisposable.b(r9.j_2.d("")
-                        .e(new x9.g_2<String, String>() {
+                compositeDisposable.add(Observable.just("")
+                        .map(new Function<String, String>() {
                             @Override
                             public String apply(String value) throws Exception {
                                 return new CartDBUtils().updateCartNum(context,cartSkuItem);
                             }
-                        }).c(RxUtils.singleIoMain())
-                        .h(new x9.f_2<String>() {
+                        }).compose(RxUtils.singleIoMain())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 deliverCartItem(s,null,cartSkuItem);
                             }
-                        }, new x9.f_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // A database failure maps to "-1", the same code used for network
@@ -139,7 +144,7 @@ public class ShoppingCartPresenter extends BasePresenter<CartView> {
                                 deliverCartItem("-1",null,cartSkuItem);
                                 DisposableClear();
                             }
-                        }, new x9.a_2() {
+                        }, new Action() {
                             @Override
                             public void run() throws Exception {
                                 DisposableClear();
@@ -176,9 +181,9 @@ public class ShoppingCartPresenter extends BasePresenter<CartView> {
         Logger.i(TAG, "fetchCartList  : ");
 
         try {
-            // Paging and the choice between server and local storage are left to CartUtils. A
+            // The selection and the choice between server and local storage are left to CartUtils. A
             // thrown exception is reported as okCartItem with all three values null.
-            new CartUtils().loadCartListPage(context, skuIds, page, pageSize,new CartUtils.CartListCallback() {
+            new CartUtils().selectCartItems(context, skuIds, page, pageSize,new CartUtils.CartListCallback() {
                 @Override
                 public void onResult(RespCartItem cartItem, String status, String msg) {
                     if(isViewAttached()) {
@@ -225,15 +230,15 @@ public class ShoppingCartPresenter extends BasePresenter<CartView> {
                 ReqCartDelete reqCartDelete = new ReqCartDelete(skuIds);
                 if (UserManager.getInstance().isLogin(context)) {
                     Logger.i(TAG, "fetchCartList  : load data from network");
-                    compositeDisposable.b(RxHttpUtils.sharedInstance()
+                    compositeDisposable.add(RxHttpUtils.sharedInstance()
                             .postObject(reqCartDelete, "mall.cart.batch-delete", new ResponseParser<ResponEntity<Object>>() {
                                 @Override
                                 public ResponEntity<Object> parse(String s) throws Exception {
                                     return HttpUtils.getInstance().getResponseOb(s, Object.class);
                                 }
                             })
-                            .c(RxUtils.observableIoMain())
-                            .k(new NetSubscriber<ResponEntity<Object>>() {
+                            .compose(RxUtils.observableIoMain())
+                            .subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                                 @Override
                                 public void onErrorCode(String code, String msg) {
                                     // The view always receives the caller's original list,
@@ -275,27 +280,27 @@ public class ShoppingCartPresenter extends BasePresenter<CartView> {
 
                 } else {
                     Logger.i(TAG, "fetchCartList  : load data from DB");
-                    compositeDisposable.b(r9.j_2.d("")
-                            .e(new x9.g_2<String, String>() {
+                    compositeDisposable.add(Observable.just("")
+                            .map(new Function<String, String>() {
                                 @Override
                                 public String apply(String value) throws Exception {
                                     // The sku ids are captured before subscribing, so later
                                     // changes to itemList do not affect which rows are deleted.
-                                    return  new CartDBUtils().deleteCartSkus(context,skuIds);
+                                    return  new CartDBUtils().deleteCartList(context,skuIds);
                                 }
-                            }).c(RxUtils.singleIoMain())
-                            .h(new x9.f_2<String>() {
+                            }).compose(RxUtils.singleIoMain())
+                            .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String s) throws Exception {
                                     deliverCartList(s,null,itemList);
                                 }
-                            }, new x9.f_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     deliverCartList("-1",null,itemList);
                                     DisposableClear();
                                 }
-                            }, new x9.a_2() {
+                            }, new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     DisposableClear();
@@ -344,7 +349,7 @@ public class ShoppingCartPresenter extends BasePresenter<CartView> {
             }else
                 cachedCart = null;
 
-            new CartUtils().fetchCartList(context,new CartUtils.CartListCallback() {
+            new CartUtils().fetchCartListWithCallback(context,new CartUtils.CartListCallback() {
                 @Override
                 public void onResult(RespCartItem cartItem, String status, String msg) {
                     if(isViewAttached()) {
@@ -382,7 +387,7 @@ public class ShoppingCartPresenter extends BasePresenter<CartView> {
         // status verification returns, including success.
         cartUtils.verifyOrder(context, null, null, productItems, null, null, new CartUtils.VerifyCallback() {
             @Override
-            public void onVerify(String status, String msg) {
+            public void onResult(String status, String msg) {
                 if(isViewAttached()){
                     getView().showCartError(status,msg);
                 }

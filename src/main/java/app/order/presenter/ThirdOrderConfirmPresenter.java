@@ -77,12 +77,12 @@ public class ThirdOrderConfirmPresenter extends OrderConfirmPresenter {
         try {
             Logger.i("ThirdOrderConfirmPresenter", "getThirdOrder  ");
             final String p = "thirdOrderId=" + thirdOrderId;
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(p, "mall.show.order.detail", new ResponseParser<ResponEntity<RespThirdOrderInfo>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(p, "mall.show.order.detail", new ResponseParser<ResponEntity<RespThirdOrderInfo>>() {
                 @Override
                 public ResponEntity<RespThirdOrderInfo> parse(String response) throws Exception {
                     return parseThirdOrderResponse(response);
                 }
-            }).c(RxUtils.<ResponEntity<RespThirdOrderInfo>>observableIoMain()).k(new NetSubscriber<ResponEntity<RespThirdOrderInfo>>() {
+            }).compose(RxUtils.<ResponEntity<RespThirdOrderInfo>>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespThirdOrderInfo>>() {
                 @Override
                 public void onOtherError(Throwable error) {
                     Logger.e("ThirdOrderConfirmPresenter", "getThirdOrderById onDefaultError  : " + error.getMessage());

@@ -10,7 +10,7 @@ import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.NetSubscriber;
 import orders.ui.FilmHintView;
-import disposable.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class TicketMessagePresenter extends BasePresenter<FilmHintView> {
     private Context context;
@@ -19,7 +19,7 @@ public class TicketMessagePresenter extends BasePresenter<FilmHintView> {
         this.context = context;
         // This presenter is not an OrderDetailBasePresenter, so it creates its own disposable bag
         // here; without it, add() in readNoWatchMessage would have no bag.
-        compositeDisposable = new DisposableBag();
+        compositeDisposable = new CompositeDisposable();
     }
 
     //查看订单未观看消息
@@ -32,8 +32,8 @@ public class TicketMessagePresenter extends BasePresenter<FilmHintView> {
                     public ResponEntity parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, ResponEntity.class);
                     }
-                }).subscribeOn(RxUtils.observableIoMain())
-                .subscribe(new NetSubscriber<ResponEntity>() {
+                }).compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity>() {
                     @Override
                     public void onNext(ResponEntity responseObject) {
                         if (!isViewAttached())

@@ -14,9 +14,9 @@ import com.sollario.mall.user.model.entity.response.RespUserInfo;
 import com.sollario.mall.user.util.UserUtils;
 import app.location.service.RxUtils;
 import app.util.StringUtils;
-import view.AccountSafeView;
+import app.user.view.AccountSafeView;
 import app.user.callback.ResultCallback;
-import disposable.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Passes account binding results to the attached view. Every callback checks that the view is
@@ -28,7 +28,7 @@ public class AccountSafePresenter extends BasePresenter<AccountSafeView> {
 
     public AccountSafePresenter(Context context) {
         this.context = context;
-        compositeDisposable = new DisposableGroup();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**

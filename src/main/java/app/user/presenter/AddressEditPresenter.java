@@ -16,9 +16,9 @@ import com.sollario.mall.user.model.entity.response.RespAddressId;
 import com.sollario.mall.user.util.UserUtils;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
-import view.AddressView;
+import app.user.view.AddressView;
 import app.ads.AdCallback;
-import disposable.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class AddressEditPresenter extends BasePresenter<AddressView> {
 
     public AddressEditPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new DisposableGroup();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**

@@ -14,10 +14,10 @@ import com.sollario.mall.user.model.entity.response.RespAddress;
 import com.sollario.mall.user.util.UserUtils;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
-import view.AddressManageView;
+import app.user.view.AddressManageView;
 import app.user.callback.AddressListener;
 import app.ads.AdCallback;
-import disposable.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class AddressManagePresenter extends BasePresenter<AddressManageView> {
 
     public AddressManagePresenter(Context context) {
         this.context = context;
-        compositeDisposable = new DisposableGroup();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**

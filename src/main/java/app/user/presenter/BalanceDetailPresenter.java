@@ -1,5 +1,7 @@
 package app.user.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import app.location.service.RxUtils;
@@ -29,7 +31,7 @@ public class BalanceDetailPresenter extends BasePresenter<BalanceDetialView> {
 
     public BalanceDetailPresenter(Context context) {
         this.context = context;
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     // 所有请求都结束后才清理订阅并关闭加载框
@@ -89,7 +91,7 @@ public class BalanceDetailPresenter extends BasePresenter<BalanceDetialView> {
         reqBalanceRecord.setSortKey(1);
         reqBalanceRecord.setSortType(0);
         try {
-            compositeDisposable.b(RxHttpUtils
+            compositeDisposable.add(RxHttpUtils
                     .sharedInstance()
                     .postObject(reqBalanceRecord, "mall.asset.balance.record",
                             new ResponseParser<ResponEntity<RespBalanceDetial>>(){
@@ -98,8 +100,8 @@ public class BalanceDetailPresenter extends BasePresenter<BalanceDetialView> {
                                     return HttpUtils.getInstance().getResponseOb(json, RespBalanceDetial.class);
                                 }
                             })
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<RespBalanceDetial>>(){
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<RespBalanceDetial>>(){
                         @Override
                         public void onNext(ResponEntity<RespBalanceDetial> responseEntity) {
                             if(isViewAttached()){

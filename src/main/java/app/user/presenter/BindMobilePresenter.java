@@ -1,5 +1,6 @@
 package app.user.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -15,7 +16,7 @@ import com.sollario.mall.base.http.RxHttpUtils;
 import app.location.service.RxUtils;
 import app.user.callback.SimpleCallback;
 import com.sollario.mall.user.util.UserUtils;
-import view.UserBindView;
+import app.user.view.UserBindView;
 
 /**
  * 功能描述：绑定手机号
@@ -26,7 +27,7 @@ public class BindMobilePresenter extends BasePresenter<UserBindView> {
 
     public BindMobilePresenter(Context context) {
         this.context = context;
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -45,7 +46,7 @@ public class BindMobilePresenter extends BasePresenter<UserBindView> {
         reqBindMobile.setKey(key);
         reqBindMobile.setImgCode(imgCode);
         reqBindMobile.setImgKey(imgKey);
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .postObject(reqBindMobile, "mall.user.third.bind", new ResponseParser<ResponEntity<RespUserInfo>>() {
 
                     @Override
@@ -53,10 +54,10 @@ public class BindMobilePresenter extends BasePresenter<UserBindView> {
                         return HttpUtils.getInstance().getResponseOb(json, RespUserInfo.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<RespUserInfo>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<RespUserInfo>>() {
                     @Override
-                    public void onNetWorkError(Throwable e) {
+                    public void onOtherError(Throwable e) {
                         Logger.e("BaseRxUtils", e.getMessage());
                         if (!isViewAttached()) {
                             return;
@@ -93,17 +94,17 @@ public class BindMobilePresenter extends BasePresenter<UserBindView> {
 
     // 加载图片验证码
     public void loadImgCode() {
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync("", "mall.user.captcha", new ResponseParser<ResponEntity<RespImgCode>>() {
                     @Override
                     public ResponEntity<RespImgCode> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, RespImgCode.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<RespImgCode>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<RespImgCode>>() {
                     @Override
-                    public void onNetWorkError(Throwable e) {
+                    public void onOtherError(Throwable e) {
                         Logger.e("BaseRxUtils", e.getMessage());
                         if (!isViewAttached()) {
                             return;

@@ -1,5 +1,6 @@
 package app.user.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -12,7 +13,7 @@ import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
-import view.FeedBackView;
+import app.user.view.FeedBackView;
 
 /**
  * 功能描述：意见反馈
@@ -24,21 +25,21 @@ public class FeedbackPresenter extends BasePresenter<FeedBackView> {
 
     public FeedbackPresenter(Context context) {
         this.context = context;
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new CompositeDisposable();
     }
 
     public void submitFeedback(ReqFeedBack reqFeedBack) {
 
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
-                .postJson(JsonUtils.getSerializer().r(reqFeedBack), "mall.cfg.user.feedback",new ResponseParser<ResponEntity<Object>>(){
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
+                .postJson(JsonUtils.getSerializer().toJson(reqFeedBack), "mall.cfg.user.feedback",new ResponseParser<ResponEntity<Object>>(){
                     @Override
                     public ResponEntity<Object> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, Object.class);
                     }})
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<Object>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                     @Override
-                    public void onNetWorkError(Throwable e) {
+                    public void onOtherError(Throwable e) {
                         Logger.e("SettingPresenter", e.getMessage());
                         if (!isViewAttached()) {
                             return;

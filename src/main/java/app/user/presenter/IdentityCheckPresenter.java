@@ -1,5 +1,6 @@
 package app.user.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.http.okHttp.FormFile;
 import com.sollario.mall.base.http.HttpUtils;
@@ -10,7 +11,7 @@ import com.sollario.mall.base.mvp.NetSubscriber;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import app.location.service.RxUtils;
-import view.IdentityCheckView;
+import app.user.view.IdentityCheckView;
 
 import java.util.Map;
 
@@ -20,23 +21,23 @@ import java.util.Map;
 public class IdentityCheckPresenter extends BasePresenter<IdentityCheckView> {
 
     public IdentityCheckPresenter() {
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new CompositeDisposable();
     }
 
     // 用户身份验证
     public void checkIdentity(Map<String, String> parm, Map<String, FormFile> fileMap) {
         
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .uploadForm(parm, fileMap, "mall.user.identity-check", new ResponseParser<ResponEntity<ReqCheckIdentity>>() {
                     @Override
                     public ResponEntity<ReqCheckIdentity> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, ReqCheckIdentity.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<ReqCheckIdentity>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<ReqCheckIdentity>>() {
                     @Override
-                    public void onNetWorkError(Throwable e) {
+                    public void onOtherError(Throwable e) {
                         Logger.d("BaseRxUtils", "onDefaultError:" + e.toString());
                         if (!isViewAttached()) {
                             return;

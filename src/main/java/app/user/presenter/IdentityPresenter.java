@@ -1,5 +1,6 @@
 package app.user.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.http.okHttp.FormFile;
 import com.sollario.mall.base.http.HttpUtils;
@@ -25,12 +26,12 @@ public class IdentityPresenter extends BasePresenter<CardCertificationView> {
 
 
     public IdentityPresenter() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     //上传身份信息及照片
     public void commitIdentity(Map<String, String> maps, Map<String, FormFile> fileMap) {
-        compositeDisposable.b(RxHttpUtils
+        compositeDisposable.add(RxHttpUtils
                 .sharedInstance()
                 .uploadForm(maps, fileMap, "mall.user.save-identity",
                         new ResponseParser<ResponEntity<ReqSaveIdentity>>() {
@@ -39,8 +40,8 @@ public class IdentityPresenter extends BasePresenter<CardCertificationView> {
                                 return HttpUtils.getInstance().getResponseOb(json, ReqSaveIdentity.class);
                             }
                         })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<ReqSaveIdentity>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<ReqSaveIdentity>>() {
                     @Override
                     public void onOtherError(Throwable e) {
                         Logger.d("BaseRxUtils", "onDefaultError:" + e.toString());

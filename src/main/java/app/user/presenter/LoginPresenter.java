@@ -1,5 +1,6 @@
 package app.user.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -29,7 +30,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
     public LoginPresenter( Context context) {
         this.context = context;
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -48,7 +49,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             reqThirdLogin.setPlatformType("wechat_sdyx_app");
 
 
-            compositeDisposable.b(RxHttpUtils
+            compositeDisposable.add(RxHttpUtils
                     .sharedInstance()
                     .postObject(reqThirdLogin,"mall.user.third.login", new ResponseParser<ResponEntity<RespUserInfo>>(){
                         @Override
@@ -57,7 +58,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                             // login requests.
                             return HttpUtils.getInstance().getResponseOb(json, RespUserInfo.class,true);
                         }
-                    }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<RespUserInfo>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespUserInfo>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             if(!isViewAttached()){
@@ -127,14 +128,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      * any failure.
      */
     public void loadImgCode(){
-        compositeDisposable.b(RxHttpUtils
+        compositeDisposable.add(RxHttpUtils
                 .sharedInstance()
                 .getAsync("","mall.user.captcha", new ResponseParser<ResponEntity<RespImgCode>>(){
                     @Override
                     public ResponEntity<RespImgCode> parse(String responseResult) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(responseResult, RespImgCode.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<RespImgCode>>() {
+                }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespImgCode>>() {
                     @Override
                     public void onOtherError(Throwable e) {
                         Logger.e("LoginPresenter",e.getMessage());
@@ -181,7 +182,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         reqSmsCode.setMobile(mobile);
         reqSmsCode.setImgKey(imgKey);
         reqSmsCode.setImgCode(imgCode);
-        compositeDisposable.b(RxHttpUtils
+        compositeDisposable.add(RxHttpUtils
                 .sharedInstance()
                 .postJson(JsonUtils.getInstance().toJson(reqSmsCode),"mall.user.sms-code.send", new ResponseParser<ResponEntity<Object>>(){
 
@@ -189,7 +190,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     public ResponEntity<Object> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, Object.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<Object>>() {
+                }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                     @Override
                     public void onOtherError(Throwable e) {
                         Logger.e("LoginPresenter",e.getMessage());
@@ -240,14 +241,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         reqLoginInfo.setImgKey(imgKey);
         reqLoginInfo.setImgCode(imgCode);
 
-        compositeDisposable.b(RxHttpUtils
+        compositeDisposable.add(RxHttpUtils
                 .sharedInstance()
                 .postJson(JsonUtils.getInstance().toJson(reqLoginInfo),"mall.user.login", new ResponseParser<ResponEntity<RespUserInfo>>(){
                     @Override
                     public ResponEntity<RespUserInfo> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, RespUserInfo.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<RespUserInfo>>() {
+                }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespUserInfo>>() {
                     @Override
                     public void onOtherError(Throwable e) {
                         Logger.e("LoginPresenter",e.getMessage());
@@ -307,14 +308,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         reqLoginByCodeInfo.setImgKey(imgKey);
         reqLoginByCodeInfo.setImgCode(imgCode);
 
-        compositeDisposable.b(RxHttpUtils
+        compositeDisposable.add(RxHttpUtils
                 .sharedInstance()
                 .postJson(JsonUtils.getInstance().toJson(reqLoginByCodeInfo),"mall.user.sms-code-login", new ResponseParser<ResponEntity<RespUserInfo>>(){
                     @Override
                     public ResponEntity<RespUserInfo> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, RespUserInfo.class);
                     }
-                }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<RespUserInfo>>() {
+                }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespUserInfo>>() {
                     @Override
                     public void onOtherError(Throwable e) {
                         Logger.e("LoginPresenter",e.getMessage());

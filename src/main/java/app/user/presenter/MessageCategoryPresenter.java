@@ -1,5 +1,7 @@
 package app.user.presenter;
 
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.disposables.CompositeDisposable;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.user.model.entity.response.MessageCategory;
@@ -8,7 +10,7 @@ import com.sollario.mall.base.mvp.NetSubscriber;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import app.location.service.RxUtils;
-import view.MessageView;
+import app.user.view.MessageView;
 
 import java.util.List;
 
@@ -19,23 +21,23 @@ import java.util.List;
 public class MessageCategoryPresenter extends BasePresenter<MessageView> {
 
     public MessageCategoryPresenter() {
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new CompositeDisposable();
     }
 
     // 获取消息分类数据
     public void loadMessageCategories() {
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync("", "mall.msg.type-list", new ResponseParser<ResponEntity<MessageCategory>>() {
                     @Override
                     public ResponEntity < MessageCategory > parse(String json) throws Exception {
-                        return HttpUtils.getInstance().getResponseListOb(json, MessageCategory.class, new f4.a_2<List<MessageCategory>>() {
-                        }.d());
+                        return HttpUtils.getInstance().getResponseListOb(json, MessageCategory.class, new TypeToken<List<MessageCategory>>() {
+                        }.getType());
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<MessageCategory>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<MessageCategory>>() {
                     @Override
-                    public void onNetWorkError(Throwable throwable) {
+                    public void onOtherError(Throwable throwable) {
                         if (isViewAttached()) {
                             getView().showErrorView("网络异常，请检查网络或重新加载", true);
                         }

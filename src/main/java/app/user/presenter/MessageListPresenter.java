@@ -1,5 +1,6 @@
 package app.user.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -15,7 +16,7 @@ import app.location.service.RxUtils;
 import app.util.JsonUtils;
 import app.event.EventNotifier;
 import action.ActionRouter;
-import view.MessageView2;
+import app.user.view.MessageView2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class MessageListPresenter extends BasePresenter<MessageView2> {
 
     public MessageListPresenter(Context cxt) {
         context = cxt;
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new CompositeDisposable();
     }
 
     public void doAction2(String viewId,String actionJson) {
@@ -46,17 +47,17 @@ public class MessageListPresenter extends BasePresenter<MessageView2> {
         String param = "type=" + type + "&pageNum=" + pn +"&pageSize="+ pe;
         Logger.i("PreferentialPresenter", "fetchMessageInfo");
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .getAsync(param, "mall.msg.msg-list", new ResponseParser<ResponEntity<UserMessageInfo>>() {
                         @Override
                         public ResponEntity<UserMessageInfo> parse(String json) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(json, UserMessageInfo.class);
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<UserMessageInfo>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<UserMessageInfo>>() {
                         @Override
-                        public void onNetWorkError(Throwable e) {
+                        public void onOtherError(Throwable e) {
                             if (isViewAttached()) {
                                 getView().showNetWorkErrorView("系统异常，请重试");
                             }
@@ -105,17 +106,17 @@ public class MessageListPresenter extends BasePresenter<MessageView2> {
             Map<String, Object> params = new HashMap<>();
             params.put("type", type);
             String postData = JsonUtils.toJson(params);
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(postData, "mall.msg.batch-read", new ResponseParser<ResponEntity<Object>>() {
                         @Override
                         public ResponEntity<Object> parse(String json) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(json, Object.class);
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<Object>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                         @Override
-                        public void onNetWorkError(Throwable e) {
+                        public void onOtherError(Throwable e) {
 
                         }
 

@@ -1,5 +1,6 @@
 package app.user.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -16,7 +17,7 @@ import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
-import view.RegisterView;
+import app.user.view.RegisterView;
 
 public class RegisterPresenter extends BasePresenter<RegisterView> {
 
@@ -24,24 +25,24 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
     public RegisterPresenter(Context context) {
         this.context = context;
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new CompositeDisposable();
     }
 
     /**
      * 获取图形验证码
      */
     public void loadImgCode() {
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync("", "mall.user.captcha", new ResponseParser<ResponEntity<RespImgCode>>() {
                     @Override
                     public ResponEntity<RespImgCode> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, RespImgCode.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<RespImgCode>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<RespImgCode>>() {
                     @Override
-                    public void onNetWorkError(Throwable e) {
+                    public void onOtherError(Throwable e) {
                         Logger.e("RegisterPresenter", e.getMessage());
                         if (!isViewAttached()) {
                             return;
@@ -90,17 +91,17 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         reqSmsCode.setMobile(mobile);
         reqSmsCode.setImgKey(imgKey);
         reqSmsCode.setImgCode(imgCode);
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
-                .postJson(JsonUtils.getSerializer().r(reqSmsCode), "mall.user.sms-code.send", new ResponseParser<ResponEntity>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
+                .postJson(JsonUtils.getSerializer().toJson(reqSmsCode), "mall.user.sms-code.send", new ResponseParser<ResponEntity>() {
                     @Override
                     public ResponEntity parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, ResponEntity.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity>() {
                     @Override
-                    public void onNetWorkError(Throwable e) {
+                    public void onOtherError(Throwable e) {
                         Logger.e("RegisterPresenter", e.getMessage());
                         if (!isViewAttached()) {
                             return;
@@ -153,17 +154,17 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         reqRegister.setPassword(Md5.getVal_UTF8(password));
         reqRegister.setImgCode(imgCode);
         reqRegister.setImgKey(imgKey);
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
-                .postJson(JsonUtils.getSerializer().r(reqRegister), "mall.user.regist", new ResponseParser<ResponEntity<RespUserID>>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
+                .postJson(JsonUtils.getSerializer().toJson(reqRegister), "mall.user.regist", new ResponseParser<ResponEntity<RespUserID>>() {
                     @Override
                     public ResponEntity parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, RespUserID.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<RespUserID>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<RespUserID>>() {
                     @Override
-                    public void onNetWorkError(Throwable e) {
+                    public void onOtherError(Throwable e) {
                         Logger.e("RegisterPresenter", e.getMessage());
                         if (!isViewAttached()) {
                             return;

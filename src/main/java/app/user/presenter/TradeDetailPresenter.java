@@ -1,5 +1,6 @@
 package app.user.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.http.ResponseParser;
@@ -28,7 +29,7 @@ public class TradeDetailPresenter extends BasePresenter<TradeDetailView> {
             Map<String, Object> stringObjectMap = new HashMap<>();
             stringObjectMap.put("tradeSeq", tradeSeq);
             String json = new JSONObject(stringObjectMap).toString();
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(json, "mall.asset.balance.trade-detail", new ResponseParser<ResponEntity<IntegralDetailEntity>>() {
                         @Override
                         public ResponEntity<IntegralDetailEntity> parse(String responseResult) throws Exception {
@@ -36,7 +37,7 @@ public class TradeDetailPresenter extends BasePresenter<TradeDetailView> {
                             return HttpUtils.getInstance().getResponseOb(responseResult, IntegralDetailEntity.class);
 
                         }
-                    }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<IntegralDetailEntity>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<IntegralDetailEntity>>() {
                         @Override
                         public void onNext(ResponEntity<IntegralDetailEntity> IntegralDetailEntityResponEntity) {
                             if (isViewAttached()) {

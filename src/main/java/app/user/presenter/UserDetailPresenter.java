@@ -19,8 +19,8 @@ import app.location.service.RxUtils;
 import app.user.callback.ResultCallback;
 import app.util.JsonUtils;
 import app.util.StringUtils;
-import view.UserDetailView;
-import disposable.CompositeDisposable;
+import app.user.view.UserDetailView;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for the user detail screen. Every result reaches the view only while it is attached,
@@ -82,13 +82,13 @@ public class UserDetailPresenter extends BasePresenter<UserDetailView> {
     public void saveUserDetail(ReqSaveDetail rspData) {
         // The request body is the JSON form of rspData; a null rspData is passed to the serializer
         // as it is.
-        compositeDisposable.b(RxHttpUtils.sharedInstance().postJson(JsonUtils.getInstance().toJson(rspData), "mall.user.update", new ResponseParser<ResponEntity<Object>>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(JsonUtils.getInstance().toJson(rspData), "mall.user.update", new ResponseParser<ResponEntity<Object>>() {
             @Override
             public ResponEntity<Object> parse(String json) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(json, Object.class);
             }
-        }).c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<Object>>() {
+        }).compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
 
                     @Override
                     public void onNext(ResponEntity<Object> responEntity) {
@@ -155,13 +155,13 @@ public class UserDetailPresenter extends BasePresenter<UserDetailView> {
             data.setPlatformType(platformType);
             data.setCode(code);
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(data, "mall.user.thirduser-bind", new ResponseParser<ResponEntity<Object>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(data, "mall.user.thirduser-bind", new ResponseParser<ResponEntity<Object>>() {
                 @Override
                 public ResponEntity<Object> parse(String json) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(json, Object.class);
                 }
-            }).c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<Object>>() {
+            }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
 
                         @Override
                         public void onOtherError(Throwable e) {
@@ -230,13 +230,13 @@ public class UserDetailPresenter extends BasePresenter<UserDetailView> {
             ReqThirdBind data = new ReqThirdBind();
             data.setPlatformType(platformType);
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(data, "mall.user.openid-unbind", new ResponseParser<ResponEntity<Object>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(data, "mall.user.openid-unbind", new ResponseParser<ResponEntity<Object>>() {
                 @Override
                 public ResponEntity<Object> parse(String json) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(json, Object.class);
                 }
-            }).c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<Object>>() {
+            }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
 
                         @Override
                         public void onOtherError(Throwable e) {
@@ -289,13 +289,13 @@ public class UserDetailPresenter extends BasePresenter<UserDetailView> {
      */
     public void uploadUserPic(FormFile headImgFile) {
         // The upload result carries the stored picture path, parsed into RespUserPicPath.
-        compositeDisposable.b(RxHttpUtils.sharedInstance().uploadFile(headImgFile, "mall.img.upload", new ResponseParser<ResponEntity<RespUserPicPath>>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance().uploadFile(headImgFile, "mall.img.upload", new ResponseParser<ResponEntity<RespUserPicPath>>() {
             @Override
             public ResponEntity<RespUserPicPath> parse(String json) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(json, RespUserPicPath.class);
             }
-        }).c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<RespUserPicPath>>() {
+        }).compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<RespUserPicPath>>() {
 
                     @Override
                     public void onOtherError(Throwable e) {

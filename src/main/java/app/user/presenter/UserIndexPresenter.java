@@ -19,9 +19,9 @@ import app.location.service.RxUtils;
 import app.ui.CommunityPresenter;
 import app.user.callback.ResultCallback;
 import observer.ResponseObserver;
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import view.UserIndexView;
+import app.user.view.UserIndexView;
 
 /**
  * Presenter for the user centre page. The public flags let callers see whether a page or user-info
@@ -51,12 +51,12 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
      */
     public void markNoWatchMsgRead() {
         // The empty first argument means the request sends no parameters.
-        compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync("", "mall.ticket.order.read-no-watch-msg", new ResponseParser<ResponEntity>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync("", "mall.ticket.order.read-no-watch-msg", new ResponseParser<ResponEntity>() {
             @Override
             public ResponEntity parse(String json) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(json, ResponEntity.class);
             }
-        }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity>() {
+        }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity>() {
             // Errors are ignored on purpose here; the hint is only shown on success.
             @Override
             public void onOtherError(Throwable e) {
@@ -92,12 +92,12 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
      */
     public void loadNoWatchCount() {
         isLoadingPage = true;
-        compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync("", "mall.ticket.order.no-watch-count", new ResponseParser<ResponEntity<RespUserFilmOrder>>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync("", "mall.ticket.order.no-watch-count", new ResponseParser<ResponEntity<RespUserFilmOrder>>() {
             @Override
             public ResponEntity<RespUserFilmOrder> parse(String json) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(json, RespUserFilmOrder.class);
             }
-        }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<RespUserFilmOrder>>() {
+        }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespUserFilmOrder>>() {
             @Override
             public void onOtherError(Throwable e) {
                 Logger.e("UserIndexPresenter", e.getMessage());
@@ -134,7 +134,7 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
     public void showFilmOrderResult(RespUserFilmOrder respUserFilmOrder, String status, String msg) {
         isLoadingPage = false;
         if (isViewAttached()) {
-            getView().showNoWatchCount(respUserFilmOrder, status, msg);
+            getView().onFilmOrderResult(respUserFilmOrder, status, msg);
         }
     }
 
@@ -146,16 +146,16 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
         // unchanged.
         CommunityPresenter.getInstance().fetchUserGroupList(shwoAll, 1, 1, new CommunityPresenter.GroupListCallback() {
             @Override
-            public void onError2(String errorMessage) {
+            public void onError(String errorMessage) {
                 if (isViewAttached()) {
-                    getView().showMyGroupList(null);
+                    getView().onCommunityGroupResult(null);
                 }
             }
 
             @Override
             public void onSuccess(CommunityMyGroupList data2) {
                 if (isViewAttached()) {
-                    getView().showMyGroupList(data2);
+                    getView().onCommunityGroupResult(data2);
                 }
             }
 
@@ -168,12 +168,12 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
     public void loadPageData() {
         try {
             isLoadingPage = true;
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync("", "mall.user.page.data", new ResponseParser<ResponEntity<RespUserData>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync("", "mall.user.page.data", new ResponseParser<ResponEntity<RespUserData>>() {
                 @Override
                 public ResponEntity<RespUserData> parse(String json) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(json, RespUserData.class);
                 }
-            }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<RespUserData>>() {
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespUserData>>() {
                 @Override
                 public void onOtherError(Throwable e) {
                     Logger.e("UserIndexPresenter", e.getMessage());
@@ -214,7 +214,7 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
     public void showPageData(RespUserData data, String errorCode, String errorCode2) {
         isLoadingPage = false;
         if (isViewAttached()) {
-            getView().showUserPageData(data, errorCode, errorCode2);
+            getView().onUserDataResult(data, errorCode, errorCode2);
         }
     }
 
@@ -248,7 +248,7 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
     public void showUserInfo(String errorCode1, RespUserInfo data, String errorCode2) {
         isLoadingUserInfo = false;
         if (isViewAttached()) {
-            getView().showUserInfo(errorCode1, data, errorCode2);
+            getView().onUserInfoResult(errorCode1, data, errorCode2);
         }
     }
 
@@ -261,16 +261,16 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
         // onError and are not split by code.
         try {
             Logger.i("UserIndexPresenter", "fqllogin  : ");
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postJson("", "mall.third.fenqile-login", new ResponseParser<ResponEntity<RespFqlLogin>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson("", "mall.third.fenqile-login", new ResponseParser<ResponEntity<RespFqlLogin>>() {
                 @Override
                 public ResponEntity<RespFqlLogin> parse(String json) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(json, RespFqlLogin.class);
                 }
-            }).c(RxUtils.observableIoMain()).k(new ResponseObserver<ResponEntity<RespFqlLogin>>() {
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new ResponseObserver<ResponEntity<RespFqlLogin>>() {
                 @Override
                 public void onError(Throwable e) {
                     if (isViewAttached()) {
-                        getView().showFqlLogin(null);
+                        getView().onFqlLoginResult(null);
                     }
                 }
 
@@ -279,7 +279,7 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
                 @Override
                 public void onComplete() {
                     if (isViewAttached()) {
-                        getView().showFqlLogin(null);
+                        getView().onFqlLoginResult(null);
                     }
                 }
 
@@ -289,11 +289,11 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
                     // gives null.
                     if (data != null && "0".equals(data.getStatus()) && data.getObject() != null) {
                         if (isViewAttached()) {
-                            getView().showFqlLogin(data.getObject());
+                            getView().onFqlLoginResult(data.getObject());
                         }
                     } else {
                         if (isViewAttached()) {
-                            getView().showFqlLogin(null);
+                            getView().onFqlLoginResult(null);
                         }
                     }
                 }
@@ -304,7 +304,7 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
                 return;
             }
             if (isViewAttached()) {
-                getView().showFqlLogin(null);
+                getView().onFqlLoginResult(null);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.user.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.http.okHttp.FormFile;
 import com.sollario.mall.base.http.HttpUtils;
@@ -12,7 +13,7 @@ import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import app.location.service.RxUtils;
 import app.util.JsonUtils;
-import view.UserInfoView;
+import app.user.view.UserInfoView;
 
 /**
  * Function: 用户信息Presenter.
@@ -20,22 +21,22 @@ import view.UserInfoView;
 public class UserInfoPresenter extends BasePresenter<UserInfoView> {
 
     public UserInfoPresenter() {
-        super.compositeDisposable = new u9.a_2();
+        super.compositeDisposable = new CompositeDisposable();
     }
 
     /*修改用户详情*/
     public void saveDetail(final ReqSaveDetail detail) {
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
-                .postJson(JsonUtils.getSerializer().r(detail), "mall.user.update", new ResponseParser<ResponEntity<Object>>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
+                .postJson(JsonUtils.getSerializer().toJson(detail), "mall.user.update", new ResponseParser<ResponEntity<Object>>() {
                     @Override
                     public ResponEntity<Object> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, Object.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<Object>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                     @Override
-                    public void onNetWorkError(Throwable e) {
+                    public void onOtherError(Throwable e) {
                         Logger.e("BaseRxUtils", e.getMessage());
                         if (!isViewAttached()) {
                             return;
@@ -79,17 +80,17 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
             getView().showActionLoading();
         }
 
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .uploadFile(file, "mall.img.upload", new ResponseParser<ResponEntity<RespUserPicPath>>() {
                     @Override
                     public ResponEntity<RespUserPicPath> parse(String json) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(json, RespUserPicPath.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<RespUserPicPath>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<RespUserPicPath>>() {
                     @Override
-                    public void onNetWorkError(Throwable e) {
+                    public void onOtherError(Throwable e) {
                         Logger.e("BaseRxUtils", e.getMessage());
                         if (!isViewAttached()) {
                             return;

@@ -1,5 +1,7 @@
 package app.user.presenter;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.disposables.CompositeDisposable;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
@@ -21,7 +23,7 @@ import java.util.Map;
 public class WelfarePresenter extends BasePresenter<WelfareView>{
 
     public WelfarePresenter() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -33,14 +35,14 @@ public class WelfarePresenter extends BasePresenter<WelfareView>{
             Map<String, Object> v2Maps = new HashMap<>();
             v2Maps.put("welfareCode", code);
             String jsonPhoneInfo = JsonUtils.mapToJson(v2Maps);
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postJson(jsonPhoneInfo,
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(jsonPhoneInfo,
                     "mall.asset.welfare.activate.v2",
                     new ResponseParser<ResponEntity<RespActivateWel>>() {
                         @Override
                         public ResponEntity<RespActivateWel> parse(String s) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(s,RespActivateWel.class);
                         }
-                    }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<RespActivateWel>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<RespActivateWel>>() {
                 @Override
                 public void onNext(ResponEntity<RespActivateWel> respActivateWelResponEntity) {
                     if(!isViewAttached()){
@@ -86,13 +88,13 @@ public class WelfarePresenter extends BasePresenter<WelfareView>{
      * Loads the unactivated count with an empty query string.
      */
     public void loadUnactivatedCount(){
-        compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync("","mall.asset.welfare.unactivated-count", new ResponseParser<ResponEntity<RespUnactivatedWel>>() {
+        compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync("","mall.asset.welfare.unactivated-count", new ResponseParser<ResponEntity<RespUnactivatedWel>>() {
 
             public ResponEntity<RespUnactivatedWel> parse(String responseResult) throws Exception {
 
                 return HttpUtils.getInstance().getResponseOb(responseResult, RespUnactivatedWel.class);
             }
-        }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<RespUnactivatedWel>>(){
+        }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<RespUnactivatedWel>>(){
 
             @Override
             public void onNext(ResponEntity<RespUnactivatedWel> respUnactivatedWelResponEntity) {

@@ -10,7 +10,7 @@ import com.rensarix.datareport.model.EquipmentParam;
 
 import java.io.Serializable;
 
-import app.util.AppContext;
+import app.context.AppContext;
 
 public class  BaseReportImpl implements Serializable {
 

@@ -48,9 +48,9 @@ public class ReportImpl extends BaseReportImpl {
         this.context=context;
         // Each upload completion schedules the next poll, and rows confirmed as sent are deleted,
         // so they are not uploaded again.
-        getRequest().setOncallback(new ReportRequest.ReportCallback() {
+        getRequest().setOncallback(new ReportRequest.ResponseCallback() {
             @Override
-            public void onComplete(EventResp eventResp) {
+            public void onEventResp(EventResp eventResp) {
 
                 Logger.i(TAG,"onComplete  : "+ Thread.currentThread().getName());
 
@@ -64,7 +64,7 @@ public class ReportImpl extends BaseReportImpl {
             }
 
             @Override
-            public void onSent(List<ReportData> sent) {
+            public void onRequestSuccess(List<ReportData> sent) {
                 ReportDatabase.getInstance(ReportImpl.this.context).deleteReports(sent);
             }
         });

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import http.HttpClient;
+import network.HttpClient;
 
 import app.util.JsonUtils;
 import app.util.StringUtils;

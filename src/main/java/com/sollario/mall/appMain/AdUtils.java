@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.ads.NativeAdHolder;
 import app.location.service.DensityUtils;
-import util.AppContext;
+import app.context.AppContext;
 import app.util.StringUtils;
 
 /**

@@ -21,7 +21,6 @@ import com.sollario.mall.user.util.UserUtils;
 
 import app.config.ConfigUtils;
 import app.config2.ConfigUpdater;
-import core.AppHolder;
 import app.datareport.DataReporter;
 import app.location.service.AnalyticsManager;
 import app.location.service.CrashReportHelper;
@@ -29,7 +28,7 @@ import app.location.service.GrowingIOHelper;
 import app.location.service.LocationUtils;
 import app.location.service.SpUtils;
 import app.location.service.UserManager;
-import util.AppContext;
+import app.context.AppContext;
 import app.util.SignatureVerifier;
 import app.util.StringUtils;
 
@@ -121,9 +120,9 @@ public class InitUtils {
                 new Thread(() -> {
                     InitUtils.initBackgroundServices(context, key);
                 }).run();
-                // GrowingIO uses the global application from AppHolder rather than the given
+                // GrowingIO uses the global application from AppContext rather than the given
                 // context.
-                GrowingIOHelper.initGrowingIO(AppHolder.application, key, context.getString(R.string.com_p_growing_key), context.getString(R.string.com_p_growing_channel_key));
+                GrowingIOHelper.initGrowingIO(AppContext.application, key, context.getString(R.string.com_p_growing_key), context.getString(R.string.com_p_growing_channel_key));
                 // Config refresh runs last, after every service it might notify has been set up.
                 updateConfig(context);
             }

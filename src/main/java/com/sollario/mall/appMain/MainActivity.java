@@ -42,9 +42,9 @@ import app.util.StringUtils;
 import app.location.service.LocationUtils;
 import app.location.service.RxUtils;
 
-import response.ActionCallback;
+import app.callback.ActionCallback;
 
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.colleague.share.DialogUtils;
 import app.colleague.share.OptionDialog;
@@ -53,7 +53,7 @@ import action.ActionRouter;
 
 import update.AppUpdateHelper;
 
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 
 public class MainActivity extends MallBaseActivity {
     private final int MESSAGE_WHAT_PERSSION = 123;
@@ -158,7 +158,7 @@ public class MainActivity extends MallBaseActivity {
                 // The callback may arrive after the fragment is released or before it is created,
                 // which is why it is checked for null.
                 if (menuFragment != null) {
-                    menuFragment.hideColleagueTab();
+                    menuFragment.updateColleagueBuyVisibility();
                 }
             }
 
@@ -217,7 +217,7 @@ public class MainActivity extends MallBaseActivity {
                                 UpdateCircleDotUtils.getInstance().saveNewestVersion(MainActivity.this, response.getObject().getVersion());
                             }
                             if (menuFragment != null) {
-                                menuFragment.updateRedDot();
+                                menuFragment.updateCircleDot();
                             }
                         }
                     }
@@ -346,7 +346,7 @@ public class MainActivity extends MallBaseActivity {
             int pageIndex = intent.getIntExtra("pageIndex", -1);
             int pageParam = intent.getIntExtra("PageParam", -1);
             if (pageIndex > 0 && menuFragment != null) {
-                menuFragment.switchToTabWithData(pageIndex, pageParam);
+                menuFragment.switchTab(pageIndex, pageParam);
             }
         } catch (Exception e) {
             Logger.i(TAG, "selectPage  : " + e.getMessage());
@@ -362,7 +362,7 @@ public class MainActivity extends MallBaseActivity {
         // Child fragments are removed only after the subscriptions have been cancelled, so late
         // callbacks such as updateRedDot find menuFragment in a known state.
         if (menuFragment != null) {
-            menuFragment.removeAllFragments();
+            menuFragment.removeLegacyPages();
         }
     }
 

@@ -448,7 +448,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
     private void loadCartNum() {
         CartProvider.getInstance().getCartNum(getFragmentActivity(), new CartUtils.CartNumCallback() {
             @Override
-            public void onCartNum(int num) {
+            public void onCount(int num) {
                 setCartNum(num);
             }
         });
@@ -593,27 +593,27 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
             // number.
             if (badgeView == null) {
                 badgeView = new QBadgeView(getActivity());
-                badgeView.l(rootView.findViewById(R.id.iv_cart));
+                badgeView.bindTarget(rootView.findViewById(R.id.iv_cart));
             }
             Logger.i(r, "setCartNum  : " + cartNum);
             // Zero and negative counts both pass 0 to the badge. The rest of the styling chain is
             // the same in both branches.
             if (cartNum <= 0) {
-                badgeView.d(0)
-                        .f(0f, -3f, true)
-                        .i(9f, true)
-                        .b(Gravity.END | Gravity.TOP)
-                        .a(getResources().getColor(R.color.white), 1.1f, true)
-                        .g(false)
-                        .e(getResources().getColor(R.color.colorPrimary));
+                badgeView.setBadgeNumber(0)
+                        .setGravityOffset(0f, -3f, true)
+                        .setBadgeTextSize(9f, true)
+                        .setBadgeGravity(Gravity.END | Gravity.TOP)
+                        .stroke(getResources().getColor(R.color.white), 1.1f, true)
+                        .setShowShadow(false)
+                        .setBadgeBackgroundColor(getResources().getColor(R.color.colorPrimary));
             } else {
-                badgeView.d(cartNum)
-                        .f(0f, -3f, true)
-                        .i(9f, true)
-                        .b(Gravity.END | Gravity.TOP)
-                        .a(getResources().getColor(R.color.white), 1.1f, true)
-                        .g(false)
-                        .e(getResources().getColor(R.color.colorPrimary));
+                badgeView.setBadgeNumber(cartNum)
+                        .setGravityOffset(0f, -3f, true)
+                        .setBadgeTextSize(9f, true)
+                        .setBadgeGravity(Gravity.END | Gravity.TOP)
+                        .stroke(getResources().getColor(R.color.white), 1.1f, true)
+                        .setShowShadow(false)
+                        .setBadgeBackgroundColor(getResources().getColor(R.color.colorPrimary));
             }
         } catch (Exception e) {
             Logger.e(r, "setCartNum  : " + e.getMessage());

@@ -301,6 +301,13 @@ public class MallBaseFragment extends BaseFragment implements LoadView {
     }
 
     @Override
+    public void showErrorView(String message, boolean flag, boolean isShowBtn) {
+        // As in MallBaseActivity: the message is shown only when flag is true, otherwise the
+        // fixed network error text.
+        showErrorView3(-1, flag ? message : "网络异常，请检查网络或重新加载", null, isShowBtn);
+    }
+
+    @Override
     public void showErrorView(String message, boolean isShowBtn) {
         // A null or empty message is replaced by the fixed network error text; a non-empty one is
         // shown as given.

@@ -339,7 +339,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
                     }
 
                     @Override
-                    public void onH5Result(String orderNo, int type) {
+                    public void onH5PayResult(String orderNo, int type) {
                         String ret = "{\"type\":\"402\",\"data\":\"0\"}";
                         callJs(ret);
                     }

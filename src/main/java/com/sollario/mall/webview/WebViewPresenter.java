@@ -16,7 +16,7 @@ import com.sollario.mall.movie.model.entity.response.FilmAudienceIdentity;
 import app.event.EventNotifier;
 import app.location.service.UserManager;
 import app.order.OrderProvider;
-import app.velnonex.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 import action.ActionRouter;

@@ -107,7 +107,7 @@ public class CityDB extends DbHelperProvider {
             return;
         }
         // This is the value updateCity later compares file versions against.
-        getDbHelper().setTableVersion("t_region", version);
+        getDbHelper().saveVersion("t_region", version);
     }
 
     /**
@@ -279,7 +279,7 @@ public class CityDB extends DbHelperProvider {
     public int getRegionCount() {
         String tableName = "t_region";
         // The version recorded by saveRegions for this table.
-        return getDbHelper().getTableVersion(tableName);
+        return getDbHelper().getVersion(tableName);
     }
 
     /**

@@ -6,9 +6,9 @@ import com.rensarix.baselibrary.http.okHttp.FormFile;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import http.HttpClient;
+import network.HttpClient;
 
-import app.util.AppContext;
+import app.context.AppContext;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 

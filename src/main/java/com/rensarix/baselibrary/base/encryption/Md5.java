@@ -19,7 +19,7 @@ public class Md5 {
         byte buffer[] = new byte[1024];
         int len;
         try {
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
             in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
@@ -35,7 +35,7 @@ public class Md5 {
     public static String getVal_UTF8(String message) {
         if (message == null) return null;
         try {
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(message.getBytes("UTF-8"));
             byte[] b = md.digest();
             int i;

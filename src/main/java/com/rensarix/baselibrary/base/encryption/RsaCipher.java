@@ -24,8 +24,7 @@ public class RsaCipher {
         KeyFactory keyFactory = KeyFactory
                 .getInstance("RSA");
         PublicKey pubKey = keyFactory.generatePublic(x509);
-        Cipher cipher = Cipher.getInstance(
-                "");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, pubKey);
         int inputLen = decode.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -55,8 +54,7 @@ public class RsaCipher {
         KeyFactory keyFactory = KeyFactory
                 .getInstance("RSA");
         PrivateKey priKey = keyFactory.generatePrivate(keySpec);
-        Cipher cipher = Cipher.getInstance(
-                "");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 
         cipher.init(Cipher.DECRYPT_MODE, priKey);
         int inputLen = decode.length;
@@ -91,7 +89,7 @@ public class RsaCipher {
         PrivateKey privateK = keyFactory.generatePrivate(pkcs8KeySpec);
 
 
-        Cipher cipher = Cipher.getInstance("");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, privateK);
         int inputLen = bytes.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -123,7 +121,7 @@ public class RsaCipher {
 
         PublicKey pubKey = keyFactory.generatePublic(x509);
 
-        Cipher cipher = Cipher.getInstance("");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 
         cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 

@@ -8,7 +8,7 @@ import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.base.BaseSpHelper;
 import com.rensarix.baselibrary.base.PreferenceEditor;
 
-import app.util.AppContext;
+import app.context.AppContext;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -19,16 +19,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.LogUtils;
-import com.rensarix.baselibrary.utils.ImageLoader.ImageLoadOptions;
+import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.R;
 import com.sollario.mall.appMain.MainActivity;
 import com.sollario.mall.appMain.startup.model.entity.Ad;
 import com.sollario.mall.base.MallBaseActivity;
-import com.sollario.mall.base.commonAction.CommonActionManager;
-import com.sollario.mall.base.image.ImageLoader;
+import app.image.ImageHelper;
 
 public class AdActivity extends MallBaseActivity{
 
@@ -75,7 +73,7 @@ public class AdActivity extends MallBaseActivity{
         // With no Ad or an empty image URL, the image view is left as the layout defines it, but
         // the timer and the skip text still work.
         if (mAd != null && !TextUtils.isEmpty(mAd.getImgUrl())) {
-            ImageLoader.getInstance().loadImage(mIvAd, mAd.getImgUrl(), new ImageLoadOptions());
+            ImageHelper.getImageLoader().displayDefault(mIvAd, mAd.getImgUrl());
         }
 
         // Message code 256 is the same one toMain removes. 3000 is the delay in milliseconds.
@@ -100,7 +98,7 @@ public class AdActivity extends MallBaseActivity{
                     toMain();
                     // The main screen is started before the ad action runs, so it is in place even
                     // when the action throws.
-                    CommonActionManager.getInstance().doAction(context, mAd.getActionType(), mAd.getActionData(), TAG);
+                    action.ActionRouter.getInstance().doAction(context, mAd.getActionType(), mAd.getActionData(), TAG);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -122,7 +120,7 @@ public class AdActivity extends MallBaseActivity{
         mHandler.removeMessages(256);
         Intent mainIntent = new Intent(this, MainActivity.class);
         startActivity(mainIntent);
-        LogUtils.log(TAG, "Handler Start MainActivity");
+        Logger.i(TAG, "Handler Start MainActivity");
     }
 
 }

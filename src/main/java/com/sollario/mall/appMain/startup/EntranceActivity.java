@@ -250,7 +250,7 @@ public class EntranceActivity extends MvpMallBaseActivity<SolveVoView, EntranceP
                 View priView = PrivacyUtils.getPrivacyView(this);
                 String privacyTxt = null;
                 if(priView==null){
-                    privacyTxt = PrivacyUtils.getPrivacyTxt(this);
+                    privacyTxt = PrivacyUtils.getPrivacyTxt(this).toString();
                 }
                 String title ="亲爱的悦享商城用户";
                 DialogUtils.showChoiceDialog(this, title, privacyTxt,3,priView,"不同意", new CommonDialog.ButtonCallback() {

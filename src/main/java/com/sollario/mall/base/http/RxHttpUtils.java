@@ -24,16 +24,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import na.d_2;
-import na.k_2;
-import na.l_2;
-import na.m_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import okhttp3.Headers;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import r9.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Builds OkHttp calls and wraps each one in a Flowable that runs the request only when it is
@@ -46,7 +49,7 @@ public final class RxHttpUtils extends HttpClient {
     /**
      * The media type of every JSON post body.
      */
-    private final k_2 jsonType = k_2.d("application/json; charset=utf-8");
+    private final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
     private final String timeHeader = "X-Time";
     private final String pidHeader = "X-PID";
 
@@ -65,37 +68,37 @@ public final class RxHttpUtils extends HttpClient {
      * A blocking call made on subscribe; it emits at most one value, or an error, and then always
      * completes.
      */
-    private class CallFlowable<T> implements e_2<T> {
-        private d_2 call;
+    private class CallFlowable<T> implements FlowableOnSubscribe<T> {
+        private Call call;
         private ResponseParser<T> parser;
 
-        public CallFlowable(d_2 call, ResponseParser<T> parser) {
+        public CallFlowable(Call call, ResponseParser<T> parser) {
             this.call = call;
             this.parser = parser;
         }
 
         @Override
-        public void a(r9.d_2<T> emitter) {
+        public void subscribe(FlowableEmitter<T> emitter) {
             Response response;
             try {
                 // Each subscription runs a clone, so the same Flowable can be subscribed again
                 // even though the original call is never executed.
-                d_2 nCall = call.n();
-                emitter.a(new CallDisposable(nCall));
+                Call nCall = call.clone();
+                emitter.setDisposable(new CallDisposable(nCall));
 
                 // Run the clone so that disposing cancels the request in flight
-                response = nCall.r();
+                response = nCall.execute();
 
                 if (response != null) {
                     // Every response, including a failed one, is used to update the server time
                     // from the X-Time header before the body is checked.
-                    DateUtils.getInstance().updateServerTime(response.v(timeHeader));
+                    DateUtils.getInstance().updateServerTime(response.header(timeHeader));
                     Logger.i(tag, "CallFlowableOnSubscribe subscribe  : " + emitter.isCancelled());
                     // Nothing is emitted once the subscriber has cancelled, so a late reply is
                     // dropped quietly.
                     if (!emitter.isCancelled()) {
-                        if (response.E()) {
-                            emitter.onNext(parser.parse(response.b().E()));
+                        if (response.isSuccessful()) {
+                            emitter.onNext(parser.parse(response.body().string()));
                         } else {
                             emitter.onError(new Exception("response is unsuccessful"));
                         }
@@ -125,17 +128,22 @@ public final class RxHttpUtils extends HttpClient {
     /**
      * Disposing the subscription cancels the call that is running.
      */
-    protected final class CallDisposable implements u9.b_2 {
+    protected final class CallDisposable implements Disposable {
 
-        private d_2 call;
+        private Call call;
 
-        public CallDisposable(d_2 call) {
+        public CallDisposable(Call call) {
             this.call = call;
         }
 
         @Override
         public void dispose() {
             call.cancel();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return call.isCanceled();
         }
     }
 
@@ -202,7 +210,7 @@ public final class RxHttpUtils extends HttpClient {
      * A null object is posted as an empty body. A serialization or build failure gives null
      * instead of a Flowable, so callers must check for null.
      */
-    public <T> r9.c_2<T> postObject(Object obj, String reqTag, ResponseParser<T> parser) {
+    public <T> Flowable<T> postObject(Object obj, String reqTag, ResponseParser<T> parser) {
         try {
             String json = obj == null ? "" : JsonUtils.toJson(obj);
             return postJson(json, reqTag, parser);
@@ -213,15 +221,15 @@ public final class RxHttpUtils extends HttpClient {
         return null;
     }
 
-    public <T> r9.c_2<T> postJson(String json, String reqTag, ResponseParser<T> parser) {
+    public <T> Flowable<T> postJson(String json, String reqTag, ResponseParser<T> parser) {
         String reqUrl = getBaseUrl();
         Request request;
 
         try {
-            m_2 body = m_2.d(jsonType, json);
-            request = buildRequest(new Request.Builder().k(reqUrl).h(body), reqTag);
-            d_2 call = getClient().newCall(request);
-            return r9.c_2.d(new CallFlowable<T>(call, parser), BackpressureStrategy.BUFFER);
+            RequestBody body = RequestBody.create(jsonType, json);
+            request = buildRequest(new Request.Builder().url(reqUrl).post(body), reqTag);
+            Call call = getClient().newCall(request);
+            return Flowable.create(new CallFlowable<T>(call, parser), BackpressureStrategy.BUFFER);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,7 +240,7 @@ public final class RxHttpUtils extends HttpClient {
     /**
      * parms is added to the URL as given, with no encoding.
      */
-    public <T> r9.c_2<T> getAsync(String parms, String reqTag, ResponseParser<T> parser) {
+    public <T> Flowable<T> getAsync(String parms, String reqTag, ResponseParser<T> parser) {
         String reqUrl = getBaseUrl();
         if (!StringUtils.isEmpty(parms)) {
             reqUrl += "?" + parms;
@@ -240,9 +248,9 @@ public final class RxHttpUtils extends HttpClient {
 
         Request request;
         try {
-            request = buildRequest(new Request.Builder().k(reqUrl), reqTag);
-            d_2 call = getClient().newCall(request);
-            return r9.c_2.d(new CallFlowable<T>(call, parser), BackpressureStrategy.BUFFER);
+            request = buildRequest(new Request.Builder().url(reqUrl), reqTag);
+            Call call = getClient().newCall(request);
+            return Flowable.create(new CallFlowable<T>(call, parser), BackpressureStrategy.BUFFER);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,23 +267,23 @@ public final class RxHttpUtils extends HttpClient {
      * Uploads use a client derived from the default one, with longer timeouts of 20, 30 and 60
      * seconds in place of the shared client's settings.
      */
-    public <T> r9.c_2<T> uploadFile(FormFile file, String reqtag, ResponseParser<T> parser) {
+    public <T> Flowable<T> uploadFile(FormFile file, String reqtag, ResponseParser<T> parser) {
         String reqUrl = getBaseUrl();
         Request request;
         try {
             File fileUp = new File(file.getPath());
-            m_2 bodyFileBuilder = m_2.c(k_2.d("application/octet-stream"), fileUp);
-            l_2 nBody = new l_2.a_2()
-                    .f(l_2.j)
-                    .d(Headers.of("Content-Disposition", "form-data; name=\"" + file.getParameterName() + "\";filename=\"" + file.getFilname()+ "\""), bodyFileBuilder)
-                    .e();
+            RequestBody bodyFileBuilder = RequestBody.create(MediaType.parse("application/octet-stream"), fileUp);
+            MultipartBody nBody = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addPart(Headers.of("Content-Disposition", "form-data; name=\"" + file.getParameterName() + "\";filename=\"" + file.getFilname()+ "\""), bodyFileBuilder)
+                    .build();
 
-            request = buildRequest(new Request.Builder().k(reqUrl).h(nBody), reqtag);
-            d_2 call = getDefaultClient().s().l(20, TimeUnit.SECONDS).
-                    d(30, TimeUnit.SECONDS).
-                    o(60, TimeUnit.SECONDS).b().newCall(request);
+            request = buildRequest(new Request.Builder().url(reqUrl).post(nBody), reqtag);
+            Call call = getDefaultClient().newBuilder().readTimeout(20, TimeUnit.SECONDS).
+                    connectTimeout(30, TimeUnit.SECONDS).
+                    writeTimeout(60, TimeUnit.SECONDS).build().newCall(request);
 
-            return r9.c_2.d(new CallFlowable<T>(call, parser), BackpressureStrategy.BUFFER);
+            return Flowable.create(new CallFlowable<T>(call, parser), BackpressureStrategy.BUFFER);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,17 +295,17 @@ public final class RxHttpUtils extends HttpClient {
      * parms and files must not be null; either would throw inside the try, and the method would
      * return null. String.valueOf turns a null key or value into the text "null".
      */
-    public <T> r9.c_2<T> uploadForm(Map<String, String> parms, Map<String, FormFile> files, String reqtag, ResponseParser<T> parser) {
+    public <T> Flowable<T> uploadForm(Map<String, String> parms, Map<String, FormFile> files, String reqtag, ResponseParser<T> parser) {
         String reqUrl = getBaseUrl();
         Request request;
         try {
-            l_2.a_2 builder = new l_2.a_2()
-                    .f(l_2.j);
+            MultipartBody.Builder builder = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM);
 
             Iterator<Map.Entry<String, String>> it1 = parms.entrySet().iterator();
             while (it1.hasNext()) {
                 Map.Entry<String, String> entry = it1.next();
-                builder.a(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                builder.addFormDataPart(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
 
             Iterator<Map.Entry<String, FormFile>> it2 = files.entrySet().iterator();
@@ -305,16 +313,16 @@ public final class RxHttpUtils extends HttpClient {
                 Map.Entry<String, FormFile> entry = it2.next();
                 FormFile file = entry.getValue();
                 File fileUp = new File(file.getPath());
-                m_2 bodyFileBuilder = m_2.c(k_2.d("application/octet-stream"), fileUp);
-                builder.d(Headers.of("Content-Disposition", "form-data; name=\"" + file.getParameterName() + "\";filename=\"" + file.getFilname()+ "\""), bodyFileBuilder);
+                RequestBody bodyFileBuilder = RequestBody.create(MediaType.parse("application/octet-stream"), fileUp);
+                builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + file.getParameterName() + "\";filename=\"" + file.getFilname()+ "\""), bodyFileBuilder);
             }
 
-            request = buildRequest(new Request.Builder().k(reqUrl).h(builder.e()), reqtag);
-            d_2 call = getDefaultClient().s().l(20, TimeUnit.SECONDS).
-                    d(30, TimeUnit.SECONDS).
-                    o(60, TimeUnit.SECONDS).b().newCall(request);
+            request = buildRequest(new Request.Builder().url(reqUrl).post(builder.build()), reqtag);
+            Call call = getDefaultClient().newBuilder().readTimeout(20, TimeUnit.SECONDS).
+                    connectTimeout(30, TimeUnit.SECONDS).
+                    writeTimeout(60, TimeUnit.SECONDS).build().newCall(request);
 
-            return r9.c_2.d(new CallFlowable<T>(call, parser), BackpressureStrategy.BUFFER);
+            return Flowable.create(new CallFlowable<T>(call, parser), BackpressureStrategy.BUFFER);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,12 +2,12 @@ package com.sollario.mall.base.mvp;
 
 import java.util.Objects;
 
-import ka.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Network errors go to onErrorCode with code "-10001"; every other error goes to onOtherError.
  */
-public abstract class NetSubscriber<T> extends a_2<T> {
+public abstract class NetSubscriber<T> extends DisposableSubscriber<T> {
 
     @Override
     public void onError(Throwable e) {

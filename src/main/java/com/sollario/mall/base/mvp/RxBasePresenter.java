@@ -1,11 +1,11 @@
 package com.sollario.mall.base.mvp;
 
-import u9.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class RxBasePresenter {
     public static final String TAG = "BaseRxUtils";
 
-    public a_2 compositeDisposable;
+    public CompositeDisposable compositeDisposable;
 
     public RxBasePresenter() {
     }
@@ -15,8 +15,8 @@ public class RxBasePresenter {
      */
     public void DisposableClear() {
         if (compositeDisposable != null) {
-            if (!compositeDisposable.f()) {
-                compositeDisposable.d();
+            if (!compositeDisposable.isDisposed()) {
+                compositeDisposable.clear();
             }
         }
     }
@@ -26,9 +26,9 @@ public class RxBasePresenter {
      */
     public void unSubScribe() {
         if (compositeDisposable != null) {
-            if (!compositeDisposable.f()) {
+            if (!compositeDisposable.isDisposed()) {
                 compositeDisposable.dispose();
-                compositeDisposable.d();
+                compositeDisposable.clear();
             }
         }
     }

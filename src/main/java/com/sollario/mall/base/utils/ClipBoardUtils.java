@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.callback.ActionCallback;
-import app.disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.location.service.RxUtils;
-import app.observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.util.StringUtils;
 
 /**

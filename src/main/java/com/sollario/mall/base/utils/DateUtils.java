@@ -487,4 +487,72 @@ public class DateUtils extends TimeUtils {
         String general = format(time, "yyyy-MM-dd HH:mm:ss");
         return appendWeekday(general, addString);
     }
+
+    /**
+     * 按 pattern 解析日期，格式不符时返回 null
+     */
+    public static Date parse(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).parse(text);
+        } catch (Exception e) {
+            Logger.e("DateUtils", "parse  : " + e.getMessage());
+        }
+        return null;
+    }
+
+    public static Date parseDate(String text, String pattern) {
+        return parse(text, pattern);
+    }
+
+    /** 当前时间按 pattern 格式化 */
+    public static String formatNow(String pattern) {
+        return format(System.currentTimeMillis(), pattern);
+    }
+
+    /** days 天后的此刻，毫秒 */
+    public static long daysFromNow(int days) {
+        Calendar calendar = getCalendar();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return calendar.getTimeInMillis();
+    }
+
+    /** 剩余时间（秒）：1天02时03分、2时03分、03分 */
+    public static String formatRemaining(long seconds) {
+        if (seconds < 0)
+            seconds = 0;
+        long d = seconds / 86400, h = seconds % 86400 / 3600, m = seconds % 3600 / 60;
+        String mm = (m < 10 ? "0" : "") + m + "分";
+        if (d > 0)
+            return d + "天" + (h < 10 ? "0" : "") + h + "时" + mm;
+        return h > 0 ? h + "时" + mm : mm;
+    }
+
+    // The names the callers use for the helpers above.
+    public static String getWeekDay(String str, String addString) {
+        return appendWeekday(str, addString);
+    }
+
+    public static String formatDayRange(int hourS, int hourE) {
+        return formatHourRange(hourS, hourE);
+    }
+
+    public static String getDayText(long millis) {
+        return formatWeekdayFromTime(millis);
+    }
+
+    public static String formatDay(long millis) {
+        return formatWeekdayFromTime(millis);
+    }
+
+    public static String getDayLabel(long millis) {
+        return formatWeekdayFromTime(millis);
+    }
+
+    public Long currentTimeSeconds() {
+        return getServerTimeSeconds();
+    }
+
+    public Long getCurrentTime() {
+        return getServerTimeSeconds();
+    }
 }

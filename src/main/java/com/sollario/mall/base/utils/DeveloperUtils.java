@@ -14,7 +14,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import app.config.ConfigUtils;
 import app.location.service.SpUtils;
-import app.util.AppContext;
+import app.context.AppContext;
 
 /**
  * <p>

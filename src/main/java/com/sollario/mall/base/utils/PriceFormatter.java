@@ -467,4 +467,47 @@ public class PriceFormatter {
         }
     }
 
+    // The names the callers use for the formats above.
+    public String formatPrice(int price) { return dealPriceAccurate(price); }
+    public String format(int price) { return dealPriceAccurate(price); }
+    public String formatPoints(int points) { return dealPriceAccurate(points); }
+    public String formatYuan(int price) { return dealPriceAccurate(price); }
+    public String toYuan(int price) { return dealPriceAccurate(price); }
+    public String toYuanText(int price) { return dealPriceAccurate(price); }
+    public String formatAmount(int amount) { return dealPrice(amount); }
+    public String formatBalance(int balance) { return dealPrice(balance); }
+    public int toFen(String yuan) { return dealStringBalance(yuan); }
+    public SpannableString formatPrice(int price, int bigSize, int smallSize) { return getPrice(price, bigSize, smallSize); }
+    public SpannableString formatAmount(int price, int bigSize, int smallSize) { return getPrice(price, bigSize, smallSize); }
+    public SpannableString formatSinglePrice(int price, int bigSize, int smallSize) { return getPrice(price, bigSize, smallSize); }
+    public SpannableString formatSizedPrice(int price, int bigSize, int smallSize) { return getPrice(price, bigSize, smallSize); }
+    public SpannableString formatWithSizes(int price, int bigSize, int smallSize) { return getPrice(price, bigSize, smallSize); }
+    public SpannableString formatPriceWithSizes(int price, int bigSize, int smallSize) { return getPrice(price, bigSize, smallSize); }
+    public SpannableString formatAmountWithSizes(int price, int bigSize, int smallSize) { return getPrice(price, bigSize, smallSize); }
+    public SpannableString formatPayAmount(int price, int bigSize, int smallSize) { return getPrice(price, bigSize, smallSize); }
+    public SpannableString formatTotalPrice(int price, int bigSize, int smallSize) { return getPrice(price, bigSize, smallSize); }
+    public SpannableString formatPriceSpan(int price, int bigSize, int smallSize) { return getCalculationPrice(price, bigSize, smallSize); }
+    public SpannableString formatPriceText(int price, int bigSize, int smallSize) { return getCalculationPrice(price, bigSize, smallSize); }
+    public SpannableString getPriceSpan(int price, int bigSize, int smallSize) { return getCalculationPrice(price, bigSize, smallSize); }
+    public SpannableString formatRange(int price, int bigSize, int smallSize) { return getDecimalPrice(price, bigSize, smallSize); }
+    public SpannableString formatPointsRounded(int points, int bigSize, int smallSize) { return getDecimalPrice(points, bigSize, smallSize); }
+    public SpannableString formatPointsTruncated(int points, int bigSize, int smallSize) { return getDecimalPrice(points, bigSize, smallSize); }
+    public SpannableString formatMarketPrice(int price) { return getStrikethroughPrice(price); }
+    public SpannableStringBuilder formatDeductPrice(int price, int bigSize, int smallSize) { return getCalculationReducePrice(price, bigSize, smallSize); }
+    public SpannableStringBuilder formatDeduction(int price, int bigSize, int smallSize) { return getCalculationReducePrice(price, bigSize, smallSize); }
+    public SpannableStringBuilder formatDeductionPrice(int price, int bigSize, int smallSize) { return getCalculationReducePrice(price, bigSize, smallSize); }
+    public SpannableStringBuilder format(int price, int bigSize, int smallSize) { return getReducePrice(price, bigSize, smallSize); }
+    public SpannableStringBuilder formatExpense(int price, int bigSize, int smallSize) { return getReducePrice(price, bigSize, smallSize); }
+    public SpannableStringBuilder formatMinusAmount(int price, int bigSize, int smallSize) { return getReducePrice(price, bigSize, smallSize); }
+    public SpannableStringBuilder formatRefund(int price, int bigSize, int smallSize) { return getAddPrice(price, bigSize, smallSize); }
+    public SpannableStringBuilder formatIncome(int price, int bigSize, int smallSize) { return getAddPrice(price, bigSize, smallSize); }
+    public SpannableStringBuilder formatPlusAmount(int price, int bigSize, int smallSize) { return getAddPrice(price, bigSize, smallSize); }
+    public SpannableStringBuilder formatExpenseAmount(int points, int bigSize, int smallSize) { return getReducePriceWithSpace(points, bigSize, smallSize); }
+    public SpannableStringBuilder formatIncomeAmount(int points, int bigSize, int smallSize) { return getAddPriceWithSpace(points, bigSize, smallSize); }
+    public SpannableStringBuilder formatPrice(int price, int bigSize, int smallSize, String suffix) { return getPriceWithSuffix(price, bigSize, smallSize, suffix); }
+    public SpannableStringBuilder formatPriceWithSuffix(int price, int bigSize, int smallSize, String suffix) { return getPriceWithSuffix(price, bigSize, smallSize, suffix); }
+    public SpannableString formatText(String count, int bigSize, int smallSize) { return getReduceCount(count, bigSize, smallSize); }
+    public SpannableString formatWithUnit(String text, int textSize, String unit, int unitSize) { return getStrAbsoluteSize(text, textSize, unit, unitSize); }
+    public SpannableString formatSizedPrice(String text, int textSize, String unit, int unitSize) { return getStrAbsoluteSize(text, textSize, unit, unitSize); }
+
 }

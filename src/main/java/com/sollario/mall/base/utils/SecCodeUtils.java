@@ -10,7 +10,7 @@ import com.sollario.mall.user.model.entity.response.RespUserInfo;
 import com.sollario.mall.user.util.UserUtils;
 import com.sollario.mall.webview.WebNavigator;
 import app.colleague.share.DialogUtils;
-import dialog.SecCodeDialog;
+import app.colleague.share.SecCodeInputDialog;
 import app.config.ConfigUtils;
 import app.user.callback.ResultCallback;
 import app.util.StringUtils;
@@ -37,19 +37,19 @@ public class SecCodeUtils {
      */
     private int hasPayPwd = -1;
 
-    private SecCodeDialog secDialog;
-    private SecCodeDialog.SecCodeListener secCodeListener;
+    private SecCodeInputDialog secDialog;
+    private SecCodeInputDialog.SecCodeCompleteListener secCodeListener;
 
 
-    private SecCodeDialog showSecCodeDialog(final Context context, String title) {
+    private SecCodeInputDialog showSecCodeDialog(final Context context, String title) {
         try {
             // A single dialog is reused and reset on each show; the listener must be set before
             // the first show to take effect.
             if (secDialog == null) {
-                secDialog = new SecCodeDialog(context);
+                secDialog = new SecCodeInputDialog(context);
                 secDialog.setListener(secCodeListener);
             }
-            secDialog.reset();
+            secDialog.clearInput();
 
             if (StringUtils.isEmpty(title)) {
                 secDialog.setTitle("");
@@ -102,7 +102,7 @@ public class SecCodeUtils {
         return true;
     }
 
-    public void setSecCodeListener(SecCodeDialog.SecCodeListener secCodeListener) {
+    public void setSecCodeListener(SecCodeInputDialog.SecCodeCompleteListener secCodeListener) {
         this.secCodeListener = secCodeListener;
     }
 

@@ -56,4 +56,8 @@ public class ToastUtils {
         toast.show();
         VdsAgent.showToast(toast);
     }
+
+    public static void show(Context context, String des) {
+        showShortToast(context, des);
+    }
 }

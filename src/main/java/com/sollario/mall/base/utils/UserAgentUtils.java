@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
 
-import app.util.AppContext;
+import app.context.AppContext;
 import app.util.StringUtils;
 
 public class UserAgentUtils {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.util.StringUtils;
 
-import display.DensityUtils;
+import app.location.service.DensityUtils;
 
 /**
  * Grid of single-character input boxes, columnCount per row, with focus moving forward as

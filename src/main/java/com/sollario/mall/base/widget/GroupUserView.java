@@ -133,7 +133,7 @@ public class GroupUserView extends LinearLayout {
             childView.setBorderWidthDP(0.5f);
             // The default image is set first so a slow or failed load still shows it.
             childView.setImageResource(R.drawable.ic_image_default);
-            ImageHelper.getImageLoader().loadImage(childView, userIcons.get(i).getHeadIcon(), R.drawable.ic_image_default);
+            ImageHelper.getImageLoader().displaySquare(childView, userIcons.get(i).getHeadIcon(), R.drawable.ic_image_default);
             if (userIcons.get(i).getIsFounder() == 1) {
                 // The badge is bound to the container, not the avatar, and placed by index offset.
                 addFounderBadge(avatarContainer, i);

@@ -30,9 +30,9 @@ import app.util.StringUtils;
 
 import app.image.ImageHelper;
 
-import display.DensityUtils;
+import app.location.service.DensityUtils;
 
-import screen.ScreenUtils;
+import com.sollario.mall.base.utils.base.ScreenUtils;
 
 /**
  * Shows one row of SKU thumbnails sized to fit listWidth, with an optional "more" hint and a
@@ -238,7 +238,7 @@ public class MultiGoodsShowView extends LinearLayout{
                     tvFlaga.setText(sku.getAddrUnableText());
                 }
 
-                ImageHelper.getImageLoader().loadImage(goodsImage, skuList.get(i).getImgUrl(), R.drawable.ic_def_default_horizontal);
+                ImageHelper.getImageLoader().displaySquare(goodsImage, skuList.get(i).getImgUrl(), R.drawable.ic_def_default_horizontal);
                 goodsListLayout.addView(convertView);
             }
 

@@ -173,7 +173,7 @@ public class RoundCornerImageView extends AppCompatImageView {
                     getDrawable().setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     getDrawable().draw(canvas);
 
-                    bitmap = CornerBitmapUtils.toRoundCornerBitmap(bitmap, radius, getBitmapFilletType());
+                    bitmap = CornerBitmapUtils.roundCorners(bitmap, radius, getBitmapFilletType());
                 }
             } else {
 

@@ -307,12 +307,12 @@ public class ShareView extends LinearLayout {
                 // price. For example, paid 3000 with lowest price 2000 shows the 2000 price and
                 // 1000 returned, both in the units PriceFormatter expects.
                 if (activePrice > 0 && currentPrice > 0 && currentPrice > activePrice) {
-                    SpannableString activePricetxt = PriceFormatter.getInstance().formatPrice(activePrice, 10, 15);
+                    SpannableString activePricetxt = PriceFormatter.getInstance().getPrice(activePrice, 10, 15);
                     int reducePrice = (currentPrice - activePrice);
                     if (reducePrice < 0) {
                         reducePrice = 0;
                     }
-                    SpannableString reducePricetxt = PriceFormatter.getInstance().formatPrice(reducePrice, 10, 15);
+                    SpannableString reducePricetxt = PriceFormatter.getInstance().getPrice(reducePrice, 10, 15);
                     List<FontStyleCustom> fontStyleCustomList = new ArrayList<>();
                     fontStyleCustomList.add(new FontStyleCustom("拼到", 0));
                     fontStyleCustomList.add(new FontStyleCustom(activePricetxt, 0));

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.image.ImageHelper;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * 我的团购

@@ -31,13 +31,13 @@ import com.sollario.mall.webview.WebNavigator;
 
 import app.community.CompanySelectDialog;
 import app.config.ConfigUtils;
-import contract.ColleagueBuyView;
+import view.CommunityInfoView;
 import app.event.EventNotifier;
 import app.ui.HintPrefs;
 import app.image.ImageHelper;
 import app.colleague.presenter.CommunityInfoPresenter;
 import app.redpack2.NewUserRedPackDialog;
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.refresh.OnRefreshListener;
 import app.statusbar.StatusBarUtils;
 import app.location.service.CommunityStorage;
@@ -46,8 +46,8 @@ import app.location.service.SpUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ColleagueBuyFragment extends MvpMallBaseFragment<ColleagueBuyView, CommunityInfoPresenter> implements
-    ColleagueBuyView, View.OnClickListener, AppBarLayout.OnOffsetChangedListener,
+public class ColleagueBuyFragment extends MvpMallBaseFragment<CommunityInfoView, CommunityInfoPresenter> implements
+    CommunityInfoView, View.OnClickListener, AppBarLayout.OnOffsetChangedListener,
     CompanySelectDialog.OnCompanySelectListener {
     //AppBarLayout Tab滚动组件
     private AppBarLayout appBarLayout;
@@ -172,7 +172,7 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<ColleagueBuyView, 
         // or not.
         finishRefresh();
 
-        ImageHelper.getInstance().loadImage(logoImage, communityInfo.getLogo());
+        ImageHelper.getImageLoader().loadImage(logoImage, communityInfo.getLogo());
         nameText.setText(communityInfo.getName());
         infoText.setText("同事" + communityInfo.getUserCount() + "人  浏览量"
             + formatCount(communityInfo.getBrowseCount()) + "成团"
@@ -271,12 +271,12 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<ColleagueBuyView, 
                 if (position == 0) {
                     if (redPackFragment != null) {
                         // 停止福利社刷新
-                        redPackFragment.stopRefresh();
+                        redPackFragment.cancelCountDown();
                     }
                 } else if (position == 1) {
                     if (redPackFragment != null) {
                         // 开始福利社刷新
-                        redPackFragment.startRefresh();
+                        redPackFragment.requestActiveInfo();
                     }
                 }
             }
@@ -304,7 +304,7 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<ColleagueBuyView, 
                     communityId = communityInfo.getCommunityId();
                     // The first community is persisted, so the next loadCommunity call goes
                     // straight to loadCommunityInfo.
-                    CommunityStorage.getInstance().saveCommunity(context, communityInfo);
+                    CommunityStorage.getInstance().saveCommunityInfo(context, communityInfo);
                     Logger.d("ColleagueBuyFragment", "communityId:" + CommunityStorage.getInstance()
                         .getCommunityId(context));
                     getPresenter2().loadCommunityInfo(communityInfo.getCommunityId());
@@ -354,7 +354,7 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<ColleagueBuyView, 
         if (!getSharedPrefs()
             .getBoolean("Key_hasGetNewerRedPack", Boolean.FALSE)) {
             Logger.i("ColleagueBuyFragment", "don't get newer redpack");
-            getPresenter2().loadNewUserRedPack();
+            getPresenter2().loadNewUserCoupon();
         }
     }
 
@@ -452,7 +452,7 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<ColleagueBuyView, 
         switch (v.getId()) {
             case R.id.tv_action:
                 joinDialog.show();
-                joinDialog.bindCommunity(community);
+                joinDialog.setCompany(community);
                 break;
             case R.id.tv_right:
                 WebNavigator.getInstance().startWebView(getActivity(), "ColleagueBuyFragment", "",
@@ -617,7 +617,7 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<ColleagueBuyView, 
         // while the fragment is visible.
         appBarLayout.removeOnOffsetChangedListener(this);
         if (redPackFragment != null) {
-            redPackFragment.stopRefresh();
+            redPackFragment.cancelCountDown();
         }
     }
 
@@ -648,7 +648,7 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<ColleagueBuyView, 
         if (viewPager.getCurrentItem() == 1) {
             if (redPackFragment != null) {
                 // 开始福利社刷新
-                redPackFragment.startRefresh();
+                redPackFragment.requestActiveInfo();
             }
         }
     }

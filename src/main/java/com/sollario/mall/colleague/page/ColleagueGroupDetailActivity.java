@@ -82,12 +82,12 @@ import app.util.StringUtils;
 
 import com.sollario.mall.webview.WebNavigator;
 
-import contract.ColleagueGroupDetailView;
+import view.ProductDetailView;
 
 import java.util.List;
 import java.util.Map;
 
-public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ColleagueGroupDetailView, ProductDetailPresenter> implements ColleagueGroupDetailView, View.OnClickListener {
+public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDetailView, ProductDetailPresenter> implements ProductDetailView, View.OnClickListener {
 
     /**
      * Used as the log tag and also passed to WebNavigator as the source when the flow and reason
@@ -263,9 +263,9 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ColleagueG
         // Both click callbacks are empty, so tapping a recommended item or its action does nothing
         // on this page.
         mRecommenedGoodsAdapter = new RecommenedDetailGoodsAdapter(context, new LinearLayoutHelper(), 5);
-        mRecommenedGoodsAdapter.setItemClickListener(new RecommenedDetailGoodsAdapter.ItemClickListener() {
+        mRecommenedGoodsAdapter.setOnRecommendListener(new RecommenedDetailGoodsAdapter.OnRecommendListener() {
             @Override
-            public void onItemClick(View view, CommunityRecommend item, int position) {
+            public void onRecommendClick(View view, CommunityRecommend item, int position) {
 
             }
 

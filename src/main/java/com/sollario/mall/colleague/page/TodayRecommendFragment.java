@@ -50,7 +50,7 @@ import com.sollario.mall.colleague.model.CommunityUsersList;
 import com.sollario.mall.colleague.view.LinearFrameLayout;
 import com.sollario.mall.goodbusiness.adapter.HomeContainerAdapter;
 
-import contract.TodayRecommendView;
+import view.TodayRecommendView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -99,12 +99,12 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
 
     private ColleagueGroupShareDialog.ShareCallback shareCallback = new ColleagueGroupShareDialog.ShareCallback() {
         @Override
-        public void onLoadingEnd() {
+        public void onShareFinished() {
             dismissActionLoading();
         }
 
         @Override
-        public void onLoadingStart() {
+        public void onShareStarted() {
             showActionLoading();
         }
     };
@@ -279,7 +279,7 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
             if (bdcast != null) {
                 List<CommunityActiveStage> communityActiveStages = bdcast.getActiveStage();
                 if (communityActiveStages != null && communityActiveStages.size() > 0) {
-                    active.setActiveStages(communityActiveStages, true);
+                    active.setData(communityActiveStages, true);
                 }
                 List<CommunityUsers> users = bdcast.getUsers();
                 if (users != null && users.size() > 0) {
@@ -313,7 +313,7 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
                 // broadcast branch one stage is enough.
                 if(communityActiveStages!= null && communityActiveStages.size() >1){
                     active.setVisibility(View.VISIBLE);
-                    active.setActiveStages(communityActiveStages,true);
+                    active.setData(communityActiveStages,true);
                 }else{
                     active.setVisibility(View.GONE);
                 }

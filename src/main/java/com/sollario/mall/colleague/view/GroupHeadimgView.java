@@ -35,11 +35,11 @@ import app.location.service.UserManager;
 import app.image.ImageHelper;
 import app.image.ImageLoadOptions;
 
-import la.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import app.util.StringUtils;
 
-import w0.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of member avatars, at most maxColumns wide, with placeholder cells for slots not yet filled
@@ -315,11 +315,11 @@ public class GroupHeadimgView extends LinearLayout {
                 if (!StringUtil.isEmpty(users.get(position).getHeadIcon())) {
                     String headicon = users.get(position).getHeadIcon();
                     if (blurry) {
-                        g_2.v(context)
-                                .u(headicon)
-                                .K(2131165821)
-                                .D(new a_2(context, 14, 1))
-                                .p(viewHolder.avatar);
+                        Glide.with(context)
+                                .load(headicon)
+                                .error(2131165821)
+                                .bitmapTransform(new BlurTransformation(context, 14, 1))
+                                .into(viewHolder.avatar);
                     } else {
                         ImageHelper.getImageLoader()
                                 .displayImage(viewHolder.avatar, headicon,new ImageLoadOptions());

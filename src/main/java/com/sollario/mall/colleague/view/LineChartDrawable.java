@@ -20,7 +20,7 @@ import com.sollario.mall.colleague.model.Community.CommunityActiveStage;
 import java.util.ArrayList;
 import java.util.List;
 
-import display.DensityUtils;
+import app.location.service.DensityUtils;
 
 /**
  * Drawable that draws two or three stages as a falling staircase line, with a gradient filled

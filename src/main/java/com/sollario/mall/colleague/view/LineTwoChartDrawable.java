@@ -19,7 +19,7 @@ import com.sollario.mall.colleague.model.Community.CommunityActiveStage;
 import java.util.ArrayList;
 import java.util.List;
 
-import density.DensityUtils;
+import app.location.service.DensityUtils;
 
 public class LineTwoChartDrawable extends Drawable {
 

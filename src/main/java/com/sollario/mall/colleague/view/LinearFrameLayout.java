@@ -22,9 +22,9 @@ import com.sollario.mall.colleague.model.Community.CommunityActiveStage;
 
 import java.util.List;
 
-import screen.ScreenUtils;
+import com.sollario.mall.base.utils.base.ScreenUtils;
 
-import density.DensityUtils;
+import app.location.service.DensityUtils;
 
 public class LinearFrameLayout extends FrameLayout {
 

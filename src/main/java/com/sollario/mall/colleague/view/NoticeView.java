@@ -35,8 +35,8 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
     private void init(Context context) {
         this.context = context;
         this.setFlipInterval(3000);
-        this.setInAnimation(AnimationUtils.loadAnimation(this.context, 2130772043));
-        this.setOutAnimation(AnimationUtils.loadAnimation(this.context, 2130772044));
+        this.setInAnimation(AnimationUtils.loadAnimation(this.context, R.anim.notice_in));
+        this.setOutAnimation(AnimationUtils.loadAnimation(this.context, R.anim.notice_out));
     }
 
     public void setBroadcasts(List<CommunityBdcast> list) {

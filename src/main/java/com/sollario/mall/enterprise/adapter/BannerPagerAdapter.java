@@ -1,9 +1,9 @@
 package com.sollario.mall.enterprise.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,8 +16,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.R;
 import com.sollario.mall.base.banner.listener.BannerClickListener;
 import com.sollario.mall.base.banner.model.CommonBanner;
-import com.sollario.mall.base.image.ImageLoader;
-import com.sollario.mall.base.utils.base.DensityUtils;
+import app.image.ImageHelper;
+import app.location.service.DensityUtils;
 import com.sollario.mall.enterprise.adapter.ViewHolder.EnterpriseBannerViewHolder;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class BannerPagerAdapter extends RecyclablePagerAdapter {
         // image to this box.
         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)DensityUtils.dp2px(context,imageHeight));
         imageView.setLayoutParams(imgParams);
-        ImageLoader.getInstance().display(imageView,banners.get(position).getImgUrl(), R.drawable.img_default_1, ImageView.ScaleType.FIT_XY);
+        ImageHelper.getImageLoader().display(imageView,banners.get(position).getImgUrl(), R.drawable.img_default_1, ImageView.ScaleType.FIT_XY);
         // A new listener is attached on every bind, replacing the one from the previous banner in
         // a reused holder.
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class BannerPagerAdapter extends RecyclablePagerAdapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (clickListener != null) {
-                    clickListener.onBannerClick(banner);
+                    clickListener.onBannerClick(banner, position);
                 }
             }
         });

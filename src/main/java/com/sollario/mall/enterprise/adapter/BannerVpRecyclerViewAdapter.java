@@ -70,11 +70,11 @@ public class BannerVpRecyclerViewAdapter extends HomeContainerAdapter {
                 // The interval is in milliseconds, so pages advance every 3 seconds.
                 ultraViewPager.setAutoScroll(3000);
                 ultraViewPager.setInfiniteLoop(true);
-                ultraViewPager.f();
-                ultraViewPager.getIndicator().d(2131165476).b(2131165475);
-                ultraViewPager.getIndicator().c(Gravity.RIGHT | Gravity.BOTTOM);
-                ultraViewPager.getIndicator().e((int) 0, (int) 0, (int) DensityUtils.dpToPx(context, 15f), (int) DensityUtils.dpToPx(context, 10.5f));
-                ultraViewPager.getIndicator().a();
+                ultraViewPager.initIndicator();
+                ultraViewPager.getIndicator().setFocusResId(2131165476).setNormalResId(2131165475);
+                ultraViewPager.getIndicator().setGravity(Gravity.RIGHT | Gravity.BOTTOM);
+                ultraViewPager.getIndicator().setMargin((int) 0, (int) 0, (int) DensityUtils.dpToPx(context, 15f), (int) DensityUtils.dpToPx(context, 10.5f));
+                ultraViewPager.getIndicator().build();
                 ultraViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

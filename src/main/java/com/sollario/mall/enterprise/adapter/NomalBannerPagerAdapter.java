@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.goodbusiness.adapter.HomeContainerAdapter;
 
-import callback.BannerClickListener;
+import com.sollario.mall.base.banner.listener.BannerClickListener;
 
 import java.util.List;
 

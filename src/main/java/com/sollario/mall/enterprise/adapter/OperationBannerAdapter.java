@@ -22,7 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.enterprise.adapter.ViewHolder.EnterpriseBannerViewHolder;
 
-import callback.BannerClickListener;
+import com.sollario.mall.base.banner.listener.BannerClickListener;
 
 import java.util.List;
 

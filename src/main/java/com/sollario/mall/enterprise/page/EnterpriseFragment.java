@@ -56,7 +56,7 @@ import app.banner.EnterpriseView;
 
 import enterprise.presenter.EnterprisePresenter;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.event.EventNotifier;
 
@@ -64,7 +64,7 @@ import action.ActionRouter;
 
 import app.navigation.city.MovieProvider;
 
-import callback.BannerClickListener;
+import com.sollario.mall.base.banner.listener.BannerClickListener;
 
 public class EnterpriseFragment extends MvpMallBaseFragment<EnterpriseView, EnterprisePresenter> implements EnterpriseView, OnRefreshListener {
     private MallRefreshLayout refreshLayout;
@@ -217,7 +217,7 @@ public class EnterpriseFragment extends MvpMallBaseFragment<EnterpriseView, Ente
         delegateAdapter = new DelegateAdapter(layoutManager, true);
         recyclerView.setAdapter(delegateAdapter);
         // The retry view goes back into loadData, which clears loadFailed and shows loading again.
-        setRetryClickListener(new View.OnClickListener() {
+        setOnErrorClickListener2(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -364,7 +364,7 @@ public class EnterpriseFragment extends MvpMallBaseFragment<EnterpriseView, Ente
         super.onCreate(savedInstanceState);
         pageName = "EnterpriseFragment";
         // Tracked once when the fragment is created, not on every resume.
-        trackPageEvent(new PageEvent(1002, null, getPageName()));
+        setPageEvent(new PageEvent(1002, null, getPageName()));
     }
 
     @Override

@@ -46,7 +46,7 @@ import com.sollario.mall.movie.model.entity.response.CinemaDetail;
 import action.ActionRouter;
 import app.goods.popup.AgencyLoader;
 import app.goods.popup.ClickThrottle;
-import app.refresh.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import app.location.service.ColorUtils;
 import app.location.service.DensityUtils;
 import app.navigation.city.MovieProvider;
@@ -54,7 +54,7 @@ import app.presenter.AgencyDetailPresenter;
 import app.statusbar.StatusBarUtils;
 import app.util.StringUtils;
 import app.view.AgencyDetailView;
-import z5.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public class AgencyDetailActivity extends MvpMallBaseActivity<AgencyDetailView, 
                 setTitleBarAlpha(alpha);
             }
         });
-        adapter.setOnItemClickListener(new AgencyGoodsAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new AgencyGoodsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(AgencyGoodsItem item) {
                 if (item == null) {
@@ -187,16 +187,16 @@ public class AgencyDetailActivity extends MvpMallBaseActivity<AgencyDetailView, 
                 ActionRouter.getInstance().handleAction(context, item.getAction(), TAG);
             }
         });
-        refreshLayout.K(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(h_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh asks for page 1 again rather than the current num.
                 num = 1;
                 getPresenter().loadAgencyGoods(agencyId, size, num);
             }
 
             @Override
-            public void onLoadMore(h_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Asks for page num, which okAgencyGoodsList has already moved past the last
                 // non-empty page it received.
                 getPresenter().loadAgencyGoods(agencyId, size, num);
@@ -237,8 +237,8 @@ public class AgencyDetailActivity extends MvpMallBaseActivity<AgencyDetailView, 
         tvType = findViewById(R.id.tvType);
         tvAddress = findViewById(R.id.tvAddress);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.F(true);
-        refreshLayout.G(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
 
         tvTime = findViewById(R.id.tvTime);
         tvService1 = findViewById(R.id.tvService1);
@@ -334,22 +334,22 @@ public class AgencyDetailActivity extends MvpMallBaseActivity<AgencyDetailView, 
     @Override
     public void okAgencyGoodsList(String resultCode, CommonPageData<AgencyGoodsItem> result) {
         onComplete();
-        refreshLayout.p();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // An empty page hides the list when nothing is loaded yet; otherwise result code "6003"
         // turns more pages off and any other code keeps them on.
         if (result == null || ListUtils.isEmpty(result.getList())) {
             Logger.i(TAG, "okAgencyGoodsList result: 0");
-            if (ListUtils.isEmpty(adapter.getDataList())) {
+            if (ListUtils.isEmpty(adapter.getItems())) {
                 rv.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(rv, View.GONE);
             } else {
                 if ("6003".equals(resultCode)) {
-                    adapter.setHasMore(false);
-                    refreshLayout.F(false);
+                    adapter.setFooterHidden(true);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    adapter.setHasMore(true);
-                    refreshLayout.F(true);
+                    adapter.setFooterHidden(false);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
             // num is not advanced here, so the next load-more asks for the same page again.
@@ -358,13 +358,13 @@ public class AgencyDetailActivity extends MvpMallBaseActivity<AgencyDetailView, 
         Logger.i(TAG, "okAgencyGoodsList result:" + result.getList().size());
         // The same hasNextPage result, from the page info and result code, drives both the adapter
         // footer and the layout call.
-        adapter.setHasMore(PageUtils.hasNextPage(result.getPage(), resultCode));
-        refreshLayout.F(PageUtils.hasNextPage(result.getPage(), resultCode));
+        adapter.setFooterHidden(!(PageUtils.hasNextPage(result.getPage(), resultCode)));
+        refreshLayout.setEnableLoadMore(PageUtils.hasNextPage(result.getPage(), resultCode));
         // The first page replaces the adapter data; every later page is appended to it.
-        if (ListUtils.isEmpty(adapter.getDataList())) {
-            adapter.setDataList(result.getList());
+        if (ListUtils.isEmpty(adapter.getItems())) {
+            adapter.setItems(result.getList());
         } else {
-            adapter.addDataList(result.getList());
+            adapter.appendItems(result.getList());
         }
         // The next page number comes from the current num and the result code.
         num = PageUtils.getNextPageNum(num, resultCode);

@@ -124,7 +124,7 @@ public class AgencyServiceActivity extends MallBaseActivity implements View.OnCl
             tvInfo.setVisibility(View.GONE);
             findViewById(R.id.line).setVisibility(View.GONE);
         }else {
-            RichText.j(detail.getDescription()).b(tvInfo);
+            RichText.from(detail.getDescription()).into(tvInfo);
         }
         showService();
         tvTrafficInfo.setText(detail.getTrafficInfo());

@@ -22,11 +22,11 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -466,9 +466,9 @@ public abstract class BaseGoodsDetailActivity<V extends GoodsDetailCallback.Addr
             return "";
         String title = "";
         if (isGroupDetailPage()) {
-            title = "【" + PriceFormatter.getInstance().formatPrice(mDetail.getMinGroupPrice()) + "元包邮】 " + mDetail.getMasterName();
+            title = "【" + PriceFormatter.getInstance().getPriceStr(mDetail.getMinGroupPrice()) + "元包邮】 " + mDetail.getMasterName();
         } else if (isUUActiveDetail && mDetail.getMinPrice() > 0) {
-            title = "【" + PriceFormatter.getInstance().formatPrice(mDetail.getMinPrice()) + "元包邮】 " + mDetail.getMasterName();
+            title = "【" + PriceFormatter.getInstance().getPriceStr(mDetail.getMinPrice()) + "元包邮】 " + mDetail.getMasterName();
         } else {
             title = mDetail.getMasterName();
         }
@@ -1611,18 +1611,18 @@ public abstract class BaseGoodsDetailActivity<V extends GoodsDetailCallback.Addr
             if (mDetail.getMaxPrice() == mDetail.getMinPrice()) { // 单价
                 tvPrice.setText(PriceFormatter.getInstance().formatSinglePrice(mDetail.getMaxPrice(), 12, 20));
                 if (mDetail.getMinMarketPrice() > mDetail.getMinPrice()) {
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPrice(mDetail.getMinMarketPrice()));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughPrice(mDetail.getMinMarketPrice()));
                 } else {
                     tvMarketPrice.setText("");
                 }
                 showSkuPopupPrice(mDetail.getMaxPrice(), mDetail.getMaxPrice());
             } else {
                 // 价格范围
-                tvPrice.setText(PriceFormatter.getInstance().formatPriceRange(mDetail.getMinPrice(), mDetail.getMaxPrice(), 12, 20));
+                tvPrice.setText(PriceFormatter.getInstance().getRangePrice(mDetail.getMinPrice(), mDetail.getMaxPrice(), 12, 20));
                 showSkuPopupPrice(mDetail.getMinPrice(), mDetail.getMaxPrice());
                 // 市场价格范围
                 if (mDetail.getMinMarketPrice() > mDetail.getMinPrice() && mDetail.getMaxMarketPrice() > mDetail.getMaxPrice()) {
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatPriceRange(mDetail.getMinMarketPrice(), mDetail.getMaxMarketPrice()));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getRangePrice(mDetail.getMinMarketPrice(), mDetail.getMaxMarketPrice()));
                 } else {
                     tvMarketPrice.setText("");
                 }
@@ -1664,7 +1664,7 @@ public abstract class BaseGoodsDetailActivity<V extends GoodsDetailCallback.Addr
         } else if (minPrice == maxPrice) {
             selectSkuPopup.getPriceView().setText(PriceFormatter.getInstance().formatSinglePrice(minPrice, 14, 20));
         } else {
-            selectSkuPopup.getPriceView().setText(PriceFormatter.getInstance().formatPriceRange(minPrice, maxPrice, 14, 20));
+            selectSkuPopup.getPriceView().setText(PriceFormatter.getInstance().getRangePrice(minPrice, maxPrice, 14, 20));
         }
     }
 
@@ -1997,7 +1997,7 @@ public abstract class BaseGoodsDetailActivity<V extends GoodsDetailCallback.Addr
         // decide whether the market price stays visible.
         showSkuPopupPrice(sku.getPrice(), sku.getPrice());
         tvPrice.setText(PriceFormatter.getInstance().formatSinglePrice(sku.getPrice(), 12, 20));
-        tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPrice(sku.getMarketPrice()));
+        tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughPrice(sku.getMarketPrice()));
         isshowMarkPrice(sku);
     }
 

@@ -594,12 +594,12 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
             return "";
 
         if (isGroupDetailPage()) {
-            return "【" + PriceFormatter.getInstance().formatPrice(mDetail.getMinGroupPrice()) + "元包邮】 " + mDetail.getMasterName();
+            return "【" + PriceFormatter.getInstance().getPriceStr(mDetail.getMinGroupPrice()) + "元包邮】 " + mDetail.getMasterName();
         }
 
         if (isUUActiveDetail) {
             if (mDetail.getMinPrice() > 0) {
-                return "【" + PriceFormatter.getInstance().formatPrice(mDetail.getMinPrice()) + "元包邮】 " + mDetail.getMasterName();
+                return "【" + PriceFormatter.getInstance().getPriceStr(mDetail.getMinPrice()) + "元包邮】 " + mDetail.getMasterName();
             }
         }
 
@@ -925,21 +925,21 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
             showSkudefaultPopupPrice();
         } else {
             if (mDetail.getMaxPrice() == mDetail.getMinPrice()) {
-                tvPrice.setText(PriceFormatter.getInstance().formatPriceWithSize(mDetail.getMaxPrice(), 12, 20));
+                tvPrice.setText(PriceFormatter.getInstance().getPrice(mDetail.getMaxPrice(), 12, 20));
 
                 if (mDetail.getMinMarketPrice() > mDetail.getMinPrice()) {
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPrice(mDetail.getMinMarketPrice()));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughPrice(mDetail.getMinMarketPrice()));
                 } else {
                     tvMarketPrice.setText("");
                 }
                 showSkudefaultPopupPrice();
             } else {
-                tvPrice.setText(PriceFormatter.getInstance().formatPriceRange(mDetail.getMinPrice(), mDetail.getMaxPrice(), 12, 20));
+                tvPrice.setText(PriceFormatter.getInstance().getRangePrice(mDetail.getMinPrice(), mDetail.getMaxPrice(), 12, 20));
 
                 showSkudefaultPopupPrice();
 
                 if (mDetail.getMinMarketPrice() > mDetail.getMinPrice() && mDetail.getMaxMarketPrice() > mDetail.getMaxPrice()) {
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPriceRange(mDetail.getMinMarketPrice(), mDetail.getMaxMarketPrice()));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughRangePrice(mDetail.getMinMarketPrice(), mDetail.getMaxMarketPrice()));
                 } else {
                     tvMarketPrice.setText("");
                 }
@@ -1233,11 +1233,11 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
     protected void showPrice(OptionalSku sku) {
         showSkudefaultPopupPrice();
         //初始化价格和规格，下划线数据
-        tvPrice.setText(PriceFormatter.getInstance().formatPriceWithSize(
+        tvPrice.setText(PriceFormatter.getInstance().getPrice(
                 sku.getPrice(),
                 12,
                 20));
-        tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPrice(sku.getMarketPrice()));
+        tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughPrice(sku.getMarketPrice()));
         isshowMarkPrice(sku);
     }
 
@@ -1560,7 +1560,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
     protected void setCartNum() {
         CartProvider.getInstance().getCartNum(context, new CartUtils.CartNumCallback() {
             @Override
-            public void onCartNum(int size) {
+            public void onCount(int size) {
                 if (qBadgeView == null && ivCart != null) {
                     qBadgeView = new QBadgeView(context);
                     qBadgeView.bindTarget(ivCart);
@@ -1788,7 +1788,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                     getOrderBusinessInfo(),
                     new CartUtils.VerifyCallback() {
                         @Override
-                        public void onVerify(String code, String message) {
+                        public void onResult(String code, String message) {
                             isCanToBuy = true;
                             asyncResultFlag = true;
                             dismissActionLoading();
@@ -1937,7 +1937,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
         if (isUUActiveDetail) {
             shareUtil.setListener(new ShareHelper.ShareListener() {
                 @Override
-                public void onShare(int channnel, ShareObject shareObject) {
+                public void onShareClick(int channnel, ShareObject shareObject) {
                     int statisticsType = -1;
                     switch (channnel) {
                         case 1:
@@ -2021,7 +2021,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
 
                         boolean isVideo = false;
                         if (pagerAdapter != null) {
-                            List<Pair<String, String>> list = pagerAdapter.getItems();
+                            List<Pair> list = pagerAdapter.getItems();
                             if (list != null && list.size() > i) {
                                 Pair<String, String> obj = list.get(i);
                                 if (obj != null && "2".equals(obj.first)) {
@@ -2609,7 +2609,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
         EventNotifier.getInstance().removeSubscriber(this);
         ImmediateNotifier.getInstance().removeCallback(20013);
         //富文本关闭
-        com.zzhoujay.richtext.a_2.r();
+        com.zzhoujay.richtext.RichText.recycle();
         //视频播放
         videoRelease();
         if (cartAnimationUtils != null) {
@@ -2896,7 +2896,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
             case R.id.iv_share:
                 initShare();
                 if (shareUtil != null) {
-                    shareUtil.showShareDialog(R.id.parent_view);
+                    shareUtil.showPopupAt(R.id.parent_view);
                 }
                 break;
             case R.id.iv_to_top:
@@ -2963,7 +2963,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                 DeliveryBtnClick();
                 break;
             case R.id.rl_exchangeStores:
-                GoodsNavigator.getInstance().openStoreDetail(this, selectStoreId);
+                GoodsNavigator.getInstance().startStoreDetail(this, selectStoreId);
                 break;
             // For purchase type 1 the left button buys; otherwise it adds to the cart using the
             // popup image as the animation source. Out-of-stock presses return silently, and
@@ -3003,7 +3003,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                 }
                 break;
             case R.id.tv_storesNum:
-                GoodsNavigator.getInstance().openStoreList(this, exchangeStoreList, StoreListActivity.ShowType_Goods);
+                GoodsNavigator.getInstance().startStoreListWithData(this, exchangeStoreList, StoreListActivity.ShowType_Goods);
                 break;
             default:
                 break;
@@ -3051,7 +3051,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
     public void showProductDesc(List<ProductImgDetail> imgDetails) {
         if (imgDetails != null && imgDetails.size() != 0) {
             if (goodsImgDetailAdapter != null) {
-                goodsImgDetailAdapter.setData(imgDetails);
+                goodsImgDetailAdapter.setDetails(imgDetails);
             }
         }
     }
@@ -3117,7 +3117,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
         if (faqs != null && faqs.size() > 0) {
             String attrValue = faqs.get(0).getAttrValue();
             if (!TextUtils.isEmpty(attrValue)) {
-                com.zzhoujay.richtext.a_2.j(attrValue).b((TextView) getGoodsDetailView().findViewById(2131232852));
+                com.zzhoujay.richtext.RichText.from(attrValue).into((TextView) getGoodsDetailView().findViewById(2131232852));
             }
         }
     }
@@ -3168,7 +3168,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
             MediaGridView mediaGridView = getGoodsDetailView().findViewById(2131231666);
             if (ListUtils.isNotEmpty(buyerShow.getSources())) {
                 int gridWidth = (int) (DensityUtils.getScreenWidth(context) - getResources().getDimension(2131099792) * 2.0f);
-                mediaGridView.setShowDelete(false).setCanPreview(true).setData(buyerShow.getSources(), gridWidth);
+                mediaGridView.setUseSources(true).setClickEnabled(true).bindSources(buyerShow.getSources(), gridWidth);
             } else {
                 mediaGridView.setVisibility(View.GONE);
             }
@@ -3196,7 +3196,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                                     findViewById(R.id.parent_view), mDetail.getProductId());
                             couponListpopup.setCoupons(stuitableCoupon.getCoupons());
                         }
-                        couponListpopup.showPopup();
+                        couponListpopup.showAtBottom();
                     }
                 });
             }

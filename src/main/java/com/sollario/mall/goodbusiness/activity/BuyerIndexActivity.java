@@ -320,8 +320,8 @@ public class BuyerIndexActivity extends MvpMallBaseActivity<BuyerInfoView, Buyer
      * bound by initView.
      */
     public void setTvCount(int recommendCount, int salesNum) {
-        tvReadNum.setText(NumberFormatUtils.formatCount(recommendCount));
-        tvSaleNum.setText(NumberFormatUtils.formatCount(salesNum));
+        tvReadNum.setText(NumberFormatUtils.format(recommendCount));
+        tvSaleNum.setText(NumberFormatUtils.format(salesNum));
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.sollario.mall.goodbusiness.model.entity.OptionalSku;
 import com.sollario.mall.orders.model.entity.ProductItem;
 import com.sollario.mall.webview.WebNavigator;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import app.view.ColleagueGroupView;
 
@@ -214,14 +214,14 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
     protected void initSkuPopup(OptionalSku skuItem) {
         super.initSkuPopup(skuItem);
         if (mDetail.getOptions() != null) {
-            selectSkuPopup.getConfirmButton().setText("确认");
+            selectSkuPopup.getRightButton().setText("确认");
             // Without activity detail the confirm button keeps the state set by the base class.
             // Outside the activity window it is disabled instead of wired to this page's onClick.
             if (activeDetail != null) {
                 if (JudeActiveStatus()) {
-                    selectSkuPopup.getConfirmButton().setOnClickListener(this);
+                    selectSkuPopup.getRightButton().setOnClickListener(this);
                 } else {
-                    selectSkuPopup.getConfirmButton().setEnabled(false);
+                    selectSkuPopup.getRightButton().setEnabled(false);
                 }
             }
         }
@@ -288,22 +288,22 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
             if (!goodEnable()) {
                 findViewById(R.id.linear_ustart_by_self).setEnabled(false);
                 findViewById(R.id.linear_ujoin).setEnabled(false);
-                selectSkuPopup.getConfirmButton().setEnabled(false);
+                selectSkuPopup.getRightButton().setEnabled(false);
             } else {
                 findViewById(R.id.linear_ustart_by_self).setEnabled(true);
                 findViewById(R.id.linear_ujoin).setEnabled(true);
-                selectSkuPopup.getConfirmButton().setEnabled(true);
+                selectSkuPopup.getRightButton().setEnabled(true);
             }
         } else {
             if (!goodEnable()) {
                 findViewById(R.id.linear_ustart_by_self).setEnabled(false);
                 findViewById(R.id.linear_ujoin).setEnabled(false);
-                selectSkuPopup.getConfirmButton().setEnabled(false);
+                selectSkuPopup.getRightButton().setEnabled(false);
             } else {
                 showProductTips("拼团活动已结束");
                 findViewById(R.id.linear_ustart_by_self).setEnabled(false);
                 findViewById(R.id.linear_ujoin).setEnabled(false);
-                selectSkuPopup.getConfirmButton().setEnabled(false);
+                selectSkuPopup.getRightButton().setEnabled(false);
             }
         }
     }
@@ -404,7 +404,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
             return;
         }
         showActionLoading();
-        ColleagueGroupUtils.RequestCallback<ColleagueGroupInfo> callback = new ColleagueGroupUtils.RequestCallback<ColleagueGroupInfo>() {
+        ColleagueGroupUtils.ResultCallback<ColleagueGroupInfo> callback = new ColleagueGroupUtils.ResultCallback<ColleagueGroupInfo>() {
             @Override
             public void onResult(String errMsg, ColleagueGroupInfo result) {
                 dismissActionLoading();
@@ -707,7 +707,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
                 }
             }
             if (joinGroupPriceTv != null) {
-                SpannableString priceSs = PriceFormatter.getInstance().formatPrice(price, 10, 15);
+                SpannableString priceSs = PriceFormatter.getInstance().getPrice(price, 10, 15);
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 SpannableString joinGroup;
                 if (StringUtils.isEmpty(joinname)) {
@@ -725,7 +725,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
                 VdsAgent.onSetViewVisibility(joinView, View.VISIBLE);
             }
             if (uuDefaultPriceTv != null) {
-                SpannableString priceSs = PriceFormatter.getInstance().formatPrice(createGroupPrice, 10, 15);
+                SpannableString priceSs = PriceFormatter.getInstance().getPrice(createGroupPrice, 10, 15);
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 SpannableString createGroup = new SpannableString("我要开团");
                 // The span covers exactly the 4 characters of the label text.
@@ -751,14 +751,14 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
                 uuDefaultPriceTv.setText("");
             }
             if (joinGroupPriceTv != null) {
-                SpannableString priceSs = PriceFormatter.getInstance().formatPrice(createGroupPrice, 10, 15);
+                SpannableString priceSs = PriceFormatter.getInstance().getPrice(createGroupPrice, 10, 15);
                 // The refund is the opening price minus the lowest stage price, never below zero.
                 // Example: opening 3000 and lowest 2000 gives a refund of 1000.
                 int priceDiff = price1 - joinprice;
                 if (priceDiff <= 0) {
                     priceDiff = 0;
                 }
-                SpannableString priceSs1 = PriceFormatter.getInstance().formatPrice(priceDiff, 7, 12);
+                SpannableString priceSs1 = PriceFormatter.getInstance().getPrice(priceDiff, 7, 12);
                 SpannableString createGroup = new SpannableString("发起拼团");
                 createGroup.setSpan(new AbsoluteSizeSpan(15, true), 0, createGroup.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString groupNum = new SpannableString(" (拼到" + (num <= 0 ? 0 : num) + "份退还");
@@ -989,7 +989,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
         if (!StringUtils.isEmpty(groupCodeParam)) {
             // 指定团不一定可以加入
             // 未登录也需要去获取拼团信息
-            getPresenter().loadDefaultGroup(groupCodeParam, new ColleagueGroupUtils.RequestCallback<ColleagueGroupInfo>() {
+            getPresenter().loadDefaultGroup(groupCodeParam, new ColleagueGroupUtils.ResultCallback<ColleagueGroupInfo>() {
                 @Override
                 public void onResult(String errMsg, ColleagueGroupInfo result) {
                     if (IsUserInGroup(result)) {
@@ -1052,7 +1052,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
     protected void setSelectSkuPopupMaxNumLimit(OptionalSku sku) {
         if (selectSkuPopup != null) {
             int maxNum = getColleagueLimitCount();
-            selectSkuPopup.setMaxNumLimit(sku, maxNum);
+            selectSkuPopup.updateStockWithCount(sku, maxNum);
         }
     }
 
@@ -1124,7 +1124,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
         // views after the page is destroyed.
         EventNotifier.getInstance().removeSubscriber(this);
         if (animUtil != null) {
-            animUtil.release();
+            animUtil.cancelPendingHide();
         }
 
         if (limitScrollAdapter != null) {

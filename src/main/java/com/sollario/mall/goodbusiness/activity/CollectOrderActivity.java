@@ -200,7 +200,7 @@ public class CollectOrderActivity extends MvpMallBaseActivity<ExpressView, Categ
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                GoodsNavigator.getInstance().openTitleRightPage(context, null);
+                app.order.CartNavigator.getInstance().openCart(context, null);
             }
         });
         // Retry shows loading and loads the sections again from a reset presenter.

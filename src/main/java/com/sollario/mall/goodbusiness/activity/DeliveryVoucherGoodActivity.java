@@ -169,7 +169,7 @@ public class DeliveryVoucherGoodActivity extends GoodsDetailActivity {
     protected void loadProductInfo() {
         // Product info is requested with the parsed business type and code, instead of the base
         // loading.
-        getPresenter().loadProductInfo(productId, buinessType, buinessCode);
+        getPresenter().fetchProductInfo(productId, buinessType, buinessCode);
     }
 
     @Override

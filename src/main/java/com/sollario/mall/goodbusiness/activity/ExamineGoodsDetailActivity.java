@@ -148,7 +148,7 @@ public class ExamineGoodsDetailActivity extends BaseGoodsDetailNewActivity<Agenc
                 // Opens the detail page of the list's first entry. Nothing happens while the list
                 // is null, empty or starts with null.
                 if (agencyList != null && agencyList.size() > 0 && agencyList.get(0) != null) {
-                    GoodsNavigator.getInstance().toAgencyDetail(this, agencyList.get(0).getAgencyId());
+                    GoodsNavigator.getInstance().startAgencyDetail(this, agencyList.get(0).getAgencyId());
                 }
                 break;
             case 2131231637:
@@ -165,7 +165,7 @@ public class ExamineGoodsDetailActivity extends BaseGoodsDetailNewActivity<Agenc
             case 2131232613:
                 // Opens the agency list with type "2", the default SKU and the agency shown now,
                 // which may be null.
-                GoodsNavigator.getInstance().toAgencyList(this, "2", mDetail.getDefaultSkuId(), currentAgencyId);
+                GoodsNavigator.getInstance().startAgencyList(this, "2", mDetail.getDefaultSkuId(), currentAgencyId);
                 break;
             case 2131233008: // 点击 立即购买 按钮
                 // Set before the checks, so it is recorded even when the purchase stops below.
@@ -288,9 +288,9 @@ public class ExamineGoodsDetailActivity extends BaseGoodsDetailNewActivity<Agenc
     protected void loadGoodDetial() {
         // Three separate requests. Their replies come back through the view callbacks, such as
         // showProductInfo and showBuyerInfo.
-        getPresenter().loadProductDetail(productId);
-        getPresenter().loadProductBuyerShow(productId);
-        getPresenter().loadProductExtra(productId);
+        getPresenter().fetchProductInfo(productId);
+        getPresenter().fetchBuyerShowInfo(productId);
+        getPresenter().fetchProductDesc(productId);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ExamineGoodsDetailActivity extends BaseGoodsDetailNewActivity<Agenc
             // reply arrives in showagencyList.
             getPresenter().loadAgencyList(productDetail.getDefaultSkuId());
             // For example, a sales count formatted by formatCount is followed by "人预约".
-            tvSaleCount.setText(NumberFormatUtils.formatCount(productDetail.getSalesCount()) + "人预约");
+            tvSaleCount.setText(NumberFormatUtils.format(productDetail.getSalesCount()) + "人预约");
             // Forces the delivery flag to 0 on the stored detail.
             mDetail.setIsDelivery(0);
         }

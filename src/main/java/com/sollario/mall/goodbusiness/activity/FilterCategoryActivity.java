@@ -101,7 +101,7 @@ public class FilterCategoryActivity extends MallBaseActivity {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 // Opens search with no keyword, this category and "v3".
-                GoodsNavigator.getInstance().toSearch(FilterCategoryActivity.this, null, categoryId, "v3");
+                GoodsNavigator.getInstance().startSearchWithCategory(FilterCategoryActivity.this, null, categoryId, "v3");
             }
         });
         initFragment();

@@ -19,7 +19,7 @@ import com.sollario.mall.goodbusiness.model.entity.ResOptionsCategory;
 
 import app.view.FindAgencyView;
 
-import presenter.FindAgencyPresenter;
+import app.presenter.AgencyPresenter2;
 
 import java.util.LinkedList;
 
@@ -28,7 +28,7 @@ import app.cinema.DistanceUtils;
 /**
  * 找机构
  */
-public class FindAgencyActivity extends BaseFilterActivity<FindAgencyView, FindAgencyPresenter> implements FindAgencyView {
+public class FindAgencyActivity extends BaseFilterActivity<FindAgencyView, AgencyPresenter2> implements FindAgencyView {
     public static final String TAG = "FindAgencyActivity";
 
     /**
@@ -45,13 +45,13 @@ public class FindAgencyActivity extends BaseFilterActivity<FindAgencyView, FindA
 
     @Override
     boolean isLoadingMore_() {
-        return agencyAdapter != null && agencyAdapter.isLoadMore();
+        return agencyAdapter != null && !agencyAdapter.isNoMoreData();
     }
 
 
     @Override
-    public FindAgencyPresenter createPresenter() {
-        return new FindAgencyPresenter();
+    public AgencyPresenter2 createPresenter() {
+        return new AgencyPresenter2();
     }
 
 
@@ -98,7 +98,7 @@ public class FindAgencyActivity extends BaseFilterActivity<FindAgencyView, FindA
         if (agencyList != null && !ListUtils.isEmpty(agencyList.getList())) {
             Logger.i(TAG, "okAgencyList result:" + agencyList.getList().size());
             // Load-more follows both the page info and the reply code.
-            agencyAdapter.setLoadMore(PageUtils.hasNextPage(agencyList.getPage(), code));
+            agencyAdapter.setNoMoreData(!(PageUtils.hasNextPage(agencyList.getPage(), code)));
 
 
             // Distances are computed before the items reach the adapter.
@@ -134,9 +134,9 @@ public class FindAgencyActivity extends BaseFilterActivity<FindAgencyView, FindA
                 // With rows already shown, "6003" turns load-more off. Any other code keeps it on,
                 // so the next scroll tries again.
                 if ("6003".equals(code)) {
-                    agencyAdapter.setLoadMore(false);
+                    agencyAdapter.setNoMoreData(true);
                 } else {
-                    agencyAdapter.setLoadMore(true);
+                    agencyAdapter.setNoMoreData(false);
                 }
             }
         }

@@ -42,7 +42,7 @@ public class FindPackageActivity extends BaseFilterActivity<FindPackageView, Pac
 
     @Override
     boolean isLoadingMore_() {
-        return packageAdapter != null && packageAdapter.isLoadMore();
+        return packageAdapter != null && packageAdapter.isEditMode();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FindPackageActivity extends BaseFilterActivity<FindPackageView, Pac
         if (packageList != null && !ListUtils.isEmpty(packageList.getList())) {
             Logger.i(TAG, "okPackageList result:" + packageList.getList().size());
             // Load-more follows both the page info and the reply code.
-            packageAdapter.setLoadMore(PageUtils.hasNextPage(packageList.getPage(), code));
+            packageAdapter.setEditMode(PageUtils.hasNextPage(packageList.getPage(), code));
             // The first page sets the rows and scrolls to the top. Later pages are added.
             if (ListUtils.isEmpty(packageAdapter.getItems())) {
                 packageAdapter.setItems(packageList.getList());
@@ -134,9 +134,9 @@ public class FindPackageActivity extends BaseFilterActivity<FindPackageView, Pac
                 // With rows already shown, "6003" stops load-more. Any other code keeps it on, so
                 // the next scroll retries.
                 if ("6003".equals(code)) {
-                    packageAdapter.setLoadMore(false);
+                    packageAdapter.setEditMode(false);
                 } else {
-                    packageAdapter.setLoadMore(true);
+                    packageAdapter.setEditMode(true);
                 }
             }
         }

@@ -45,7 +45,7 @@ import com.sollario.mall.goodbusiness.widget.SlideLayout;
 import com.sollario.mall.goodbusiness.widget.VoiceWave;
 import com.sollario.mall.orders.model.cart.CartSkuItem;
 import com.sollario.mall.orders.model.entity.ProductItem;
-import com.sollario.mall.orders.utils.CartItemConverter;
+import com.sollario.mall.orders.utils.CartUtils;
 import com.sollario.mall.user.model.entity.response.RespUserAudioPath;
 
 import app.view.GiftView;
@@ -517,13 +517,13 @@ public class GiftIndexActivity extends MvpMallBaseActivity<GiftView, GiftIndexPr
                 }else {
                     tvType.setText("");
                 }
-                tvPrice.setText(PriceFormatter.getInstance().formatWithSizes(serializable.getPrice(), 10, 15));
+                tvPrice.setText(PriceFormatter.getInstance().getPrice(serializable.getPrice(), 10, 15));
                 tvNum.setText("共" + serializable.getCount() + "件礼物");
                 showSelectCount(serializable);
 
                 // Total is unit price times count, e.g. 2 items at 50 give 100. The stepper keeps
                 // this in step when the count changes.
-                tvAllPrice.setText(PriceFormatter.getInstance().format(serializable.getPrice()*serializable.getCount()));
+                tvAllPrice.setText(PriceFormatter.getInstance().getPriceStr(serializable.getPrice()*serializable.getCount()));
                 findViewById(R.id.ll_date_price).setVisibility(View.VISIBLE);
                 findViewById(R.id.sp).setVisibility(View.VISIBLE);
                 llExplain.setVisibility(View.GONE);
@@ -618,7 +618,7 @@ public class GiftIndexActivity extends MvpMallBaseActivity<GiftView, GiftIndexPr
                     // the stepped quantity.
                     if(skuItem!=null){
                         skuItem.setCount(count);
-                        tvAllPrice.setText(PriceFormatter.getInstance().format(skuItem.getPrice() * count));
+                        tvAllPrice.setText(PriceFormatter.getInstance().getPriceStr(skuItem.getPrice() * count));
                     }
                 }
 
@@ -829,7 +829,7 @@ public class GiftIndexActivity extends MvpMallBaseActivity<GiftView, GiftIndexPr
 
                 List<CartSkuItem> cartSkuItems = new ArrayList<>();
                 cartSkuItems.add(skuItem);
-                List<ProductItem> productItems = new CartItemConverter().toProductItems(cartSkuItems);
+                List<ProductItem> productItems = new CartUtils().toProductItems(cartSkuItems);
                 getPresenter().submitGiftOrder(productItems, reqGiftOrderExt);
 
             } else {

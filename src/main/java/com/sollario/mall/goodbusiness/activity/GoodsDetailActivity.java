@@ -86,16 +86,16 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
 
     protected void loadGoodDetial() {
         loadProductInfo();
-        getPresenter().loadBuyerShowInfo(productId);
+        getPresenter().fetchBuyerShowInfo(productId);
         loadAttrsBatch();
     }
 
     protected void loadProductInfo() {
-        getPresenter().loadProductInfo(productId);
+        getPresenter().fetchProductInfo(productId);
     }
 
     protected void loadAttrsBatch() {
-        getPresenter().loadAttrsBatch(productId);
+        getPresenter().fetchAttrsBatch(productId);
     }
 
     /**
@@ -590,7 +590,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
      */
     private void fetchCurriculumPurchaseInfo() {
         if (mDetail != null) {
-            getPresenter().loadCurriculumBuyInfo(mDetail.getDefaultSkuId());
+            getPresenter().fetchCurriculumBuyInfo(mDetail.getDefaultSkuId());
         }
     }
 
@@ -655,7 +655,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
     protected void onMyLoadMore() {
         super.onMyLoadMore();
         if (recommondGoodsAdapter != null) {
-            getGoodRecommondUtils().loadMore();
+            getGoodRecommondUtils().showLoadingMore();
         }
     }
 
@@ -721,7 +721,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
             if (giftFlag == Gift_Flag_IsGift) {
                 GiftFlag = true;
             } else {
-                GiftFlag = GiftGoodUtils.isGift(this);
+                GiftFlag = GiftGoodUtils.isGiftToGoodDetail(this);
             }
         }catch (Exception e){
             Logger.e(TAG, "setGiftValue  : " + e.getMessage());

@@ -107,7 +107,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
     private GroupUserDialog getGroupDialog() {
         if (uuGroupDialog == null) {
             uuGroupDialog = new GroupUserDialog(context);
-            uuGroupDialog.setResultCallback(new ResultCallback<String>() {
+            uuGroupDialog.setCallback(new ResultCallback<String>() {
                 @Override
                 public void onResult(String data) {
                     //去开团或者参团
@@ -121,7 +121,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
                 }
             });
         }
-        uuGroupDialog.setGoodsDetail(mDetail, mHasNoInventory);
+        uuGroupDialog.setGoods(mDetail, mHasNoInventory);
         return uuGroupDialog;
     }
 
@@ -435,18 +435,18 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
      */
     private void showDefaltPrice(int groupPrice, int alonePrice) {
         if (groupPrice > 0) {
-            bottomGroupPriceTv.setText(PriceFormatter.getInstance().formatPrice(groupPrice, 12, 20));
+            bottomGroupPriceTv.setText(PriceFormatter.getInstance().getPrice(groupPrice, 12, 20));
             bottomGroupPriceTv.setVisibility(View.VISIBLE);
         } else {
-            bottomGroupPriceTv.setText(PriceFormatter.getInstance().formatPrice(mDetail.getMinGroupPrice(), 12, 20));
+            bottomGroupPriceTv.setText(PriceFormatter.getInstance().getPrice(mDetail.getMinGroupPrice(), 12, 20));
             bottomGroupPriceTv.setVisibility(View.VISIBLE);
         }
         // 单品价格
         if (alonePrice > 0) {
-            bottomAlonePriceTv.setText(PriceFormatter.getInstance().formatPrice(alonePrice, 12, 20));
+            bottomAlonePriceTv.setText(PriceFormatter.getInstance().getPrice(alonePrice, 12, 20));
             bottomAlonePriceTv.setVisibility(View.VISIBLE);
         } else {
-            bottomAlonePriceTv.setText(PriceFormatter.getInstance().formatPrice(mDetail.getMinPrice(), 12, 20));
+            bottomAlonePriceTv.setText(PriceFormatter.getInstance().getPrice(mDetail.getMinPrice(), 12, 20));
             bottomAlonePriceTv.setVisibility(View.VISIBLE);
         }
 
@@ -484,9 +484,9 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
             bubbleIndex = 0;
             isShowBubble = true;
             if (animUtil != null) {
-                animUtil.startBubbleAnim(bubbleView, 3000, 2000, 1000, new AnimationUtil.AnimationCallback() {
+                animUtil.toggleFade(bubbleView, 3000, 2000, 1000, new AnimationUtil.AnimationCallback() {
                     @Override
-                    public boolean showNext() {
+                    public boolean isBlocked() {
                         //弹窗
                         UUGroupBubble uuGroupBubble = uuGroupBubbles.get(bubbleIndex);
                         if (bubbleHeadIv != null) {
@@ -736,25 +736,25 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
                 tvMarketPrice.setText("");
             }
             if (maxPrice != minPrice) {
-                tvPrice.setText(PriceFormatter.getInstance().formatPriceRange(minPrice, maxPrice, 17, 25));
+                tvPrice.setText(PriceFormatter.getInstance().getRangePrice(minPrice, maxPrice, 17, 25));
             } else {
-                tvPrice.setText(PriceFormatter.getInstance().formatPrice(minPrice, 17, 25));
+                tvPrice.setText(PriceFormatter.getInstance().getPrice(minPrice, 17, 25));
                 tvMarketPrice.setText("");
             }
             tvMarketPrice.setText("");
         } else {
             if (maxGroupPrice != minGroupPrice) {
-                tvPrice.setText(PriceFormatter.getInstance().formatPriceRange(minGroupPrice, maxGroupPrice, 17, 25));
+                tvPrice.setText(PriceFormatter.getInstance().getRangePrice(minGroupPrice, maxGroupPrice, 17, 25));
             } else {
-                tvPrice.setText(PriceFormatter.getInstance().formatPrice(minGroupPrice, 17, 25));
+                tvPrice.setText(PriceFormatter.getInstance().getPrice(minGroupPrice, 17, 25));
             }
             if (minPrice == 0 && maxPrice == 0) {//都隐藏
                 tvMarketPrice.setText("");
             } else {
                 if (maxPrice != minPrice) {
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPriceRange(minPrice, maxPrice));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughRangePrice(minPrice, maxPrice));
                 } else {
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPrice(minPrice));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughPrice(minPrice));
                 }
             }
             // A fixed price shows the struck-through comparison price only if it is higher: first
@@ -764,7 +764,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
                     tvMarketPrice.setVisibility(View.VISIBLE);
                 } else if (minGroupPrice < minMarketPrice) {
                     tvMarketPrice.setVisibility(View.VISIBLE);
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPrice(minMarketPrice));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughPrice(minMarketPrice));
                 } else {
                     tvMarketPrice.setVisibility(View.GONE);
                 }
@@ -773,9 +773,9 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
             } else if (minGroupPrice < minMarketPrice && maxGroupPrice < maxMarketPrice) {
                 tvMarketPrice.setVisibility(View.VISIBLE);
                 if (minMarketPrice != maxMarketPrice) {
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPriceRange(minMarketPrice, maxMarketPrice));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughRangePrice(minMarketPrice, maxMarketPrice));
                 } else {
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPrice(minMarketPrice));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughPrice(minMarketPrice));
                 }
             } else {
                 tvMarketPrice.setVisibility(View.GONE);
@@ -1089,7 +1089,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
 
         EventNotifier.getInstance().removeSubscriber(this);
         if (animUtil != null) {
-            animUtil.release();
+            animUtil.cancelPendingHide();
         }
         if (limitScrollAdapter != null) {
             limitScrollAdapter.cancelTimer();
@@ -1130,7 +1130,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
                 if (bubbleView.getVisibility() == View.VISIBLE) {
                     bubbleView.setVisibility(View.GONE);
                     if (animUtil != null) {
-                        animUtil.setRunning(false);
+                        animUtil.setKeepVisible(false);
                     }
                 }
                 // Example: an alpha of 0.75 gives a bubble alpha of 0.5. It is only set when it
@@ -1146,7 +1146,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
                 if (bubbleView.getVisibility() == View.GONE) {
                     bubbleView.setVisibility(View.VISIBLE);
                     if (animUtil != null) {
-                        animUtil.setRunning(true);
+                        animUtil.setKeepVisible(true);
                     }
                 }
                 bubbleView.setAlpha(1 - myalpha * 2);

@@ -39,12 +39,12 @@ import com.sollario.mall.goodbusiness.adapter.DivideBarAdapter;
 import com.sollario.mall.goodbusiness.adapter.HomeContainerAdapter;
 import com.sollario.mall.goodbusiness.model.entity.FindAgencyItem;
 
-import banner.BannerClickListener;
+import com.sollario.mall.base.banner.listener.BannerClickListener;
 import app.event.EventNotifier;
 import app.view.FindView;
 import app.presenter.HealLifePresenter;
 import app.refresh.OnRefreshListener;
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.navigation.city.MovieProvider;
 import app.location.service.DensityUtils;
 import app.statusbar.StatusBarUtils;

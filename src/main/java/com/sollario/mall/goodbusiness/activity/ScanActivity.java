@@ -55,7 +55,7 @@ import app.colleague.share.ImageDialog;
 
 import action.ActionRouter;
 
-import decode.ScanDecodeHandler;
+import app.decode.ScanDecodeHandler;
 
 import app.card.CardProvider;
 
@@ -268,7 +268,7 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
         super.onResume();
         EventNotifier.getInstance().removeSubscriber(this);
         // 扫描二维码
-        mScanUtil.onResume3();
+        mScanUtil.onResume();
     }
 
     /**

@@ -235,7 +235,7 @@ public class SecondaryCategoryActivity extends MvpMallBaseActivity<SubCategoryVi
             return;
         }
 
-        if (GiftGoodUtils.shouldHideHomeButton(this)) {
+        if (GiftGoodUtils.isGiftToSecondCategory(this)) {
             findViewById(R.id.btn_home).setVisibility(View.GONE);
         } else {
             findViewById(R.id.btn_home).setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class SecondaryCategoryActivity extends MvpMallBaseActivity<SubCategoryVi
         findViewById(R.id.btn_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsNavigator.getInstance().startHomePage(context, null);
+                app.navigation.NavigationHelper.getInstance().openMainPageFirst(context);
             }
         });
         // Retry shows loading again and repeats the same fetch with the same id.

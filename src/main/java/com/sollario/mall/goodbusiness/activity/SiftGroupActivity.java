@@ -8,6 +8,9 @@
  */
 package com.sollario.mall.goodbusiness.activity;
 
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +37,7 @@ import app.config.ConfigUtils;
 import app.event.EventNotifier;
 import app.goods.popup.AnimationUtil;
 import app.image.ImageLoadOptions;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import app.goods.navigation.GoodsNavigator;
 import app.presenter.GroupActivityPresenter;
 import app.util.StringUtils;
@@ -42,7 +45,7 @@ import app.view.SiftGroupView;
 
 import share.ShareHelper;
 
-import z5.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -102,15 +105,15 @@ public class SiftGroupActivity extends MvpMallBaseActivity<SiftGroupView, GroupA
             }
         });
         //下拉,上拉刷新
-        refreshLayout.J(new d6.c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 getPresenter().refresh();
             }
         });
-        refreshLayout.H(new d6.a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(h_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 getPresenter().loadMore();
 
             }
@@ -158,8 +161,8 @@ public class SiftGroupActivity extends MvpMallBaseActivity<SiftGroupView, GroupA
         findViewById(R.id.toolbar_share).setOnClickListener(this);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.F(true);
-        refreshLayout.G(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         //列表数据
         RecyclerView rvList = findViewById(R.id.recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -176,8 +179,8 @@ public class SiftGroupActivity extends MvpMallBaseActivity<SiftGroupView, GroupA
 
     @Override
     public void loadingEnd() {
-        refreshLayout.p();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -229,7 +232,7 @@ public class SiftGroupActivity extends MvpMallBaseActivity<SiftGroupView, GroupA
     public void okGoodsList(List<SiftGroupItem> goods, boolean isLast) {
         Logger.d(TAG, "showGroupActivityList: " + goods.toString());
 
-        refreshLayout.F(!isLast);
+        refreshLayout.setEnableLoadMore(!isLast);
         adapter.setItems(goods, isLast);
         //获取泡泡头部
         getPresenter().loadGroupBubbles("");

@@ -47,7 +47,7 @@ import app.util.StringUtils;
 
 import app.navigation.city.MovieProvider;
 
-import callback.ResponseCallback;
+import network.ResponseCallback;
 
 import app.cinema.DistanceUtils;
 
@@ -197,7 +197,7 @@ public class StoreListActivity extends MallBaseActivity{
     private void initEvent(){
         EventNotifier.getInstance().registerSubscribers(new int[]{10012, 10017},this);
 
-        adapter.setOnStoreItemListener(new StoreListAdapter.StoreItemListener() {
+        adapter.setItemListener(new StoreListAdapter.StoreItemListener() {
             @Override
             public void onStoreSelected(StoreItem item) {
                 if(isFromOrder()){

@@ -73,7 +73,7 @@ public class TopicActivity extends MallBaseActivity {
 
         // Both branches set the cart button's visibility explicitly, so the result depends only on
         // GiftGoodUtils.shouldHideCart at this moment.
-        if(GiftGoodUtils.shouldHideCart(this)){
+        if(GiftGoodUtils.isGiftToTopic(this)){
             findViewById(R.id.btn_car).setVisibility(View.GONE);
         }else{
             findViewById(R.id.btn_car).setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class TopicActivity extends MallBaseActivity {
             @Override
             public void onClick(View v) {
                 // Opens the cart with this activity's context and null as the second argument.
-                GoodsNavigator.getInstance().toCart(context,null);
+                app.order.CartNavigator.getInstance().openCart(context, null);
             }
         });
 

@@ -38,13 +38,12 @@ import app.callback.ResultCallback;
 import app.location.service.ColorUtils;
 import app.location.service.UserManager;
 import app.event.EventNotifier;
-import format.NameFormatter;
 import app.groupbuy.GroupListDialog;
 import app.groupbuy.GroupUserDialog;
 import app.image.ImageHelper;
 import app.image.ImageLoadOptions;
 import app.goods.navigation.GoodsNavigator;
-import presenter.UUGroupPresenter;
+import app.presenter.UUGroupPresenter;
 import app.util.StringUtils;
 import app.view.UUGroupView;
 
@@ -236,7 +235,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
             case R.id.single_buy_tv:   //单买，跳转到关联商品
                 try {
                     // An unparsable related product id is ignored and the click has no effect.
-                    GoodsNavigator.getInstance().toGoodsDetail(context, Integer.parseInt(relatedProductId));
+                    GoodsNavigator.getInstance().startGroupGoodsDetail(context, Integer.parseInt(relatedProductId));
                 } catch (Exception e) {
                     // 关联商品ID无效时不跳转
                 }
@@ -420,7 +419,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
                 // The market price is shown only when it is above the sale price, so a crossed-out
                 // price is never lower than the actual price.
                 if (mDetail.getMinMarketPrice() > mDetail.getMinPrice()) {
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPrice(mDetail.getMinMarketPrice()));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughPrice(mDetail.getMinMarketPrice()));
                 } else {
                     tvMarketPrice.setText("");
                 }
@@ -430,7 +429,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
                 showDefaltPrice(mDetail.getMinPrice());  //显示默认的售价
 
                 if (mDetail.getMinMarketPrice() > mDetail.getMinPrice()) {
-                    tvMarketPrice.setText(PriceFormatter.getInstance().formatMarketPrice(mDetail.getMinMarketPrice()));
+                    tvMarketPrice.setText(PriceFormatter.getInstance().getStrikethroughPrice(mDetail.getMinMarketPrice()));
                 } else {
                     tvMarketPrice.setText("");
                 }
@@ -445,15 +444,15 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
         super.initSkuPopup(optionalSku);
 
         if (mDetail.getOptions() != null) {
-            selectSkuPopup.getConfirmButton().setText("确认");
+            selectSkuPopup.getRightButton().setText("确认");
             if (activeDetail != null) {
 
                 if (JudeUUStatus()) {
 
-                    selectSkuPopup.getConfirmButton().setOnClickListener(this);
+                    selectSkuPopup.getRightButton().setOnClickListener(this);
                 } else {
 
-                    selectSkuPopup.getConfirmButton().setEnabled(false);
+                    selectSkuPopup.getRightButton().setEnabled(false);
                 }
 
 
@@ -490,23 +489,23 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
             if (!goodEnable()) {
                 findViewById(R.id.single_buy_tv).setEnabled(false);   //单买
                 findViewById(R.id.group_buy_iv).setEnabled(false);   //普通拼团
-                selectSkuPopup.getConfirmButton().setEnabled(false);
+                selectSkuPopup.getRightButton().setEnabled(false);
             } else {
                 findViewById(R.id.single_buy_tv).setEnabled(true);
                 findViewById(R.id.group_buy_iv).setEnabled(true);
-                selectSkuPopup.getConfirmButton().setEnabled(true);
+                selectSkuPopup.getRightButton().setEnabled(true);
             }
         } else {
             if (!goodEnable()) {
                 findViewById(R.id.single_buy_tv).setEnabled(false);   //单买
                 findViewById(R.id.group_buy_iv).setEnabled(false);   //普通拼团
-                selectSkuPopup.getConfirmButton().setEnabled(false);
+                selectSkuPopup.getRightButton().setEnabled(false);
             } else {
 
                 showProductTips("拼团活动已结束");
                 findViewById(R.id.single_buy_tv).setEnabled(true);
                 findViewById(R.id.group_buy_iv).setEnabled(false);
-                selectSkuPopup.getConfirmButton().setEnabled(false);
+                selectSkuPopup.getRightButton().setEnabled(false);
             }
         }
 
@@ -543,7 +542,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
         EventNotifier.getInstance().removeSubscriber(this);
 
         if (animUtil != null) {
-            animUtil.cancelAnimation();
+            animUtil.cancelPendingHide();
         }
 
         if (limitScrollAdapter != null) {
@@ -593,7 +592,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
                 if (bubbleView.getVisibility() == View.VISIBLE) {
                     bubbleView.setVisibility(View.GONE);
                     if (animUtil != null) {
-                        animUtil.setBubbleVisible(false);
+                        animUtil.setKeepVisible(false);
                     }
                 }
 
@@ -612,7 +611,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
                     bubbleView.setVisibility(View.VISIBLE);
 
                     if (animUtil != null) {
-                        animUtil.setBubbleVisible(true);
+                        animUtil.setKeepVisible(true);
                     }
                 }
 
@@ -647,11 +646,11 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
             return;
         }
 
-        tvPrice.setText(PriceFormatter.getInstance().formatPrice(price, 14, 25));   //商品的售价
+        tvPrice.setText(PriceFormatter.getInstance().getPrice(price, 14, 25));   //商品的售价
 
         // The group price label always shows the product minimum, whatever SKU price was passed
         // in.
-        uuPriceTv.setText(PriceFormatter.getInstance().formatPrice(mDetail.getMinPrice(), 12, 20));
+        uuPriceTv.setText(PriceFormatter.getInstance().getPrice(mDetail.getMinPrice(), 12, 20));
         uuPriceTv.setVisibility(View.VISIBLE);
     }
 
@@ -671,7 +670,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
 
             if (activeDetail.getDefaultPrice() > 0) {
                 if (null != uuDefaultPriceTv) {
-                    uuDefaultPriceTv.setText(PriceFormatter.getInstance().formatPrice(activeDetail.getDefaultPrice(),
+                    uuDefaultPriceTv.setText(PriceFormatter.getInstance().getPrice(activeDetail.getDefaultPrice(),
                             12, 20));
                     uuDefaultPriceTv.setVisibility(View.VISIBLE);
                 }
@@ -922,10 +921,10 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
             isShowBubble = true;
 
             if (animUtil != null) {
-                animUtil.startBubbleLoop(bubbleView, 3000, 2000, 1000,
+                animUtil.toggleFade(bubbleView, 3000, 2000, 1000,
                         new AnimationUtil.AnimationCallback() {   //循环播放item
                             @Override
-                            public boolean onStep() {
+                            public boolean isBlocked() {
 
                                 // bubbleIndex is reset to 0 before the loop starts, and it is
                                 // always kept within the list size by the modulo below.
@@ -937,7 +936,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
                                 }
 
 
-                                bubbleUserNameTv.setText(NameFormatter.truncateDisplayName(bubble.getNickName(),
+                                bubbleUserNameTv.setText(app.group.UUGroupPresenter.truncateDisplayName(bubble.getNickName(),
                                         12));
 
                                 String content;

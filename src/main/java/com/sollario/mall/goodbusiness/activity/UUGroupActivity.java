@@ -37,7 +37,7 @@ import com.sollario.mall.webview.WebNavigator;
 
 import app.view.GroupPurchaseView;
 
-import presenters.GroupActivityPresenter;
+import app.presenter.GroupActivityPresenter2;
 
 import app.goods.navigation.GoodsNavigator;
 
@@ -61,13 +61,13 @@ import app.event.EventNotifier;
 
 import app.util.StringUtils;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.refresh.OnRefreshListener;
 
 import app.refresh.OnLoadMoreListener;
 
-public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,GroupActivityPresenter> implements View.OnClickListener, GroupPurchaseView {
+public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,GroupActivityPresenter2> implements View.OnClickListener, GroupPurchaseView {
     public static final String TAG = "UUGroupActivity";
     private MallRefreshLayout mallRefreshLayout;
     private UUAdapter uuAdapter;
@@ -134,8 +134,8 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
         findViewById(R.id.iv_share).setOnClickListener(this);
 
         mallRefreshLayout = findViewById(R.id.mall_refresh_layout);
-        mallRefreshLayout.F(true);
-        mallRefreshLayout.G(true);
+        mallRefreshLayout.setEnableLoadMore(true);
+        mallRefreshLayout.setEnableRefresh(true);
 
         RecyclerView rcvGroups = findViewById(R.id.rcv_groups);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -175,14 +175,14 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
             }
         });
 
-        mallRefreshLayout.J(new OnRefreshListener() {
+        mallRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 getPresenter().refreshGroupList();
             }
         });
 
-        mallRefreshLayout.H(new OnLoadMoreListener() {
+        mallRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 getPresenter().loadNextPage();
@@ -194,8 +194,8 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
 
     @Override
     public void loadingEnd() {
-        mallRefreshLayout.p();
-        mallRefreshLayout.m();
+        mallRefreshLayout.finishRefresh();
+        mallRefreshLayout.finishLoadMore();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
                 // Re-queries the presenter's current pageIndex with the arguments 20 and 2, then
                 // resends the subscription for mGroupPurchase. A reminder click must have set
                 // mGroupPurchase before this event arrives.
-                getPresenter().queryGroupList(getPresenter().pageIndex, 20, 2);
+                getPresenter().queryGroupList(getPresenter().pageNum, 20, 2);
                 getPresenter().subActive(mGroupPurchase.getActiveCode());
                 break;
         }
@@ -269,7 +269,7 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
     @Override
     public void showGroupActivityList(List<GroupPurchase> groups, boolean isLastPage) {
         Logger.d(TAG, "showGroupActivityList: " + groups.toString());
-        mallRefreshLayout.F(!isLastPage);
+        mallRefreshLayout.setEnableLoadMore(!isLastPage);
 
         // The adapter receives the isLastPage flag along with the groups. Every list delivery also
         // requests a fresh bubble list, which restarts the banner from its first bubble.
@@ -365,8 +365,8 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
      * Creates the presenter this view works with.
      */
     @Override
-    public GroupActivityPresenter createPresenter() {
-        return new GroupActivityPresenter();
+    public GroupActivityPresenter2 createPresenter() {
+        return new GroupActivityPresenter2();
     }
 
 

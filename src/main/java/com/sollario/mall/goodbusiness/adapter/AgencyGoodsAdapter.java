@@ -101,7 +101,7 @@ public class AgencyGoodsAdapter extends RecyclerView.Adapter<AgencyGoodsAdapter.
                 holder.subtitle.setLines(1);
                 holder.title.setText(item.getMasterName());
                 holder.subtitle.setText(item.getSlaveName());
-                holder.price.setText(PriceFormatter.getInstance().formatPrice(item.getSku().getPrice(), 10, 15));
+                holder.price.setText(PriceFormatter.getInstance().getPrice(item.getSku().getPrice(), 10, 15));
                 // The listener captures the item bound to this position and is replaced on every
                 // bind. Nothing happens when no itemClickListener is set.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

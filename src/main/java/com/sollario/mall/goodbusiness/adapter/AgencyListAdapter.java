@@ -178,7 +178,7 @@ public class AgencyListAdapter extends DelegateAdapter.Adapter<AgencyListAdapter
                     VdsAgent.onSetViewVisibility(holder.typeText, View.VISIBLE);
                     holder.typeText.setText(agency.getAgencyType());
                 }
-                holder.saleCountText.setText(NumberFormatUtils.formatCount(agency.getSaleCount()) + "人预约");
+                holder.saleCountText.setText(NumberFormatUtils.format(agency.getSaleCount()) + "人预约");
                 // A distance of zero or less shows "未知". Otherwise the formatted km value is
                 // followed by the district name, or by nothing when the location is null.
                 if (agency.getDistance() <= 0) {
@@ -193,7 +193,7 @@ public class AgencyListAdapter extends DelegateAdapter.Adapter<AgencyListAdapter
                     if (agency.getPackageMeta().getMinPrice() > 0) {
                         holder.minPriceText.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(holder.minPriceText, View.VISIBLE);
-                        holder.minPriceText.setText(PriceFormatter.getInstance().formatPriceWithSuffix(agency.getPackageMeta().getMinPrice(), 12, 17, "起"));
+                        holder.minPriceText.setText(PriceFormatter.getInstance().getPriceWithSuffix(agency.getPackageMeta().getMinPrice(), 12, 17, "起"));
                     } else {
                         holder.minPriceText.setVisibility(View.INVISIBLE);
                         VdsAgent.onSetViewVisibility(holder.minPriceText, View.INVISIBLE);

@@ -139,10 +139,10 @@ public class BuyDetailAdapter extends RecyclerView.Adapter<BuyDetailAdapter.BuyD
             int showPhotoWith = (int) (DensityUtils.getScreenWidth(activity) - activity.getResources().getDimension(R.dimen.margin15) - activity.getResources().getDimension(R.dimen.margin35)
                     - activity.getResources().getDimension(R.dimen.margin20) - activity.getResources().getDimension(R.dimen.margin15) * 2f);
 
-            holder.mediaGrid.setData(buyerShows.get(position - 1), showPhotoWith);
+            holder.mediaGrid.bindBuyerShow(buyerShows.get(position - 1), showPhotoWith);
             holder.mediaGrid.setOnClickItemImageListener(new MediaGridView.OnClickItemImageListener() {
                 @Override
-                public void onClickItemImage(View view , final String url, int position) {
+                public void onImageClick(View view , final String url, int position) {
                     if (!ClickThrottle.isRapidClick()) {
                         ArrayList<ThumbViewInfo> list = new ArrayList<>();
                         Rect bounds = new Rect();
@@ -173,7 +173,7 @@ public class BuyDetailAdapter extends RecyclerView.Adapter<BuyDetailAdapter.BuyD
                 }
 
                 @Override
-                public void onClickItemVideo(View view, final VideoModelInfo videoModelInfo) {
+                public void onVideoClick(View view, final VideoModelInfo videoModelInfo) {
                     if (!ClickThrottle.isRapidClick()) {
                         // Off Wi-Fi, playback first asks for confirmation; "继续" plays the video
                         // and "取消" only dismisses the dialog.

@@ -147,7 +147,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                         if(selectable) {
                             if (ScheduleItem.Status_canReserve_1 == item.getScheduleItem().getStatus()) {
                                 if (listener != null) {
-                                    listener.onScheduleSelect(items.get(position).getScheduleItem());
+                                    listener.onSelect(items.get(position).getScheduleItem());
                                 }
                                 // The listener is notified before the selection is stored, then
                                 // every cell is rebound so the previous selection loses its
@@ -200,7 +200,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
     }
 
     public interface OnScheduleSelectListener {
-        void onScheduleSelect(ScheduleItem scheduleItem);
+        void onSelect(ScheduleItem scheduleItem);
     }
 
     public void setOnScheduleSelectListener(OnScheduleSelectListener listener) {

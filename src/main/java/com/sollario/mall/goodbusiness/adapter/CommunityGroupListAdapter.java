@@ -90,7 +90,7 @@ public class CommunityGroupListAdapter extends BaseGroupDialogListAdapter<Collea
 
         // A price of zero or less shows a plain, disabled "去拼团" button.
         if(price > 0) {
-            SpannableString spannableString = PriceFormatter.getInstance().formatPrice(price, 9, 14);
+            SpannableString spannableString = PriceFormatter.getInstance().getPrice(price, 9, 14);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             SpannableString joinGroup = new SpannableString(" 去拼团");
             // The span covers indexes 0 to 4 of " 去拼团", which is the leading space and all three

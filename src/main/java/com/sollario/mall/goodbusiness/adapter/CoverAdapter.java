@@ -13,11 +13,11 @@ import com.sollario.mall.base.utils.ListUtils;
 
 import java.util.List;
 
-import loader.ImageLoader;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import transform.RoundedCornerTransform;
+import app.transform.RoundedCornersTransformation;
 
-import imaging.ImageRequests;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of banner covers where at most one banner is selected at a time; selection is matched by
@@ -43,11 +43,11 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.ViewHolder> 
             return;
         }
         final CommonBanner banner = banners.get(position);
-        ImageRequests.with(activity)
+        Glide.with(activity)
                 .load(banner.getImgUrl())
                 .placeholder(2131165821)
                 .error(2131165821)
-                .transform(new ImageLoader(activity), new RoundedCornerTransform(activity, 5))
+                .transform(new CenterCrop(activity), new RoundedCornersTransformation(activity, 5))
                 .into(holder.image);
 
         // Ids are compared with ==, so a banner counts as selected when its id equals the selected

@@ -106,9 +106,9 @@ public class CurriculumSkuListAdapter extends GridSkuRecyclerViewAdapter {
 
 
                     if (goodsData.getSku() != null) {
-                        ImageHelper.getInstance().loadImage(img, goodsData.getSku().getImgUrl(), 2131165826);
+                        ImageHelper.getImageLoader().loadImage(img, goodsData.getSku().getImgUrl(), 2131165826);
                     } else {
-                        ImageHelper.getInstance().loadResource(img, 2131165826);
+                        ImageHelper.getImageLoader().loadResource(img, 2131165826);
                     }
 
                     Logger.d("CurriculumSkuListAdapter", "goodsData.getTotalInventory():" + goodsData.getTotalInventory());
@@ -119,8 +119,8 @@ public class CurriculumSkuListAdapter extends GridSkuRecyclerViewAdapter {
                     feeds_title.setMinLines(2);
                     feeds_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
 
-                    GoodShowUtils.showTitle(context, feeds_title, goodsData.getMasterName(), goodsData.getLabels(), goodsData.getHasVideo(), getTitleStyle());
-                    bindItemLabels(holder, goodsData, position);
+                    GoodShowUtils.showTitle(context, feeds_title, goodsData.getMasterName(), goodsData.getLabels(), goodsData.getHasVideo(), shouldShowSales());
+                    dispatchItemBind(holder, goodsData, position);
 
                     if (priceVisible) {
                         promotyPriceView.setVisibility(View.VISIBLE);
@@ -132,11 +132,11 @@ public class CurriculumSkuListAdapter extends GridSkuRecyclerViewAdapter {
                         // the click are not bound.
                         int price = goodsData.getSku().getPrice();
                         int marketPrice = goodsData.getSku().getMarketPrice();
-                        m_promoty_price_tv.setText(PriceFormatter.getInstance().formatPrice(price, 10, 15));
+                        m_promoty_price_tv.setText(PriceFormatter.getInstance().getPrice(price, 10, 15));
                         normal_price_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                         // The market price is only shown when it is higher than the selling price
                         if (price < marketPrice) {
-                            normal_price_tv.setText(PriceFormatter.getInstance().formatOriginalPrice(marketPrice));
+                            normal_price_tv.setText(PriceFormatter.getInstance().getStrikethroughPrice(marketPrice));
                         } else {
                             normal_price_tv.setText("");
                         }

@@ -43,7 +43,7 @@ public class DivideBarAdapter extends DelegateAdapter.Adapter<DivideBarAdapter.V
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GoodsNavigator.getInstance().navigate(activity, null);
+                    GoodsNavigator.getInstance().startFindAgency(activity, null);
                 }
             });
         }

@@ -66,8 +66,8 @@ public class GoodsImgDetailAdapter extends RecyclerView.Adapter<GoodsImgDetailAd
         // Type 1 is rich text and type 2 is an image, matching the layouts picked in
         // onCreateViewHolder.
         if(type == 1){
-            RichText.j(detail.getContent())
-                    .b(holder.textView);
+            RichText.from(detail.getContent())
+                    .into(holder.textView);
         }else if(type == 2){
             // A zero declared width would divide by zero in the height calculation, so such images
             // are not loaded at all.

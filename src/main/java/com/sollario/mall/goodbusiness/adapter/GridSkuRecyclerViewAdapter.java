@@ -167,7 +167,7 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
             // An item that carries an express ad shows the ad container instead of the goods card.
             // The two views swap visibility, so a recycled holder always ends up showing exactly
             // one of them.
-            if (goodsData != null && goodsData.getAdInfo() != null && goodsData.getAdInfo().getExpressAd() != null) {
+            if (goodsData != null && goodsData.getAdInfo() != null && goodsData.getAdInfo().getAd() != null) {
                 adConainer.setVisibility(View.VISIBLE);
                 reItemLayout.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) adConainer.getLayoutParams();
@@ -178,7 +178,7 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                 // The container is cleared before adding, so a recycled holder never holds two ad
                 // views.
                 adConainer.removeAllViews();
-                View expressAdView = goodsData.getAdInfo().getExpressAd().getExpressAdView();
+                View expressAdView = goodsData.getAdInfo().getAd().getExpressAdView();
                 // A View can have only one parent, and addView throws if it is still attached
                 // elsewhere. So the ad view is detached from whichever container held it before.
                 if (expressAdView.getParent() != null) {
@@ -510,7 +510,7 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                 @Override
                 public void onClick(View v) {
                     //不响应广告区的点击事件
-                    if (goodsData != null && goodsData.getAdInfo() != null && goodsData.getAdInfo().getExpressAd() != null) {
+                    if (goodsData != null && goodsData.getAdInfo() != null && goodsData.getAdInfo().getAd() != null) {
                         return;
                     }
                     if (itemClickListener != null) {

@@ -104,7 +104,7 @@ public class PackageListAdapter extends DelegateAdapter.Adapter<PackageListAdapt
             if (item.getPrice() > 0) {
                 holder.priceText.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(holder.priceText, View.VISIBLE);
-                holder.priceText.setText(PriceFormatter.getInstance().formatPriceSpan(item.getPrice(), 12, 17));
+                holder.priceText.setText(PriceFormatter.getInstance().getPrice(item.getPrice(), 12, 17));
             } else {
                 holder.priceText.setVisibility(View.INVISIBLE);
                 VdsAgent.onSetViewVisibility(holder.priceText, View.INVISIBLE);

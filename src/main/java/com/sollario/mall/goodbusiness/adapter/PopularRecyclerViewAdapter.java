@@ -2,7 +2,7 @@ package com.sollario.mall.goodbusiness.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.sollario.mall.base.image.ImageLoader;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.goodbusiness.activity.GoodsDetailActivity;
 import com.sollario.mall.goodbusiness.activity.TopicActivity;
-import com.sollario.mall.goodbusiness.model.entity.GoodsData;
+import com.sollario.mall.base.model.GoodsData;
 import com.sollario.mall.goodbusiness.model.entity.PopularGoodsList;
 import com.sollario.mall.goodbusiness.model.entity.Sku;
 
@@ -142,7 +142,7 @@ public class PopularRecyclerViewAdapter extends HomeContainerAdapter {
                 }
 
                 goodsPriceView.setText(PriceFormatter.getInstance().formatPriceWithSizes(sku.getPrice(), 10, 15));
-                marketPriceView.setText(PriceFormatter.getInstance().formatPrice(sku.getMarketPrice()));
+                marketPriceView.setText(PriceFormatter.getInstance().getPriceStr(sku.getMarketPrice()));
 
                 layoutGoods.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -61,7 +61,7 @@ public class ProductCouponListAdapter extends RecyclerView.Adapter<ProductCoupon
             view.setText("");
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             if (null != item && null != item.getDiscountRange()) {
-                SpannableString priceSpan = new SpannableString(PriceFormatter.getInstance().getPriceSymbol() + PriceFormatter.getInstance().formatPrice(item.getDiscountRange().getBegin())+ "~" + PriceFormatter.getInstance().formatPrice(item.getDiscountRange().getEnd()));
+                SpannableString priceSpan = new SpannableString(PriceFormatter.getInstance().getCurrencySymbol() + PriceFormatter.getInstance().getPriceStr(item.getDiscountRange().getBegin())+ "~" + PriceFormatter.getInstance().getPriceStr(item.getDiscountRange().getEnd()));
                 priceSpan.setSpan(new AbsoluteSizeSpan(10, true),0,1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 view.setText(priceSpan);
             }
@@ -99,7 +99,7 @@ public class ProductCouponListAdapter extends RecyclerView.Adapter<ProductCoupon
             view.setText("");
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
             if (null != item) {
-                SpannableString priceSpan = new SpannableString(PriceFormatter.getInstance().getPriceSymbol() + PriceFormatter.getInstance().formatPrice(item.getDiscountAmount()));
+                SpannableString priceSpan = new SpannableString(PriceFormatter.getInstance().getCurrencySymbol() + PriceFormatter.getInstance().getPriceStr(item.getDiscountAmount()));
                 priceSpan.setSpan(new AbsoluteSizeSpan(15, true),0,1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 view.setText(priceSpan);
             }

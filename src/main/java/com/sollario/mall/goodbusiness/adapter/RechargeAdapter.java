@@ -20,7 +20,7 @@ import com.sollario.mall.goodbusiness.model.entity.RechargeGoods;
 
 import app.view.RechargeView;
 
-import presenter.RechargePresenter;
+import app.presenter.RechargePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

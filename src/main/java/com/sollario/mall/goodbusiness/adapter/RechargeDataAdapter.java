@@ -1,7 +1,7 @@
 package com.sollario.mall.goodbusiness.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.R;
 import com.sollario.mall.base.utils.base.ScreenUtils;
-import com.sollario.mall.goodbusiness.presenter.RechargePresenter;
+import app.presenter.RechargePresenter;
 import com.sollario.mall.goodbusiness.model.entity.RechargeGoods;
 
 import java.util.ArrayList;

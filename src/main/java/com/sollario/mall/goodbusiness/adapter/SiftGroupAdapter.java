@@ -90,8 +90,8 @@ public class SiftGroupAdapter extends RecyclerView.Adapter<SiftGroupAdapter.Grou
         int groupPrice = item.getGroupPrice();
         int marketPrice = item.getMarketPrice();
 
-        holder.groupPriceText.setText(PriceFormatter.getInstance().formatGroupPrice(groupPrice, 12, 20));
-        holder.marketPriceText.setText("\u539f\u4ef7 " + PriceFormatter.getInstance().formatMarketPrice(marketPrice));
+        holder.groupPriceText.setText(PriceFormatter.getInstance().getPrice(groupPrice, 12, 20));
+        holder.marketPriceText.setText("\u539f\u4ef7 " + PriceFormatter.getInstance().getStrikethroughPrice(marketPrice));
         // The crossed-out original price is hidden when the group price is higher; equal prices
         // still show it.
         int marketVisibility = groupPrice > marketPrice ? View.GONE : View.VISIBLE;

@@ -2,7 +2,7 @@ package com.sollario.mall.goodbusiness.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.sollario.mall.base.image.ImageLoader;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.base.ScreenUtils;
 import com.sollario.mall.goodbusiness.activity.GoodsDetailActivity;
-import com.sollario.mall.goodbusiness.model.entity.GoodsData;
+import com.sollario.mall.base.model.GoodsData;
 
 import java.util.List;
 
@@ -124,8 +124,8 @@ public class SkuRecyclerViewAdapter extends HomeContainerAdapter {
                 } else {
                     ViewReportHelper.getInstance().bindReportData(holder.itemView, 102, reportPage,goods.getProductId(), getReportPosition(position));
                 }
-                tvGoodPrice.setText(PriceFormatter.getInstance().formatSizedPrice(goods.getSku().getPrice(), 10, 15));
-                tvMarketPrice.setText(PriceFormatter.getInstance().formatPrice(goods.getSku().getMarketPrice()));
+                tvGoodPrice.setText(PriceFormatter.getInstance().getPrice(goods.getSku().getPrice(), 10, 15));
+                tvMarketPrice.setText(PriceFormatter.getInstance().getPriceStr(goods.getSku().getMarketPrice()));
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.sollario.mall.base.utils.PriceUtils;
+import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.goodbusiness.model.entity.GroupPurchase;
 
 import app.image.ImageHelper;
@@ -133,8 +133,8 @@ public class UUAdapter extends RecyclerView.Adapter<UUAdapter.GroupViewHolder> {
         // 价格
         int price = purchase.getPrice();
         int marketPrice = purchase.getMarketPrice();
-        holder.priceView.setText(PriceUtils.getInstance().formatPrice(price, 12, 20));
-        holder.marketPriceView.setText("原价 " + PriceUtils.getInstance().formatPlain(marketPrice));
+        holder.priceView.setText(PriceFormatter.getInstance().getPrice(price, 12, 20));
+        holder.marketPriceView.setText("原价 " + PriceFormatter.getInstance().getPriceStr(marketPrice));
         // 如果金额大于原价，则不需要显示原价。
         int marketPriceVisibility = price > marketPrice ? View.GONE : View.VISIBLE;
         holder.marketPriceView.setVisibility(marketPriceVisibility);

@@ -28,7 +28,7 @@ import app.refresh.OnLoadMoreListener;
 
 import app.view.BuyHistoryView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class BuyHistoryFragment extends MvpMallBaseFragment<BuyHistoryView, Buye
                 BuyHistoryFragment.this.requestPage();
             }
         });
-        this.refreshLayout.H(new OnLoadMoreListener() {
+        this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 BuyHistoryFragment.this.isLoadingMore = true;
@@ -107,8 +107,8 @@ public class BuyHistoryFragment extends MvpMallBaseFragment<BuyHistoryView, Buye
     @Override
     public void initView2() {
         this.refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        this.refreshLayout.G(false);
-        this.refreshLayout.F(true);
+        this.refreshLayout.setEnableRefresh(false);
+        this.refreshLayout.setEnableLoadMore(true);
         RecyclerView recyclerView = (RecyclerView) findView(R.id.rlv_buy_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.from = getArguments().getString("from");
@@ -163,9 +163,9 @@ public class BuyHistoryFragment extends MvpMallBaseFragment<BuyHistoryView, Buye
         } else {
             // b(0) and F(false) are called on the refresh layout when load-more ends; F(false)
             // turns load-more off once an append returns nothing.
-            this.refreshLayout.b(0);
+            this.refreshLayout.finishLoadMore(0);
             if (respBuyHistory == null || ListUtils.isEmpty(respBuyHistory.getList())) {
-                this.refreshLayout.F(false);
+                this.refreshLayout.setEnableLoadMore(false);
             } else {
                 // Appends into the list the adapter already holds, which was handed over in
                 // setData on the first load.
@@ -188,9 +188,9 @@ public class BuyHistoryFragment extends MvpMallBaseFragment<BuyHistoryView, Buye
         }
         this.adapter.setFooterVisible(isLastPage);
         if (isLastPage) {
-            this.refreshLayout.F(false);
+            this.refreshLayout.setEnableLoadMore(false);
         } else {
-            this.refreshLayout.F(true);
+            this.refreshLayout.setEnableLoadMore(true);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.R;
 import com.sollario.mall.base.MallBaseFragment;
-import com.sollario.mall.base.utils.PriceUtils;
+import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.orders.model.entity.SkuListObject;
 
 import app.goods.navigation.GoodsNavigator;
@@ -26,7 +26,7 @@ import app.image.ImageHelper;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
-import json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -77,10 +77,10 @@ public class GoodsListFragment extends MallBaseFragment {
             // to 24 characters.
             String name = StringUtils.isEmpty(skuListObject.getOptions()) ? skuListObject.getName() : skuListObject.getOptions();
             viewHolder.subtitle.setText(StringUtils.ellipsize(name, 24));
-            viewHolder.price.setText(PriceUtils.getInstance().formatPrice(skuListObject.getPrice(), 9, 14));
+            viewHolder.price.setText(PriceFormatter.getInstance().getPrice(skuListObject.getPrice(), 9, 14));
             // The market price is shown only when it is above the selling price; otherwise the
             // field is cleared so a recycled row shows no old value.
-            viewHolder.marketPrice.setText(skuListObject.getMarketPrice() > skuListObject.getPrice() ? PriceUtils.getInstance().formatMarketPrice(skuListObject.getMarketPrice()) : "");
+            viewHolder.marketPrice.setText(skuListObject.getMarketPrice() > skuListObject.getPrice() ? PriceFormatter.getInstance().getStrikethroughPrice(skuListObject.getMarketPrice()) : "");
             viewHolder.count.setText("" + skuListObject.getCount());
             // The last row hides its divider. Every branch sets visibility explicitly because rows
             // are recycled.
@@ -118,13 +118,13 @@ public class GoodsListFragment extends MallBaseFragment {
                         // Product types 3, 4 and 5 open type pages "1", "2" and "3". All other
                         // types open the product detail for this SKU.
                         if (skuListObject.getProductType() == 3) {
-                            GoodsNavigator.getInstance().openProductTypePage(GoodsListFragment.this.context, "1");
+                            GoodsNavigator.getInstance().startRechargeWithType(GoodsListFragment.this.context, "1");
                         } else if (skuListObject.getProductType() == 4) {
-                            GoodsNavigator.getInstance().openProductTypePage(GoodsListFragment.this.context, "2");
+                            GoodsNavigator.getInstance().startRechargeWithType(GoodsListFragment.this.context, "2");
                         } else if (skuListObject.getProductType() == 5) {
-                            GoodsNavigator.getInstance().openProductTypePage(GoodsListFragment.this.context, "3");
+                            GoodsNavigator.getInstance().startRechargeWithType(GoodsListFragment.this.context, "3");
                         } else {
-                            GoodsNavigator.getInstance().openProductDetail(GoodsListFragment.this.context, skuListObject.getProductId(), skuListObject.getSkuId());
+                            GoodsNavigator.getInstance().startGroupGoodsDetailWithSku(GoodsListFragment.this.context, skuListObject.getProductId(), skuListObject.getSkuId());
                         }
                     }
                 }

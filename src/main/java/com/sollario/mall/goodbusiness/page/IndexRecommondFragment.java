@@ -58,15 +58,15 @@ import com.sollario.mall.webview.WebNavigator;
 import app.ads.NativeAdHolder;
 import app.util.StringUtils;
 import app.config.ConfigUtils;
-import contract.IndexRecommendView;
+import app.view.IndexRecommendView;
 import app.event.ImmediateNotifier;
 import app.image.ImageHelper;
 import app.refresh.RefreshEventListener;
 import app.navigation.address.UserProvider;
 import app.presenter.IndexRecommendPresenter;
-import refresh.RefreshFooter;
-import refresh.RefreshHeader;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.datareport.DataReporter;
 import app.statusbar.StatusBarUtils;
 import app.location.service.AnalyticsManager;
@@ -371,7 +371,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
             }
 
             @Override
-            public void onHeaderReleasing(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderMoving(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
                 updateFloatAdAlpha(offset);
             }
 
@@ -410,7 +410,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
             }
 
             @Override
-            public void onFooterReleasing(RefreshFooter footer, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onFooterMoving(RefreshFooter footer, float percent, int offset, int footerHeight, int extendHeight) {
             }
         });
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(getActivity());
@@ -666,7 +666,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
     }
 
     @Override
-    public void l0() {
+    public void showBannerError() {
         homeContainerAdapter = new HomeContainerAdapter(getActivity(), new LinearLayoutHelper(),
                 new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, (int) DensityUtils.dp2px(getActivity(), 160)), 1);
     }
@@ -713,7 +713,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
     }
 
     @Override
-    public void B(List<CommonBanner> banners) {
+    public void showCampaign(List<CommonBanner> banners) {
         BaseLayoutHelper venueLayoutHelper = new LinearLayoutHelper();
         VirtualLayoutManager.LayoutParams laParams = new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, VirtualLayoutManager.LayoutParams.WRAP_CONTENT);
         venueAdapter = new VenueRecyclerViewAdapter(getActivity(), venueLayoutHelper, laParams, 1, 39);
@@ -734,7 +734,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
     }
 
     @Override
-    public void l(List<CommonBanner> commBasisItems) {
+    public void showTopicCategory(List<CommonBanner> commBasisItems) {
         if (commBasisItems != null && commBasisItems.size() > 0) {
             //首页分类适配器
             //起始列数
@@ -771,7 +771,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
     }
 
     @Override
-    public void x0(List<TopicRecommondList> topicRecommondLists) {
+    public void showTopicList(List<TopicRecommondList> topicRecommondLists) {
         Logger.i(TAG, "showCommodityVenue  : " + topicRecommondLists.size());
 
         if (topicAdapters == null) {
@@ -883,7 +883,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
 
     private Map<String, View> topicViews = null;
     @Override
-    public void G0(PlatformNoticeResp platformNoticeResp) {
+    public void showNotice(PlatformNoticeResp platformNoticeResp) {
         if (platformNoticeResp == null || ListUtils.isEmpty(platformNoticeResp.getList())) {
             findView(R.id.notice_layout).setVisibility(View.GONE);
         } else {
@@ -909,7 +909,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
     }
 
     @Override
-    public void g(ResponEntity<GoodsPageData> goodsPageDataPage) {
+    public void showRecommendedGoods(ResponEntity<GoodsPageData> goodsPageDataPage) {
         if (goodsPageDataPage == null) {
             if (goodsAdapter != null) {
                 goodsAdapter.setFooterStatus(0);

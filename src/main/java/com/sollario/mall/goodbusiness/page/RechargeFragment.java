@@ -49,7 +49,7 @@ import com.sollario.mall.orders.utils.CartUtils;
 import app.order.CartProvider;
 import app.order.OrderProvider;
 import app.view.RechargeView;
-import presenter.RechargePresenter;
+import app.presenter.RechargePresenter;
 import app.event.ImmediateCallback;
 import app.event.ImmediateNotifier;
 import app.config.NoticeUtils;
@@ -693,7 +693,7 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
             }
         } else {
             // A non-zero price always enables submit, whatever the stock state.
-            setSubmitText(PriceFormatter.getInstance().format(price) + "元 充值");
+            setSubmitText(PriceFormatter.getInstance().getPriceStr(price) + "元 充值");
             btnSubmit.setEnabled(true);
         }
     }

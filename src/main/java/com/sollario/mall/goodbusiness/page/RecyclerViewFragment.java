@@ -1,8 +1,8 @@
 package com.sollario.mall.goodbusiness.page;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import com.sollario.mall.goodbusiness.adapter.StickyRecyclerViewAdapter;
 import com.sollario.mall.goodbusiness.contract.GoodsContract;
 import com.sollario.mall.goodbusiness.presenter.GoodsPresenter;
 import com.sollario.mall.goodbusiness.model.entity.Banner;
-import com.sollario.mall.goodbusiness.model.entity.GoodsData;
+import com.sollario.mall.base.model.GoodsData;
 import com.sollario.mall.goodbusiness.model.entity.GoodsPageData;
 import com.sollario.mall.goodbusiness.model.entity.TopicDetail;
 

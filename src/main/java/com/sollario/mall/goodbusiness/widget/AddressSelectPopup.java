@@ -63,9 +63,9 @@ public class AddressSelectPopup extends PopupWindow {
         setContentView(contentView);
         addressList.setLayoutManager(new LinearLayoutManager(context));
         adapter = new SelectAddressPopupAdapter(context);
-        adapter.setOnAddressClickListener(new SelectAddressPopupAdapter.OnAddressClickListener() {
+        adapter.setOnAddressSelectListener(new SelectAddressPopupAdapter.OnAddressSelectListener() {
             @Override
-            public void onAddressClick(RespAddress address) {
+            public void onAddressSelected(RespAddress address) {
                 if(listener!=null && address!=null){
                     listener.onAddressSelected(address.getAddressId());
 
@@ -125,7 +125,7 @@ public class AddressSelectPopup extends PopupWindow {
 
     public void setAddressList(List<RespAddress> addressList, DeliveryCheck respRegionCheck) {
         if(adapter!=null) {
-            adapter.setData(addressList, respRegionCheck);
+            adapter.setAddresses(addressList, respRegionCheck);
             adapter.notifyDataSetChanged();
         }
     }

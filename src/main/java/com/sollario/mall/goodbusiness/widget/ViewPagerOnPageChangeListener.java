@@ -75,16 +75,16 @@ public class ViewPagerOnPageChangeListener implements ViewPager.OnPageChangeList
             if (positionOffset > 0.3f) {
                 pendingLoadMore = true;
                 //松开查看更多动画
-                if (adapter.getArrowView() != null && adapter.getMoreTextView() != null && downArrowReady) {
+                if (adapter.getImageView() != null && adapter.getTextView() != null && downArrowReady) {
                     // The ready flags make the 0→180 and 180→360 rotations strictly alternate, so
                     // the arrow never restarts a turn while one is running.
                     downArrowReady = false;
-                    ObjectAnimator bottomArrowAnimator = ObjectAnimator.ofFloat(adapter.getArrowView(), "rotation", 0, 180);
+                    ObjectAnimator bottomArrowAnimator = ObjectAnimator.ofFloat(adapter.getImageView(), "rotation", 0, 180);
                     bottomArrowAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            adapter.getMoreTextView().setText("松开查看更多");
+                            adapter.getTextView().setText("松开查看更多");
                             upArrowReady = true;
                         }
                     });
@@ -93,14 +93,14 @@ public class ViewPagerOnPageChangeListener implements ViewPager.OnPageChangeList
             } else if (positionOffset <= 0.3f && positionOffset > 0) {
                 pendingLoadMore = false;
                 //左滑查看更多
-                if (adapter.getArrowView() != null && adapter.getMoreTextView() != null && upArrowReady) {
+                if (adapter.getImageView() != null && adapter.getTextView() != null && upArrowReady) {
                     upArrowReady = false;
-                    ObjectAnimator bottomArrowAnimator = ObjectAnimator.ofFloat(adapter.getArrowView(), "rotation", 180, 360);
+                    ObjectAnimator bottomArrowAnimator = ObjectAnimator.ofFloat(adapter.getImageView(), "rotation", 180, 360);
                     bottomArrowAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            adapter.getMoreTextView().setText("左滑查看更多");
+                            adapter.getTextView().setText("左滑查看更多");
                             downArrowReady = true;
                         }
                     });

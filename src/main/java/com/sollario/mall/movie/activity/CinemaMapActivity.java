@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.a_2;
+import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.rensarix.baselibrary.Logger;
@@ -65,7 +65,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     public static final String Data_Key = "data_key";
 
     private MapView mapView;
-    private a_2 aMap;
+    private AMap aMap;
     private MapTransition mapTransition;
 
     //底部影院
@@ -101,11 +101,11 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_movie_activity_cinema_map);
-        StatusBarUtils.setStatusBar(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         mapView = findViewById(R.id.map_cinema);
         // mapView receives the saved state before the map is fetched, and before initView runs,
         // because initView needs aMap.
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         initView();
     }
@@ -150,9 +150,9 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         final List markers = getMapMakerUtils().addMarkersFromItems(this, aMap, cinemaList, selectcinemaId, showType, isShowCinemaName_map);
 
 
-        aMap.l(new a_2.c_2() {
+        aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
                 // Only a strict zoom above 14 shows names. Moving from 13 to 15 flips the flag and
                 // redraws once, while 16 does nothing more. Returning to exactly 14 flips it back.
                 if (cameraPosition != null && cameraPosition.zoom > 14.0f) {
@@ -167,35 +167,35 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void b(CameraPosition cameraPosition) {
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
             }
         });
 
-        aMap.n(new a_2.f_2() {
+        aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
             @Override
-            public void a() {
+            public void onMapLoaded() {
                 // With no selection or an empty GPS address, it falls back to the camera passed in
                 // by the caller.
                 if (selectCinema == null || StringUtils.isEmpty(selectCinema.getGpsAddress())) {
-                    aMap.j(com.amap.api.maps2d.e_2.b(cameraPosition));
+                    aMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.newCameraPosition(cameraPosition));
                 } else {
                     // The cinema's GPS string is parsed into a LatLng, and the caller's zoom is
                     // kept.
                     LatLng parseCinemaLocation = DistanceUtils.getInstance().parseCinemaLocation(selectCinema.getGpsAddress());
-                    CameraPosition camera = CameraPosition.a()
-                            .e(cameraPosition.zoom)
-                            .c(parseCinemaLocation).b();//定位影院中心点
-                    aMap.j(com.amap.api.maps2d.e_2.b(camera));
+                    CameraPosition camera = CameraPosition.builder()
+                            .zoom(cameraPosition.zoom)
+                            .target(parseCinemaLocation).build();//定位影院中心点
+                    aMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.newCameraPosition(camera));
                 }
             }
         });
 
-        aMap.o(new a_2.j_2() {
+        aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
-            public boolean a(h.b_2 marker) {
+            public boolean onMarkerClick(com.amap.api.maps2d.model.Marker marker) {
                 try {
-                    Logger.i(TAG, "onMarkerClick  : " + aMap.g().size());
+                    Logger.i(TAG, "onMarkerClick  : " + aMap.getMapScreenMarkers().size());
                     // The clicked marker is matched against the shared marker list to find its
                     // cinema id. Markers are redrawn with that id highlighted, and the card is
                     // updated.
@@ -384,7 +384,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         // These lifecycle calls run only when mapView is non-null. mapView is set in onCreate
         // before initView.
         if (mapView != null) {
-            mapView.d();
+            mapView.onResume();
         }
     }
 
@@ -392,7 +392,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.c();
+            mapView.onPause();
         }
     }
 
@@ -400,7 +400,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mapView != null) {
-            mapView.e(outState);
+            mapView.onSaveInstanceState(outState);
         }
     }
 
@@ -408,9 +408,9 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            // aMap is cleared before mapView.b() runs.
+            // aMap is cleared before mapView.onDestroy() runs.
             aMap = null;
-            mapView.b();
+            mapView.onDestroy();
         }
     }
 

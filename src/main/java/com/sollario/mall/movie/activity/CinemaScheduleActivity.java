@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import contract.CinemaScheduleView;
+import view.CinemaScheduleView;
 
 import app.image.ImageHelper;
 import app.image.ImageLoadOptions;
@@ -760,7 +760,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaScheduleVi
             View view = LayoutInflater.from(context).inflate(R.layout.item_vp_home_film, container, false);
             // The inflated root of item_vp_home_film is used directly as the ImageView for the
             // poster.
-            ImageHelper.getImageLoader().displayImage((ImageView) view, filmList.get(position).getPoster());
+            ImageHelper.getImageLoader().displayImage((ImageView) view, filmList.get(position).getPoster(), null);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -63,9 +63,9 @@ import app.navigation.city.MovieProvider;
 
 import app.refresh.OnRefreshListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 
 import callback.MovieCallback;
 
@@ -280,7 +280,7 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaView2, CinemaD
             } else if (com.sollario.mall.base.utils.DateUtils.isSameDay(date - 86400)) {
                 tabTitle[i] = "明天" + dateStr;
             } else {
-                tabTitle[i] = com.sollario.mall.base.utils.DateUtils.getInstance().appendWeekday(date * 1000, "周") + dateStr;
+                tabTitle[i] = com.sollario.mall.base.utils.DateUtils.formatWeekdayName(date) + dateStr;
             }
         }
         return tabTitle;

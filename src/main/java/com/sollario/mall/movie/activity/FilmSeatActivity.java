@@ -31,7 +31,6 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceFormatter;
-import com.sollario.mall.base.utils.TimeUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.movie.model.ReqSeat;
 import com.sollario.mall.movie.model.entity.response.FilmAudienceIdentity;
@@ -64,9 +63,9 @@ import app.util.StringUtils;
 import com.sollario.mall.webview.WebNavigator;
 import com.sollario.mall.base.camera.CameraDimenUtils;
 
-import json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import contract.FilmSeatView;
+import view.FilmSeatView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -593,7 +592,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
             ((TextView) findViewById(R.id.tv_location)).setText(schedule.getCinema().getName());
             tvName.setText(schedule.getFilm().getName());
             //日期处理
-            String dateStr = TimeUtils.getInstance().formatRelativeDate(schedule.getShowAt()) +" "+DateUtils.formatTime(schedule.getShowAt() * 1000L, "HH:mm");
+            String dateStr = com.sollario.mall.base.utils.DateUtils.getInstance().formatRelativeDate(schedule.getShowAt()) +" "+DateUtils.formatTime(schedule.getShowAt() * 1000L, "HH:mm");
             dateStr += " "+schedule.getFilm().getLanguage()+schedule.getImagery();
             tvMovieDate.setText(dateStr);
             //屏幕名字刷新
@@ -639,8 +638,8 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
                 isHasNotice = true;
                 OptionDialog optionDialog = new OptionDialog(context);
                 optionDialog.setMessage(schedule.getCinema().getNotice());
-                optionDialog.setSingleButton();
-                optionDialog.setConfirmButton("我知道了" , null);
+                optionDialog.hideRightButton();
+                optionDialog.setPositiveButton("我知道了" , null);
                 optionDialog.setCancelable(false);
                 if(!isFinishing()){
                     optionDialog.show();
@@ -654,7 +653,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
         super.onDestroy();
         // Unregistering stops the notifier from calling into a destroyed activity. The ticker's
         // scrolling is stopped as well.
-        EventNotifier.getInstance().unregisterSubscriber(this);
+        EventNotifier.getInstance().removeSubscriber(this);
         tvNotice.stopScroll();
     }
 
@@ -662,7 +661,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
     protected void onResume() {
         super.onResume();
         // Resumes event delivery each time the screen returns to the foreground.
-        EventNotifier.getInstance().resumeSubscriber(this);
+        EventNotifier.getInstance().refreshSubscribers(this);
     }
 
     @Override
@@ -713,7 +712,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
                     //关闭时间
                     int offsetTime = schedule.getAdvanceStopMins();
                     //计算在线停止服务时间戳
-                    boolean isClosing = schedule.getShowAt()-TimeUtils.getInstance().getServerTimeSeconds()<=offsetTime*60;
+                    boolean isClosing = schedule.getShowAt()-com.sollario.mall.base.utils.DateUtils.getInstance().getServerTimeSeconds()<=offsetTime*60;
                     if(!isClosing){
                         View view = getScheduleItemView(schedule,offsetTime);
                         llScheduleRoot.addView(view);
@@ -766,7 +765,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
                     return;
                 }
                 //在线停止服务时间戳
-                boolean isClosing = schedule.getShowAt()-TimeUtils.getInstance().getServerTimeSeconds()<=offsetTime*60;
+                boolean isClosing = schedule.getShowAt()-com.sollario.mall.base.utils.DateUtils.getInstance().getServerTimeSeconds()<=offsetTime*60;
                 if(isClosing){
                     ToastUtils.showShortToast(context, "影片在开始的"+offsetTime+"分钟前停止在线购票服务");
                     return;

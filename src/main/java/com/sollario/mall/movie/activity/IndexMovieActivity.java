@@ -61,22 +61,23 @@ import app.cinema.MapMarkerUtils;
 import app.cinema.MapUtils;
 import app.movie.presenter.IndexMoviePresenter;
 
-import marker.LocationMarker;
+import com.amap.api.maps2d.model.Marker;
+import com.sollario.mall.movie.model.CinemaMarker;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
-import view.MovieIndexView;
+import view.IndexMovieView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Acts as the MovieIndexView for IndexMoviePresenter, and also forwards its lifecycle calls to the
  * embedded map view.
  */
-public class IndexMovieActivity extends MvpMallBaseActivity<MovieIndexView, IndexMoviePresenter> implements MovieIndexView {
+public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, IndexMoviePresenter> implements IndexMovieView {
     public static final String TAG = "IndexMovieActivity";
     //----地图相关-------------
     private boolean isShowCinemaName_map = false;
@@ -388,7 +389,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<MovieIndexView, Inde
             // Ends pull-to-refresh; the loading dialogs were already closed above, whatever the
             // path.
             if (refreshLayout.isRefreshing()) {
-                refreshLayout.stopRefreshing(0);
+                refreshLayout.finishRefresh(0);
             }
             addAdapter(bannerAdapter); //首页banner
             addAdapter(currentMovieAdapter); // 热映电影 和更多
@@ -547,7 +548,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<MovieIndexView, Inde
             currentMovieAdapter.setItemClickListener(new MovieContainerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, Object object, int position, int viewType) {
-                    MovieProvider.getInstance().toConvergenceTab11(IndexMovieActivity.this);
+                    MovieProvider.getInstance().toConvergenceTab3(IndexMovieActivity.this);
 
                 }
             });
@@ -605,17 +606,17 @@ public class IndexMovieActivity extends MvpMallBaseActivity<MovieIndexView, Inde
             // Everything here uses mapView from initMap; any failure, such as a null map, is
             // caught and logged, and the section still gets created.
             final AMap aMap = mapView.getMap();
-            final List<LocationMarker> markers = getMapMakerUtils().addMarkersFromItems(this, aMap, list_poi, 0, 0, isShowCinemaName_map);
+            final List<CinemaMarker> markers = getMapMakerUtils().addMarkersFromItems(this, aMap, list_poi, 0, 0, isShowCinemaName_map);
 
             getMapMakerUtils().showAllMarkers(aMap, markers);
             aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
                 @Override
-                public void b(CameraPosition cameraPosition) {
+                public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
                 }
 
                 @Override
-                public void a(CameraPosition cameraPosition) {
+                public void onCameraChange(CameraPosition cameraPosition) {
                     // Cinema names show only above zoom 14, and markers are redrawn only when
                     // crossing that level. Example: 13→15 sets the flag and redraws once; 15→16
                     // does nothing; 16→12 clears it and redraws.
@@ -654,7 +655,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<MovieIndexView, Inde
             aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
 
                 @Override
-                public boolean a(LocationMarker marker) {
+                public boolean onMarkerClick(Marker marker) {
                     try {
                         // The tapped marker is mapped back to its cinema id through the list
                         // returned from addMarkersFromItems; both branches return true.

@@ -19,6 +19,7 @@ import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
@@ -47,7 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import contract.MovieDetailView;
+import view.MovieDetailView;
 import app.colleague.share.DialogUtils;
 import app.image.ImageHelper;
 import listener.OnItemClickListener;

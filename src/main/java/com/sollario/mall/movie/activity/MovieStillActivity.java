@@ -482,7 +482,7 @@ public class MovieStillActivity extends MallBaseActivity {
                         ToastUtils.showShortToast(MovieStillActivity.this.context, "网络异常，加载失败");
                     }
                 };
-                ImageHelper.getImageLoader().displayImage(photoIv,
+                ImageHelper.getImageLoader().displayWithPlaceholders(photoIv,
                         url,
                         -1,
                         -1,

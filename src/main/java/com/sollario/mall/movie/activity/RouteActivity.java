@@ -48,7 +48,7 @@ import com.sollario.mall.base.utils.PermissionUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.movie.model.entity.response.CinemaDetail;
 
-import marker.LocationMarker;
+import com.amap.api.maps2d.model.Marker;
 import app.location.request.BaseLocationUtils;
 import app.location.service.LocationUtils;
 import app.cinema.DistanceUtils;
@@ -129,7 +129,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
         StatusBarUtils.setLightStatusBar(this, true);
 
         mapView = findViewById(2131232093);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         aMap = mapView.getMap();
         initView();
@@ -175,12 +175,12 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
         aMap.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
 
             @Override
-            public View a(LocationMarker locationMarker) {
+            public View getInfoContents(Marker locationMarker) {
                 return null;
             }
 
             @Override
-            public View b(LocationMarker locationMarker) {
+            public View getInfoWindow(Marker locationMarker) {
                 return buildInfoWindow();
             }
         });
@@ -219,12 +219,12 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             View permissionView = findViewById(2131231865);
             permissionView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(permissionView, View.VISIBLE);
-            aMap.e();
+            aMap.clear();
 
             PointOverlay pointOverlay = new PointOverlay(this, aMap, null, mStartPoint, mEndPoint);
             pointOverlay.addPointMarkers();
 
-            aMap.j(CameraUpdateFactory.newLatLngZoom(
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     DistanceUtils.getInstance().convertPoint(mEndPoint), 16));
 
 
@@ -427,7 +427,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             return;
         }
         dismissActionLoading();
-        aMap.e();
+        aMap.clear();
         // Only error code 1000 leads to drawing. Any other code, a null result or a null path list
         // shows the same failure toast.
         if (errorCode == 1000) {
@@ -537,7 +537,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
         }
 
         dismissActionLoading();
-        aMap.e();
+        aMap.clear();
         if (errorCode == 1000) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
@@ -573,7 +573,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
         }
 
         dismissActionLoading();
-        aMap.e();
+        aMap.clear();
         if (errorCode == 1000) {
             showDriveOverlay();
         } else {
@@ -783,7 +783,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            this.mapView.b();
+            this.mapView.onDestroy();
         }
     }
 
@@ -791,7 +791,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         if (mapView != null) {
-            this.mapView.d();
+            this.mapView.onResume();
         }
     }
 
@@ -799,7 +799,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         if (mapView != null) {
-            this.mapView.c();
+            this.mapView.onPause();
         }
     }
 
@@ -811,7 +811,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
     public void onSaveInstanceState(Bundle bundle, PersistableBundle persistableBundle) {
         super.onSaveInstanceState(bundle, persistableBundle);
         if (mapView != null) {
-            this.mapView.e(bundle);
+            this.mapView.onSaveInstanceState(bundle);
         }
     }
 

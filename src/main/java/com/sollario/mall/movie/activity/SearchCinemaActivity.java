@@ -45,7 +45,7 @@ import java.util.List;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import app.location.service.SpUtils;
 
@@ -208,7 +208,7 @@ public class SearchCinemaActivity extends MallBaseActivity implements View.OnCli
         // A parse failure is only logged, and the null or empty check below then falls back to a
         // network load.
         try {
-            mCinemaItemList = JsonUtils.fromJson(cinemas, new TypeHolder<List<CinemaItem>>() {
+            mCinemaItemList = JsonUtils.fromJson(cinemas, new TypeToken<List<CinemaItem>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,7 +361,7 @@ public class SearchCinemaActivity extends MallBaseActivity implements View.OnCli
 
         if (!StringUtils.isEmpty(historyStr)) {
             try {
-                history = JsonUtils.fromJson(historyStr, new TypeHolder<List<String>>() {
+                history = JsonUtils.fromJson(historyStr, new TypeToken<List<String>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import contract.ISelectCityView;
+import app.movie.view.ISelectCityView;
 
 /**
  * 电影选择城市

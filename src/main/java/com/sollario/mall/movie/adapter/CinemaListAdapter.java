@@ -16,7 +16,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.utils.ListUtils;
-import com.sollario.mall.base.utils.PriceUtils;
+import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.movie.R;
 import com.sollario.mall.movie.model.entity.response.CinemaItem;
 import com.sollario.mall.movie.model.entity.response.TicketTypes;
@@ -236,8 +236,8 @@ public class CinemaListAdapter extends DelegateAdapter.Adapter<CinemaListAdapter
                     }
                     if (dataItem.getLowPrice() > 0) {
                         // The price is shown only when it is above zero. Its formatting is done by
-                        // PriceUtils with the arguments 10, 15 and the "起" suffix.
-                        holder.priceText.setText(PriceUtils.getInstance().formatPrice(dataItem.getLowPrice(), 10, 15, "起"));
+                        // PriceFormatter with the arguments 10, 15 and the "起" suffix.
+                        holder.priceText.setText(PriceFormatter.getInstance().formatPrice(dataItem.getLowPrice(), 10, 15, "起"));
                         holder.priceText.setVisibility(View.VISIBLE);
                     } else {
                         holder.priceText.setText("");

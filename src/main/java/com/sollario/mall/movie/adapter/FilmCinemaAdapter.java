@@ -14,7 +14,7 @@ import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.ListUtils;
-import com.sollario.mall.base.utils.PriceUtils;
+import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.movie.R;
 import com.sollario.mall.movie.model.entity.response.CinemaItem;
@@ -86,7 +86,7 @@ public class FilmCinemaAdapter extends RecyclerView.Adapter<FilmCinemaAdapter.Ci
             holder.addressText.setText(cinema.getAddress());
             int price = cinema.getLowPrice();
             if (price > 0) {
-                holder.priceText.setText(PriceUtils.getInstance().formatPrice(price, 10, 15, "起"));
+                holder.priceText.setText(PriceFormatter.getInstance().formatPrice(price, 10, 15, "起"));
                 holder.priceText.setVisibility(View.VISIBLE);
             } else {
                 holder.priceText.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class FilmCinemaAdapter extends RecyclerView.Adapter<FilmCinemaAdapter.Ci
             holder.languageText.setText(schedule.getFilmLanguage() + schedule.getImagery());
             // The "起" suffix is added only when the maximum price is above the minimum, meaning
             // prices vary.
-            holder.priceText.setText(PriceUtils.getInstance().formatPrice(schedule.getMinSalePrice(), 8, 13, schedule.getMaxSalePrice() > schedule.getMinSalePrice() ? "起" : ""));
+            holder.priceText.setText(PriceFormatter.getInstance().formatPrice(schedule.getMinSalePrice(), 8, 13, schedule.getMaxSalePrice() > schedule.getMinSalePrice() ? "起" : ""));
             final int advanceStopMins = schedule.getAdvanceStopMins();
             // Sales stop when the time left until the show is at most advanceStopMins minutes. For
             // example, with 30 minutes and the show 1500 s away, 1500 ≤ 1800, so it is stopped.

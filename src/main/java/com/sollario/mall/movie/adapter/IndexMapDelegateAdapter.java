@@ -36,7 +36,7 @@ public class IndexMapDelegateAdapter extends MovieContainerAdapter {
         // one parent, so a second row created with the same contentView would fail at addView.
         MovieViewHolder mMovieViewHolder=null;
         if(viewType==5){
-            slideView= LayoutInflater.from(context).inflate(R.layout.item_slide_layout,parent,false);
+            slideView= LayoutInflater.from(mContext).inflate(R.layout.item_slide_layout,parent,false);
             // The menu view of the newest row is registered with ItemSlideRecyclerView. slideView
             // is also replaced each time, so getSlideView returns the last row created.
             ItemSlideRecyclerView.setSlideItem(slideView.findViewById(R.id.ll_menu));

@@ -63,12 +63,12 @@ public class IndexRecommodCinemaAdapter extends MovieContainerAdapter {
         if(viewType==6 || viewType==4||viewType==7){
             View recommodCinemaTitle=null;
             if(viewType==7){
-                recommodCinemaTitle=LayoutInflater.from(context).inflate(R.layout.cinema_index_banner_item,parent,false);
+                recommodCinemaTitle=LayoutInflater.from(mContext).inflate(R.layout.cinema_index_banner_item,parent,false);
             }
             else {
                 // Titles and cinema items share one layout. The view type decides which half is
                 // shown, once at creation, because the type of a holder never changes.
-                recommodCinemaTitle=LayoutInflater.from(context).inflate(R.layout.cinema_item_rv,parent,false);
+                recommodCinemaTitle=LayoutInflater.from(mContext).inflate(R.layout.cinema_item_rv,parent,false);
                 LinearLayout llTitle=recommodCinemaTitle.findViewById(R.id.ll_recom_cin_title);
                 View root=recommodCinemaTitle.findViewById(R.id.ll_info);
                 if(viewType==6){
@@ -207,7 +207,7 @@ public class IndexRecommodCinemaAdapter extends MovieContainerAdapter {
                             // Parse or routing errors are caught here, because this runs in a
                             // click and not inside the bind try block.
                             ActionObject obj = JsonUtils.fromJson(banner.getActionData(), ActionObject.class);
-                            ActionRouter.getInstance().route(context, banner.getActionType() + "", obj, "IndexRecommodCinemaAdapter");
+                            ActionRouter.getInstance().route(mContext, banner.getActionType() + "", obj, "IndexRecommodCinemaAdapter");
                         } catch (Exception e) {
                             Logger.e( "MovieFragment", "showBanners item onClick error:" + e.getMessage());
                             e.printStackTrace();

@@ -14,7 +14,7 @@ public class IndexwillMovieAdapter extends MovieContainerAdapter {
     public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MovieViewHolder mMovieViewHolder=null;
         if(viewType==0){//default type
-            View itemContent= LayoutInflater.from(context).inflate(R.layout.item_film,parent,false);
+            View itemContent= LayoutInflater.from(mContext).inflate(R.layout.item_film,parent,false);
             mMovieViewHolder=new MovieViewHolder(itemContent);
         }
         else

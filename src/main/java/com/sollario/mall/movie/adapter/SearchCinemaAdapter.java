@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.sollario.mall.base.utils.PriceUtils;
+import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.movie.model.entity.response.CinemaItem;
 
 import java.util.List;
@@ -46,8 +46,8 @@ public class SearchCinemaAdapter extends RecyclerView.Adapter<SearchCinemaAdapte
             viewHolder.priceView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(viewHolder.priceView, View.VISIBLE);
             // Sets the price text with the suffix "起"; the numbers 10 and 15 are passed on to
-            // PriceUtils.formatPrice.
-            viewHolder.priceView.setText(PriceUtils.getInstance().formatPrice(cinema.getLowPrice(), 10, 15, "起"));
+            // PriceFormatter.formatPrice.
+            viewHolder.priceView.setText(PriceFormatter.getInstance().formatPrice(cinema.getLowPrice(), 10, 15, "起"));
         }else {
             viewHolder.priceView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(viewHolder.priceView, View.GONE);
@@ -69,7 +69,7 @@ public class SearchCinemaAdapter extends RecyclerView.Adapter<SearchCinemaAdapte
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 //前往影院界面
-                MovieProvider.getInstance().openCinema(context, "", cinema.getCinemaId() + "", source, null);
+                MovieProvider.getInstance().toCinemaSchedule(context, "", cinema.getCinemaId() + "", source, null);
             }
         });
     }

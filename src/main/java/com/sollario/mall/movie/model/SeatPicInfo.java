@@ -3,7 +3,7 @@ package com.sollario.mall.movie.model;
 import java.io.Serializable;
 import java.util.List;
 
-import z3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /*
 描述:  每一个座位的小图的类型数组
@@ -11,29 +11,29 @@ import z3.c_2;
 public class SeatPicInfo implements Serializable {
 
     /**
-     * Each list is mapped to a numeric JSON key through c_2, so the Java field name does not have
+     * Each list is mapped to a numeric JSON key through SerializedName, so the Java field name does not have
      * to match the key.
      */
-    @c_2("1")
+    @SerializedName("1")
     private List<String> isLock; //可选的座位id
 
-    @c_2("2")
+    @SerializedName("2")
     private List<String> noLock; //未开放座位id
 
-    @c_2("3")
+    @SerializedName("3")
     private List<String> inLock; //锁定座位id
 
     /**
      * The three Lover lists repeat the selectable, unopened and locked states for a second kind of
      * seat.
      */
-    @c_2("4")
+    @SerializedName("4")
     private List<String> isLockLover;
 
-    @c_2("5")
+    @SerializedName("5")
     private List<String> noLockLover;
 
-    @c_2("6")
+    @SerializedName("6")
     private List<String> inLockLover;
 
 

@@ -38,11 +38,11 @@ import app.event.EventNotifier;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.CinemaView;
+import view.CinemaView;
 
 import app.cinema.DistanceUtils;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.cinema.CinemaUtils;
 
@@ -185,16 +185,16 @@ public class CinemaFragment extends MvpMallBaseFragment<CinemaView, CinemaPagePr
         mapFragment.setRefreshLayout(refreshLayout);
         if (mapFragment != null) {
             if (recyclerView != null) {
-                recyclerView.setOnTouchListener(mapFragment.new MapTouchListener());
+                recyclerView.setOnTouchListener(mapFragment.new MapSwitchTouchListener());
             }
             if (rootView != null) {
                 View vo = rootView.findViewById(R.id.all_filter_fl);
                 View vr = rootView.findViewById(R.id.all_filter_rl);
                 if (vo != null) {
-                    vo.setOnTouchListener(mapFragment.new MapTouchListener());
+                    vo.setOnTouchListener(mapFragment.new MapSwitchTouchListener());
                 }
                 if (vr != null) {
-                    vr.setOnTouchListener(mapFragment.new MapTouchListener());
+                    vr.setOnTouchListener(mapFragment.new MapSwitchTouchListener());
                 }
             }
             mapFragment.setArrowView(mapToggleView);
@@ -488,5 +488,21 @@ public class CinemaFragment extends MvpMallBaseFragment<CinemaView, CinemaPagePr
                 mapFragment.setCinemas(visibleCinemas);
             }
         }
+    }
+
+    /**
+     * The convergence screen hides and shows its tabs instead of pausing them, so the page visit
+     * is closed and reported here, as on pause.
+     */
+    public void onTabHidden() {
+        clearPageRequestIdCache();
+        reportEvent();
+    }
+
+    /**
+     * A tab shown again starts a new page visit, as on resume.
+     */
+    public void onTabShown() {
+        onResume2();
     }
 }

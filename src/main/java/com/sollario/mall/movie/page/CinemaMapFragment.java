@@ -35,7 +35,7 @@ import com.sollario.mall.movie.model.entity.response.CinemaItem;
 import com.sollario.mall.movie.view.MapContainerLayout;
 import com.sollario.mall.user.activity.MapAddressActivity;
 
-import marker.LocationMarker;
+import com.amap.api.maps2d.model.Marker;
 
 import java.util.List;
 
@@ -338,7 +338,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     private ImageView arrowView;
     private ImageView handleView;
     private boolean showLocation;
-    private LocationMarker locationMarker;
+    private Marker locationMarker;
     private Handler handler;
     private boolean dragEnabled = true;
 
@@ -371,13 +371,13 @@ public class CinemaMapFragment extends MallBaseFragment {
         aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
             @Override
             public void onMapLoaded() {
-                getOverlayHelper().showMarkers(aMap, markers);
+                getOverlayHelper().showAllMarkers(aMap, markers);
             }
         });
 
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
                 // Markers are redrawn only when the zoom crosses 14, not on every camera change.
                 // The state toggles only outside StoreListActivity, so there the refresh runs on
                 // each change beyond the threshold.
@@ -388,9 +388,9 @@ public class CinemaMapFragment extends MallBaseFragment {
                             zoomedIn = true;
                         }
                         if (StoreListActivity.TAG.equals(fromPage)) {
-                            getOverlayHelper().refreshMarkers(context, aMap, markers, 0, 2, zoomedIn);
+                            getOverlayHelper().addMarkers(context, aMap, markers, 0, 2, zoomedIn);
                         } else {
-                            getOverlayHelper().refreshMarkers(context, aMap, markers, 0, 1, zoomedIn);
+                            getOverlayHelper().addMarkers(context, aMap, markers, 0, 1, zoomedIn);
                         }
                     }
                 } else {
@@ -399,9 +399,9 @@ public class CinemaMapFragment extends MallBaseFragment {
                             zoomedIn = false;
                         }
                         if (StoreListActivity.TAG.equals(fromPage)) {
-                            getOverlayHelper().refreshMarkers(context, aMap, markers, 0, 2, zoomedIn);
+                            getOverlayHelper().addMarkers(context, aMap, markers, 0, 2, zoomedIn);
                         } else {
-                            getOverlayHelper().refreshMarkers(context, aMap, markers, 0, 1, zoomedIn);
+                            getOverlayHelper().addMarkers(context, aMap, markers, 0, 1, zoomedIn);
                         }
                     }
                 }
@@ -409,7 +409,7 @@ public class CinemaMapFragment extends MallBaseFragment {
 
 
             @Override
-            public void b(CameraPosition cameraPosition) {
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 if (cameraListener != null) {
                     cameraListener.onCameraChanged(cameraPosition);
                 }
@@ -418,18 +418,18 @@ public class CinemaMapFragment extends MallBaseFragment {
 
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(LocationMarker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // For the store-list and map-address pages, returning false leaves marker clicks
                 // to the map's default handling.
                 if (StoreListActivity.TAG.equals(fromPage)
                         || MapAddressActivity.TAG.equals(fromPage)) {
                     return false;
                 }
-                int index = getOverlayHelper().indexOf(marker, markers);
-                MovieProvider.getInstance().showCinemaInfo(
-                        getBaseActivity(),
+                int index = getOverlayHelper().getMarkCinemaId(marker, markers);
+                MovieProvider.getInstance().toMapActivity(
+                        getActivity(),
                         mapView,
-                        aMap.f(),
+                        aMap.getCameraPosition(),
                         cinemaItems,
                         index,
                         1
@@ -441,7 +441,7 @@ public class CinemaMapFragment extends MallBaseFragment {
 
     private void initMapView(Bundle savedInstanceState) {
         mapView = rootView.findViewById(R.id.map_view);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // The map is set up on a worker thread. The location marker is added back on the UI
         // thread, and listeners are attached last. Until then aMap can be null for setCinemas.
         new Thread(new Runnable() {
@@ -451,9 +451,9 @@ public class CinemaMapFragment extends MallBaseFragment {
                 MapUtils.getInstance().initMapAt(context, aMap, null, 0);
 
                 if (StoreListActivity.TAG.equals(fromPage) || isFromMapAddress()) {
-                    getOverlayHelper().setMarkerIcon(R.drawable.ic_store);
+                    getOverlayHelper().setMarkerIconRes(R.drawable.ic_store);
                 }
-                getOverlayHelper().attachMap(context, aMap);
+                getOverlayHelper().locateAndShowMarkers(context, aMap);
                 if (showLocation) {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -550,8 +550,8 @@ public class CinemaMapFragment extends MallBaseFragment {
                 //动画时间根据滑动距离而定
                 int mApDuration = animationDuration * diffHight / mapFullHeight;
                 ValueAnimatorHelper animatorHelper = new ValueAnimatorHelper();
-                animatorHelper.setValues(0, 1, mApDuration);
-                animatorHelper.setUpdateListener(new ValueAnimatorHelper.OnUpdateListener() {
+                animatorHelper.setRange(0, 1, mApDuration);
+                animatorHelper.setOnUpdateListener(new ValueAnimatorHelper.OnUpdateListener() {
                     @Override
                     public void onUpdate(float animatedValue) {
                         // Above 0.95 the height snaps to the full value and the expanded state is
@@ -583,7 +583,7 @@ public class CinemaMapFragment extends MallBaseFragment {
                     }
                 });
 
-                animatorHelper.start();
+                animatorHelper.startRangeAnimation();
             }
             setRefreshEnabled(true);
         }
@@ -600,9 +600,9 @@ public class CinemaMapFragment extends MallBaseFragment {
             @Override
             public void run() {
                 if (null != locationMarker) {
-                    LatLng target = aMap.f().target;
-                    Point targetPoint = aMap.h().a(target);
-                    locationMarker.i(targetPoint.x, targetPoint.y - 27);
+                    LatLng target = aMap.getCameraPosition().target;
+                    Point targetPoint = aMap.getProjection().toScreenLocation(target);
+                    locationMarker.setPositionByPixels(targetPoint.x, targetPoint.y - 27);
                 }
             }
         });
@@ -644,9 +644,9 @@ public class CinemaMapFragment extends MallBaseFragment {
                 }
 
                 ValueAnimatorHelper animatorHelper = new ValueAnimatorHelper();
-                animatorHelper.setValues(0, 1, mApDuration);
+                animatorHelper.setRange(0, 1, mApDuration);
                 final int finalStartHeight = startHeight;
-                animatorHelper.setUpdateListener(new ValueAnimatorHelper.OnUpdateListener() {
+                animatorHelper.setOnUpdateListener(new ValueAnimatorHelper.OnUpdateListener() {
                     @Override
                     public void onUpdate(float animatedValue) {
                         // The map-address layout stops at half height and keeps the location
@@ -680,7 +680,7 @@ public class CinemaMapFragment extends MallBaseFragment {
                         }
                     }
                 });
-                animatorHelper.start();
+                animatorHelper.startRangeAnimation();
             }
             // Pull-to-refresh stays off after a collapse; expandMap and the touch-up paths turn it
             // back on.
@@ -716,7 +716,7 @@ public class CinemaMapFragment extends MallBaseFragment {
         // The refresh layout can be set before or after the view exists; both paths connect it to
         // the container.
         if (refreshLayout != null && mapContainerLayout != null) {
-            mapContainerLayout.setRefreshLayout(refreshLayout, fromPage);
+            mapContainerLayout.setRefreshLayoutAndTag(refreshLayout, fromPage);
         }
 
         mapLayout = (RelativeLayout) rootView.findViewById(R.id.layout_map);
@@ -760,7 +760,7 @@ public class CinemaMapFragment extends MallBaseFragment {
         this.refreshLayout = refreshLayout;
 
         if (refreshLayout != null && mapContainerLayout != null) {
-            mapContainerLayout.setRefreshLayout(refreshLayout, fromPage);
+            mapContainerLayout.setRefreshLayoutAndTag(refreshLayout, fromPage);
         }
     }
 
@@ -769,11 +769,11 @@ public class CinemaMapFragment extends MallBaseFragment {
         if (StoreListActivity.TAG.equals(fromPage)) {
             // Draw mode 2 for the store list, 0 otherwise. The camera listener later refreshes
             // markers with 2 or 1.
-            markers = getOverlayHelper().addMarkers(context, aMap, cinemas, 0, 2, zoomedIn);
+            markers = getOverlayHelper().addMarkersFromItems(context, aMap, cinemas, 0, 2, zoomedIn);
         } else {
-            markers = getOverlayHelper().addMarkers(context, aMap, cinemas, 0, 0, zoomedIn);
+            markers = getOverlayHelper().addMarkersFromItems(context, aMap, cinemas, 0, 0, zoomedIn);
         }
-        getOverlayHelper().showMarkers(aMap, markers);
+        getOverlayHelper().showAllMarkers(aMap, markers);
     }
 
     @Nullable
@@ -801,7 +801,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            mapView.b();
+            mapView.onDestroy();
         }
     }
 
@@ -809,7 +809,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     public void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.c();
+            mapView.onPause();
         }
     }
 
@@ -817,7 +817,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         if (mapView != null) {
-            mapView.e(bundle);
+            mapView.onSaveInstanceState(bundle);
         }
     }
 
@@ -825,14 +825,14 @@ public class CinemaMapFragment extends MallBaseFragment {
     public void onResume2() {
         super.onResume2();
         if (mapView != null) {
-            mapView.d();
+            mapView.onResume();
         }
     }
 
     public void addLocationMarker() {
         MarkerOptions markerOptions = new MarkerOptions()
-                .b(0.5f, 0.5f).
-                        m(com.amap.api.maps2d.model.BitmapDescriptorFactory.fromResource(R.drawable.home_location));
+                .anchor(0.5f, 0.5f).
+                        icon(com.amap.api.maps2d.model.BitmapDescriptorFactory.fromResource(R.drawable.home_location));
 
         locationMarker = aMap.addMarker(markerOptions);
         updateLocationMarker();

@@ -13,7 +13,7 @@ import com.sollario.mall.movie.model.entity.response.CinemaItem;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import json.GenericType;
+import com.google.gson.reflect.TypeToken;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
@@ -89,7 +89,7 @@ public class FilmCinemaFragment extends BaseRecyclerViewFragment {
                 String repString = cinemaJson;
                 // The anonymous subclass keeps the generic element type, so the items deserialize
                 // as CinemaItem.
-                Type type = new GenericType<List<CinemaItem>>() {}.getType();
+                Type type = new TypeToken<List<CinemaItem>>() {}.getType();
                 cinemas = JsonUtils.fromJson(repString, type);
             } catch (Exception e) {
                 e.printStackTrace();

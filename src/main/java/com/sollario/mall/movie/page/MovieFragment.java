@@ -74,4 +74,20 @@ public class MovieFragment extends MallBaseFragment {
         // Passing false jumps straight to the start tab without a scroll animation.
         viewPager.setCurrentItem(tabIndex, false);
     }
+
+    /**
+     * The convergence screen hides and shows its tabs instead of pausing them, so the page visit
+     * is closed and reported here, as on pause.
+     */
+    public void onTabHidden() {
+        clearPageRequestIdCache();
+        reportEvent();
+    }
+
+    /**
+     * A tab shown again starts a new page visit, as on resume.
+     */
+    public void onTabShown() {
+        onResume2();
+    }
 }

@@ -28,9 +28,9 @@ import app.refresh.RefreshLoadMoreListener;
 import app.event.EventNotifier;
 import listener.OnItemClickListener;
 import app.movie.presenter.MovieListPresenter;
-import view.IMovieListView;
+import app.movie.view.IMovieListView;
 import app.navigation.city.MovieProvider;
-import layout.RefreshContainer;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.util.StringUtils;
 
 import java.util.LinkedList;
@@ -102,7 +102,7 @@ public class MovieListFragment extends MvpMallBaseFragment<IMovieListView, Movie
             }
         });
 
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         adapter.setItemClickListener(new OnItemClickListener<MovieItem>() {
             @Override
@@ -147,16 +147,16 @@ public class MovieListFragment extends MvpMallBaseFragment<IMovieListView, Movie
                 // Only one flag is cleared per call. If both are set, eventRefresh stays true
                 // until the next finish.
                 if (pullRefreshing) {
-                    refreshLayout.c(0);
+                    refreshLayout.finishRefresh(0);
                     pullRefreshing = false;
                 } else {
                     eventRefresh = false;
                 }
             } else {
-                refreshLayout.b(0);
+                refreshLayout.finishLoadMore(0);
             }
 
-            refreshLayout.F(!noMoreData);
+            refreshLayout.setEnableLoadMore(!noMoreData);
         }
 
         dismissActionLoading();
@@ -210,7 +210,7 @@ public class MovieListFragment extends MvpMallBaseFragment<IMovieListView, Movie
     }
 
     @Override
-    public void onLoadMore(RefreshContainer refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (presenter != null) {
             // After a failed load, pageIndex has not advanced, so the same page is requested
             // again.
@@ -219,7 +219,7 @@ public class MovieListFragment extends MvpMallBaseFragment<IMovieListView, Movie
     }
 
     @Override
-    public void onRefresh(RefreshContainer refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pullRefreshing = true;
         noMoreData = false;
         loadFirstPage();

@@ -44,20 +44,20 @@ public class CinemaRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         int action = e.getAction();
         // getAction is compared unmasked, so a second finger's pointer-up falls into the else
-        // branch. On finger lift, G(true) is called whenever x() returns false.
+        // branch. On finger lift, refresh is enabled whenever it is off.
         if (MotionEvent.ACTION_UP == action) {
             if (refreshLayout != null) {
-                if (!refreshLayout.x()) {
-                    refreshLayout.G(true);
+                if (!refreshLayout.isEnableRefresh()) {
+                    refreshLayout.setEnableRefresh(true);
                 }
             }
         } else {
-            // Every other action calls G(false) only with the map closed, a LinearLayoutManager,
-            // item 0 fully visible and x() true.
+            // Every other action turns refresh off only with the map closed, a LinearLayoutManager,
+            // item 0 fully visible and refresh on.
             if (!mapOpen && (getLayoutManager() instanceof LinearLayoutManager)) {
                 if (((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
-                    if (refreshLayout != null && refreshLayout.x()) {
-                        refreshLayout.G(false);
+                    if (refreshLayout != null && refreshLayout.isEnableRefresh()) {
+                        refreshLayout.setEnableRefresh(false);
                     }
                 }
             }

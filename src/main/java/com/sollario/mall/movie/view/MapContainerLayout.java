@@ -32,25 +32,25 @@ public class MapContainerLayout extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // On finger lift, G(true) runs when x() is false outside the map-address screen; on that
-        // screen, F(false) runs when a() is true.
+        // On finger lift, refresh is enabled when it is off, outside the map-address screen; on that
+        // screen, load-more is turned off when it is on.
         if (MotionEvent.ACTION_UP == action) {
             if (refreshLayout != null) {
-                if (!refreshLayout.x() && !MapAddressActivity.TAG.equals(tag)) {
-                    refreshLayout.G(true);
+                if (!refreshLayout.isEnableRefresh() && !MapAddressActivity.TAG.equals(tag)) {
+                    refreshLayout.setEnableRefresh(true);
                 }
-                if (MapAddressActivity.TAG.equals(tag) && refreshLayout.a()) {
-                    refreshLayout.F(false);
+                if (MapAddressActivity.TAG.equals(tag) && refreshLayout.isEnableLoadMore()) {
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         } else {
             if (refreshLayout != null) {
-                // Every other action calls G(false) while x() is true.
-                if (refreshLayout.x()) {
-                    refreshLayout.G(false);
+                // Every other action turns refresh off while it is on.
+                if (refreshLayout.isEnableRefresh()) {
+                    refreshLayout.setEnableRefresh(false);
                 }
-                if (MapAddressActivity.TAG.equals(tag) && refreshLayout.a()) {
-                    refreshLayout.F(false);
+                if (MapAddressActivity.TAG.equals(tag) && refreshLayout.isEnableLoadMore()) {
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         }

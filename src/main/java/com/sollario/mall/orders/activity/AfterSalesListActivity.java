@@ -37,7 +37,7 @@ import app.callback2.ItemCallback;
 import app.statusbar.StatusBarUtils;
 import app.util.StringUtils;
 import orders.ui.ServiceListView;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class AfterSalesListActivity extends MvpMallBaseActivity<ServiceListView,
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.orders$ly_service_list);
+        setContentView(R.layout.ly_service_list);
         // initView must run before initEvent, because initEvent uses refreshLayout and adapter.
         initView();
         initEvent();
@@ -109,7 +109,7 @@ public class AfterSalesListActivity extends MvpMallBaseActivity<ServiceListView,
         //注册事件
         EventNotifier.getInstance().registerSubscribers(new int[]{10015, 10020}, this);
 
-        refreshLayout.setRefreshLoadMoreListener(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         setOnErrorClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -204,7 +204,7 @@ public class AfterSalesListActivity extends MvpMallBaseActivity<ServiceListView,
             if (dataList != null && dataList.size() != 0) {
                 ToastUtils.showShortToast(context, "系统异常，请重试");
             } else {
-                showErrorView(R.drawable.orders$ic_default_page_no_net, "您还未使用过售后服务");
+                showErrorView(R.drawable.ic_default_page_no_net, "您还未使用过售后服务");
             }
             loadComplete();
         } else {
@@ -215,7 +215,7 @@ public class AfterSalesListActivity extends MvpMallBaseActivity<ServiceListView,
                 if (dataList != null && dataList.size() != 0) {
                     ToastUtils.showShortToast(context, "系统异常，请重试");
                 } else {
-                    showErrorView(R.drawable.orders$ic_default_page_no_net, "您还未使用过售后服务");
+                    showErrorView(R.drawable.ic_default_page_no_net, "您还未使用过售后服务");
                 }
                 loadComplete();
             } else {
@@ -251,7 +251,7 @@ public class AfterSalesListActivity extends MvpMallBaseActivity<ServiceListView,
             }
         } else {
             if ("6003".equals(errorCode)) {
-                showErrorView(R.drawable.orders$ic_default_page_no_net, "您还未使用过售后服务");
+                showErrorView(R.drawable.ic_default_page_no_net, "您还未使用过售后服务");
             } else {
                 //网络异常
                 showErrorView("网络异常，请检查网络或重新加载", true);

@@ -40,7 +40,7 @@ import app.location.service.UserManager;
 import app.statusbar.StatusBarUtils;
 import app.util.StringUtils;
 import orders.ui.AfterSaleOrderListView;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class AfterSalesOrderListActivity extends MvpMallBaseActivity<AfterSaleOr
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.orders$ly_service_list);
+        setContentView(R.layout.ly_service_list);
         // initView must run before initEvent and init, because they use refreshLayout and adapter.
         initView();
         initEvent();
@@ -118,7 +118,7 @@ public class AfterSalesOrderListActivity extends MvpMallBaseActivity<AfterSaleOr
     }
 
     private void initEvent() {
-        refreshLayout.setRefreshLoadMoreListener(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         setOnErrorClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -188,7 +188,7 @@ public class AfterSalesOrderListActivity extends MvpMallBaseActivity<AfterSaleOr
             if (dataList != null && dataList.size() != 0) {
                 ToastUtils.showShortToast(context, "系统异常，请重试");
             } else {
-                showErrorView(R.drawable.orders$ic_default_page_no_net, "数据为空");
+                showErrorView(R.drawable.ic_default_page_no_net, "数据为空");
             }
             loadComplete();
         } else {
@@ -199,7 +199,7 @@ public class AfterSalesOrderListActivity extends MvpMallBaseActivity<AfterSaleOr
                 if (dataList != null && dataList.size() != 0) {
                     ToastUtils.showShortToast(context, "系统异常，请重试");
                 } else {
-                    showErrorView(R.drawable.orders$ic_default_page_no_net, "数据为空");
+                    showErrorView(R.drawable.ic_default_page_no_net, "数据为空");
                 }
                 loadComplete();
             } else {
@@ -239,7 +239,7 @@ public class AfterSalesOrderListActivity extends MvpMallBaseActivity<AfterSaleOr
             }
         } else {
             if ("6003".equals(errorCode)) {
-                showErrorView(R.drawable.orders$ic_default_page_no_net, "数据为空");
+                showErrorView(R.drawable.ic_default_page_no_net, "数据为空");
             } else {
                 //网络异常
                 showErrorView("网络异常，请检查网络或重新加载", true);

@@ -1201,7 +1201,7 @@ public class ApplyCustomerServiceActivity extends MvpMallBaseActivity<AfterSaleA
     private void choosePicture() {
         photoPop = new ImagePickerPopup(context, 1, this);
         photoPop.configure();
-        photoPop.showAtLocation(findViewById(R.id.tvSubmit), Gravity.CENTER, 0, 0);
+        photoPop.showAtLocation((View) findViewById(R.id.tvSubmit), Gravity.CENTER, 0, 0);
         clearFocus();
     }
 
@@ -1250,7 +1250,7 @@ public class ApplyCustomerServiceActivity extends MvpMallBaseActivity<AfterSaleA
                     .setFilePath(strPhotoPath)
                     .setListener(new MediaCheckHelper.MediaCheckCallback() {
                         @Override
-                        public void onFailure() {
+                        public void onError() {
                             Logger.i("ApplyCustomerServiceActivity", "MediaCheckHelper error !!!!");
                         }
 

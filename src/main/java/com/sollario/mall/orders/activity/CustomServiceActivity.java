@@ -43,7 +43,8 @@ import app.config.NoticeUtils;
 import app.colleague.share.DialogUtils;
 import app.event.EventNotifier;
 import app.image.ImageHelper;
-import link.OnLinkClickListener;
+import com.zzhoujay.richtext.RichText;
+import com.zzhoujay.richtext.callback.OnUrlClickListener;
 import media.MediaItem;
 import app.order.OrderProvider;
 import app.photopicker.ImagePickerPopup;
@@ -52,7 +53,7 @@ import app.statusbar.StatusBarUtils;
 import app.location.service.DensityUtils;
 import app.location.service.ImageUtils;
 import orders.ui.AfterSaleDetailView;
-import util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 
 import com.bytedance.sdk.openadsdk.R;
@@ -550,14 +551,14 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
         tv_destBillCode.setText(logisticInfo.getLogisticsId());
         if (logisticInfo.getLogisticsStatus() == 0) {
             tv_destBackMsg.setTextColor(getResources().getColor(R.color.black_87));
-            com.zzhoujay.richtext.a_2.j(logisticInfo.getLatestTrace().getAcceptStation())
-                    .c(new OnLinkClickListener() {
+            RichText.from(logisticInfo.getLatestTrace().getAcceptStation())
+                    .urlClick(new OnUrlClickListener() {
                         @Override
-                        public boolean onLinkClick(String s) {
+                        public boolean urlClicked(String s) {
                             WebNavigator.getInstance().startWebView(context, "CustomServiceActivity", null, s);
                             return true;
                         }
-                    }).b(tv_destBackMsg);
+                    }).into(tv_destBackMsg);
         } else {
             tv_destBackMsg.setText("已签收");
             tv_destBackMsg.setTextColor(getResources().getColor(R.color.green));
@@ -864,7 +865,7 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
         // uses the latest popup.
         chooseMidiaPopupWindow = new ImagePickerPopup(context, true, this);
         chooseMidiaPopupWindow.configure();
-        chooseMidiaPopupWindow.showAtLocation(findViewById(R.id.rv_all), Gravity.CENTER, 0, 0);
+        chooseMidiaPopupWindow.showAtLocation((View) findViewById(R.id.rv_all), Gravity.CENTER, 0, 0);
     }
 
     @Override

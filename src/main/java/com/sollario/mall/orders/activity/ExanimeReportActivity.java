@@ -33,8 +33,8 @@ import com.sollario.mall.webview.WebFragment;
 import java.io.File;
 import java.io.IOException;
 
-import net.Call;
-import net.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

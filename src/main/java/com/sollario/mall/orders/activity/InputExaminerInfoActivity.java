@@ -46,7 +46,7 @@ import app.photopicker.BottomPopupWindow;
 
 import app.statusbar.StatusBarUtils;
 
-import util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 
 import app.event.EventNotifier;

@@ -282,7 +282,7 @@ public class InputExpressInfoActivity extends MvpMallBaseActivity<UploadVoucherV
         // onActivityResult, which reads photoPop's image file name.
         photoPop = new ImagePickerPopup(context, true, this);
         photoPop.configure();
-        photoPop.showAtLocation(findViewById(R.id.tvSubmit), Gravity.CENTER, 0, 0);
+        photoPop.showAtLocation((View) findViewById(R.id.tvSubmit), Gravity.CENTER, 0, 0);
         clearFocus();
     }
     /**
@@ -563,7 +563,7 @@ public class InputExpressInfoActivity extends MvpMallBaseActivity<UploadVoucherV
             // callback continues, and it passes the checked path and suffix on to uploadImg.
             // onFailure only logs.
             new MediaCheckHelper().setContext(this).setMaxSizeMb(80).setFilePath(path).setListener(new MediaCheckHelper.MediaCheckCallback() {
-                @Override public void onFailure() {
+                @Override public void onError() {
                     Logger.i(TAG, "MediaCheckHelper error !!!!");
 
                 }

@@ -20,7 +20,7 @@ import androidx.media.R;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.InvoicePresenter;
+import app.order.presenter.InvoicePresenter2;
 
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
@@ -33,7 +33,7 @@ import com.sollario.mall.webview.WebNavigator;
 
 import app.event.EventNotifier;
 import app.statusbar.StatusBarUtils;
-import app.util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 import app.location.service.UserManager;
 import app.colleague.share.InputDialog;
@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 import orders.ui.InvoiceView;
 
-public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, InvoicePresenter> implements InvoiceView, View.OnClickListener {
+public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, InvoicePresenter2> implements InvoiceView, View.OnClickListener {
     public static final String TAG = "InvoiceActivity";
     private int fromFlag = 0;//来自那个页面
     private String orderId;//订单id
@@ -389,8 +389,8 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, InvoicePre
     }
 
     @Override
-    public InvoicePresenter createPresenter() {
-        return new InvoicePresenter(this);
+    public InvoicePresenter2 createPresenter() {
+        return new InvoicePresenter2(this);
     }
 
     @Override

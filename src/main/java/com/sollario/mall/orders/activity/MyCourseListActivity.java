@@ -54,7 +54,7 @@ import app.statusbar.StatusBarUtils;
 
 import app.util.StringUtils;
 
-import app.refresh.layout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class MyCourseListActivity extends MvpMallBaseActivity<CourseListView, CourseListPresenter> implements CourseListView, RefreshLoadMoreListener, View.OnClickListener {
 

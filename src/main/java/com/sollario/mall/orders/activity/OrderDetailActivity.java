@@ -454,22 +454,22 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
                 // this activity's own methods.
                 contentFragment.setBottomCallback(new OrderDetialBaseFragment.BottomStatusCallback() {
                     @Override
-                    public void showBottomInfo(OrderBottom left, OrderBottom right, OrderBottom center) {
+                    public void showBottom(OrderBottom left, OrderBottom right, OrderBottom center) {
                         setBottomStatus(left, right, center);
                     }
 
                     @Override
-                    public void replaceBottomAction(ActionType type, OrderBottom orderBottom) {
+                    public void replaceWithAction(ActionType type, OrderBottom orderBottom) {
                         replaceBottomInfo_Action(type, orderBottom);
                     }
 
                     @Override
-                    public void clear() {
+                    public void clearBottom() {
                         refreshData();
                     }
 
                     @Override
-                    public void showBottomStatus(String stausTxt, String desc, int imgRes){
+                    public void showStatus(String stausTxt, String desc, int imgRes){
                         showOrderStatusView(stausTxt,desc,imgRes);
                     }
                 });
@@ -1098,7 +1098,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
      */
     public void addCart(final List<ProductItem> cartList, final Context ctx) {
         showActionLoading();
-        new CartUtils().addToCart(ctx, cartList, new CartUtils.CartOpCallback() {
+        new CartUtils().addCartList(ctx, cartList, new CartUtils.CartOpCallback() {
             @Override
             public void onResult(String resCode, String resDesc) {
                 dismissActionLoading();

@@ -68,7 +68,7 @@ import action.ActionRouter;
 
 import java.util.List;
 
-import util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 
 import share.ShareHelper;
@@ -804,7 +804,7 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, Orde
             if (orderSimpleInfo != null && orderSimpleInfo.getActiveInfo() != null) {
                 GroupShareOrderUtils.getInstance().fetchProductInfo(PayCallBackActivity.this, view, goodsId, orderSimpleInfo.getActiveInfo().getGroupCode(), GroupNeedNum, mainPicUrl, new ShareHelper.ShareListener() {
                     @Override
-                    public void onShare(int type, ShareObject object) {
+                    public void onShareClick(int type, ShareObject object) {
                         int operid = -1;
                         switch (type) {
                             case 1:
@@ -1244,7 +1244,7 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, Orde
     public void addCart(final List<ProductItem> lst, final Context context) {
         showActionLoading();
         CartUtils cartUtils = new CartUtils();
-        cartUtils.addProductsToCart(context, lst, new CartUtils.CartOpCallback() {
+        cartUtils.addCartList(context, lst, new CartUtils.CartOpCallback() {
             @Override
             public void onResult(String code, String msg) {
                 dismissActionLoading();

@@ -238,7 +238,7 @@ public class RechargeOrderCodeActivity extends MallBaseActivity implements View.
 
             getRechargeOrderHelper().queryCodeStatus(orderId, exchangeCodeObject.getCode(), new AdCallback<GetExchangeCodeStatus>() {
                 @Override
-                public void notify(String code, String msg, GetExchangeCodeStatus o) {
+                public void onResult(String code, String msg, GetExchangeCodeStatus o) {
                     try {
                         codeStatusCallBack(code, o);
                         if (showRefresh) {

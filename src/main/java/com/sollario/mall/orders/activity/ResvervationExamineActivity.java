@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 
 import app.photopicker.BottomPopupWindow;
@@ -686,7 +686,7 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
                         }
                     }, new CalendarAdapter.OnScheduleSelectListener() {
                         @Override
-                        public void onScheduleSelect(ScheduleItem item) {
+                        public void onSelect(ScheduleItem item) {
 
                             // The dialog is dismissed first, so a null pick simply closes it.
                             loader.getCalendarDialog().dismiss();
@@ -933,14 +933,14 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
      * method never reverts the color, never changes the enabled state, and does not check idType.
      */
     private void isEditAll() {
-        if (mCompany.isFilled()
-                && mDate.isFilled()
-                && mName.isFilled()
-                && mBirthday.isFilled()
-                && mCard.isFilled()
-                && mSex.isFilled()
-                && mMarry.isFilled()
-                && mPhone.isFilled()) {
+        if (mCompany.isInputValid()
+                && mDate.isInputValid()
+                && mName.isInputValid()
+                && mBirthday.isInputValid()
+                && mCard.isInputValid()
+                && mSex.isInputValid()
+                && mMarry.isInputValid()
+                && mPhone.isInputValid()) {
             mBtnOrder.setTextColor(context.getResources().getColor(R.color.white));
         }
     }

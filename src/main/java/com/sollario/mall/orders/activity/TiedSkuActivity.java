@@ -234,7 +234,7 @@ public class TiedSkuActivity extends MvpMallBaseActivity<TridInfoView, InvoicePr
         showLoading();
         // The presenter answers through the TridInfoView callback showTridInfo, which also
         // dismisses this loading state.
-        this.getPresenter().requestTiedInfo(preOrderId);
+        this.getPresenter().loadTiedInfo(preOrderId);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.sollario.mall.orders.adapter;
 
+import listener.ViewClickListener;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.List;
 import app.image.ImageHelper;
 import app.util.StringUtils;
 
-import callback.ItemCallback;
+import app.callback2.ItemCallback;
 
 /**
  * Lists after-sales service items, one row each, plus a single trailing footer row once a list is
@@ -72,7 +73,7 @@ public class AfterSalesListAdapter extends RecyclerView.Adapter<AfterSalesListAd
                     @Override
                     public void onViewClick(View v) {
                         if (item != null && itemClickListener != null) {
-                            itemClickListener.onCallback(item);
+                            itemClickListener.accept(item);
                         }
                     }
                 });
@@ -80,7 +81,7 @@ public class AfterSalesListAdapter extends RecyclerView.Adapter<AfterSalesListAd
                     @Override
                     public void onViewClick(View v) {
                         if (item != null && itemClickListener != null) {
-                            itemClickListener.onCallback(item);
+                            itemClickListener.accept(item);
                         }
                     }
                 });
@@ -88,7 +89,7 @@ public class AfterSalesListAdapter extends RecyclerView.Adapter<AfterSalesListAd
                     @Override
                     public void onViewClick(View v) {
                         if (item != null && itemClickListener != null) {
-                            itemClickListener.onCallback(item);
+                            itemClickListener.accept(item);
                         }
                     }
                 });

@@ -31,7 +31,7 @@ import app.util.StringUtils;
 
 import listener.ViewClickListener;
 
-import callback.ItemCallback;
+import app.callback2.ItemCallback;
 
 /**
  * Lists orders that may be eligible for after-sales; each row shows its packages, and a trailing

@@ -1198,7 +1198,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
                     if (editMode) return;
                     if (boundItem == null) return;
                     if (actionListener != null) {
-                        actionListener.onItemDelete(boundItem);
+                        actionListener.onItemClick(boundItem);
                     }
                 }
             });
@@ -1316,7 +1316,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
     }
 
     public interface CartActionListener {
-        void onItemDelete(CartSkuItem item);
+        void onItemClick(CartSkuItem item);
 
         void onItemCheck(CartSkuItem item);
 

@@ -17,9 +17,9 @@ import com.sollario.mall.webview.WebNavigator;
 
 import app.order.OrderProvider;
 
-import com.zzhoujay.richtext.a_2;
+import com.zzhoujay.richtext.RichText;
+import com.zzhoujay.richtext.callback.OnUrlClickListener;
 
-import callback.OnLinkClickListener;
 
 import app.util.StringUtils;
 
@@ -73,15 +73,15 @@ public class OrderExpressPackageAdapter extends RecyclerView.Adapter<OrderExpres
                 }
                 // The trace text is rendered with links, and a tapped link opens in the in-app web
                 // view.
-                a_2.j(text)
-                        .c(new OnLinkClickListener() {
+                RichText.from(text)
+                        .urlClick(new OnUrlClickListener() {
                             @Override
-                            public boolean onLinkClicked(String url) {
+                            public boolean urlClicked(String url) {
                                 WebNavigator.getInstance().startWebView(context, "OrderExpressPackageAdapter", null, url);
                                 return true;
                             }
                         })
-                        .b(holder.acceptStationText);
+                        .into(holder.acceptStationText);
 
                 holder.logisticsStatusText.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(holder.logisticsStatusText, View.GONE);

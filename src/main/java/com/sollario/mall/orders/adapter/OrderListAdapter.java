@@ -600,7 +600,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         if (orders != null) businessType = OrderUtils.getBusinessType(orders.getBusinessInfo());
         switch ((ActionType) tag) {
             case ActionToPay: //去支付
-                presenter.getView().goToPay(orders, productType);
+                presenter.getView().okOrderStatus(orders, productType);
                 break;
             case ActionCancel://取消订单
                 showCancelOrderDialog(orders.getPayOrderId());
@@ -853,7 +853,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                     long diff = sku.getExtraInfo().getWatchTime() * 1000L;
                     DateUtils.getInstance();
                     descText.setText(DateUtils.getDayText(diff) + " " +
-                            util.DateUtils.format(Long.valueOf(diff), "yyyy-MM-dd HH:mm"));
+                            DateUtils.format(Long.valueOf(diff), "yyyy-MM-dd HH:mm"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.utils.StringUtils;
+import app.util.StringUtils;
 import com.sollario.mall.R;
 import com.sollario.mall.base.MallBaseFragment;
 import com.sollario.mall.base.config.ConfigManager;

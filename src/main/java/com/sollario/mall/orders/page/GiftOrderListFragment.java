@@ -39,7 +39,7 @@ import app.event.EventNotifier;
 
 import app.util.StringUtils;
 
-import refresh.RefreshView;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * des: 我的礼物页面
@@ -70,21 +70,21 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
     }
 
     private void setListeners(){
-        refreshLayout.setRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshView refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 getPresenter2().loadGiftOrders(type,page,pageSize);
             }
 
             @Override
-            public void onRefresh(RefreshView refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 reloadFirstPage();
             }
         });
 
         adapter.setOrderActionListener(new GiftOrderListAdapter.OrderActionListener() {
             @Override
-            public void onConfirmReceipt(final String orderId,final int position) {
+            public void confirmReceipt(final String orderId,final int position) {
                 final OptionDialog dialog = new OptionDialog(context);
                 dialog.setMessage("是否确认收货？");
                 // The buttons are swapped: "取消" is on the positive button and does nothing, and
@@ -110,20 +110,20 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
             }
 
             @Override
-            public void onDeleteOrder(String orderId) {
+            public void deleteOrder(String orderId) {
                 showActionLoading();
                 getPresenter2().deleteGiftOrder(orderId);
             }
 
             @Override
-            public void onRemindShip(String orderId, int payStatus, int position) {
+            public void remindDelivery(String orderId, int payStatus, int position) {
                 // The result comes back in showCounts, where operateType 1 means refresh and
                 // anything else means remind-to-ship.
                 getPresenter2().refreshOrRemindOrder(orderId,payStatus,position);
             }
 
             @Override
-            public void onGiftToOthers(final GiftItem giftItem) {
+            public void giftToOther(final GiftItem giftItem) {
                 if(giftItem == null){
                     return;
                 }
@@ -231,8 +231,8 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
     public void endLoading() {
         dismissLoading();
         dismissActionLoading();
-        refreshLayout.finishRefreshing();
-        refreshLayout.finishLoadingMore();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         loadingDialog2.dismiss();
     }
 
@@ -254,12 +254,12 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
                 gifts.addAll(resGiftList.getList());
                 adapter.notifyDataSetChanged();
                 if(PageUtils.hasNextPage(resGiftList.getPage(), resultCode)) {
-                    refreshLayout.setLoadMoreEnabled(true);
+                    refreshLayout.setEnableLoadMore(true);
                     // page moves forward only when more pages exist. Otherwise load-more is turned
                     // off and the footer is shown.
                     page = PageUtils.getNextPageNum(page, resultCode);
                 }else{
-                    refreshLayout.setLoadMoreEnabled(false);
+                    refreshLayout.setEnableLoadMore(false);
                     adapter.setFooterVisible(true);
                 }
             }else{

@@ -32,7 +32,7 @@ import app.colleague.share.LoadingDialog2;
 
 import app.event.EventNotifier;
 
-import refresh.RefreshView;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 订单审核
@@ -86,14 +86,14 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
         refreshLayout = (MallRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         // Load-more asks for the page saved after the last success. Refresh resets page to 1
         // first, so the list is cleared on arrival.
-        refreshLayout.setRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshView refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 getPresenter2().loadExamineOrderList(type, page, pageSize);
             }
 
             @Override
-            public void onRefresh(RefreshView refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 getPresenter2().loadExamineOrderList(type, page, pageSize);
             }
@@ -120,8 +120,8 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
     public void endLoading() {
         dismissLoading();
         dismissActionLoading();
-        refreshLayout.finishRefreshing();
-        refreshLayout.finishLoadingMore();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // loadingDialog3 is only created in onCreateView after the first request has been sent.
         loadingDialog3.dismiss();
     }
@@ -143,10 +143,10 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
                 orders.addAll(orderExamineList.getList());
                 adapter.notifyDataSetChanged();
                 if (PageUtils.hasNextPage(orderExamineList.getPage(), resultCode)) {
-                    refreshLayout.setLoadMoreEnabled(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = PageUtils.getNextPageNum(page, resultCode);
                 } else {
-                    refreshLayout.setLoadMoreEnabled(false);
+                    refreshLayout.setEnableLoadMore(false);
                     adapter.setFooterVisible(true);
                 }
             }

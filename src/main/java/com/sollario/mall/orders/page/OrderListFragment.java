@@ -40,7 +40,7 @@ import app.event.EventNotifier;
 import app.util.StringUtils;
 import app.colleague.share.LoadingDialog2;
 import orders.ui.OrderListView;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
         loadingDialog4 = new LoadingDialog2(context);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more sends the current pageNum. okOrderList has already advanced it to the

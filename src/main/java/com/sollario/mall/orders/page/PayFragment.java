@@ -288,7 +288,7 @@ public class PayFragment extends MvpMallBaseFragment<PayView, PayPresenter>
                     }
 
                     @Override
-                    public void onH5Result(String orderId2, int payType2) {
+                    public void onH5PayResult(String orderId2, int payType2) {
                         // H5 results fall back to this fragment's orderId when orderId2 is empty,
                         // and to the submitted payType when payType2 is 0 or less.
                         payCallback(activity,

@@ -40,7 +40,7 @@ import com.sollario.mall.orders.utils.CartUtils;
 
 import orders.ui.CartView;
 
-import refreshapi.RefreshContainer;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,15 +85,15 @@ public class ShoppingCartFragment extends MvpMallBaseFragment<CartView, Shopping
         // 金额
         ((TextView) findView(R.id.tv_price)).setText(PriceFormatter.getInstance().formatPrice(0, 11, 16));
         refreshLayout = (MallRefreshLayout) findView(R.id.mallRefreshLayout_cart);
-        refreshLayout.K(new RefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshContainer refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 Logger.i(logTag, "onRefresh  : ");
                 getPresenter2().loadCartList();
             }
 
             @Override
-            public void onLoadMore(RefreshContainer refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 Logger.i(logTag, "onLoadMore  : ");
                 // 购物车 无 加载更多
             }
@@ -398,7 +398,7 @@ public class ShoppingCartFragment extends MvpMallBaseFragment<CartView, Shopping
         Logger.i(logTag, "showCartList  : " + (cart == null));
         dismissActionLoading();
         dismissLoading();
-        if (refreshLayout != null) refreshLayout.c(0);
+        if (refreshLayout != null) refreshLayout.finishRefresh(0);
 
         // 6003 is handled as an empty cart before the list is checked, so an empty cart never
         // shows the network error view.

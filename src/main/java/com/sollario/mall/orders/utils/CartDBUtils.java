@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.orders.model.cart.CartSkuItem;
 import app.config.NoticeUtils;
-import database.CartDatabase;
+import app.cart.db.CartDatabase;
 
 import java.util.Iterator;
 import java.util.List;
@@ -185,11 +185,11 @@ public class CartDBUtils {
             int selectedFlag = selectMode == CartUtils.SELECT_MODE_ITEMS ? CartSkuItem.selectedFlagHasCheck : CartSkuItem.selectedFlagNoChekck;
             if(mode == CartUtils.MODE_MERGE){
                 CartDatabase cartDatabase = getCartDatabase(context);
-                cartDatabase.updateAllSelectFlag(selectedFlag);
+                cartDatabase.setAllSkusSelected(selectedFlag);
             }else{
                 CartDatabase cartDatabase = getCartDatabase(context);
                 // In MODE_MERGE the id list is ignored and every row gets the same flag.
-                cartDatabase.updateSelectFlagByIds(skuIdList,selectedFlag);
+                cartDatabase.setSkusSelected(skuIdList,selectedFlag);
             }
         }catch(Exception e){
             Logger.i(TAG, "changeSkuSelectStatus  : " + e.getMessage());
@@ -210,7 +210,7 @@ public class CartDBUtils {
         }
         try{
             CartDatabase database = getCartDatabase(context);
-            database.deleteByIds(goodSplitIds);
+            database.deleteCartItems(goodSplitIds);
             Logger.i(TAG, "getCartListDB  : delete db success");
             return "0";
         }catch(Exception e){
@@ -232,7 +232,7 @@ public class CartDBUtils {
 
         try{
             CartDatabase database = getCartDatabase(context);
-            cartSkuItemList = database.queryAll();
+            cartSkuItemList = database.getCartItems();
             if(cartSkuItemList != null && cartSkuItemList.size() > 0){
                 Logger.i(TAG, "getCartListDB  : list.size " + cartSkuItemList.size());
                 for(CartSkuItem item : cartSkuItemList){

@@ -1,5 +1,11 @@
 package com.sollario.mall.orders.utils;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
 import android.content.Context;
 
 import app.order.presenter.ShoppingCartPresenter;
@@ -83,7 +89,7 @@ public class CartUtils extends RxBasePresenter {
     private static boolean skipFetch;
 
     public CartUtils() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -178,13 +184,13 @@ public class CartUtils extends RxBasePresenter {
 
             if (UserManager.getInstance().isLogin(context)) {
                 Logger.i("CartUtils", "fetchCartList  : load data from network");
-                compositeDisposable.b(RxHttpUtils.sharedInstance().postJson("", "mall.cart.cartlist",
+                compositeDisposable.add(RxHttpUtils.sharedInstance().postJson("", "mall.cart.cartlist",
                         new ResponseParser<ResponEntity<RespCartItem>>() {
                             @Override
                             public ResponEntity<RespCartItem> parse(String s) throws Exception {
                                 return HttpUtils.getInstance().getResponseOb(s, RespCartItem.class);
                             }
-                        }).c(RxUtils.<ResponEntity<RespCartItem>>observableIoMain()).k(new NetSubscriber<ResponEntity<RespCartItem>>() {
+                        }).compose(RxUtils.<ResponEntity<RespCartItem>>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespCartItem>>() {
                     @Override
                     public void onOtherError(Throwable e) {
                         Logger.e("CartUtils", e.getMessage());
@@ -219,25 +225,25 @@ public class CartUtils extends RxBasePresenter {
                 }));
             } else {
                 Logger.i("CartUtils", "fetchCartList  : load data from DB");
-                compositeDisposable.b(r9.j_2.d("").e(new x9.g_2<String, List<CartSkuItem>>() {
+                compositeDisposable.add(Observable.just("").map(new Function<String, List<CartSkuItem>>() {
                     @Override
                     public List<CartSkuItem> apply(String s) throws Exception {
                         return new CartDBUtils().getCartList(context);
                     }
-                }).c(RxUtils.<List<CartSkuItem>>singleIoMain()).h(new x9.f_2<List<CartSkuItem>>() {
+                }).compose(RxUtils.<List<CartSkuItem>>singleIoMain()).subscribe(new Consumer<List<CartSkuItem>>() {
                     @Override
                     public void accept(List<CartSkuItem> cartSkuItems) throws Exception {
                         // 加载购物车信息 - 没有登陆的
                         loadCartListNoLogin(cartSkuItems, callback);
                     }
-                }, new x9.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         //加载购物车信息 - 错误
                         notifyCartListResult(callback, null, "-1", null);
                         DisposableClear();
                     }
-                }, new x9.a_2() {
+                }, new Action() {
                     // Completion does not clear disposables on this path. Clearing happens only on
                     // error, or later in the network request made by loadCartListNoLogin.
                     @Override
@@ -262,13 +268,13 @@ public class CartUtils extends RxBasePresenter {
         }
 
         try {
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(cartReqParams, "mall.cart.visitor-cartlist",
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(cartReqParams, "mall.cart.visitor-cartlist",
                     new ResponseParser<ResponEntity<RespCartItem>>() {
                         @Override
                         public ResponEntity<RespCartItem> parse(String s) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(s, RespCartItem.class);
                         }
-                    }).c(RxUtils.<ResponEntity<RespCartItem>>observableIoMain()).k(new NetSubscriber<ResponEntity<RespCartItem>>() {
+                    }).compose(RxUtils.<ResponEntity<RespCartItem>>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespCartItem>>() {
                 @Override
                 public void onOtherError(Throwable e) {
                     Logger.e("CartUtils", e.getMessage());
@@ -485,13 +491,13 @@ public class CartUtils extends RxBasePresenter {
                 // the same endpoint.
                 ReqAddUpdateCart addCartReq = new ReqAddUpdateCart(0, reqDataList);
                 Logger.i("CartUtils", "addCart  : " + cartSkuItem.getSkuId());
-                compositeDisposable.b(RxHttpUtils.sharedInstance().
+                compositeDisposable.add(RxHttpUtils.sharedInstance().
                         postObject(addCartReq, "mall.cart.batch-add", new ResponseParser<ResponEntity<Object>>() {
                             @Override
                             public ResponEntity<Object> parse(String s) throws Exception {
                                 return HttpUtils.getInstance().getResponseOb(s, Object.class);
                             }
-                        }).c(RxUtils.<ResponEntity<Object>>observableIoMain()).k(new NetSubscriber<ResponEntity<Object>>() {
+                        }).compose(RxUtils.<ResponEntity<Object>>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                     @Override
                     public void onOtherError(Throwable e) {
                         Logger.e("CartUtils", e.getMessage());
@@ -528,12 +534,12 @@ public class CartUtils extends RxBasePresenter {
                 // The local insert runs on the IO scheduler. CartDBUtils.addToCart returns the
                 // result code, and "0" counts as success in the same way as the server status. The
                 // message is always null on this path.
-                compositeDisposable.b(r9.j_2.d("").e(new x9.g_2<String, String>() {
+                compositeDisposable.add(Observable.just("").map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         return new CartDBUtils().addToCart(context, cartSkuItem);
                     }
-                }).c(RxUtils.<String>singleIoMain()).h(new x9.f_2<String>() {
+                }).compose(RxUtils.<String>singleIoMain()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String code) throws Exception {
                         if ("0".equals(code)) {
@@ -542,13 +548,13 @@ public class CartUtils extends RxBasePresenter {
 
                         notifyOpResult(callback, code, null);
                     }
-                }, new x9.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         notifyOpResult(callback, "-1", null);
                         DisposableClear();
                     }
-                }, new x9.a_2() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         DisposableClear();
@@ -586,14 +592,14 @@ public class CartUtils extends RxBasePresenter {
 
                 ReqAddUpdateCart addUpdateCartPrams = new ReqAddUpdateCart(0, reqDataList);
                 Logger.i("CartUtils", "addupdateCartList  ");
-                compositeDisposable.b(RxHttpUtils.sharedInstance().
+                compositeDisposable.add(RxHttpUtils.sharedInstance().
                         postObject(addUpdateCartPrams, "mall.cart.batch-add",
                                 new ResponseParser<ResponEntity<Object>>() {
                                     @Override
                                     public ResponEntity<Object> parse(String s) throws Exception {
                                         return HttpUtils.getInstance().getResponseOb(s, Object.class);
                                     }
-                                }).c(RxUtils.<ResponEntity<Object>>observableIoMain()).k(new NetSubscriber<ResponEntity<Object>>() {
+                                }).compose(RxUtils.<ResponEntity<Object>>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                     @Override
                     public void onOtherError(Throwable e) {
                         Logger.e("CartUtils", e.getMessage());
@@ -626,7 +632,7 @@ public class CartUtils extends RxBasePresenter {
                 }));
             } else {
                 Logger.i("CartUtils", "addCartList  : ");
-                compositeDisposable.b(r9.j_2.d("").e(new x9.g_2<String, String>() {
+                compositeDisposable.add(Observable.just("").map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         // The conversion runs again inside the IO task, on the final productItems
@@ -634,7 +640,7 @@ public class CartUtils extends RxBasePresenter {
                         return
                                 new CartDBUtils().addCartList(context, toCartSkuItems(productItems));
                     }
-                }).c(RxUtils.<String>singleIoMain()).h(new x9.f_2<String>() {
+                }).compose(RxUtils.<String>singleIoMain()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String code) throws Exception {
                         if ("0".equals(code)) {
@@ -643,13 +649,13 @@ public class CartUtils extends RxBasePresenter {
 
                         notifyOpResult(callback, code, null);
                     }
-                }, new x9.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         notifyOpResult(callback, "-1", null);
                         DisposableClear();
                     }
-                }, new x9.a_2() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         DisposableClear();
@@ -672,13 +678,13 @@ public class CartUtils extends RxBasePresenter {
             params.put("isCheckAll", isCheckAll);
             params.put("selectType", selectType);
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postObject(params, "mall.cart.select-cart-sku",
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(params, "mall.cart.select-cart-sku",
                     new ResponseParser<ResponEntity<RespCartItem>>() {
                         @Override
                         public ResponEntity<RespCartItem> parse(String s) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(s, RespCartItem.class);
                         }
-                    }).c(RxUtils.<ResponEntity<RespCartItem>>observableIoMain()).k(new NetSubscriber<ResponEntity<RespCartItem>>() {
+                    }).compose(RxUtils.<ResponEntity<RespCartItem>>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<RespCartItem>>() {
                 @Override
                 public void onOtherError(Throwable e) {
                     Logger.e("CartUtils", e.getMessage());
@@ -710,7 +716,7 @@ public class CartUtils extends RxBasePresenter {
             }));
         } else {
             Logger.i("CartUtils", "chooseItems  : load data from DB");
-            compositeDisposable.b(r9.j_2.d("").e(new x9.g_2<String, List<CartSkuItem>>() {
+            compositeDisposable.add(Observable.just("").map(new Function<String, List<CartSkuItem>>() {
                 @Override
                 public List<CartSkuItem> apply(String s) throws Exception {
                     CartDBUtils cartDBUtils = new CartDBUtils();
@@ -719,20 +725,20 @@ public class CartUtils extends RxBasePresenter {
                     cartDBUtils.changeSkuSelectStatus(context, skuIds, isCheckAll, selectType);
                     return cartDBUtils.getCartList(context);
                 }
-            }).c(RxUtils.<List<CartSkuItem>>singleIoMain()).h(new x9.f_2<List<CartSkuItem>>() {
+            }).compose(RxUtils.<List<CartSkuItem>>singleIoMain()).subscribe(new Consumer<List<CartSkuItem>>() {
                 @Override
                 public void accept(List<CartSkuItem> cartSkuItems) throws Exception {
                     // 加载购物车信息 - 没有登陆的
                     loadCartListNoLogin(cartSkuItems, callback);
                 }
-            }, new x9.f_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     //加载购物车信息 - 错误
                     notifyCartListResult(callback, null, "-1", null);
                     DisposableClear();
                 }
-            }, new x9.a_2() {
+            }, new Action() {
                 @Override
                 public void run() throws Exception {
                 }
@@ -766,13 +772,13 @@ public class CartUtils extends RxBasePresenter {
         try {
             if (UserManager.getInstance().isLogin(context)) {
                 Logger.i("CartUtils", "getCartNum  : load data from network");
-                compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync("", "mall.cart.total",
+                compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync("", "mall.cart.total",
                         new ResponseParser<ResponEntity<RespCartNum>>() {
                             @Override
                             public ResponEntity<RespCartNum> parse(String s) throws Exception {
                                 return HttpUtils.getInstance().getResponseOb(s, RespCartNum.class);
                             }
-                        }).c(RxUtils.<ResponEntity<RespCartNum>>observableIoMain()).k(new ka.a_2<ResponEntity<RespCartNum>>() {
+                        }).compose(RxUtils.<ResponEntity<RespCartNum>>observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<RespCartNum>>() {
                     @Override
                     public void onNext(ResponEntity<RespCartNum> responEntity) {
                         int num = 0;
@@ -808,12 +814,12 @@ public class CartUtils extends RxBasePresenter {
                 }));
             } else {
                 Logger.i("CartUtils", "fetchCartList  : load data from DB");
-                compositeDisposable.b(r9.j_2.d("").e(new x9.g_2<String, List<CartSkuItem>>() {
+                compositeDisposable.add(Observable.just("").map(new Function<String, List<CartSkuItem>>() {
                     @Override
                     public List<CartSkuItem> apply(String s) throws Exception {
                         return new CartDBUtils().getCartList(context);
                     }
-                }).c(RxUtils.<List<CartSkuItem>>singleIoMain()).h(new x9.f_2<List<CartSkuItem>>() {
+                }).compose(RxUtils.<List<CartSkuItem>>singleIoMain()).subscribe(new Consumer<List<CartSkuItem>>() {
                     @Override
                     public void accept(List<CartSkuItem> cartSkuItems) throws Exception {
                         // The local total is dispatched and returned only when a callback is
@@ -830,7 +836,7 @@ public class CartUtils extends RxBasePresenter {
                             }
                         }
                     }
-                }, new x9.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (callback != null) {
@@ -838,7 +844,7 @@ public class CartUtils extends RxBasePresenter {
                         }
                         DisposableClear();
                     }
-                }, new x9.a_2() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         DisposableClear();
@@ -918,13 +924,13 @@ public class CartUtils extends RxBasePresenter {
             reqOrderverify.setBusinessInfo(businessInfo);
 
             Logger.i("CartUtils", "ToPay  ");
-            compositeDisposable.b(RxHttpUtils.sharedInstance().
+            compositeDisposable.add(RxHttpUtils.sharedInstance().
                     postObject(reqOrderverify, "mall.order.verify.v2", new ResponseParser<ResponEntity<Respverify>>() {
                         @Override
                         public ResponEntity<Respverify> parse(String s) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(s, Respverify.class);
                         }
-                    }).c(RxUtils.<ResponEntity<Respverify>>observableIoMain()).k(new NetSubscriber<ResponEntity<Respverify>>() {
+                    }).compose(RxUtils.<ResponEntity<Respverify>>observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<Respverify>>() {
                 @Override
                 public void onOtherError(Throwable e) {
                     Logger.e("CartUtils", e.getMessage());
@@ -1020,14 +1026,14 @@ public class CartUtils extends RxBasePresenter {
                     // send 0.
                     ReqAddUpdateCart addUpdateCartPrams = new ReqAddUpdateCart(1, reqDataList);
                     Logger.i("CartUtils", "uploadDBList  ");
-                    compositeDisposable.b(RxHttpUtils.sharedInstance().
+                    compositeDisposable.add(RxHttpUtils.sharedInstance().
                             postObject(addUpdateCartPrams, "mall.cart.batch-add",
                                     new ResponseParser<ResponEntity<Object>>() {
                                         @Override
                                         public ResponEntity<Object> parse(String s) throws Exception {
                                             return HttpUtils.getInstance().getResponseOb(s, Object.class);
                                         }
-                                    }).c(RxUtils.<ResponEntity<Object>>observableIoMain()).k(new ka.a_2<ResponEntity<Object>>() {
+                                    }).compose(RxUtils.<ResponEntity<Object>>observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<Object>>() {
                         @Override
                         public void onNext(ResponEntity<Object> objectResponEntity) {
                             if (objectResponEntity != null) {

@@ -1,5 +1,6 @@
 package com.sollario.mall.orders.utils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.app.Activity;
 import android.view.View;
 
@@ -12,7 +13,7 @@ import com.sollario.mall.base.mvp.RxBasePresenter;
 import com.sollario.mall.base.share.ShareObject;
 import com.sollario.mall.orders.model.GiftOrderExtInfo;
 import com.sollario.mall.orders.model.entity.RespGetGiftShareLink;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.location.service.RxUtils;
 import app.location.service.UserManager;
 import share.ShareHelper;
@@ -54,7 +55,7 @@ public class GiftOrderUtils extends RxBasePresenter
     {
         // Every request made through this instance is added to this container, so disposing it
         // cancels pending share-link calls.
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /** 把对象转化成 GiftOrderExtInfo */
@@ -102,14 +103,14 @@ public class GiftOrderUtils extends RxBasePresenter
             String parame = "orderId=" + orderid;
             // The request runs on the IO thread and results are delivered on the main thread, so
             // callbacks may touch views.
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(parame, "mall.gift.share-link", new ResponseParser<ResponEntity<RespGetGiftShareLink>>()
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(parame, "mall.gift.share-link", new ResponseParser<ResponEntity<RespGetGiftShareLink>>()
             {
                 @Override
                 public ResponEntity<RespGetGiftShareLink> parse(String sourceData) throws Exception
                 {
                     return HttpUtils.getInstance().getResponseOb(sourceData, RespGetGiftShareLink.class);
                 }
-            }).c(RxUtils.observableIoMain()).k(new ResponseObserver<ResponEntity<RespGetGiftShareLink>>()
+            }).compose(RxUtils.observableIoMain()).subscribeWith(new ResponseObserver<ResponEntity<RespGetGiftShareLink>>()
             {
                 @Override
                 public void onError(Throwable e)

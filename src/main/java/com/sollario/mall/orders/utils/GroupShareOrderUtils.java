@@ -1,5 +1,7 @@
 package com.sollario.mall.orders.utils;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.disposables.CompositeDisposable;
 import android.app.Activity;
 import android.view.View;
 
@@ -41,7 +43,7 @@ public class GroupShareOrderUtils extends RxBasePresenter {
     }
 
     public GroupShareOrderUtils() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
 
@@ -125,15 +127,15 @@ public class GroupShareOrderUtils extends RxBasePresenter {
             // A second product request is made here alongside the ProductUtils one, so a
             // successful load can build and show the share popup twice and dismiss the loading
             // state twice.
-            compositeDisposable.b(RxHttpUtils.sharedInstance().getAsync(params.toString(), "mall.product.info",
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params.toString(), "mall.product.info",
                     new ResponseParser<ResponEntity<GoodsDetail>>() {
                         @Override
                         public ResponEntity<GoodsDetail> parse(String msg) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(msg, GoodsDetail.class);
                         }
                     })
-                    .c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<GoodsDetail>>() {
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<GoodsDetail>>() {
                         @Override
                         public void onNext(ResponEntity<GoodsDetail> responOb) {
                             // A null response or null payload is passed on as null so
@@ -192,7 +194,7 @@ public class GroupShareOrderUtils extends RxBasePresenter {
             //构造分享内容对象
             Map<String, ShareObject> shareObjects = ShareHelper.buildShareObjects(title, description, shareUrl, url);
             shareHelper.setShareObjects(shareObjects);
-            shareHelper.setShareListener(listener);
+            shareHelper.setListener(listener);
             //显示分享弹窗
             shareHelper.showPopup(view);
         } catch (Exception e) {
@@ -240,7 +242,7 @@ public class GroupShareOrderUtils extends RxBasePresenter {
             }
             shareHelper.setShareObjects(shareObjects);
 
-            shareHelper.setShareListener(listener);
+            shareHelper.setListener(listener);
             //显示分享弹窗
             shareHelper.showPopup(root);
         } catch (Exception e) {

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import app.order.OrderCacheProvider;
-import callback.ActionCallback;
-import callback.ResponseCallback;
+import app.callback.ActionCallback;
+import network.ResponseCallback;
 import app.goods.popup.StoreDataModel;
 import orders.dialog.SelectTimeDialog;
 import app.goods.navigation.GoodsNavigator;
@@ -746,7 +746,7 @@ public class OrderDistributionUtils {
 
         Pair pair = null;
         try {
-            if (confirmPresenter.getRequiredCountMap() != null && confirmPresenter.getRequiredCountMap().size() > 0) {
+            if (confirmPresenter.getDeliveryTypeValues() != null && confirmPresenter.getDeliveryTypeValues().size() > 0) {
                 Map<Integer, DeliveryTypes> deliveryTypesMap = new HashMap<Integer, DeliveryTypes>();
                 DeliveryTypeResult deliveryTypeResult = null;
 
@@ -760,13 +760,13 @@ public class OrderDistributionUtils {
                 };
 
                 Map<Integer, List<Integer>> treeMap = new TreeMap<>(cp);
-                treeMap.putAll(confirmPresenter.getRequiredCountMap());
+                treeMap.putAll(confirmPresenter.getDeliveryTypeValues());
                 Iterator iterator = treeMap.keySet().iterator();
                 while (iterator.hasNext()) {
                     Integer deliveryType = (Integer) iterator.next();
                     // Required counts are read from the presenter's map rather than the sorted
                     // copy. Both hold the same entries.
-                    List<Integer> requiredCounts = confirmPresenter.getRequiredCountMap().get(deliveryType);
+                    List<Integer> requiredCounts = confirmPresenter.getDeliveryTypeValues().get(deliveryType);
                     switch (deliveryType) {
                         case 1:
                             deliveryTypeResult = getDeliveryTypeMobile(confirmActivity, confirmPresenter, productOrderType);

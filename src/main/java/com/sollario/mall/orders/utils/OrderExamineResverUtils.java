@@ -7,8 +7,8 @@ import app.goods.popup.AgencyLoader;
 import app.order.OrderProvider;
 import app.location.service.RxUtils;
 import app.util.StringUtils;
-import rx.DisposableContainer;
-import observer.ResponseObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import com.sollario.mall.base.http.ResponseObserver;
 
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
@@ -152,7 +152,7 @@ public class OrderExamineResverUtils extends RxBasePresenter {
     }
 
     public OrderExamineResverUtils() {
-        compositeDisposable = new DisposableContainer();
+        compositeDisposable = new CompositeDisposable();
     }
 
     public void clearCache() {

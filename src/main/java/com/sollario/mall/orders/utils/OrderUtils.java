@@ -1,5 +1,8 @@
 package com.sollario.mall.orders.utils;
 
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.disposables.CompositeDisposable;
 import android.app.Activity;
 import android.text.SpannableStringBuilder;
 import android.view.View;
@@ -47,7 +50,7 @@ public class OrderUtils extends RxBasePresenter {
     private OrderUtils() {
         // The container must exist before any load method runs, because each request adds its
         // subscription here.
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     public static OrderUtils getInstance() {
@@ -221,16 +224,16 @@ public class OrderUtils extends RxBasePresenter {
         }
         // The query string is built by plain concatenation, so the orderId goes in unencoded.
         String params = "orderId=" + orderId + "&type=" + businessType;
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync(params, "mall.order.skulist", new ResponseParser<ResponEntity<ProductItem>>() {
                     @Override
                     public ResponEntity<ProductItem> parse(String data) throws Exception {
                         return HttpUtils.getInstance().getResponseListOb(data,
-                                ProductItem.class, new f4.a_2<List<ProductItem>>() {
-                                }.d());
+                                ProductItem.class, new TypeToken<List<ProductItem>>() {
+                                }.getType());
                     }
-                }).c(RxUtils.observableIoMain())
-                .k(new NetSubscriber<ResponEntity<ProductItem>>() {
+                }).compose(RxUtils.observableIoMain())
+                .subscribeWith(new NetSubscriber<ResponEntity<ProductItem>>() {
                     @Override
                     public void onOtherError(Throwable e) {
                         if (callback != null) {
@@ -297,14 +300,14 @@ public class OrderUtils extends RxBasePresenter {
             JSONObject jsonObject = new JSONObject(requestParams);
             String params = jsonObject.toString();
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(params, "mall.order.confirm-delivery", new ResponseParser<ResponEntity<Object>>() {
                         @Override
                         public ResponEntity<Object> parse(String data) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(data, Object.class);
                         }
-                    }).c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<Object>>() {
+                    }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<Object>>() {
 
                         // Every transport failure is reduced to status "-1" with no message or
                         // object.
@@ -354,15 +357,15 @@ public class OrderUtils extends RxBasePresenter {
     public void loadGiftOrderDetail(String orderId, final OrderDetailCallback callback) {
         String params = "orderId=" + orderId;
 
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync(params, "mall.gift.order-info", new ResponseParser<ResponEntity<OrderDetail>>() {
                     @Override
                     public ResponEntity<OrderDetail> parse(String data) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(data, OrderDetail.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new ka.a_2<ResponEntity<OrderDetail>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new DisposableSubscriber<ResponEntity<OrderDetail>>() {
 
                     @Override
                     public void onNext(ResponEntity<OrderDetail> response) {
@@ -389,15 +392,15 @@ public class OrderUtils extends RxBasePresenter {
 
         String params = "orderId=" + orderId + "&type=" + businessType;
 
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync(params, "mall.order.detail.v2", new ResponseParser<ResponEntity<OrderDetail>>() {
                     @Override
                     public ResponEntity<OrderDetail> parse(String data) throws Exception {
                         return HttpUtils.getInstance().getResponseOb(data, OrderDetail.class);
                     }
                 })
-                .c(RxUtils.observableIoMain())
-                .k(new ka.a_2<ResponEntity<OrderDetail>>() {
+                .compose(RxUtils.observableIoMain())
+                .subscribeWith(new DisposableSubscriber<ResponEntity<OrderDetail>>() {
 
                     @Override
                     public void onNext(ResponEntity<OrderDetail> response) {
@@ -436,6 +439,18 @@ public class OrderUtils extends RxBasePresenter {
         return result;
     }
 
+    /**
+     * True while server time (seconds) is still before the given end date (seconds).
+     */
+    public boolean isBeforeEndDate(long endDate) {
+        try {
+            return DateUtils.getInstance().getServerTimeSeconds() < endDate;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
     public interface RefreshResultListener {
         void refreshResult(int orderStatus, int optType);
     }
@@ -459,15 +474,15 @@ public class OrderUtils extends RxBasePresenter {
             JSONObject jsonObject = new JSONObject(requestParams);
             String params = jsonObject.toString();
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(params, "mall.order.refresh-remind",
                             new ResponseParser<ResponEntity<RespRefreshOrderStatus>>() {
                                 @Override
                                 public ResponEntity<RespRefreshOrderStatus> parse(String data) throws Exception {
                                     return HttpUtils.getInstance().getResponseOb(data, RespRefreshOrderStatus.class);
                                 }
-                            }).c(RxUtils.observableIoMain())
-                    .k(new ka.a_2<ResponEntity<RespRefreshOrderStatus>>() {
+                            }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new DisposableSubscriber<ResponEntity<RespRefreshOrderStatus>>() {
 
                         @Override
                         public void onError(Throwable t) {
@@ -515,15 +530,15 @@ public class OrderUtils extends RxBasePresenter {
             requestParams.put("skuId", skuId);
             String params = JsonUtils.toJson(requestParams);
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(params, "mall.after-sale.check-after-sales",
                             new ResponseParser<ResponEntity<ServiceCheck>>() {
                                 @Override
                                 public ResponEntity<ServiceCheck> parse(String data) throws Exception {
                                     return HttpUtils.getInstance().getResponseOb(data, ServiceCheck.class);
                                 }
-                            }).c(RxUtils.observableIoMain())
-                    .k(new NetSubscriber<ResponEntity<ServiceCheck>>() {
+                            }).compose(RxUtils.observableIoMain())
+                    .subscribeWith(new NetSubscriber<ResponEntity<ServiceCheck>>() {
 
                         @Override
                         public void onOtherError(Throwable t) {

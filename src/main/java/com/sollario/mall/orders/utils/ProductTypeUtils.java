@@ -57,4 +57,28 @@ public class ProductTypeUtils {
         return productType == 1
                 || productType == 2;
     }
+
+    /**
+     * 电影票：OrderDetailActivity opens the movie detail for types 1 and 2.
+     */
+    public static boolean isMovie(int productType) {
+        return productType == 1
+                || productType == 2;
+    }
+
+    /**
+     * 话费、流量、油卡充值（3、4、5）
+     */
+    public static boolean isRecharge(int productType) {
+        return productType == 3
+                || productType == 4
+                || productType == 5;
+    }
+
+    /**
+     * 虚拟商品，不需要收货地址
+     */
+    public static boolean isVirtual(int productType) {
+        return isDeliverableType(productType);
+    }
 }

@@ -1,5 +1,6 @@
 package com.sollario.mall.orders.utils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -25,10 +26,10 @@ import com.sollario.mall.orders.model.entity.GoodsSku;
 import com.sollario.mall.orders.model.entity.OrderSkuBrandInfo;
 import com.sollario.mall.webview.WebNavigator;
 
-import adapter.ExchangeCodeAdapter;
+import app.exchange.ExchangeCodeAdapter;
 import app.ads.AdCallback;
 import orders.dialog.CouponCodeDialog;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import app.location.service.RxUtils;
 import app.util.StringUtils;
 
@@ -53,7 +54,7 @@ public class RechargeOrderHelper extends RxBasePresenter {
     private ExchangeCode selectedCode;
 
     public RechargeOrderHelper() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     public void setup(Context context, LinearLayout codeContainer, List<GoodsSku> skus, OrderCodeListener pop) {
@@ -422,9 +423,9 @@ public class RechargeOrderHelper extends RxBasePresenter {
             JSONObject JsonObject = new JSONObject(map);
             String s = JsonObject.toString();
 
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postJson(s, "mall.order.query-code-status", t -> fetchCodeStatus(t))
-                    .c(RxUtils.observableIoMain())
-                    .k(new ResponseObserver<ResponEntity<GetExchangeCodeStatus>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(s, "mall.order.query-code-status", t -> fetchCodeStatus(t))
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new ResponseObserver<ResponEntity<GetExchangeCodeStatus>>() {
                         @Override
                         public void onNext(ResponEntity<GetExchangeCodeStatus> t) {
                             if (callback != null) {
@@ -472,9 +473,9 @@ public class RechargeOrderHelper extends RxBasePresenter {
 
             JSONObject JsonObject = new JSONObject(map);
             String s = JsonObject.toString();
-            compositeDisposable.b(RxHttpUtils.sharedInstance().postJson(s, "mall.order.update-code-status", t -> sendUpdateStatus(t))
-                    .c(RxUtils.observableIoMain())
-                    .k(new ResponseObserver<ResponEntity<Object>>() {
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(s, "mall.order.update-code-status", t -> sendUpdateStatus(t))
+                    .compose(RxUtils.observableIoMain())
+                    .subscribeWith(new ResponseObserver<ResponEntity<Object>>() {
                         @Override
                         public void onNext(ResponEntity<Object> t) {
                             if (callback != null) {

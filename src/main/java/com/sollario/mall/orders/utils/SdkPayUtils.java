@@ -6,7 +6,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ccb.ccbnetpay.platform.Platform;
-import com.ccb.ccbnetpay.platform.a_2.b_2;
+import com.ccb.ccbnetpay.message.CcbPayResultListener;
+import com.ccb.ccbnetpay.platform.CcbPayPlatform;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -138,14 +139,14 @@ public class SdkPayUtils {
     // 建行支付
     private void startCcbPay(Activity activity, String sign) {
         try {
-            b_2 platformRequest = new b_2();
-            platformRequest.f(activity)  //设置上下文activity对象
-                    .g(ccbCallback)//设置支付结果回调
+            CcbPayPlatform.Builder platformRequest = new CcbPayPlatform.Builder();
+            platformRequest.setActivity(activity)  //设置上下文activity对象
+                    .setListener(ccbCallback)//设置支付结果回调
                     //服务器签名生成的支付参数
-                    .h(sign).
-                    i(Platform.PayStyle.APP_PAY)
-                    .e()
-                    .n();
+                    .setParams(sign).
+                    setPayStyle(Platform.PayStyle.APP_PAY)
+                    .build()
+                    .pay();
         } catch (Exception ex) {
             Logger.e(tag, "ccbPay  : " + ex.getMessage());
         }
@@ -246,9 +247,9 @@ public class SdkPayUtils {
     }
 
     //建行的支付回调
-    b2.a_2 ccbCallback = new b2.a_2() {
+    CcbPayResultListener ccbCallback = new CcbPayResultListener() {
         @Override
-        public void a(Map<String, String> map) {
+        public void onSuccess(Map<String, String> map) {
             Logger.i(tag, "onSuccess  : " + map);
             for (Map.Entry<String, String> stringStringEntry : map.entrySet()) {
                 Map.Entry pair = (Map.Entry) stringStringEntry;
@@ -258,7 +259,7 @@ public class SdkPayUtils {
         }
 
         @Override
-        public void b(String s) {
+        public void onFailed(String s) {
             Logger.i(tag, "失败 --" + s);
             onPayFail(s);
         }

@@ -41,7 +41,7 @@ import com.sollario.mall.user.util.AddressUtils;
 import com.sollario.mall.user.util.AddressCache;
 import com.sollario.mall.user.util.UserUtils;
 
-import view.AddressView;
+import app.user.view.AddressView;
 
 import app.goods.popup.AddressDataProvider;
 
@@ -472,12 +472,12 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
         if (!PermissionUtils.getInstance().requestPermission(this, 103,
                                 new PermissionUtils.PermissionCallback() {
                                     @Override
-                                    public void onPermissionResult(boolean hasPermission) {
+                                    public void onResult(boolean hasPermission) {
 
                                     }
 
                                     @Override
-                                    public void onPermissionDenied() {
+                                    public void onDenied() {
 
                                     }
                                 }, true)) {
@@ -1080,7 +1080,7 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
                 }
 
                 if (selfChanging) {
-                    cursorIndex = editText.getSelectionEnd();
+                    cursorPosition = editText.getSelectionEnd();
 
                     for (int i = 0; i < rawText.length(); ) {
                         if (rawText.charAt(i) == ' ') {
@@ -1102,20 +1102,20 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
                         spacesInserted++;
                     }
                     if (spacesInserted > separatorCount) {
-                        cursorIndex += (spacesInserted - separatorCount);
+                        cursorPosition += (spacesInserted - separatorCount);
                     }
                     this.formattedChars = new char[rawText.length()];
                     rawText.getChars(0, rawText.length(), formattedChars, 0);
                     String result = rawText.toString();
-                    if (cursorIndex > result.length()) {
-                        cursorIndex = result.length();
-                    } else if (cursorIndex < 0) {
-                        cursorIndex = 0;
+                    if (cursorPosition > result.length()) {
+                        cursorPosition = result.length();
+                    } else if (cursorPosition < 0) {
+                        cursorPosition = 0;
                     }
                     editText.setText(result);
                     Editable e = editText.getText();
                     try {
-                        Selection.setSelection(e, cursorIndex);
+                        Selection.setSelection(e, cursorPosition);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }

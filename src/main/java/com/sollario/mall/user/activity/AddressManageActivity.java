@@ -31,7 +31,7 @@ import com.sollario.mall.user.model.entity.response.RespAddress;
 import com.sollario.mall.user.util.AddressCache;
 import com.sollario.mall.user.util.UserUtils;
 
-import userview.AddressManageView;
+import app.user.view.AddressManageView;
 import app.user.presenter.AddressManagePresenter;
 
 import app.config.NoticeUtils;

@@ -29,8 +29,8 @@ import com.sollario.mall.user.model.entity.response.RespBalance;
 import com.sollario.mall.user.model.entity.response.RespBalanceDetial;
 import com.sollario.mall.user.model.entity.response.RespBalanceList;
 
-import userview.BalanceDetialView;
-import userview.OnItemClickListener;
+import app.user.view.BalanceDetialView;
+import listener.OnItemClickListener;
 
 import app.user.presenter.BalanceDetailPresenter;
 
@@ -42,9 +42,9 @@ import app.statusbar.StatusBarUtils;
 
 import com.sollario.mall.webview.WebNavigator;
 
-import app.refresh.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,8 +145,8 @@ public class BalanceDetialActivity extends MvpMallBaseActivity<BalanceDetialView
         mrl_refresh_layout = (MallRefreshLayout) findViewById(2131232108);
         // Pull-to-refresh stays off for good; load-more starts off and is switched on by showList
         // only while fewer records are shown than the total.
-        mrl_refresh_layout.setRefreshEnabled(false);
-        mrl_refresh_layout.setLoadMoreEnabled(false);
+        mrl_refresh_layout.setEnableRefresh(false);
+        mrl_refresh_layout.setEnableLoadMore(false);
         mrl_refresh_layout.setNoMoreData(false);
         mrl_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -276,10 +276,10 @@ public class BalanceDetialActivity extends MvpMallBaseActivity<BalanceDetialView
         // of 25 turns load-more on.
         boolean showFooter = (list.size() >= total);
         if (showFooter) {
-            mrl_refresh_layout.setLoadMoreEnabled(false);
+            mrl_refresh_layout.setEnableLoadMore(false);
             mrl_refresh_layout.setNoMoreData(false);
         } else {
-            mrl_refresh_layout.setLoadMoreEnabled(true);
+            mrl_refresh_layout.setEnableLoadMore(true);
         }
         // The adapter is attached on the first call only; later calls replace its records and
         // refresh it.
@@ -302,7 +302,7 @@ public class BalanceDetialActivity extends MvpMallBaseActivity<BalanceDetialView
     public BalanceListAdapter getAdapter() {
         if (adapter == null) {
             adapter = new BalanceListAdapter(this);
-            adapter.setOnItemClickListener(new OnItemClickListener<RespBalanceList>() {
+            adapter.setItemClickCallback(new OnItemClickListener<RespBalanceList>() {
                 @Override
                 public void onItemClick(RespBalanceList data) {
                     UserProvider.getInstance().toIntegralDetail(BalanceDetialActivity.this, data.getTradeSeq());

@@ -40,7 +40,7 @@ import com.sollario.mall.user.model.entity.request.ReqSaveIdentity;
 import com.sollario.mall.user.model.entity.request.ReqUserIdentity;
 import com.sollario.mall.user.util.UserUtils;
 
-import view.CardCertificationView;
+import app.user.view.CardCertificationView;
 
 import app.event.EventNotifier;
 
@@ -140,7 +140,7 @@ public class CardCertificationActivity extends MvpMallBaseActivity<CardCertifica
                 if (editText.getText().length() == 22) {
                     checkIdNumber();
                 }
-                // rawText, cursorPosition, previousSeparatorCount and formattedChars are fields of
+                // rawText, cursorPosition, separatorCount and formattedChars are fields of
                 // SpacingTextWatcher that this override rewrites; the block clears selfChanging
                 // before returning.
                 if (selfChanging) {
@@ -170,8 +170,8 @@ public class CardCertificationActivity extends MvpMallBaseActivity<CardCertifica
                         }
                     }
                     // 判断是否增加了空格
-                    if (separatorCount > previousSeparatorCount) {
-                        cursorPosition += separatorCount - previousSeparatorCount;
+                    if (separatorCount > this.separatorCount) {
+                        cursorPosition += separatorCount - this.separatorCount;
                     }
                     formattedChars = new char[rawText.length()];
                     rawText.getChars(0, rawText.length(), formattedChars, 0);

@@ -304,7 +304,7 @@ public class ClipImgActivity extends MallBaseActivity {
                     } else {
                         // Remote images ignore the sample size, so they are loaded at whatever
                         // size the loader returns.
-                        bitmap = ImageHelper.getImageLoader().loadBitmap(filename);
+                        bitmap = ImageHelper.getImageLoader().loadBitmapSync(filename);
                     }
                     // only an out-of-memory error is retried
                     break;

@@ -31,7 +31,7 @@ import com.sollario.mall.user.model.entity.response.RespActivateWel;
 
 import app.user.presenter.WelfarePresenter;
 
-import common.TimeFormatUtils;
+import util.TimeUtils;
 import app.util.StringUtils;
 
 import app.card.CardProvider;
@@ -40,9 +40,9 @@ import app.statusbar.StatusBarUtils;
 
 import app.location.service.UserManager;
 
-import contract.EnterpriseWelfareView;
+import app.user.view.WelfareView;
 
-public class EnterpriseWelfareActivity extends MvpMallBaseActivity<EnterpriseWelfareView, WelfarePresenter> implements EnterpriseWelfareView, View.OnClickListener {
+public class EnterpriseWelfareActivity extends MvpMallBaseActivity<WelfareView, WelfarePresenter> implements WelfareView, View.OnClickListener {
 
     private static final String TAG = "EnterpriseWelfareActivity";
 
@@ -238,7 +238,7 @@ public class EnterpriseWelfareActivity extends MvpMallBaseActivity<EnterpriseWel
         // scaled to milliseconds for display and one package is taken off mCurCount. Otherwise the
         // stored rechargeTime is shown and the count is unchanged.
         if (welfare.getFirstRecharge() == 0) {
-            time = TimeFormatUtils.formatTime(DateUtils.getInstance().getServerTimeSeconds() * 1000L, "yyyy-MM-dd HH:mm:ss");
+            time = TimeUtils.format(DateUtils.getInstance().getServerTimeSeconds() * 1000L, "yyyy-MM-dd HH:mm:ss");
             Logger.d(TAG, "time0:" + time);
             mCurCount--;
         } else {

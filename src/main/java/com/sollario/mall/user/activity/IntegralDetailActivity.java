@@ -34,9 +34,9 @@ import app.location.service.DensityUtils;
 
 import action.ActionRouter;
 
-import contract.IntegralDetailView;
+import app.user.view.TradeDetailView;
 
-public class IntegralDetailActivity extends MvpMallBaseActivity<IntegralDetailView, TradeDetailPresenter> implements IntegralDetailView,View.OnClickListener {
+public class IntegralDetailActivity extends MvpMallBaseActivity<TradeDetailView, TradeDetailPresenter> implements TradeDetailView,View.OnClickListener {
 
     private CombinationView comTradeNum;
     private CombinationView comTredeType;

@@ -60,7 +60,7 @@ import app.util.StringUtils;
 import app.user.callback.ResultCallback;
 import app.user.presenter.LoginPresenter;
 import app.location.service.UserManager;
-import userview.LoginView;
+import app.user.view.LoginView;
 import app.pay.WxUtils;
 
 import java.util.regex.Pattern;
@@ -791,7 +791,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginView, LoginPresenter
                 etPicCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(picCodeLength)});
                 if (PIC_CODE_LL == getPicCodeType) {
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        ImageHelper.getImageLoader().display(ivPicCodeShow, imgUrl, new ImageLoadOptions());
+                        ImageHelper.getImageLoader().displayImage(ivPicCodeShow, imgUrl, new ImageLoadOptions());
                     } else {
                         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.grey_background));
                         ivPicCodeShow.setImageDrawable(colorDrawable);
@@ -799,7 +799,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginView, LoginPresenter
                 } else if (PIC_CODE_DIALOG == getPicCodeType) {
                     clearInputPicCode();
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        ImageHelper.getImageLoader().display(
+                        ImageHelper.getImageLoader().displayImage(
                                 ((ImageView) findViewById(R.id.iv_get_sms_code_pic_code_show_refresh_new)),
                                 imgUrl, new ImageLoadOptions());
                     } else {
@@ -892,7 +892,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginView, LoginPresenter
         captchadialog.reset();
         ImageView imageView = captchadialog.getImageView();
         if (!StringUtils.isEmpty(imgUrl)) {
-            ImageHelper.getImageLoader().display(imageView, imgUrl);
+            ImageHelper.getImageLoader().displayDefault(imageView, imgUrl);
         } else {
             ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.grey_background));
             imageView.setImageDrawable(colorDrawable);

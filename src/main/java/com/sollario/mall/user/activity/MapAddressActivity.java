@@ -33,7 +33,7 @@ import com.sollario.mall.user.model.entity.AddressCode;
 import com.sollario.mall.user.model.entity.ClickMapAddressParam;
 import com.sollario.mall.user.model.entity.request.RespGaoDeAddress;
 
-import app.refresh.a_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.event.EventNotifier;
 
@@ -52,7 +52,7 @@ import app.location.request.BaseLocationUtils;
 
 import app.location.service.LocationUtils;
 
-import z5.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * @desc:地图选择地址
@@ -85,8 +85,8 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
         }
 
         refreshLayout=findViewById(2131232186);
-        refreshLayout.G(false);
-        refreshLayout.F(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         tvCity=findViewById(2131232463);
         rv=findViewById(2131232293);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context);
@@ -122,9 +122,9 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
     private void initEvent() {
         EventNotifier.getInstance().registerSubscriber(20035,this);
         EventNotifier.getInstance().registerSubscriber(20038, this);
-        refreshLayout.H(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(h_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 page++;
                 if(curPosition!=null){
                     requestNearAddress(new LatLonPoint(curPosition.target.latitude,
@@ -132,7 +132,7 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
                 }
             }
         });
-        adapter.setOnAddressSelectedListener(new MapAddressAdapter.OnMapAddressSelectedListener() {
+        adapter.setListener(new MapAddressAdapter.OnMapAddressSelectedListener() {
             @Override
             public void onAddressSelected(RespGaoDeAddress address) {
                 if(address==null){
@@ -160,7 +160,7 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                refreshLayout.F(true);
+                refreshLayout.setEnableLoadMore(true);
                 return false;
             }
         });
@@ -199,7 +199,7 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
             @Override
             public void onPoiSearched(PoiResultV2 poiResultV2, int i) {
                 dismissLoading();
-                refreshLayout.m();
+                refreshLayout.finishLoadMore();
                 if (i == AMapException.CODE_AMAP_SUCCESS) {
                     if (poiResultV2 != null&&poiResultV2.getQuery() != null) {// 搜索poi的结果
                         if (poiResultV2.getQuery().equals(query)) {
@@ -207,7 +207,7 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
                             if (ListUtils.isEmpty(poiResultV2.getPois())) {
                                 if(page>0){
                                     page--;
-                                    refreshLayout.F(false);//禁止下次加载
+                                    refreshLayout.setEnableLoadMore(false);//禁止下次加载
 
                                     adapter.setHasMore(true);
                                 }else{
@@ -217,7 +217,7 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
                             }
                             Logger.i("AddressLog","搜索结果："+poiResultV2.getPois().size());
                            //打开上拉 加载
-                            refreshLayout.F(true);
+                            refreshLayout.setEnableLoadMore(true);
                             adapter.setHasMore(false);
                             for(PoiItemV2 poiItem:poiResultV2.getPois()){
                                 RespGaoDeAddress respGaoDeAddress;

@@ -28,7 +28,7 @@ import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.user.model.entity.response.MessageCategory;
 import com.sollario.mall.user.util.PersonalizationUtils;
 
-import app.refresh.c_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.event.EventNotifier;
 
@@ -36,7 +36,7 @@ import app.navigation.address.UserProvider;
 
 import app.user.presenter.MessageCategoryPresenter;
 
-import userview.MessageView;
+import app.user.view.MessageView;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ import app.ads.AdCallback;
 
 import app.colleague.share.ImageDialog;
 
-import z5.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 描述:消息中心
@@ -83,11 +83,11 @@ public class MessageActivity extends MvpMallBaseActivity<MessageView, MessageCat
         btnToggleMessage.setOnClickListener(this);
 
         refreshLayout = (MallRefreshLayout) findViewById(2131232106);
-        refreshLayout.F(false);
-        refreshLayout.G(false);
-        refreshLayout.J(new c_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadData(true);
             }
         });
@@ -183,13 +183,13 @@ public class MessageActivity extends MvpMallBaseActivity<MessageView, MessageCat
     public void showMessageCategory(List<MessageCategory> MessageCategorys) {
         dismissLoading();
         dismissActionLoading();
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
         if (MessageCategorys == null
                 || MessageCategorys.size() == 0) {
             showErrorView(2131165581, "消息盒子空空的");
             return;
         }
-        refreshLayout.G(true);
+        refreshLayout.setEnableRefresh(true);
         messageCategories = MessageCategorys;
         for (int i = 0; i < MessageCategorys.size(); i++) {
             int type = MessageCategorys.get(i).getType();
@@ -369,14 +369,14 @@ public class MessageActivity extends MvpMallBaseActivity<MessageView, MessageCat
             badgeView = new QBadgeView(this);
         }
         badgeView
-                .l(view)
-                .d(count)
-                .f(7, 7, true)
-                .b(android.view.Gravity.END | android.view.Gravity.TOP)
-                .a(getResources().getColor(R.color.white), 1, true)
-                .i(9, true)
-                .g(false)
-                .e(getResources().getColor(2131034366));
+                .bindTarget(view)
+                .setBadgeNumber(count)
+                .setGravityOffset(7, 7, true)
+                .setBadgeGravity(android.view.Gravity.END | android.view.Gravity.TOP)
+                .stroke(getResources().getColor(R.color.white), 1, true)
+                .setBadgeTextSize(9, true)
+                .setShowShadow(false)
+                .setBadgeTextColor(getResources().getColor(2131034366));
         view.setTag(badgeView);
     }
 }

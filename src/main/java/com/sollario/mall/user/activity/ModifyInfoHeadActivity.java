@@ -46,14 +46,14 @@ import app.photopicker.ImagePickerPopup;
 import app.user.presenter.UserInfoPresenter;
 import app.util.StringUtils;
 
-import contract.ModifyInfoView;
+import app.user.view.UserInfoView;
 
 import java.io.File;
 
 /**
  * 修改信息页面-头像及昵称
  */
-public class ModifyInfoHeadActivity extends MvpMallBaseActivity<ModifyInfoView, UserInfoPresenter> implements ModifyInfoView, View.OnClickListener {
+public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, UserInfoPresenter> implements UserInfoView, View.OnClickListener {
     private static final String TAG = "ModifyInfoHeadActivity";
 
     /**

@@ -36,7 +36,7 @@ import app.statusbar.StatusBarUtils;
 import app.user.presenter.IdentityCheckPresenter;
 import app.util.StringUtils;
 
-import contract.IdCardView;
+import app.user.view.IdentityCheckView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ import java.util.Map;
 /**
  * 我的身份证
  */
-public class MyIDCardActivity extends MvpMallBaseActivity<IdCardView, IdentityCheckPresenter> implements View.OnClickListener, IdCardView {
+public class MyIDCardActivity extends MvpMallBaseActivity<IdentityCheckView, IdentityCheckPresenter> implements View.OnClickListener, IdentityCheckView {
 
 
     private static final String TAG = "MyIDCardActivity";

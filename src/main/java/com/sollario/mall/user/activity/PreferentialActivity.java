@@ -37,8 +37,8 @@ import com.sollario.mall.user.adapter.message.PreferencetialAdapter;
 import com.sollario.mall.user.model.entity.response.MessageInfo;
 import com.sollario.mall.user.model.entity.response.UserMessageInfo;
 
-import app.refresh.OnRefreshListener;
-import app.refresh.RefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.statusbar.StatusBarUtils;
 
@@ -46,14 +46,14 @@ import app.user.presenter.MessageListPresenter;
 
 import app.util.StringUtils;
 
-import message.MessageView2;
-import message.OnItemClickListener;
+import app.user.view.MessageView2;
+import listener.OnItemClickListener;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-public class PreferentialActivity  extends MvpMallBaseActivity<MessageView2, MessageListPresenter> implements MessageView2, View.OnClickListener, OnRefreshListener, RefreshLoadMoreListener {
+public class PreferentialActivity  extends MvpMallBaseActivity<MessageView2, MessageListPresenter> implements MessageView2, View.OnClickListener, OnRefreshListener, OnRefreshLoadMoreListener {
 
     /**
      * Message category from the "msg_type" extra; a missing extra gives 0, which matches no case
@@ -163,7 +163,7 @@ public class PreferentialActivity  extends MvpMallBaseActivity<MessageView2, Mes
             }
         });
         if (refreshLayout != null) {
-            refreshLayout.K(this);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
         }
     }
 
@@ -209,12 +209,12 @@ public class PreferentialActivity  extends MvpMallBaseActivity<MessageView2, Mes
     private void showData() {
         if (refreshLayout != null){
             if (isRefresh) {
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
                 isRefresh = false;
             } else {
-                refreshLayout.b(0);
+                refreshLayout.finishLoadMore(0);
             }
-            refreshLayout.F(!isNoMore);
+            refreshLayout.setEnableLoadMore(!isNoMore);
 
         }
         if (messageAdapter != null){
@@ -309,10 +309,10 @@ public class PreferentialActivity  extends MvpMallBaseActivity<MessageView2, Mes
             }
             if (refreshLayout != null){
                 if (isRefresh) {
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     isRefresh = false;
                 } else {
-                    refreshLayout.b(0);
+                    refreshLayout.finishLoadMore(0);
                 }
 
 

@@ -57,7 +57,7 @@ import app.image.ImageLoadOptions;
 import app.location.service.UserManager;
 import app.statusbar.StatusBarUtils;
 import app.user.presenter.RegisterPresenter;
-import userview.RegisterView;
+import app.user.view.RegisterView;
 import app.util.StringUtils;
 
 import java.util.regex.Matcher;
@@ -602,7 +602,7 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterView, Register
         captchadialog.clearInput();
         ImageView ivImgCode = captchadialog.getCodeImageView();
         if (!StringUtils.isEmpty(imgUrl)) {
-            ImageHelper.getImageLoader().loadImage(ivImgCode, imgUrl);
+            ImageHelper.getImageLoader().displayDefault(ivImgCode, imgUrl);
         }
         captchadialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -814,7 +814,7 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterView, Register
                 etRegPicCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(picCodeLength)});
                 if (PIC_CODE_LL == getPicCodeType) {
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        ImageHelper.getImageLoader().loadImageWithOptions(ivPicCodeShow, imgUrl, new ImageLoadOptions());
+                        ImageHelper.getImageLoader().displayImage(ivPicCodeShow, imgUrl, new ImageLoadOptions());
                     } else {
                         // With no image url, a plain color fills the image slot instead of a
                         // picture.
@@ -826,7 +826,7 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterView, Register
                 } else if (PIC_CODE_DIALOG == getPicCodeType) {
                     clearInputPicCode();
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        ImageHelper.getImageLoader().loadImageWithOptions(ivGetSmsCodePicCodeShow, imgUrl, new ImageLoadOptions());
+                        ImageHelper.getImageLoader().displayImage(ivGetSmsCodePicCodeShow, imgUrl, new ImageLoadOptions());
                     } else {
                         ColorDrawable color = new ColorDrawable(getResources().getColor(R.color.white40));
                         ivGetSmsCodePicCodeShow.setImageDrawable(color);

@@ -172,7 +172,7 @@ public class SearchAddressActivity extends MallBaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void onCityUnavailable() {
+                public void onFail() {
                     toSelectCity();
                 }
             });
@@ -240,7 +240,7 @@ public class SearchAddressActivity extends MallBaseActivity implements View.OnCl
         });
         adapter.setListener(new SearchAddressAdapter.OnSearchAddressSelectedListener() {
             @Override
-            public void onItemClick(RespGaoDeAddress res) {
+            public void onAddressSelected(RespGaoDeAddress res) {
 
                 if (res == null) {
                     return;

@@ -34,7 +34,7 @@ import com.sollario.mall.user.update.activity.UpdateActivity;
 import com.sollario.mall.user.util.UpdateCircleDotUtils;
 import com.sollario.mall.webview.WebNavigator;
 
-import contract.FeedBackView;
+import app.user.view.FeedBackView;
 
 import app.user.presenter.FeedbackPresenter;
 import app.event.EventNotifier;
@@ -47,7 +47,7 @@ import app.statusbar.StatusBarUtils;
 
 import java.io.File;
 
-import app.util.AppContext;
+import app.context.AppContext;
 import app.util.StringUtils;
 
 import app.photopicker.BottomPopupWindow;
@@ -309,7 +309,7 @@ public class SettingActivity extends MvpMallBaseActivity<FeedBackView, FeedbackP
         tvTitle.setText(getString(R.string.login_out_ok));
         tvTitle.setTextColor(context.getResources().getColorStateList(R.color.red));
         layout.addView(view);
-        popupWindow.showAtLocation(findViewById(R.id.drawerLayout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.drawerLayout), Gravity.CENTER, 0, 0);
     }
 
     private void cleanCache() {
@@ -341,7 +341,7 @@ public class SettingActivity extends MvpMallBaseActivity<FeedBackView, FeedbackP
         tvTitle.setText(getString(R.string.clean_cache_ok));
         tvTitle.setTextColor(context.getResources().getColorStateList(R.color.red));
         layout.addView(view);
-        popupWindow.showAtLocation(findViewById(R.id.drawerLayout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.drawerLayout), Gravity.CENTER, 0, 0);
     }
 
     private class ClearCacheTask extends AsyncTask<String, Object, Boolean> {

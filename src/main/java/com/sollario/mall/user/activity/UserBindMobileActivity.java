@@ -49,7 +49,7 @@ import app.statusbar.StatusBarUtils;
 import app.util.StringUtils;
 import app.user.presenter.BindMobilePresenter;
 
-import contract.UserBindView;
+import app.user.view.UserBindView;
 
 /**
  * Acts as both the view the presenter calls back and the click listener for every tappable control

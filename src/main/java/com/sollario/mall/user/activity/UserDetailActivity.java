@@ -55,7 +55,7 @@ import com.sollario.mall.user.view.picktimeview.TimePickerView;
 
 import com.sollario.mall.webview.WebNavigator;
 
-import contract.UserDetailView;
+import app.user.view.UserDetailView;
 
 import app.user.presenter.UserDetailPresenter;
 
@@ -70,7 +70,7 @@ import app.location.service.UserManager;
 import app.pay.WxUtils;
 import app.photopicker.BottomPopupWindow;
 import app.statusbar.StatusBarUtils;
-import util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 
 import java.io.File;

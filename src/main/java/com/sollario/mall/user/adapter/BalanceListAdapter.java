@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.user.model.entity.response.RespBalanceList;
 
-import callback.OnItemClickListener;
+import listener.OnItemClickListener;
 
 import java.util.List;
 
-import app.util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 
 /**
  * Balance record list that always ends with one footer row after the records, once the records

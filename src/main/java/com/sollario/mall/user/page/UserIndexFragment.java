@@ -44,7 +44,7 @@ import com.sollario.mall.user.view.pullzoomview.PullToZoomBase;
 import com.sollario.mall.user.view.pullzoomview.PullToZoomScrollViewEx;
 import com.sollario.mall.webview.WebNavigator;
 
-import views.UserIndexView;
+import app.user.view.UserIndexView;
 
 import app.user.presenter.UserIndexPresenter;
 
@@ -65,7 +65,6 @@ import app.image.ImageLoadOptions;
 
 import app.navigation.address.UserProvider;
 
-import welfare.WelfareProvider;
 
 import app.order.OrderProvider;
 
@@ -206,12 +205,12 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
 
     private ColleagueGroupShareDialog.ShareCallback shareCallback = new ColleagueGroupShareDialog.ShareCallback() {
         @Override
-        public void onHideLoading() {
+        public void onShareFinished() {
             dismissActionLoading();
         }
 
         @Override
-        public void onShowLoading() {
+        public void onShareStarted() {
             showActionLoading();
         }
     };
@@ -270,7 +269,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
                 if (!StringUtils.isEmpty(userInfo.getHeadIcon())) {
                     UserManager.getInstance().saveAvatar(getActivity(), userInfo.getHeadIcon());
                     ImageHelper.getImageLoader()
-                            .load(avatarImage, userInfo.getHeadIcon(), new ImageLoadOptions());
+                            .displayImage(avatarImage, userInfo.getHeadIcon(), new ImageLoadOptions());
                 } else {
                     avatarImage
                             .setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_mine_info_paisen));
@@ -470,68 +469,68 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
                 // A badge is attached only for a positive count. Zero or a negative count hides
                 // it, so stale numbers do not stay shown.
                 if (data.getPayOrderCount() > 0) {
-                    payOrderBadge.l(scrollContentView.findViewById(R.id.user_tv_not_paid)).d(data.getPayOrderCount())
-                            .f(7, 1.5f, true)
-                            .b(Gravity.TOP | Gravity.END)
-                            .a(getResources().getColor(R.color.white), 1, true)
-                            .i(9, true)
-                            .g(false)
-                            .e(getResources().getColor(R.color.badge_text_color));
+                    payOrderBadge.bindTarget(scrollContentView.findViewById(R.id.user_tv_not_paid)).setBadgeNumber(data.getPayOrderCount())
+                            .setGravityOffset(7, 1.5f, true)
+                            .setBadgeGravity(Gravity.TOP | Gravity.END)
+                            .stroke(getResources().getColor(R.color.white), 1, true)
+                            .setBadgeTextSize(9, true)
+                            .setShowShadow(false)
+                            .setBadgeTextColor(getResources().getColor(R.color.badge_text_color));
 
                 } else {
-                    payOrderBadge.t(false);
+                    payOrderBadge.hide(false);
                 }
 
                 if (data.getShareOrderCount() > 0) {
-                    shareOrderBadge.l(scrollContentView.findViewById(R.id.user_tv_share)).d(data.getShareOrderCount())
-                            .f(7, 1.5f, true)
-                            .i(9, true)
-                            .b(Gravity.TOP | Gravity.END)
-                            .a(getResources().getColor(R.color.white), 1, true)
-                            .g(false)
-                            .e(getResources().getColor(R.color.badge_text_color));
+                    shareOrderBadge.bindTarget(scrollContentView.findViewById(R.id.user_tv_share)).setBadgeNumber(data.getShareOrderCount())
+                            .setGravityOffset(7, 1.5f, true)
+                            .setBadgeTextSize(9, true)
+                            .setBadgeGravity(Gravity.TOP | Gravity.END)
+                            .stroke(getResources().getColor(R.color.white), 1, true)
+                            .setShowShadow(false)
+                            .setBadgeTextColor(getResources().getColor(R.color.badge_text_color));
 
                 } else {
-                    shareOrderBadge.t(false);
+                    shareOrderBadge.hide(false);
                 }
 
                 if (data.getDeliveryOrderCount() > 0) {
-                    deliveryBadge.l(scrollContentView.findViewById(R.id.user_tv_delivery)).d(data.getDeliveryOrderCount())
-                            .f(7, 1.5f, true)
-                            .i(9, true)
-                            .b(Gravity.TOP | Gravity.END)
-                            .a(getResources().getColor(R.color.white), 1, true)
-                            .g(false)
-                            .e(getResources().getColor(R.color.badge_text_color));
+                    deliveryBadge.bindTarget(scrollContentView.findViewById(R.id.user_tv_delivery)).setBadgeNumber(data.getDeliveryOrderCount())
+                            .setGravityOffset(7, 1.5f, true)
+                            .setBadgeTextSize(9, true)
+                            .setBadgeGravity(Gravity.TOP | Gravity.END)
+                            .stroke(getResources().getColor(R.color.white), 1, true)
+                            .setShowShadow(false)
+                            .setBadgeTextColor(getResources().getColor(R.color.badge_text_color));
 
                 } else {
-                    deliveryBadge.t(false);
+                    deliveryBadge.hide(false);
                 }
 
                 if (data.getReceiveGoodsCount() > 0) {
-                    receiveGoodsBadge.l(scrollContentView.findViewById(R.id.user_tv_receive_goods)).d(data.getReceiveGoodsCount())
-                            .f(7, 1.5f, true)
-                            .i(9, true)
-                            .b(Gravity.TOP | Gravity.END)
-                            .a(getResources().getColor(R.color.white), 1, true)
-                            .g(false)
-                            .e(getResources().getColor(R.color.badge_text_color))
-                            .h(false);
+                    receiveGoodsBadge.bindTarget(scrollContentView.findViewById(R.id.user_tv_receive_goods)).setBadgeNumber(data.getReceiveGoodsCount())
+                            .setGravityOffset(7, 1.5f, true)
+                            .setBadgeTextSize(9, true)
+                            .setBadgeGravity(Gravity.TOP | Gravity.END)
+                            .stroke(getResources().getColor(R.color.white), 1, true)
+                            .setShowShadow(false)
+                            .setBadgeTextColor(getResources().getColor(R.color.badge_text_color))
+                            .setExactMode(false);
                 } else {
-                    receiveGoodsBadge.t(false);
+                    receiveGoodsBadge.hide(false);
                 }
 
                 if (data.getRefundCount() > 0) {
-                    refundBadge.l(scrollContentView.findViewById(R.id.user_tv_refund)).d(data.getRefundCount())
-                            .f(7, 1.5f, true)
-                            .i(9, true)
-                            .b(Gravity.TOP | Gravity.END)
-                            .a(getResources().getColor(R.color.white), 1, true)
-                            .g(false)
-                            .e(getResources().getColor(R.color.badge_text_color))
-                            .h(false);
+                    refundBadge.bindTarget(scrollContentView.findViewById(R.id.user_tv_refund)).setBadgeNumber(data.getRefundCount())
+                            .setGravityOffset(7, 1.5f, true)
+                            .setBadgeTextSize(9, true)
+                            .setBadgeGravity(Gravity.TOP | Gravity.END)
+                            .stroke(getResources().getColor(R.color.white), 1, true)
+                            .setShowShadow(false)
+                            .setBadgeTextColor(getResources().getColor(R.color.badge_text_color))
+                            .setExactMode(false);
                 } else {
-                    refundBadge.t(false);
+                    refundBadge.hide(false);
                 }
 
                 setAssetCounts(data.getAvailableBalance(), data.getCardsCount(),
@@ -540,11 +539,11 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
         } else {
 
             setAssetCounts(0, 0, 0, 0);
-            payOrderBadge.t(false);
-            shareOrderBadge.t(false);
-            deliveryBadge.t(false);
-            receiveGoodsBadge.t(false);
-            refundBadge.t(false);
+            payOrderBadge.hide(false);
+            shareOrderBadge.hide(false);
+            deliveryBadge.hide(false);
+            receiveGoodsBadge.hide(false);
+            refundBadge.hide(false);
         }
         hideLoadingIfDone();
     }
@@ -581,7 +580,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
                 if (null != communityGroup.getProductInfo() && !StringUtil.isEmpty(communityGroup.getProductInfo().getImgUrl())) {
 
                     String imagePath = communityGroup.getProductInfo().getImgUrl();
-                    ImageHelper.getImageLoader().load(groupImage, imagePath, new ImageLoadOptions());
+                    ImageHelper.getImageLoader().displayImage(groupImage, imagePath, new ImageLoadOptions());
                     startGroupCountdown(communityGroup.getGroupInfo().getGroupEndTime(), groupCountDownText);
                 }
 
@@ -621,7 +620,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
                     CardProvider.getInstance().toCardList(getActivity());
                     // Marks that the card list was opened from this page; the value is written
                     // after navigation starts.
-                    cardListNavigator.put("fromToCardList", "UserFragment");
+                    cardListNavigator.putString("fromToCardList", "UserFragment");
                     cardListNavigator.apply();
                 } else {
                     toLogin();
@@ -782,7 +781,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
                 break;
             case R.id.user_enterprise_welfare:
                 if (UserManager.getInstance().isLogin(getActivity())) {
-                    WelfareProvider.getInstance().toEnterpriseWelfare(activity);
+                    UserProvider.getInstance().toEnterpriseWelfare(activity);
                 } else {
                     toLogin();
                 }

@@ -5,6 +5,8 @@
  */
 package com.sollario.mall.user.util;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.disposables.CompositeDisposable;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
@@ -22,7 +24,7 @@ import java.util.Map;
 public class CouponUtils extends RxBasePresenter {
 
     public CouponUtils() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     public void acquireCoupon(String code, AdCallback<Object> callback) {
@@ -39,7 +41,7 @@ public class CouponUtils extends RxBasePresenter {
         try {
             Map<Object, Object> map = new HashMap<>();
             map.put("code", code);
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postObject(map,
                             "mall.product.acquire-coupon",
                             new ResponseParser<ResponEntity<Object>>() {
@@ -47,7 +49,7 @@ public class CouponUtils extends RxBasePresenter {
                                 public ResponEntity<Object> parse(String json) throws Exception {
                                     return HttpUtils.getInstance().getResponseOb(json, Object.class);
                                 }
-                            }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<Object>>() {
+                            }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<Object>>() {
                         @Override
                         public void onNext(ResponEntity<Object> object) {
                             if (null != callback) {

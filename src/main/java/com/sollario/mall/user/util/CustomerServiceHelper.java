@@ -7,6 +7,8 @@
  */
 package com.sollario.mall.user.util;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import com.sollario.mall.base.MallBaseActivity;
@@ -37,14 +39,14 @@ public class CustomerServiceHelper extends RxBasePresenter {
         activity.showActionLoading();
         context = activity;
         customUrl = AppLinks.getInstance().getCustomServiceUrl2(activity);
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
         try {
             Map<Object, Object> map = new HashMap<>();
             map.put("fieldType", fieldType);
             // fieldType and fieldValue go into the JSON body as given, with no check on either.
             map.put("fieldValue", fieldValue);
             JSONObject object = new JSONObject(map);
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(object.toString(),
                             "mall.after-sale.custom-url",
                             new ResponseParser<ResponEntity<RespCustomUrl>>() {
@@ -52,7 +54,7 @@ public class CustomerServiceHelper extends RxBasePresenter {
                                 public ResponEntity<RespCustomUrl> parse(String json) throws Exception {
                                     return HttpUtils.getInstance().getResponseOb(json, RespCustomUrl.class);
                                 }
-                            }).c(RxUtils.observableIoMain()).k(new ka.a_2<ResponEntity<RespCustomUrl>>() {
+                            }).compose(RxUtils.observableIoMain()).subscribeWith(new DisposableSubscriber<ResponEntity<RespCustomUrl>>() {
                         @Override
                         public void onNext(ResponEntity<RespCustomUrl> object) {
                             activity.dismissActionLoading();

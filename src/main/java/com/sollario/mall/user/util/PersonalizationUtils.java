@@ -7,6 +7,7 @@
  */
 package com.sollario.mall.user.util;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 public class PersonalizationUtils extends RxBasePresenter {
 
     public PersonalizationUtils() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -105,7 +106,7 @@ public class PersonalizationUtils extends RxBasePresenter {
             JSONObject object = new JSONObject(map);
             // The results are ignored: success, error code and other failures all have empty
             // handlers. Callers are never told whether the server accepted the change.
-            compositeDisposable.b(RxHttpUtils.sharedInstance()
+            compositeDisposable.add(RxHttpUtils.sharedInstance()
                     .postJson(object.toString(),
                             "mall.msg.personalization-set",
                             new ResponseParser<ResponEntity<Object>>() {
@@ -113,7 +114,7 @@ public class PersonalizationUtils extends RxBasePresenter {
                                 public ResponEntity<Object> parse(String json) throws Exception {
                                     return HttpUtils.getInstance().getResponseOb(json, Object.class);
                                 }
-                            }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<Object>>() {
+                            }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<Object>>() {
                         @Override
                         public void onOtherError(Throwable th) {
 

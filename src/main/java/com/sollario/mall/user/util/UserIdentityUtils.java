@@ -5,6 +5,7 @@
  */
 package com.sollario.mall.user.util;
 
+import io.reactivex.disposables.CompositeDisposable;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.http.ResponseParser;
@@ -23,12 +24,12 @@ import app.user.callback.UserIdentityCallback;
 public class UserIdentityUtils extends RxBasePresenter {
 
     public UserIdentityUtils() {
-        this.compositeDisposable = new u9.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     public void fetchIdentity(final UserIdentityCallback callback) {
         // The request is sent with an empty string as its parameter.
-        compositeDisposable.b(RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync("",
                         "mall.user.identity-info",
                         new ResponseParser<ResponEntity<ReqUserIdentity>>() {
@@ -36,7 +37,7 @@ public class UserIdentityUtils extends RxBasePresenter {
                             public ResponEntity<ReqUserIdentity> parse(String json) throws Exception {
                                 return HttpUtils.getInstance().getResponseOb(json, ReqUserIdentity.class);
                             }
-                        }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<ReqUserIdentity>>() {
+                        }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<ReqUserIdentity>>() {
                     @Override
                     public void onOtherError(Throwable th) {
                         // Both error hooks end in onCancel, so the caller sees a single outcome

@@ -1,7 +1,7 @@
 package com.sollario.mall.base.widget.loadmore;
 
-import android.support.v4.view.PagerAdapter;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.sollario.mall.R;
 import com.sollario.mall.base.banner.model.CommonBanner;
-import com.sollario.mall.base.image.ImageLoader;
+import app.image.ImageHelper;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public abstract class LoadMoreAdapter<T1,T2> extends RecyclerView.Adapter<Recycl
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_banner);
                 // items is checked for null but not for size, so position must stay below
                 // items.size(); getCount reports 0 when items is null.
-                ImageLoader.getInstance().display(imageView, ((CommonBanner) items.get(position)).getImgUrl());
+                ImageHelper.getImageLoader().displayDefault(imageView, ((CommonBanner) items.get(position)).getImgUrl());
             }
             container.addView(view);
             return view;

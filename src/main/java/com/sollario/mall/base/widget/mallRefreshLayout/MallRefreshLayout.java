@@ -9,19 +9,19 @@ import com.sollario.mall.base.widget.mallRefreshLayout.footer.SmileFooter;
 import com.sollario.mall.base.widget.mallRefreshLayout.header.SmileHeader;
 import com.sollario.mall.base.widget.mallRefreshLayout.view.SmartRefreshLayout;
 
-import refresh.TradeActionHelper;
-import refresh.RefreshHeaderCreator;
-import refresh.RefreshHeader;
-import refresh.RefreshFooter;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class MallRefreshLayout extends SmartRefreshLayout {
     static{
         //设置全局默认Footer
-        SmartRefreshLayout.sFooterCreator = new TradeActionHelper() {
+        SmartRefreshLayout.sFooterCreator = new DefaultRefreshFooterCreator() {
             @Override
             @NonNull
-            public RefreshHeader createRefreshFooter(Context context, RefreshLayout layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 return new SmileFooter(context);
             }
         };
@@ -45,14 +45,14 @@ public class MallRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    protected RefreshHeaderCreator getHeaderCreater() {
+    protected DefaultRefreshHeaderCreator getHeaderCreater() {
         // The creator is created lazily and only when the static is null, so clearing it first
         // forces this class's header to be used.
         if (SmartRefreshLayout.sHeaderCreator == null) {
-            SmartRefreshLayout.sHeaderCreator = new RefreshHeaderCreator() {
+            SmartRefreshLayout.sHeaderCreator = new DefaultRefreshHeaderCreator() {
                 @NonNull
                 @Override
-                public RefreshFooter createRefreshHeader(Context context, RefreshLayout layout) {
+                public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                     return new SmileHeader(context);
                 }
             };

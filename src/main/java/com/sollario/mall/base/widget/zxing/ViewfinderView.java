@@ -20,7 +20,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 
-import camera.CameraManager;
+import app.camera.CameraManager;
 
 /**
  * 自定义扫描控件
@@ -121,8 +121,8 @@ public final class ViewfinderView extends BaseScanView {
      */
     @Override
     public void onDraw(Canvas canvas) {
-        if (CameraManager.get() != null) {
-            frameRect = CameraManager.get().getFramingRect();
+        if (CameraManager.c() != null) {
+            frameRect = CameraManager.c().e(getWidth(), getHeight());
         }
         if (frameRect == null) {
             return;

@@ -16,7 +16,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.R;
 import com.rensarix.baselibrary.Logger;
 
-import util.DensityUtils;
+import app.location.service.DensityUtils;
 
 /**
  * Horizontal bar of fixed height: a filled and outlined track, a gradient fill up to the current
@@ -119,8 +119,8 @@ public class BgProgressView extends View {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         try {
-            barHeight = DensityUtils.dpToPx(context, 7);
-            cornerRadius = DensityUtils.dpToPx(context, 3.5f);
+            barHeight = (int) DensityUtils.dpToPx(context, 7);
+            cornerRadius = (int) DensityUtils.dpToPx(context, 3.5f);
             progress = 50;
             max = 100;
             dividerCount = 0;

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.rensarix.baselibrary.Logger;
 
-import util.DensityUtils;
+import app.location.service.DensityUtils;
 
 /**
  * Draws a square thumb whose center follows the progress position along the view's width.
@@ -60,7 +60,7 @@ public class CommunityProgressView extends View {
     private void initAttrs(Context context, AttributeSet attrs) {
         try {
             Logger.i("CommunityProgressView", "initTypeArray  : ");
-            thumbSize = DensityUtils.dpToPx(context, 17);
+            thumbSize = (int) DensityUtils.dpToPx(context, 17);
             // The decoded bitmap is replaced by a 17dp square so its size matches thumbSize, which
             // drives both measuring and positioning.
             thumb = scaleBitmap(thumb, thumbSize, thumbSize);

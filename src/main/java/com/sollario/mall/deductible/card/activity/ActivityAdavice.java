@@ -23,11 +23,11 @@ import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.user.model.entity.request.ReqFeedBack;
 
-import feedbackview.FeedBackView;
+import app.user.view.FeedBackView;
 
 import app.user.presenter.FeedbackPresenter;
 
-import app.util.AppContext;
+import app.context.AppContext;
 import app.util.StringUtils;
 
 import app.statusbar.StatusBarUtils;

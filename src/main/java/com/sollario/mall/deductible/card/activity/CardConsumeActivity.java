@@ -12,18 +12,18 @@ package com.sollario.mall.deductible.card.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.utils.StringUtils;
-import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
+import app.util.StringUtils;
+import app.statusbar.StatusBarUtils;
 import com.sollario.mall.R;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.DateUtils;
@@ -31,7 +31,7 @@ import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.base.widget.mallRefreshLayout.api.RefreshEvent;
-import com.sollario.mall.base.widget.mallRefreshLayout.listener.RefreshLoadMoreListener;
+import app.refresh.RefreshLoadMoreListener;
 import com.sollario.mall.deductible.card.contract.CardConsumeContract;
 import com.sollario.mall.deductible.card.adapter.CardConsumeListAdapter;
 import com.sollario.mall.deductible.card.layoutManager.WrapContentLinearLayoutManager;
@@ -172,7 +172,7 @@ public class CardConsumeActivity extends MvpMallBaseActivity<CardConsumeContract
 
     public void initData() {
         // Without a card number no request is made, and an error view is shown instead.
-        if(!com.rensarix.baselibrary.utils.StringUtils.isEmpty(cardNum)){
+        if(!app.util.StringUtils.isEmpty(cardNum)){
             showLoading();
             presenter.loadCardConsumeList(cardNum,pageNum,pageSize);
         }else {
@@ -348,11 +348,11 @@ public class CardConsumeActivity extends MvpMallBaseActivity<CardConsumeContract
     private void showCardConsumeDetail(CardConsumeList cardConsumeList){
         if(cardConsumeList != null){
             //订单编号
-            if(!com.rensarix.baselibrary.utils.StringUtils.isEmpty(cardConsumeList.getOrderId())){
+            if(!app.util.StringUtils.isEmpty(cardConsumeList.getOrderId())){
                 // The order id is passed to formatGroups with the argument 4. An empty id clears
                 // the field so text from a previously shown entry does not remain in the reused
                 // drawer views.
-                orderIdTv.setText(com.rensarix.baselibrary.utils.StringUtils.formatGroups(cardConsumeList.getOrderId(),4));
+                orderIdTv.setText(app.util.StringUtils.formatGroups(cardConsumeList.getOrderId(),4));
             }else {
                 orderIdTv.setText("");
             }
@@ -368,7 +368,7 @@ public class CardConsumeActivity extends MvpMallBaseActivity<CardConsumeContract
             //电影票务
             CardConsumeList.TicketInfo ticketInfo = cardConsumeList.getTicketInfo();
             //商品名称
-            if(!com.rensarix.baselibrary.utils.StringUtils.isEmpty(cardConsumeList.getProductName())){
+            if(!app.util.StringUtils.isEmpty(cardConsumeList.getProductName())){
                 // Product types 3, 4 and 5 show the bare name. Other types append the count, so a
                 // name A with count 2 shows as "A x2".
                 if("3".equals(cardConsumeList.getProductType()) || "4".equals(cardConsumeList.getProductType())|| "5".equals(cardConsumeList.getProductType())){
@@ -419,7 +419,7 @@ public class CardConsumeActivity extends MvpMallBaseActivity<CardConsumeContract
                     consumeStr = "份礼包";
                 }
                 if(ticketInfo != null){
-                    if(!com.rensarix.baselibrary.utils.StringUtils.isEmpty(ticketInfo.getConsumeRemark())){
+                    if(!app.util.StringUtils.isEmpty(ticketInfo.getConsumeRemark())){
                         consumePriceTv.setText(cardConsumeList.getCardConsumeCount() + consumeStr+"，"+ticketInfo.getConsumeRemark());
                     }else{
                         consumePriceTv.setText(cardConsumeList.getCardConsumeCount() + consumeStr);

@@ -41,7 +41,7 @@ import app.card.view.CardConsumeView;
 import app.util.StringUtils;
 import card.presenter.PreferentialPresenter;
 import app.statusbar.StatusBarUtils;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import com.sollario.mall.deductible.card.model.enity.response.RespCardDelayRecor
 
 import app.refresh.RefreshLoadMoreListener;
 import card.presenter.CardDelayPresenter;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.statusbar.StatusBarUtils;
 import app.util.StringUtils;
 import app.card.view.CardDelayView;

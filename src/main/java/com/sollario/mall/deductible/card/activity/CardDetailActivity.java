@@ -69,7 +69,7 @@ import app.order.OrderProvider;
 import card.presenter.CardDetailPresenter2;
 import app.statusbar.StatusBarUtils;
 import app.navigation.address.UserProvider;
-import util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 
 import java.net.URLEncoder;
@@ -203,7 +203,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventNotifier.getInstance().unregisterSubscribers(this);
+        EventNotifier.getInstance().removeSubscriber(this);
     }
 
     @Override
@@ -1319,7 +1319,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
         // Requests an SMS code for the logged-in mobile, passing any image captcha key and answer
         // collected by showCaptcha. Both are cleared once a reply arrives, so each captcha answer
         // is sent only once.
-        UserProvider.getInstance().requestBindAccount("6", UserProvider.getInstance().getMobile(context), imgKey, imgCode, new SimpleCallback() {
+        UserProvider.getInstance().requestBindAccount("6", UserManager.getInstance().getMobile(context), imgKey, imgCode, new SimpleCallback() {
             @Override
             public void onResult(String errCode, String msg) {
                 // The reply may arrive after the screen is gone; without a presenter and view
@@ -1374,7 +1374,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
                 public void onClick(DialogInterface dialogInterface, int i) {
                     showActionLoading();
                     getPresenter().updateCardToken(1, smsDialog.getInputText().toString()
-                            , UserProvider.getInstance().getMobile(context), null, todoType, null);
+                            , UserManager.getInstance().getMobile(context), null, todoType, null);
                 }
             });
             smsDialog.setSendListener(new DialogInterface.OnClickListener() {
@@ -1390,9 +1390,9 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
         button.setVisibility(View.GONE);
         smsDialog.setCancelable(false);
         if (todoType == tockenTodoType_Unbind) {
-            smsDialog.showTip(context.getResources().getString(2131624081) + StringUtils.formatCardNumber(UserProvider.getInstance().getMobile(context)));
+            smsDialog.showTip(context.getResources().getString(2131624081) + StringUtils.formatCardNumber(UserManager.getInstance().getMobile(context)));
         } else if (todoType == tockenTodoType_CardPwd) {
-            smsDialog.showTip(context.getResources().getString(2131624080) + StringUtils.formatCardNumber(UserProvider.getInstance().getMobile(context)));
+            smsDialog.showTip(context.getResources().getString(2131624080) + StringUtils.formatCardNumber(UserManager.getInstance().getMobile(context)));
         }
         smsDialog.show();
         smsDialog.startCountdown();

@@ -71,7 +71,7 @@ import app.statusbar.StatusBarUtils;
 
 import app.refresh.RefreshLoadMoreListener;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Acts as its own presenter view and as the click listener for every clickable control registered
@@ -284,7 +284,7 @@ public class CardPayCodeActivity extends MvpMallBaseActivity<CardPayCodeView, Ca
         stopPayCodeLoop();
         findViewById(R.id.rl_error_brand).setVisibility(View.GONE);
         // The count of 3 matches the three requests issued right below.
-        getPresenter().setRequestCount(3);
+        getPresenter().setPendingCount(3);
         loadPayCode(false);
         getPresenter().loadNearestStore(brandId, cityId);
         getPresenter().loadPayCodeConsumeRecords(cardCode, brandId);
@@ -367,7 +367,7 @@ public class CardPayCodeActivity extends MvpMallBaseActivity<CardPayCodeView, Ca
                 });
                 recyclerView.setAdapter(codeConsumeAdapter);
             }
-            codeConsumeAdapter.setData(payCodeConsumeList.getList());
+            codeConsumeAdapter.setConsumeList(payCodeConsumeList.getList());
         }
     }
 

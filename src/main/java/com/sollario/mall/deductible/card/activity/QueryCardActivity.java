@@ -11,15 +11,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.rensarix.baselibrary.AppLog;
-import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
+import app.statusbar.StatusBarUtils;
 import com.sollario.mall.R;
 import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.utils.BitmapUtils;

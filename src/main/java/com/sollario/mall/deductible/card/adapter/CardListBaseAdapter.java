@@ -430,6 +430,8 @@ public class CardListBaseAdapter<M extends CardList, H extends  CardListBaseAdap
             holder.titleText.setVisibility(View.VISIBLE);
         }
         if(null!=ticketInfo){
+            bindTicketInfo(holder, item);
+            bindTicketCashType(holder, item);
             if(!StringUtils.isEmpty(ticketInfo.getTicketTypeText())){
                 holder.typeText.setText(ticketInfo.getTicketTypeText());
                 holder.typeText.setVisibility(View.VISIBLE);
@@ -439,6 +441,15 @@ public class CardListBaseAdapter<M extends CardList, H extends  CardListBaseAdap
                 holder.rangeText.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    /**
+     * Hooks for a ticket card's equal-cash and maximum-consume lines; the list adapters fill them.
+     */
+    protected void bindTicketInfo(H holder, M item) {
+    }
+
+    protected void bindTicketCashType(H holder, M item) {
     }
 
     protected void bindIcon(H holder, M item) {

@@ -3,7 +3,7 @@ package com.sollario.mall.deductible.card.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.utils.StringUtils;
+import app.util.StringUtils;
 import com.sollario.mall.R;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.PriceFormatter;

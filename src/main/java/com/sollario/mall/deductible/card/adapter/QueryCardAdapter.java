@@ -5,9 +5,9 @@
  */
 package com.sollario.mall.deductible.card.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.sollario.mall.deductible.card.page.QueryCardFragment;
 

@@ -241,23 +241,23 @@ public class BindCardFragment extends MvpMallBaseFragment<CardBindView, CardDeta
             String lastText, currentText;
             @Override
             public void afterTextChanged(Editable s) {
-                Logger.i(TAG, "isChanged:" + isChanged);
+                Logger.i(TAG, "selfChanging:" + selfChanging);
                 currentText = s.toString();
                 // Hide a shown error only when the text really changed, not on a reformat that
                 // leaves it equal.
                 if (lastText != null && currentText != null && !currentText.equals(lastText)) {
                     hideErrorIfShown();
                 }
-                if (isChanged) {
-                    location = editText.getSelectionEnd();
+                if (selfChanging) {
+                    cursorPosition = editText.getSelectionEnd();
                     // 先去掉所有分隔符
                     int index = 0;
                     // Strip every separator first so regrouping always starts from plain digits;
                     // deleting without advancing the index keeps adjacent separators from being
                     // skipped.
-                    while (index < buffer.length()) {
-                        if (buffer.charAt(index) == separator) {
-                            buffer.deleteCharAt(index);
+                    while (index < rawText.length()) {
+                        if (rawText.charAt(index) == separator) {
+                            rawText.deleteCharAt(index);
                             continue;
                         }
                         index++;
@@ -265,7 +265,7 @@ public class BindCardFragment extends MvpMallBaseFragment<CardBindView, CardDeta
                     // 每四位插入一个分隔符
                     int separatorCount = 0;
                     boolean cursorAtSeparator = false;
-                    for (int i = 0; i < buffer.length(); i++) {
+                    for (int i = 0; i < rawText.length(); i++) {
                         // Separator positions after the loop inserts: index 4 for the first group,
                         // then every fifth index (9, 14, ...), because each earlier insert shifts
                         // the rest right. "12345678" becomes "1234 5678".
@@ -273,39 +273,39 @@ public class BindCardFragment extends MvpMallBaseFragment<CardBindView, CardDeta
                             // The cursor sits just past a spot where a separator is being
                             // inserted, so it must move forward by the inserted separators or it
                             // lands before them.
-                            if (i + 1 == location) {
+                            if (i + 1 == cursorPosition) {
                                 cursorAtSeparator = true;
                             }
-                            buffer.insert(i, separator);
+                            rawText.insert(i, separator);
                             separatorCount++;
                         }
                     }
                     // Compares with the separator count captured before the edit: new separators
                     // ahead of the cursor push it right, and a growing text with the cursor at a
                     // boundary moves it one step.
-                    int countBefore = separatorCountBefore;
+                    int countBefore = separatorCount;
                     if (separatorCount > countBefore) {
                         if (cursorAtSeparator) {
-                            location += separatorCount - countBefore;
+                            cursorPosition += separatorCount - countBefore;
                         }
-                    } else if (cursorAtSeparator && beforeTextLength < buffer.length()) {
-                        location++;
+                    } else if (cursorAtSeparator && previousLength < rawText.length()) {
+                        cursorPosition++;
                     }
-                    tempChar = new char[buffer.length()];
-                    buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String formatted = buffer.toString();
+                    formattedChars = new char[rawText.length()];
+                    rawText.getChars(0, rawText.length(), formattedChars, 0);
+                    String formatted = rawText.toString();
                     // Clamp the cursor into 0..length so setSelection cannot throw after deletions
                     // shorten the text.
-                    if (location > formatted.length()) {
-                        location = formatted.length();
-                    } else if (location < 0) {
-                        location = 0;
+                    if (cursorPosition > formatted.length()) {
+                        cursorPosition = formatted.length();
+                    } else if (cursorPosition < 0) {
+                        cursorPosition = 0;
                     }
-                    // setText re-enters this watcher; isChanged is reset right after so the nested
+                    // setText re-enters this watcher; selfChanging is reset right after so the nested
                     // pass does no reformatting.
                     editText.setText(formatted);
-                    Selection.setSelection(editText.getText(), location);
-                    isChanged = false;
+                    Selection.setSelection(editText.getText(), cursorPosition);
+                    selfChanging = false;
                     // Editing the card number by hand drops any scanned card code, so the next
                     // submit validates the typed number instead.
                     clearCardCode();
@@ -365,13 +365,13 @@ public class BindCardFragment extends MvpMallBaseFragment<CardBindView, CardDeta
                 if (lastText != null && currentText != null && !currentText.equals(lastText)) {
                     hideErrorIfShown();
                 }
-                if (isChanged) {
-                    location = editText.getSelectionEnd();
+                if (selfChanging) {
+                    cursorPosition = editText.getSelectionEnd();
                     // 先去掉所有分隔符
                     int index = 0;
-                    while (index < buffer.length()) {
-                        if (buffer.charAt(index) == separator) {
-                            buffer.deleteCharAt(index);
+                    while (index < rawText.length()) {
+                        if (rawText.charAt(index) == separator) {
+                            rawText.deleteCharAt(index);
                             continue;
                         }
                         index++;
@@ -379,34 +379,34 @@ public class BindCardFragment extends MvpMallBaseFragment<CardBindView, CardDeta
                     // 每四位插入一个分隔符
                     int separatorCount = 0;
                     boolean cursorAtSeparator = false;
-                    for (int i = 0; i < buffer.length(); i++) {
+                    for (int i = 0; i < rawText.length(); i++) {
                         if (i == 4 || (i - 4) % 5 == 0) {
-                            if (i + 1 == location) {
+                            if (i + 1 == cursorPosition) {
                                 cursorAtSeparator = true;
                             }
-                            buffer.insert(i, separator);
+                            rawText.insert(i, separator);
                             separatorCount++;
                         }
                     }
-                    int countBefore = separatorCountBefore;
+                    int countBefore = separatorCount;
                     if (separatorCount > countBefore) {
                         if (cursorAtSeparator) {
-                            location += separatorCount - countBefore;
+                            cursorPosition += separatorCount - countBefore;
                         }
-                    } else if (cursorAtSeparator && beforeTextLength < buffer.length()) {
-                        location++;
+                    } else if (cursorAtSeparator && previousLength < rawText.length()) {
+                        cursorPosition++;
                     }
-                    tempChar = new char[buffer.length()];
-                    buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String formatted = buffer.toString();
-                    if (location > formatted.length()) {
-                        location = formatted.length();
-                    } else if (location < 0) {
-                        location = 0;
+                    formattedChars = new char[rawText.length()];
+                    rawText.getChars(0, rawText.length(), formattedChars, 0);
+                    String formatted = rawText.toString();
+                    if (cursorPosition > formatted.length()) {
+                        cursorPosition = formatted.length();
+                    } else if (cursorPosition < 0) {
+                        cursorPosition = 0;
                     }
                     editText.setText(formatted);
-                    Selection.setSelection(editText.getText(), location);
-                    isChanged = false;
+                    Selection.setSelection(editText.getText(), cursorPosition);
+                    selfChanging = false;
                 }
             }
 

@@ -44,7 +44,7 @@ import card.presenter.CardListPayPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectView, CardListPayPresenter> implements CardSelectView, CardListBaseAdapter.CardClickListener, CardListPayAdapter.OnCardSelectListener, View.OnClickListener, RefreshLoadMoreListener {
 
@@ -378,12 +378,12 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
 
         if (refreshLayout != null) {
             if (refreshing) {
-                refreshLayout.c(0);
+                refreshLayout.finishRefresh(0);
                 refreshing = false;
             } else {
-                refreshLayout.b(0);
+                refreshLayout.finishLoadMore(0);
             }
-            refreshLayout.F(!loading);
+            refreshLayout.setEnableLoadMore(!loading);
         }
 
         refreshPayAmount();
@@ -494,10 +494,10 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
     public void initData() {
 
         if (refreshLayout != null)
-            refreshLayout.K(this);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
         if (cardAdapter != null) {
             cardAdapter.setListener(this);
-            cardAdapter.setCardSelectListener(this);
+            cardAdapter.setOnCardSelectListener(this);
         }
 
         if (backButton != null) {
@@ -661,10 +661,10 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
      * @param item
      */
     @Override
-    public void onCardItemSelected(CardList item) {
+    public void openCardDetail(CardList item) {
         // The holder gets the current selection before the base class acts on the item.
         CardStateHolder.getInstance().setSelectedCardPays(selectedPays);
-        super.onCardItemSelected(item);
+        super.openCardDetail(item);
     }
 
     /**
@@ -673,8 +673,8 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
      * @param item
      */
     @Override
-    public void onCardItemClick(CardList item) {
-        onCardItemSelected(item);
+    public void onCardClick(CardList item) {
+        openCardDetail(item);
     }
 
     @Override
@@ -707,10 +707,10 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
             if (cardList != null && cardList.size() > 0) {
                 if (refreshLayout != null) {
                     if (refreshing) {
-                        refreshLayout.c(0);
+                        refreshLayout.finishRefresh(0);
                         refreshing = false;
                     } else {
-                        refreshLayout.b(0);
+                        refreshLayout.finishLoadMore(0);
                     }
                 }
                 ToastUtils.showShortToast(context, strMessage);
@@ -777,10 +777,10 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
             if (this.cardList != null && this.cardList.size() > 0) {
                 if (refreshLayout != null) {
                     if (refreshing) {
-                        refreshLayout.c(0);
+                        refreshLayout.finishRefresh(0);
                         refreshing = false;
                     } else {
-                        refreshLayout.b(0);
+                        refreshLayout.finishLoadMore(0);
                     }
                 }
             } else {
@@ -889,7 +889,7 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        return contentView;
+        return rootView;
     }
 
     @Override
@@ -914,7 +914,7 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
                 break;
 
             case 10008:
-                refreshLayout.k(0);
+                refreshLayout.autoRefresh(0);
                 break;
             default:
                 break;

@@ -31,7 +31,7 @@ import card.presenter.CardListUserPresenter;
 
 import app.navigation.address.UserProvider;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Paged list of the user's cards, either valid (validFlag 1) or invalid (validFlag 0). New pages
@@ -114,10 +114,10 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
 
     @Override
     public void initData() {
-        adapter.setHost(this);
+        adapter.setListener(this);
         // Registers this fragment as the refresh and load-more listener, so onRefresh and
         // onLoadMore are called by the layout.
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
 
         // 加载错误信息点击事件
@@ -196,10 +196,10 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
                     if (refreshing) {
                         // c(0) ends a pull-to-refresh and b(0) ends a load-more. The refreshing
                         // flag decides which one is ended.
-                        refreshLayout.c(0);
+                        refreshLayout.finishRefresh(0);
                         refreshing = false;
                     } else {
-                        refreshLayout.b(0);
+                        refreshLayout.finishLoadMore(0);
                     }
                 }
             } else {
@@ -230,13 +230,13 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
         }
         if (refreshLayout != null) {
             if (refreshing) {
-                refreshLayout.c(0);
+                refreshLayout.finishRefresh(0);
                 refreshing = false;
             } else {
-                refreshLayout.b(0);
+                refreshLayout.finishLoadMore(0);
             }
             // Load-more stays enabled only while the end has not been reached.
-            refreshLayout.F(!loading);
+            refreshLayout.setEnableLoadMore(!loading);
         }
     }
 
@@ -273,10 +273,10 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
             if (cardList != null && cardList.size() > 0) {
                 if (refreshLayout != null) {
                     if (refreshing) {
-                        refreshLayout.c(0);
+                        refreshLayout.finishRefresh(0);
                         refreshing = false;
                     } else {
-                        refreshLayout.b(0);
+                        refreshLayout.finishLoadMore(0);
                     }
                 }
                 ToastUtils.showShortToast(context, msg);
@@ -304,11 +304,11 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
         if (10002 == eventCode) {
             getActivity().finish();
         } else if (10008 == eventCode) {
-            refreshLayout.k(0); // 主动去刷新
+            refreshLayout.autoRefresh(0); // 主动去刷新
         } else if (20049 == eventCode) {
-            refreshLayout.k(0);
+            refreshLayout.autoRefresh(0);
         } else if (20051 == eventCode) {
-            refreshLayout.k(0);
+            refreshLayout.autoRefresh(0);
         }
     }
 
@@ -392,7 +392,7 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
                         }
                         refreshCardList();
                     } else {
-                        refreshLayout.k(0); // 主动去刷新
+                        refreshLayout.autoRefresh(0); // 主动去刷新
                     }
                     // The matched flag is cleared on both paths, so the handling runs once for
                     // each match.
@@ -402,7 +402,7 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
                 // The invalid list only re-fetches when the shared shown flag was raised
                 // elsewhere.
                 if (CardStateHolder.getInstance().isCardShown()) {
-                    refreshLayout.k(0); // 主动去刷新
+                    refreshLayout.autoRefresh(0); // 主动去刷新
                     CardStateHolder.getInstance().setCardShown(false);
                 }
             }

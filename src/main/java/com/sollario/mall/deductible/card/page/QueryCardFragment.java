@@ -12,7 +12,7 @@ package com.sollario.mall.deductible.card.page;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
@@ -31,18 +31,18 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.utils.StringUtils;
+import app.util.StringUtils;
 import com.sollario.mall.R;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.ToastUtils;
-import com.sollario.mall.base.utils.SimpleTextWatcher;
+import com.sollario.mall.base.utils.SpacingTextWatcher;
 import com.sollario.mall.base.utils.base.InputValidator;
 import com.sollario.mall.deductible.card.contract.CardQueryContract;
 import com.sollario.mall.deductible.card.activity.CardDetailActivity;
 import com.sollario.mall.deductible.card.presenter.CardQueryPresenter;
 import com.sollario.mall.deductible.card.model.enity.response.CardDetail;
-import com.sollario.mall.user.login.LoginLauncher;
+import app.navigation.address.UserProvider;
 
 /**
  * 卡券 0是实体券 1是电子券
@@ -56,7 +56,7 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
     private CheckBox showPasswordCheckBox;
     private TextView tipText;
     @Override
-    public BasePresenter createBasePresenter() {
+    public BasePresenter createPresenter2() {
         // submit later casts the inherited presenter to CardQueryPresenter, which matches the type
         // built by createPresenter.
         return createPresenter();
@@ -83,7 +83,7 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
         super.onCreateView(inflater, container, savedInstanceState);
         // rootView must be assigned before initViews, which finds every view through it.
         rootView = inflater.inflate(R.layout.fragment_querycard, null);
-        initViews();
+        initView2();
         return rootView;
     }
 
@@ -110,7 +110,7 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
     }
 
     @Override
-    public void initViews() {
+    public void initView2() {
         type = getArguments().getInt("type");
         cardNumEdit = (EditText) rootView.findViewById(R.id.et_num);
         passwordEdit = (EditText) rootView.findViewById(R.id.et_password);
@@ -149,7 +149,7 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
                 }
             }
         });
-        cardNumEdit.addTextChangedListener(new SimpleTextWatcher(cardNumEdit){
+        cardNumEdit.addTextChangedListener(new SpacingTextWatcher(cardNumEdit){
             String currentText;
             String previousText;
 
@@ -182,14 +182,14 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
                 // formatting, text, separator, cursorPosition, previousSeparatorCount and
                 // previousLength are inherited from SimpleTextWatcher; the regrouping runs only
                 // while formatting is set and clears it at the end.
-                if (this.formatting) {
+                if (this.selfChanging) {
                     this.cursorPosition = editText.getSelectionEnd();
                     // The first pass removes every separator; index does not advance after a
                     // deletion because the next character has shifted into the same slot.
                     int index = 0;
-                    while (index < text.length()) {
-                        if (text.charAt(index) == separator) {
-                            text.deleteCharAt(index);
+                    while (index < rawText.length()) {
+                        if (rawText.charAt(index) == separator) {
+                            rawText.deleteCharAt(index);
                             continue;
                         }
                         index++;
@@ -197,7 +197,7 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
                     int addedPosition = 0;
                     boolean addedSpace = false;
                     // 遍历,所有间距键都改为分隔符
-                    for (int i = 0; i < text.length(); i++) {
+                    for (int i = 0; i < rawText.length(); i++) {
                         // A separator goes in at index 4 and every fifth index after (9, 14, ...),
                         // and the loop bound grows with each insert. Example: "123456789" becomes
                         // "1234 56789" at i=4, then "1234 5678 9" at i=9; "12345678" stops after
@@ -209,25 +209,25 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
                             if (i + 1 == this.cursorPosition) {
                                 addedSpace = true;
                             }
-                            text.insert(i, this.separator);
+                            rawText.insert(i, this.separator);
                             addedPosition++;
                         }
                     }
                     // 光标是否需要移动
-                    if (addedPosition > previousSeparatorCount) {
+                    if (addedPosition > separatorCount) {
                         if (addedSpace) {
-                            this.cursorPosition = this.cursorPosition + addedPosition - previousSeparatorCount;
+                            this.cursorPosition = this.cursorPosition + addedPosition - separatorCount;
                         }
                     } else {
-                        if (addedSpace && previousLength < text.length()) {
+                        if (addedSpace && previousLength < rawText.length()) {
                             this.cursorPosition++;
                         }
                     }
 
                     // 获取字符数组
-                    this.textChars = new char[text.length()];
-                    text.getChars(0, text.length(), this.textChars, 0);
-                    String newString = text.toString();
+                    this.formattedChars = new char[rawText.length()];
+                    rawText.getChars(0, rawText.length(), this.formattedChars, 0);
+                    String newString = rawText.toString();
                     // The cursor is clamped to the range 0 to the new length so that setSelection
                     // gets a valid index.
                     if (this.cursorPosition > newString.length()) {
@@ -240,7 +240,7 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
                     // after the selection has been placed.
                     editText.setText(newString);
                     Selection.setSelection(editText.getText(), this.cursorPosition);
-                    formatting = false;
+                    selfChanging = false;
                 }
             }
         });
@@ -272,7 +272,7 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
             }
         });
         // The code field uses the same strip-and-regroup logic as the card number field.
-        dianzimaEdit.addTextChangedListener(new SimpleTextWatcher(dianzimaEdit){
+        dianzimaEdit.addTextChangedListener(new SpacingTextWatcher(dianzimaEdit){
             String currentText;
             String previousText;
 
@@ -299,47 +299,47 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
                         && !currentText.equals(previousText)) {
                     hideTipIfShown();
                 }
-                if (this.formatting) {
+                if (this.selfChanging) {
                     this.cursorPosition = editText.getSelectionEnd();
                     int index = 0;
                     // Separators are stripped first, without advancing the index after a deletion,
                     // exactly as in the card number watcher.
-                    while (index < text.length()) {
-                        if (text.charAt(index) == separator) {
-                            text.deleteCharAt(index);
+                    while (index < rawText.length()) {
+                        if (rawText.charAt(index) == separator) {
+                            rawText.deleteCharAt(index);
                             continue;
                         }
                         index++;
                     }
                     int addedPosition = 0;
                     boolean addedSpace = false;
-                    for (int i = 0; i < text.length(); i++) {
+                    for (int i = 0; i < rawText.length(); i++) {
                         // The same groups of four are used: separators at index 4, 9, 14 and so on
                         // while the text grows.
                         if ((i == 4) || (i - 4) % 5 == 0) {
                             if (i + 1 == this.cursorPosition) {
                                 addedSpace = true;
                             }
-                            text.insert(i, this.separator);
+                            rawText.insert(i, this.separator);
                             addedPosition++;
                         }
                     }
                     // The cursor follows the same adjustment rule as the card number field, then
                     // is clamped below.
-                    if (addedPosition > previousSeparatorCount) {
+                    if (addedPosition > separatorCount) {
                         if (addedSpace) {
-                            this.cursorPosition = this.cursorPosition + addedPosition - previousSeparatorCount;
+                            this.cursorPosition = this.cursorPosition + addedPosition - separatorCount;
                         }
                     } else {
-                        if (addedSpace && previousLength < text.length()) {
+                        if (addedSpace && previousLength < rawText.length()) {
                             this.cursorPosition++;
                         }
                     }
 
                     // 获取字符数组
-                    this.textChars = new char[text.length()];
-                    text.getChars(0, text.length(), this.textChars, 0);
-                    String newString = text.toString();
+                    this.formattedChars = new char[rawText.length()];
+                    rawText.getChars(0, rawText.length(), this.formattedChars, 0);
+                    String newString = rawText.toString();
                     if (this.cursorPosition > newString.length()) {
                         this.cursorPosition = newString.length();
                     } else if (this.cursorPosition < 0) {
@@ -348,7 +348,7 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
 
                     editText.setText(newString);
                     Selection.setSelection(editText.getText(), this.cursorPosition);
-                    formatting = false;
+                    selfChanging = false;
                 }
             }
         });
@@ -400,8 +400,8 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
         // Code "6666" shows the message as a toast and starts login instead of using the tip;
         // every other code shows the message in the tip below the form.
         if("6666".equals(code)) {
-            ToastUtils.show(context, msg);
-            LoginLauncher.getInstance().startLogin(context);
+            ToastUtils.showShortToast(context, msg);
+            UserProvider.getInstance().toLogin(context);
         }else {
             showTip(msg);
         }

@@ -42,7 +42,7 @@ public class CardUtils extends RxBasePresenter {
     public static CardUtils instance;
 
     public CardUtils() {
-        compositeDisposable = new u9.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public static ReqValidity buildReqValidity(String cardNo, String unionNo, String password,String uniqueCode,String encPassword){
@@ -239,13 +239,13 @@ public class CardUtils extends RxBasePresenter {
 
         try{
            String postName = "mall.user.card.count";
-            compositeDisposable.b(
+            compositeDisposable.add(
                     new RxHttpUtils().getAsync("", postName, new ResponseParser<ResponEntity<CardCount>>() {
                         @Override
                         public ResponEntity<CardCount> parse(String response) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(response, CardCount.class);
                         }
-                    }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<CardCount>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<CardCount>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             Logger.e("CardUtils","fetchCardCount onDefaultError:"+e.getMessage());
@@ -301,16 +301,16 @@ public class CardUtils extends RxBasePresenter {
             String url = "mall.user.card.list";
 
             String data = "validFlag=" + showState + "&pageNum=" + pageNum + "&pageSize=" + pageSize;
-            compositeDisposable.b(
+            compositeDisposable.add(
                     RxHttpUtils.sharedInstance().
                             getAsync(data, url, new ResponseParser<ResponEntity<CardList>>() {
                                 @Override
                                 public ResponEntity<CardList> parse(String response) throws Exception {
-                                    return HttpUtils.getInstance().getResponseListOb(response, CardList.class, new f4.a_2<List<CardList>>() {
-                                    }.d());
+                                    return HttpUtils.getInstance().getResponseListOb(response, CardList.class, new com.google.gson.reflect.TypeToken<List<CardList>>() {
+                                    }.getType());
                                 }
                             }).
-                            c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<CardList>>() {
+                            compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<CardList>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             Logger.e("CardUtils","fetchCardList onDefaultError" + e.getMessage());
@@ -390,14 +390,14 @@ public class CardUtils extends RxBasePresenter {
 
             ReqOrderCardMatch reqOrderCardMatch = new ReqOrderCardMatch(reqOrderDeductibleBySku.getPreOrderId(), cardList);
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                     RxHttpUtils.sharedInstance().postObject(reqOrderCardMatch, "mall.order.card.match.v2", new ResponseParser<ResponEntity<CardList>>() {
                         @Override
                         public ResponEntity<CardList> parse(String response) throws Exception {
-                            return HttpUtils.getInstance().getResponseListOb(response, CardList.class, new f4.a_2<List<CardList>>() {
-                            }.d());
+                            return HttpUtils.getInstance().getResponseListOb(response, CardList.class, new com.google.gson.reflect.TypeToken<List<CardList>>() {
+                            }.getType());
                         }
-                    }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<CardList>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<CardList>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             Logger.e("CardUtils","fetchOrderMatchCard onDefaultError:"+e.getMessage());
@@ -494,13 +494,13 @@ public class CardUtils extends RxBasePresenter {
             }
             ReqValidity reqValidity = new ReqValidity(type, pwdPrefix) ;
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                     RxHttpUtils.sharedInstance().postObject(reqValidity, postName, new ResponseParser<ResponEntity<CardDetail>>() {
                         @Override
                         public ResponEntity<CardDetail> parse(String response) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(response, CardDetail.class);
                         }
-                    }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<CardDetail>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<CardDetail>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             Logger.e("CardUtils","queryCardDetail onDefaultError:"+e.getMessage());
@@ -558,13 +558,13 @@ public class CardUtils extends RxBasePresenter {
             map.put("mobile",pwdPrefix);
             map.put("payPassword", Md5.getVal_UTF8(pwd));
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                     RxHttpUtils.sharedInstance().postObject(map, "mall.user.card.token-v2", new ResponseParser<ResponEntity<CardAuthToken>>() {
                         @Override
                         public ResponEntity<CardAuthToken> parse(String response) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(response, CardAuthToken.class);
                         }
-                    }).c(RxUtils.observableIoMain()).k(new NetSubscriber<ResponEntity<CardAuthToken>>() {
+                    }).compose(RxUtils.observableIoMain()).subscribeWith(new NetSubscriber<ResponEntity<CardAuthToken>>() {
                         @Override
                         public void onOtherError(Throwable e) {
                             Logger.e("CardUtils","upDateCardToken onDefaultError:"+e.getMessage());

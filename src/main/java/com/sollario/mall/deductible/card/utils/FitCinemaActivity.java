@@ -321,7 +321,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<CardFitCinemaView, Fi
         }
         // Distances are updated before the sort. The sort key 1 is passed to CinemaUtils exactly
         // as it is.
-        DistanceUtils.getInstance().updateDistances(context, allCinemaList);
+        DistanceUtils.getInstance().calculateCinemaDistances(context, allCinemaList);
         CinemaUtils.sortCinemas(allCinemaList, 1);
         adapter.refreshData(allCinemaList);
         filterUtils.setData(allCinemaList, findViewById(R.id.ll_filter), 0,TAG);

@@ -21,7 +21,7 @@ import action.ActionRouter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 import com.sollario.mall.webview.WebNavigator;
 import app.config.ConfigUtils;

@@ -19,13 +19,13 @@ import com.sollario.mall.deductible.cashcoupon.model.entity.CashCoupon;
 import com.sollario.mall.deductible.cashcoupon.model.entity.CashCouponList;
 
 import app.refresh.RefreshLoadMoreListener;
-import app.refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.event.ImmediateCallback;
 import app.event.ImmediateNotifier;
 import app.event.EventNotifier;
 
-import app.coupon.CashCouponView;
+import app.coupon.view.CashCouponView;
 import app.coupon.CashCouponPresenter;
 
 import com.sollario.mall.webview.WebNavigator;

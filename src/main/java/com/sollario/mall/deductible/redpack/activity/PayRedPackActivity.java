@@ -37,7 +37,7 @@ import com.sollario.mall.orders.utils.DeductibleManager;
 
 import app.refresh.RefreshLoadMoreListener;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.order.DeductibleProvider;
 
@@ -46,7 +46,7 @@ import java.util.List;
 
 import app.util.StringUtils;
 
-import redpackview.RedPackListView;
+import view.RedPackListView;
 
 import app.redpack.RedPackListPresenter;
 

@@ -48,9 +48,9 @@ import com.sollario.mall.webview.WebNavigator;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.RedPackBiggerView;
+import view.RedPackBiggerView;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView, RedPackDetailPresenter>
         implements RedPackBiggerView, View.OnClickListener {
@@ -195,7 +195,7 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
     }
 
     private void initEvent() {
-        refreshLayout.setRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Increments the page before the request; if that page comes back empty,

@@ -27,7 +27,7 @@ import com.sollario.mall.deductible.redpack.model.ResRedPackUseRecord;
 import app.redpack.RedPackUseRecordPresenter;
 import app.statusbar.StatusBarUtils;
 
-import contract.RedPackDetailView;
+import view.RedPackDetailView;
 
 /**
  * 红包详情

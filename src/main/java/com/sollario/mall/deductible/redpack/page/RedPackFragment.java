@@ -28,11 +28,11 @@ import app.refresh.RefreshLoadMoreListener;
 
 import app.location.service.UserManager;
 
-import t6.RedPackView;
+import app.redpackview.RedPackView;
 
 import app.redpack.RedPackPresenter;
 
-import z5.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Paged list of the user's red packets. page is 1-based and only moves forward after a full page
@@ -56,7 +56,7 @@ public class RedPackFragment extends MvpMallBaseFragment<RedPackView, RedPackPre
             return;
         }
         showLoading();
-        presenter.requestRedPacks(type, page, pageSize);
+        presenter.loadRedPackList(type, page, pageSize);
     }
 
     private void bindListeners() {
@@ -72,13 +72,13 @@ public class RedPackFragment extends MvpMallBaseFragment<RedPackView, RedPackPre
                 // showRedPacks steps it back by one so the next load-more asks for the same page
                 // again.
                 page++;
-                presenter.requestRedPacks(type, page, pageSize);
+                presenter.loadRedPackList(type, page, pageSize);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
-                presenter.requestRedPacks(type, page, pageSize);
+                presenter.loadRedPackList(type, page, pageSize);
             }
         });
 

@@ -26,9 +26,9 @@ import com.sollario.mall.deductible.redpack.model.ResGetRedPack;
 import app.event.ImmediateCallback;
 import app.event.ImmediateNotifier;
 
-import t6.RobRedPackView;
+import app.redpackview.RobRedPackView;
 
-import v6.NavigationManager;
+import app.redpack3.NavigationManager;
 
 import app.util.StringUtils;
 
@@ -80,7 +80,7 @@ public class RobRedPackFragment extends MvpMallBaseFragment<RobRedPackView, RobR
         });
 
         // Callback 20031 reloads the activity info from outside this fragment.
-        ImmediateNotifier.getInstance().addCallback(20031, new ImmediateCallback() {
+        ImmediateNotifier.getInstance().registerCallback(20031, new ImmediateCallback() {
             @Override
             public void onImmediate(Object localData) {
                 showLoading();
@@ -257,7 +257,7 @@ public class RobRedPackFragment extends MvpMallBaseFragment<RobRedPackView, RobR
         if (countDown != null) {
             countDown.cancel();
         }
-        presenter.requestActiveInfo(communityId);
+        presenter.loadLuckyMoney(communityId);
     }
 
     public void cancelCountDown() {
@@ -278,15 +278,15 @@ public class RobRedPackFragment extends MvpMallBaseFragment<RobRedPackView, RobR
         VdsAgent.onClick(this, v);
         int i = v.getId();
         if (i == R.id.rob_red_pack_rule) {
-            NavigationManager.getInstance().openRedPackList(context);
+            NavigationManager.getInstance().toRedPackListActivity(context);
         } else if (i == R.id.rob_red_pack_action) {
             // The action is chosen by the button's current text, so these strings must match the
             // ones set in showActiveInfo and onFinish.
             if (actionButton.getText().toString().equals("查看红包")) {
-                NavigationManager.getInstance().openRedPackList(context);
+                NavigationManager.getInstance().toRedPackListActivity(context);
             } else if (actionButton.getText().toString().equals("立即抢")) {
                 showActionLoading();
-                getPresenter2().robRedPack(activeInfo.getActiveCode());
+                getPresenter2().drawRedPack(activeInfo.getActiveCode());
             }
         }
     }

@@ -47,7 +47,7 @@ import java.util.Map;
  * Goods list for one category id taken from content, with a sticky filter bar, a dropdown filter
  * popup and a dim mask under it.
  */
-public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOptionView, GoodsListPresenter2> implements FilterOptionView, FilterOptionAdapter.FilterOptionListener, FilterPopupWindow.FilterPopupListener, FilterOptionAdapter.FilterOptionClickListener
+public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOptionView, GoodsListPresenter2> implements FilterOptionView, FilterOptionAdapter.OnSortChangeListener, FilterPopupWindow.OnFilterChangeListener, FilterOptionAdapter.OnOptionClickListener
         , PopupWindow.OnDismissListener {
 
     private FilterOptionAdapter filterAdapter;
@@ -113,13 +113,13 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
     }
 
     private void registerPopupListeners() {
-        filterPopupWindow.setFilterPopupListener(this);
+        filterPopupWindow.setOnFilterChangeListener(this);
         filterPopupWindow.setOnDismissListener(this);
     }
 
     public static CakeGeneralRecyclerFragment newInstance(RecyclerViewTemp recyclerViewTemp) {
         CakeGeneralRecyclerFragment fragment = new CakeGeneralRecyclerFragment();
-        Bundle args = buildArguments(recyclerViewTemp);
+        Bundle args = createArgs(recyclerViewTemp);
         fragment.setArguments(args);
         return fragment;
     }
@@ -266,7 +266,7 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
      * cleared conditions.
      */
     private void applyFilters(Map<String, Map<String, Boolean>> maps) {
-        filterAdapter.setSelectedNames(collectSelectedKeys(maps));
+        filterAdapter.setSelectedValues(collectSelectedKeys(maps));
         filterConditions.clear();
         if (maps != null) {
             if (selectedOptions != null && selectedOptions.size() > 0) {
@@ -298,16 +298,16 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
         goodsIds = new ArrayList<>();
         int content2 = Integer.parseInt(content);
         goodsIds.add(content2);
-        getPresenter2().requestBanner(3);
-        getPresenter2().requestTitle(content);
-        getPresenter2().requestFilterOptions(content);
+        getPresenter2().setPendingRequests(3);
+        getPresenter2().fetchCategoryInfo(content);
+        getPresenter2().fetchCategoryFilters(content);
         refreshList();
     }
 
     @Override
     protected void refreshList() {
         // Page size is fixed at 20; the single category id goes in goodsIds.
-        getPresenter2().requestGoodsList(pageNum, 20, sortField, sortOrder, goodsIds, filterConditions);
+        getPresenter2().fetchGoodsPage(pageNum, 20, sortField, sortOrder, goodsIds, filterConditions);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
             addMaskView();
             filterAdapter.setOptionSelected(true);
 
-            filterPopupWindow.setOptions(filtersOptions, category);
+            filterPopupWindow.setFilterOptions(filtersOptions, category);
             filterPopupWindow.showAsDropDown(anchor);
             // Reports the popup show to the analytics SDK; the popup itself is shown by the line
             // above.

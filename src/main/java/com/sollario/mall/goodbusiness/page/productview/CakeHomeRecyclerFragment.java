@@ -36,7 +36,7 @@ public class CakeHomeRecyclerFragment extends RecyclerViewFragment<BannerView, G
 
     public static CakeHomeRecyclerFragment newInstance(RecyclerViewTemp recyclerViewTemp){
         CakeHomeRecyclerFragment fragment = new CakeHomeRecyclerFragment();
-        Bundle args = buildArguments(recyclerViewTemp);
+        Bundle args = createArgs(recyclerViewTemp);
         fragment.setArguments(args);
         return fragment;
     }
@@ -68,9 +68,9 @@ public class CakeHomeRecyclerFragment extends RecyclerViewFragment<BannerView, G
     @Override
     protected void refreshData() {
         super.refreshData();
-        getPresenter2().requestBanner(3);
-        getPresenter2().requestTopics(showType,content);
-        getPresenter2().requestCategory(content);
+        getPresenter2().setPendingRequests(3);
+        getPresenter2().loadBanners(showType,content);
+        getPresenter2().loadCategoryBanners(content);
         refreshList();
     }
 
@@ -79,9 +79,9 @@ public class CakeHomeRecyclerFragment extends RecyclerViewFragment<BannerView, G
         // Sales and price sorts go to a separate sorted request; any other sortField uses the
         // plain list request. Page size is 20.
         if ("salesCount".equals(sortField) || "price".equals(sortField)){
-            getPresenter2().requestSortedGoodsList(showType,content,pageNum, 20,sortField,sortOrder);
+            getPresenter2().loadCategoryProducts(showType,content,pageNum, 20,sortField,sortOrder);
         }else {
-            getPresenter2().requestGoodsList(showType,content,pageNum, 20,sortField,sortOrder);
+            getPresenter2().loadRecommendProducts(showType,content,pageNum, 20,sortField,sortOrder);
         }
     }
 
@@ -136,7 +136,7 @@ public class CakeHomeRecyclerFragment extends RecyclerViewFragment<BannerView, G
 
             // Item count equals the banner count; 51 is passed as is.
             bannerAdapter2 = new CategoryBannerViewAdapter(context,gridLayoutHelper,bannerList.size(),51);
-            bannerAdapter2.setOnItemClickListener(new HomeContainerAdapter.BannerClickListener() {
+            bannerAdapter2.setOnItemClickListener(new HomeContainerAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(int viewType, int pos) {
                     // Catches failures from a bad position or a failing action, so a banner tap

@@ -1,5 +1,7 @@
 package com.sollario.mall.goodbusiness.page.productview;
 
+import android.os.Bundle;
+
 import android.app.Activity;
 import android.util.Pair;
 import android.view.View;
@@ -130,7 +132,7 @@ public class CollectOrderFragment extends RecyclerViewFragment<GoodsInfoView, Pr
 
     public static CollectOrderFragment newCollectOrderInstance(RecyclerViewTemp temp) {
         CollectOrderFragment fragment = new CollectOrderFragment();
-        Bundle b = RecyclerViewFragment.createArguments(temp);
+        Bundle b = RecyclerViewFragment.createArgs(temp);
         fragment.setArguments(b);
         return fragment;
     }

@@ -25,7 +25,7 @@ public class CurriculumCategoryFragment extends SecondCategoryFragment {
 
     public static CurriculumCategoryFragment newCurriculumCategoryInstance(RecyclerViewTemp temp) {
         CurriculumCategoryFragment fragment = new CurriculumCategoryFragment();
-        Bundle b = RecyclerViewFragment.createArguments(temp);
+        Bundle b = RecyclerViewFragment.createArgs(temp);
         fragment.setArguments(b);
         return fragment;
     }
@@ -33,7 +33,7 @@ public class CurriculumCategoryFragment extends SecondCategoryFragment {
      * 刷新
      */
     @Override
-    protected void reloadList() {
+    protected void refreshData() {
         // Reloads only the list, with one pending request, instead of the parent's full reload.
         getPresenter2().setPendingRequests(1);
         //刷新列表

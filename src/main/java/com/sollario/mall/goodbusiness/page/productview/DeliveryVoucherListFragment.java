@@ -25,7 +25,7 @@ public class DeliveryVoucherListFragment extends RecyclerViewFragment<GoodsPageV
 
     public static DeliveryVoucherListFragment newDeliveryVoucherListInstance(RecyclerViewTemp temp) {
         DeliveryVoucherListFragment fragment = new DeliveryVoucherListFragment();
-        Bundle b = RecyclerViewFragment.createArguments(temp);
+        Bundle b = RecyclerViewFragment.createArgs(temp);
         fragment.setArguments(b);
         return fragment;
     }

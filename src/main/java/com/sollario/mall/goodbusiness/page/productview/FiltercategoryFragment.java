@@ -52,7 +52,7 @@ public class FiltercategoryFragment extends RecyclerViewFragment<CategoryView, O
 
     public static FiltercategoryFragment newFiltercategoryInstance(RecyclerViewTemp temp) {
         FiltercategoryFragment fragment = new FiltercategoryFragment();
-        Bundle b = RecyclerViewFragment.createArguments(temp);
+        Bundle b = RecyclerViewFragment.createArgs(temp);
         fragment.setArguments(b);
         return fragment;
     }

@@ -19,7 +19,7 @@ public class GearslListFragment extends RecyclerViewFragment<GoodsPageView, Welf
 
     public static GearslListFragment newGearslListInstance(RecyclerViewTemp temp) {
         GearslListFragment fragment = new GearslListFragment();
-        Bundle b = RecyclerViewFragment.createArguments(temp);
+        Bundle b = RecyclerViewFragment.createArgs(temp);
         fragment.setArguments(b);
         return fragment;
     }

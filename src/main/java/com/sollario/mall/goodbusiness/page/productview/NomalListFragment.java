@@ -66,7 +66,7 @@ public class NomalListFragment extends RecyclerViewFragment<GoodsPageView, RvFra
 
     public static NomalListFragment newInstance(RecyclerViewTemp item) {
         NomalListFragment fragment = new NomalListFragment();
-        fragment.setArguments(RecyclerViewFragment.buildArguments(item));
+        fragment.setArguments(RecyclerViewFragment.createArgs(item));
         return fragment;
     }
 

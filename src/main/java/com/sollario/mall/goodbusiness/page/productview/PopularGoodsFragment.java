@@ -43,7 +43,7 @@ public class PopularGoodsFragment extends RecyclerViewFragment<RankingView, HotS
 
     public static PopularGoodsFragment newInstance(RecyclerViewTemp item, int type2) {
         PopularGoodsFragment fragment = new PopularGoodsFragment();
-        Bundle bundle = RecyclerViewFragment.buildArguments(item);
+        Bundle bundle = RecyclerViewFragment.createArgs(item);
         bundle.putSerializable("Showtype", type2);
         fragment.setArguments(bundle);
         return fragment;

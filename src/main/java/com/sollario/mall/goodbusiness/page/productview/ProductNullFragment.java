@@ -71,7 +71,7 @@ public class ProductNullFragment extends RecyclerViewFragment<GoodsPageView, Gea
 
     public static ProductNullFragment newInstance(String statusCode, RecyclerViewTemp item) {
         ProductNullFragment fragment = new ProductNullFragment();
-        Bundle bundle = RecyclerViewFragment.buildArguments(item);
+        Bundle bundle = RecyclerViewFragment.createArgs(item);
         bundle.putString("Key_statusCode", statusCode);
         fragment.setArguments(bundle);
         return fragment;

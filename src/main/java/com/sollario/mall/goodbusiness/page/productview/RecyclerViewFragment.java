@@ -622,9 +622,9 @@ public abstract class RecyclerViewFragment<V extends GoodsPageView, P extends Re
             StickyStateLayoutHelper layoutHelper = new StickyStateLayoutHelper();
             stickyAdapter = new StickyRecyclerViewAdapter(context,
                     layoutHelper, 1);
-            stickyAdapter.setOnSortChangeListener(new StickyRecyclerViewAdapter.OnSortChangeListener() {
+            stickyAdapter.setSortChangeListener(new StickyRecyclerViewAdapter.OnSortChangeListener() {
                 @Override
-                public void onSortChange(int position) {
+                public void onSortChanged(int position) {
                     // Sort positions: 1 default with empty field and order, 2/3 salesCount
                     // asc/desc, 4/5 price asc/desc. Any other position keeps the previous sort.
                     switch (position) {
@@ -651,7 +651,7 @@ public abstract class RecyclerViewFragment<V extends GoodsPageView, P extends Re
                         default:
                             break;
                     }
-                    onSortChanged(sortField, sortOrder, position);
+                    RecyclerViewFragment.this.onSortChanged(sortField, sortOrder, position);
                     // reload() uses loadType "2", so results return at the sticky bar position.
                     reload();
                 }
@@ -698,7 +698,7 @@ public abstract class RecyclerViewFragment<V extends GoodsPageView, P extends Re
     }
 
     @Override
-    public abstract P createPresenter();
+    public abstract P createPresenter2();
 
     public void onRetryClick() {
         // 每次重新加载时调用

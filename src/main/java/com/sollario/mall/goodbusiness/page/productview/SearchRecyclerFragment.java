@@ -93,7 +93,7 @@ public class SearchRecyclerFragment extends RecyclerViewFragment<SearchResultVie
 
     public static SearchRecyclerFragment newInstance(RecyclerViewTemp template, AttrSearchModel searchModel) {
         SearchRecyclerFragment fragment = new SearchRecyclerFragment();
-        Bundle args = createArguments(template);
+        Bundle args = createArgs(template);
         args.putSerializable("args_search", searchModel);
         fragment.setArguments(args);
         return fragment;
@@ -111,7 +111,7 @@ public class SearchRecyclerFragment extends RecyclerViewFragment<SearchResultVie
         // recreation; newInstance is the only place that puts it there.
         searchModel = (AttrSearchModel) getArguments().getSerializable("args_search");
         setPageEvent(new PageEvent(10010, null));
-        getPresenter2().setSearchModel(searchModel);
+        getPresenter2().setAttrSearchModel(searchModel);
     }
 
     @Nullable
@@ -272,7 +272,7 @@ public class SearchRecyclerFragment extends RecyclerViewFragment<SearchResultVie
         // The reset comes after super.refreshData and before refreshList, so a pull-to-refresh
         // always repeats the keyword search rather than the recommendation request.
         searchResultShown = false;
-        getPresenter2().setRequestType(1);
+        getPresenter2().setPendingRequests(1);
         refreshList();
     }
 
@@ -281,9 +281,9 @@ public class SearchRecyclerFragment extends RecyclerViewFragment<SearchResultVie
         // Once a search has been delivered, every later page load, including load-more, fetches
         // recommendations for the keyword, 20 per page.
         if (searchResultShown) {
-            getPresenter2().requestRecommendList(content, pageNum, 20);
+            getPresenter2().fetchRecommendedGoods(content, 20, pageNum);
         } else {
-            getPresenter2().requestSearchList(showType, content, pageNum, 20, sortField, sortOrder);
+            getPresenter2().searchProducts(showType, content, pageNum, 20, sortField, sortOrder);
         }
     }
 

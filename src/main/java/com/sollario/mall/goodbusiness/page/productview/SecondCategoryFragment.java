@@ -47,7 +47,7 @@ public class SecondCategoryFragment extends RecyclerViewFragment<CategoryFilterV
     private CategoryFilterPopup getFilterHelper() {
         if (filterPopup == null) {
             filterPopup = new CategoryFilterPopup((MallBaseActivity) getHostActivity());
-            filterPopup.setOnConfirmListener(new CategoryFilterPopup.OnConfirmListener() {
+            filterPopup.setConfirmListener(new CategoryFilterPopup.OnConfirmListener() {
                 @Override
                 public void onConfirm(CategoryCondition condition) {
                     // The new and the current conditions are compared through their JSON form, so
@@ -79,7 +79,7 @@ public class SecondCategoryFragment extends RecyclerViewFragment<CategoryFilterV
 
     public static SecondCategoryFragment newInstance(RecyclerViewTemp template) {
         SecondCategoryFragment fragment = new SecondCategoryFragment();
-        Bundle args = createArguments(template);
+        Bundle args = createArgs(template);
         fragment.setArguments(args);
         return fragment;
     }
@@ -96,8 +96,8 @@ public class SecondCategoryFragment extends RecyclerViewFragment<CategoryFilterV
 
 
     protected void reloadData() {
-        getPresenter2().setRequestType(2);
-        getPresenter2().requestBannerData(showType, content);
+        getPresenter2().setPendingRequests(2);
+        getPresenter2().loadBanners(showType, content);
         refreshList();
     }
 
@@ -171,7 +171,7 @@ public class SecondCategoryFragment extends RecyclerViewFragment<CategoryFilterV
 
     @Override
     protected void refreshList() {
-        getPresenter2().requestCategoryGoods(showType, content,
+        getPresenter2().fetchSecondCategoryPageData(showType, content,
                 pageNum, 20,
                 sortField,
                 sortOrder, getSelectedCondition());
@@ -233,7 +233,7 @@ public class SecondCategoryFragment extends RecyclerViewFragment<CategoryFilterV
                     // away.
                     if (getFilterHelper().getFilters() == null) {
                         showActionLoading();
-                        getPresenter2().requestCategoryFilters(content);
+                        getPresenter2().fetchFilterOptions(content);
                     } else {
                         refreshFilter();
                     }

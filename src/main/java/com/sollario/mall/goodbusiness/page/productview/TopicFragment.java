@@ -20,7 +20,7 @@ import com.sollario.mall.goodbusiness.model.entity.TopicDetail;
 import app.presenter.TopicDetailPresenter;
 import app.view.TopicDetailView;
 
-import listener.BannerClickListener;
+import com.sollario.mall.base.banner.listener.BannerClickListener;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -56,14 +56,14 @@ public class TopicFragment extends RecyclerViewFragment<TopicDetailView, TopicDe
     @Override
     protected void refreshData() {
         super.refreshData();
-        getPresenter2().setPageType(2);
-        getPresenter2().setShowParams(showType, content);
+        getPresenter2().setPendingRequests(2);
+        getPresenter2().loadBanners(showType, content);
         refreshList();
     }
 
     @Override
     protected void refreshList() {
-        getPresenter2().fetchTopicGoods(showType, content, pageNum, 20, sortField, sortOrder);
+        getPresenter2().loadTopicProducts(showType, content, pageNum, 20, sortField, sortOrder);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class TopicFragment extends RecyclerViewFragment<TopicDetailView, TopicDe
                 bannerPagerAdapter.setBanners(bannerList);
                 bannerPagerAdapter.setListener(new BannerClickListener() {
                     @Override
-                    public void onClick(CommonBanner commonBanner, int i) {
+                    public void onBannerClick(CommonBanner commonBanner, int i) {
                         if (commonBanner != null) {
                             presenter.doAction(commonBanner.getActionType() + "", commonBanner.getActionData());
                         }

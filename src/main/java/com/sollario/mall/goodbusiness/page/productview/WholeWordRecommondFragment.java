@@ -45,7 +45,7 @@ public class WholeWordRecommondFragment extends RecyclerViewFragment<TopicListVi
     }
 
     @Override
-    public void showCountryList(List<CommonBanner> list) {
+    public void showBanners(List<CommonBanner> list) {
         if (list != null && list.size() > 0) {
             Logger.i("WholeWordRecommondFragment", "showCountryList  : " + list.size());
             if (bannerAdapter4 == null) {
@@ -95,8 +95,8 @@ public class WholeWordRecommondFragment extends RecyclerViewFragment<TopicListVi
     @Override
     protected void refreshData() {
         super.refreshData();
-        getPresenter2().setPageType(3);
-        getPresenter2().setShowParams(showType, content);
+        getPresenter2().setPendingRequests(3);
+        getPresenter2().loadBanners(showType, content);
         getPresenter2().fetchRecommendTopicCategory(content);
         refreshList();
     }

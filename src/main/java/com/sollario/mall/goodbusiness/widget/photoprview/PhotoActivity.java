@@ -1,5 +1,7 @@
 package com.sollario.mall.goodbusiness.widget.photoprview;
 
+import com.sollario.mall.movie.view.PhotoViewPager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;

@@ -20,7 +20,7 @@ import com.sollario.mall.orders.model.SkuExtendInfoGroup;
 import com.sollario.mall.orders.model.entity.CreateOrderSku;
 import com.sollario.mall.orders.model.entity.paysolution.DeductibleItem;
 import com.sollario.mall.orders.model.entity.paysolution.ReqValidity;
-import com.sollario.mall.orders.utils.DeductibleCache;
+import com.sollario.mall.orders.utils.DeductibleManager;
 import com.sollario.mall.orders.utils.OrderCacheUtils;
 
 import app.order.DeductibleProvider;
@@ -347,7 +347,7 @@ public class CardDelayOrderConfirmActivity extends OrderConfirmActivity {
                 // The single request is marked as the last change.
                 reqValidity.setIsLastChange(1);
                 reqValidities.add(reqValidity);
-                getPresenter().getOrderUtils().checkValidity(new DeductibleCache.CheckCallback() {
+                getPresenter().getOrderUtils().checkPay(new DeductibleManager.CheckCallback() {
                     @Override
                     public void onItem(DeductibleItem item) {
                         // On a valid item the saved deduction state is restored.

@@ -13,7 +13,7 @@
 package com.sollario.mall.orders.activity.orderConfirm;
 
 import popup.PayPopup;
-import delivery.DeliveryerPopup;
+import popup.DistributionPeoplePopup;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -52,7 +52,7 @@ import app.goods.popup.ColleagueGroupUtils;
 import app.event.EventNotifier;
 import app.config.ConfigUtils;
 import app.config.NoticeUtils;
-import util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 import app.image.ImageHelper;
 import app.card.CardProvider;
@@ -203,7 +203,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      */
     private boolean initflag = true;
     private PayPopup payPopup = null;
-    private DeliveryerPopup deliveryerPopup = null;
+    private DistributionPeoplePopup deliveryerPopup = null;
     private String Addr_Sku_Dialog_Txt = null;
     /**
      * Address id last passed through checkAddrCallBack(RespAddress). 0 means nothing has been
@@ -323,11 +323,11 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             findViewById(2131230958).setEnabled(true);
             findViewById(2131230958).setSelected(true);
         } else {
-            int tempPrice = getTotalGoodPrice() + getexpressPrice() - (getPresenter().getOrderPriceInfo().getCardPrice() + getPresenter().getOrderPriceInfo().getCouponPrice() + getPresenter().getOrderPriceInfo().getRedPackPrice());
+            int tempPrice = getTotalGoodPrice() + getexpressPrice() - (getPresenter().getOrderUtils().getCardDeductionValue() + getPresenter().getOrderUtils().getCouponDeductionValue() + getPresenter().getOrderUtils().getLuckyMoneyDeductionValue());
             if (tempPrice <= 0) {
                 findViewById(2131230958).setEnabled(false);
             } else {
-                if (getPresenter().getUserBalance() > 0) {
+                if (getPresenter().getOrderUtils().getBalance2() > 0) {
                     findViewById(2131230958).setEnabled(true);
                     findViewById(2131230958).setSelected(false);
                 } else {
@@ -401,7 +401,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
         }
         // Business type 4 (isGearsOrder) is paid by voucher only, so a card discount must already
         // be applied.
-        if (isGearsOrder() && getPresenter().getOrderPriceInfo().getCardPrice() <= 0) {
+        if (isGearsOrder() && getPresenter().getOrderUtils().getCardDeductionValue() <= 0) {
             ToastUtils.showShortToast(this, "请选择对应档位的礼包券");
             return;
         }
@@ -409,17 +409,17 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
         // Address checks apply only when the presenter needs a delivery address and the address
         // container is visible; showDeliveryDistributionType hides that container for pickup (type
         // 2).
-        if (getPresenter().needDeliveryAddress() && findViewById(2131231893).getVisibility() == View.VISIBLE) {
+        if (getPresenter().needsDeliveryAddress() && findViewById(2131231893).getVisibility() == View.VISIBLE) {
             // In a colleague group the community (leader) address replaces the user's default
             // address, and when it is missing the error banner appears only if the presenter asks
             // for it.
             if (findViewById(2131231949).getVisibility() == View.VISIBLE) {
-                if (getPresenter().isJoinColleagueGroup()) {
-                    defaultAddress = getPresenter().getCommunityAddress();
+                if (getPresenter().hasColleagueGroup()) {
+                    defaultAddress = getPresenter().getAddress();
                 }
                 if (defaultAddress == null) {
                     fullScroll(ScrollView.FOCUS_UP);
-                    if (getPresenter().needCommunityAddrTips()) {
+                    if (!getPresenter().isNoColleagueGroup()) {
                         showAddrError("请填写收货地址");
                     }
                     return;
@@ -465,7 +465,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
 
         // A colleague-group order needs a name for the person collecting it; the popup's confirm
         // stores the name, and the user then submits again.
-        if (getPresenter().isJoinColleagueGroup() && StringUtils.isEmpty(getPresenter().colleagueName)) {
+        if (getPresenter().hasColleagueGroup() && StringUtils.isEmpty(getPresenter().colleagueName)) {
             showDeliveryerPopup();
             return;
         }
@@ -552,7 +552,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
         // When vouchers are available but none is applied, the user is asked once. "不用券" (skip
         // vouchers) continues with the values captured here, and "好" (OK) opens the voucher page;
         // in both cases the flag stays set.
-        if (!cardOrderaviableTipFlag && getPresenter().getOrderPriceInfo().getCardAvailableCount() > 0 && getPresenter().getOrderPriceInfo().getCardPrice() == 0) {
+        if (!cardOrderaviableTipFlag && getPresenter().getOrderUtils().getCardCount() > 0 && getPresenter().getOrderUtils().getCardDeductionValue() == 0) {
             cardOrderaviableTipFlag = true;
             final RespAddress finalDefaultAddress = defaultAddress;
             final Map<Integer, DeliveryTypes> finalDeliveryTypesMap = deliveryTypesMap;
@@ -719,7 +719,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                 orderDelivery.setDistrictId(respAddress.getDistrictId());
                 orderDelivery.setAddress(UserUtils.formatFullAddress(respAddress));
                 orderDelivery.setPostCode(respAddress.getPostCode());
-                if (getPresenter().isJoinColleagueGroup()) {
+                if (getPresenter().hasColleagueGroup()) {
                     orderDelivery.setPhone(UserManager.getInstance().getMobile(context));
                 } else {
                     orderDelivery.setPhone(respAddress.getPhone());
@@ -761,7 +761,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
     private int getexpressPrice() {
         int expressPrice = 0;
         if (getPresenter().getSkuExtendInfo() != null) {
-            expressPrice = getPresenter().getOrderPriceInfo().getExpressPrice();
+            expressPrice = getPresenter().getOrderUtils().getExpressTotal();
         }
         return expressPrice;
     }
@@ -942,7 +942,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
         }
         try {
             Logger.i(TAG, "showCommunityAddrInfo  : ");
-            RespAddress respAddress = getPresenter().getCommunityAddress();
+            RespAddress respAddress = getPresenter().getAddress();
             if (respAddress == null) {
                 findViewById(2131231950).setVisibility(View.INVISIBLE);
                 findViewById(2131233025).setVisibility(View.VISIBLE);
@@ -1019,11 +1019,11 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      */
     private void showDeliveryerPopup() {
         if (deliveryerPopup == null) {
-            deliveryerPopup = new DeliveryerPopup(this);
-            deliveryerPopup.setMode(1);
-            deliveryerPopup.setOnInputConfirmListener(new DeliveryerPopup.OnInputConfirmListener() {
+            deliveryerPopup = new DistributionPeoplePopup(this);
+            deliveryerPopup.setInputType(1);
+            deliveryerPopup.setOnConfirmListener(new DistributionPeoplePopup.OnInputConfirmedListener() {
                 @Override
-                public void onConfirm(String name, String ticket) {
+                public void onInputConfirmed(String name, String ticket) {
                     Logger.i(TAG, "OnInputConfirmed  : " + name);
                     if (!StringUtils.isEmpty(name)) {
                         showActionLoading();
@@ -1038,9 +1038,9 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                     }
                 }
             });
-            deliveryerPopup.setCurrentValue(getPresenter().colleagueName, null);
+            deliveryerPopup.setInitialValues(getPresenter().colleagueName, null);
         }
-        deliveryerPopup.showPopup(findViewById(2131231901));
+        deliveryerPopup.showAt(findViewById(2131231901));
     }
 
     /**
@@ -1073,7 +1073,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      * Shows the colleague name row, with "请填写" (please fill in) until a name exists.
      */
     private void showJoinColleagueGroupDeliveryer() {
-        if (getPresenter().isJoinColleagueGroup()) {
+        if (getPresenter().hasColleagueGroup()) {
             findViewById(2131231710).setVisibility(View.VISIBLE);
             String name = StringUtils.isEmpty(getPresenter().colleagueName) ? "请填写" : getPresenter().colleagueName;
             ((TextView) findViewById(2131232709)).setText(name);
@@ -1115,7 +1115,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      * then "Cx1". Null entries do not advance the index, so they do not shift the line breaks.
      */
     private void showTiedSku(List<CreateOrderSku> tiedSkuList) {
-        RespOrderTied orderTied = getPresenter().getOrderTied();
+        RespOrderTied orderTied = getPresenter().getTiedOrder();
         if (orderTied == null && (tiedSkuList == null || tiedSkuList.size() <= 0)) {
             Logger.i(TAG, "showTiedSku  : orderTied is null");
             findViewById(2131232027).setVisibility(View.GONE);
@@ -1174,9 +1174,9 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
     private void showdeliveryTypesInfo(int productType) {
         findViewById(2131232003).setVisibility(View.GONE);
         OrderDistributionUtils.getInstance().clearAllTypes(this, getPresenter());
-        if (getPresenter().getDeliveryTypeLimits() != null && getPresenter().getDeliveryTypeLimits().size() > 0) {
-            for (Integer key : getPresenter().getDeliveryTypeLimits().keySet()) {
-                List<Integer> limits = (List<Integer>) getPresenter().getDeliveryTypeLimits().get(key);
+        if (getPresenter().getDeliveryTypeValues() != null && getPresenter().getDeliveryTypeValues().size() > 0) {
+            for (Integer key : getPresenter().getDeliveryTypeValues().keySet()) {
+                List<Integer> limits = (List<Integer>) getPresenter().getDeliveryTypeValues().get(key);
                 OrderDistributionUtils.getInstance().showDevlieryType(this, getPresenter(), key, productType, limits);
             }
         }
@@ -1268,7 +1268,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      * shows the address again (which may start an address check) and redraws the prices.
      */
     public void ResumeRefresh() {
-        getPresenter().getOrderPriceInfo().initOrderOtherInfo();
+        getPresenter().getOrderUtils().restoreSaved();
         showAddrInfo();
         updatePrice();
     }
@@ -1355,9 +1355,9 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      * any other value shows it. With no limits at all the container stays hidden.
      */
     public void doPayLimit() {
-        RespPayLimit respPayLimit = getPresenter().getOrderPriceInfo().getPayLimit();
+        RespPayLimit respPayLimit = getPresenter().getOrderUtils().getPayLimit();
         if (respPayLimit == null) {
-            respPayLimit = getPresenter().getDefaultPayLimit();
+            respPayLimit = getPresenter().getPayLimit();
         }
         if (respPayLimit != null) {
             if (respPayLimit.getIsCardPay() == 1 && respPayLimit.getIsCouponPay() == 1 && respPayLimit.getIsBalancePay() == 1 && respPayLimit.getIsLuckyMoneyPay() == 1) {
@@ -1488,7 +1488,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      * Sums card, coupon, red-pack and balance deductions. Example: 2000 + 500 + 300 + 1000 = 3800.
      */
     public int getTotalDiscountPrice() {
-        int discountPrice = getPresenter().getOrderPriceInfo().getCardPrice() + getPresenter().getOrderPriceInfo().getCouponPrice() + getPresenter().getOrderPriceInfo().getRedPackPrice() + getPresenter().getOrderPriceInfo().getBalancePrice();
+        int discountPrice = getPresenter().getOrderUtils().getCardDeductionValue() + getPresenter().getOrderUtils().getCouponDeductionValue() + getPresenter().getOrderUtils().getLuckyMoneyDeductionValue() + getPresenter().getOrderUtils().getBalanceDeductionValue();
         return discountPrice;
     }
 
@@ -1606,7 +1606,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                 // cancels the movie order. If the screen is already finishing, cancelMovieOrder
                 // runs directly.
                 if (deliveryerPopup != null && deliveryerPopup.isShowing()) {
-                    deliveryerPopup.dismissPopup();
+                    deliveryerPopup.dismiss();
                     return;
                 }
                 // 支付弹窗已显示时，返回提示订单会保留
@@ -1668,13 +1668,13 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                 createOrdr();
                 break;
             case 2131230909:
-                OrderProvider.getInstance().openTiedSku(this, OrderCacheProvider.getInstance().getOrderCacheString(), getPresenter().getOrderTied());
+                OrderProvider.getInstance().openTiedSku(this, OrderCacheProvider.getInstance().getOrderCacheString(), getPresenter().getTiedOrder());
                 break;
             case 2131230958://余额
                 showActionLoading();
                 // Toggles balance: it asks the presenter to apply balance when none is applied and
                 // to remove it otherwise, and ValidityBalanceResult ends the loading view.
-                getPresenter().validateBalance(getPresenter().getOrderPriceInfo().getBalancePrice() <= 0);
+                getPresenter().validateBalance(getPresenter().getOrderUtils().getBalanceDeductionValue() <= 0);
                 break;
             case 2131231296:
                 EditText editText = (EditText) findViewById(2131231031);
@@ -1766,7 +1766,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             payPopup.dismissWindow();
         }
         if (deliveryerPopup != null) {
-            deliveryerPopup.dismissPopup();
+            deliveryerPopup.dismiss();
         }
     }
 
@@ -1836,21 +1836,21 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      */
     public void showBalancePrice() {
         ((TextView) findViewById(2131232629)).setText("");
-        if (getPresenter().getUserBalance() > 0) {
-            ((TextView) findViewById(2131232634)).setText(PriceFormatter.getInstance().formatBalance(getPresenter().getUserBalance()));
+        if (getPresenter().getOrderUtils().getBalance2() > 0) {
+            ((TextView) findViewById(2131232634)).setText(PriceFormatter.getInstance().formatBalance(getPresenter().getOrderUtils().getBalance2()));
         } else {
             ((TextView) findViewById(2131232634)).setText("0");
         }
 
-        int price = getPresenter().getOrderPriceInfo().getBalancePrice();
+        int price = getPresenter().getOrderUtils().getBalanceDeductionValue();
         if (price > 0) {
             ((TextView) findViewById(2131232631)).setText(PriceFormatter.getInstance().formatDeductPrice(price, 8, 13));
         } else {
             ((TextView) findViewById(2131232631)).setText("");
-            if (getPresenter().getUserBalance() > 0) {
+            if (getPresenter().getOrderUtils().getBalance2() > 0) {
                 int availablePrice = (getTotalGoodPrice() + getexpressPrice() - getTotalDiscountPrice());
-                if (availablePrice > getPresenter().getUserBalance()) {
-                    availablePrice = getPresenter().getUserBalance();
+                if (availablePrice > getPresenter().getOrderUtils().getBalance2()) {
+                    availablePrice = getPresenter().getOrderUtils().getBalance2();
                 }
                 if (availablePrice > 0) {
                     ((TextView) findViewById(2131232629)).setText("可抵现" + PriceFormatter.getInstance().formatPriceText(availablePrice, 8, 13));
@@ -1867,7 +1867,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      * shown.
      */
     public void showCardPrice() {
-        int total_card_price = getPresenter().getOrderPriceInfo().getCardPrice();
+        int total_card_price = getPresenter().getOrderUtils().getCardDeductionValue();
         if (total_card_price > 0) {
             ((TextView) findViewById(2131232678)).setText("苏打券");
             CharSequence txt_price = PriceFormatter.getInstance().formatDeductPrice(total_card_price, 8, 13);
@@ -1886,7 +1886,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             ((TextView) findViewById(2131232677)).setText(txt_price);
         } else {
             ((TextView) findViewById(2131232678)).setText("苏打券");
-            int cardAviable = getPresenter().getOrderPriceInfo().getCardAvailableCount();
+            int cardAviable = getPresenter().getOrderUtils().getCardCount();
             if (cardAviable > 0) {
                 ((TextView) findViewById(2131232677)).setText(cardAviable + "张可用");
             } else {
@@ -1923,18 +1923,18 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      * precedence over the usable-coupon count.
      */
     public void showCouponPrice() {
-        int coupon_product_price = getPresenter().getOrderPriceInfo().getCouponPrice();
+        int coupon_product_price = getPresenter().getOrderUtils().getCouponDeductionValue();
         if (coupon_product_price > 0) {
             ((TextView) findViewById(2131232743)).setText(PriceFormatter.getInstance().formatDeductPrice(coupon_product_price, 8, 13));
         } else {
-            String limitTxt = getPresenter().getOrderPriceInfo().getCouponLimitTxt(1);
+            String limitTxt = getPresenter().getOrderUtils().getOptimalText(1);
             if (!StringUtils.isEmpty(limitTxt)) {
                 SpannableString noticeString = new SpannableString(limitTxt);
                 ForegroundColorSpan graySpan = new ForegroundColorSpan(getResources().getColor(2131034366));
                 noticeString.setSpan(graySpan, 0, noticeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((TextView) findViewById(2131232743)).setText(noticeString);
             } else {
-                int couponaviable = getPresenter().getOrderPriceInfo().getCouponAvailableCount();
+                int couponaviable = getPresenter().getOrderUtils().getCouponCount();
                 if (couponaviable > 0) {
                     ((TextView) findViewById(2131232743)).setText(couponaviable + "张可用");
                 } else {
@@ -1952,7 +1952,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
     public void showDefaultAddr(int addrType) {
         try {
             if (getPresenter().getSkuExtendInfo().getNotNeedDeliveryAddress() == 0) {
-                if (getPresenter().isJoinColleagueGroup()) {// 团长地址
+                if (getPresenter().hasColleagueGroup()) {// 团长地址
                     findViewById(2131231949).setVisibility(View.VISIBLE);
                     findViewById(2131231953).setVisibility(View.GONE);
                     showCommunityAddrInfo();
@@ -2182,7 +2182,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                 }
             }
             String goodsName = mainGood != null ? mainGood.getGoodsName() : "";
-            showSku(OrderCacheUtils.getInstance().buildMovieSkus(cinemaName, imgUrl, goodsName, sku.getPrice(), sku.getCount()));
+            showSku(OrderCacheUtils.getInstance().buildSingleSku(cinemaName, imgUrl, goodsName, sku.getPrice(), sku.getCount()));
         } catch (Exception e) {
             Logger.i(TAG, "showSeat  : " + e.getMessage());
             showErrorView("网络异常，请检查网络或重新加载", true);
@@ -2264,7 +2264,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             findViewById(2131231777).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OrderExamineResverUtils.getInstance().ToSelectExaminePersion(OrderConfirmActivity.this, getPresenter().getDeliveryTypeLimits());
+                    OrderExamineResverUtils.getInstance().ToSelectExaminePersion(OrderConfirmActivity.this, getPresenter().getDeliveryTypeValues());
                 }
             });
         } catch (Exception exception) {
@@ -2601,11 +2601,11 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      * Shows the applied red-pack amount, or otherwise the number of usable red packs.
      */
     public void showRedpackagePrice() {
-        int redpack_price = getPresenter().getOrderPriceInfo().getRedPackPrice();
+        int redpack_price = getPresenter().getOrderUtils().getLuckyMoneyDeductionValue();
         if (redpack_price > 0) {
             ((TextView) findViewById(2131233035)).setText(PriceFormatter.getInstance().formatDeductPrice(redpack_price, 8, 13));
         } else {
-            int redpack_aviable = getPresenter().getOrderPriceInfo().getRedPackAvailableCount();
+            int redpack_aviable = getPresenter().getOrderUtils().getLuckyMoneyCount();
             if (redpack_aviable > 0) {
                 ((TextView) findViewById(2131233035)).setText(redpack_aviable + "张可用");
             } else {
@@ -2864,7 +2864,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
 
         findViewById(2131231969).setVisibility(View.GONE);
         if (getPresenter().getOrderType() == 5) {
-            int refundPrice = getPresenter().getRefundPrice() * orderSku.getCount();
+            int refundPrice = getPresenter().getActiveDiscount() * orderSku.getCount();
             if (refundPrice > 0) {
                 findViewById(2131231969).setVisibility(View.VISIBLE);
 
@@ -2989,8 +2989,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                         if (showSkus != null && showSkus.size() > 0) {
                             LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(2131427941, null, false);
                             MultiGoodsShowView multiGoodsShowView = (MultiGoodsShowView) view.findViewById(2131231870);
-                            multiGoodsShowView.refresh();
-                            multiGoodsShowView.setGoodsSkuData(showSkus, skuAddrUnableList, 2131099929);
+                            multiGoodsShowView.bindViews();
+                            multiGoodsShowView.setCreateOrderSkuData(showSkus, skuAddrUnableList, 2131099929);
                             multiGoodsShowView.setMoreTxt("共" + multiGoodsShowView.getTotalCount() + "件");
                             // Only the view at index 0 loses its divider; the index also counts
                             // skipped empty groups, so if the first group is empty, the first
@@ -3028,7 +3028,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             findViewById(2131231741).setVisibility(View.GONE);
             findViewById(2131231792).setVisibility(View.GONE);
             showRecharge(productType);
-        } else if (ProductTypeUtils.isVirtualProduct(productType)) {
+        } else if (ProductTypeUtils.isVirtual(productType)) {
             findViewById(2131231740).setVisibility(View.VISIBLE);
             findViewById(2131231741).setVisibility(View.VISIBLE);
             findViewById(2131231792).setVisibility(View.GONE);

@@ -104,6 +104,7 @@ public class AfterSaleDetail implements Serializable {
      */
     private List<ConsultHistoryList> consultHistoryList;
     private int isDisplayTime;
+    private int serviceProcess;
 
 
     public List<Node> getServiceFlow() {
@@ -425,4 +426,7 @@ public class AfterSaleDetail implements Serializable {
         this.supplyExpress = supplyExpress;
     }
 
+    public int getServiceProcess() {
+        return serviceProcess;
+    }
 }

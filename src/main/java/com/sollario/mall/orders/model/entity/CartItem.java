@@ -1,7 +1,7 @@
 package com.sollario.mall.orders.model.entity;
 
 import com.rensarix.baselibrary.AppLog;
-import com.rensarix.baselibrary.utils.StringUtils;
+import app.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.sollario.mall.orders.page.orderdetial;
 
+import orders.ui.OrderResultView;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -21,7 +22,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.model.entity.DeliveryObject;
 import com.sollario.mall.orders.model.entity.DeliveryTypes.DeliveryDistribution;
-import com.sollario.mall.orders.model.entity.OrderDelivery;
+import com.sollario.mall.orders.model.OrderDelivery;
 import com.sollario.mall.orders.model.entity.OrderDetail;
 import com.sollario.mall.orders.model.entity.PackageInfo;
 
@@ -34,7 +35,7 @@ import java.util.List;
  *
  * @className CakeOrderDetialFragment
  */
-public class CakeOrderDetialFragment extends OrderDetialBaseFragment<Object, DefaultOrderDetailPresenter> {
+public class CakeOrderDetialFragment extends OrderDetialBaseFragment<OrderResultView, DefaultOrderDetailPresenter> {
 
     //测量字符串的长度
     private int measureTextWidth(TextView textView) {
@@ -225,10 +226,10 @@ public class CakeOrderDetialFragment extends OrderDetialBaseFragment<Object, Def
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // contentView must be assigned before super.onCreateView, which works with it.
-        contentView = inflater.inflate(R.layout.order_cake_detial_item, container, false);
+        // rootView must be assigned before super.onCreateView, which works with it.
+        rootView = inflater.inflate(R.layout.order_cake_detial_item, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
-        return contentView;
+        return rootView;
     }
 
     @Override

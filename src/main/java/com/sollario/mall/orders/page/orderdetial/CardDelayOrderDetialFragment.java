@@ -1,5 +1,6 @@
 package com.sollario.mall.orders.page.orderdetial;
 
+import orders.ui.OrderResultView;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -35,7 +36,7 @@ import app.image.ImageHelper;
 /**
  * 卡券延期订单详情
  */
-public class CardDelayOrderDetialFragment extends OrderDetialBaseFragment<Object,DefaultOrderDetailPresenter> {
+public class CardDelayOrderDetialFragment extends OrderDetialBaseFragment<OrderResultView, DefaultOrderDetailPresenter> {
 
     /**
      * The header view is built once and cached. Later calls return it unchanged, even if the SKU
@@ -124,9 +125,9 @@ public class CardDelayOrderDetialFragment extends OrderDetialBaseFragment<Object
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        contentView = inflater.inflate(R.layout.order_card_delay_detial_item, container, false);
+        rootView = inflater.inflate(R.layout.order_card_delay_detial_item, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
-        return contentView;
+        return rootView;
     }
 
 

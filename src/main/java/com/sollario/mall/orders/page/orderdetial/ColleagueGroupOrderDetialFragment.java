@@ -36,7 +36,7 @@ import com.sollario.mall.orders.activity.OrderDetailActivity;
 import com.sollario.mall.orders.adapter.PackageSkuAdapter;
 import com.sollario.mall.orders.model.entity.EpayDetailList;
 import com.sollario.mall.orders.model.entity.GoodsSku;
-import com.sollario.mall.orders.model.entity.OrderDelivery;
+import com.sollario.mall.orders.model.OrderDelivery;
 import com.sollario.mall.orders.model.entity.RefundInfo;
 
 import app.goods.navigation.GoodsNavigator;
@@ -104,7 +104,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
         ((OrderDetailActivity) getActivity()).setOnBuyAgainListener(this);
         if (orderDetail.getActiveInfo() != null) {
             // The first load passes 0; reloads from the countdown and the retries pass 1.
-            getPresenter().loadGroupDetail(orderDetail.getActiveInfo().getGroupCode(), 0);
+            getPresenter2().loadGroupDetail(orderDetail.getActiveInfo().getGroupCode(), 0);
         } else {
             ((OrderDetailActivity) getActivity()).dismissLoading();
             ((OrderDetailActivity) getActivity()).dismissActionLoading();
@@ -173,12 +173,12 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
         if (shareDialog == null) {
             shareDialog = new ColleagueGroupShareDialog(getActivity(), new ColleagueGroupShareDialog.ShareCallback() {
                 @Override
-                public void onLoadingEnd() {
+                public void onShareFinished() {
                     ColleagueGroupOrderDetialFragment.this.dismissActionLoading();
                 }
 
                 @Override
-                public void onLoadingStart() {
+                public void onShareStarted() {
                     ColleagueGroupOrderDetialFragment.this.showActionLoading();
                 }
             });
@@ -189,7 +189,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
 
 
     @Override
-    public GroupPresenter createPresenter() {
+    public GroupPresenter createPresenter2() {
         return new GroupPresenter(getActivity());
     }
 
@@ -206,7 +206,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
 
 
     @Override
-    public void showQuitGroup(String result, String data) {
+    public void showJoinResult(String result, String data) {
         Logger.d("ColleagueGroupOrderDetialFragment", "showQuitGroup");
         dismissActionLoading();
         // "0" is the success code. Only then are the bottom actions cleared and event 10021
@@ -221,7 +221,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
     }
 
     @Override
-    public void showSendResult(String result, String data) {
+    public void showJoinError(String result, String data) {
         dismissActionLoading();
         if (result.equals("0")) {
             ToastUtils.showLongToast(context, "提醒团员取货消息发送成功");
@@ -294,7 +294,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
                 // a group code exists.
                 countText.setVisibility(View.GONE);
                 if (orderDetail.getActiveInfo() != null && !StringUtils.isEmpty(orderDetail.getActiveInfo().getGroupCode()))
-                    getPresenter().loadGroupDetail(orderDetail.getActiveInfo().getGroupCode(), 1);
+                    getPresenter2().loadGroupDetail(orderDetail.getActiveInfo().getGroupCode(), 1);
             }
         });
         countDownHelper.setFormatType(5);
@@ -469,7 +469,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
                             Thread.sleep(3000);
                             // The retry passes 1, like the countdown refresh. Only the first load
                             // in hideLoadingIfNeeded passes 0.
-                            getPresenter().loadGroupDetail(orderDetail.getActiveInfo().getGroupCode(), 1);
+                            getPresenter2().loadGroupDetail(orderDetail.getActiveInfo().getGroupCode(), 1);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -587,7 +587,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
             btn_remind.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getPresenter().sendGroupSms(groupCode);
+                    getPresenter2().sendGroupSms(groupCode);
                 }
             });
 
@@ -1060,7 +1060,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
     }
 
     @Override
-    public void onQuitClick() {
+    public void onServiceClick() {
         Logger.d("ColleagueGroupOrderDetialFragment", "onQuitListener");
         // groupCode is set only after the detail has been bound, so before that a quit tap does
         // nothing.
@@ -1068,7 +1068,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
             DialogUtils.showConfirmDialog(getActivity(), "您确认要退出该团吗", "取消", null, "确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    getPresenter().quitGroup(groupCode);
+                    getPresenter2().quitGroup(groupCode);
                 }
             }, false);
         }

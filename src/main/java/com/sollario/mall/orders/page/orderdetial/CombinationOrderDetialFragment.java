@@ -1,5 +1,6 @@
 package com.sollario.mall.orders.page.orderdetial;
 
+import orders.ui.OrderResultView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.sollario.mall.orders.adapter.PackageSkuAdapter;
 import com.sollario.mall.orders.model.entity.CombinationSkuOrder;
 import com.sollario.mall.orders.model.entity.ExchangeCode;
 import com.sollario.mall.orders.model.entity.GoodsSku;
-import com.sollario.mall.orders.utils.PackageRechargeHelper;
+import com.sollario.mall.orders.utils.RechargeOrderHelper;
 import com.sollario.mall.orders.utils.ProductTypeUtils;
 
 import app.event.EventNotifier;
@@ -31,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CombinationOrderDetialFragment extends OrderDetialBaseFragment<Object, DefaultOrderDetailPresenter> {
+public class CombinationOrderDetialFragment extends OrderDetialBaseFragment<OrderResultView, DefaultOrderDetailPresenter> {
     private List<GoodsSku> singleSkus;
     private List<GoodsSku> packageSkus;
     private List<GoodsSku> rechargeSkus;
@@ -52,14 +53,14 @@ public class CombinationOrderDetialFragment extends OrderDetialBaseFragment<Obje
         return new DefaultOrderDetailPresenter(getActivity());
     }
 
-    private PackageRechargeHelper rechargeHelper;
+    private RechargeOrderHelper rechargeHelper;
 
     /**
      * Created lazily and then reused, so code status updates reach the same helper that built the
      * recharge rows.
      */
-    public PackageRechargeHelper getRechargeHelper() {
-        if (rechargeHelper == null) rechargeHelper = new PackageRechargeHelper();
+    public RechargeOrderHelper getRechargeHelper() {
+        if (rechargeHelper == null) rechargeHelper = new RechargeOrderHelper();
         return rechargeHelper;
     }
 
@@ -270,7 +271,7 @@ public class CombinationOrderDetialFragment extends OrderDetialBaseFragment<Obje
             skuList.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(skuList, View.VISIBLE);
 
-            PackageRechargeHelper.RechargeCallback callback = new PackageRechargeHelper.RechargeCallback() {
+            RechargeOrderHelper.OrderCodeListener callback = new RechargeOrderHelper.OrderCodeListener() {
                 @Override
                 public String getOrderId(int skuId) {
                     return skuOrderIds != null ? skuOrderIds.get(skuId) : "";

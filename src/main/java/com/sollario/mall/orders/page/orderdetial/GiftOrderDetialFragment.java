@@ -13,7 +13,7 @@ import app.colleague.share.DialogUtils;
 import app.event.EventNotifier;
 import app.goods.navigation.GoodsNavigator;
 import app.order.presenter.GiftOrderPresenter2;
-import util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 
 import com.rensarix.baselibrary.Logger;
@@ -395,7 +395,7 @@ public class GiftOrderDetialFragment extends OrderDetialBaseFragment<OrderAction
      * 整单退款结果
      */
     @Override
-    public void cancelGiftOrderResult(String code, String msg) {
+    public void showActionResult(String code, String msg) {
         dismissActionLoading();
         // Only code "0" counts as success. On success the bottom buttons are cleared and event
         // 10004 is broadcast to other listeners. On failure only the loading indicator goes away.
@@ -409,7 +409,7 @@ public class GiftOrderDetialFragment extends OrderDetialBaseFragment<OrderAction
      * 删除订单结果
      */
     @Override
-    public void delGiftOrderResult(String code, String msg) {
+    public void showActionError(String code, String msg) {
         try {
             dismissActionLoading();
             // On success the activity closes after broadcasting 10004. Calling equals on code

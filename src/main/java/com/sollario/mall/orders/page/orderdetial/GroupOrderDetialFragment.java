@@ -1,5 +1,6 @@
 package com.sollario.mall.orders.page.orderdetial;
 
+import orders.ui.OrderResultView;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -29,7 +30,7 @@ import share.ShareHelper;
 /*
  * 拼团订单详情页
  */
-public class GroupOrderDetialFragment extends OrderDetialBaseFragment<Object, DefaultOrderDetailPresenter> {
+public class GroupOrderDetialFragment extends OrderDetialBaseFragment<OrderResultView, DefaultOrderDetailPresenter> {
     // 成团还差的人数
     private int x;
 
@@ -164,9 +165,9 @@ public class GroupOrderDetialFragment extends OrderDetialBaseFragment<Object, De
                                         // The share URL is replaced with a tracked URL before the
                                         // share proceeds. If that fails, the original URL is kept
                                         // and the error is logged.
-                                        String trackUrl = ShareHelper.buildTrackUrl(getActivity(), eventType, shareObj.getUrl());
+                                        String trackUrl = ShareHelper.buildStatisticsUrl(getActivity(), eventType, shareObj.getUrl());
                                         shareObj.setUrl(trackUrl);
-                                        ShareHelper.createShareIdentifier(context, eventType).getShareIdentifier();
+                                        ShareHelper.buildShareFlagData(context, eventType).getShareIdentifier();
                                     } catch (Exception ex) {
                                         Logger.e("GroupOrderDetialFragment", "share click  : " + ex.getMessage());
                                     }

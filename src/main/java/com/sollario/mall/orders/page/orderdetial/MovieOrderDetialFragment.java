@@ -19,7 +19,6 @@ import app.image.ImageHelper;
 import app.location.service.ImageUtils;
 import app.order.OrderProvider;
 import app.order.presenter.GbCodePresenter;
-import util.DateFormatter;
 import app.util.StringUtils;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -333,7 +332,7 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
             long watchTime = goodInfo.getSeatExtInfo().getWatchTime() * 1000l;
             tvWatchTime.setText(DateUtils.getInstance().formatWeekdayFromTime(watchTime)
                     + " "
-                    + DateFormatter.format(watchTime, "yyyy-MM-dd HH:mm"));
+                    + DateUtils.format(watchTime, "yyyy-MM-dd HH:mm"));
             ((TextView) skuRoot.findViewById(R.id.tv_movie_cinema_name)).setText(goodsSku.getThirdOrderExtInfo().getCinemaInfo().getName());
             TextView seats = (TextView) skuRoot.findViewById(R.id.tv_movie_cinema_seat);
             SpannableStringBuilder ss = new SpannableStringBuilder();

@@ -1,5 +1,6 @@
 package com.sollario.mall.orders.page.orderdetial;
 
+import orders.ui.OrderResultView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.sollario.mall.orders.utils.OrderUtils;
  * Detail screen for ordinary goods orders. It uses the default presenter and, depending on
  * business type, hides the delivery address.
  */
-public class NomalOrderDetialFragment extends OrderDetialBaseFragment<Object, DefaultOrderDetailPresenter> {
+public class NomalOrderDetialFragment extends OrderDetialBaseFragment<OrderResultView, DefaultOrderDetailPresenter> {
 
     @Override
     public DefaultOrderDetailPresenter createPresenter2() {

@@ -45,7 +45,7 @@ import com.sollario.mall.orders.model.entity.DeliveryTypes.DeliveryTypesOil;
 import com.sollario.mall.orders.model.entity.DeliveryTypes.DeliveryTypesRechargeAccount;
 import com.sollario.mall.orders.model.entity.EpayDetailList;
 import com.sollario.mall.orders.model.entity.GoodsSku;
-import com.sollario.mall.orders.model.entity.OrderDelivery;
+import com.sollario.mall.orders.model.OrderDelivery;
 import com.sollario.mall.orders.model.entity.OrderDetail;
 import com.sollario.mall.orders.model.entity.PackageInfo;
 import com.sollario.mall.orders.model.entity.ServiceCheck;
@@ -66,7 +66,7 @@ import app.navigation.address.UserProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.DateUtils;
+import com.sollario.mall.base.utils.DateUtils;
 
 import app.location.service.DensityUtils;
 
@@ -301,7 +301,7 @@ public abstract class OrderDetialBaseFragment<V extends OrderResultView, P exten
         }
 
         if(goodsSku != null) {
-            if(OrderUtils.getOrderType(orderDetail) == 3) {
+            if(OrderUtils.getDetailBusinessType(orderDetail) == 3) {
                 GoodsNavigator.getInstance().startGiftGoodsDetail(getActivity(),goodsSku.getProductId() + "" ,goodsSku.getSkuId() + "");
             }
             else {
@@ -1054,7 +1054,7 @@ public abstract class OrderDetialBaseFragment<V extends OrderResultView, P exten
             if(sumPayInfo == null) return;
 
             // Order type 4 hides the payment summary, but the fields below are still filled in.
-            if(OrderUtils.getOrderType(orderDetail) == 4) {
+            if(OrderUtils.getDetailBusinessType(orderDetail) == 4) {
                 sumPayInfo.setVisibility(View.GONE);
             }
 

@@ -1,5 +1,6 @@
 package com.sollario.mall.orders.page.orderdetial;
 
+import orders.ui.OrderResultView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.sollario.mall.orders.utils.RechargeOrderHelper;
  * Detail screen for recharge orders. Its codes are rendered by RechargeOrderHelper, and status
  * updates arrive through event 100025.
  */
-public class RechargeOrderDetialFragment extends OrderDetialBaseFragment<Object, PlaceholderPresenter> {
+public class RechargeOrderDetialFragment extends OrderDetialBaseFragment<OrderResultView, PlaceholderPresenter> {
 
     @Override
     public PlaceholderPresenter createPresenter2() {

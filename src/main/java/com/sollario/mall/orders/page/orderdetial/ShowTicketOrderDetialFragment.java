@@ -1,5 +1,6 @@
 package com.sollario.mall.orders.page.orderdetial;
 
+import orders.ui.OrderResultView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import java.util.List;
  * Detail screen for show-ticket orders. It uses the locallife layout, price mode 3, and a fixed
  * buy-again bottom action.
  */
-public class ShowTicketOrderDetialFragment extends OrderDetialBaseFragment<Object, DefaultOrderDetailPresenter> {
+public class ShowTicketOrderDetialFragment extends OrderDetialBaseFragment<OrderResultView, DefaultOrderDetailPresenter> {
 
 
     @Override

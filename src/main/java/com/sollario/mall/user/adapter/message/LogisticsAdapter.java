@@ -69,7 +69,7 @@ public class LogisticsAdapter extends BaseMessageAdapter<LogisticsAdapter.UserMe
                     epCode = extraData.getEp();
                     // Not cleared when extra data is absent, so a recycled row can keep an earlier
                     // row's icon.
-                    ImageHelper.getImageLoader().loadImage(holder.iconView, extraData.getI());
+                    ImageHelper.getImageLoader().displayDefault(holder.iconView, extraData.getI());
                 }
                 holder.timeText.setText(DateUtils.formatRelativeDay(createdAt));
                 if (!StringUtils.isEmpty(title)) {

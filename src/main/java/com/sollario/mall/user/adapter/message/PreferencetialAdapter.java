@@ -59,7 +59,7 @@ public class PreferencetialAdapter extends BaseMessageAdapter<PreferencetialAdap
                 if (extraData != null) {
                     // The icon is not reset when there is no extra data, so a reused row can show
                     // a previous icon.
-                    ImageHelper.getImageLoader().loadImage(holder.iconView, extraData.getI());
+                    ImageHelper.getImageLoader().displayDefault(holder.iconView, extraData.getI());
                 }
                 holder.timeText.setText(DateUtils.formatRelativeDay(createdAt));
                 if (!StringUtils.isEmpty(title)) {

@@ -16,13 +16,13 @@ import com.sollario.mall.user.R;
 import com.sollario.mall.user.update.UpdateInfo;
 import com.sollario.mall.webview.WebNavigator;
 
-import app.util.AppContext;
+import app.context.AppContext;
 import app.config.AppLinks;
 import app.config.ConfigUtils;
 import app.colleague.share.DialogUtils;
 import app.statusbar.StatusBarUtils;
 import updatepresenter.UpdatePresenter;
-import updater.AppUpdateHelper;
+import update.AppUpdateHelper;
 import updateview.UpdateContract;
 
 /**
@@ -133,7 +133,7 @@ public class UpdateActivity extends MvpMallBaseActivity<UpdateContract, UpdatePr
                             p0++;
                             if (p0 == 7) {
                                 bDeveloper = true;
-                                ToastUtils.showToast(context, " ");
+                                ToastUtils.showShortToast(context, " ");
                             } else
                                 mHits0 = System.currentTimeMillis();
                         } else {
@@ -151,7 +151,7 @@ public class UpdateActivity extends MvpMallBaseActivity<UpdateContract, UpdatePr
                             } else if ((System.currentTimeMillis() - mHits) < 500) {
                                 p++;
                                 if (p == 7) {
-                                    DeveloperUtils.getInstance().openDeveloperPage(context);
+                                    DeveloperUtils.getInstance().toggleDevelopModule(context);
                                 } else
                                     mHits = System.currentTimeMillis();
                             } else {

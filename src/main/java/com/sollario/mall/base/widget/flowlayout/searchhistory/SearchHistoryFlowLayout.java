@@ -18,7 +18,7 @@ import com.sollario.mall.base.widget.flowlayout.FlowLayout;
 import com.sollario.mall.base.widget.flowlayout.TagFlowLayout;
 import com.sollario.mall.base.widget.flowlayout.TagView;
 
-public class SearchHistoryFlowLayout extends FlowLayout implements SearchHistoryAdapter.DataChangeListener{
+public class SearchHistoryFlowLayout extends FlowLayout implements SearchHistoryAdapter.OnDataChangedListener{
 
     private SearchHistoryAdapter adapter;
     /**

@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * 时间格式化：TimeUtils 的另一个名字（完整的日期工具见 com.sollario.mall.base.utils.DateUtils）。
+ */
+public class DateUtils extends TimeUtils {
+}

@@ -1,0 +1,12 @@
+package view;
+
+import com.sollario.mall.base.mvp.MvpView;
+import com.sollario.mall.movie.model.entity.response.Cinema4Date;
+
+/**
+ * The cinemas that show one film on a chosen day.
+ */
+public interface CinemaView2 extends MvpView {
+
+    void okCinemaList(Cinema4Date cinema4Date);
+}

@@ -1,0 +1,63 @@
+package com.sollario.mall;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.config.ConfigUtils;
+import app.location.service.SpUtils;
+import server.MallServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in once per test sandbox on a free port of this machine, and points the
+ * app at it through the app's own downloaded-config file.
+ */
+public final class TestServer {
+    private static MallServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized MallServer get() throws Exception {
+        if (server == null) {
+            server = MallServer.start(0);
+        }
+        return server;
+    }
+
+    /** Writes the bundled config.json with this server's port as the app's downloaded config. */
+    public static MallServer pointApp(Context context) throws Exception {
+        MallServer s = get();
+        String json;
+        try (InputStream in = context.getAssets().open("config.json")) {
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        File file = new File(context.getFilesDir(), "test-config.json");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(json.replace("localhost:8866", "localhost:" + s.port()).getBytes(StandardCharsets.UTF_8));
+        }
+        new SpUtils(context).put("config_cfg_paty", file.getPath());
+        ConfigUtils.getInstance().reload(context);
+        return s;
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,233 @@
+package goods;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.sollario.mall.base.banner.model.CommonBanner;
+import com.sollario.mall.goodbusiness.model.entity.Category;
+import com.sollario.mall.goodbusiness.model.entity.GoodsDetail;
+import com.sollario.mall.goodbusiness.model.entity.OptionalSku;
+import com.sollario.mall.goodbusiness.model.entity.RespStoreDetail;
+import com.sollario.mall.goodbusiness.model.entity.RespStoreList;
+import com.sollario.mall.goodbusiness.utils.GoodPurChaseLimitUtils;
+import com.sollario.mall.base.http.ResponEntity;
+import com.sollario.mall.base.uuGroup.entity.UUGroup;
+
+import com.sollario.mall.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.banner.BannerLoader;
+import app.callback.ActionCallback;
+import app.config.ConfigUtils;
+import app.goods.popup.CategoryUtils;
+import app.goods.popup.ComposeUtils;
+import app.goods.popup.ProductUtils;
+import app.goods.popup.SearchHistory;
+import app.goods.popup.StoreDataModel;
+import app.group.UUGroupPresenter;
+import network.ResponseCallback;
+import server.MallServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Goods jobs through the app's own loaders against the server stand-in: home banners (4), a
+ * category (5), search history (7), goods detail with its SKU rules (9), pickup stores (11) and
+ * an open buying group (16).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GoodsJobsTest {
+    private MallServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = TestServer.pointApp(context);
+    }
+
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 100 && ref.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return ref.get();
+    }
+
+    @Test
+    public void homeCampaignBannersLoadAndUnknownPositionFails() throws Exception {
+        final AtomicReference<List<CommonBanner>> banners = new AtomicReference<>();
+        new BannerLoader().load(20, new BannerLoader.BannerCallback() {
+            @Override
+            public void onSuccess(List<CommonBanner> list) {
+                banners.set(list);
+            }
+        });
+        assertEquals("会场", await(banners).get(0).getMasterTitle());
+
+        final AtomicReference<String> failed = new AtomicReference<>();
+        new BannerLoader().load(99, new BannerLoader.BannerCallback() {
+            @Override
+            public void onSuccess(List<CommonBanner> list) {
+                failed.set("success");
+            }
+
+            @Override
+            public void onError(String status, String message) {
+                failed.set("error");
+            }
+        });
+        assertEquals("error", await(failed));
+    }
+
+    @Test
+    public void categoryInfoIsLoadedAndAMissingOneReportsItsStatus() throws Exception {
+        final AtomicReference<Category> category = new AtomicReference<>();
+        new CategoryUtils().fetchCategoryInfo("1", new CategoryUtils.CategoryCallback() {
+            @Override
+            public void onCategoryLoaded(String code, Category c) {
+                category.set(c);
+            }
+        });
+        assertEquals("食品", await(category).getName());
+
+        final AtomicReference<String> code = new AtomicReference<>();
+        new CategoryUtils().fetchCategoryInfo("999", new CategoryUtils.CategoryCallback() {
+            @Override
+            public void onCategoryLoaded(String c, Category cat) {
+                code.set(c + ":" + cat);
+            }
+        });
+        // an unknown category comes back without a body, which the loader reports as a network failure
+        assertEquals("网络异常，请检查网络或重新加载:null", await(code));
+    }
+
+    @Test
+    public void goodsDetailOffersOnlySkusInStock() throws Exception {
+        final AtomicReference<GoodsDetail> detail = new AtomicReference<>();
+        new ProductUtils().fetchProductDetail("101", new ProductUtils.DetailCallback<GoodsDetail>() {
+            @Override
+            public void onSuccess(String status, String msg, GoodsDetail data) {
+                detail.set(data);
+            }
+
+            @Override
+            public void onFailure(String status, String msg) {
+            }
+        });
+        GoodsDetail d = await(detail);
+        assertEquals(2, d.getSkuList().size());
+        List<OptionalSku> inStock = ComposeUtils.filterInStock(d.getSkuList());
+        assertEquals(1, inStock.size());
+        assertEquals("1011", inStock.get(0).getSkuId());
+        assertEquals(50, ComposeUtils.sumInventory(d.getSkuList()));
+        assertEquals(d.getDefaultSkuId(), ComposeUtils.findSkuById(d.getDefaultSkuId(), d).getSkuId());
+
+        // the quantity stepper stays within the SKU's limit (1..5 here) and says which bound it hit
+        OptionalSku sku = inStock.get(0);
+        assertEquals(5, GoodPurChaseLimitUtils.GetLimitNum(sku.getPurchaseLimit(), sku.getInventory(), 0, 9));
+        assertEquals(1, GoodPurChaseLimitUtils.GetLimitNum(sku.getPurchaseLimit(), sku.getInventory(), 0, 0));
+        GoodPurChaseLimitUtils limits = new GoodPurChaseLimitUtils();
+        limits.initData(sku.getPurchaseLimit(), sku.getInventory());
+        assertEquals(GoodPurChaseLimitUtils.Type_XD_MIN, limits.getChekcResult(1));
+        assertEquals(GoodPurChaseLimitUtils.Type_Middle, limits.getChekcResult(3));
+        assertEquals(GoodPurChaseLimitUtils.Type_DD_MAX, limits.getChekcResult(5));
+    }
+
+    @Test
+    public void pickupStoresAndAStoreDetail() throws Exception {
+        final AtomicReference<ResponEntity<RespStoreList>> list = new AtomicReference<>();
+        new StoreDataModel().requestStoreList("101", 1, 1, 100, new ResponseCallback<RespStoreList>() {
+            @Override
+            public void onResponse(ResponEntity<RespStoreList> entity) {
+                list.set(entity);
+            }
+        });
+        assertEquals(2, await(list).getObject().getList().size());
+
+        final AtomicReference<String> detail = new AtomicReference<>();
+        new StoreDataModel().getStoreDetail(2, new ActionCallback<RespStoreDetail>() {
+            @Override
+            public void onSuccess(RespStoreDetail d) {
+                detail.set(d.getStoreName());
+            }
+
+            @Override
+            public void onFailure(String code, String msg, RespStoreDetail d) {
+                detail.set("failed " + code);
+            }
+        });
+        assertEquals("海淀门店", await(detail));
+    }
+
+    @Test
+    public void anOpenGroupShowsWhoIsInItAndHowManyAreMissing() throws Exception {
+        final AtomicReference<UUGroup> group = new AtomicReference<>();
+        new UUGroupPresenter().fetchGroup("GC1", new UUGroupPresenter.GroupCallback<UUGroup>() {
+            @Override
+            public void onSuccess(UUGroup g) {
+                group.set(g);
+            }
+
+            @Override
+            public void onFailure(String state, String message) {
+            }
+        });
+        UUGroup g = await(group);
+        assertEquals(1, g.getNeedNum());
+        assertEquals(1, g.getUsers().size());
+
+        // joining needs a login; an unknown group is refused
+        final AtomicReference<String> refused = new AtomicReference<>();
+        new UUGroupPresenter().fetchGroupWithCheck("GC1", 1, new UUGroupPresenter.GroupCallback<UUGroup>() {
+            @Override
+            public void onSuccess(UUGroup g) {
+                refused.set("joined");
+            }
+
+            @Override
+            public void onFailure(String state, String message) {
+                refused.set(state);
+            }
+        });
+        assertEquals("6666", await(refused));
+        final AtomicReference<String> unknown = new AtomicReference<>();
+        new UUGroupPresenter().fetchGroup("NOPE", new UUGroupPresenter.GroupCallback<UUGroup>() {
+            @Override
+            public void onSuccess(UUGroup g) {
+                unknown.set("found");
+            }
+
+            @Override
+            public void onFailure(String state, String message) {
+                unknown.set(message);
+            }
+        });
+        assertEquals("拼团不存在", await(unknown));
+    }
+
+    @Test
+    public void searchHistoryKeepsTenNewestWithoutDuplicates() {
+        SearchHistory.clearHistory(context);
+        for (int i = 0; i < 12; i++) SearchHistory.saveKeyword(context, "k" + i);
+        SearchHistory.saveKeyword(context, "k5");
+        List<String> history = SearchHistory.getHistory(context);
+        assertEquals(10, history.size());
+        assertEquals("k11", history.get(0));
+        assertTrue(!history.contains("k0") && !history.contains("k1"));
+        SearchHistory.removeHistoryAt(context, 0);
+        assertEquals("k10", SearchHistory.getHistory(context).get(0));
+    }
+}

@@ -1,0 +1,132 @@
+package orders;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.sollario.mall.orders.model.cart.CartSkuItem;
+import com.sollario.mall.orders.model.cart.RespCartItem;
+import com.sollario.mall.orders.utils.CartUtils;
+import com.sollario.mall.user.model.entity.response.RespUserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.config.ConfigUtils;
+import app.location.service.UserManager;
+import app.order.OrderCacheProvider;
+import server.MallServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 21 (cart) through CartUtils against the server stand-in: the logged-in cart on the server,
+ * the guest cart in the local database merged after login, stock limits and check-out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CartTest {
+    private MallServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MallServer.start(8866);
+        context = RuntimeEnvironment.getApplication();
+        ConfigUtils.getInstance().getConfig(context);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().clearLoginData(context);
+        server.stop();
+    }
+
+    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 100 && ref.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return ref.get();
+    }
+
+    static void login(MallServer server, Context context) {
+        JsonObject user = server.find("users", "mobile", "13800138000");
+        RespUserInfo info = new RespUserInfo();
+        info.setUserId(user.get("userId").getAsInt());
+        info.setMobile("13800138000");
+        info.setToken(server.login(user));
+        UserManager.getInstance().saveUserInfo(context, info);
+    }
+
+    static CartSkuItem item(int skuId, int count) {
+        CartSkuItem item = new CartSkuItem();
+        item.setSkuId(skuId);
+        item.setProductId(skuId / 10);
+        item.setCount(count);
+        item.setSelected(CartSkuItem.selectedFlagHasCheck);
+        return item;
+    }
+
+    private String add(CartSkuItem item) throws InterruptedException {
+        AtomicReference<String> code = new AtomicReference<>();
+        new CartUtils().addCart(context, item, (c, msg) -> code.set(c));
+        return await(code);
+    }
+
+    private RespCartItem cart() throws InterruptedException {
+        AtomicReference<RespCartItem> cart = new AtomicReference<>();
+        new CartUtils().fetchCartListWithCallback(context, (data, code, msg) -> cart.set(data));
+        return await(cart);
+    }
+
+    @Test
+    public void loggedInCartIsOnTheServerAndChecksOut() throws Exception {
+        login(server, context);
+        assertEquals("0", add(item(1011, 2)));
+        RespCartItem cart = cart();
+        assertEquals(1, cart.getSkuList().size());
+        CartSkuItem line = cart.getSkuList().get(0);
+        assertEquals(2, line.getCount());
+        assertEquals(9900, line.getPrice());
+
+        AtomicReference<String> verified = new AtomicReference<>();
+        CartUtils utils = new CartUtils();
+        utils.verifyOrder(context, null, null, utils.toProductItems(cart.getSkuList()), null, null,
+                (code, msg) -> verified.set(code), 1, 0);
+        assertEquals("0", await(verified));
+        assertTrue(OrderCacheProvider.getInstance().getOrderCacheString().startsWith("P"));
+    }
+
+    @Test
+    public void guestCartIsKeptLocallyAndMergedAfterLogin() throws Exception {
+        assertEquals("0", add(item(1011, 1)));
+        RespCartItem guest = cart();
+        assertEquals(1011, guest.getSkuList().get(0).getSkuId());
+        assertEquals(0, server.list("cart").size());
+
+        login(server, context);
+        AtomicReference<String> merged = new AtomicReference<>();
+        new CartUtils().uploadDBList(context, (code, msg) -> merged.set(code));
+        assertEquals("0", await(merged));
+        assertEquals(1, server.list("cart").size());
+        assertEquals(1, server.list("cart").get(0).getAsJsonObject().get("count").getAsInt());
+    }
+
+    @Test
+    public void cartRefusesWhatIsOutOfStock() throws Exception {
+        login(server, context);
+        assertEquals("1", add(item(1012, 1)));
+        assertEquals("1", add(item(1011, 51)));
+        assertEquals(0, cart().getSkuList().size());
+    }
+}

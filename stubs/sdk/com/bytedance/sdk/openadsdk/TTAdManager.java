@@ -1,0 +1,8 @@
+// Stand-in for the Pangle (ByteDance) ads SDK, written from the app's calls: no ad is ever served.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public interface TTAdManager {
+    TTAdNative createAdNative(Context context);
+}

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.8, written from the app's calls: it plays nothing (no decoder here) but keeps its state.
+package com.google.android.exoplayer2;
+
+/** The media structure a player reports; the stand-in has none. */
+public abstract class Timeline {
+}
