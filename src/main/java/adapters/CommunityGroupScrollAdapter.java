@@ -71,9 +71,9 @@ public class CommunityGroupScrollAdapter implements LimitScrollerView.DataAdapte
             final SelectableRoundedImageView headImg = (SelectableRoundedImageView) itemView.findViewById(R.id.colleague_change_group_user_photo);
             if (headImg != null) {
                 if (!StringUtils.isEmpty(group.getHeadIcon())) {
-                    ImageHelper.getImageLoader().load(headImg, group.getHeadIcon(), R.drawable.default_1x1);
+                    ImageHelper.getImageLoader().displaySquare(headImg, group.getHeadIcon(), R.drawable.default_1x1);
                 } else {
-                    ImageHelper.getImageLoader().loadPlaceholder(headImg, R.drawable.default_1x1);
+                    ImageHelper.getImageLoader().displayResource(headImg, R.drawable.default_1x1);
                 }
             } // end if
 

@@ -67,9 +67,9 @@ public class UUGroupScrollAdapter implements LimitScrollerView.DataAdapter {
             final SelectableRoundedImageView headImg = (SelectableRoundedImageView) view.findViewById(R.id.colleague_change_group_user_photo);
             if (headImg != null) {
                 if (!StringUtils.isEmpty(item.getHeadIcon())) {
-                    ImageHelper.getImageLoader().load(headImg, item.getHeadIcon(), R.drawable.default_1x1);
+                    ImageHelper.getImageLoader().displaySquare(headImg, item.getHeadIcon(), R.drawable.default_1x1);
                 } else {
-                    ImageHelper.getImageLoader().loadPlaceholder(headImg, R.drawable.default_1x1);
+                    ImageHelper.getImageLoader().displayResource(headImg, R.drawable.default_1x1);
                 }
             } // end if
 

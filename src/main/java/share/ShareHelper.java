@@ -292,7 +292,7 @@ public class ShareHelper implements View.OnClickListener {
             bitmap = null;
             // A decode failure is swallowed so the URL or default fallback below still runs.
             try {
-                bitmap = BitmapUtils.decodeBitmap(shareObject.getThumbData());
+                bitmap = BitmapUtils.decodeBitmap(android.util.Base64.decode(shareObject.getThumbData(), android.util.Base64.DEFAULT));
             } catch (Exception e) {
                 // fall back to the thumb URL or the default image
             }
@@ -307,7 +307,7 @@ public class ShareHelper implements View.OnClickListener {
             getImageListener().setShareObject(shareObject);
             imageListener.setShareType(shareItem);
             showLoading();
-            ImageHelper.getImageLoader().displayImage(shareObject.getThumbUrl(), imageListener);
+            ImageHelper.getImageLoader().loadImage(shareObject.getThumbUrl(), imageListener);
         } else {
             switch (shareItem) {
                 case 1:

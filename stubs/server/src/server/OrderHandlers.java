@@ -45,8 +45,8 @@ public class OrderHandlers {
             JsonObject u = q.needUser();
             JsonArray skus = arr(q.body, "skuList");
             if (skus.size() == 0) throw new MallServer.Fail("1", "请选择商品");
-            // A third-party order (show tickets) confirms the ticket it holds instead of mall goods.
-            JsonObject show = myShow(s, u, q.s("thirdOrderId"));
+            // A third-party order (show or movie tickets) confirms the ticket it holds instead of mall goods.
+            JsonObject show = myThird(s, u, q.s("thirdOrderId"), q.n("thirdOrderType", 0));
             for (JsonElement e : skus) {
                 JsonObject want = e.getAsJsonObject();
                 if (show != null) {
@@ -63,6 +63,7 @@ public class OrderHandlers {
             pre.add("skuList", skus);
             pre.addProperty("orderType", q.n("orderType", 0));
             if (show != null) pre.add("thirdOrderId", show.get("thirdOrderId"));
+            pre.addProperty("thirdOrderType", q.n("thirdOrderType", 0));
             s.list("preOrders").add(pre);
             return obj("preOrderId", pre.get("preOrderId").getAsString());
         });
@@ -72,7 +73,7 @@ public class OrderHandlers {
             if (pre == null || pre.get("userId").getAsLong() != u.get("userId").getAsLong()) throw new MallServer.Fail("1", "订单已失效");
             JsonArray goods = new JsonArray();
             int total = 0;
-            JsonObject show = pre.has("thirdOrderId") ? s.find("showOrders", "thirdOrderId", pre.get("thirdOrderId").getAsString()) : null;
+            JsonObject show = pre.has("thirdOrderId") ? myThird(s, u, pre.get("thirdOrderId").getAsString(), pre.get("thirdOrderType").getAsLong()) : null;
             for (JsonElement e : pre.getAsJsonArray("skuList")) {
                 JsonObject want = e.getAsJsonObject();
                 int count = want.get("count").getAsInt();
@@ -83,7 +84,7 @@ public class OrderHandlers {
                     g.add("name", t.get("productName"));
                     g.add("finalPrice", t.get("price"));
                     g.addProperty("count", count);
-                    g.addProperty("productType", 14);
+                    g.addProperty("productType", show.has("productType") ? show.get("productType").getAsInt() : 14);
                     total += t.get("price").getAsInt() * count;
                     goods.add(g);
                     continue;
@@ -123,7 +124,10 @@ public class OrderHandlers {
                 JsonObject sku = sku(s, g.get("skuId").getAsLong());
                 if (sku != null) sku.addProperty("inventory", sku.get("inventory").getAsInt() - g.get("count").getAsInt());
             }
-            if (show != null) show.add("payOrderId", o.get("payOrderId"));
+            if (show != null) {
+                o.add("thirdOrderId", show.get("thirdOrderId"));
+                (show.has("ticket") ? show.getAsJsonObject("ticket") : show).add("payOrderId", o.get("payOrderId"));
+            }
             s.list("orders").add(o);
             if (q.n("isFromCart", 0) == 1) {
                 JsonArray cart = s.list("cart");
@@ -383,7 +387,7 @@ public class OrderHandlers {
             int payType = (int) q.n("payType", 0);
             if (payType == 0 && o.get("externalPayAmount").getAsInt() > 0) throw new MallServer.Fail("1", "请选择支付方式");
             o.addProperty("payType", payType);
-            if (payType == 0 || MallServer.isPaid()) markPaid(o);
+            if (payType == 0 || MallServer.isPaid()) markPaid(s, o);
             JsonObject r = new JsonObject();
             r.addProperty("payType", payType);
             r.addProperty("paySign", "unpaid-" + o.get("payOrderId").getAsString());
@@ -391,7 +395,7 @@ public class OrderHandlers {
         });
         s.register("mall.pay.pay-status", q -> {
             JsonObject o = myOrder(s, q, "payOrderId", q.need("payOrderId"));
-            if (o.get("orderStatus").getAsInt() == 0 && MallServer.isPaid()) markPaid(o);
+            if (o.get("orderStatus").getAsInt() == 0 && MallServer.isPaid()) markPaid(s, o);
             if (o.get("payStatus").getAsInt() != 1) throw new MallServer.Fail("1", "订单未支付");
             return null;
         });
@@ -405,7 +409,43 @@ public class OrderHandlers {
         return show;
     }
 
-    private static void markPaid(JsonObject o) {
+    /**
+     * The user's third-party order: thirdOrderType 2 is a show ticket (showOrders), any other a
+     * movie ticket order of the movie part (ticketOrders by orderId, still waiting for payment),
+     * seen as a show order is: its id, the sku it sells and the ticket order itself.
+     */
+    private static JsonObject myThird(MallServer s, JsonObject u, String id, long type) {
+        if (type == 2 || id == null || id.trim().isEmpty()) return myShow(s, u, id);
+        JsonObject t = s.find("ticketOrders", "orderId", id.trim());
+        if (t == null || t.get("userId").getAsLong() != u.get("userId").getAsLong()) throw new MallServer.Fail("6808003", "订单不存在");
+        if (t.get("status").getAsInt() != 0 || t.get("payStatus").getAsInt() != 0 || t.get("endPayTime").getAsLong() <= System.currentTimeMillis() / 1000)
+            throw new MallServer.Fail("1", "订单已失效");
+        JsonObject ft = s.data().getAsJsonObject("filmTicket");
+        JsonObject sc = entry(ft.getAsJsonArray("schedules"), "scheduleId", t.get("scheduleId").getAsString());
+        JsonObject film = entry(ft.getAsJsonArray("films"), "filmId", sc.get("filmId").getAsString());
+        JsonObject sku = new JsonObject();
+        sku.addProperty("skuId", sc.get("scheduleId").getAsLong());
+        sku.add("productId", sc.get("filmId"));
+        sku.add("productName", film.get("name"));
+        sku.add("imgUrl", film.get("poster"));
+        sku.add("price", t.get("price"));
+        JsonObject v = new JsonObject();
+        v.add("thirdOrderId", t.get("orderId"));
+        v.add("sku", sku);
+        v.addProperty("productType", 1);
+        v.add("ticket", t);
+        return v;
+    }
+
+    private static JsonObject entry(JsonArray list, String key, String value) {
+        for (JsonElement e : list) if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        throw new MallServer.Fail("1", "商品不存在");
+    }
+
+    private static void markPaid(MallServer s, JsonObject o) {
+        // A mall order that pays for a movie ticket order marks that ticket order paid too.
+        JsonObject ticket = o.has("thirdOrderId") ? s.find("ticketOrders", "orderId", o.get("thirdOrderId").getAsString()) : null;
+        if (ticket != null) ticket.addProperty("payStatus", 1);
         o.addProperty("orderStatus", 1);
         o.addProperty("payStatus", 1);
         o.addProperty("payTime", System.currentTimeMillis() / 1000);

@@ -318,6 +318,15 @@ public class DistanceUtils {
         return 0;
     }
 
+    /** The same with the coordinates as text; text that is no number gives 0. */
+    public double calculateDistanceToMe(Context context, String lng, String lat) {
+        try {
+            return calculateDistanceToMe(context, Double.parseDouble(lng), Double.parseDouble(lat));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
 
     /**
      * 计算店铺的距离并排序

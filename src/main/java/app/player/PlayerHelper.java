@@ -1,5 +1,6 @@
 package app.player;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
@@ -82,6 +83,21 @@ public class PlayerHelper
         }
     }
 
+
+    /**
+     * Builds a player for the path and hands it to the view; the view starts it on its own
+     * prepare when autoPlay is set.
+     */
+    public void preparePlayer(Activity activity, String path, MyExoPlayerView view, boolean autoPlay, boolean isLocal) {
+        Logger.i("PlayerUtils", "preparePlayer  : " + path + (isLocal ? " (local)" : ""));
+        view.setPlayer(createPlayer(activity, view, path, autoPlay, false));
+        view.setPlayWhenReady(autoPlay);
+    }
+
+    public void play(Activity activity, String path, MyExoPlayerView view, boolean autoPlay) {
+        preparePlayer(activity, path, view, autoPlay, false);
+        view.prepare();
+    }
 
     private Player createPlayer(Context context, MyExoPlayerView view, String videoUrl
             , boolean autoPlay, boolean loopPlay)

@@ -89,7 +89,7 @@ public class GrowthShareDialog extends Dialog implements View.OnClickListener {
         contentLayout.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(contentLayout, View.GONE);
 
-        ImageHelper.getImageLoader().loadImage(avatarView, UserManager.getInstance().getAvatar(getContext()), new ImageLoadOptions());
+        ImageHelper.getImageLoader().displayImage(avatarView, UserManager.getInstance().getAvatar(getContext()), new ImageLoadOptions());
         qrCodeView.setImageBitmap(ImageUtils.create2DCode(url, (int) getContext().getResources().getDimension(2131099791)));
     }
 

@@ -75,7 +75,7 @@ public class NewUserRedPackDialog extends Dialog implements View.OnClickListener
     }
 
     public void bindPack(ResNewUserRedPack pack) {
-        ImageHelper.getImageLoader().loadImage(avatarView, UserManager.getInstance().getAvatar(getContext()), new ImageLoadOptions());
+        ImageHelper.getImageLoader().displayImage(avatarView, UserManager.getInstance().getAvatar(getContext()), new ImageLoadOptions());
         // Without prize info, only the avatar is loaded and the amount and expiry keep their
         // layout text. A null pack throws.
         if (pack.getPrizeInfo() != null) {

@@ -86,7 +86,7 @@ public class RedPackResultDialog extends Dialog implements View.OnClickListener 
      */
     public void bindResult(ResGetRedPack pack) {
         this.pack = pack;
-        ImageHelper.getImageLoader().loadImage(avatarView, UserManager.getInstance().getAvatar(getContext()), new ImageLoadOptions());
+        ImageHelper.getImageLoader().displayImage(avatarView, UserManager.getInstance().getAvatar(getContext()), new ImageLoadOptions());
         if (pack.getPrizeInfo() != null) {
             messageText.setText("恭喜你抢到了红包");
             amountText.setVisibility(View.VISIBLE);

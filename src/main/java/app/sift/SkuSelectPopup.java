@@ -223,7 +223,7 @@ public class SkuSelectPopup extends PopupWindow {
         if(sku !=null && sku.getImgUrls() !=null && sku.getImgUrls().size() >0){
             //展示已选中的圖片
             String url = sku.getImgUrls().get(0);
-            ImageHelper.getImageLoader().loadImage(getSkuImage(), url, R.drawable.default_square);
+            ImageHelper.getImageLoader().displaySquare(getSkuImage(), url, R.drawable.default_square);
         }
     }
 
@@ -462,7 +462,7 @@ public class SkuSelectPopup extends PopupWindow {
             OptionalSku matchedSku=filteredSkus.get(0);
             if ( matchedSku.getImgUrls() != null && matchedSku.getImgUrls().size() > 0) {
                 String url = matchedSku.getImgUrls().get(0);
-                ImageHelper.getImageLoader().loadImage(getSkuImage(), url, R.drawable.default_square);
+                ImageHelper.getImageLoader().displaySquare(getSkuImage(), url, R.drawable.default_square);
             }
 
             // When the quantity is above stock, the real inventory is shown if it is positive and

@@ -161,7 +161,7 @@ public class VoiceRecorder {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDenied() {
                     if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
                         ToastUtils.showShortToast(activity, "未能获取麦克风权限，请前往设置授权");
                     } else {

@@ -83,7 +83,7 @@ public class OrderConfirmPresenter2 extends BasePresenter<RecommendView> {
      * the view as they came back.
      */
     public void loadCommunityGroup(final String sharedId) {
-        new ColleagueGroupUtils().fetchGroupList(sharedId, 1, new ColleagueGroupUtils.GroupInfoCallback<ColleagueGroupInfo>() {
+        new ColleagueGroupUtils().fetchGroupList(sharedId, 1, new ColleagueGroupUtils.ResultCallback<ColleagueGroupInfo>() {
             @Override
             public void onResult(String status, ColleagueGroupInfo groupInfo) {
                 if (isViewAttached())

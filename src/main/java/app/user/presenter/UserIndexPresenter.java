@@ -18,7 +18,7 @@ import com.sollario.mall.user.util.UserUtils;
 import app.location.service.RxUtils;
 import app.ui.CommunityPresenter;
 import app.user.callback.ResultCallback;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import io.reactivex.disposables.CompositeDisposable;
 
 import app.user.view.UserIndexView;

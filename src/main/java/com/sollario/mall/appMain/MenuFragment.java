@@ -122,7 +122,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.tag = "MenuFragmentDemo";
+        this.subTAG = "MenuFragmentDemo";
         // These codes have to match the ones handled in onEvent. The subscription is removed in
         // onDestroy.
         EventNotifier.getInstance().registerSubscribers(new int[]{10012, 10002, 10001}, this);
@@ -348,12 +348,12 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
                 }
                 break;
             case 7://同事购
-                // This is set before the login check on purpose. If checkLogin() fails, the method
+                // This is set before the login check on purpose. If ValidityLogin() fails, the method
                 // returns before commitAllowingStateLoss(), so the hides are never applied and the
                 // status bar is left as it was. By then, though, currentIndex is already 7 and the
                 // tab icons have already been switched.
                 isNext7 = true;
-                if (!checkLogin())
+                if (!ValidityLogin())
                     return;
                 if (colleagueBuyFragment == null) {
                     colleagueBuyFragment = new ColleagueBuyFragment();

@@ -689,7 +689,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        pageTag = TAG;
+        subTAG = TAG;
         KeyboardResizeHelper.attach(getHostActivity());
         EventNotifier.getInstance().registerSubscribers(new int[]{10001, 10002}, this);
     }

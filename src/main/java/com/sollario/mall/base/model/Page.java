@@ -10,6 +10,15 @@ public class Page implements Serializable {
     private int pageSize;
     private int total;
 
+    public Page() {
+    }
+
+    public Page(int total, int pageSize, int pageNum) {
+        this.total = total;
+        this.pageSize = pageSize;
+        this.pageNum = pageNum;
+    }
+
     public int getPageNum() {
         return pageNum;
     }

@@ -35,7 +35,7 @@ public class DateUtils extends TimeUtils {
     private static long timeOffset = 0;
     private final static DateUtils INSTANCE = new DateUtils();
 
-    private DateUtils() {
+    protected DateUtils() {
     }
     /**
      * Takes seconds, scaled to milliseconds for the inherited format.
@@ -534,6 +534,10 @@ public class DateUtils extends TimeUtils {
 
     public static String formatDayRange(int hourS, int hourE) {
         return formatHourRange(hourS, hourE);
+    }
+
+    public static String formatTime(long timestamp) {
+        return formatRelativeDay(timestamp);
     }
 
     public static String getDayText(long millis) {

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import app.colleague.share.ImageDialog;
+
 /**
  * 运行时权限：检查并按请求码申请，结果由页面的 onRequestPermissionsResult 处理
  */
@@ -16,6 +18,9 @@ public class PermissionUtils {
     public static final String[] permissions = LOCATION_PERMISSIONS;
     public static final String[] RATIONALE_LOCATION = LOCATION_PERMISSIONS;
     public static final String[] RATIONALE_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    /** 不带请求码的申请使用的请求码，页面在 onRequestPermissionsResult 中按它识别结果 */
+    public static final int REQUEST_CODE = 100;
 
     private static final PermissionUtils instance = new PermissionUtils();
 
@@ -79,5 +84,62 @@ public class PermissionUtils {
             ActivityCompat.requestPermissions(activity, perms, requestCode);
         }
         return true;
+    }
+
+    /**
+     * 说明为何申请权限的弹窗（未显示）。已有全部权限时回调 onResult(true) 并返回 null；
+     * 确定时按 requestCode 申请并回调 onResult(true)，结果由页面的 onRequestPermissionsResult 处理；取消时回调 onDenied
+     */
+    public static ImageDialog createPermissionDialog(final Activity activity, String title, String message, final String[] perms,
+                                                     final int requestCode, boolean cancelable, final PermissionCallback callback) {
+        if (hasAll(activity, perms)) {
+            if (callback != null) callback.onResult(true);
+            return null;
+        }
+        ImageDialog dialog = new ImageDialog(activity);
+        dialog.setTitle(title);
+        dialog.setMessageText(message);
+        dialog.setCancelable(cancelable);
+        dialog.setPositiveButton("确定", (d, which) -> {
+            ActivityCompat.requestPermissions(activity, perms, requestCode);
+            if (callback != null) callback.onResult(true);
+        });
+        dialog.setNegativeButton("取消", (d, which) -> {
+            if (callback != null) callback.onDenied();
+        });
+        return dialog;
+    }
+
+    public static ImageDialog createPermissionDialog(Activity activity, String title, String message, String[] perms, PermissionCallback callback) {
+        return createPermissionDialog(activity, title, message, perms, REQUEST_CODE, true, callback);
+    }
+
+    /**
+     * 同 createPermissionDialog，并显示弹窗
+     */
+    public static ImageDialog showPermissionDialog(Activity activity, String title, String message, String[] perms, PermissionCallback callback) {
+        return show(createPermissionDialog(activity, title, message, perms, callback));
+    }
+
+    public static ImageDialog showPermissionDialog(Activity activity, String title, String message, int requestCode, boolean cancelable,
+                                                   PermissionCallback callback, String permission) {
+        return show(createPermissionDialog(activity, title, message, new String[]{permission}, requestCode, cancelable, callback));
+    }
+
+    public static ImageDialog requestPermission(Activity activity, String title, String message, String[] perms, PermissionCallback callback) {
+        return showPermissionDialog(activity, title, message, perms, callback);
+    }
+
+    /**
+     * 不弹说明直接按 REQUEST_CODE 申请一个权限；已有时回调 onResult(true)。不创建弹窗，返回 null
+     */
+    public static ImageDialog requestPermission(Activity activity, String permission, PermissionCallback callback) {
+        instance.requestPermission(activity, REQUEST_CODE, callback, new String[]{permission});
+        return null;
+    }
+
+    private static ImageDialog show(ImageDialog dialog) {
+        if (dialog != null) dialog.show();
+        return dialog;
     }
 }

@@ -212,7 +212,7 @@ public class RecommenedDetailGoodsAdapter extends HomeContainerAdapter {
                     if (!StringUtil.isEmpty(recommendList.get(position).getProductInfo().getImgUrl())) {
                         String url = recommendList.get(position).getProductInfo().getImgUrl();
 
-                        ImageHelper.getImageLoader().loadImage(recommendHolder.ivPicture, url, 2131165826, 2131165826, ImageView.ScaleType.CENTER_CROP);
+                        ImageHelper.getImageLoader().displayWithSize(recommendHolder.ivPicture, url, 2131165826, 2131165826, ImageView.ScaleType.CENTER_CROP);
                     } else {
                         recommendHolder.ivPicture.setImageResource(2131165826);
                     }

@@ -110,7 +110,7 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
             //商品图片
             if(!StringUtil.isEmpty(recommendList.get(position).getProductInfo().getImgUrl())){
                 String productImageUrl = recommendList.get(position).getProductInfo().getImgUrl();
-                ImageHelper.getImageLoader().loadImage(recommendViewHolder.productImage,productImageUrl,
+                ImageHelper.getImageLoader().displayWithSize(recommendViewHolder.productImage,productImageUrl,
                         2131165826, 2131165826, ImageView.ScaleType.CENTER_CROP);
             }else{
                 recommendViewHolder.productImage.setImageResource(2131165826);
@@ -126,10 +126,10 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
                 //头像
                 if(!StringUtil.isEmpty(recommendGroup.getFounder().getHeadIcon())){
                     String headIconUrl = recommendGroup.getFounder().getHeadIcon();
-                    ImageHelper.getImageLoader().loadImageWithOptions(recommendViewHolder.headIcon,headIconUrl,new ImageLoadOptions());
+                    ImageHelper.getImageLoader().displayImage(recommendViewHolder.headIcon,headIconUrl,new ImageLoadOptions());
                 }else{
                     String headIconUrl = UserManager.getInstance().getAvatar(context);
-                    ImageHelper.getImageLoader().loadImageWithOptions(recommendViewHolder.headIcon,headIconUrl,new ImageLoadOptions());
+                    ImageHelper.getImageLoader().displayImage(recommendViewHolder.headIcon,headIconUrl,new ImageLoadOptions());
                 }
 
                 String nickName = recommendGroup.getFounder().getNickname();
@@ -209,7 +209,7 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
                 recommendViewHolder.joinButton.setText("立刻开团");
                 recommendViewHolder.statusView.setTextColor(context.getResources().getColor(2131034275));
                 recommendViewHolder.joinButton.setBackgroundResource(2131166123);
-                ImageHelper.getImageLoader().loadImageWithOptions(recommendViewHolder.headIcon,UserManager.getInstance().getAvatar(context),new ImageLoadOptions());
+                ImageHelper.getImageLoader().displayImage(recommendViewHolder.headIcon,UserManager.getInstance().getAvatar(context),new ImageLoadOptions());
                 actionEntity = recommend.getAction();
             }
             // The join button and the whole row both open the same action. A null action does
@@ -411,7 +411,7 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
             } else {
                 holder = (AvatarViewHolder) convertView.getTag();
             }
-            ImageHelper.getImageLoader().loadImageWithOptions(holder.avatar,users.get(position).getHeadIcon(),new ImageLoadOptions());
+            ImageHelper.getImageLoader().displayImage(holder.avatar,users.get(position).getHeadIcon(),new ImageLoadOptions());
             return convertView;
         }
 

@@ -172,7 +172,7 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<CommunityInfoView,
         // or not.
         finishRefresh();
 
-        ImageHelper.getImageLoader().loadImage(logoImage, communityInfo.getLogo());
+        ImageHelper.getImageLoader().displayDefault(logoImage, communityInfo.getLogo());
         nameText.setText(communityInfo.getName());
         infoText.setText("同事" + communityInfo.getUserCount() + "人  浏览量"
             + formatCount(communityInfo.getBrowseCount()) + "成团"

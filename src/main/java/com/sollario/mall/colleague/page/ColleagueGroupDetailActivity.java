@@ -412,7 +412,7 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
                         }
 
                         if (!StringUtil.isEmpty(communityInfo.getLogo())) {
-                            ImageHelper.getImageLoader().load(mCompanyIcon, communityInfo.getLogo());
+                            ImageHelper.getImageLoader().displayDefault(mCompanyIcon, communityInfo.getLogo());
                         }
 
                         if (!StringUtil.isEmpty(communityInfo.getAddress())) {
@@ -460,7 +460,7 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
                         } else {
                             nickName = groupUser.getNickname();
                             if (!StringUtil.isEmpty(groupUser.getHeadIcon())) {
-                                ImageHelper.getImageLoader().load(mGroupHeadimg, groupUser.getHeadIcon(), new ImageLoadOptions());
+                                ImageHelper.getImageLoader().displayImage(mGroupHeadimg, groupUser.getHeadIcon(), new ImageLoadOptions());
                             }
                             if (String.valueOf(groupUser.getUserId()).equals(userID)) {//如果是开团人
                                 params.height = (int) context.getResources().getDimension(R.dimen.colleague_head_height);
@@ -497,7 +497,7 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
                             getPresenter().loadAttrsBatch(productId);
                         }
                         if (!StringUtil.isEmpty(productInfo.getImgUrl())) {
-                            ImageHelper.getImageLoader().load(mGoodsImg, productInfo.getImgUrl(), R.mipmap.pic_home_product_default, R.mipmap.pic_home_product_default, ImageView.ScaleType.CENTER_CROP);
+                            ImageHelper.getImageLoader().displayWithSize(mGoodsImg, productInfo.getImgUrl(), R.mipmap.pic_home_product_default, R.mipmap.pic_home_product_default, ImageView.ScaleType.CENTER_CROP);
                         }
 
                         if (!StringUtil.isEmpty(productInfo.getMasterName())) {

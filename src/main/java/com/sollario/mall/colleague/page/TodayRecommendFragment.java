@@ -290,9 +290,9 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
                     opentext.setText("开了个同事团");
 
                     String avatar = users.get(index).getHeadIcon();
-                    ImageHelper.getImageLoader().loadAvatar(headcircle, avatar, new ImageLoadOptions());
+                    ImageHelper.getImageLoader().displayImage(headcircle, avatar, new ImageLoadOptions());
                     String imgUrl = bdcast.getProductInfo().getImgUrl();
-                    ImageHelper.getImageLoader().loadImage(imageView, imgUrl, 2131165826, 2131165826, ImageView.ScaleType.CENTER_CROP);
+                    ImageHelper.getImageLoader().displayWithSize(imageView, imgUrl, 2131165826, 2131165826, ImageView.ScaleType.CENTER_CROP);
                     startCountDown(bdcast.getGroupEndTime(), counttext);
                 }
             }
@@ -302,7 +302,7 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
 
                 if (!StringUtil.isEmpty(info.getImgUrl())) {
                     String imgUrl = info.getImgUrl();
-                    ImageHelper.getImageLoader().loadImage(imageView, imgUrl, 2131165826, 2131165826, ImageView.ScaleType.CENTER_CROP);
+                    ImageHelper.getImageLoader().displayWithSize(imageView, imgUrl, 2131165826, 2131165826, ImageView.ScaleType.CENTER_CROP);
                 } else {
                     imageView.setImageResource(R.drawable.cm_loading_failed);
                 }
@@ -322,11 +322,11 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
                 if(user!= null) {
                     if (!StringUtil.isEmpty(user.getHeadIcon())) {
                         String avatar = user.getHeadIcon();
-                        ImageHelper.getImageLoader().loadAvatar(headcircle, avatar, new ImageLoadOptions());
+                        ImageHelper.getImageLoader().displayImage(headcircle, avatar, new ImageLoadOptions());
 
                     } else {
                         String headUrl = UserManager.getInstance().getAvatar(context);
-                        ImageHelper.getImageLoader().loadAvatar(headcircle, headUrl, new ImageLoadOptions());
+                        ImageHelper.getImageLoader().displayImage(headcircle, headUrl, new ImageLoadOptions());
                     }
                     nickname.setText(user.getNickname());
                     opentext.setText("开了个同事团");
@@ -337,7 +337,7 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
                     nickname.setVisibility(View.GONE);
                     opentext.setText("暂未开团，还等什么！");
                     String headUrl = UserManager.getInstance().getAvatar(context);
-                    ImageHelper.getImageLoader().loadAvatar(headcircle, headUrl, new ImageLoadOptions());
+                    ImageHelper.getImageLoader().displayImage(headcircle, headUrl, new ImageLoadOptions());
 
                 }
 
@@ -513,7 +513,7 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
             // showed.
             if(position < userList.size()) {
                 if (!StringUtil.isEmpty(userList.get(position).getHeadIcon())) {
-                    ImageHelper.getImageLoader().loadAvatar(viewHolder.avatar, userList.get(position).getHeadIcon(),
+                    ImageHelper.getImageLoader().displayImage(viewHolder.avatar, userList.get(position).getHeadIcon(),
                             new ImageLoadOptions());
                 }
 

@@ -325,7 +325,7 @@ public class GroupHeadimgView extends LinearLayout {
                                 .displayImage(viewHolder.avatar, headicon,new ImageLoadOptions());
                     }
                 } else {
-                    ImageHelper.getImageLoader().displayImageRes(viewHolder.avatar, 2131165573);
+                    ImageHelper.getImageLoader().displayResource(viewHolder.avatar, 2131165573);
                 }
                 if (users.get(position).getIsFounder() == 1) {
 
@@ -366,7 +366,7 @@ public class GroupHeadimgView extends LinearLayout {
                 viewHolder.countLayout.setVisibility(GONE);
 
                 viewHolder.founderBadge.setVisibility(GONE);
-                ImageHelper.getImageLoader().displayImageRes(viewHolder.avatar, 2131165573);
+                ImageHelper.getImageLoader().displayResource(viewHolder.avatar, 2131165573);
             }
             return convertView;
         }

@@ -63,7 +63,7 @@ public class BannerPagerAdapter extends RecyclablePagerAdapter {
         // image to this box.
         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)DensityUtils.dp2px(context,imageHeight));
         imageView.setLayoutParams(imgParams);
-        ImageHelper.getImageLoader().display(imageView,banners.get(position).getImgUrl(), R.drawable.img_default_1, ImageView.ScaleType.FIT_XY);
+        ImageHelper.getImageLoader().displayScaled(imageView,banners.get(position).getImgUrl(), R.drawable.img_default_1, ImageView.ScaleType.FIT_XY);
         // A new listener is attached on every bind, replacing the one from the previous banner in
         // a reused holder.
         imageView.setOnClickListener(new View.OnClickListener() {

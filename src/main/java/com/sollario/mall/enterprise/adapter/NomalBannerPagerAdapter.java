@@ -60,7 +60,7 @@ public class NomalBannerPagerAdapter extends RecyclablePagerAdapter<HomeContaine
         vh.itemView.setLayoutParams(new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageView image = (ImageView) vh.itemView.findViewById(2131231268);
         image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DensityUtils.dpToPx(context, imageHeight)));
-        ImageHelper.getImageLoader().load(image, banners.get(position).getImgUrl(), 2131165821, ImageView.ScaleType.FIT_XY);
+        ImageHelper.getImageLoader().displayScaled(image, banners.get(position).getImgUrl(), 2131165821, ImageView.ScaleType.FIT_XY);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

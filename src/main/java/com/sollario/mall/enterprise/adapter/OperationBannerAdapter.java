@@ -111,7 +111,7 @@ public class OperationBannerAdapter extends DelegateAdapter.Adapter<EnterpriseBa
         ImageView image = (ImageView) holder.itemView.findViewById(2131231362);
         title.setText(banner.getMasterTitle());
         subtitle.setText(banner.getSlaveTitle());
-        ImageHelper.getImageLoader().load(image, banner.getImgUrl(), 2131165823, ImageView.ScaleType.FIT_XY);
+        ImageHelper.getImageLoader().displayScaled(image, banner.getImgUrl(), 2131165823, ImageView.ScaleType.FIT_XY);
         top.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

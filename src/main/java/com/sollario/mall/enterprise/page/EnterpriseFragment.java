@@ -477,7 +477,7 @@ public class EnterpriseFragment extends MvpMallBaseFragment<EnterpriseView, Ente
             if (null == banner) {
                 return;
             }
-            ImageHelper.getImageLoader().load(holder.image, banner.getImgUrl(), 2131165823, ImageView.ScaleType.FIT_XY);
+            ImageHelper.getImageLoader().displayScaled(holder.image, banner.getImgUrl(), 2131165823, ImageView.ScaleType.FIT_XY);
             holder.title.setText(banner.getMasterTitle());
             // An empty subtitle is explicitly cleared so a recycled cell never shows the previous
             // banner's text.

@@ -594,12 +594,12 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
             return "";
 
         if (isGroupDetailPage()) {
-            return "【" + PriceFormatter.getInstance().getPriceStr(mDetail.getMinGroupPrice()) + "元包邮】 " + mDetail.getMasterName();
+            return "【" + PriceFormatter.getInstance().formatPrice(mDetail.getMinGroupPrice()) + "元包邮】 " + mDetail.getMasterName();
         }
 
         if (isUUActiveDetail) {
             if (mDetail.getMinPrice() > 0) {
-                return "【" + PriceFormatter.getInstance().getPriceStr(mDetail.getMinPrice()) + "元包邮】 " + mDetail.getMasterName();
+                return "【" + PriceFormatter.getInstance().formatPrice(mDetail.getMinPrice()) + "元包邮】 " + mDetail.getMasterName();
             }
         }
 
@@ -1132,7 +1132,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
             showPrice(sku);
             if (sku.getImgUrls() != null && sku.getImgUrls().size() > 0) {
                 thumbPreviewUrl = sku.getImgUrls().get(0);
-                ImageHelper.getImageLoader().loadWithPlaceholder(selectSkuPopup.getSkuImage(), thumbPreviewUrl, R.mipmap.image_load_icon);
+                ImageHelper.getImageLoader().displaySquare(selectSkuPopup.getSkuImage(), thumbPreviewUrl, R.mipmap.image_load_icon);
             }
 
             // If the quantity exceeds the sku's stock and stock is positive, the stock count is
@@ -1328,7 +1328,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
     @Override
     public void onCartAnimationFinish() {
         if (qBadgeView != null) {
-            qBadgeView.hide();
+            qBadgeView.hide(false);
         }
         setCartNum();
     }
@@ -1564,9 +1564,9 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                 if (qBadgeView == null && ivCart != null) {
                     qBadgeView = new QBadgeView(context);
                     qBadgeView.bindTarget(ivCart);
-                    qBadgeView.setBadgeOffset(5f, 5f, true)//设置角标的位置偏移
+                    qBadgeView.setGravityOffset(5f, 5f, true)//设置角标的位置偏移
                             .setBadgeGravity(Gravity.TOP | Gravity.END)//设置角标的位置
-                            .setBadgeBackgroundColor(getResources().getColor(R.color.white), 1, true)
+                            .stroke(getResources().getColor(R.color.white), 1, true)
                             .setShowShadow(false)
                             .setBadgeTextSize(9f, true)//设置字体大小
                             .setBadgeTextColor(getResources().getColor(R.color.text8));
@@ -3129,7 +3129,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
         if (flows != null && flows.size() > 0) {
             String attrValue = flows.get(0).getAttrValue();
             if (!TextUtils.isEmpty(attrValue)) {
-                ImageHelper.getImageLoader().loadWithPlaceholder((ImageView) getGoodsDetailView().findViewById(2131231344), attrValue, 2131165521);
+                ImageHelper.getImageLoader().displaySquare((ImageView) getGoodsDetailView().findViewById(2131231344), attrValue, 2131165521);
             }
         }
     }
@@ -3152,7 +3152,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                 TextView nameView = getGoodsDetailView().findViewById(2131232660);
                 TextView describeView = getGoodsDetailView().findViewById(2131232659);
                 if (!StringUtils.isEmpty(buyerShowInfo.getBuyer().getAvatarUrl())) {
-                    ImageHelper.getImageLoader().loadImage(avatarView, buyerShowInfo.getBuyer().getAvatarUrl(), new ImageLoadOptions());
+                    ImageHelper.getImageLoader().displayImage(avatarView, buyerShowInfo.getBuyer().getAvatarUrl(), new ImageLoadOptions());
                 } else {
                     avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131165470));
                 }
@@ -3241,7 +3241,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                     getGoodsDetailView().findViewById(R.id.ll_store).setVisibility(View.VISIBLE);
                     getGoodsDetailView().findViewById(R.id.ll_store).setEnabled(true);
                     exchangeStoreList = storeList.getList();
-                    DistanceUtils.getInstance().computeDistances(this, exchangeStoreList);
+                    DistanceUtils.getInstance().calculateStoreDistances(this, exchangeStoreList);
                     showExchangeStoreInfo(0);
                 }
             } else if ("6003".equals(code)) {

@@ -263,7 +263,7 @@ public class BuyerIndexActivity extends MvpMallBaseActivity<BuyerInfoView, Buyer
         // The avatar URL is stored only when non-empty, and the avatar preview reads it.
         if (!StringUtils.isEmpty(respBuyerInfo.getBuyer().getAvatarUrl())) {
             faceUrl = respBuyerInfo.getBuyer().getAvatarUrl();
-            ImageHelper.getImageLoader().loadImage(ivFace, faceUrl, new ImageLoadOptions());
+            ImageHelper.getImageLoader().displayImage(ivFace, faceUrl, new ImageLoadOptions());
         }
         tvName.setText(respBuyerInfo.getBuyer().getLabel() + ": " + respBuyerInfo.getBuyer().getName());
         tvDes.setText("" + respBuyerInfo.getBuyer().getDescribe());

@@ -922,7 +922,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
             VdsAgent.onSetViewVisibility(agencyView, View.VISIBLE);
             String imgurl = CommunityStorage.getInstance().getCommunityLogo(this);
             ImageView logo = (ImageView) getGoodsDetailView().findViewById(R.id.iv_community_circle_logo);
-            ImageHelper.getImageLoader().display(logo, imgurl, R.mipmap.mrtx, R.mipmap.mrtx);
+            ImageHelper.getImageLoader().displaySized(logo, imgurl, R.mipmap.mrtx, R.mipmap.mrtx);
             String communityname = CommunityStorage.getInstance().getCommunityName(this);
             if (StringUtils.isEmpty(communityname)) {
                 communityname = "";

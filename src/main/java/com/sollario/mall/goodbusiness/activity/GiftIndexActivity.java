@@ -160,7 +160,7 @@ public class GiftIndexActivity extends MvpMallBaseActivity<GiftView, GiftIndexPr
                 }
                 llCover.setVisibility(View.VISIBLE);
                 ImageView iv = GiftIndexActivity.this.findViewById(R.id.iv_cover_large);
-                ImageHelper.getImageLoader().load(iv, banner.getImgUrl());
+                ImageHelper.getImageLoader().displayDefault(iv, banner.getImgUrl());
             }
         });
 
@@ -506,7 +506,7 @@ public class GiftIndexActivity extends MvpMallBaseActivity<GiftView, GiftIndexPr
                 skuItem=serializable;
                 llGoods.setVisibility(View.VISIBLE);
                 ivBanner.setVisibility(View.GONE);
-                ImageHelper.getImageLoader().load(ivIcon, serializable.getImgUrl());
+                ImageHelper.getImageLoader().displayDefault(ivIcon, serializable.getImgUrl());
                 tvName.setText(serializable.getProductName());
                 if (ListUtils.isNotEmpty(serializable.getOptions())) {
                     StringBuilder sb = new StringBuilder();
@@ -647,7 +647,7 @@ public class GiftIndexActivity extends MvpMallBaseActivity<GiftView, GiftIndexPr
         // Only the first banner is used, both for the image and for the pick/banner click action.
         topBanner =banners.get(0);
         if (topBanner != null && !StringUtils.isEmpty(topBanner.getImgUrl())) {
-            ImageHelper.getImageLoader().loadFitted(ivBanner, topBanner.getImgUrl(), R.drawable.circle_bg2,R.drawable.circle_bg2, ImageView.ScaleType.FIT_XY);
+            ImageHelper.getImageLoader().displayWithSize(ivBanner, topBanner.getImgUrl(), R.drawable.circle_bg2,R.drawable.circle_bg2, ImageView.ScaleType.FIT_XY);
         }
     }
 

@@ -490,7 +490,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
                         //弹窗
                         UUGroupBubble uuGroupBubble = uuGroupBubbles.get(bubbleIndex);
                         if (bubbleHeadIv != null) {
-                            ImageHelper.getImageLoader().loadImage(bubbleHeadIv, uuGroupBubble.getIcon(), new ImageLoadOptions());
+                            ImageHelper.getImageLoader().displayImage(bubbleHeadIv, uuGroupBubble.getIcon(), new ImageLoadOptions());
                         }
                         bubbleUserNameTv.setText(UUGroupPresenter.truncateDisplayName(uuGroupBubble.getNickName(), 12));
                         String des;

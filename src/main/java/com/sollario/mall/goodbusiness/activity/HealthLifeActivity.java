@@ -181,8 +181,8 @@ public class HealthLifeActivity extends MvpMallBaseActivity<FindView, HealLifePr
         rv = findViewById(R.id.rv);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshEnabled(true);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
 
         viewPool = new RecyclerView.RecycledViewPool();
         // Keeps up to 20 recycled views of view type 0 in the shared pool.
@@ -302,7 +302,7 @@ public class HealthLifeActivity extends MvpMallBaseActivity<FindView, HealLifePr
         rv.setAdapter(delegateAdapter);
         // A refresh that is still running is finished at once, now that the sections are in place.
         if(refreshLayout.isRefreshing()){
-            refreshLayout.finishRefreshWithDelay(0);
+            refreshLayout.finishRefresh(0);
         }
         dismissLoading();
     }

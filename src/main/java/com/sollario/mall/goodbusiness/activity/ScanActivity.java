@@ -179,14 +179,14 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
             mPermissionDialog = PermissionUtils.requestPermission(this, Manifest.permission.CAMERA, new PermissionUtils.PermissionCallback() {
 
                 @Override
-                public void onPermissionResult(boolean permission) {
+                public void onResult(boolean permission) {
                     if (!permission) {
                         ToastUtils.showShortToast(context, "未能获取相机权限，请前往设置授权");
                     }
                 }
 
                 @Override
-                public void onPermissionDenied() {
+                public void onDenied() {
                     ToastUtils.showShortToast(context, "未能获取相机权限，请前往设置授权");
                 }
             });

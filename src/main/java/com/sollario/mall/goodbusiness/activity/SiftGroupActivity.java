@@ -37,7 +37,7 @@ import app.config.ConfigUtils;
 import app.event.EventNotifier;
 import app.goods.popup.AnimationUtil;
 import app.image.ImageLoadOptions;
-import app.image.ImageLoader;
+import app.image.ImageHelper;
 import app.goods.navigation.GoodsNavigator;
 import app.presenter.GroupActivityPresenter;
 import app.util.StringUtils;
@@ -199,7 +199,7 @@ public class SiftGroupActivity extends MvpMallBaseActivity<SiftGroupView, GroupA
                 public boolean isBlocked() {
                     UUGroupBubble item = bubbles.get(bubbleIndex);
                     // 设置图片
-                    ImageLoader.getImageLoader().loadImage(icon, item.getIcon(), new ImageLoadOptions());
+                    ImageHelper.getImageLoader().displayImage(icon, item.getIcon(), new ImageLoadOptions());
                     // 设置名称
                     nick_name.setText(StringUtils.ellipsize(item.getNickName(), 11));
                     // 设置拼团时间

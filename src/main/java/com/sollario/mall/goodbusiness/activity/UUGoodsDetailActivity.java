@@ -931,7 +931,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
                                 UUGroupBubble bubble = UUGoodsDetailActivity.this.uuGroupBubbles.get(bubbleIndex);
 
                                 if (bubbleHeadIv != null) {
-                                    ImageHelper.getImageLoader().load(bubbleHeadIv, bubble.getIcon(),
+                                    ImageHelper.getImageLoader().displayImage(bubbleHeadIv, bubble.getIcon(),
                                             new ImageLoadOptions());
                                 }
 

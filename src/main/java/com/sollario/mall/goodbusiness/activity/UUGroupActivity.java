@@ -299,7 +299,7 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
                 @Override
                 public boolean isBlocked() {
                     UUGroupBubble bubble = bubbles.get(bubbleIndex);
-                    ImageHelper.getImageLoader().loadImage(imgHeader, bubble.getIcon(), new ImageLoadOptions());
+                    ImageHelper.getImageLoader().displayImage(imgHeader, bubble.getIcon(), new ImageLoadOptions());
                     tvBuyerName.setText(StringUtils.ellipsize(bubble.getNickName(), 11));
 
                     // Status 1 shows an in-progress label. Any other status computes the seconds

@@ -37,11 +37,11 @@ class VideoPlayClickListener implements View.OnClickListener {
         // the activity and the video info.
         if (!NetworkUtils.isWifiConnected(this.activity)) {
             String str = "";
-            if (info.getVideoSize() > 0.0f) {
+            if (info.getSize() > 0.0f) {
                 // The size is divided by 1024 and formatted to two decimals, e.g. 2048 gives
                 // "2.00", then "2.00M". A size of zero or less leaves the amount out of the
                 // message.
-                str = new DecimalFormat("0.00").format((double) (info.getVideoSize() / 1024.0f));
+                str = new DecimalFormat("0.00").format((double) (info.getSize() / 1024.0f));
                 str = StringUtils.isEmpty(str) ? "" : str + "M";
             }
             DialogUtils.showConfirmDialog(activity, "您当前处于非Wi-Fi网络环境下，继续播放会消耗" + str + "流量，是否继续？", "取消",

@@ -96,7 +96,7 @@ public class AgencyGoodsAdapter extends RecyclerView.Adapter<AgencyGoodsAdapter.
                 // The position maps straight into items because the footer is the only extra row
                 // and it is always last.
                 final AgencyGoodsItem item = this.items.get(position);
-                ImageHelper.getImageLoader().loadImageWithPlaceholder(holder.image, item.getSku().getImgUrl(), com.sollario.mall.R.drawable.default_skin_goods1);
+                ImageHelper.getImageLoader().displaySquare(holder.image, item.getSku().getImgUrl(), com.sollario.mall.R.drawable.default_skin_goods1);
                 holder.title.setLines(1);
                 holder.subtitle.setLines(1);
                 holder.title.setText(item.getMasterName());

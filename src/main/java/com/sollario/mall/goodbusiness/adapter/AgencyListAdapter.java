@@ -166,7 +166,7 @@ public class AgencyListAdapter extends DelegateAdapter.Adapter<AgencyListAdapter
                 // The position indexes agencies directly, since in both modes any footer is the
                 // last row.
                 final FindAgencyItem agency = this.agencies.get(position);
-                ImageHelper.getImageLoader().loadImageWithPlaceholder(holder.image, agency.getImgUrl(), com.sollario.mall.R.drawable.default_skin_goods1);
+                ImageHelper.getImageLoader().displaySquare(holder.image, agency.getImgUrl(), com.sollario.mall.R.drawable.default_skin_goods1);
                 holder.nameText.setText(agency.getAgencyName());
                 // An empty type hides the label with INVISIBLE, so the label keeps its space in
                 // the row.

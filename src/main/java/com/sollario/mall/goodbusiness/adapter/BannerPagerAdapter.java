@@ -129,7 +129,7 @@ public class BannerPagerAdapter extends RecyclablePagerAdapter<HomeContainerAdap
 
             params.setMargins(margin, margin, margin, margin);
             view.setLayoutParams(params);
-            ImageHelper.getImageLoader().displayImage(view, banners.get(position).getImgUrl(), R.drawable.synthesize_default_750_230);
+            ImageHelper.getImageLoader().displaySquare(view, banners.get(position).getImgUrl(), R.drawable.synthesize_default_750_230);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented

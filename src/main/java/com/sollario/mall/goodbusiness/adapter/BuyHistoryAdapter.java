@@ -120,7 +120,7 @@ public class BuyHistoryAdapter extends RecyclerView.Adapter<BuyHistoryAdapter.Bu
                         holder.videoLayout.setVisibility(View.GONE);
                         VdsAgent.onSetViewVisibility(holder.videoLayout, View.GONE);
 
-                        ImageHelper.getImageLoader().display(holder.thumbImage, buyerShow.getVideos().get(0).getPreviewUrl());
+                        ImageHelper.getImageLoader().displayDefault(holder.thumbImage, buyerShow.getVideos().get(0).getPreviewUrl());
 
                         holder.thumbImage.setOnClickListener(new View.OnClickListener() {
 

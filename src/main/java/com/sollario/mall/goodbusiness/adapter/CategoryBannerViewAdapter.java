@@ -91,7 +91,7 @@ public class CategoryBannerViewAdapter extends HomeContainerAdapter {
             ImageView imageView = (ImageView) holder.itemView.findViewById(2131231397);
             if (banners != null && banners.size() > 0) {
                 textView.setText(banners.get(position).getMasterTitle());
-                ImageHelper.getImageLoader().loadImage(imageView, banners.get(position).getImgUrl(), R.drawable.img_default);
+                ImageHelper.getImageLoader().displaySquare(imageView, banners.get(position).getImgUrl(), R.drawable.img_default);
                 displayArea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -109,7 +109,7 @@ public class CategoryBannerViewAdapter extends HomeContainerAdapter {
             if (banners != null && banners.size() > 0) {
                 Logger.d("CategoryBannerViewAdapter", "bannerList:" + banners.size());
                 CommonBanner commonBanner = banners.get(position);
-                ImageHelper.getImageLoader().loadImage(imageView, commonBanner.getImgUrl(), R.drawable.img_default);
+                ImageHelper.getImageLoader().displaySquare(imageView, commonBanner.getImgUrl(), R.drawable.img_default);
                 titleText.setText(commonBanner.getMasterTitle());
                 // An empty color string keeps the layout's default color; otherwise the value must
                 // be one Color.parseColor accepts, or it throws.

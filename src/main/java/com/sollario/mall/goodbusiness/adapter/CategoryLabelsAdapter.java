@@ -48,7 +48,7 @@ public class CategoryLabelsAdapter extends HomeContainerAdapter {
             // showed before.
             if (labels!=null && labels.size() > 0) {
                 textView.setText(labels.get(position).getText());
-                ImageHelper.getImageLoader().loadImage(imageView,labels.get(position).getImage(),R.drawable.img_default);
+                ImageHelper.getImageLoader().displaySquare(imageView,labels.get(position).getImage(),R.drawable.img_default);
             }
         }
     }

@@ -62,9 +62,9 @@ public class CommunityGroupListAdapter extends BaseGroupDialogListAdapter<Collea
         if(holder.avatarView != null) {
 
             if(!StringUtils.isEmpty(group.getHeadIcon())) {
-                ImageHelper.getImageLoader().loadImage(holder.avatarView, group.getHeadIcon(), 2131165470);
+                ImageHelper.getImageLoader().displaySquare(holder.avatarView, group.getHeadIcon(), 2131165470);
             } else {
-                ImageHelper.getImageLoader().loadResource(holder.avatarView, 2131165470);
+                ImageHelper.getImageLoader().displayResource(holder.avatarView, 2131165470);
             }
         }
 

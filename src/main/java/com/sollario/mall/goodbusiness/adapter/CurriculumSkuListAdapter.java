@@ -106,9 +106,9 @@ public class CurriculumSkuListAdapter extends GridSkuRecyclerViewAdapter {
 
 
                     if (goodsData.getSku() != null) {
-                        ImageHelper.getImageLoader().loadImage(img, goodsData.getSku().getImgUrl(), 2131165826);
+                        ImageHelper.getImageLoader().displaySquare(img, goodsData.getSku().getImgUrl(), 2131165826);
                     } else {
-                        ImageHelper.getImageLoader().loadResource(img, 2131165826);
+                        ImageHelper.getImageLoader().displayResource(img, 2131165826);
                     }
 
                     Logger.d("CurriculumSkuListAdapter", "goodsData.getTotalInventory():" + goodsData.getTotalInventory());

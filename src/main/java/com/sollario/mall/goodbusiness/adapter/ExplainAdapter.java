@@ -37,7 +37,7 @@ public class ExplainAdapter extends RecyclerView.Adapter<ExplainAdapter.ViewHold
         final CommonBanner banner = banners.get(position);
 
         // FIT_XY stretches the image to the view bounds and ignores its aspect ratio.
-        ImageHelper.getImageLoader().loadImageWithScale(holder.image, banner.getImgUrl(), 2131165821, 2131165821, ImageView.ScaleType.FIT_XY);
+        ImageHelper.getImageLoader().displayWithSize(holder.image, banner.getImgUrl(), 2131165821, 2131165821, ImageView.ScaleType.FIT_XY);
 
     }
 

@@ -157,7 +157,7 @@ public class GoodDetialHeaderPagerAdapter extends PagerAdapter {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             iv.setLayoutParams(layoutParams);
             String url = (String) pair.second;
-            ImageHelper.getImageLoader().displayImageWithPlaceholder(iv, url, 2131165825);
+            ImageHelper.getImageLoader().displaySquare(iv, url, 2131165825);
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -175,7 +175,7 @@ public class GoodDetialHeaderPagerAdapter extends PagerAdapter {
                 iv_rapid_label.setVisibility(View.VISIBLE);
                 // Clears any bitmap until the asynchronous load completes.
                 iv_rapid_label.setImageBitmap(null);
-                ImageHelper.getImageLoader().loadImage(iv_rapid_label, label.getImage(), new ImageLoadingListener() {
+                ImageHelper.getImageLoader().displayImage(iv_rapid_label, label.getImage(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -209,7 +209,7 @@ public class GoodDetialHeaderPagerAdapter extends PagerAdapter {
                     Logger.i("GoodDetialHeaderPagerAdapter", "instantiateItem  : " + this.videoView.getParent().equals(container));
                 } else {
                     MyExoPlayerView playerView = this.videoView.findViewById(R.id.exoplayer_detail);
-                    ImageHelper.getImageLoader().displayImageWithPlaceholder(playerView.getPreView(), ((VideoModelInfo) pair.second).getCoverUrl(), 2131165825);
+                    ImageHelper.getImageLoader().displaySquare(playerView.getPreView(), ((VideoModelInfo) pair.second).getPreviewUrl(), 2131165825);
                     container.addView(this.videoView);
                 }
                 return videoView;
@@ -217,7 +217,7 @@ public class GoodDetialHeaderPagerAdapter extends PagerAdapter {
                 // Without a player view the video page shows only its cover and has no click
                 // handler.
                 PhotoView inflate = (PhotoView) LayoutInflater.from(context).inflate(2131427797, container, false);
-                ImageHelper.getImageLoader().displayImage(inflate, ((VideoModelInfo) pair.second).getCoverUrl());
+                ImageHelper.getImageLoader().displayDefault(inflate, ((VideoModelInfo) pair.second).getPreviewUrl());
                 container.addView(inflate);
 
                 return inflate;
@@ -233,7 +233,7 @@ public class GoodDetialHeaderPagerAdapter extends PagerAdapter {
         } else {
             String url = (String) pair.second;
             PhotoView inflate = (PhotoView) LayoutInflater.from(context).inflate(2131427797, container, false);
-            ImageHelper.getImageLoader().displayImage(inflate, url);
+            ImageHelper.getImageLoader().displayDefault(inflate, url);
             container.addView(inflate);
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -73,7 +73,7 @@ public class GoodsImgDetailAdapter extends RecyclerView.Adapter<GoodsImgDetailAd
             // are not loaded at all.
             if(detail.getImgWidth() != 0){
                 // The load has no target view; onLoadingComplete sets the bitmap on the holder.
-                ImageHelper.getImageLoader().loadImage(null, detail.getContent(), new ImageLoadOptions() {
+                ImageHelper.getImageLoader().loadImage(detail.getContent(), new ImageLoadOptions() {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, Exception e) {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.getScreenWidth(context), (int)(DensityUtils.getScreenWidth(context) * detail.getImgHeight() / detail.getImgWidth()));

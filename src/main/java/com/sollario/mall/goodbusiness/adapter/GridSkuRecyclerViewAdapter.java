@@ -262,9 +262,9 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                     if (goodsData2 != null) {
 
                         if (goodsData2.getSku() != null) {
-                            ImageHelper.getImageLoader().displayImage(ivGoodsImage, goodsData2.getSku().getImgUrl(), R.drawable.default_imge, ImageView.ScaleType.FIT_XY);
+                            ImageHelper.getImageLoader().displayScaled(ivGoodsImage, goodsData2.getSku().getImgUrl(), R.drawable.default_imge, ImageView.ScaleType.FIT_XY);
                         } else  {
-                            ImageHelper.getImageLoader().displayDefaultImage(ivGoodsImage, R.drawable.default_imge);
+                            ImageHelper.getImageLoader().displayResource(ivGoodsImage, R.drawable.default_imge);
                         }
                         // The rapid-after-sales badge starts hidden on every bind. It is shown
                         // again only when this item has a non-empty image, so a recycled cell does
@@ -303,7 +303,7 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                                             Logger.i("GridSkuRecyclerViewAdapter", "onLoadingCancelled  : " + imageUri);
                                         }
                                     };
-                                    ImageHelper.getImageLoader().loadImage(ivRapid, image, imageLoadingListener);
+                                    ImageHelper.getImageLoader().displayImage(ivRapid, image, imageLoadingListener);
                                 }
                             }
                         } else {

@@ -39,6 +39,13 @@ public class HomeContainerAdapter extends DelegateAdapter.Adapter<HomeContainerA
         return offset;
     }
 
+    /**
+     * Position of an item of this section in the whole list, as exposure reports count it.
+     */
+    protected int getReportPosition(int position) {
+        return offset + position;
+    }
+
     @Override
     protected void onBindViewHolderWithOffset(HomeViewHolder holder, int position, int offsetTotal) {
         super.onBindViewHolderWithOffset(holder, position, offsetTotal);

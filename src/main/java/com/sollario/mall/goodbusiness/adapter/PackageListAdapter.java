@@ -95,7 +95,7 @@ public class PackageListAdapter extends DelegateAdapter.Adapter<PackageListAdapt
             // Safe because type 0 positions run from 0 to items.size() - 1, and the footer takes
             // the extra last slot.
             final FindPackageItem item = items.get(position);
-            ImageHelper.getImageLoader().loadImage(holder.imageView, item.getImgUrl(), 2131165826);
+            ImageHelper.getImageLoader().displaySquare(holder.imageView, item.getImgUrl(), 2131165826);
             holder.titleText.setText(item.getMasterName());
             holder.subtitleText.setText(item.getSlaveName());
 
@@ -121,7 +121,7 @@ public class PackageListAdapter extends DelegateAdapter.Adapter<PackageListAdapt
             // show a recycled picture.
             if(null != item.getSuitedAgency()){
                 if(null != item.getSuitedAgency().getNearest()){
-                    ImageHelper.getImageLoader().loadImage(holder.agencyImageView, item.getSuitedAgency().getNearest().getImgUrl(), 2131165826);
+                    ImageHelper.getImageLoader().displaySquare(holder.agencyImageView, item.getSuitedAgency().getNearest().getImgUrl(), 2131165826);
                     holder.agencyNameText.setText(item.getSuitedAgency().getNearest().getAgencyName());
                     holder.agencyTypeText.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(holder.agencyTypeText, View.VISIBLE);

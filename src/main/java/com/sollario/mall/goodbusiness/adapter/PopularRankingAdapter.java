@@ -87,9 +87,9 @@ public class PopularRankingAdapter extends HomeContainerAdapter {
             if (null != goodsList && goodsList.size() > 0) {
                 final GoodsData goods = goodsList.get(position);
                 if (null != goods.getSku()) {
-                    ImageHelper.getImageLoader().loadImage(imageView, goods.getSku().getImgUrl(), 2131165826);
+                    ImageHelper.getImageLoader().displaySquare(imageView, goods.getSku().getImgUrl(), 2131165826);
                 } else {
-                    ImageHelper.getImageLoader().loadDefaultImage(imageView, 2131165826);
+                    ImageHelper.getImageLoader().displayResource(imageView, 2131165826);
                 }
                 // The title is padded with two spaces so the icon can replace the first one,
                 // leaving a single space between the icon and the name.

@@ -97,7 +97,7 @@ public class RechargeRecommendAdapter extends RecyclerView.Adapter<RechargeRecom
             containerParams.setMargins(spaceOne, 0, spaceTwo, 0);
             holder.container.setLayoutParams(containerParams);
 
-            ImageHelper.getImageLoader().display(holder.image, currentGoods.getSku().getImgUrl(), 2131165826);
+            ImageHelper.getImageLoader().displaySquare(holder.image, currentGoods.getSku().getImgUrl(), 2131165826);
 
             holder.titleText.setText(currentGoods.getMasterName());
 

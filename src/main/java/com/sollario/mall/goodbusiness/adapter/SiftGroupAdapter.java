@@ -57,7 +57,7 @@ public class SiftGroupAdapter extends RecyclerView.Adapter<SiftGroupAdapter.Grou
         // Every position here is below items.size(), because only the final position is the
         // footer.
         final SiftGroupItem item = items.get(position);
-        ImageHelper.getImageLoader().display(holder.image, item.getActiveImage(), 2131165821);
+        ImageHelper.getImageLoader().displaySquare(holder.image, item.getActiveImage(), 2131165821);
         // The bottom strip is shown only for a non-empty buyer show, and is otherwise hidden and
         // its text cleared so recycled cells do not keep old content.
         if (item.getLabels() != null && !StringUtils.isEmpty(item.getLabels().getBuyerShow())) {
@@ -107,10 +107,10 @@ public class SiftGroupAdapter extends RecyclerView.Adapter<SiftGroupAdapter.Grou
         holder.avatarSecond.setVisibility(View.GONE);
         if (item.getUserList() != null && item.getUserList().size() > 0) {
             holder.avatarFirst.setVisibility(View.VISIBLE);
-            ImageHelper.getImageLoader().displayWithOptions(holder.avatarFirst, item.getUserList().get(0).getIcon(), new ImageLoadOptions());
+            ImageHelper.getImageLoader().displayImage(holder.avatarFirst, item.getUserList().get(0).getHeadIcon(), new ImageLoadOptions());
             if (item.getUserList().size() > 1) {
                 holder.avatarSecond.setVisibility(View.VISIBLE);
-                ImageHelper.getImageLoader().displayWithOptions(holder.avatarSecond, item.getUserList().get(1).getIcon(), new ImageLoadOptions());
+                ImageHelper.getImageLoader().displayImage(holder.avatarSecond, item.getUserList().get(1).getHeadIcon(), new ImageLoadOptions());
             }
         }
 

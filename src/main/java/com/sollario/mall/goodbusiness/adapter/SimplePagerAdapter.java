@@ -13,7 +13,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.R;
-import com.sollario.mall.base.image.ImageLoader;
+import app.image.ImageHelper;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class SimplePagerAdapter extends PagerAdapter {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 imageView.setLayoutParams(params);
-                ImageLoader.getInstance().display(imageView, imageUrls.get(position), R.drawable.img_default_5);
+                ImageHelper.getImageLoader().displaySquare(imageView, imageUrls.get(position), R.drawable.img_default_5);
 
                 pageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -86,7 +86,7 @@ public class SimplePagerAdapter extends PagerAdapter {
 
             pageView = photoView;
 
-            ImageLoader.getInstance().display(photoView, imageUrls.get(position));
+            ImageHelper.getImageLoader().displayDefault(photoView, imageUrls.get(position));
             container.addView(photoView);
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -13,17 +13,18 @@ import android.widget.TextView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.datareport.widget.ViewReportHelper;
 import com.sollario.mall.R;
-import com.sollario.mall.base.dataReport.DataReporter;
-import com.sollario.mall.base.image.ImageLoader;
+import app.datareport.DataReporter;
+import app.image.ImageHelper;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.base.ScreenUtils;
 import com.sollario.mall.goodbusiness.activity.GoodsDetailActivity;
 import com.sollario.mall.base.model.GoodsData;
 
+import java.util.Collections;
 import java.util.List;
 
 public class SkuRecyclerViewAdapter extends HomeContainerAdapter {
@@ -102,7 +103,7 @@ public class SkuRecyclerViewAdapter extends HomeContainerAdapter {
                 // is the only extra position.
                 final GoodsData goods = goodsList.get(position);
                 if (!TextUtils.isEmpty(goods.getSku().getImgUrl())) {
-                    ImageLoader.getInstance().loadImage(imgGoods, goods.getSku().getImgUrl(),
+                    ImageHelper.getImageLoader().displaySquare(imgGoods, goods.getSku().getImgUrl(),
                             R.drawable.img_default_6);
                 }
                 tvGoodTitle.setText(goods.getMasterName());
@@ -133,11 +134,11 @@ public class SkuRecyclerViewAdapter extends HomeContainerAdapter {
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         if (skuMode) {
-                            DataReporter.getInstance().report(context, 33,
-                                    new String[]{reportPage, goods.getProductId()});
+                            DataReporter.getInstance().reportAction(context, 33,
+                                    null, null, reportPage, Collections.singletonList(goods.getProductId()));
                         } else {
-                            DataReporter.getInstance().report(context, 37,
-                                    new String[]{reportPage, goods.getProductId()});
+                            DataReporter.getInstance().reportAction(context, 37,
+                                    null, null, reportPage, Collections.singletonList(goods.getProductId()));
                         }
                         Intent it = new Intent(context, GoodsDetailActivity.class);
                         it.putExtra("product_id", goods.getProductId());

@@ -103,7 +103,7 @@ public class UUAdapter extends RecyclerView.Adapter<UUAdapter.GroupViewHolder> {
         VdsAgent.onSetViewVisibility(holder.tagView, View.GONE);
 
         // 设置banner
-        ImageHelper.getImageLoader().display(holder.bannerView, purchase.getActiveBannerUrl(), 2131165821);
+        ImageHelper.getImageLoader().displaySquare(holder.bannerView, purchase.getActiveBannerUrl(), 2131165821);
         if (purchase.getHasVideo() == 1) {
             Drawable drawable = context.getResources().getDrawable(2131165844);
             drawable.setBounds(0, 0, (int) DensityUtils.dpToPx(context, 17), (int) DensityUtils.dpToPx(context, 11.5f));
@@ -152,10 +152,10 @@ public class UUAdapter extends RecyclerView.Adapter<UUAdapter.GroupViewHolder> {
         // 显示用户头像
         if (null != purchase.getUserList() && purchase.getUserList().size() > 0) {
             holder.avatarView1.setVisibility(View.VISIBLE);
-            ImageHelper.getImageLoader().display(holder.avatarView1, purchase.getUserList().get(0).getIcon(), new ImageLoadOptions());
+            ImageHelper.getImageLoader().displayImage(holder.avatarView1, purchase.getUserList().get(0).getHeadIcon(), new ImageLoadOptions());
             if (purchase.getUserList().size() > 1) {
                 holder.avatarView2.setVisibility(View.VISIBLE);
-                ImageHelper.getImageLoader().display(holder.avatarView2, purchase.getUserList().get(1).getIcon(), new ImageLoadOptions());
+                ImageHelper.getImageLoader().displayImage(holder.avatarView2, purchase.getUserList().get(1).getHeadIcon(), new ImageLoadOptions());
             }
         }
         // The "sold out" badge is hidden by default and only the online, zero-inventory branch

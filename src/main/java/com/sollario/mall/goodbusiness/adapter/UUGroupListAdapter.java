@@ -52,9 +52,9 @@ public class UUGroupListAdapter extends BaseGroupDialogListAdapter<UUGroupItem, 
             // An empty head icon URL loads the logo placeholder instead, so a reused row never
             // keeps the previous icon.
             if (!StringUtils.isEmpty(item.getHeadIcon())) {
-                ImageHelper.getImageLoader().loadImage(holder.iconView, item.getHeadIcon(), R.drawable.img_icon_logo);
+                ImageHelper.getImageLoader().displaySquare(holder.iconView, item.getHeadIcon(), R.drawable.img_icon_logo);
             } else {
-                ImageHelper.getImageLoader().loadPlaceholder(holder.iconView, R.drawable.img_icon_logo);
+                ImageHelper.getImageLoader().displayResource(holder.iconView, R.drawable.img_icon_logo);
             }
             if (!StringUtils.isEmpty(item.getNickname())) {
                 holder.nicknameView.setText(item.getNickname());

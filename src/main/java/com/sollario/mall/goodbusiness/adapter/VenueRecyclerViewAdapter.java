@@ -114,7 +114,7 @@ public class VenueRecyclerViewAdapter extends HomeContainerAdapter {
                     if (topic.getBanner() != null) {
                         String imgUrl = topic.getBanner().getImgUrl();
                         // With no topic banner, a fixed drawable is shown stretched with FIT_XY.
-                        ImageHelper.getImageLoader().loadImage(banner, imgUrl, 2131165821);
+                        ImageHelper.getImageLoader().displaySquare(banner, imgUrl, 2131165821);
                     } else {
                         banner.setScaleType(ImageView.ScaleType.FIT_XY);
                         banner.setImageResource(2131165821);
@@ -158,7 +158,7 @@ public class VenueRecyclerViewAdapter extends HomeContainerAdapter {
 
                 if (topic.getBanner() != null) {
                     String imgUrl = topic.getBanner().getImgUrl();
-                    ImageHelper.getImageLoader().loadImage(video, imgUrl, 2131165821);
+                    ImageHelper.getImageLoader().displaySquare(video, imgUrl, 2131165821);
                 } else {
                     video.setScaleType(ImageView.ScaleType.FIT_XY);
                     video.setImageResource(2131165821);
@@ -206,7 +206,7 @@ public class VenueRecyclerViewAdapter extends HomeContainerAdapter {
                     bannerImgLayoutParams.setMargins(0, margin, 0, 0);
                     bannerImgLayoutParams.height = (int) DensityUtils.dpToPx(context, 80);
                     banner.setLayoutParams(bannerImgLayoutParams);
-                    ImageHelper.getImageLoader().loadImage(banner, banners.get(position).getImgUrl(), 2131165823);
+                    ImageHelper.getImageLoader().displaySquare(banner, banners.get(position).getImgUrl(), 2131165823);
                     banner.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented

@@ -71,7 +71,7 @@ public class GoodsListFragment extends MallBaseFragment {
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int position) {
             final SkuListObject skuListObject = (SkuListObject) GoodsListFragment.this.skuList.get(position);
-            ImageHelper.getImageLoader().displayImage(viewHolder.image, skuListObject.getImgUrl(), R.drawable.img_login_loading);
+            ImageHelper.getImageLoader().displaySquare(viewHolder.image, skuListObject.getImgUrl(), R.drawable.img_login_loading);
             viewHolder.title.setText(StringUtils.ellipsize(skuListObject.getProductName(), 24));
             // Shows options when present and falls back to the name otherwise. Both titles are cut
             // to 24 characters.

@@ -334,7 +334,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageTag = TAG;
+        subTAG = TAG;
     }
 
     /**
@@ -363,7 +363,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
         backToTopView = (ImageView) findView(R.id.back_to_top_view);
 
         refreshLayout = (MallRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshEventListener(new RefreshEventListener() {
+        refreshLayout.setOnMultiPurposeListener(new RefreshEventListener() {
 
             @Override
             public void onHeaderPulling(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
@@ -691,7 +691,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
         bannerAdapter.setBannerPagerAdapter(adapter);
         // The express ad is sized to the banner's available width and height. Once it renders, it
         // is attached as banner ad data; when it is disliked, it is removed.
-        AdUtils.loadExpressAd(
+        AdUtils.loadBannerAd(
                 getActivity(),
                 AdUtils.getChannelName(getActivity()),
                 adapter.getAvailableWidth(),

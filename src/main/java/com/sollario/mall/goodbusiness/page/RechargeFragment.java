@@ -335,7 +335,7 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
                 } else {
                     PermissionUtils.requestPermission(getActivityContext(), Manifest.permission.READ_CONTACTS, new PermissionUtils.PermissionCallback() {
                         @Override
-                        public void onGranted(boolean hasPermission) {
+                        public void onResult(boolean hasPermission) {
                             spUtils.putBoolean("isPermission", true);
                             spUtils.apply();
                             openContactPicker();
@@ -350,7 +350,7 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
         } else {
             PermissionUtils.requestPermission(getActivityContext(), Manifest.permission.READ_CONTACTS, new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onGranted(boolean hasPermission) {
+                public void onResult(boolean hasPermission) {
                     if (!hasPermission) {
                         ToastUtils.showShortToast(context, "未能获联系人权限，请前往设置授权");
                     }
@@ -693,7 +693,7 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
             }
         } else {
             // A non-zero price always enables submit, whatever the stock state.
-            setSubmitText(PriceFormatter.getInstance().getPriceStr(price) + "元 充值");
+            setSubmitText(PriceFormatter.getInstance().format(price) + "元 充值");
             btnSubmit.setEnabled(true);
         }
     }

@@ -209,7 +209,7 @@ public class MediaGridView extends LinearLayout {
             }
         }
 
-        ImageHelper.getImageLoader().loadImage(imageView, resourceUrl,
+        ImageHelper.getImageLoader().displayImageWithOptions(imageView, resourceUrl,
                 R.drawable.lib_base_default_ico_banner, R.drawable.lib_base_default_ico_banner, -1, ImageView.ScaleType.CENTER_CROP, null,true);
 
         return itemView;

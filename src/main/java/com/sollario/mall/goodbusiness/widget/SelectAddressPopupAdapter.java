@@ -14,7 +14,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.goodbusiness.model.entity.DeliveryCheck;
 import com.sollario.mall.user.model.entity.response.RespAddress;
-import com.sollario.mall.user.util.CustomerServiceHelper;
+import com.sollario.mall.user.util.UserUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -151,7 +151,7 @@ public class SelectAddressPopupAdapter extends RecyclerView.Adapter<SelectAddres
      */
     private String formatAddress(RespAddress baseAddress) {
         if (baseAddress != null) {
-            return CustomerServiceHelper.formatFullAddress(baseAddress);
+            return UserUtils.formatFullAddress(baseAddress);
         }
         return "";
     }

@@ -77,7 +77,7 @@ public class UUMarqueeView extends LinearLayout {
         }
         if(iv_icon!=null) {
             iv_icon.setImageResource(R.drawable.image_loading_drawable2);
-            ImageHelper.getImageLoader().loadImage(iv_icon,bubble.getIcon());
+            ImageHelper.getImageLoader().displayDefault(iv_icon,bubble.getIcon());
         }
         if(tv_text!=null){
             if(bubble.getGroupStatus()==1){
@@ -130,7 +130,7 @@ public class UUMarqueeView extends LinearLayout {
         }
         if(iv_icon!=null) {
             iv_icon.setImageResource(R.drawable.image_loading_drawable2);
-            ImageHelper.getImageLoader().loadImage(iv_icon,bubbleImageUrl);
+            ImageHelper.getImageLoader().displayDefault(iv_icon,bubbleImageUrl);
         }
         if(tv_text!=null) {
             tv_text.setText(bubbleContent);

@@ -1186,7 +1186,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
         if(!StringUtils.isEmpty(seatIDRow) && seatIDRow.length() > 1){
             seatIDRow = seatIDRow.substring(0, rowSb.length()-1);
         }
-        String MobileStr = UserProvider.getInstance().getMobile(context);
+        String MobileStr = UserProvider.getInstance().isLogin(context);
         Map<String, Object> params = new HashMap<>();
         params.put("seatList", ids);//列表
         // Integer.parseInt throws on a non-numeric scheduleId, and nothing in this method catches

@@ -415,7 +415,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailView, Mo
                 ImageView actorHeadIv = view.findViewById(R.id.iv_li_movie_actor_head);
 
                 // Loads the avatar with a default image, fitted within the card.
-                ImageHelper.getImageLoader().load(actorHeadIv, actor.getAvatarAddress(), R.drawable.ic_default_goods, ImageView.ScaleType.FIT_CENTER);
+                ImageHelper.getImageLoader().displayScaled(actorHeadIv, actor.getAvatarAddress(), R.drawable.ic_default_goods, ImageView.ScaleType.FIT_CENTER);
                 if (!StringUtils.isEmpty(actor.getName())) {
                     actorNameTv.setText(actor.getName());
                     actorNameTv.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailView, Mo
      */
     private void showPoster() {
         String posterUrl = movieDetailInfo.getPoster();
-        ImageHelper.getImageLoader().load(ivMoviePoster, posterUrl, R.drawable.icon_movie_default, ImageView.ScaleType.FIT_XY);
+        ImageHelper.getImageLoader().displayScaled(ivMoviePoster, posterUrl, R.drawable.icon_movie_default, ImageView.ScaleType.FIT_XY);
         if (!StringUtils.isEmpty(movieDetailInfo.getVideoId())) {
             playIcon.setVisibility(View.VISIBLE);
         }
@@ -862,7 +862,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailView, Mo
             String photoUrl = photos.get(position);
             if (holder != null && !StringUtils.isEmpty(photoUrl)) {
                 holder.setPosition(position);
-                ImageHelper.getImageLoader().load(holder.imageView, photoUrl, R.drawable.ic_default_goods, ImageView.ScaleType.CENTER_CROP);
+                ImageHelper.getImageLoader().displayScaled(holder.imageView, photoUrl, R.drawable.ic_default_goods, ImageView.ScaleType.CENTER_CROP);
             }
         }
 

@@ -246,7 +246,7 @@ public class MovieStillActivity extends MallBaseActivity {
                             permission},
                     new PermissionUtils.PermissionCallback() {
                         @Override
-                        public void onPermissionResult(boolean b) {
+                        public void onResult(boolean b) {
                             // Only a refusal dismisses the dialog from this callback.
                             if (!b) {
                                 mPermissionDialog.dismiss();
@@ -255,7 +255,7 @@ public class MovieStillActivity extends MallBaseActivity {
                         }
 
                         @Override
-                        public void onDialogClosed() {
+                        public void onDenied() {
                             mPermissionDialog.dismiss();
                         }
 

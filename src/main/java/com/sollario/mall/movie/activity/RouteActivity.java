@@ -276,12 +276,12 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
     private boolean checkPermission(boolean reqPermission) {
         return PermissionUtils.getInstance().requestPermission(this, 103, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onResult(boolean granted) {
                 initFlag = true;
             }
 
             @Override
-            public void onDenied(boolean alwaysDenied) {
+            public void onDenied() {
             }
         }, reqPermission);
     }

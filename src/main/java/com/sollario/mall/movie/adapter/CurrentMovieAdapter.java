@@ -38,7 +38,7 @@ public class CurrentMovieAdapter extends RecyclerView.Adapter<CurrentMovieAdapte
         // getItem returns null when movies is null, but getItemCount is 0 in that case, so bind is
         // not reached.
         final MovieItem movie = (MovieItem) getItem(position);
-        ImageHelper.getImageLoader().load(holder.poster,movie.getPoster(),R.drawable.zx_default_poster_list);
+        ImageHelper.getImageLoader().displaySquare(holder.poster,movie.getPoster(),R.drawable.zx_default_poster_list);
         holder.nameText.setText(movie.getName());
         if (!StringUtils.isEmpty(movie.getGrade())) {
             // The grade is shown with a prefix, and an empty grade clears the text so a recycled

@@ -57,7 +57,7 @@ public class MoiveEntranceAdapter extends HomeContainerAdapter {
         if(actions != null && actions.size() > 0){
             titleView.setText(actions.get(position).getTitle());
             descView.setText(actions.get(position).getText());
-            ImageHelper.getImageLoader().display(iconView,actions.get(0).getImgUrl());
+            ImageHelper.getImageLoader().displayDefault(iconView,actions.get(0).getImgUrl());
         }
 
         // The button opens the movie index whether or not any actions have been set.

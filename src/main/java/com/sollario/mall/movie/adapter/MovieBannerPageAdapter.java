@@ -55,7 +55,7 @@ public class MovieBannerPageAdapter extends RecyclablePagerAdapter<MovieViewHold
 
         // icon_120_120 is shown while loading, and FIT_XY stretches the image to the view's
         // bounds.
-        ImageHelper.getImageLoader().load(imageView, banner.getImgUrl(), R.drawable.icon_120_120, ImageView.ScaleType.FIT_XY);
+        ImageHelper.getImageLoader().displayScaled(imageView, banner.getImgUrl(), R.drawable.icon_120_120, ImageView.ScaleType.FIT_XY);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

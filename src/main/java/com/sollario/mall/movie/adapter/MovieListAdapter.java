@@ -94,7 +94,7 @@ public class MovieListAdapter extends DelegateAdapter.Adapter<MovieListAdapter.M
             // one bound when the holder was created.
             viewHolder.setItem(item);
 
-            ImageHelper.getInstance().loadScaledImage(viewHolder.posterView, item.getPoster(), R.drawable.defalut,
+            ImageHelper.getImageLoader().displayScaled(viewHolder.posterView, item.getPoster(), R.drawable.defalut,
                     ImageView.ScaleType.FIT_XY);
             viewHolder.nameView.setText(StringUtils.isEmpty(item.getName()) ? "" : item.getName());
 

@@ -41,7 +41,7 @@ public class WillMovieeAdapter extends RecyclerView.Adapter<WillMovieeAdapter.Mo
         // in that case.
         final MovieItem movie = (MovieItem) getItem(position);
 
-        ImageHelper.getInstance().loadImage( viewHolder.posterView, movie.getPoster(), 2131165826);
+        ImageHelper.getImageLoader().displaySquare( viewHolder.posterView, movie.getPoster(), 2131165826);
         viewHolder.nameView.setText(movie.getName());
         viewHolder.dateView.setText(DateUtils.formatMoviePremiere(movie.getPremiereAt(),movie.getTimeType()));
 

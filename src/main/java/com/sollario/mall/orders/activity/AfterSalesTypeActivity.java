@@ -262,7 +262,7 @@ public class AfterSalesTypeActivity extends MvpMallBaseActivity<AfterSalesTypeVi
         if (StringUtils.isEmpty(goodsSku.getImgUrl())) {
             ivProductImage.setImageResource(R.drawable.common_defpic);
         } else {
-            ImageHelper.getInstance().display(ivProductImage, goodsSku.getImgUrl());
+            ImageHelper.getImageLoader().displayDefault(ivProductImage, goodsSku.getImgUrl());
         }
 
         if (!StringUtils.isEmpty(goodsSku.getProductName())) {

@@ -1073,7 +1073,7 @@ public class ApplyCustomerServiceActivity extends MvpMallBaseActivity<AfterSaleA
         if (StringUtils.isEmpty(sku.getImage())) {
             ivProduct.setImageResource(R.drawable.svg_default_image);
         } else {
-            ImageHelper.getImageLoader().loadImage(ivProduct, sku.getImage());
+            ImageHelper.getImageLoader().displayDefault(ivProduct, sku.getImage());
         }
         if (!StringUtils.isEmpty(sku.getProductName())) {
             tvName.setText(sku.getProductName());

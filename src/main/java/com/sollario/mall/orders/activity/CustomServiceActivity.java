@@ -682,7 +682,7 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
             if (StringUtils.isEmpty(serviceSku.getSkuImage())) {
                 iv_item_out_vertical_goods.setImageResource(R.mipmap.ic_default_circular_bead);
             } else {
-                ImageHelper.getInstance().loadImage(iv_item_out_vertical_goods, serviceSku.getSkuImage());
+                ImageHelper.getImageLoader().displayDefault(iv_item_out_vertical_goods, serviceSku.getSkuImage());
             }
             if (!StringUtils.isEmpty(serviceSku.getProductName())) {
                 tv_item_out_vertical_goods.setText(serviceSku.getProductName());

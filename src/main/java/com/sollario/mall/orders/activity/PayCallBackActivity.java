@@ -84,7 +84,7 @@ import app.order.OrderProvider;
 import app.statusbar.StatusBarUtils;
 import app.event.EventNotifier;
 import app.config.NoticeUtils;
-import navigation.ColleagueNavigator;
+import app.navigation.NavigationHelper;
 import app.navigation.address.UserProvider;
 import app.location.service.AnalyticsManager;
 import app.location.service.UserManager;
@@ -276,9 +276,9 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, Orde
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(recommenedDetailGoodsAdapter);
 
-            recommenedDetailGoodsAdapter.setItemClickListener(new RecommenedDetailGoodsAdapter.ItemClickListener() {
+            recommenedDetailGoodsAdapter.setOnRecommendListener(new RecommenedDetailGoodsAdapter.OnRecommendListener() {
                 @Override
-                public void onItemClick(View view, CommunityRecommend item, int position) {
+                public void onRecommendClick(View view, CommunityRecommend item, int position) {
 
                 }
 
@@ -287,7 +287,7 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, Orde
                     finish();
                 }
             });
-            recommenedDetailGoodsAdapter.setItems(rc.getList());
+            recommenedDetailGoodsAdapter.setData(rc.getList());
 
         }
     }
@@ -839,7 +839,7 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, Orde
                 finish();
                 break;
             case R.id.punchcardtohome:
-                ColleagueNavigator.getInstance().openColleagueMainActivity(PayCallBackActivity.this);
+                NavigationHelper.getInstance().openMainPageFirst(PayCallBackActivity.this);
                 finish();
                 break;
             case R.id.returnHomeView:

@@ -402,7 +402,7 @@ public class RechargeOrderCodeActivity extends MallBaseActivity implements View.
 
         // 先显示无logo的二维码，logo加载完成后再替换
         qrImageView.setImageBitmap(ImageUtils.create2DCode(str, bitmapDimensionPx));
-        ImageHelper.getImageLoader().displayImage(logoImageFullName, new ImageLoadOptions() {
+        ImageHelper.getImageLoader().loadImage(logoImageFullName, new ImageLoadOptions() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
                 super.onLoadingComplete(imageUri, view, loadedBitmap);

@@ -166,7 +166,7 @@ public class AfterSalesListAdapter extends RecyclerView.Adapter<AfterSalesListAd
                     if(StringUtils.isEmpty(itemInfo.getSkuImage())) {
                         goodsImage.setImageResource(R.drawable.home_default);
                     } else {
-                        ImageHelper.getImageLoader().loadImage(goodsImage, itemInfo.getSkuImage(), R.drawable.home_default, ImageView.ScaleType.FIT_XY);
+                        ImageHelper.getImageLoader().displayScaled(goodsImage, itemInfo.getSkuImage(), R.drawable.home_default, ImageView.ScaleType.FIT_XY);
                     }
 
                     productNameText.setText(itemInfo.getProductName());

@@ -813,7 +813,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
 
 
                 // 图标
-                ImageHelper.getImageLoader().loadImage(holder.productImage, skuItem.getImgUrl(), R.drawable.bg_shopping_cart_item_default);
+                ImageHelper.getImageLoader().displaySquare(holder.productImage, skuItem.getImgUrl(), R.drawable.bg_shopping_cart_item_default);
                 holder.productName.setText(skuItem.getProductName());
 
                 String options = "";

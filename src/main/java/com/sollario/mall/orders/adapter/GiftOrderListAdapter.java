@@ -66,7 +66,7 @@ public class GiftOrderListAdapter extends RecyclerView.Adapter<GiftOrderListAdap
                 if (item == null) return;
                 SkuInfoBean skuInfo = items.get(position).getSkuInfo();
                 if (skuInfo == null) return;
-                ImageHelper.getImageLoader().loadImage(holder.productImage, skuInfo.getImgUrl());
+                ImageHelper.getImageLoader().displayDefault(holder.productImage, skuInfo.getImgUrl());
                 holder.titleText.setText(skuInfo.getMasterTitle());
                 holder.subtitleText.setText(skuInfo.getSlaveTitle());
                 holder.quantityText.setText("x" + skuInfo.getCount());

@@ -54,7 +54,7 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
             }
             final CourseSkuBean sku = (CourseSkuBean) course.getSkuList().get(0);
             holder.bindCourse(course);
-            ImageHelper.getImageLoader().loadImageWithPlaceholder(holder.coverImage, sku.getImgUrl(),
+            ImageHelper.getImageLoader().displayScaled(holder.coverImage, sku.getImgUrl(),
                     R.drawable.bg_payproduct, ImageView.ScaleType.CENTER);
             holder.titleText.setText(sku.getProductName());
             if (sku.getCourseInfo() != null && sku.getCourseInfo().getLessonCount() > 0) {

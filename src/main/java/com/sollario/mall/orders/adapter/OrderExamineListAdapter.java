@@ -130,7 +130,7 @@ public class OrderExamineListAdapter extends RecyclerView.Adapter<OrderExamineLi
                             // None of the field setters clear on empty input, but every row view
                             // here is freshly inflated, so no stale values carry over.
                             if (!StringUtils.isEmpty(exanimeSkuList.get(i).getImgUrl())) {
-                                ImageHelper.getImageLoader().display(imageView, exanimeSkuList.get(i).getImgUrl());
+                                ImageHelper.getImageLoader().displayDefault(imageView, exanimeSkuList.get(i).getImgUrl());
                             }
                             if (!StringUtils.isEmpty(exanimeSkuList.get(i).getProductName())) {
                                 skuNameText.setText(exanimeSkuList.get(i).getProductName());

@@ -79,10 +79,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         bgImage.setImageBitmap(null);
         if (StringUtils.isEmpty(imageUrl)) {
             if (placeholderResId > 0) {
-                ImageHelper.getImageLoader().displayPlaceholder(sourceImage, placeholderResId);
+                ImageHelper.getImageLoader().displayResource(sourceImage, placeholderResId);
             }
         } else {
-            ImageHelper.getImageLoader().displayImage(sourceImage, imageUrl, scaleType, new ThumbnailLoadCallback(this, bgImage, imageUrl));
+            ImageHelper.getImageLoader().loadImageInto(sourceImage, imageUrl, scaleType, new ThumbnailLoadCallback(this, bgImage, imageUrl));
         }
     }
 
@@ -842,7 +842,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             /*设置图片*/
             imgUrl = sku.getImgUrl();
             int actureCount = sku.getCount();
-            ImageHelper.getImageLoader().displayPlaceholder(image, R.drawable.goods_img_default);
+            ImageHelper.getImageLoader().displayResource(image, R.drawable.goods_img_default);
 
             if (ProductTypeUtils.isRechargeType(type)) {
                 scaleType = ImageView.ScaleType.CENTER;

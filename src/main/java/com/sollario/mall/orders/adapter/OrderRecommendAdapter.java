@@ -69,7 +69,7 @@ public class OrderRecommendAdapter extends RecyclerView.Adapter<OrderRecommendAd
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) holder.itemLayout.getLayoutParams();
             llp.setMargins(leftMargin, 0, rightMargin, 0);
             holder.itemLayout.setLayoutParams(llp);
-            ImageHelper.getImageLoader().displayWithPlaceholder(holder.image, currentGoods.getSku().getImgUrl(),R.drawable.l_shape_f7f7f7_line_no_dash);
+            ImageHelper.getImageLoader().displaySquare(holder.image, currentGoods.getSku().getImgUrl(),R.drawable.l_shape_f7f7f7_line_no_dash);
             holder.nameText.setText(currentGoods.getMasterName());
             // 商品价格处理
             GoodShowUtils.setTypePrice(context, holder.priceLayout, currentGoods.getSku().getGroupPrice(), currentGoods.getSku().getPrice(),

@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.LogUtils;
 import app.util.StringUtils;
 import com.sollario.mall.R;
-import com.sollario.mall.base.image.ImageLoader;
+import app.image.ImageHelper;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.orders.model.entity.CartItem;
 
@@ -76,7 +76,7 @@ public class OrderSkuListAdapter extends RecyclerView.Adapter{
                 holder.divider.setVisibility(View.VISIBLE);
             }
 
-            ImageLoader.getInstance().displayImage(holder.productImage, currentItem.getSku().getImgUrl());
+            ImageHelper.getImageLoader().displayDefault(holder.productImage, currentItem.getSku().getImgUrl());
             holder.nameText.setText(currentItem.getProductBaseInfo().getProductName());
 
             // Joins the non-empty options, each followed by a space. For example, ["Red", "",

@@ -117,7 +117,7 @@ public class PackageSkuAdapter extends RecyclerView.Adapter<PackageSkuAdapter.Vi
             imgLayoutParams.leftMargin = (int) context.getResources().getDimension(R.dimen.y40);
             holder.image.setLayoutParams(imgLayoutParams);
 
-            ImageHelper.getImageLoader().loadImage(holder.image, sku.getImgUrl(), R.drawable.default_pic_small);
+            ImageHelper.getImageLoader().displaySquare(holder.image, sku.getImgUrl(), R.drawable.default_pic_small);
             holder.name.setText(StringUtils.ellipsize(sku.getProductName(),24));
 
             int count = sku.getCount();

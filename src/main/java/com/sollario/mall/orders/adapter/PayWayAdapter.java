@@ -113,9 +113,9 @@ public class PayWayAdapter extends RecyclerView.Adapter<PayWayAdapter.PayWayView
 
             if(!StringUtils.isEmpty(selectedPayWay.getPayIcon())){
                 if(type==3){
-                    ImageHelper.getImageLoader().loadImageWithScaleType(holder.iconView, selectedPayWay.getPayIcon(), getPayIconRes(selectedPayWay.getPayType()), ImageView.ScaleType.CENTER_INSIDE);
+                    ImageHelper.getImageLoader().displayScaled(holder.iconView, selectedPayWay.getPayIcon(), getPayIconRes(selectedPayWay.getPayType()), ImageView.ScaleType.CENTER_INSIDE);
                 }else{
-                    ImageHelper.getImageLoader().loadImage(holder.iconView, selectedPayWay.getPayIcon(), getPayIconRes(selectedPayWay.getPayType()));
+                    ImageHelper.getImageLoader().displaySquare(holder.iconView, selectedPayWay.getPayIcon(), getPayIconRes(selectedPayWay.getPayType()));
                 }
 
             }else{

@@ -109,7 +109,7 @@ public class SingleUploadImgAdapter extends RecyclerView.Adapter<SingleUploadImg
             String imgUrl = imageList.get(position).getPath();
 
             // 图片展示
-            ImageHelper.getImageLoader().loadImage(holder.imageView, imgUrl, R.drawable.ic_no_photo);
+            ImageHelper.getImageLoader().displaySquare(holder.imageView, imgUrl, R.drawable.ic_no_photo);
             View addView = holder.addView;
             addView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(addView, View.GONE);

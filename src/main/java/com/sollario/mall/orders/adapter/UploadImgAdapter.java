@@ -126,10 +126,10 @@ public class UploadImgAdapter extends RecyclerView.Adapter<UploadImgAdapter.Uplo
                 }
                  // 图片展示
                 if (imgUrl.startsWith("https")) {
-                    ImageHelper.getImageLoader().loadImage(holder.imageView, imgUrl, R.drawable.ic_no_photo);
+                    ImageHelper.getImageLoader().displaySquare(holder.imageView, imgUrl, R.drawable.ic_no_photo);
                 } else {
                     File file = new File(imgUrl);
-                    ImageHelper.getImageLoader().loadImageFile(holder.imageView, file);
+                    ImageHelper.getImageLoader().displayFile(holder.imageView, file);
                 }
             }else if (FileUtil.isVideo(uploadOb.getMimeType())) {
                 String imgUrl = uploadOb.getImgUrl();

@@ -99,7 +99,7 @@ public class BuyAgainDialog extends Dialog {
             TextView tvGoodSpec = (TextView) contentView.findViewById(R.id.tvGoodSpec);
 
             final ProductItem productItem = productItems.get(0);
-            ImageHelper.getInstance().loadImage(productImage, productItem.getSku().getImgUrl());
+            ImageHelper.getImageLoader().displayDefault(productImage, productItem.getSku().getImgUrl());
             tvGoodName.setText(productItem.getProductBaseInfo().getProductName());
             // Options are joined with a trailing space, so ["Red","XL"] gives "Red XL ". With no
             // options the spec text is empty.
@@ -113,7 +113,7 @@ public class BuyAgainDialog extends Dialog {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GoodsNavigator.getInstance().openGoodsDetail(getContext(), productItem.getProductBaseInfo().getProductId(), productItem.getSku().getSkuId());
+                    GoodsNavigator.getInstance().startGoodsDetailByIds(getContext(), productItem.getProductBaseInfo().getProductId(), productItem.getSku().getSkuId());
                 }
             });
         } else {
@@ -155,11 +155,11 @@ public class BuyAgainDialog extends Dialog {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             final ProductItem productItem = items.get(position);
-            ImageHelper.getInstance().loadImage(holder.productImage, productItem.getSku().getImgUrl());
+            ImageHelper.getImageLoader().displayDefault(holder.productImage, productItem.getSku().getImgUrl());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GoodsNavigator.getInstance().openGoodsDetail(getContext(), productItem.getProductBaseInfo().getProductId(), productItem.getSku().getSkuId());
+                    GoodsNavigator.getInstance().startGoodsDetailByIds(getContext(), productItem.getProductBaseInfo().getProductId(), productItem.getSku().getSkuId());
                 }
             });
         }

@@ -189,7 +189,7 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
                 ToastUtils.showShortToast(context, "提醒发货失败");
             }
         }else {
-            loadingDialog2.complete();
+            loadingDialog2.playResultAnimation();
             // Result codes 6 and 8 finish the dialog without reloading the list. Any other
             // non-negative code reloads page 1.
             if(resultCode != 6 && resultCode != 8){

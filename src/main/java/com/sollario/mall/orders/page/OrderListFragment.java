@@ -238,7 +238,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
                     return;
                 }
 
-                OrderUtils.getInstance().checkSkuAndBuyAgain(getHostContext(), productItemList, new OrderUtils.ProductListCallback() {
+                OrderUtils.getInstance().checkSkuAndBuyAgain(getMallActivity(), productItemList, new OrderUtils.ProductListCallback() {
                     @Override
                     public void onResult(List<ProductItem> productItemList2) {
                         addToCart(productItemList2, getHostContext());
@@ -392,7 +392,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
             }
             return;
         }
-        loadingDialog4.dismissSuccess();
+        loadingDialog4.playResultAnimation();
         // Sizes 6 and 8 end after the success dialog without reloading the list.
         if (logisticsSize == 6 || logisticsSize == 8) {
             return;

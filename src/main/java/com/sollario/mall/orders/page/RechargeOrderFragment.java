@@ -125,7 +125,7 @@ public class RechargeOrderFragment extends MallBaseFragment {
 
             final GoodsSku goods = orderDetail.getSkuList().get(0);
             ImageView iv_logo = (ImageView) rootView.findViewById(R.id.iv_logo);
-            ImageHelper.getInstance().loadImage(iv_logo, goods.getImgUrl());
+            ImageHelper.getImageLoader().displayDefault(iv_logo, goods.getImgUrl());
 
             TextView tv_goods_name = (TextView) rootView.findViewById(R.id.tv_goods_name);
             // Names are shortened to 24 characters so they fit the row.

@@ -509,11 +509,11 @@ public class RechargeOrderHelper extends RxBasePresenter {
 
     //===================数据解析=============================
 
-    private static ResponEntity fetchCodeStatus(String s) throws Exception {
+    private static ResponEntity<GetExchangeCodeStatus> fetchCodeStatus(String s) throws Exception {
         return HttpUtils.getInstance().getResponseOb(s, GetExchangeCodeStatus.class);
     }
 
-    private static ResponEntity sendUpdateStatus(String s) throws Exception {
+    private static ResponEntity<Object> sendUpdateStatus(String s) throws Exception {
         return HttpUtils.getInstance().getResponseOb(s, Object.class);
     }
 

@@ -524,7 +524,7 @@ public class SelectAddressActivity extends MallBaseActivity implements View.OnCl
     private void back(){
         if (paramsType == TYPE_FROM_GENENR){
             try {
-                ActivityStackManager.getInstance().backTo(GoodsCakeGeneralActivity.class);
+                ActivityStackManager.getInstance().finishActivitiesOf(GoodsCakeGeneralActivity.class);
             } catch (Exception e) {
                 Logger.i(TAG,"back to cakeGener:"+e.getMessage());
             }
@@ -534,7 +534,7 @@ public class SelectAddressActivity extends MallBaseActivity implements View.OnCl
                 // For the cake type, the app returns to home only when no address was passed in;
                 // otherwise it just finishes.
                 if (StringUtils.isEmpty(address))
-                    ActivityStackManager.getInstance().popToHome();
+                    ActivityStackManager.getInstance().finishAll();
             } catch (Exception e) {
                 Logger.i(TAG,"back to cakeHome:"+e.getMessage());
             }

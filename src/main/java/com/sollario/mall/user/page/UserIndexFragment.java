@@ -800,7 +800,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tag = "UserIndexFragment";
+        subTAG = "UserIndexFragment";
         // These event ids must match the branches in onEvent. An id that is registered here but
         // not handled there is ignored.
         int notifier[] = {10001, 10002, 10016, 10021, 20034};

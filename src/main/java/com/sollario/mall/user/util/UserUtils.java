@@ -42,7 +42,7 @@ import app.user.callback.StatusCallback;
 import app.user.callback.SuccessListener;
 import app.config.AppLinks;
 import io.reactivex.disposables.CompositeDisposable;
-import observer.ResponseObserver;
+import com.sollario.mall.base.http.ResponseObserver;
 import com.google.gson.reflect.TypeToken;
 import app.location.service.CommunityStorage;
 import app.location.service.RxUtils;

@@ -1,24 +1,19 @@
 package com.sollario.mall.base.utils.base;
 
-import android.text.TextUtils;
-import android.widget.EditText;
+import android.widget.TextView;
+
+import app.location.service.InputUtils;
 
 /**
- * 输入框内容检查
+ * 输入框内容检查：InputUtils 的另一个名字。
  */
-public class InputValidator {
+public class InputValidator extends InputUtils {
 
-    public static boolean isNotEmpty(EditText editText) {
-        return editText != null && !TextUtils.isEmpty(editText.getText());
+    public static boolean isNotEmpty(TextView view) {
+        return allNotEmpty(view);
     }
 
-    /** 每个输入框都有内容时返回 true */
-    public static boolean areNotEmpty(EditText... editTexts) {
-        for (EditText editText : editTexts) {
-            if (!isNotEmpty(editText)) {
-                return false;
-            }
-        }
-        return true;
+    public static boolean areNotEmpty(TextView... views) {
+        return allNotEmpty(views);
     }
 }

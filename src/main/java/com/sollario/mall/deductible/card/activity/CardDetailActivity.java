@@ -1578,7 +1578,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
                 CardDetailActivity.this.imgKey = imgKey;
                 if (captchaDialog != null) {
                     captchaDialog.setImageType(promptType);
-                    ImageHelper.getImageLoader().load(captchaDialog.getImageView(), imgUrl, new ImageLoadOptions());
+                    ImageHelper.getImageLoader().displayImage(captchaDialog.getImageView(), imgUrl, new ImageLoadOptions());
                 }
             }
         });

@@ -51,7 +51,7 @@ public class QueryCardActivity extends MallBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(View.inflate(context, R.layout.activity_querycard, null));
-        StatusBarUtils.setTranslucentStatus(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         subTAG = TAG;
         initView();
     }

@@ -162,7 +162,7 @@ public class CardDetailBannerPagerAdapter extends PagerAdapter {
                 }
 
                 //加载图标
-                ImageHelper.getImageLoader().displayImageWithPlaceholder(bannerIcon, banner.getImgUrl(), R.drawable.banner_default_image, ImageView.ScaleType.FIT_XY);
+                ImageHelper.getImageLoader().displayScaled(bannerIcon, banner.getImgUrl(), R.drawable.banner_default_image, ImageView.ScaleType.FIT_XY);
                 masterTitle.setText(banner.getMasterTitle());
                 slaveTitle.setText(banner.getSlaveTitle());
 

@@ -66,7 +66,7 @@ public class RedPackBiggerRecordAdapter
     RedPackBiggerRecordBean bean = records.get(position);
     if (bean == null) return;
     if (!StringUtils.isEmpty(bean.getHeadIcon())) {
-      ImageHelper.getImageLoader().load(holder.avatarImage, bean.getHeadIcon(),
+      ImageHelper.getImageLoader().displayImage(holder.avatarImage, bean.getHeadIcon(),
           new ImageLoadOptions());//头像地址
     } else {
       holder.avatarImage.setImageResource(R.drawable.def_avatar);

@@ -7,6 +7,12 @@ public class CallBackGetAddress implements Serializable {
     private int cityId;
     private String address;
 
+    public CallBackGetAddress(int status, String address, int cityId) {
+        this.status = status;
+        this.address = address;
+        this.cityId = cityId;
+    }
+
     public int getStatus() {
         return status;
     }

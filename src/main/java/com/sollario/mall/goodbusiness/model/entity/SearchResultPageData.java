@@ -17,11 +17,16 @@ public class SearchResultPageData extends GoodsPageData {
 
     public static class Action implements Serializable {
         private String title;
+        private String text;
         private String imgUrl;
         private ActionEntity action;
 
         public String getTitle() {
             return title;
+        }
+
+        public String getText() {
+            return text;
         }
 
         public String getImgUrl() {

@@ -308,7 +308,7 @@ public abstract class RecyclerViewFragment<V extends GoodsPageView, P extends Re
         }
         // Only hands the template to the presenter. The request itself is made by the subclass or
         // presenter.
-        P presenter = getPresenter();
+        P presenter = getPresenter2();
         presenter.setRecyclerViewTemp(temp);
     }
 

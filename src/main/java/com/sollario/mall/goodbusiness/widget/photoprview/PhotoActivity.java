@@ -320,7 +320,7 @@ public class PhotoActivity extends FragmentActivity {
             }
             if (playerFragment != null) {
                 playerFragment.setUserVisibleHint(true);
-                playerFragment.startPlay();
+                playerFragment.startPlayback();
             }
         }
     }

@@ -253,7 +253,7 @@ public class CardDelayOrderConfirmActivity extends OrderConfirmActivity {
         CreateOrderSku sku = getPresenter().getCreateOrderSkus().get(0);
         ((TextView) findViewById(R.id.title)).setText("苏打券延期服务");
         ImageView imgSkuPic = (ImageView) findViewById(R.id.sku_img);
-        ImageHelper.getImageLoader().loadResource(imgSkuPic, R.drawable.ic_delay_service);
+        ImageHelper.getImageLoader().displayResource(imgSkuPic, R.drawable.ic_delay_service);
         TextView tv_delay_days = (TextView) findViewById(R.id.tv_delay_days);
         if (cardDelayPostponeInfo != null && cardDelayPostponeInfo.getExpiredDays() > 0) {
             String delay_days = "过期时长  " + cardDelayPostponeInfo.getExpiredDays() + "天";

@@ -528,7 +528,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             }
         }
         if (StringUtils.isEmpty(mobile)) {
-            mobile = UserProvider.getInstance().getMobile(OrderConfirmActivity.this);
+            mobile = UserManager.getInstance().getMobile(OrderConfirmActivity.this);
         }
         // Order type 5 shows a one-time confirmation of the group pickup address, and its confirm
         // button submits again. The flag is set even when the formatted address is empty and no
@@ -972,7 +972,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                 findViewById(2131231717).setVisibility(View.GONE);
             } else {
                 findViewById(2131231717).setVisibility(View.VISIBLE);
-                ImageHelper.getImageLoader().displayImage(((ImageView) findViewById(2131231314)), imageurl, 2131165822, 2131165822);
+                ImageHelper.getImageLoader().displaySized(((ImageView) findViewById(2131231314)), imageurl, 2131165822, 2131165822);
                 ((TextView) findViewById(2131232716)).setText(name + "  圈子");
             }
         } else {
@@ -1719,7 +1719,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                 updateOrderAttr(2);
                 break;
             case 2131231840:
-                UserProvider.getInstance().toIdentityInfo(this);
+                UserProvider.getInstance().toCardCertification(this);
                 break;
             case 2131231846://发票
                 // The invoice page does not open when nothing is to be paid.
@@ -1734,7 +1734,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             case 2131231953://地址管理
                 // Opens address selection; a banner that is still visible while both stored texts
                 // are empty is hidden, because nothing backs it any more.
-                UserProvider.getInstance().toAddressSelect(this, true, true);
+                UserProvider.getInstance().toAddressManageWithFlags(this, true, true);
                 if (StringUtils.isEmpty(Addr_Error_Txt) && StringUtils.isEmpty(Addr_Tips_Txt) && findViewById(2131232593).getVisibility() == View.VISIBLE) {
                     hideAddrError();
                 }
@@ -2097,7 +2097,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
         EditText editText = (EditText) findViewById(2131231031);
         editText.setHint(new SpannedString(mobile_hint));
         if (StringUtils.isEmpty(value)) {
-            value = UserProvider.getInstance().getMobile(OrderConfirmActivity.this);
+            value = UserManager.getInstance().getMobile(OrderConfirmActivity.this);
         }
         if (!StringUtils.isEmpty(value)) {
             editText.setText(StringUtils.formatCardNumber(value));
@@ -2712,7 +2712,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             }
 
             if (!StringUtils.isEmpty(imgPath)) {
-                ImageHelper.getImageLoader().displayImageUrl(preview, imgPath, 2131165824);
+                ImageHelper.getImageLoader().displaySquare(preview, imgPath, 2131165824);
             }
 
             String goodsName = mainGood.getSeatExtInfo().getFilmName();
@@ -2841,7 +2841,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             }
         }
 
-        ImageHelper.getImageLoader().displayImageUrl(preview, orderSku.getImgUrl(), 2131165824);
+        ImageHelper.getImageLoader().displaySquare(preview, orderSku.getImgUrl(), 2131165824);
         name.setText(StringUtils.isEmpty(orderSku.getProductName()) ? "" : orderSku.getProductName());
         String skuOption = "";
         if (orderSku.getOptions() != null && orderSku.getOptions().size() > 0) {

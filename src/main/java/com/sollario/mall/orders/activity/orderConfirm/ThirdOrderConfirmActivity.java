@@ -77,7 +77,7 @@ public class ThirdOrderConfirmActivity extends OrderConfirmActivity {
 
             // Views are set to a placeholder and empty text first so no old content is left when
             // fields are missing.
-            ImageHelper.getImageLoader().loadResource(iv_third_package, R.drawable.lightgraybg);
+            ImageHelper.getImageLoader().displayResource(iv_third_package, R.drawable.lightgraybg);
             tv_third_packageName.setText("");
             tv_third_perform_type.setText("");
             tv_third_stadium.setText("");
@@ -88,7 +88,7 @@ public class ThirdOrderConfirmActivity extends OrderConfirmActivity {
                         StringUtils.isEmpty(thirdOrderInfo.getSku().getProductName()) ? "" :
                                 thirdOrderInfo.getSku().getProductName());
                 if (!StringUtils.isEmpty(thirdOrderInfo.getSku().getImgUrl()))
-                    ImageHelper.getImageLoader().loadImage(iv_third_package, thirdOrderInfo.getSku().getImgUrl(), R.drawable.lightgraybg);
+                    ImageHelper.getImageLoader().displaySquare(iv_third_package, thirdOrderInfo.getSku().getImgUrl(), R.drawable.lightgraybg);
             }
 
             if (null != thirdOrderInfo.getShowInfo()) {

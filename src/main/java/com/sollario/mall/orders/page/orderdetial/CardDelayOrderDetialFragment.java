@@ -55,7 +55,7 @@ public class CardDelayOrderDetialFragment extends OrderDetialBaseFragment<OrderR
 
                 GoodsSku sku = skus.get(0);
                 ImageView iv_logo = (ImageView) skuView.findViewById(R.id.iv_logo);
-                ImageHelper.getInstance().loadImageRes(iv_logo, R.mipmap.card_delay);
+                ImageHelper.getImageLoader().displayResource(iv_logo, R.mipmap.card_delay);
 
                 //延期服务
                 TextView tv_goods_name = (TextView) skuView.findViewById(R.id.tv_goods_name);

@@ -490,7 +490,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
             ImageView headImage = rootView.findViewById(R.id.img_back);
             TextView groupName = rootView.findViewById(R.id.tv_group_name);
 
-            ImageHelper.getInstance().loadImage(headImage, groupDetail.getCommunityInfo().getLogo());
+            ImageHelper.getImageLoader().displayDefault(headImage, groupDetail.getCommunityInfo().getLogo());
             groupName.setText(groupDetail.getCommunityInfo().getName()+" 圈子");
             //团长信息
             TextView leaderName = rootView.findViewById(R.id.tv_leader_name);

@@ -231,7 +231,7 @@ public class ExamineOrderDetialFragment extends OrderDetialBaseFragment<ExamineO
                         VdsAgent.onSetViewVisibility(holder.countView, View.GONE);
                     }
                     holder.priceView.setText(PriceFormatter.getInstance().formatPrice(sku.getPrice(), 10, 15));
-                    ImageHelper.getImageLoader().loadImage(holder.skuImage, sku.getImgUrl());
+                    ImageHelper.getImageLoader().displayDefault(holder.skuImage, sku.getImgUrl());
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented

@@ -122,8 +122,8 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
     private void showConfirmInfo(String orderNo, String takeMsg) {
         try {
             QRCodeDialog dialog = new QRCodeDialog(context);
-            dialog.setOrderStatus(orderStatus);
-            dialog.setContent(orderNo, takeMsg);
+            dialog.setScanType(orderStatus);
+            dialog.setQrCode(orderNo, takeMsg);
             dialog.show();
             VdsAgent.showDialog(dialog);
 
@@ -323,7 +323,7 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
             @SuppressLint("InflateParams")
             View skuRoot = LayoutInflater.from(getActivity()).inflate(R.layout.movie_order_goods, container, false);
             ImageView skuImage = (ImageView) skuRoot.findViewById(R.id.iv_movie_goods_img);
-            ImageHelper.getImageLoader().loadImage(skuImage, goodsSku.getImgUrl(), R.drawable.default_product_corner);
+            ImageHelper.getImageLoader().displaySquare(skuImage, goodsSku.getImgUrl(), R.drawable.default_product_corner);
             ((TextView) skuRoot.findViewById(R.id.tv_movie_goods_name)).setText(goodsSku.getProductName());
             TextView tvWatchTime = (TextView) skuRoot.findViewById(R.id.tv_movie_watch_time);
             // getWatchTime is in seconds and is scaled to milliseconds for formatting, e.g.

@@ -554,7 +554,7 @@ public abstract class OrderDetialBaseFragment<V extends OrderResultView, P exten
                 // below logs it instead of crashing.
                 RespAddress address = (RespAddress)event;
                 OrderDelivery orderDelivery = orderDetail.getDelivery();
-                if(orderDelivery != null && UserUtils.getFullAddress(address).equals(orderDelivery.getAddress())){
+                if(orderDelivery != null && UserUtils.formatFullAddress(address).equals(orderDelivery.getAddress())){
                     if(!StringUtils.isEmpty(address.getName()) && address.getName().equals(orderDelivery.getName())){
                         if(!StringUtils.isEmpty(address.getPhone()) && address.getPhone().equals(orderDelivery.getPhone())) {
                             return;

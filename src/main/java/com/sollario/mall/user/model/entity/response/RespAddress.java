@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A user address. Ids are region codes; lo/la the position; isDefault 1 for the default one.
  */
-public class RespAddress implements Serializable, Cloneable {
+public class RespAddress implements Serializable, Cloneable, Comparable<RespAddress> {
     private int addressId;
     private String name;
     private String phone;
@@ -185,5 +185,11 @@ public class RespAddress implements Serializable, Cloneable {
         } catch (CloneNotSupportedException e) {
             return null;
         }
+    }
+
+    /** The default address first. */
+    @Override
+    public int compareTo(RespAddress other) {
+        return other.isDefault - isDefault;
     }
 }
