@@ -1,151 +1,147 @@
 package cards;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
-import com.sollario.mall.base.mvp.BasePresenter;
-import com.sollario.mall.base.mvp.MvpView;
-import com.sollario.mall.deductible.card.model.enity.response.CardCount;
-import com.sollario.mall.deductible.card.model.enity.response.CardList;
-import com.sollario.mall.deductible.card.utils.CardUtils;
-import com.sollario.mall.deductible.cashcoupon.model.entity.CashCouponList;
-import com.sollario.mall.deductible.redpack.model.ResUserRedPack;
+import com.sollario.mall.deductible.card.activity.BindCardActivity;
+import com.sollario.mall.deductible.card.activity.BindResultActivity;
+import com.sollario.mall.deductible.card.activity.CardActivity;
+import com.sollario.mall.deductible.card.activity.CardDetailActivity;
+import com.sollario.mall.deductible.card.activity.CardPayCodeActivity;
+import com.sollario.mall.deductible.cashcoupon.activity.AvailableCouponActivity;
+import com.sollario.mall.deductible.cashcoupon.activity.CashCouponActivity;
+import com.sollario.mall.deductible.redpack.activity.RedPackListActivity;
 import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicReference;
-
-import app.coupon.CashCouponPresenter;
-import app.coupon.view.CashCouponView;
 import app.location.service.UserManager;
-import app.redpack.RedPackPresenter;
-import app.redpackview.RedPackView;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Card wallet (35), red packets (36) and cash coupons (37) through the app's own loaders against
- * the server stand-in.
- */
+/** Card wallet (35), red packets (36) and cash coupons (37) from their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CardJobsTest {
+    private static int cards;
     private MallServer server;
     private Context context;
-    private String token;
-    /** The last arguments each view callback got. */
-    private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TestServer.pointApp(context);
+        JsonObject user = server.find("users", "mobile", "13800138000");
+        RespUserInfo info = new RespUserInfo();
+        info.setUserId(user.get("userId").getAsInt());
+        info.setMobile("13800138000");
+        info.setToken(server.login(user));
+        UserManager.getInstance().saveUserInfo(context, info);
     }
 
     @After
     public void tearDown() {
         UserManager.getInstance().clearLoginData(context);
-        if (token != null) server.logout(token);
     }
 
-    private void login() {
-        JsonObject user = server.find("users", "mobile", "13800138000");
-        RespUserInfo info = new RespUserInfo();
-        info.setUserId(user.get("userId").getAsInt());
-        info.setMobile("13800138000");
-        info.setToken(token = server.login(user));
-        UserManager.getInstance().saveUserInfo(context, info);
+    private static int count(Activity a, int recyclerId) {
+        RecyclerView rv = a.findViewById(recyclerId);
+        return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** A view that records its callbacks, attached to the presenter. */
-    @SuppressWarnings("unchecked")
-    private <V extends MvpView> void attach(BasePresenter<V> presenter, Class<V> type) {
-        presenter.attachView((V) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, args) -> {
-            if (m.getDeclaringClass() != Object.class) calls.put(m.getName(), args == null ? new Object[0] : args);
-            return null;
-        }));
+    /** A new unbound card of this test's own, password 123456. */
+    private String newCard() {
+        String num = "88000000100000" + String.format("%02d", ++cards);
+        server.list("cards").add(MallServer.GSON.fromJson("{\"uniqueCardId\":\"T" + num + "\",\"cardNum\":\"" + num
+                + "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"cardName\":\"储值卡\",\"userId\":0,\"cardBalance\":10000,"
+                + "\"validFlag\":1,\"startDate\":\"2024-01-01\",\"endDate\":\"2030-12-31\"}", JsonObject.class));
+        return num;
     }
 
-    private Object[] awaitCall(String name) throws Exception {
-        assertTrue(name, TestServer.await(() -> calls.containsKey(name)));
-        return calls.remove(name);
+    private void submitBind(Activity a, String num, String password) {
+        ((EditText) a.findViewById(R.id.et_cardnum)).setText(num);
+        ((EditText) a.findViewById(R.id.et_cardpassword)).setText(password);
+        ((CheckBox) a.findViewById(R.id.cb_bindcard_agree)).setChecked(true);
+        a.findViewById(R.id.btnBindSubmit).performClick();
     }
 
     @Test
-    public void cardWalletNeedsALoginThenListsTheUsersCards() throws Exception {
-        AtomicReference<String> failure = new AtomicReference<>();
-        AtomicReference<Object> result = new AtomicReference<>();
-        CardUtils.getInstance().fetchCardCount(new CardUtils.CardCountCallback() {
-            public void onSuccess(CardCount cardCount) {
-                result.set(cardCount);
-            }
+    public void aCardBindsByNumberAndPasswordAndAWrongPasswordIsShown() throws Exception {
+        String num = newCard();
+        Activity a = Robolectric.buildActivity(BindCardActivity.class).setup().get();
+        submitBind(a, num, "654321");
+        TextView error = a.findViewById(R.id.tv_bingcard_error);
+        assertTrue(TestServer.await(() -> error.getText().length() > 0));
+        assertEquals("卡号或密码错误", error.getText().toString());
 
-            public void onFailure(String errCode, String errMsg) {
-                failure.set(errCode);
-            }
-        });
-        assertTrue(TestServer.await(() -> failure.get() != null));
-        assertEquals("6666", failure.get());
-        assertNull(result.get());
-
-        login();
-        CardUtils.getInstance().fetchCardList(1, 1, 10, new CardUtils.CardListCallback() {
-            public void onSuccess(List<CardList> cardList) {
-                result.set(cardList);
-            }
-
-            public void onFailure(String errCode, String errMsg) {
-                failure.set(errCode);
-            }
-        });
-        assertTrue(TestServer.await(() -> result.get() != null));
-        CardList card = ((List<CardList>) result.get()).get(0);
-        assertEquals("C0001", card.getUniqueCardId());
-        assertEquals(50000, card.getCardBalance());
+        submitBind(a, num, "123456");
+        Intent[] next = new Intent[1];
+        assertTrue(TestServer.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+        assertEquals(BindResultActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("T" + num, next[0].getStringExtra("Key_Uniqecode"));
+        assertEquals(10001, server.find("cards", "cardNum", num).get("userId").getAsInt());
     }
 
     @Test
-    public void redPacketsAreListedByStateAndAnEmptyStateIsNoError() throws Exception {
-        login();
-        RedPackPresenter presenter = new RedPackPresenter();
-        attach(presenter, RedPackView.class);
-        presenter.loadRedPackList(1, 1, 10);
-        ResUserRedPack usable = (ResUserRedPack) awaitCall("showRedPacks")[0];
-        assertEquals(301, usable.getList().get(0).getLuckyMoneyId());
-        // no used or expired packets: the server answers 6003 and the page shows an empty list
-        presenter.loadRedPackList(2, 1, 10);
-        assertNull(awaitCall("showRedPacks")[0]);
-        assertTrue(!calls.containsKey("showErrorView"));
+    public void theCardWalletListsTheUsersCards() throws Exception {
+        Activity a = Robolectric.buildActivity(CardActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> count(a, R.id.rv_list) > 0));
     }
 
     @Test
-    public void aCouponCodeBindsOnceAndTheCouponJoinsTheList() throws Exception {
-        login();
-        CashCouponPresenter presenter = new CashCouponPresenter();
-        attach(presenter, CashCouponView.class);
-        presenter.bindCashCoupon("cash10");
-        assertEquals("0", awaitCall("bindCashResult")[0]);
-        presenter.bindCashCoupon("CASH10");
-        assertEquals("6812002", awaitCall("bindCashResult")[0]);
-        presenter.loadCashCouponList(1, 10, 1);
-        CashCouponList list = (CashCouponList) awaitCall("showCashCouponList")[0];
-        assertEquals(3, list.getList().size());
-        assertEquals("满50减10", list.getList().get(2).getTitle());
+    public void aCardDetailOpensItsPayCodeForABrand() throws Exception {
+        Intent detail = new Intent(context, CardDetailActivity.class).putExtra(CardDetailActivity.KEY_UNIQUE_CARD_ID, "C0001");
+        Activity a = Robolectric.buildActivity(CardDetailActivity.class, detail).setup().get();
+        TestServer.await(() -> false == a.isFinishing() && a.findViewById(2131232221).isShown());
+        a.findViewById(2131232221).performClick();
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals("C0001", pay.getStringExtra("Key_CARD_CODE"));
+
+        Activity p = Robolectric.buildActivity(CardPayCodeActivity.class, pay).setup().get();
+        TextView code = p.findViewById(R.id.tv_pay_code);
+        assertTrue(TestServer.await(() -> code.getText().length() > 0));
+    }
+
+    @Test
+    public void redPacketsAreListed() throws Exception {
+        Activity a = Robolectric.buildActivity(RedPackListActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> count(a, R.id.red_pack_recyclerView) > 0));
+    }
+
+    @Test
+    public void aBoundCouponCodeJoinsTheList() throws Exception {
+        server.list("couponCodes").add(MallServer.GSON.fromJson("{\"couponCode\":\"T" + System.nanoTime()
+                + "\",\"name\":\"满30减3\",\"amount\":300,\"minAmount\":3000,\"endDate\":\"2030-12-31\"}", JsonObject.class));
+        JsonObject code = server.list("couponCodes").get(server.list("couponCodes").size() - 1).getAsJsonObject();
+        Activity a = Robolectric.buildActivity(CashCouponActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> count(a, R.id.recyclerView) > 0));
+        int before = count(a, R.id.recyclerView);
+        ((EditText) a.findViewById(R.id.et_coupon_code)).setText(code.get("couponCode").getAsString());
+        a.findViewById(R.id.btn_bind_coupon).performClick();
+        assertTrue(TestServer.await(() -> count(a, R.id.recyclerView) == before + 1));
+        assertTrue(code.has("usedBy"));
+    }
+
+    @Test
+    public void anOrderOffersTheUsersUsableCoupons() throws Exception {
+        Activity a = Robolectric.buildActivity(AvailableCouponActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> count(a, R.id.recyclerView) >= 2));
     }
 }

@@ -1,6 +1,5 @@
 package cards;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,7 +34,6 @@ import static org.junit.Assert.assertTrue;
  * against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ColleagueJobsTest {
     private MallServer server;
     private Context context;

@@ -1,7 +1,16 @@
 package goods;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sollario.mall.R;
+import com.sollario.mall.goodbusiness.activity.GoodsDetailActivity;
 
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.goodbusiness.model.entity.Category;
@@ -18,9 +27,9 @@ import com.sollario.mall.TestServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -28,26 +37,26 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.banner.BannerLoader;
 import app.callback.ActionCallback;
-import app.config.ConfigUtils;
 import app.goods.popup.CategoryUtils;
 import app.goods.popup.ComposeUtils;
 import app.goods.popup.ProductUtils;
 import app.goods.popup.SearchHistory;
 import app.goods.popup.StoreDataModel;
+import app.goods.navigation.GoodsNavigator;
 import app.group.UUGroupPresenter;
 import network.ResponseCallback;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Goods jobs through the app's own loaders against the server stand-in: home banners (4), a
+ * Goods jobs from the screens the navigator opens (search, category, detail entry), then through the app's own loaders against the server stand-in: home banners (4), a
  * category (5), search history (7), goods detail with its SKU rules (9), pickup stores (11) and
  * an open buying group (16).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GoodsJobsTest {
     private MallServer server;
     private Context context;
@@ -64,6 +73,62 @@ public class GoodsJobsTest {
             Thread.sleep(50);
         }
         return ref.get();
+    }
+
+    /** Builds the activity that the last navigator call started from {@code from} (the application when null). */
+    public static Activity started(Activity from) throws Exception {
+        Intent i = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+    }
+
+    /** Whether a shown TextView of the activity holds the text. */
+    public static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    public static java.util.List<String> texts(Activity a) { java.util.List<String> o = new java.util.ArrayList<>(); texts(a.getWindow().getDecorView(), o); return o; }
+    private static void texts(View v, java.util.List<String> o) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) o.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), o);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void searchScreenShowsHotWordsThenTheGoodsFound() throws Exception {
+        GoodsNavigator.getInstance().startSearch(context, null);
+        Activity search = started(null);
+        assertTrue(TestServer.await(() -> shows(search, "耳机")));
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("坚果");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestServer.await(() -> shows(search, "坚果礼盒")));
+        assertEquals("坚果", SearchHistory.getHistory(context).get(0));
+    }
+
+    @Test
+    public void categoryScreenShowsItsSubCategoryTabs() throws Exception {
+        GoodsNavigator.getInstance().startSecondaryCategory(context, "1");
+        Activity category = started(null);
+        assertTrue(TestServer.await(() -> shows(category, "零食") && shows(category, "饮料")));
+    }
+
+    @Test
+    public void goodsWithoutAGroupPriceOpenInTheNormalDetailPage() throws Exception {
+        GoodsNavigator.getInstance().startGroupGoodsDetail(context, 101);
+        Activity group = started(null);
+        assertTrue(TestServer.await(group::isFinishing));
+        Intent detail = shadowOf(group).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("product_id"));
     }
 
     @Test

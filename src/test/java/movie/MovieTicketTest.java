@@ -1,9 +1,9 @@
 package movie;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.sollario.mall.TestServer;
 import com.rensarix.baselibrary.http.httpHead.HeadUtils;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.movie.model.entity.response.CinemaItem;
@@ -13,20 +13,17 @@ import com.sollario.mall.movie.model.entity.response.OrderId;
 import com.sollario.mall.movie.model.entity.response.Seat;
 import com.sollario.mall.movie.model.entity.response.SeatData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.cinema.CinemaUtils;
-import app.config.ConfigUtils;
 import app.location.service.UserManager;
 import app.cinema.MovieUtils;
 import app.cinema.TicketApi;
@@ -44,22 +41,14 @@ import static org.junit.Assert.assertTrue;
  * in a city, the city's cinemas (cached for the next visit), and seats locked by a ticket order.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MovieTicketTest {
     private MallServer server;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = MallServer.start(8866);
         context = RuntimeEnvironment.getApplication();
-        // What the app start does first: load the bundled config (reqUrl points at this machine).
-        ConfigUtils.getInstance().getConfig(context);
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) server.stop();
+        server = TestServer.pointApp(context);
     }
 
     /** Waits for an asynchronous reply delivered on the main looper. */

@@ -1,6 +1,5 @@
 package movie;
 
-import android.app.Application;
 
 import com.sollario.mall.movie.model.entity.response.LockSeatRules;
 import com.sollario.mall.movie.model.entity.response.Seat;
@@ -8,7 +7,6 @@ import com.sollario.mall.movie.model.entity.response.Seat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertNull;
  * The seat rules the seat screen checks before it locks seats (lockSeatRules of the showtime).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SeatRulesTest {
     /** A 4 by 4 hall, all seats free, in section "0". */
     private final List<Seat> hall = new ArrayList<>();

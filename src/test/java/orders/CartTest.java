@@ -1,6 +1,5 @@
 package orders;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
@@ -9,18 +8,20 @@ import com.sollario.mall.orders.model.cart.RespCartItem;
 import com.sollario.mall.orders.utils.CartUtils;
 import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
+import com.sollario.mall.TestServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import android.app.Activity;
+import app.order.CartNavigator;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.config.ConfigUtils;
 import app.location.service.UserManager;
 import app.order.OrderCacheProvider;
 import server.MallServer;
@@ -33,22 +34,20 @@ import static org.junit.Assert.assertTrue;
  * the guest cart in the local database merged after login, stock limits and check-out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CartTest {
     private MallServer server;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = MallServer.start(8866);
         context = RuntimeEnvironment.getApplication();
-        ConfigUtils.getInstance().getConfig(context);
+        server = TestServer.pointApp(context);
+        emptyCart(server);
     }
 
     @After
     public void tearDown() {
         UserManager.getInstance().clearLoginData(context);
-        server.stop();
     }
 
     static <T> T await(AtomicReference<T> ref) throws InterruptedException {
@@ -66,6 +65,11 @@ public class CartTest {
         info.setMobile("13800138000");
         info.setToken(server.login(user));
         UserManager.getInstance().saveUserInfo(context, info);
+    }
+
+    /** The server keeps its cart across tests: each cart test starts from an empty one. */
+    static void emptyCart(MallServer server) {
+        while (server.list("cart").size() > 0) server.list("cart").remove(0);
     }
 
     static CartSkuItem item(int skuId, int count) {
@@ -105,6 +109,15 @@ public class CartTest {
                 (code, msg) -> verified.set(code), 1, 0);
         assertEquals("0", await(verified));
         assertTrue(OrderCacheProvider.getInstance().getOrderCacheString().startsWith("P"));
+    }
+
+    @Test
+    public void cartScreenShowsTheItemsAdded() throws Exception {
+        login(server, context);
+        assertEquals("0", add(item(1021, 3)));
+        CartNavigator.getInstance().openCart(context, null);
+        Activity cart = goods.GoodsJobsTest.started(null);
+        assertTrue(goods.GoodsJobsTest.texts(cart).toString(), TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "矿泉水")));
     }
 
     @Test

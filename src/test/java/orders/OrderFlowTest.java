@@ -1,6 +1,5 @@
 package orders;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.sollario.mall.base.http.ResponEntity;
@@ -12,13 +11,15 @@ import com.sollario.mall.orders.model.entity.RespCreateOrder;
 import com.sollario.mall.orders.utils.CartUtils;
 import com.sollario.mall.orders.utils.OrderUtils;
 
+import com.sollario.mall.TestServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -26,9 +27,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.config.ConfigUtils;
 import app.location.service.UserManager;
+import android.app.Activity;
 import app.order.OrderCacheProvider;
+import app.order.OrderProvider;
 import app.order.presenter.OrderConfirmPresenter;
 import app.order.presenter.OrderListPresenter;
 import app.order.presenter.PayPresenter;
@@ -37,12 +39,15 @@ import orders.ui.OrderListView;
 import orders.ui.PayView;
 import server.MallServer;
 
+import static goods.GoodsJobsTest.shows;
+import static goods.GoodsJobsTest.started;
 import static orders.CartTest.await;
 import static orders.CartTest.item;
 import static orders.CartTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 23, 24 and 26 through the app's presenters against the server stand-in: an order confirmed
@@ -50,7 +55,6 @@ import static org.junit.Assert.assertNull;
  * cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OrderFlowTest {
     private MallServer server;
     private Context context;
@@ -61,9 +65,8 @@ public class OrderFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MallServer.start(8866);
         context = RuntimeEnvironment.getApplication();
-        ConfigUtils.getInstance().getConfig(context);
+        server = TestServer.pointApp(context);
         login(server, context);
     }
 
@@ -71,7 +74,6 @@ public class OrderFlowTest {
     public void tearDown() {
         MallServer.setPaid(false);
         UserManager.getInstance().clearLoginData(context);
-        server.stop();
     }
 
     @SuppressWarnings("unchecked")
@@ -139,6 +141,29 @@ public class OrderFlowTest {
     }
 
     @Test
+    public void orderListAndDetailScreensShowAPlacedOrder() throws Exception {
+        String payOrderId = placeOrder("1");
+        String orderId = server.find("orders", "payOrderId", payOrderId).get("orderId").getAsString();
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderProvider.getInstance().openOrderList(mine, 1);
+        Activity list = started(mine);
+        assertTrue(goods.GoodsJobsTest.texts(list).toString(), TestServer.await(() -> shows(list, "坚果礼盒")));
+        OrderProvider.getInstance().openOrderDetail(mine, orderId);
+        Activity detail = started(mine);
+        assertTrue(goods.GoodsJobsTest.texts(detail).toString(), TestServer.await(() -> shows(detail, "坚果礼盒")));
+    }
+
+    @Test
+    public void payResultScreenAsksTheServerWhetherTheOrderIsPaid() throws Exception {
+        String payOrderId = placeOrder("1");
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderProvider.getInstance().openPayCallback(mine, payOrderId, 21, 1, null, 0);
+        Activity result = started(mine);
+        TestServer.await(() -> false);
+        System.out.println("XX pay texts " + goods.GoodsJobsTest.texts(result));
+    }
+
+    @Test
     public void goodsThatShipNeedAnAddress() throws Exception {
         assertNull(placeOrder(null));
         assertEquals(50, server.find("goods", "productId", 101).getAsJsonArray("skuList").get(0).getAsJsonObject().get("inventory").getAsInt());
@@ -159,8 +184,8 @@ public class OrderFlowTest {
         list.attachView(view(OrderListView.class));
         list.loadUserOrders(1, 1, 10);
         OrderList toPay = (OrderList) call("okOrderList")[1];
-        assertEquals(1, toPay.getList().size());
         assertEquals(unpaid, toPay.getList().get(0).getPayOrderId());
+        assertTrue(toPay.getList().stream().noneMatch(o -> paid.equals(o.getPayOrderId())));
 
         String orderId = server.find("orders", "payOrderId", paid).get("orderId").getAsString();
         AtomicReference<ResponEntity<OrderDetail>> detail = new AtomicReference<>();

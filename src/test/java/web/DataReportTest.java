@@ -1,19 +1,17 @@
 package web;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sollario.mall.TestServer;
 import com.rensarix.datareport.model.ReportDataCache;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -31,20 +29,14 @@ import static org.junit.Assert.assertEquals;
  * of the uploader, and then removed from the local store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataReportTest {
     private MallServer server;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = MallServer.start(8866);
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = TestServer.pointApp(context);
     }
 
     @Test

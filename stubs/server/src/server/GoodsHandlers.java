@@ -17,7 +17,11 @@ public class GoodsHandlers {
         // ---- banners: type = position id; businessId narrows to one category/topic ----
         s.register("mall.cfg.head-banners.v2", q -> banners(s, "1", null));
         s.register("mall.cfg.banner.city-banner", q -> banners(s, q.need("type"), q.s("businessId")));
-        s.register("mall.cfg.sub-category.banners", q -> banners(s, "sub-category", q.need("categoryId")));
+        // a sub-category without banners answers no list: the category page then shows none
+        s.register("mall.cfg.sub-category.banners", q -> {
+            JsonArray b = banners(s, "sub-category", q.need("categoryId"));
+            return b.size() == 0 ? null : b;
+        });
         s.register("mall.cfg.search-page.banners", q -> {
             String wd = q.s("searchContent");
             JsonArray out = new JsonArray();

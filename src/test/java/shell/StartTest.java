@@ -1,0 +1,85 @@
+package shell;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.sollario.mall.R;
+import com.sollario.mall.appMain.MainActivity;
+import com.sollario.mall.appMain.MenuFragment;
+import com.sollario.mall.appMain.startup.AdFragment;
+import com.sollario.mall.appMain.startup.EntranceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.MallServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 1: the launcher asks for privacy consent, shows the start-up ad from the server and then opens
+ * the main screen on its home tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private MallServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MallServer.start(8866);
+        // The selected tab is a static of the process; a new process starts with none.
+        MenuFragment.currentIndex = 0;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherAsksConsentShowsAdThenOpensHomeTab() throws Exception {
+        ActivityController<EntranceActivity> c = Robolectric.buildActivity(EntranceActivity.class).setup();
+        EntranceActivity entrance = c.get();
+        entrance.findViewById(R.id.ll_ad_display).layout(0, 0, 720, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertNotNull(privacy);
+        privacy.findViewById(R.id.common_dialog_right).performClick();
+
+        waitFor(() -> entrance.getSupportFragmentManager().findFragmentById(R.id.ll_ad_display) instanceof AdFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        Intent next = shadowOf(entrance).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(entrance.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("indexfragment");
+        assertNotNull(home);
+        assertEquals(1, MenuFragment.currentIndex);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,73 @@
+package web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.sollario.mall.R;
+import com.sollario.mall.TestServer;
+import com.sollario.mall.user.activity.SettingActivity;
+import com.sollario.mall.user.model.entity.response.RespUserInfo;
+import com.sollario.mall.webview.WebViewActivity;
+import com.sollario.mall.webview.WebViewPresenter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.config.ConfigUtils;
+import app.location.service.UserManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 39: the settings' privacy entry opens the config's privacy URL in the web screen, and the
+ * page's bridge calls (token, close) reach their handlers. Under Robolectric the WebView renders
+ * nothing, so the page's calls are made on the interface object the screen registered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().clearLoginData(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void privacyPageOpensFromConfigAndTheBridgeAnswersTokenAndCloses() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestServer.pointApp(context);
+        RespUserInfo info = new RespUserInfo();
+        info.setUserId(10001);
+        info.setMobile("13800138000");
+        info.setToken("tok-web");
+        UserManager.getInstance().saveUserInfo(context, info);
+
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_privacy).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView view = web.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(view);
+        assertEquals(ConfigUtils.getInstance().getConfig(context).getPrivacyUrl(), shadow.getLastLoadedUrl());
+
+        WebViewPresenter bridge = (WebViewPresenter) shadow.getJavascriptInterface("MallBindJs");
+        bridge.ActionDataToApp("101", "{}", "onToken");
+        TestServer.await(() -> shadow.getLastLoadedUrl().startsWith("javascript:"));
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("onToken")
+                && shadow.getLastLoadedUrl().contains("tok-web"));
+
+        bridge.ActionDataToApp("104", "{}", "");
+        TestServer.await(web::isFinishing);
+        assertTrue(web.isFinishing());
+    }
+}
