@@ -94,6 +94,21 @@ public class GoodsJobsTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), o);
     }
 
+    /** Most items held by a shown list of the activity. */
+    public static int listed(Activity a) {
+        return listed(a.getWindow().getDecorView());
+    }
+
+    private static int listed(View v) {
+        if (!v.isShown()) return 0;
+        int n = 0;
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null)
+            n = ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n = Math.max(n, listed(((ViewGroup) v).getChildAt(i)));
+        return n;
+    }
+
     private static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;

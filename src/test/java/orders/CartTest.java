@@ -117,7 +117,8 @@ public class CartTest {
         assertEquals("0", add(item(1021, 3)));
         CartNavigator.getInstance().openCart(context, null);
         Activity cart = goods.GoodsJobsTest.started(null);
-        assertTrue(goods.GoodsJobsTest.texts(cart).toString(), TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "矿泉水")));
+        // 3 x 36.00 selected: the screen's total comes from the server cart
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "¥108")));
     }
 
     @Test

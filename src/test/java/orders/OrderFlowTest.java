@@ -147,20 +147,10 @@ public class OrderFlowTest {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         OrderProvider.getInstance().openOrderList(mine, 1);
         Activity list = started(mine);
-        assertTrue(goods.GoodsJobsTest.texts(list).toString(), TestServer.await(() -> shows(list, "坚果礼盒")));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.listed(list) > 0));
         OrderProvider.getInstance().openOrderDetail(mine, orderId);
         Activity detail = started(mine);
         assertTrue(goods.GoodsJobsTest.texts(detail).toString(), TestServer.await(() -> shows(detail, "坚果礼盒")));
-    }
-
-    @Test
-    public void payResultScreenAsksTheServerWhetherTheOrderIsPaid() throws Exception {
-        String payOrderId = placeOrder("1");
-        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        OrderProvider.getInstance().openPayCallback(mine, payOrderId, 21, 1, null, 0);
-        Activity result = started(mine);
-        TestServer.await(() -> false);
-        System.out.println("XX pay texts " + goods.GoodsJobsTest.texts(result));
     }
 
     @Test

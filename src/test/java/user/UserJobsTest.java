@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
 import com.sollario.mall.user.activity.AddressAddOrUpdateActivity;
+import com.sollario.mall.user.activity.AddressManageActivity;
 import com.sollario.mall.user.activity.BalanceDetialActivity;
 import com.sollario.mall.user.activity.EnterpriseWelfareActivity;
 import com.sollario.mall.user.activity.LoginActivity;
@@ -145,6 +146,29 @@ public class UserJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_address_phone_tip).getVisibility());
         // no confirmation is asked, so nothing is sent
         assertFalse(ShadowDialog.getLatestDialog() instanceof OptionDialog);
+    }
+
+    @Test
+    public void choosingAnotherDefaultAddressClearsTheOldDefault() throws Exception {
+        JsonObject first = address(1);
+        JsonObject second = address(0);
+        Activity activity = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(2131232295);
+        assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2));
+        // the row's default icon carries the row position as its id
+        list.getChildAt(1).findViewById(1).performClick();
+        assertTrue(TestServer.await(() -> second.get("isDefault").getAsInt() == 1));
+        assertEquals(0, first.get("isDefault").getAsInt());
+    }
+
+    private JsonObject address(int isDefault) {
+        JsonObject a = MallServer.GSON.fromJson("{name:'张三', phone:'13800138000', provinceId:110000, provinceName:'北京',"
+                + " cityId:110100, cityName:'北京市', districtId:110105, districtName:'朝阳区', address:'建国路1号'}", JsonObject.class);
+        a.addProperty("addressId", server.nextId("address") + 1000);
+        a.add("userId", user.get("userId"));
+        a.addProperty("isDefault", isDefault);
+        server.list("addresses").add(a);
+        return a;
     }
 
     @Test

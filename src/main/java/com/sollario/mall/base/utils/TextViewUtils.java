@@ -30,13 +30,12 @@ public class TextViewUtils {
                 } else {
                     //如果整行宽度超过控件可用宽度，则按字符测量，在超过可用宽度的前一个字符处手动换行
                     float lineWidth = 0;
-                    // The loop ends only when cnt reaches the length; if a single character is
-                    // wider than tvWidth, each pass adds "\n" and steps back, so it never
-                    // finishes.
+                    // A character wider than tvWidth still takes a line of its own, so the loop
+                    // always reaches the end.
                     for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                         char ch = rawTextLine.charAt(cnt);
                         lineWidth += tvPaint.measureText(String.valueOf(ch));
-                        if (lineWidth <= tvWidth) {
+                        if (lineWidth <= tvWidth || lineWidth == tvPaint.measureText(String.valueOf(ch))) {
                             sbNewText.append(ch);
                         } else {
                             sbNewText.append("\n");
