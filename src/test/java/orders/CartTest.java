@@ -109,6 +109,17 @@ public class CartTest {
                 (code, msg) -> verified.set(code), 1, 0);
         assertEquals("0", await(verified));
         assertTrue(OrderCacheProvider.getInstance().getOrderCacheString().startsWith("P"));
+
+        // the confirm screen shows the verified goods with the default address, and submits them
+        app.order.OrderProvider.getInstance().openOrderConfirm(context, null);
+        Activity confirm = goods.GoodsJobsTest.started(null);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "坚果礼盒") && goods.GoodsJobsTest.shows(confirm, "¥198.00")));
+        int orders = server.list("orders").size();
+        goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+        assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
+        com.google.gson.JsonObject order = server.list("orders").get(orders).getAsJsonObject();
+        System.out.println("XX order " + order + " popup " + org.robolectric.shadows.ShadowPopupWindow.class + " next " + org.robolectric.Shadows.shadowOf(confirm).getNextStartedActivity() + goods.GoodsJobsTest.texts(confirm));
+        assertEquals(0, order.get("orderStatus").getAsInt());
     }
 
     @Test

@@ -141,16 +141,16 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void orderListAndDetailScreensShowAPlacedOrder() throws Exception {
+    public void orderListAndDetailScreensShowAnUnpaidOrder() throws Exception {
         String payOrderId = placeOrder("1");
         String orderId = server.find("orders", "payOrderId", payOrderId).get("orderId").getAsString();
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         OrderProvider.getInstance().openOrderList(mine, 1);
         Activity list = started(mine);
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.listed(list) > 0));
-        OrderProvider.getInstance().openOrderDetail(mine, orderId);
+        OrderProvider.getInstance().openOrderDetailDefault(mine, orderId);
         Activity detail = started(mine);
-        assertTrue(goods.GoodsJobsTest.texts(detail).toString(), TestServer.await(() -> shows(detail, "坚果礼盒")));
+        assertTrue(goods.GoodsJobsTest.texts(detail).toString(), TestServer.await(() -> shows(detail, "等待付款") && shows(detail, "去支付")));
     }
 
     @Test

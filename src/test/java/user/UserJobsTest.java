@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 29-34 (mine page, profile, address book, settings, messages, points and welfare codes) from their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
-    private static int users;
     private MallServer server;
     private Context context;
     private JsonObject user;
@@ -62,8 +60,8 @@ public class UserJobsTest {
         // each test gets its own account, so the data it makes does not meet another test's
         user = new JsonObject();
         user.addProperty("userId", server.nextId("user") + 20000);
-        user.addProperty("mobile", "1390000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000)));
-        user.addProperty("nickName", "测试" + users);
+        user.addProperty("mobile", String.format("1390%07d", user.get("userId").getAsLong()));
+        user.addProperty("nickName", "测试" + user.get("userId").getAsLong());
         user.addProperty("headIcon", "");
         user.addProperty("gender", 1);
         server.list("users").add(user);
@@ -154,9 +152,13 @@ public class UserJobsTest {
         JsonObject second = address(0);
         Activity activity = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(2131232295);
-        assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2));
-        // the row's default icon carries the row position as its id
-        list.getChildAt(1).findViewById(1).performClick();
+        assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() == 2));
+        list.scrollToPosition(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // the second row's default icon carries the row position as its id
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(1).performClick();
         assertTrue(TestServer.await(() -> second.get("isDefault").getAsInt() == 1));
         assertEquals(0, first.get("isDefault").getAsInt());
     }
