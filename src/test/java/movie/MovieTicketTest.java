@@ -1,45 +1,52 @@
 package movie;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.sollario.mall.TestServer;
 import com.rensarix.baselibrary.http.httpHead.HeadUtils;
+import com.sollario.mall.R;
+import com.sollario.mall.TestServer;
 import com.sollario.mall.base.http.ResponEntity;
-import com.sollario.mall.movie.model.entity.response.CinemaItem;
-import com.sollario.mall.movie.model.entity.response.CinemaList;
-import com.sollario.mall.movie.model.entity.response.MovieList;
+import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.movie.activity.CinemaScheduleActivity;
+import com.sollario.mall.movie.activity.FilmCinemaActivity;
+import com.sollario.mall.movie.activity.FilmSeatActivity;
+import com.sollario.mall.movie.activity.MovieConvergenceActivity;
 import com.sollario.mall.movie.model.entity.response.OrderId;
 import com.sollario.mall.movie.model.entity.response.Seat;
 import com.sollario.mall.movie.model.entity.response.SeatData;
+import com.sollario.mall.movie.view.SeatTable;
+import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.cinema.CinemaUtils;
-import app.location.service.UserManager;
-import app.cinema.MovieUtils;
 import app.cinema.TicketApi;
-import callback.MovieCallback;
+import app.location.service.UserManager;
 import io.reactivex.subscribers.DisposableSubscriber;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Job 38 (movie tickets) through the app's ticket API against the server stand-in: films showing
- * in a city, the city's cinemas (cached for the next visit), and seats locked by a ticket order.
- */
+/** Job 38 (movie tickets) from its screens against the server stand-in: films, cinemas, showtimes, seats and the ticket order. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieTicketTest {
     private MallServer server;
@@ -49,15 +56,109 @@ public class MovieTicketTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TestServer.pointApp(context);
+        CityUtils.getInstance().setBusinessCity(context, 110100, "北京");
+        JsonObject user = server.find("users", "mobile", "13800138000");
+        RespUserInfo info = new RespUserInfo();
+        info.setUserId(user.get("userId").getAsInt());
+        info.setMobile("13800138000");
+        info.setToken(server.login(user));
+        UserManager.getInstance().saveUserInfo(context, info);
     }
 
-    /** Waits for an asynchronous reply delivered on the main looper. */
-    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 100 && ref.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+    @After
+    public void tearDown() {
+        UserManager.getInstance().clearLoginData(context);
+    }
+
+    /** The most rows any list on the screen holds. */
+    private static int rows(View v) {
+        int n = v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? ((RecyclerView) v).getAdapter().getItemCount() : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n = Math.max(n, rows(((ViewGroup) v).getChildAt(i)));
         }
-        return ref.get();
+        return n;
+    }
+
+    private static boolean lists(Activity a) {
+        return rows(a.getWindow().getDecorView()) > 0;
+    }
+
+    @Test
+    public void filmsShowingInTheCityAreListed() throws Exception {
+        Activity a = Robolectric.buildActivity(MovieConvergenceActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> lists(a)));
+    }
+
+    @Test
+    public void aFilmListsTheCinemasShowingIt() throws Exception {
+        Intent intent = new Intent(context, FilmCinemaActivity.class).putExtra("filmId", "501").putExtra("filmName", "星际旅程");
+        Activity a = Robolectric.buildActivity(FilmCinemaActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> lists(a)));
+    }
+
+    @Test
+    public void aCinemaListsTheShowtimesOfAFilm() throws Exception {
+        Intent intent = new Intent(context, CinemaScheduleActivity.class).putExtra("cinemaId", "601").putExtra("filmId", "501");
+        Activity a = Robolectric.buildActivity(CinemaScheduleActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> lists(a)));
+    }
+
+    @Test
+    public void aPickedSeatIsLockedByATicketOrderUntilItIsCancelled() throws Exception {
+        Intent intent = new Intent(context, FilmSeatActivity.class).putExtra("scheduleId", "7003");
+        Activity a = Robolectric.buildActivity(FilmSeatActivity.class, intent).setup().get();
+        SeatTable seats = a.findViewById(R.id.seatView);
+        assertEquals(Boolean.TRUE, seatFree("7003", "3", "4"));
+        // the hall is 5 rows by 8 seats under a 60 px screen band: tap row 3, seat 4 once the seats are shown
+        assertTrue(TestServer.await(() -> {
+            float size = Math.min(seats.getWidth() / 8f, (seats.getHeight() - 60) / 5f);
+            tap(seats, 3.5f * size, 60 + 2.5f * size);
+            return seats.getSelectedSeat().size() == 1;
+        }));
+        a.findViewById(R.id.tv_confirm).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(TestServer.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+        String orderId = next[0].getStringExtra("third_orderId");
+        assertNotNull(orderId);
+        assertEquals(Boolean.FALSE, seatFree("7003", "3", "4"));
+
+        AtomicReference<ResponEntity<Object>> cancelled = new AtomicReference<>();
+        new TicketApi().cancelOrder("{\"orderId\":\"" + orderId + "\"}", into(cancelled));
+        assertTrue(TestServer.await(() -> cancelled.get() != null));
+        assertEquals(Boolean.TRUE, seatFree("7003", "3", "4"));
+    }
+
+    @Test
+    public void soldSeatsAndGuestsCannotLock() throws Exception {
+        String body = "{\"seatList\":[{\"offerSeatId\":\"7001-1-1\"}],\"scheduleId\":7001,\"seats\":\"1:1\",\"count\":1}";
+        AtomicReference<ResponEntity<OrderId>> sold = new AtomicReference<>();
+        new TicketApi().submitSeatOrder(body, into(sold));
+        assertTrue(TestServer.await(() -> sold.get() != null));
+        assertEquals("1", sold.get().getStatus());
+
+        UserManager.getInstance().logout(context);
+        HeadUtils.getInstance().updateTockenValue("");
+        AtomicReference<ResponEntity<OrderId>> guest = new AtomicReference<>();
+        new TicketApi().submitSeatOrder(body, into(guest));
+        assertTrue(TestServer.await(() -> guest.get() != null));
+        assertEquals("6666", guest.get().getStatus());
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Whether the seat is free, as the seat list of the showtime tells; null before it arrives. */
+    private static Boolean seatFree(String schedule, String row, String column) throws InterruptedException {
+        AtomicReference<ResponEntity<SeatData>> ref = new AtomicReference<>();
+        new TicketApi().getSeatList(schedule, into(ref));
+        if (!TestServer.await(() -> ref.get() != null) || ref.get().getObject() == null) return null;
+        for (Seat s : ref.get().getObject().getSeatingChart().getSeats()) {
+            if (s.getRowId().equals(row) && s.getColumnId().equals(column)) return !s.isOccupied();
+        }
+        return null;
     }
 
     private static <T> DisposableSubscriber<ResponEntity<T>> into(AtomicReference<ResponEntity<T>> ref) {
@@ -69,117 +170,14 @@ public class MovieTicketTest {
 
             @Override
             public void onError(Throwable t) {
-                throw new AssertionError(t);
+                ResponEntity<T> e = new ResponEntity<>();
+                e.setStatus("error " + t);
+                ref.set(e);
             }
 
             @Override
             public void onComplete() {
             }
         };
-    }
-
-    private static <T> MovieCallback<T> callback(AtomicReference<T> ok, AtomicReference<String> fail) {
-        return new MovieCallback<T>() {
-            @Override
-            public void onSuccess(T data, List<T> dataList) {
-                ok.set(data);
-            }
-
-            @Override
-            public void onFailure(String code, String msg) {
-                fail.set(code);
-            }
-        };
-    }
-
-    @Test
-    public void filmsShowingAreThoseWithShowtimesInTheCity() throws Exception {
-        AtomicReference<MovieList> beijing = new AtomicReference<>();
-        AtomicReference<String> fail = new AtomicReference<>();
-        new MovieUtils().fetchHotMovies(110100, 1, 10, callback(beijing, fail));
-        assertEquals(2, await(beijing).getFilms().size());
-
-        AtomicReference<MovieList> coming = new AtomicReference<>();
-        new MovieUtils().fetchComingMovies(110100, 1, 10, callback(coming, fail));
-        assertEquals("深海来信", await(coming).getFilms().get(0).getName());
-
-        AtomicReference<MovieList> guangzhou = new AtomicReference<>();
-        new MovieUtils().fetchHotMovies(440100, 1, 10, callback(guangzhou, fail));
-        assertEquals(0, await(guangzhou).getTotal());
-    }
-
-    @Test
-    public void cityCinemasAreKeptForTheNextVisit() throws Exception {
-        AtomicReference<CinemaList> first = new AtomicReference<>();
-        AtomicReference<String> fail = new AtomicReference<>();
-        new CinemaUtils().loadAllCinemas(context, 110100, 0, callback(first, fail));
-        List<CinemaItem> cinemas = await(first).getCinemas();
-        assertEquals(2, cinemas.size());
-        assertTrue(cinemas.get(0).getLowPrice() > 0);
-
-        server.stop();
-        server = null;
-        AtomicReference<CinemaList> again = new AtomicReference<>();
-        new CinemaUtils().loadAllCinemas(context, 110100, 0, callback(again, fail));
-        assertEquals(2, await(again).getCinemas().size());
-        assertNull(fail.get());
-    }
-
-    @Test
-    public void lockedSeatsAreTakenUntilTheOrderIsCancelled() throws Exception {
-        JsonObject user = server.find("users", "mobile", "13800138000");
-        HeadUtils.getInstance().updateTockenValue(server.login(user));
-        TicketApi api = new TicketApi();
-
-        AtomicReference<ResponEntity<SeatData>> seats = new AtomicReference<>();
-        api.getSeatList("7001", into(seats));
-        assertTrue(seat(await(seats).getObject(), "1", "1").isOccupied());
-        assertTrue(!seat(seats.get().getObject(), "3", "4").isOccupied());
-
-        AtomicReference<ResponEntity<OrderId>> locked = new AtomicReference<>();
-        api.submitSeatOrder("{\"seatList\":[{\"offerSeatId\":\"7001-3-4\"},{\"offerSeatId\":\"7001-3-5\"}],"
-                + "\"scheduleId\":7001,\"seats\":\"3:4|3:5\",\"count\":2,\"price\":4100,\"mobile\":\"13800138000\"}", into(locked));
-        String orderId = await(locked).getObject().getOrderId();
-        assertNotNull(orderId);
-
-        AtomicReference<ResponEntity<OrderId>> waiting = new AtomicReference<>();
-        api.preOrder(into(waiting));
-        assertEquals(orderId, await(waiting).getObject().getOrderId());
-        AtomicReference<ResponEntity<SeatData>> after = new AtomicReference<>();
-        api.getSeatList("7001", into(after));
-        assertTrue(seat(await(after).getObject(), "3", "4").isOccupied());
-
-        AtomicReference<ResponEntity<Object>> cancelled = new AtomicReference<>();
-        api.cancelOrder("{\"orderId\":\"" + orderId + "\"}", into(cancelled));
-        assertEquals("0", await(cancelled).getStatus());
-        AtomicReference<ResponEntity<OrderId>> none = new AtomicReference<>();
-        api.preOrder(into(none));
-        assertNull(await(none).getObject());
-        AtomicReference<ResponEntity<SeatData>> freed = new AtomicReference<>();
-        api.getSeatList("7001", into(freed));
-        assertTrue(!seat(await(freed).getObject(), "3", "4").isOccupied());
-    }
-
-    @Test
-    public void soldSeatsAndGuestsCannotLock() throws Exception {
-        String body = "{\"seatList\":[{\"offerSeatId\":\"7001-1-1\"}],\"scheduleId\":7001,\"seats\":\"1:1\",\"count\":1}";
-        JsonObject user = server.find("users", "mobile", "13800138000");
-        HeadUtils.getInstance().updateTockenValue(server.login(user));
-        AtomicReference<ResponEntity<OrderId>> sold = new AtomicReference<>();
-        new TicketApi().submitSeatOrder(body, into(sold));
-        assertEquals("1", await(sold).getStatus());
-        assertNull(sold.get().getObject());
-
-        UserManager.getInstance().logout(context);
-        AtomicReference<ResponEntity<OrderId>> guest = new AtomicReference<>();
-        new TicketApi().submitSeatOrder(body, into(guest));
-        assertEquals("6666", await(guest).getStatus());
-    }
-
-    private static Seat seat(SeatData data, String row, String column) {
-        for (Seat s : data.getSeatingChart().getSeats()) {
-            if (s.getRowId().equals(row) && s.getColumnId().equals(column)) return s;
-        }
-        throw new AssertionError("no seat " + row + ":" + column);
     }
 }

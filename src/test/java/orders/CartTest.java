@@ -94,7 +94,7 @@ public class CartTest {
     }
 
     @Test
-    public void loggedInCartIsOnTheServerAndChecksOut() throws Exception {
+    public void loggedInCartChecksOutThroughTheConfirmScreen() throws Exception {
         login(server, context);
         assertEquals("0", add(item(1011, 2)));
         RespCartItem cart = cart();
@@ -118,7 +118,6 @@ public class CartTest {
         goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "提交订单").performClick();
         assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
         com.google.gson.JsonObject order = server.list("orders").get(orders).getAsJsonObject();
-        System.out.println("XX order " + order + " popup " + org.robolectric.shadows.ShadowPopupWindow.class + " next " + org.robolectric.Shadows.shadowOf(confirm).getNextStartedActivity() + goods.GoodsJobsTest.texts(confirm));
         assertEquals(0, order.get("orderStatus").getAsInt());
     }
 
