@@ -282,7 +282,7 @@ public class GoodsJobsTest {
         assertEquals(1, g.getUsers().size());
 
         // joining needs a login; an unknown group is refused
-        app.location.service.UserManager.getInstance().clearLoginData(context);
+        app.location.service.UserManager.getInstance().logout(context);
         final AtomicReference<String> refused = new AtomicReference<>();
         new UUGroupPresenter().fetchGroupWithCheck("GC1", 1, new UUGroupPresenter.GroupCallback<UUGroup>() {
             @Override

@@ -47,7 +47,7 @@ public class CartTest {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().clearLoginData(context);
+        UserManager.getInstance().logout(context);
     }
 
     static <T> T await(AtomicReference<T> ref) throws InterruptedException {
@@ -147,10 +147,11 @@ public class CartTest {
     }
 
     @Test
-    public void cartRefusesWhatIsOutOfStock() throws Exception {
+    public void cartRefusesWhatIsOutOfStockOrOverTheLimit() throws Exception {
         login(server, context);
         assertEquals("1", add(item(1012, 1)));
         assertEquals("1", add(item(1011, 51)));
+        assertEquals("1", add(item(1021, 11))); // over the purchase limit of 10
         assertEquals(0, cart().getSkuList().size());
     }
 }

@@ -73,7 +73,7 @@ public class OrderFlowTest {
     @After
     public void tearDown() {
         MallServer.setPaid(false);
-        UserManager.getInstance().clearLoginData(context);
+        UserManager.getInstance().logout(context);
     }
 
     @SuppressWarnings("unchecked")
@@ -191,8 +191,11 @@ public class OrderFlowTest {
         assertEquals("0", call("confirmReceipt")[0]);
         list.cancelOrder(paid);
         assertEquals("1", call("cancelOrderResult")[0]);
+        com.google.gson.JsonObject sku = server.find("goods", "productId", 101).getAsJsonArray("skuList").get(0).getAsJsonObject();
+        int stock = sku.get("inventory").getAsInt();
         list.cancelOrder(unpaid);
         assertEquals("0", call("cancelOrderResult")[0]);
         assertEquals(2, server.find("orders", "payOrderId", unpaid).get("orderStatus").getAsInt());
+        assertEquals(stock + 2, sku.get("inventory").getAsInt()); // a cancelled order gives its stock back
     }
 }
