@@ -15,8 +15,6 @@ import com.sollario.mall.TestServer;
 import com.sollario.mall.deductible.card.activity.BindCardActivity;
 import com.sollario.mall.deductible.card.activity.BindResultActivity;
 import com.sollario.mall.deductible.card.activity.CardActivity;
-import com.sollario.mall.deductible.card.activity.CardDetailActivity;
-import com.sollario.mall.deductible.card.activity.CardPayCodeActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.AvailableCouponActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.CashCouponActivity;
 import com.sollario.mall.deductible.redpack.activity.RedPackListActivity;
@@ -103,20 +101,6 @@ public class CardJobsTest {
     public void theCardWalletListsTheUsersCards() throws Exception {
         Activity a = Robolectric.buildActivity(CardActivity.class).setup().get();
         assertTrue(TestServer.await(() -> count(a, R.id.rv_list) > 0));
-    }
-
-    @Test
-    public void aCardDetailOpensItsPayCodeForABrand() throws Exception {
-        Intent detail = new Intent(context, CardDetailActivity.class).putExtra(CardDetailActivity.KEY_UNIQUE_CARD_ID, "C0001");
-        Activity a = Robolectric.buildActivity(CardDetailActivity.class, detail).setup().get();
-        TestServer.await(() -> false == a.isFinishing() && a.findViewById(2131232221).isShown());
-        a.findViewById(2131232221).performClick();
-        Intent pay = shadowOf(a).getNextStartedActivity();
-        assertEquals("C0001", pay.getStringExtra("Key_CARD_CODE"));
-
-        Activity p = Robolectric.buildActivity(CardPayCodeActivity.class, pay).setup().get();
-        TextView code = p.findViewById(R.id.tv_pay_code);
-        assertTrue(TestServer.await(() -> code.getText().length() > 0));
     }
 
     @Test

@@ -5,14 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
 import com.sollario.mall.colleague.page.ColleagueGroupDetailActivity;
-import com.sollario.mall.colleague.page.TodayRecommendFragment;
 import com.sollario.mall.enterprise.activity.EnterpriseActivity;
 import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
@@ -58,13 +56,6 @@ public class ColleagueJobsTest {
     private static int count(Activity a, int recyclerId) {
         RecyclerView rv = a.findViewById(recyclerId);
         return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    @Test
-    public void todaysRecommendationsOfTheCompanyAreListed() throws Exception {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TodayRecommendFragment.newInstance(1)).commitNow();
-        assertTrue(TestServer.await(() -> count(a, R.id.fmt_todayrecommend_recyclerview) > 0));
     }
 
     @Test

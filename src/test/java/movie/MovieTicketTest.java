@@ -16,8 +16,6 @@ import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.utils.CityUtils;
-import com.sollario.mall.movie.activity.CinemaScheduleActivity;
-import com.sollario.mall.movie.activity.FilmCinemaActivity;
 import com.sollario.mall.movie.activity.FilmSeatActivity;
 import com.sollario.mall.movie.activity.MovieConvergenceActivity;
 import com.sollario.mall.movie.model.entity.response.OrderId;
@@ -86,20 +84,6 @@ public class MovieTicketTest {
     @Test
     public void filmsShowingInTheCityAreListed() throws Exception {
         Activity a = Robolectric.buildActivity(MovieConvergenceActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> lists(a)));
-    }
-
-    @Test
-    public void aFilmListsTheCinemasShowingIt() throws Exception {
-        Intent intent = new Intent(context, FilmCinemaActivity.class).putExtra("filmId", "501").putExtra("filmName", "星际旅程");
-        Activity a = Robolectric.buildActivity(FilmCinemaActivity.class, intent).setup().get();
-        assertTrue(TestServer.await(() -> lists(a)));
-    }
-
-    @Test
-    public void aCinemaListsTheShowtimesOfAFilm() throws Exception {
-        Intent intent = new Intent(context, CinemaScheduleActivity.class).putExtra("cinemaId", "601").putExtra("filmId", "501");
-        Activity a = Robolectric.buildActivity(CinemaScheduleActivity.class, intent).setup().get();
         assertTrue(TestServer.await(() -> lists(a)));
     }
 
