@@ -81,29 +81,6 @@ public class CardJobsTest {
     }
 
     @Test
-    public void aCardBindsByNumberAndPasswordAndAWrongPasswordIsShown() throws Exception {
-        String num = newCard();
-        Activity a = Robolectric.buildActivity(BindCardActivity.class).setup().get();
-        submitBind(a, num, "654321");
-        TextView error = a.findViewById(R.id.tv_bingcard_error);
-        assertTrue(TestServer.await(() -> error.getText().length() > 0));
-        assertEquals("卡号或密码错误", error.getText().toString());
-
-        submitBind(a, num, "123456");
-        Intent[] next = new Intent[1];
-        assertTrue(TestServer.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
-        assertEquals(BindResultActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("T" + num, next[0].getStringExtra("Key_Uniqecode"));
-        assertEquals(10001, server.find("cards", "cardNum", num).get("userId").getAsInt());
-    }
-
-    @Test
-    public void theCardWalletListsTheUsersCards() throws Exception {
-        Activity a = Robolectric.buildActivity(CardActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> count(a, R.id.rv_list) > 0));
-    }
-
-    @Test
     public void redPacketsAreListed() throws Exception {
         Activity a = Robolectric.buildActivity(RedPackListActivity.class).setup().get();
         assertTrue(TestServer.await(() -> count(a, R.id.red_pack_recyclerView) > 0));

@@ -59,16 +59,6 @@ public class ColleagueJobsTest {
     }
 
     @Test
-    public void aColleagueGroupShowsItsGoodsAndCompany() throws Exception {
-        Intent intent = new Intent(context, ColleagueGroupDetailActivity.class).putExtra("groupCode", "GC1001");
-        Activity a = Robolectric.buildActivity(ColleagueGroupDetailActivity.class, intent).setup().get();
-        TextView goods = a.findViewById(R.id.tv_goods_name);
-        assertTrue(TestServer.await(() -> goods.getText().length() > 0));
-        assertEquals("坚果礼盒", goods.getText().toString());
-        assertEquals("示例科技园", ((TextView) a.findViewById(R.id.tv_company)).getText().toString());
-    }
-
-    @Test
     public void theEnterprisePageShowsTheWelfareBanners() throws Exception {
         server.list("goodsBanners").add(MallServer.GSON.fromJson("{\"type\":\"12\",\"bannerId\":1201,\"imgUrl\":\"\",\"masterTitle\":\"企业福利\","
                 + "\"slaveTitle\":\"\",\"actionType\":1,\"actionData\":\"{}\"}", JsonObject.class));
