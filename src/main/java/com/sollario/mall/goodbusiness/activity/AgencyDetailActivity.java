@@ -46,7 +46,7 @@ import com.sollario.mall.movie.model.entity.response.CinemaDetail;
 import action.ActionRouter;
 import app.goods.popup.AgencyLoader;
 import app.goods.popup.ClickThrottle;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import app.refresh.RefreshLoadMoreListener;
 import app.location.service.ColorUtils;
 import app.location.service.DensityUtils;
 import app.navigation.city.MovieProvider;
@@ -187,7 +187,7 @@ public class AgencyDetailActivity extends MvpMallBaseActivity<AgencyDetailView, 
                 ActionRouter.getInstance().handleAction(context, item.getAction(), TAG);
             }
         });
-        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh asks for page 1 again rather than the current num.

@@ -8,8 +8,8 @@
  */
 package com.sollario.mall.goodbusiness.activity;
 
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import app.refresh.OnLoadMoreListener;
+import app.refresh.OnRefreshListener;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -42,7 +42,7 @@ import app.statusbar.StatusBarUtils;
 
 import com.sollario.mall.webview.WebNavigator;
 
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import app.refresh.OnLoadMoreListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 

@@ -33,7 +33,7 @@ import com.sollario.mall.user.model.entity.AddressCode;
 import com.sollario.mall.user.model.entity.ClickMapAddressParam;
 import com.sollario.mall.user.model.entity.request.RespGaoDeAddress;
 
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import app.refresh.OnLoadMoreListener;
 
 import app.event.EventNotifier;
 

@@ -28,7 +28,7 @@ import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.user.model.entity.response.MessageCategory;
 import com.sollario.mall.user.util.PersonalizationUtils;
 
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import app.refresh.OnRefreshListener;
 
 import app.event.EventNotifier;
 

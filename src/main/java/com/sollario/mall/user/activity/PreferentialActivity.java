@@ -37,8 +37,8 @@ import com.sollario.mall.user.adapter.message.PreferencetialAdapter;
 import com.sollario.mall.user.model.entity.response.MessageInfo;
 import com.sollario.mall.user.model.entity.response.UserMessageInfo;
 
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import app.refresh.OnRefreshListener;
+import app.refresh.RefreshLoadMoreListener;
 
 import app.statusbar.StatusBarUtils;
 
@@ -53,7 +53,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-public class PreferentialActivity  extends MvpMallBaseActivity<MessageView2, MessageListPresenter> implements MessageView2, View.OnClickListener, OnRefreshListener, OnRefreshLoadMoreListener {
+public class PreferentialActivity  extends MvpMallBaseActivity<MessageView2, MessageListPresenter> implements MessageView2, View.OnClickListener, OnRefreshListener, RefreshLoadMoreListener {
 
     /**
      * Message category from the "msg_type" extra; a missing extra gives 0, which matches no case
