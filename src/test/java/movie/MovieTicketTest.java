@@ -7,21 +7,31 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.rensarix.baselibrary.BaseConstants;
+import com.rensarix.baselibrary.base.PreferenceEditor;
 import com.rensarix.baselibrary.http.httpHead.HeadUtils;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.movie.activity.CinemaScheduleActivity;
+import com.sollario.mall.movie.activity.FilmCinemaActivity;
 import com.sollario.mall.movie.activity.FilmSeatActivity;
+import com.sollario.mall.movie.activity.MovieDetailActivity;
 import com.sollario.mall.movie.activity.MovieConvergenceActivity;
 import com.sollario.mall.movie.model.entity.response.OrderId;
 import com.sollario.mall.movie.model.entity.response.Seat;
 import com.sollario.mall.movie.model.entity.response.SeatData;
 import com.sollario.mall.movie.view.SeatTable;
+import com.sollario.mall.orders.activity.orderConfirm.ThirdOrderConfirmActivity;
 import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import org.junit.After;
@@ -31,16 +41,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.cinema.TicketApi;
+import app.location.service.LocationUtils;
 import app.location.service.UserManager;
+import app.navigation.city.MovieProvider;
 import io.reactivex.subscribers.DisposableSubscriber;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,50 +84,211 @@ public class MovieTicketTest {
     @After
     public void tearDown() {
         UserManager.getInstance().clearLoginData(context);
+        locate("0", "0");
     }
 
-    /** The most rows any list on the screen holds. */
-    private static int rows(View v) {
-        int n = v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? ((RecyclerView) v).getAdapter().getItemCount() : 0;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n = Math.max(n, rows(((ViewGroup) v).getChildAt(i)));
+    /** Stores the user's position as the app's locating does. */
+    private void locate(String lng, String lat) {
+        PreferenceEditor sp = LocationUtils.newInstance().getBaseSpUtil(context);
+        sp.putString(BaseConstants.MAIZUO_gps_cur_lng, lng);
+        sp.putString(BaseConstants.MAIZUO_gps_cur_lat, lat);
+        sp.commit();
+    }
+
+    /** A row that shows the text, of any list on the screen, bound as its list binds it (the lists of the plain layouts get no height, so they lay out no rows of their own). */
+    private static View rowWith(View v, String text) {
+        RecyclerView.Adapter adapter = v instanceof RecyclerView ? ((RecyclerView) v).getAdapter() : null;
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) v, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (shows(holder.itemView, text)) return holder.itemView;
         }
-        return n;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View row = rowWith(((ViewGroup) v).getChildAt(i), text);
+            if (row != null) return row;
+        }
+        return null;
     }
 
-    private static boolean lists(Activity a) {
-        return rows(a.getWindow().getDecorView()) > 0;
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static View awaitRow(Activity a, String text) throws InterruptedException {
+        View[] row = new View[1];
+        assertTrue(text, TestServer.await(() -> (row[0] = rowWith(a.getWindow().getDecorView(), text)) != null));
+        return row[0];
+    }
+
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_message)).getText().toString();
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static Intent next(Activity a) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue(TestServer.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+        return next[0];
     }
 
     @Test
-    public void filmsShowingInTheCityAreListed() throws Exception {
+    public void aFilmLeadsThroughItsCinemasAndShowtimesToTheSeatScreen() throws Exception {
+        MovieProvider.getInstance().toMovieDetail(context, "501");
+        Activity detail = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View buy = detail.findViewById(R.id.action_btn);
+        assertTrue(TestServer.await(() -> buy.getVisibility() == View.VISIBLE));
+        buy.performClick();
+
+        locate("116.40", "39.90");
+        Activity cinemas = start(next(detail));
+        View cinema = awaitRow(cinemas, "示例影城(朝阳店)");
+        assertEquals("6.4km", ((TextView) cinema.findViewById(R.id.text_distance)).getText().toString());
+        cinema.performClick();
+        Intent scheduleIntent = next(cinemas);
+        assertEquals("601", scheduleIntent.getStringExtra("cinemaId"));
+        assertEquals("501", scheduleIntent.getStringExtra("filmId"));
+        Activity schedule = start(scheduleIntent);
+        View showtime = awaitRow(schedule, "1号厅");
+        // the cinema's services are labelled before the row's last view
+        ViewGroup labels = schedule.findViewById(R.id.ll_label);
+        assertEquals(3, labels.getChildCount());
+        assertEquals("停车", ((TextView) labels.getChildAt(0)).getText().toString());
+        showtime.performClick();
+
+        Activity seats = start(next(schedule));
+        TextView where = seats.findViewById(R.id.tv_location);
+        assertTrue(TestServer.await(() -> "示例影城(朝阳店)".equals(where.getText().toString())));
+        assertEquals("星际旅程", ((TextView) seats.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void filmsShowingAndComingInTheCityAreListed() throws Exception {
         Activity a = Robolectric.buildActivity(MovieConvergenceActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> lists(a)));
+        awaitRow(a, "星际旅程");
+        awaitRow(a, "深海来信");
+    }
+
+    @Test
+    public void theCityCinemasShowTheirDistanceAndOpenTheirShowtimes() throws Exception {
+        locate("116.40", "39.90");
+        MovieProvider.getInstance().toConvergenceTab2(context);
+        Activity a = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View cinema = awaitRow(a, "示例影城(海淀店)");
+        assertEquals("11.8km", ((TextView) cinema.findViewById(R.id.text_distance)).getText().toString());
+        cinema.performClick();
+        assertEquals("602", next(a).getStringExtra("cinemaId"));
     }
 
     @Test
     public void aPickedSeatIsLockedByATicketOrderUntilItIsCancelled() throws Exception {
-        Intent intent = new Intent(context, FilmSeatActivity.class).putExtra("scheduleId", "7003");
-        Activity a = Robolectric.buildActivity(FilmSeatActivity.class, intent).setup().get();
-        SeatTable seats = a.findViewById(R.id.seatView);
         assertEquals(Boolean.TRUE, seatFree("7003", "3", "4"));
-        // the hall is 5 rows by 8 seats under a 60 px screen band: tap row 3, seat 4 once the seats are shown
-        assertTrue(TestServer.await(() -> {
-            float size = Math.min(seats.getWidth() / 8f, (seats.getHeight() - 60) / 5f);
-            tap(seats, 3.5f * size, 60 + 2.5f * size);
-            return seats.getSelectedSeat().size() == 1;
-        }));
+        Activity a = seatScreen();
+        assertTrue(TestServer.await(() -> pick(a, 3, 4)));
         a.findViewById(R.id.tv_confirm).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(TestServer.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
-        String orderId = next[0].getStringExtra("third_orderId");
+        Intent confirm = next(a);
+        assertEquals(ThirdOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        String orderId = confirm.getStringExtra("third_orderId");
         assertNotNull(orderId);
         assertEquals(Boolean.FALSE, seatFree("7003", "3", "4"));
+        cancel(orderId);
+        assertEquals(Boolean.TRUE, seatFree("7003", "3", "4"));
+    }
 
+    @Test
+    public void anUnpaidTicketOrderIsCancelledOnRequestBeforeNewSeatsAreLocked() throws Exception {
+        AtomicReference<ResponEntity<OrderId>> old = new AtomicReference<>();
+        new TicketApi().submitSeatOrder("{\"seatList\":[{\"offerSeatId\":\"7003-5-1\"}],\"scheduleId\":7003,\"seats\":\"5:1\",\"count\":1}", into(old));
+        assertTrue(TestServer.await(() -> old.get() != null));
+        assertEquals(Boolean.FALSE, seatFree("7003", "5", "1"));
+
+        Activity a = seatScreen();
+        assertTrue(TestServer.await(() -> pick(a, 3, 4)));
+        a.findViewById(R.id.tv_confirm).performClick();
+        // the offer to pay or cancel the unpaid order follows the loading dialog
+        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
+        String orderId = next(a).getStringExtra("third_orderId");
+        assertNotEquals(old.get().getObject().getOrderId(), orderId);
+        assertEquals(Boolean.TRUE, seatFree("7003", "5", "1"));
+        assertEquals(Boolean.FALSE, seatFree("7003", "3", "4"));
+        cancel(orderId);
+    }
+
+    private Activity seatScreen() {
+        Intent intent = new Intent(context, FilmSeatActivity.class).putExtra("scheduleId", "7003");
+        return Robolectric.buildActivity(FilmSeatActivity.class, intent).setup().get();
+    }
+
+    /** Taps a seat of schedule 7003's hall (5 rows by 8 seats under a 60 px screen band); true once it is picked. */
+    private static boolean pick(Activity a, int row, int column) {
+        SeatTable seats = a.findViewById(R.id.seatView);
+        int before = seats.getSelectedSeat().size();
+        float size = Math.min(seats.getWidth() / 8f, (seats.getHeight() - 60) / 5f);
+        tap(seats, (column - 0.5f) * size, 60 + (row - 0.5f) * size);
+        return seats.getSelectedSeat().size() > before;
+    }
+
+    private static void cancel(String orderId) throws InterruptedException {
         AtomicReference<ResponEntity<Object>> cancelled = new AtomicReference<>();
         new TicketApi().cancelOrder("{\"orderId\":\"" + orderId + "\"}", into(cancelled));
         assertTrue(TestServer.await(() -> cancelled.get() != null));
-        assertEquals(Boolean.TRUE, seatFree("7003", "3", "4"));
+        assertEquals("0", cancelled.get().getStatus());
+    }
+
+    @Test
+    public void showtimesStopSellingBeforeTheShow() throws Exception {
+        // a showtime of film 502 at cinema 601 ten minutes from now, within its 15 minutes' stop
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 10);
+        JsonObject soon = schedule("7003").deepCopy();
+        soon.addProperty("scheduleId", "7099");
+        soon.addProperty("dayOffset", at.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) ? 0 : 1);
+        soon.addProperty("time", String.format(Locale.ROOT, "%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+        JsonArray schedules = server.data().getAsJsonObject("filmTicket").getAsJsonArray("schedules");
+        schedules.add(soon);
+        try {
+            MovieProvider.getInstance().toCinemaSchedule(context, "", "601", "502", null);
+            Activity a = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            awaitRow(a, "停售").performClick();
+            assertEquals("影片在开始的15分钟前停止在线购票服务", toast());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            schedules.remove(soon);
+        }
+    }
+
+    private JsonObject schedule(String id) {
+        for (JsonElement e : server.data().getAsJsonObject("filmTicket").getAsJsonArray("schedules")) {
+            if (e.getAsJsonObject().get("scheduleId").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void theSeatScreenTellsWhyItLocksNoSeats() throws Exception {
+        Activity a = seatScreen();
+        assertTrue(TestServer.await(() -> pick(a, 3, 2)));
+        a.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("3排2座 左边不能为空", toast());
+
+        JsonArray sold = schedule("7003").getAsJsonArray("sold");
+        sold.add("3:1"); // sold elsewhere while the seat screen is open
+        try {
+            assertTrue(pick(a, 3, 1));
+            a.findViewById(R.id.tv_confirm).performClick();
+            assertTrue(TestServer.await(() -> "座位已被占用，请重新选择".equals(toast())));
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            sold.remove(sold.size() - 1);
+        }
     }
 
     @Test
