@@ -1,8 +1,17 @@
 package orders;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sollario.mall.R;
+import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import com.sollario.mall.base.http.ResponEntity;
+import com.sollario.mall.orders.dialog.BuyAgainDialog;
 import com.sollario.mall.orders.model.OrderDelivery;
 import com.sollario.mall.orders.model.entity.OrderDetail;
 import com.sollario.mall.orders.model.entity.OrderList;
@@ -20,13 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.config.ConfigUtils;
 import app.location.service.UserManager;
 import android.app.Activity;
 import app.order.OrderCacheProvider;
@@ -39,6 +51,7 @@ import orders.ui.OrderListView;
 import orders.ui.PayView;
 import server.MallServer;
 
+import static goods.GoodsJobsTest.find;
 import static goods.GoodsJobsTest.shows;
 import static goods.GoodsJobsTest.started;
 import static orders.CartTest.await;
@@ -48,11 +61,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 23, 24 and 26 through the app's presenters against the server stand-in: an order confirmed
- * from the cart, paid (unpaid unless the test sets it paid), then listed, shown, received or
- * cancelled.
+ * Jobs 23, 24, 26 and 27 against the server stand-in: an order confirmed from the cart, paid (unpaid
+ * unless the test sets it paid), then listed, shown, received, cancelled, deleted, bought again or
+ * followed to its logistics and refund pages; the user's after-sales services listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
@@ -98,6 +112,7 @@ public class OrderFlowTest {
 
     /** Cart check-out and order creation as the confirm screen does it; returns the pay order id. */
     private String placeOrder(String addressId) throws Exception {
+        CartTest.emptyCart(server);
         AtomicReference<String> added = new AtomicReference<>();
         new CartUtils().addCart(context, item(1011, 2), (c, m) -> added.set(c));
         assertEquals("0", await(added));
@@ -155,8 +170,10 @@ public class OrderFlowTest {
 
     @Test
     public void goodsThatShipNeedAnAddress() throws Exception {
+        JsonObject sku = server.find("goods", "productId", 101).getAsJsonArray("skuList").get(0).getAsJsonObject();
+        int stock = sku.get("inventory").getAsInt();
         assertNull(placeOrder(null));
-        assertEquals(50, server.find("goods", "productId", 101).getAsJsonArray("skuList").get(0).getAsJsonObject().get("inventory").getAsInt());
+        assertEquals(stock, sku.get("inventory").getAsInt());
     }
 
     @Test
@@ -172,7 +189,7 @@ public class OrderFlowTest {
 
         OrderListPresenter list = new OrderListPresenter();
         list.attachView(view(OrderListView.class));
-        list.loadUserOrders(1, 1, 10);
+        list.loadUserOrders(2, 1, 10); // the 待付款 tab's list type
         OrderList toPay = (OrderList) call("okOrderList")[1];
         assertEquals(unpaid, toPay.getList().get(0).getPayOrderId());
         assertTrue(toPay.getList().stream().noneMatch(o -> paid.equals(o.getPayOrderId())));
@@ -197,5 +214,134 @@ public class OrderFlowTest {
         assertEquals("0", call("cancelOrderResult")[0]);
         assertEquals(2, server.find("orders", "payOrderId", unpaid).get("orderStatus").getAsInt());
         assertEquals(stock + 2, sku.get("inventory").getAsInt()); // a cancelled order gives its stock back
+    }
+
+    /** Opens the order's detail screen as the list does and waits for its status header. */
+    private Activity detail(String orderId, String status) throws Exception {
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderProvider.getInstance().openOrderDetailDefault(mine, orderId);
+        Activity detail = started(mine);
+        assertTrue(TestServer.await(() -> shows(detail, status)));
+        return detail;
+    }
+
+    /** An order of ordinary goods (productType 0: the seed marks its goods 1, the app's movie ticket type). */
+    private JsonObject goodsOrder() throws Exception {
+        JsonObject order = server.find("orders", "payOrderId", placeOrder("1"));
+        order.getAsJsonArray("skuList").get(0).getAsJsonObject().addProperty("productType", 0);
+        return order;
+    }
+
+    private static void tap(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull(goods.GoodsJobsTest.texts(a).toString(), v);
+        v.performClick();
+    }
+
+    private static String startedUrl(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue("no page opened", TestServer.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
+        return next[0].getStringExtra("TAG_URL");
+    }
+
+    @Test
+    public void orderDetailCancelsBuysAgainAndDeletes() throws Exception {
+        JsonObject order = goodsOrder();
+        order.add("repurchase", new JsonParser().parse("{\"isAddToCart\":1}")); // re-buy goes back into the cart
+        Activity detail = detail(order.get("orderId").getAsString(), "等待付款");
+        order.addProperty("orderStatus", 1); // paid meanwhile: the server refuses and the user is told
+        tap(detail, "取消");
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
+        assertTrue(TestServer.await(() -> ShadowToast.getLatestToast() != null && "订单当前状态不能取消".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString())));
+        order.addProperty("orderStatus", 0);
+        tap(detail, "取消");
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
+        assertTrue(TestServer.await(() -> shows(detail, "订单取消") && shows(detail, "删除订单")));
+        assertEquals(2, order.get("orderStatus").getAsInt());
+
+        tap(detail, "重新购买"); // the order's goods go back into the cart
+        assertTrue(TestServer.await(() -> server.find("cart", "skuId", 1011) != null));
+        assertEquals(2, server.find("cart", "skuId", 1011).get("count").getAsInt());
+
+        tap(detail, "删除订单");
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
+        assertTrue(TestServer.await(() -> order.has("deleted") && detail.isFinishing()));
+    }
+
+    @Test
+    public void buyAgainTakesOnlyWhatIsInStock() throws Exception {
+        JsonObject order = goodsOrder();
+        order.add("repurchase", new JsonParser().parse("{\"isAddToCart\":1}"));
+        order.addProperty("orderStatus", 2);
+        JsonObject sku = server.find("goods", "productId", 101).getAsJsonArray("skuList").get(0).getAsJsonObject();
+        int stock = sku.get("inventory").getAsInt();
+        try {
+            sku.addProperty("inventory", 1); // one left of the two bought: the user confirms one
+            Activity detail = detail(order.get("orderId").getAsString(), "订单取消");
+            tap(detail, "重新购买");
+            assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof BuyAgainDialog));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+            assertTrue(TestServer.await(() -> server.find("cart", "skuId", 1011) != null));
+            assertEquals(1, server.find("cart", "skuId", 1011).get("count").getAsInt());
+
+            sku.addProperty("inventory", 0); // sold out: nothing to add
+            tap(detail, "重新购买");
+            assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog().isShowing()
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再次购买失败") != null));
+            assertEquals(1, server.find("cart", "skuId", 1011).get("count").getAsInt());
+        } finally {
+            sku.addProperty("inventory", stock);
+        }
+    }
+
+    @Test
+    public void shippedOrderOpensItsLogisticsPage() throws Exception {
+        JsonObject order = goodsOrder();
+        order.addProperty("orderStatus", 4); // shipped by express
+        order.addProperty("hasExpressBtn", 1);
+        String orderId = order.get("orderId").getAsString();
+        Activity detail = detail(orderId, "等待收货");
+        tap(detail, "查看物流");
+        assertEquals(ConfigUtils.getInstance().getConfig(context).getLogisticsUrl() + orderId, startedUrl(detail));
+    }
+
+    @Test
+    public void paidGoodsOpenTheRefundApplyPage() throws Exception {
+        JsonObject order = goodsOrder();
+        order.addProperty("orderStatus", 1);
+        order.getAsJsonArray("skuList").get(0).getAsJsonObject().addProperty("canAfterSale", 1);
+        String orderId = order.get("orderId").getAsString();
+        Activity detail = detail(orderId, "支付成功");
+        assertTrue(TestServer.await(() -> shows(detail, "申请售后")));
+        tap(detail, "申请售后");
+        assertEquals("https://m.shop.example/v1#/user/order/" + orderId + "/refundApply?skuId=1011", startedUrl(detail));
+    }
+
+    @Test
+    public void afterSalesListShowsTheUsersServicesAndOpensTheirPage() throws Exception {
+        // a new user has none yet
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", server.nextId("user"));
+        user.addProperty("mobile", "139" + user.get("userId").getAsString());
+        server.list("users").add(user);
+        RespUserInfo info = new RespUserInfo();
+        info.setUserId(user.get("userId").getAsInt());
+        info.setMobile(user.get("mobile").getAsString());
+        info.setToken(server.login(user));
+        UserManager.getInstance().saveUserInfo(context, info);
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderProvider.getInstance().openAfterSalesList(mine);
+        Activity empty = started(mine);
+        assertTrue(TestServer.await(() -> shows(empty, "您还未使用过售后服务")));
+
+        // the refund page has filed a service for one of the user's orders
+        server.list("afterSales").add(new JsonParser().parse("{\"serviceId\":\"S9\",\"orderId\":\"O9\",\"userId\":" + info.getUserId()
+                + ",\"serviceStatus\":0,\"serviceType\":1,\"serviceSkuList\":[{\"skuId\":1011,\"productName\":\"坚果礼盒\",\"price\":9900,\"skuNum\":1}]}"));
+        OrderProvider.getInstance().openAfterSalesList(mine);
+        Activity list = started(mine);
+        assertTrue(TestServer.await(() -> shows(list, "坚果礼盒") && shows(list, "等待审核")));
+        list.findViewById(R.id.singleGoodsView).performClick();
+        assertEquals("https://m.shop.example/v1#/user/order/O9/refundDetail?serviceId=S9", startedUrl(list));
     }
 }
