@@ -3,16 +3,29 @@ package cards;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
+import com.sollario.mall.appMain.MainActivity;
+import com.sollario.mall.appMain.MenuFragment;
+import com.sollario.mall.base.utils.CityUtils;
 import com.sollario.mall.colleague.page.ColleagueGroupDetailActivity;
 import com.sollario.mall.enterprise.activity.EnterpriseActivity;
+import com.sollario.mall.movie.activity.SelectCityActivity;
 import com.sollario.mall.user.model.entity.response.RespUserInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import app.location.service.CommunityStorage;
 import app.location.service.UserManager;
+import app.navigation.NavigationHelper;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Colleague group buying (17) and the enterprise welfare page (18) from their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +74,90 @@ public class ColleagueJobsTest {
     private static int count(Activity a, int recyclerId) {
         RecyclerView rv = a.findViewById(recyclerId);
         return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    private static boolean frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return true;
+    }
+
+    /** Opens the colleague tab (MenuFragment tab 7) as NavigationHelper does, on the running main screen. */
+    private ActivityController<MainActivity> colleagueTab() {
+        MenuFragment.currentIndex = 0;
+        // the red-packet tab resizes its image on every layout pass: frames run only as the clock moves (frames())
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        NavigationHelper.getInstance().openMainPageFirst(context);
+        return main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theColleagueTabListsTheCompanyGoodsOpensAGroupAndRobsARedPacket() throws Exception {
+        CommunityStorage.getInstance().clearCommunityInfo(context);
+        ActivityController<MainActivity> main = colleagueTab();
+        MainActivity host = main.get();
+        assertTrue(TestServer.await(() -> frames() && count(host, R.id.fmt_todayrecommend_recyclerview) > 1));
+        Fragment tab = host.getSupportFragmentManager().findFragmentByTag("colleaguefragment");
+        // the main screen's start stored the user's company (mall.user.info.ext); the tab shows it and its goods
+        assertEquals(1, CommunityStorage.getInstance().getCommunityId(context));
+        assertEquals("示例科技园", ((TextView) tab.getView().findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(TestServer.await(() -> frames() && !views(tab.getView(), "坚果礼盒").isEmpty()));
+        views(tab.getView(), "加入拼团").get(0).performClick();
+
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("GC1001", open.getStringExtra(ColleagueGroupDetailActivity.PARAMS_CODE));
+        Activity detail = Robolectric.buildActivity(ColleagueGroupDetailActivity.class, open).setup().get();
+        TextView goods = detail.findViewById(R.id.tv_goods_name);
+        assertTrue(TestServer.await(() -> frames() && goods.getText().length() > 0));
+        assertEquals("坚果礼盒", goods.getText().toString());
+        assertEquals("示例科技园", ((TextView) detail.findViewById(R.id.tv_company)).getText().toString());
+        frames();
+        // one member so far and the places still open up to the last stage (10 copies, 2 bought)
+        GridView members = (GridView) ((ViewGroup) detail.findViewById(R.id.headimgview)).getChildAt(0);
+        assertEquals(9, members.getAdapter().getCount());
+
+        // rob a red packet on the tab's second page (福利社): the server hands one out of its stock
+        JsonObject welfare = server.find("luckyActives", "activeCode", "W2024");
+        welfare.remove("joinedBy");
+        int stock = welfare.get("stock").getAsInt();
+        NavigationHelper.getInstance().openMainPageSecond(context);
+        main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(TestServer.await(() -> frames() && !views(tab.getView(), "立即抢").isEmpty()));
+        views(tab.getView(), "立即抢").get(0).performClick();
+        assertTrue(TestServer.await(() -> frames() && welfare.get("stock").getAsInt() == stock - 1));
+    }
+
+    @Test
+    public void aUserInNoCompanyIsToldSo() throws Exception {
+        JsonObject user = server.find("users", "mobile", "13800138000");
+        JsonElement company = user.remove("defaultCommunityId");
+        try {
+            CommunityStorage.getInstance().clearCommunityInfo(context);
+            MainActivity host = colleagueTab().get();
+            assertTrue(TestServer.await(() -> frames() && !views(host.getWindow().getDecorView(), "您当前还没加入圈子，可联系研发小哥哥").isEmpty()));
+        } finally {
+            user.add("defaultCommunityId", company);
+        }
+    }
+
+    /** The text views under v (shown or not) whose text is text. */
+    private static ArrayList<View> views(View v, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found.addAll(views(((ViewGroup) v).getChildAt(i), text));
+        return found;
+    }
+
+    @Test
+    public void theWelfareTabAsksForABusinessCityFirst() throws Exception {
+        MenuFragment.currentIndex = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.l_enterprise).performClick();
+        assertEquals(SelectCityActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("enterprisefragment"));
+        CityUtils.getInstance().setBusinessCity(main, 110100, "北京");
+        main.findViewById(R.id.l_enterprise).performClick();
+        assertTrue(TestServer.await(() -> main.getSupportFragmentManager().findFragmentByTag("enterprisefragment") != null));
     }
 
     @Test

@@ -10,9 +10,12 @@ import com.google.gson.JsonObject;
 public class ColleagueHandlers {
 
     static void register(MallServer s) {
+        // the user's own company community; 6003 when the user has joined none
         s.register("mall.community.list", q -> {
+            int id = CardHandlers.num(q.needUser(), "defaultCommunityId");
             JsonArray list = new JsonArray();
-            for (JsonElement e : s.list("communities")) list.add(info(s, e.getAsJsonObject()));
+            for (JsonElement e : s.list("communities")) if (CardHandlers.num(e.getAsJsonObject(), "communityId") == id) list.add(info(s, e.getAsJsonObject()));
+            if (list.size() == 0) throw new MallServer.Fail("6003", "您当前还没加入圈子");
             JsonObject r = new JsonObject();
             r.add("list", list);
             return r;
@@ -87,7 +90,9 @@ public class ColleagueHandlers {
                     rg.addProperty("stage", stage(a, total(g)));
                     rg.addProperty("currentCount", total(g));
                     rg.add("users", members(s, g));
-                    rg.add("action", action("36", "{\"businessId\":\"" + g.get("groupCode").getAsString() + "\"}"));
+                    JsonObject f = s.find("users", "userId", g.get("founderId").getAsString());
+                    if (f != null) rg.add("founder", member(f, countOf(g, f), true));
+                    rg.add("action", action("38", "{\"businessId\":\"" + g.get("groupCode").getAsString() + "\"}"));
                     r.add("recommendGroup", rg);
                 }
                 all.add(r);
@@ -104,7 +109,7 @@ public class ColleagueHandlers {
                 JsonObject r = new JsonObject();
                 r.add("groupInfo", groupBrief(s, g, a));
                 r.add("productInfo", product(s, a));
-                r.add("action", action("36", "{\"businessId\":\"" + g.get("groupCode").getAsString() + "\"}"));
+                r.add("action", action("38", "{\"businessId\":\"" + g.get("groupCode").getAsString() + "\"}"));
                 list.add(r);
             }
             JsonObject r = new JsonObject();
