@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import com.sollario.mall.R;
 import com.sollario.mall.goodbusiness.activity.GoodsDetailActivity;
+import com.sollario.mall.goodbusiness.activity.ScanActivity;
+import com.sollario.mall.user.activity.SelectAddressActivity;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.goodbusiness.model.entity.Category;
@@ -24,6 +29,7 @@ import com.sollario.mall.base.uuGroup.entity.UUGroup;
 
 import com.sollario.mall.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +71,12 @@ public class GoodsJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TestServer.pointApp(context);
+    }
+
+    /** The user manager keeps its preferences across tests: leave no login behind. */
+    @After
+    public void tearDown() {
+        app.location.service.UserManager.getInstance().logout(context);
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
@@ -322,5 +334,115 @@ public class GoodsJobsTest {
         assertTrue(!history.contains("k0") && !history.contains("k1"));
         SearchHistory.removeHistoryAt(context, 0);
         assertEquals("k10", SearchHistory.getHistory(context).get(0));
+    }
+
+    @Test
+    public void topicPageShowsItsTitleAndGoods() throws Exception {
+        GoodsNavigator.getInstance().startTopic(context, "2");
+        Activity topic = started(null);
+        assertTrue(TestServer.await(() -> shows(topic, "食品精选") && shows(topic, "坚果礼盒")));
+    }
+
+    @Test
+    public void popularRankingListsTheBestSellersUnderItsTabs() throws Exception {
+        GoodsNavigator.getInstance().startPopular(context);
+        Activity popular = started(null);
+        assertTrue(shows(popular, "24小时热销榜") && shows(popular, "热销总榜"));
+        assertTrue(TestServer.await(() -> shows(popular, "矿泉水") && shows(popular, "坚果礼盒")));
+    }
+
+    @Test
+    public void aScannedCodeOpensItsActionAndAnUnknownOneOpensAsAWebPage() throws Exception {
+        JsonObject code = new JsonObject();
+        code.addProperty("qrcode", "SCAN-GOODS-102");
+        code.addProperty("actionType", "3");
+        code.addProperty("actionData", "{\"businessId\":\"102\"}");
+        server.list("qrcodes").add(code);
+        // a phone on silent: the scanner then loads no beep sound (Robolectric can't open its file)
+        ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+        GoodsNavigator.getInstance().startScan(context);
+        ScanActivity scan = (ScanActivity) started(null);
+        scan.handleDecode(new Result("SCAN-GOODS-102", null, null, BarcodeFormat.QR_CODE), null);
+        assertTrue(TestServer.await(scan::isFinishing));
+        Intent detail = shadowOf(scan).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("102", detail.getStringExtra("product_id"));
+
+        GoodsNavigator.getInstance().startScan(context);
+        ScanActivity again = (ScanActivity) started(null);
+        again.handleDecode(new Result("no-such-code", null, null, BarcodeFormat.QR_CODE), null);
+        assertTrue(TestServer.await(again::isFinishing));
+        assertEquals("no-such-code", shadowOf(again).getNextStartedActivity().getStringExtra("TAG_URL"));
+    }
+
+    @Test
+    public void theSkuChosenInThePickerGoesIntoTheCart() throws Exception {
+        login();
+        while (server.list("cart").size() > 0) server.list("cart").remove(0);
+        GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
+        Activity detail = started(null);
+        assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋")));
+        // two sizes, none preselected: the user opens the picker from the spec row and picks one
+        detail.findViewById(R.id.rl_spec).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TestServer.await(() -> find(picker, "750g") != null));
+        // the sold-out size can't be chosen
+        android.widget.Checkable soldOut = (android.widget.Checkable) find(picker, "1500g").getParent().getParent();
+        ((View) soldOut).performClick();
+        assertTrue(!soldOut.isChecked());
+        ((View) find(picker, "750g").getParent().getParent()).performClick();
+        find(picker, "加入购物车").performClick();
+        assertTrue(TestServer.await(() -> server.list("cart").size() == 1));
+        assertEquals(1011, server.list("cart").get(0).getAsJsonObject().get("skuId").getAsInt());
+    }
+
+    @Test
+    public void buyerShowPageShowsTheBuyerAndAnUnknownOneAnError() throws Exception {
+        GoodsNavigator.getInstance().startBuyerIndex(context, "101", "1");
+        Activity buyer = started(null);
+        assertTrue(TestServer.await(() -> shows(buyer, "零食达人: 买手小A") && shows(buyer, "3年")
+                && shows(buyer, "坚果礼盒") && shows(buyer, "已售120件")));
+
+        // an unknown buyer gets the error page with its retry
+        GoodsNavigator.getInstance().startBuyerIndex(context, "101", "99");
+        Activity unknown = started(null);
+        assertTrue(TestServer.await(() -> shows(unknown, "网络异常，请检查网络或重新加载")));
+    }
+
+    /** The cake shop lists goods for a delivery place in the business city: here the user's default address, location refused. */
+    @Test
+    public void cakeShopListsGoodsOnceTheDeliveryPlaceIsKnown() throws Exception {
+        Activity cake = openCakeShopWithLocationRefused(110100, "北京");
+        assertTrue(TestServer.await(() -> shows(cake, "建国路1号") && shows(cake, "矿泉水") && shows(cake, "坚果礼盒")));
+
+        // an address outside the business city shows no list: the user is sent to pick another one
+        Activity elsewhere = openCakeShopWithLocationRefused(310100, "上海");
+        assertTrue(TestServer.await(() -> shows(elsewhere, "定位失败")));
+        assertEquals(0, listed(elsewhere));
+        assertEquals(SelectAddressActivity.class.getName(), shadowOf(elsewhere).getNextStartedActivity().getComponent().getClassName());
+        // CityUtils keeps its preferences across tests: leave no business city behind
+        com.sollario.mall.base.utils.CityUtils.getInstance().setBusinessCity(context, 0, "");
+    }
+
+    private Activity openCakeShopWithLocationRefused(int cityId, String city) throws Exception {
+        login();
+        // what the start has done before: the region table loaded, the business city chosen
+        com.rensarix.baselibrary.base.city.CityUtils regions = new com.rensarix.baselibrary.base.city.CityUtils();
+        regions.updateCity(context);
+        assertTrue(TestServer.await(() -> regions.getCityDB(context).getCityById("110100") != null));
+        com.sollario.mall.base.utils.CityUtils.getInstance().setBusinessCity(context, cityId, city);
+        GoodsNavigator.getInstance().startGoodsCakeHome(context, "1");
+        Activity cake = started(null);
+        started(cake).onRequestPermissionsResult(103, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        return cake;
+    }
+
+    private void login() {
+        JsonObject user = server.find("users", "mobile", "13800138000");
+        com.sollario.mall.user.model.entity.response.RespUserInfo info = new com.sollario.mall.user.model.entity.response.RespUserInfo();
+        info.setUserId(user.get("userId").getAsInt());
+        info.setToken(server.login(user));
+        app.location.service.UserManager.getInstance().saveUserInfo(context, info);
     }
 }

@@ -201,9 +201,9 @@ public class SkuSelectPopup extends PopupWindow {
 
             @Override
             public void onEnableChanged(boolean enabled) {
-                contentView.findViewById(R.id.left_button).setEnabled(enabled);
-                contentView.findViewById(R.id.middle_button).setEnabled(enabled);
-                contentView.findViewById(R.id.right_button).setEnabled(enabled);
+                contentView.findViewById(R.id.bt_left).setEnabled(enabled);
+                contentView.findViewById(R.id.bt_middle).setEnabled(enabled);
+                contentView.findViewById(R.id.bt_right).setEnabled(enabled);
             }
         };
         // Draws the "please select" state first so the text, stock and price are set even when
@@ -245,9 +245,9 @@ public class SkuSelectPopup extends PopupWindow {
         bottomPanel = (FrameLayout) contentView.findViewById(R.id.bottom_panel_fl);
 
 
-        leftButton = contentView.findViewById(R.id.left_button);
-        middleButton = contentView.findViewById(R.id.middle_button);
-        rightButton = contentView.findViewById(R.id.right_button);
+        leftButton = contentView.findViewById(R.id.bt_left);
+        middleButton = contentView.findViewById(R.id.bt_middle);
+        rightButton = contentView.findViewById(R.id.bt_right);
 
 
         setContentView(contentView);
