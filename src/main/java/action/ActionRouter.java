@@ -19,6 +19,9 @@ import app.order.OrderProvider;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * 公共跳转路由：actionType + actionData(ActionObject json) 转为页面跳转
  * (banner、推送、扫码、口令、H5 等)。
@@ -66,6 +69,7 @@ public class ActionRouter {
     public static final String Type_ColleagueMain = "36";           //同事购首页 p "1" 第二个标签
     public static final String Type_AfterSalesOrderList = "37";     //售后订单列表 b 类型（需登录）
     public static final String Type_ColleagueGroupDetail = "38";    //同事团详情 b 团码
+    public static final String Type_CollectOrder = "39";            //凑单 b 供应商ID c 快递规则ID p 差额
 
     private ActionRouter() {
     }
@@ -215,6 +219,9 @@ public class ActionRouter {
                     if (!StringUtils.isEmpty(b)) {
                         NavigationHelper.getInstance().openColleagueGroupDetail(context, b);
                     }
+                    break;
+                case Type_CollectOrder:
+                    goods.startCollectOrder(context, (int) toLong(b), new ArrayList<>(Collections.singletonList((int) toLong(c))), (int) toLong(p));
                     break;
                 default:
                     Logger.i(TAG, "handleAction  unknown type : " + type);

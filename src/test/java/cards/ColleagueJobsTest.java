@@ -151,6 +151,7 @@ public class ColleagueJobsTest {
     @Test
     public void theWelfareTabAsksForABusinessCityFirst() throws Exception {
         MenuFragment.currentIndex = 0;
+        CityUtils.getInstance().setBusinessCity(context, 0, ""); // CityUtils keeps what another test chose
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.l_enterprise).performClick();
         assertEquals(SelectCityActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

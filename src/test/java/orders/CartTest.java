@@ -93,27 +93,30 @@ public class CartTest {
         return await(cart);
     }
 
+    /** Adds the goods to the logged-in cart, checks the cart out and opens the confirm screen once it shows the total. */
+    static Activity checkOut(Context context, int skuId, int count, String total) throws Exception {
+        AtomicReference<String> code = new AtomicReference<>();
+        new CartUtils().addCart(context, item(skuId, count), (c, msg) -> code.set(c));
+        assertEquals("0", await(code));
+        AtomicReference<RespCartItem> cart = new AtomicReference<>();
+        new CartUtils().fetchCartListWithCallback(context, (data, c, msg) -> cart.set(data));
+        AtomicReference<String> verified = new AtomicReference<>();
+        CartUtils utils = new CartUtils();
+        utils.verifyOrder(context, null, null, utils.toProductItems(await(cart).getSkuList()), null, null,
+                (c, msg) -> verified.set(c), 1, 0);
+        assertEquals("0", await(verified));
+        assertTrue(OrderCacheProvider.getInstance().getOrderCacheString().startsWith("P"));
+        app.order.OrderProvider.getInstance().openOrderConfirm(context, null);
+        Activity confirm = goods.GoodsJobsTest.started(null);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "坚果礼盒") && goods.GoodsJobsTest.shows(confirm, total)));
+        return confirm;
+    }
+
     @Test
     public void loggedInCartChecksOutThroughTheConfirmScreen() throws Exception {
         login(server, context);
-        assertEquals("0", add(item(1011, 2)));
-        RespCartItem cart = cart();
-        assertEquals(1, cart.getSkuList().size());
-        CartSkuItem line = cart.getSkuList().get(0);
-        assertEquals(2, line.getCount());
-        assertEquals(9900, line.getPrice());
-
-        AtomicReference<String> verified = new AtomicReference<>();
-        CartUtils utils = new CartUtils();
-        utils.verifyOrder(context, null, null, utils.toProductItems(cart.getSkuList()), null, null,
-                (code, msg) -> verified.set(code), 1, 0);
-        assertEquals("0", await(verified));
-        assertTrue(OrderCacheProvider.getInstance().getOrderCacheString().startsWith("P"));
-
         // the confirm screen shows the verified goods with the default address, and submits them
-        app.order.OrderProvider.getInstance().openOrderConfirm(context, null);
-        Activity confirm = goods.GoodsJobsTest.started(null);
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "坚果礼盒") && goods.GoodsJobsTest.shows(confirm, "¥198.00")));
+        Activity confirm = checkOut(context, 1011, 2, "¥198.00");
         int orders = server.list("orders").size();
         goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "提交订单").performClick();
         assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
@@ -127,8 +130,26 @@ public class CartTest {
         assertEquals("0", add(item(1021, 3)));
         CartNavigator.getInstance().openCart(context, null);
         Activity cart = goods.GoodsJobsTest.started(null);
-        // 3 x 36.00 selected: the screen's total comes from the server cart
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "¥108")));
+        // 3 x 36.00 selected: the screen's total comes from the server cart; the express rule heads the goods
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "¥108") && goods.GoodsJobsTest.shows(cart, "已包邮")));
+        androidx.recyclerview.widget.RecyclerView rv = cart.findViewById(com.sollario.mall.R.id.rv_cart);
+        rv.scrollToPosition(1);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "矿泉水")));
+    }
+
+    @Test
+    public void addOnGoodsFillTheCartUpToFreeShipping() throws Exception {
+        login(server, context);
+        assertEquals("0", add(item(1021, 2)));
+        app.goods.navigation.GoodsNavigator.getInstance().startCollectOrder(context, 1, new java.util.ArrayList<>(java.util.Collections.singletonList(1)), 2700);
+        Activity collect = goods.GoodsJobsTest.started(null);
+        // price-band tabs and the "add N more" bar; the page opens on the band that holds the 27.00 still missing
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(collect, "满99元包邮,还差27元") && goods.GoodsJobsTest.shows(collect, "0-50元")
+                && collect.findViewById(com.sollario.mall.R.id.llBuy) != null));
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) collect.findViewById(com.sollario.mall.R.id.vp_collect)).getCurrentItem());
+        collect.findViewById(com.sollario.mall.R.id.llBuy).performClick(); // buys the water of that band
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(collect, "满99元包邮,已包邮")));
+        assertEquals(3, server.list("cart").get(0).getAsJsonObject().get("count").getAsInt());
     }
 
     @Test

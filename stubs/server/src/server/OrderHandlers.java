@@ -40,6 +40,29 @@ public class OrderHandlers {
             return cartReply(s, mine);
         });
 
+        // ---- add-on items (凑单): one express rule for the self-run goods, free shipping from FREE_FROM ----
+        s.register("mall.cart.express-fee-tip", q -> {
+            JsonObject r = expressRule(s, userCart(s, q.needUser()));
+            r.addProperty("expressRuleId", 1);
+            r.addProperty("minConsumeRequire", FREE_FROM);
+            return r;
+        });
+        // Price bands of the goods on sale, only the bands that hold some.
+        s.register("mall.cart.tying-product-price-section", q -> {
+            JsonArray bands = new JsonArray();
+            for (int[] b : BANDS) if (addOns(s, b[0], b[1]).size() > 0) {
+                JsonObject band = new JsonObject();
+                band.addProperty("name", b[1] == Integer.MAX_VALUE ? b[0] / 100 + "元以上" : b[0] / 100 + "-" + (b[1] + 1) / 100 + "元");
+                band.addProperty("minPrice", b[0]);
+                band.addProperty("maxPrice", b[1]);
+                bands.add(band);
+            }
+            JsonObject r = new JsonObject();
+            r.add("priceSectionList", bands);
+            return r;
+        });
+        s.register("mall.cart.tying-product-list", q -> q.page(addOns(s, (int) q.n("minPrice", 0), (int) q.n("maxPrice", Integer.MAX_VALUE)), q.n("pageNum", 1) > 1));
+
         // ---- confirm and create ----
         s.register("mall.order.verify.v2", q -> {
             JsonObject u = q.needUser();
@@ -115,6 +138,7 @@ public class OrderHandlers {
             o.addProperty("totalPrice", total);
             o.addProperty("externalPayAmount", total);
             o.addProperty("createdAt", now);
+            o.add("repurchase", obj("isAddToCart", 1));
             o.addProperty("endPayTime", now + 1800);
             o.addProperty("remark", q.s("remark"));
             o.add("skuList", goods);
@@ -235,13 +259,6 @@ public class OrderHandlers {
             return null;
         });
         s.register("mall.order.refresh-remind", q -> obj("orderStatus", myOrder(s, q, "orderId", q.need("orderId")).get("orderStatus").getAsInt()));
-        s.register("mall.after-sale.list", q -> {
-            q.needUser();
-            JsonObject r = new JsonObject();
-            r.add("list", new JsonArray());
-            r.addProperty("total", 0);
-            return r;
-        });
 
         s.register("mall.order.skulist", q -> {
             JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
@@ -286,7 +303,7 @@ public class OrderHandlers {
             int st = o.get("orderStatus").getAsInt();
             boolean can = st == 1 || st == 4 || st == 6 || st == 8 || st == 11 || st == 13;
             JsonObject r = new JsonObject();
-            r.addProperty("isCheck", can ? 1 : 0);
+            r.addProperty("isCheck", can ? 0 : 1); // 0: the app opens the refund page
             r.addProperty("title", can ? "" : "暂不支持售后");
             r.addProperty("desc", can ? "" : "订单未支付或已关闭");
             return r;
@@ -454,9 +471,9 @@ public class OrderHandlers {
 
     private static boolean inType(int type, int status) {
         switch (type) {
-            case 1: return status == 0;
-            case 3: return status == 1 || status == 6 || status == 8;
-            case 4: return status == 4 || status == 11 || status == 13;
+            case 2: return status == 0; // the tabs send 9999 (all), 2, 10 and 6
+            case 10: return status == 1 || status == 6 || status == 8 || status == 15;
+            case 6: return status == 4 || status == 11;
             default: return true;
         }
     }
@@ -504,6 +521,41 @@ public class OrderHandlers {
         return null;
     }
 
+    /** Free shipping from 99.00 on the self-run goods; the add-on price bands (fen, inclusive). */
+    private static final int FREE_FROM = 9900;
+    private static final int[][] BANDS = {{0, 4999}, {5000, 9999}, {10000, Integer.MAX_VALUE}};
+
+    /** The express rule as the cart lines stand: title, desc, current and remaining amount of the selected goods on sale. */
+    private static JsonObject expressRule(MallServer s, JsonArray lines) {
+        int current = 0;
+        for (JsonElement e : lines) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject sku = sku(s, c.get("skuId").getAsLong());
+            if (sku != null && sku.get("inventory").getAsInt() > 0 && (!c.has("selected") || c.get("selected").getAsInt() == 1))
+                current += sku.get("price").getAsInt() * (c.has("count") ? c.get("count").getAsInt() : 1);
+        }
+        int remain = Math.max(0, FREE_FROM - current);
+        JsonObject r = new JsonObject();
+        r.addProperty("title", "满" + FREE_FROM / 100 + "元包邮");
+        r.addProperty("desc", remain > 0 ? "还差" + new java.math.BigDecimal(remain).movePointLeft(2).stripTrailingZeros().toPlainString() + "元" : "已包邮");
+        r.addProperty("currentConsumeAmount", current);
+        r.addProperty("remainConsumeAmount", remain);
+        return r;
+    }
+
+    /** Goods on sale whose default SKU costs minPrice..maxPrice, as list items. */
+    private static JsonArray addOns(MallServer s, int minPrice, int maxPrice) {
+        JsonArray r = new JsonArray();
+        for (JsonElement e : s.list("goods")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject sku = sku(s, p.get("defaultSkuId").getAsLong());
+            if (p.get("productStatus").getAsInt() != 1 || sku == null || sku.get("inventory").getAsInt() <= 0) continue;
+            int price = sku.get("price").getAsInt();
+            if (price >= minPrice && price <= maxPrice) r.add(GoodsHandlers.goods(s, p));
+        }
+        return r;
+    }
+
     private static JsonArray userCart(MallServer s, JsonObject u) {
         JsonArray r = new JsonArray();
         for (JsonElement e : s.list("cart"))
@@ -535,13 +587,23 @@ public class OrderHandlers {
             it.addProperty("selected", off ? 0 : c.has("selected") ? c.get("selected").getAsInt() : 1);
             it.addProperty("selectedDisabled", off ? 1 : 0);
             it.addProperty("sectionId", 1);
+            it.addProperty("groupId", 1);
             it.addProperty("joinTime", c.has("joinTime") ? c.get("joinTime").getAsLong() : 0);
             skus.add(it);
         }
         JsonObject section = new JsonObject();
         section.addProperty("sectionId", 1);
         section.addProperty("name", "自营");
-        section.add("groups", new JsonArray());
+        // one group: the express rule, with the link to the add-on goods while shipping is not free
+        JsonObject group = expressRule(s, lines);
+        group.addProperty("groupId", 1);
+        JsonObject link = new JsonObject();
+        link.addProperty("actionType", "39");
+        link.addProperty("actionData", "{\"b\":\"1\",\"c\":\"1\",\"p\":\"" + group.get("remainConsumeAmount").getAsInt() + "\"}");
+        group.add("action", link);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        section.add("groups", groups);
         JsonArray sections = new JsonArray();
         sections.add(section);
         JsonObject r = new JsonObject();
