@@ -1,23 +1,28 @@
 package cards;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
+import com.sollario.mall.appMain.InitUtils;
+import com.sollario.mall.base.utils.CityUtils;
 import com.sollario.mall.deductible.card.activity.BindCardActivity;
 import com.sollario.mall.deductible.card.activity.BindResultActivity;
-import com.sollario.mall.deductible.card.activity.CardActivity;
+import com.sollario.mall.deductible.card.activity.InvalidCardListActivity;
+import com.sollario.mall.deductible.redpack.activity.RedPackBiggerActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.AvailableCouponActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.CashCouponActivity;
-import com.sollario.mall.deductible.redpack.activity.RedPackListActivity;
 import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import org.junit.After;
@@ -27,8 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import app.card.CardProvider;
+import app.config.ConfigUtils;
 import app.location.service.UserManager;
+import app.redpack3.NavigationManager;
+import coupon.CashCouponProvider;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Card wallet (35), red packets (36) and cash coupons (37) from their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
-    private static int cards;
     private MallServer server;
     private Context context;
 
@@ -46,6 +55,8 @@ public class CardJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TestServer.pointApp(context);
+        // what runs once the user has accepted the privacy dialog (the card key is read through BaseConfig.context)
+        InitUtils.initApp(context);
         JsonObject user = server.find("users", "mobile", "13800138000");
         RespUserInfo info = new RespUserInfo();
         info.setUserId(user.get("userId").getAsInt());
@@ -64,12 +75,12 @@ public class CardJobsTest {
         return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** A new unbound card of this test's own, password 123456. */
-    private String newCard() {
-        String num = "88000000100000" + String.format("%02d", ++cards);
+    /** A new unbound card of this test's own named after its number, password 123456. */
+    private String newCard(String endDate) {
+        String num = "88" + (System.nanoTime() % 100000000000000L);
         server.list("cards").add(MallServer.GSON.fromJson("{\"uniqueCardId\":\"T" + num + "\",\"cardNum\":\"" + num
-                + "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"cardName\":\"储值卡\",\"userId\":0,\"cardBalance\":10000,"
-                + "\"validFlag\":1,\"startDate\":\"2024-01-01\",\"endDate\":\"2030-12-31\"}", JsonObject.class));
+                + "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"cardName\":\"" + num + "\",\"userId\":0,\"cardBalance\":10000,"
+                + "\"validFlag\":1,\"startDate\":\"2024-01-01\",\"endDate\":\"" + endDate + "\"}", JsonObject.class));
         return num;
     }
 
@@ -80,10 +91,101 @@ public class CardJobsTest {
         a.findViewById(R.id.btnBindSubmit).performClick();
     }
 
+    /** Binds row pos of the list as the RecyclerView would, and returns its view. */
+    private static View row(Activity a, int recyclerId, int pos) {
+        RecyclerView rv = a.findViewById(recyclerId);
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(pos));
+        rv.getAdapter().bindViewHolder(h, pos);
+        return h.itemView;
+    }
+
+    /** Builds the screen the app has just started, from the intent it built. */
+    private Intent nextIntent() throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(TestServer.await(() -> (next[0] = shadowOf((Application) context).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity next() throws Exception {
+        Intent i = nextIntent();
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+    }
+
     @Test
-    public void redPacketsAreListed() throws Exception {
-        Activity a = Robolectric.buildActivity(RedPackListActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> count(a, R.id.red_pack_recyclerView) > 0));
+    public void theCardWalletListsTheUsersCardsAndADetailShowsItsPayCode() throws Exception {
+        CardProvider.getInstance().toCardList(context);
+        Activity wallet = next();
+        assertTrue(TestServer.await(() -> count(wallet, R.id.rv_list) > 0));
+        row(wallet, R.id.rv_list, 0).findViewById(R.id.n7f0805d5).performClick();
+        Activity detail = next();
+        TextView name = detail.findViewById(R.id.n7f08079c);
+        assertTrue(TestServer.await(() -> name.getText().length() > 0));
+        assertEquals("储值卡", name.getText().toString());
+
+        CityUtils.getInstance().setBusinessCity(context, 110100, "北京"); // chosen on the home page
+        detail.findViewById(R.id.n7f0805dd).performClick();
+        Activity payCode = next();
+        TextView code = payCode.findViewById(R.id.tv_pay_code);
+        assertTrue(TestServer.await(() -> code.getText().length() > 0));
+        JsonArray bills = server.list("cardBills");
+        assertEquals(bills.get(bills.size() - 1).getAsJsonObject().get("paymentCode").getAsString(), code.getText().toString().replace(" ", ""));
+    }
+
+    @Test
+    public void aCardBindsByNumberAndPassword() throws Exception {
+        String num = newCard("2030-12-31");
+        // as CardProvider.toBindCard opens it (from the scan screen)
+        submitBind(Robolectric.buildActivity(BindCardActivity.class).setup().get(), num, "123456");
+        Intent result = nextIntent();
+        assertEquals(BindResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("T" + num, result.getStringExtra("Key_Uniqecode"));
+        assertEquals(10001, server.find("cards", "cardNum", num).get("userId").getAsInt());
+    }
+
+    @Test
+    public void aWrongPasswordOrAnExpiredCardIsRefusedAndAnExpiredCardIsListedAsInvalid() throws Exception {
+        String num = newCard("2030-12-31"), expired = newCard("2020-12-31");
+        Activity a = Robolectric.buildActivity(BindCardActivity.class).setup().get();
+        TextView error = a.findViewById(R.id.tv_bingcard_error);
+        submitBind(a, num, "654321");
+        assertTrue(TestServer.await(() -> error.getText().length() > 0));
+        assertEquals("卡号或密码错误", error.getText().toString());
+        submitBind(a, expired, "123456");
+        assertTrue(TestServer.await(() -> "该卡已过期".equals(error.getText().toString())));
+        assertEquals(0, server.find("cards", "cardNum", expired).get("userId").getAsInt());
+
+        server.find("cards", "cardNum", expired).addProperty("userId", 10001);
+        Activity invalid = Robolectric.buildActivity(InvalidCardListActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> count(invalid, R.id.rv_list) > 0));
+        boolean listed = false;
+        for (int i = 0; i < count(invalid, R.id.rv_list) - 1; i++) { // the last row is the footer
+            listed |= expired.equals(((TextView) row(invalid, R.id.rv_list, i).findViewById(R.id.n7f08079c)).getText().toString());
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void redPacketsAreListedAndOneShowsItsDetail() throws Exception {
+        NavigationManager.getInstance().toRedPackListActivity(context);
+        Activity list = next();
+        assertTrue(TestServer.await(() -> count(list, R.id.red_pack_recyclerView) > 0));
+        View first = row(list, R.id.red_pack_recyclerView, 0);
+        String title = ((TextView) first.findViewById(R.id.tv_title)).getText().toString();
+        first.performClick();
+        TextView name = next().findViewById(R.id.n7f0806f5);
+        assertTrue(TestServer.await(() -> name.getText().length() > 0));
+        assertEquals(title, name.getText().toString());
+    }
+
+    @Test
+    public void aGrowingRedPacketCountsDownToItsDeadline() throws Exception {
+        // as the list row's "grow" entry opens it
+        Intent grow = new Intent(context, RedPackBiggerActivity.class).putExtra(RedPackBiggerActivity.Key_redPackId, 301);
+        Activity a = Robolectric.buildActivity(RedPackBiggerActivity.class, grow).setup().get();
+        TextView second = a.findViewById(R.id.n7f080723), tenth = a.findViewById(R.id.n7f0806f2);
+        assertTrue(TestServer.await(() -> tenth.getText().length() > 0));
+        assertEquals(2, second.getText().length());
     }
 
     @Test
@@ -98,6 +200,28 @@ public class CardJobsTest {
         a.findViewById(R.id.btn_bind_coupon).performClick();
         assertTrue(TestServer.await(() -> count(a, R.id.recyclerView) == before + 1));
         assertTrue(code.has("usedBy"));
+    }
+
+    @Test
+    public void aUserWithoutCouponsIsSentToTheCouponCentreAndAnUnknownCodeIsRefused() throws Exception {
+        JsonObject user = MallServer.GSON.fromJson("{\"userId\":" + server.nextId("user") + ",\"mobile\":\"139" + System.nanoTime() % 100000000 + "\"}", JsonObject.class);
+        server.list("users").add(user);
+        RespUserInfo info = new RespUserInfo();
+        info.setUserId(user.get("userId").getAsInt());
+        info.setToken(server.login(user));
+        UserManager.getInstance().saveUserInfo(context, info);
+
+        CashCouponProvider.getInstance().toCashCoupon(context);
+        Activity a = next();
+        TextView empty = a.findViewById(R.id.tv_error_text);
+        assertTrue(TestServer.await(() -> empty.getText().toString().contains("去领券中心领取")));
+        empty.performClick();
+        assertEquals(ConfigUtils.getInstance().getConfig(context).getCouponCenterUrl(), nextIntent().getStringExtra("TAG_URL"));
+
+        ((EditText) a.findViewById(R.id.et_coupon_code)).setText("NO-SUCH-CODE");
+        a.findViewById(R.id.btn_bind_coupon).performClick();
+        assertTrue(TestServer.await(() -> ShadowToast.getLatestToast() != null && "券码不存在".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString())));
     }
 
     @Test

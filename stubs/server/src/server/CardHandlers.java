@@ -141,6 +141,12 @@ public class CardHandlers {
         return c;
     }
 
+    /** The pay code screens name a card by its unique id (the card detail hands that on), else by its number. */
+    static JsonObject codeCard(MallServer s, String id) {
+        JsonObject c = s.find("cards", "uniqueCardId", id);
+        return c != null ? c : s.find("cards", "cardNum", id);
+    }
+
     static JsonObject ownedCard(MallServer s, MallServer.Req q, JsonObject u) {
         JsonObject c = findCard(s, q);
         if (!mine(c, u)) throw new MallServer.Fail("6811002", "该卡未绑定在当前账号");
@@ -224,7 +230,7 @@ public class CardHandlers {
         });
         s.register("mall.user.card.get-payment-code", q -> {
             JsonObject u = q.needUser();
-            JsonObject c = s.find("cards", "cardNum", decrypt(q.need("content")));
+            JsonObject c = codeCard(s, decrypt(q.need("content")));
             if (c == null || !mine(c, u)) throw new MallServer.Fail("6811002", "该卡未绑定在当前账号");
             if (validFlag(c) != 1) throw new MallServer.Fail("6811005", "该卡已失效");
             JsonObject brand = s.find("cardBrands", "brandId", q.need("brandId"));
@@ -236,7 +242,7 @@ public class CardHandlers {
                 // the cached code was used at the till: report it as consumed
                 r.addProperty("billSeq", str(bill, "billSeq"));
                 r.addProperty("paymentCode", old);
-                r.addProperty("paymentCodeCreateStatus", 1);
+                r.addProperty("paymentCodeCreateStatus", 0);
                 r.addProperty("paymentCodeConsumeStatus", 1);
                 r.addProperty("endTime", num(bill, "endTime"));
                 return r;
@@ -251,7 +257,7 @@ public class CardHandlers {
             s.list("cardBills").add(b);
             r.add("billSeq", b.get("billSeq"));
             r.add("paymentCode", b.get("paymentCode"));
-            r.addProperty("paymentCodeCreateStatus", 1);
+            r.addProperty("paymentCodeCreateStatus", 0);
             r.addProperty("paymentCodeConsumeStatus", 0);
             r.add("endTime", b.get("endTime"));
             return r;
@@ -273,7 +279,8 @@ public class CardHandlers {
             return stores.get(0);
         });
         s.register("mall.asset.card.payment-code-consume-record", q -> {
-            String cardNum = decrypt(q.need("content"));
+            JsonObject c = codeCard(s, decrypt(q.need("content")));
+            String cardNum = c == null ? "" : str(c, "cardNum");
             JsonArray list = new JsonArray();
             for (JsonElement e : s.list("cardBills")) {
                 JsonObject b = e.getAsJsonObject();

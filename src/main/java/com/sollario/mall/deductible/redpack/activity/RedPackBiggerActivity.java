@@ -281,10 +281,9 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
                     timer.cancel();
                 }
                 try {
-                    // With format type 5 the text splits on ':' into four fields: hour, minute,
-                    // second and a sub-second part. If there are fewer fields, the array access
-                    // throws and the catch leaves the labels unchanged.
-                    String[] split = resultText.split(":");
+                    // Format type 5 gives "HH:mm:ss.S": four fields, hour, minute, second and a
+                    // sub-second part.
+                    String[] split = resultText.split("[:.]");
                     tvHour.setText("" + split[0]);
                     tvMinute.setText("" + split[1]);
                     tvSecond.setText("" + split[2]);
