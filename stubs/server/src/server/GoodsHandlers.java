@@ -453,17 +453,7 @@ public class GoodsHandlers {
         // open groups (not full, not expired) of an activity or a goods, oldest first
         s.register("mall.act.group-act.group-list", q -> {
             JsonArray items = new JsonArray();
-            for (JsonObject g : openGroups(s, q)) {
-                JsonObject founder = g.getAsJsonArray("users").get(0).getAsJsonObject();
-                JsonObject it = new JsonObject();
-                it.addProperty("groupCode", str(g, "groupCode"));
-                it.addProperty("groupBeginTime", g.get("groupBeginTime").getAsLong());
-                it.addProperty("groupExpireTime", g.get("groupExpireTime").getAsLong());
-                it.addProperty("nickname", str(founder, "nickname"));
-                it.addProperty("headIcon", str(founder, "headIcon"));
-                it.addProperty("needNum", needNum(g));
-                items.add(it);
-            }
+            for (JsonObject g : openGroups(s, q)) items.add(groupItem(g));
             return q.page(items, q.n("pageNum", 1) > 1);
         });
         registerMore(s);
@@ -535,8 +525,15 @@ public class GoodsHandlers {
             r.addProperty("activeEndTime", System.currentTimeMillis() / 1000 + 7 * 86400);
             r.addProperty("defaultPrice", a.get("groupPrice").getAsInt());
             r.addProperty("requireUserNumber", a.get("requireUserNumber").getAsInt());
-            r.addProperty("participantNum", 0);
-            r.add("groupList", new JsonArray());
+            // the activity's open groups, and how many take part in them
+            JsonArray groups = new JsonArray();
+            int users = 0;
+            for (JsonObject g : openGroups(s, q)) {
+                groups.add(groupItem(g));
+                users += g.getAsJsonArray("users").size();
+            }
+            r.addProperty("participantNum", users);
+            r.add("groupList", groups);
             JsonObject detail = detail(s, p);
             detail.addProperty("minGroupPrice", a.get("groupPrice").getAsInt());
             detail.addProperty("maxGroupPrice", a.get("groupPrice").getAsInt());
@@ -727,9 +724,12 @@ public class GoodsHandlers {
         });
         s.register("mall.gift.order-list", q -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : UserHandlers.owned(s, "orders", q.needUser())) {
+            // type 1: the gifts I sent; type 2: those I received (claimed by me as receiverId)
+            JsonObject u = q.needUser();
+            for (JsonElement e : q.n("type", 1) == 2 ? s.list("orders") : UserHandlers.owned(s, "orders", u)) {
                 JsonObject o = e.getAsJsonObject();
-                if (o.has("orderType") && o.get("orderType").getAsInt() == 3 && !(o.has("deleted") && o.get("deleted").getAsInt() == 1)) out.add(o);
+                if (q.n("type", 1) == 2 && !u.get("userId").equals(o.get("receiverId"))) continue;
+                if (o.has("orderType") && o.get("orderType").getAsInt() == 3 && !(o.has("deleted") && o.get("deleted").getAsInt() == 1)) out.add(giftItem(o));
             }
             return q.page(out, q.n("pageNum", 1) > 1);
         });
@@ -753,7 +753,9 @@ public class GoodsHandlers {
                     if (p != null && p.has("productType") && p.get("productType").getAsInt() == 13) {
                         JsonObject c = new JsonObject();
                         c.addProperty("orderId", str(o, "orderId"));
-                        c.addProperty("productName", str(p, "masterName"));
+                        JsonArray skus = new JsonArray();
+                        skus.add(g);
+                        c.add("skuList", skus);
                         out.add(c);
                     }
                 }
@@ -763,6 +765,36 @@ public class GoodsHandlers {
     }
 
     // ---- helpers ----
+
+    /** A gift order as a list item (GiftItem): the order and its first goods as skuInfo. */
+    private static JsonObject giftItem(JsonObject o) {
+        JsonObject g = o.getAsJsonArray("skuList").get(0).getAsJsonObject();
+        JsonObject sku = new JsonObject();
+        sku.addProperty("masterTitle", str(g, "productName"));
+        sku.addProperty("slaveTitle", str(g, "name"));
+        sku.addProperty("imgUrl", str(g, "imgUrl"));
+        sku.addProperty("count", g.get("count").getAsInt());
+        JsonObject r = new JsonObject();
+        for (String k : new String[]{"orderId", "payOrderId", "orderStatus", "externalPayAmount"}) if (o.has(k)) r.add(k, o.get(k));
+        r.addProperty("businessType", 3);
+        // a paid gift waits to be claimed (1) until its receiver takes it
+        r.addProperty("giftOrderStatus", o.has("giftOrderStatus") ? o.get("giftOrderStatus").getAsInt() : o.get("payStatus").getAsInt() == 1 ? 1 : 0);
+        r.add("skuInfo", sku);
+        return r;
+    }
+
+    /** An open group as a list item: its founder, times and members missing. */
+    private static JsonObject groupItem(JsonObject g) {
+        JsonObject founder = g.getAsJsonArray("users").get(0).getAsJsonObject();
+        JsonObject it = new JsonObject();
+        it.addProperty("groupCode", str(g, "groupCode"));
+        it.addProperty("groupBeginTime", g.get("groupBeginTime").getAsLong());
+        it.addProperty("groupExpireTime", g.get("groupExpireTime").getAsLong());
+        it.addProperty("nickname", str(founder, "nickname"));
+        it.addProperty("headIcon", str(founder, "headIcon"));
+        it.addProperty("needNum", needNum(g));
+        return it;
+    }
 
     private static int needNum(JsonObject group) {
         return Math.max(0, group.get("requireUserNumber").getAsInt() - group.getAsJsonArray("users").size());

@@ -52,7 +52,7 @@ public class AgencyPresenter2 extends BasePresenter<FindAgencyView> {
         }
     }
 
-    public void loadAgencyList(int page, int pageSize, List<FilterCondition> filterSelectList,
+    public void loadAgencyList(int pageSize, int page, List<FilterCondition> filterSelectList,
                                List<FilterCondition> filterNoChooseList) {
         try {
             AgencyLoader agencyLoader = new AgencyLoader();

@@ -13,10 +13,15 @@ import com.sollario.mall.orders.model.entity.OrderExamineDetail;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.disposables.CompositeDisposable;
 import orders.ui.AfterSaleExamineView;
 import org.json.JSONObject;
 
 public class ExamineOrderPresenter extends BasePresenter<AfterSaleExamineView> {
+
+    public ExamineOrderPresenter() {
+        compositeDisposable = new CompositeDisposable();
+    }
 
     /**
      * Loads examine order details. Every failure is shown with the same generic network error

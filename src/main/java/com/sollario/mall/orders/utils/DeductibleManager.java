@@ -482,51 +482,64 @@ public class DeductibleManager extends RxBasePresenter {
      * callback gets one result in every case, including when the request cannot be started.
      */
     public void loadCardCount(final CountCallback callback) {
+        loadCount("mall.order.card.match-total.v2", 0, callback);
+    }
+
+    public int getCardCount() {
+        return cardCount;
+    }
+
+    public void loadCouponCount(final CountCallback callback) {
+        loadCount("mall.order.coupon-count.v2", 1, callback);
+    }
+
+    public int getCouponCount() {
+        return couponCount;
+    }
+
+    public void loadLuckyMoneyCount(final CountCallback callback) {
+        loadCount("mall.order.lucky-money-count", 2, callback);
+    }
+
+    /** which: 0 cards, 1 coupons, 2 lucky money. */
+    private void storeCount(int which, int count) {
+        if (which == 0) {
+            cardCount = count;
+        } else if (which == 1) {
+            couponCount = count;
+        } else {
+            luckyMoneyCount = count;
+        }
+    }
+
+    private void loadCount(String tag, final int which, final CountCallback callback) {
         try {
             ReqOrderDeductibleBySku reqOrderDeductibleBySku = createBaseRequest();
             compositeDisposable.add(RxHttpUtils.sharedInstance()
-                    .postObject(reqOrderDeductibleBySku, "mall.order.card.match-total.v2", new ResponseParser<ResponEntity<OrderMatchTotal>>() {
+                    .postObject(reqOrderDeductibleBySku, tag, new ResponseParser<ResponEntity<OrderMatchTotal>>() {
                         @Override
                         public ResponEntity<OrderMatchTotal> parse(String response) throws Exception {
-                            ResponEntity<OrderMatchTotal> responEntity = HttpUtils.getInstance().getResponseOb(response, OrderMatchTotal.class);
-                            return responEntity;
+                            return HttpUtils.getInstance().getResponseOb(response, OrderMatchTotal.class);
                         }
                     })
                     .compose(RxUtils.observableIoMain())
                     .subscribeWith(new ResponseObserver<ResponEntity<OrderMatchTotal>>() {
                         @Override
                         public void onNext(ResponEntity<OrderMatchTotal> responEntity) {
-                            if (responEntity != null) {
-                                if ("0".equals(responEntity.getStatus())) {//0:success
-                                    if (responEntity.getObject() != null) {
-                                        cardCount = responEntity.getObject().getTotal();
-                                        notifyResult();
-                                    } else {
-                                        cardCount = 0;
-                                        notifyResult();
-                                    }
-                                } else {
-                                    cardCount = 0;
-                                    notifyResult();
-                                }
-                            } else {
-                                cardCount = 0;
-                                notifyResult();
-                            }
+                            boolean ok = responEntity != null && "0".equals(responEntity.getStatus()) && responEntity.getObject() != null;//0:success
+                            notifyResult(ok ? responEntity.getObject().getTotal() : 0);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger.e("SettleAccountsUtils", "getOrderCardMatchTotal onError：" + e.getMessage());
-
-                            cardCount = 0;
-
-                            notifyResult();
+                            Logger.e("SettleAccountsUtils", tag + " onError：" + e.getMessage());
+                            notifyResult(0);
                         }
 
-                        private void notifyResult() {
+                        private void notifyResult(int count) {
+                            storeCount(which, count);
                             if (callback != null) {
-                                callback.onResult(cardCount);
+                                callback.onResult(count);
                             }
                         }
 
@@ -537,141 +550,7 @@ public class DeductibleManager extends RxBasePresenter {
                         }
                     }));
         } catch (Exception e) {
-            Logger.e("SettleAccountsUtils", "LoadCardMatchNum Exception：" + e.getMessage());
-            if (callback != null) {
-                callback.onResult(0);
-            }
-            e.printStackTrace();
-        }
-    }
-
-    public int getCardCount() {
-        return cardCount;
-    }
-
-    public void loadCouponCount(final CountCallback callback) {
-        try {
-            ReqOrderDeductibleBySku reqOrderDeductibleBySku = createBaseRequest();
-            compositeDisposable.add(RxHttpUtils.sharedInstance()
-                    .postObject(reqOrderDeductibleBySku, "mall.order.coupon-count.v2", new ResponseParser<ResponEntity<OrderMatchTotal>>() {
-                        @Override
-                        public ResponEntity<OrderMatchTotal> parse(String response) throws Exception {
-                            ResponEntity<OrderMatchTotal> responEntity = HttpUtils.getInstance().getResponseOb(response, OrderMatchTotal.class);
-                            return responEntity;
-                        }
-                    })
-                    .compose(RxUtils.observableIoMain())
-                    .subscribeWith(new ResponseObserver<ResponEntity<OrderMatchTotal>>() {
-                        @Override
-                        public void onNext(ResponEntity<OrderMatchTotal> responEntity) {
-                            if (responEntity != null) {
-                                if ("0".equals(responEntity.getStatus())) {//0:success
-                                    if (responEntity.getObject() != null) {
-                                        couponCount = responEntity.getObject().getTotal();
-                                        notifyResult();
-                                    } else {
-                                        couponCount = 0;
-                                        notifyResult();
-                                    }
-                                } else {
-                                    couponCount = 0;
-                                    notifyResult();
-                                }
-                            } else {
-                                couponCount = 0;
-                                notifyResult();
-                            }
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            Logger.e("SettleAccountsUtils", "getOrderCardMatchTotal onError：" + e.getMessage());
-
-                            couponCount = 0;
-
-                            notifyResult();
-                        }
-
-                        private void notifyResult() {
-                            if (callback != null) {
-                                callback.onResult(couponCount);
-                            }
-                        }
-
-                        @Override
-                        public void onComplete() {
-
-                        }
-                    }));
-        } catch (Exception e) {
-            Logger.e("SettleAccountsUtils", "LoadCouponMatchNum Exception：" + e.getMessage());
-            if (callback != null) {
-                callback.onResult(0);
-            }
-            e.printStackTrace();
-        }
-    }
-
-    public int getCouponCount() {
-        return couponCount;
-    }
-
-    public void loadLuckyMoneyCount(final CountCallback callback) {
-        try {
-            ReqOrderDeductibleBySku reqOrderDeductibleBySku = createBaseRequest();
-            compositeDisposable.add(RxHttpUtils.sharedInstance()
-                    .postObject(reqOrderDeductibleBySku, "mall.order.lucky-money-count", new ResponseParser<ResponEntity<OrderMatchTotal>>() {
-                        @Override
-                        public ResponEntity<OrderMatchTotal> parse(String response) throws Exception {
-                            ResponEntity<OrderMatchTotal> responEntity = HttpUtils.getInstance().getResponseOb(response, OrderMatchTotal.class);
-                            return responEntity;
-                        }
-                    })
-                    .compose(RxUtils.observableIoMain())
-                    .subscribeWith(new ResponseObserver<ResponEntity<OrderMatchTotal>>() {
-                        @Override
-                        public void onNext(ResponEntity<OrderMatchTotal> responEntity) {
-                            if (responEntity != null) {
-                                if ("0".equals(responEntity.getStatus())) {//0:success
-                                    if (responEntity.getObject() != null) {
-                                        luckyMoneyCount = responEntity.getObject().getTotal();
-                                        notifyResult();
-                                    } else {
-                                        luckyMoneyCount = 0;
-                                        notifyResult();
-                                    }
-                                } else {
-                                    luckyMoneyCount = 0;
-                                    notifyResult();
-                                }
-                            } else {
-                                luckyMoneyCount = 0;
-                                notifyResult();
-                            }
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            Logger.e("SettleAccountsUtils", "LoadRedPackageMatchNum onError：" + e.getMessage());
-
-                            luckyMoneyCount = 0;
-
-                            notifyResult();
-                        }
-
-                        private void notifyResult() {
-                            if (callback != null) {
-                                callback.onResult(luckyMoneyCount);
-                            }
-                        }
-
-                        @Override
-                        public void onComplete() {
-
-                        }
-                    }));
-        } catch (Exception e) {
-            Logger.e("SettleAccountsUtils", "LoadRedPackageMatchNum Exception：" + e.getMessage());
+            Logger.e("SettleAccountsUtils", tag + " Exception：" + e.getMessage());
             if (callback != null) {
                 callback.onResult(0);
             }

@@ -1,0 +1,135 @@
+package goods;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sollario.mall.TestServer;
+import com.sollario.mall.orders.activity.ResvervationResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.goods.navigation.GoodsNavigator;
+import app.location.service.UserManager;
+import app.order.OrderProvider;
+import server.MallServer;
+
+import static goods.GoodsJobsTest.shows;
+import static goods.GoodsJobsTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Health check (19): packages and agencies found, a booked check cancelled; online courses (20): the
+ * courses bought, or the shop offered when there are none. From the screens the navigators open, against
+ * the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HealthCheckCourseTest {
+    private MallServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = TestServer.pointApp(context);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(context);
+    }
+
+    @Test
+    public void healthCheckPackagesAndAgenciesAreFoundAndAnAgencyOpens() throws Exception {
+        GoodsNavigator.getInstance().startFindPackage(context);
+        Activity packages = started(null);
+        assertTrue(TestServer.await(() -> shows(packages, "基础体检套餐") && shows(packages, "¥299") && shows(packages, "共2家机构")));
+        GoodsNavigator.getInstance().startFindAgency(context, null);
+        Activity agencies = started(null);
+        assertTrue(TestServer.await(() -> shows(agencies, "朝阳体检中心") && shows(agencies, "海淀体检中心")));
+        android.view.View row = GoodsJobsTest.find(agencies.getWindow().getDecorView(), "朝阳体检中心");
+        while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
+        row.performClick();
+        Activity agency = started(agencies);
+        assertTrue(TestServer.await(() -> shows(agency, "北京市朝阳区示例路3号") && shows(agency, "07:30-12:00")));
+    }
+
+    @Test
+    public void myCoursesListsTheCoursesBought() throws Exception {
+        VoucherRechargeGiftTest.login(server, context);
+        // a course goods (taken off sale) and a paid order of it
+        JsonObject course = new JsonObject();
+        course.addProperty("productId", 601);
+        course.addProperty("masterName", "理财入门课");
+        course.addProperty("productType", 13);
+        course.addProperty("productStatus", 0);
+        JsonArray skus = new JsonArray();
+        JsonObject sku = new JsonObject();
+        sku.addProperty("skuId", 6011);
+        sku.addProperty("productName", "理财入门课");
+        skus.add(sku);
+        course.add("skuList", skus);
+        server.list("goods").add(course);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "C601");
+        order.addProperty("userId", 10001);
+        order.addProperty("payStatus", 1);
+        order.add("skuList", skus);
+        server.list("orders").add(order);
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        try {
+            OrderProvider.getInstance().openMyCourseList(mine);
+            Activity courses = started(mine);
+            assertTrue(TestServer.await(() -> shows(courses, "理财入门课")));
+        } finally {
+            server.list("orders").remove(order);
+            server.list("goods").remove(course);
+        }
+    }
+
+    @Test
+    public void withoutCoursesTheListOffersTheShop() throws Exception {
+        VoucherRechargeGiftTest.login(server, context);
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderProvider.getInstance().openMyCourseList(mine);
+        Activity courses = started(mine);
+        assertTrue(TestServer.await(() -> shows(courses, "去“知识超市”看看")));
+    }
+
+    @Test
+    public void aBookedCheckIsShownAndCancelled() throws Exception {
+        VoucherRechargeGiftTest.login(server, context);
+        JsonObject booked = new JsonObject();
+        booked.addProperty("examineOrderId", "E" + server.nextId("examineOrder"));
+        booked.addProperty("orderId", "100900");
+        booked.addProperty("userId", 10001);
+        booked.addProperty("agencyId", "A1");
+        booked.addProperty("appointmentDate", System.currentTimeMillis() + 86400000L);
+        booked.addProperty("name", "李四");
+        booked.addProperty("mobile", "13900139000");
+        booked.addProperty("examineStatus", 1);
+        JsonObject agency = new JsonObject();
+        agency.addProperty("agencyId", "A1");
+        agency.addProperty("agencyName", "朝阳体检中心");
+        booked.add("agencyInfo", agency);
+        server.list("examineOrders").add(booked);
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderProvider.getInstance().openReservationExamine(mine, "100900", "5011", 1, booked.get("examineOrderId").getAsString(), "基础体检套餐");
+        Activity reservation = started(mine);
+        assertTrue(TestServer.await(() -> shows(reservation, "预约详情") && shows(reservation, "李四")));
+        reservation.findViewById(com.sollario.mall.R.id.btn_cancle).performClick();
+        GoodsJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(TestServer.await(() -> booked.get("examineStatus").getAsInt() == 3 && shadowOf(reservation).peekNextStartedActivity() != null));
+        assertEquals(ResvervationResultActivity.class.getName(), shadowOf(reservation).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,182 @@
+package goods;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sollario.mall.R;
+import com.sollario.mall.TestServer;
+import com.sollario.mall.orders.model.cart.CartSkuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.goods.navigation.GoodsNavigator;
+import app.location.service.UserManager;
+import app.order.OrderProvider;
+import server.MallServer;
+
+import static goods.GoodsJobsTest.find;
+import static goods.GoodsJobsTest.shows;
+import static goods.GoodsJobsTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Goods II jobs from the screens the navigators open, against the server stand-in: delivery
+ * vouchers (13), recharge (14), sending a gift (15) and group buying (16); then a wrong phone number
+ * and an unknown voucher template, which the screens refuse.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherRechargeGiftTest {
+    private MallServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = TestServer.pointApp(context);
+    }
+
+    /** Logs the seed user in as the login screen leaves it. */
+    static void login(MallServer server, Context context) {
+        JsonObject user = server.find("users", "mobile", "13800138000");
+        com.sollario.mall.user.model.entity.response.RespUserInfo info = new com.sollario.mall.user.model.entity.response.RespUserInfo();
+        info.setUserId(user.get("userId").getAsInt());
+        info.setMobile("13800138000");
+        info.setToken(server.login(user));
+        UserManager.getInstance().saveUserInfo(context, info);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(context);
+    }
+
+    @Test
+    public void deliveryVoucherTemplateShowsGroupTabsAndTheirGoods() throws Exception {
+        GoodsNavigator.getInstance().startDeliveryVoucher(context, "T1");
+        Activity voucher = started(null);
+        assertTrue(TestServer.await(() -> shows(voucher, "年货提货券") && shows(voucher, "零食") && shows(voucher, "饮料")));
+        assertTrue(TestServer.await(() -> shows(voucher, "坚果礼盒")));
+    }
+
+    @Test
+    public void phoneRechargeOrdersTheRecommendedDenomination() throws Exception {
+        login(server, context);
+        // the recharge goods as the catalogue holds it (off sale, so no goods list shows it), which the order check looks up
+        JsonObject product = server.list("rechargeProducts").get(0).getAsJsonObject().deepCopy();
+        product.addProperty("productStatus", 0);
+        server.list("goods").add(product);
+        try {
+            GoodsNavigator.getInstance().startRechargeWithType(context, "2");
+            FragmentActivity recharge = (FragmentActivity) started(null);
+            View page = phonePage(recharge, "13900139000");
+            assertTrue(TestServer.await(() -> find(page, "100元") != null));
+            page.findViewById(R.id.btnSubmit).performClick();
+            assertTrue(TestServer.await(() -> shadowOf(recharge).peekNextStartedActivity() != null));
+            assertEquals("com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity", shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+            JsonObject line = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject().getAsJsonArray("skuList").get(0).getAsJsonObject();
+            assertEquals(3011, line.get("skuId").getAsInt()); // the recommended denomination is chosen first
+            assertEquals("13900139000", line.getAsJsonArray("deliveryExtInfo").get(0).getAsJsonObject().get("attrValue").getAsString());
+        } finally {
+            server.list("goods").remove(product);
+        }
+    }
+
+    /** The phone bill tab of the recharge screen, its number typed in as a user does (the field has focus). */
+    private static View phonePage(FragmentActivity recharge, String number) {
+        View page = null;
+        for (Fragment f : recharge.getSupportFragmentManager().getFragments())
+            if (f.getArguments().getInt("type") == 1) page = f.getView();
+        page.findViewById(R.id.etInput).requestFocus();
+        ((EditText) page.findViewById(R.id.etInput)).setText(number);
+        return page;
+    }
+
+    @Test
+    public void groupBuyingListsGoodsAndAnActivityShowsItsOpenGroups() throws Exception {
+        GoodsNavigator.getInstance().startSiftGroup(context);
+        Activity sift = started(null);
+        assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89")));
+        GoodsNavigator.getInstance().startUUGoodsDetail(context, "G101");
+        Activity detail = started(null);
+        assertTrue(TestServer.await(() -> shows(detail, "¥89") && shows(detail, "距结束 7天") && shows(detail, "1人在拼单，可直接参与")));
+    }
+
+    @Test
+    public void aGiftIsOrderedThroughTheConfirmScreen() throws Exception {
+        login(server, context);
+        Activity goods = Robolectric.buildActivity(Activity.class).setup().get();
+        CartSkuItem item = new CartSkuItem();
+        item.setSkuId(1011);
+        item.setProductId(101);
+        item.setProductName("坚果礼盒");
+        item.setPrice(9900);
+        item.setCount(1);
+        item.setInventory(50);
+        GoodsNavigator.getInstance().startGiftIndexWithCartItem(goods, item);
+        Activity gift = started(goods);
+        assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && shows(gift, "共1件礼物")));
+        gift.findViewById(R.id.tv_order).performClick();
+        assertTrue(TestServer.await(() -> shadowOf(gift).peekNextStartedActivity() != null));
+        Activity c = started(gift);
+        assertTrue(TestServer.await(() -> shows(c, "坚果礼盒") && shows(c, "提交订单")));
+        JsonObject line = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject().getAsJsonArray("skuList").get(0).getAsJsonObject();
+        assertEquals(1011, line.get("skuId").getAsInt());
+    }
+
+    @Test
+    public void aPaidGiftIsListedAmongTheGiftsSent() throws Exception {
+        login(server, context);
+        // a paid gift order as the server holds it once the gift has been bought
+        JsonObject gift = new JsonObject();
+        gift.addProperty("orderId", "G" + server.nextId("order"));
+        gift.addProperty("userId", 10001);
+        gift.addProperty("orderType", 3);
+        gift.addProperty("payStatus", 1);
+        gift.addProperty("orderStatus", 8);
+        JsonArray skus = new JsonArray();
+        JsonObject sku = new JsonObject();
+        sku.addProperty("skuId", 1011);
+        sku.addProperty("productName", "坚果礼盒");
+        sku.addProperty("name", "750g");
+        sku.addProperty("count", 2);
+        skus.add(sku);
+        gift.add("skuList", skus);
+        server.list("orders").add(gift);
+        try {
+            Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+            OrderProvider.getInstance().openGiftOrderList(mine);
+            Activity gifts = started(mine);
+            assertTrue(TestServer.await(() -> shows(gifts, "坚果礼盒") && shows(gifts, "x2") && shows(gifts, "待领取")));
+        } finally {
+            server.list("orders").remove(gift);
+        }
+    }
+
+    @Test
+    public void aWrongPhoneNumberAndAnUnknownTemplateAreRefused() throws Exception {
+        GoodsNavigator.getInstance().startRechargeWithType(context, "2");
+        View page = phonePage((FragmentActivity) started(null), "23900139000");
+        assertTrue(TestServer.await(() -> find(page, "手机格式有误") != null));
+        assertFalse(page.findViewById(R.id.btnSubmit).isEnabled());
+
+        GoodsNavigator.getInstance().startDeliveryVoucher(context, "NOPE");
+        Activity voucher = started(null);
+        assertTrue(TestServer.await(() -> shows(voucher, "网络异常，请检查网络或重新加载")));
+    }
+}
