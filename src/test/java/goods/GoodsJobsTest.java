@@ -1,5 +1,6 @@
 package goods;
 
+import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -394,6 +395,9 @@ public class GoodsJobsTest {
         find(picker, "加入购物车").performClick();
         assertTrue(TestServer.await(() -> server.list("cart").size() == 1));
         assertEquals(1011, server.list("cart").get(0).getAsJsonObject().get("skuId").getAsInt());
+        find(picker, "立即购买").performClick();
+        assertTrue(TestServer.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertEquals(OrderConfirmActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -254,10 +254,18 @@ public class GoodsHandlers {
             }
             JsonObject r = new JsonObject();
             r.addProperty("isLimit", p.has("isDelivery") && p.get("isDelivery").getAsInt() == 0 ? 1 : 0);
-            r.addProperty("checkStatus", enough ? 1 : 0);
+            r.addProperty("checkStatus", enough ? 0 : 1); // DeliveryCheck.CHECK_SUCCESS = 0
             r.addProperty("tip", enough ? "有货" : "库存不足");
-            r.addProperty("addressType", q.n("addressType", 0));
-            r.addProperty("addressValue", q.n("addressValue", 0));
+            long type = q.n("addressType", 0), value = q.n("addressValue", 0);
+            r.addProperty("addressType", type);
+            r.addProperty("addressValue", value);
+            // the checked place: type 1 a saved address, type 2 a region id, else the user's default address
+            JsonObject user = q.user();
+            JsonObject a = type == 1 ? s.find("addresses", "addressId", value)
+                    : type == 0 && user != null ? s.find("addresses", "userId", str(user, "userId")) : null;
+            if (type == 2) for (JsonElement e : s.data().getAsJsonObject("city").getAsJsonArray("list"))
+                if (e.getAsJsonObject().get("id").getAsLong() == value) r.addProperty("address", str(e.getAsJsonObject(), "name"));
+            if (a != null) r.addProperty("address", str(a, "cityName") + str(a, "districtName"));
             return r;
         });
         s.register("mall.product.suitable-coupon", q -> {
