@@ -23,7 +23,6 @@ import com.sollario.mall.deductible.card.activity.InvalidCardListActivity;
 import com.sollario.mall.deductible.redpack.activity.RedPackBiggerActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.AvailableCouponActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.CashCouponActivity;
-import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +56,7 @@ public class CardJobsTest {
         server = TestServer.pointApp(context);
         // what runs once the user has accepted the privacy dialog (the card key is read through BaseConfig.context)
         InitUtils.initApp(context);
-        JsonObject user = server.find("users", "mobile", "13800138000");
-        RespUserInfo info = new RespUserInfo();
-        info.setUserId(user.get("userId").getAsInt());
-        info.setMobile("13800138000");
-        info.setToken(server.login(user));
-        UserManager.getInstance().saveUserInfo(context, info);
+        TestServer.login(context, "13800138000");
     }
 
     @After
@@ -206,10 +200,7 @@ public class CardJobsTest {
     public void aUserWithoutCouponsIsSentToTheCouponCentreAndAnUnknownCodeIsRefused() throws Exception {
         JsonObject user = MallServer.GSON.fromJson("{\"userId\":" + server.nextId("user") + ",\"mobile\":\"139" + System.nanoTime() % 100000000 + "\"}", JsonObject.class);
         server.list("users").add(user);
-        RespUserInfo info = new RespUserInfo();
-        info.setUserId(user.get("userId").getAsInt());
-        info.setToken(server.login(user));
-        UserManager.getInstance().saveUserInfo(context, info);
+        TestServer.login(context, user.get("mobile").getAsString());
 
         CashCouponProvider.getInstance().toCashCoupon(context);
         Activity a = next();

@@ -22,7 +22,6 @@ import com.sollario.mall.base.utils.CityUtils;
 import com.sollario.mall.colleague.page.ColleagueGroupDetailActivity;
 import com.sollario.mall.enterprise.activity.EnterpriseActivity;
 import com.sollario.mall.movie.activity.SelectCityActivity;
-import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,12 +56,7 @@ public class ColleagueJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TestServer.pointApp(context);
-        JsonObject user = server.find("users", "mobile", "13800138000");
-        RespUserInfo info = new RespUserInfo();
-        info.setUserId(user.get("userId").getAsInt());
-        info.setMobile("13800138000");
-        info.setToken(server.login(user));
-        UserManager.getInstance().saveUserInfo(context, info);
+        TestServer.login(context, "13800138000");
         CommunityStorage.getInstance().saveCommunityId(context, 1);
     }
 

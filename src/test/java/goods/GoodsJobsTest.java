@@ -378,7 +378,7 @@ public class GoodsJobsTest {
 
     @Test
     public void theSkuChosenInThePickerGoesIntoTheCart() throws Exception {
-        login();
+        TestServer.login(context, "13800138000");
         while (server.list("cart").size() > 0) server.list("cart").remove(0);
         GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
         Activity detail = started(null);
@@ -429,7 +429,7 @@ public class GoodsJobsTest {
     }
 
     private Activity openCakeShopWithLocationRefused(int cityId, String city) throws Exception {
-        login();
+        TestServer.login(context, "13800138000");
         // what the start has done before: the region table loaded, the business city chosen
         com.rensarix.baselibrary.base.city.CityUtils regions = new com.rensarix.baselibrary.base.city.CityUtils();
         regions.updateCity(context);
@@ -442,11 +442,4 @@ public class GoodsJobsTest {
         return cake;
     }
 
-    private void login() {
-        JsonObject user = server.find("users", "mobile", "13800138000");
-        com.sollario.mall.user.model.entity.response.RespUserInfo info = new com.sollario.mall.user.model.entity.response.RespUserInfo();
-        info.setUserId(user.get("userId").getAsInt());
-        info.setToken(server.login(user));
-        app.location.service.UserManager.getInstance().saveUserInfo(context, info);
-    }
 }

@@ -66,7 +66,7 @@ public class HealthCheckCourseTest {
 
     @Test
     public void myCoursesListsTheCoursesBought() throws Exception {
-        VoucherRechargeGiftTest.login(server, context);
+        TestServer.login(context, "13800138000");
         // a course goods (taken off sale) and a paid order of it
         JsonObject course = new JsonObject();
         course.addProperty("productId", 601);
@@ -99,7 +99,7 @@ public class HealthCheckCourseTest {
 
     @Test
     public void withoutCoursesTheListOffersTheShop() throws Exception {
-        VoucherRechargeGiftTest.login(server, context);
+        TestServer.login(context, "13800138000");
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         OrderProvider.getInstance().openMyCourseList(mine);
         Activity courses = started(mine);
@@ -108,7 +108,7 @@ public class HealthCheckCourseTest {
 
     @Test
     public void aBookedCheckIsShownAndCancelled() throws Exception {
-        VoucherRechargeGiftTest.login(server, context);
+        TestServer.login(context, "13800138000");
         JsonObject booked = new JsonObject();
         booked.addProperty("examineOrderId", "E" + server.nextId("examineOrder"));
         booked.addProperty("orderId", "100900");

@@ -52,14 +52,6 @@ public class VoucherRechargeGiftTest {
     }
 
     /** Logs the seed user in as the login screen leaves it. */
-    static void login(MallServer server, Context context) {
-        JsonObject user = server.find("users", "mobile", "13800138000");
-        com.sollario.mall.user.model.entity.response.RespUserInfo info = new com.sollario.mall.user.model.entity.response.RespUserInfo();
-        info.setUserId(user.get("userId").getAsInt());
-        info.setMobile("13800138000");
-        info.setToken(server.login(user));
-        UserManager.getInstance().saveUserInfo(context, info);
-    }
 
     @After
     public void tearDown() {
@@ -76,7 +68,7 @@ public class VoucherRechargeGiftTest {
 
     @Test
     public void phoneRechargeOrdersTheRecommendedDenomination() throws Exception {
-        login(server, context);
+        TestServer.login(context, "13800138000");
         // the recharge goods as the catalogue holds it (off sale, so no goods list shows it), which the order check looks up
         JsonObject product = server.list("rechargeProducts").get(0).getAsJsonObject().deepCopy();
         product.addProperty("productStatus", 0);
@@ -114,12 +106,13 @@ public class VoucherRechargeGiftTest {
         assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89")));
         GoodsNavigator.getInstance().startUUGoodsDetail(context, "G101");
         Activity detail = started(null);
-        assertTrue(TestServer.await(() -> shows(detail, "¥89") && shows(detail, "距结束 7天") && shows(detail, "1人在拼单，可直接参与")));
+        // the activity ends in 7 days; the app counts whole days from its own clock, so 6 on a second's edge
+        assertTrue(TestServer.await(() -> shows(detail, "¥89") && GoodsJobsTest.texts(detail).stream().anyMatch(t -> t.matches("距结束 [67]天")) && shows(detail, "1人在拼单，可直接参与")));
     }
 
     @Test
     public void aGiftIsOrderedThroughTheConfirmScreen() throws Exception {
-        login(server, context);
+        TestServer.login(context, "13800138000");
         Activity goods = Robolectric.buildActivity(Activity.class).setup().get();
         CartSkuItem item = new CartSkuItem();
         item.setSkuId(1011);
@@ -141,7 +134,7 @@ public class VoucherRechargeGiftTest {
 
     @Test
     public void aPaidGiftIsListedAmongTheGiftsSent() throws Exception {
-        login(server, context);
+        TestServer.login(context, "13800138000");
         // a paid gift order as the server holds it once the gift has been bought
         JsonObject gift = new JsonObject();
         gift.addProperty("orderId", "G" + server.nextId("order"));

@@ -32,7 +32,6 @@ import com.sollario.mall.movie.model.entity.response.Seat;
 import com.sollario.mall.movie.model.entity.response.SeatData;
 import com.sollario.mall.movie.view.SeatTable;
 import com.sollario.mall.orders.activity.orderConfirm.ThirdOrderConfirmActivity;
-import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,12 +72,7 @@ public class MovieTicketTest {
         context = RuntimeEnvironment.getApplication();
         server = TestServer.pointApp(context);
         CityUtils.getInstance().setBusinessCity(context, 110100, "北京");
-        JsonObject user = server.find("users", "mobile", "13800138000");
-        RespUserInfo info = new RespUserInfo();
-        info.setUserId(user.get("userId").getAsInt());
-        info.setMobile("13800138000");
-        info.setToken(server.login(user));
-        UserManager.getInstance().saveUserInfo(context, info);
+        TestServer.login(context, "13800138000");
     }
 
     @After

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.sollario.mall.orders.model.cart.CartSkuItem;
 import com.sollario.mall.orders.model.cart.RespCartItem;
 import com.sollario.mall.orders.utils.CartUtils;
-import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import com.sollario.mall.TestServer;
 
@@ -58,14 +57,6 @@ public class CartTest {
         return ref.get();
     }
 
-    static void login(MallServer server, Context context) {
-        JsonObject user = server.find("users", "mobile", "13800138000");
-        RespUserInfo info = new RespUserInfo();
-        info.setUserId(user.get("userId").getAsInt());
-        info.setMobile("13800138000");
-        info.setToken(server.login(user));
-        UserManager.getInstance().saveUserInfo(context, info);
-    }
 
     /** The server keeps its cart across tests: each cart test starts from an empty one. */
     static void emptyCart(MallServer server) {
@@ -114,7 +105,7 @@ public class CartTest {
 
     @Test
     public void loggedInCartChecksOutThroughTheConfirmScreen() throws Exception {
-        login(server, context);
+        TestServer.login(context, "13800138000");
         // the confirm screen shows the verified goods with the default address, and submits them
         Activity confirm = checkOut(context, 1011, 2, "¥198.00");
         int orders = server.list("orders").size();
@@ -126,7 +117,7 @@ public class CartTest {
 
     @Test
     public void cartScreenShowsTheItemsAdded() throws Exception {
-        login(server, context);
+        TestServer.login(context, "13800138000");
         assertEquals("0", add(item(1021, 3)));
         CartNavigator.getInstance().openCart(context, null);
         Activity cart = goods.GoodsJobsTest.started(null);
@@ -139,7 +130,7 @@ public class CartTest {
 
     @Test
     public void addOnGoodsFillTheCartUpToFreeShipping() throws Exception {
-        login(server, context);
+        TestServer.login(context, "13800138000");
         assertEquals("0", add(item(1021, 2)));
         app.goods.navigation.GoodsNavigator.getInstance().startCollectOrder(context, 1, new java.util.ArrayList<>(java.util.Collections.singletonList(1)), 2700);
         Activity collect = goods.GoodsJobsTest.started(null);
@@ -159,7 +150,7 @@ public class CartTest {
         assertEquals(1011, guest.getSkuList().get(0).getSkuId());
         assertEquals(0, server.list("cart").size());
 
-        login(server, context);
+        TestServer.login(context, "13800138000");
         AtomicReference<String> merged = new AtomicReference<>();
         new CartUtils().uploadDBList(context, (code, msg) -> merged.set(code));
         assertEquals("0", await(merged));
@@ -169,7 +160,7 @@ public class CartTest {
 
     @Test
     public void cartRefusesWhatIsOutOfStockOrOverTheLimit() throws Exception {
-        login(server, context);
+        TestServer.login(context, "13800138000");
         assertEquals("1", add(item(1012, 1)));
         assertEquals("1", add(item(1011, 51)));
         assertEquals("1", add(item(1021, 11))); // over the purchase limit of 10

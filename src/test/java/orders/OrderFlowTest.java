@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sollario.mall.R;
-import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.orders.dialog.BuyAgainDialog;
@@ -56,7 +55,6 @@ import static goods.GoodsJobsTest.shows;
 import static goods.GoodsJobsTest.started;
 import static orders.CartTest.await;
 import static orders.CartTest.item;
-import static orders.CartTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -81,7 +79,7 @@ public class OrderFlowTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TestServer.pointApp(context);
-        login(server, context);
+        TestServer.login(context, "13800138000");
     }
 
     @After
@@ -325,18 +323,14 @@ public class OrderFlowTest {
         user.addProperty("userId", server.nextId("user"));
         user.addProperty("mobile", "139" + user.get("userId").getAsString());
         server.list("users").add(user);
-        RespUserInfo info = new RespUserInfo();
-        info.setUserId(user.get("userId").getAsInt());
-        info.setMobile(user.get("mobile").getAsString());
-        info.setToken(server.login(user));
-        UserManager.getInstance().saveUserInfo(context, info);
+        TestServer.login(context, user.get("mobile").getAsString());
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         OrderProvider.getInstance().openAfterSalesList(mine);
         Activity empty = started(mine);
         assertTrue(TestServer.await(() -> shows(empty, "您还未使用过售后服务")));
 
         // the refund page has filed a service for one of the user's orders
-        server.list("afterSales").add(new JsonParser().parse("{\"serviceId\":\"S9\",\"orderId\":\"O9\",\"userId\":" + info.getUserId()
+        server.list("afterSales").add(new JsonParser().parse("{\"serviceId\":\"S9\",\"orderId\":\"O9\",\"userId\":" + user.get("userId").getAsInt()
                 + ",\"serviceStatus\":0,\"serviceType\":1,\"serviceSkuList\":[{\"skuId\":1011,\"productName\":\"坚果礼盒\",\"price\":9900,\"skuNum\":1}]}"));
         OrderProvider.getInstance().openAfterSalesList(mine);
         Activity list = started(mine);

@@ -27,7 +27,6 @@ import static goods.GoodsJobsTest.shows;
 import static goods.GoodsJobsTest.started;
 import static orders.CartTest.await;
 import static orders.CartTest.item;
-import static orders.CartTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +43,7 @@ public class PayTest {
         context = RuntimeEnvironment.getApplication();
         server = TestServer.pointApp(context);
         CartTest.emptyCart(server);
-        login(server, context);
+        TestServer.login(context, "13800138000");
     }
 
     @After

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import action.ActionRouter;
 
@@ -27,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * screens go to login first and carry the action along; an unknown type opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActionRouterTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -1,6 +1,5 @@
 package shell;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,15 +8,15 @@ import com.sollario.mall.user.R;
 import com.sollario.mall.user.update.UpdateInfo;
 import com.sollario.mall.user.update.activity.UpdateActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import app.util.JsonUtils;
+import com.sollario.mall.TestServer;
 import server.MallServer;
 import update.AppUpdateHelper;
 
@@ -30,26 +29,24 @@ import static org.robolectric.Shadows.shadowOf;
  * market opens the store, and no update information opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpdateTest {
     private MallServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = MallServer.start(8866);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = TestServer.pointApp(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void updatePageShowsNewerVersionFromServer() throws Exception {
         server.data().getAsJsonObject("upgrade").addProperty("version", "99.0.0");
-        UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-        StartTest.waitFor(() -> page.findViewById(R.id.v_update).getVisibility() == View.VISIBLE);
-        assertEquals("修复已知问题", ((android.widget.TextView) page.findViewById(R.id.tv_update_remark)).getText().toString());
+        try {
+            UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            StartTest.waitFor(() -> page.findViewById(R.id.v_update).getVisibility() == View.VISIBLE);
+            assertEquals("修复已知问题", ((android.widget.TextView) page.findViewById(R.id.tv_update_remark)).getText().toString());
+        } finally {
+            server.data().getAsJsonObject("upgrade").addProperty("version", "1.0.0"); // the server is shared by the other tests
+        }
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.sollario.mall.user.activity.LoginActivity;
 import com.sollario.mall.user.activity.MessageActivity;
 import com.sollario.mall.user.activity.SettingActivity;
 import com.sollario.mall.user.activity.UserDetailActivity;
-import com.sollario.mall.user.model.entity.response.RespUserInfo;
 import com.sollario.mall.user.page.UserIndexFragment;
 
 import org.junit.After;
@@ -65,11 +64,7 @@ public class UserJobsTest {
         user.addProperty("headIcon", "");
         user.addProperty("gender", 1);
         server.list("users").add(user);
-        RespUserInfo info = new RespUserInfo();
-        info.setUserId(user.get("userId").getAsInt());
-        info.setMobile(user.get("mobile").getAsString());
-        info.setToken(server.login(user));
-        UserManager.getInstance().saveUserInfo(context, info);
+        TestServer.login(context, user.get("mobile").getAsString());
     }
 
     @After

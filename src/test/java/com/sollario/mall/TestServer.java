@@ -9,7 +9,11 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
+import com.sollario.mall.user.model.entity.response.RespUserInfo;
+
 import app.config.ConfigUtils;
+import app.location.service.UserManager;
 import app.location.service.SpUtils;
 import server.MallServer;
 
@@ -46,6 +50,16 @@ public final class TestServer {
         new SpUtils(context).put("config_cfg_paty", file.getPath());
         ConfigUtils.getInstance().reload(context);
         return s;
+    }
+
+    /** Leaves the user with this mobile logged in as the login screen does: the server's token kept by UserManager. */
+    public static void login(Context context, String mobile) {
+        JsonObject user = server.find("users", "mobile", mobile);
+        RespUserInfo info = new RespUserInfo();
+        info.setUserId(user.get("userId").getAsInt());
+        info.setMobile(mobile);
+        info.setToken(server.login(user));
+        UserManager.getInstance().saveUserInfo(context, info);
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass. */
