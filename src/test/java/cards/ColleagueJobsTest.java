@@ -35,12 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.goods.navigation.GoodsNavigator;
 import app.location.service.CommunityStorage;
 import app.location.service.UserManager;
 import app.navigation.NavigationHelper;
+import app.order.OrderProvider;
 import server.MallServer;
 
+import static goods.GoodsJobsTest.find;
+import static goods.GoodsJobsTest.shows;
+import static goods.GoodsJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -161,5 +167,80 @@ public class ColleagueJobsTest {
                 + "\"slaveTitle\":\"\",\"actionType\":1,\"actionData\":\"{}\"}", JsonObject.class));
         Activity a = Robolectric.buildActivity(EnterpriseActivity.class).setup().get();
         assertTrue(TestServer.await(() -> count(a, 2131232181) > 0));
+    }
+
+    /** A colleague joins the group from the goods page, is in it once the order is paid, and quits it from the order. */
+    @Test
+    public void aColleagueJoinsAGroupByPayingAndQuitsItFromTheOrder() throws Exception {
+        JsonObject colleague = MallServer.GSON.fromJson("{\"userId\":10002,\"mobile\":\"13900139000\",\"nickName\":\"小林\",\"headIcon\":\"\",\"defaultCommunityId\":1}", JsonObject.class);
+        JsonObject address = server.find("addresses", "userId", 10001).deepCopy();
+        address.addProperty("addressId", 2);
+        address.addProperty("userId", 10002);
+        server.list("users").add(colleague);
+        server.list("addresses").add(address);
+        JsonObject group = server.find("communityGroups", "groupCode", "GC1001");
+        JsonElement members = group.get("users").deepCopy();
+        try {
+            TestServer.login(context, "13900139000");
+            GoodsNavigator.getInstance().startColleagueGoodsDetail(context, "CA101", "GC1001");
+            Activity page = started(null);
+            // the page checks that the goods can be delivered to the user's address
+            TextView delivery = page.findViewById(R.id.tv_addressCityTip);
+            assertTrue(TestServer.await(() -> shows(page, "参与小悦的团¥89") && "有货".contentEquals(delivery.getText())));
+            page.findViewById(R.id.linear_ujoin).performClick();
+            View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(TestServer.await(() -> find(picker, "750g") != null));
+            ((View) find(picker, "750g").getParent().getParent()).performClick();
+            picker.findViewById(R.id.bt_right).performClick();
+            assertTrue(TestServer.await(() -> shadowOf(page).peekNextStartedActivity() != null));
+            Activity confirm = started(page);
+            assertTrue(TestServer.await(() -> shows(confirm, "坚果礼盒")));
+            // the first submit asks who collects the goods at the group's address
+            find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+            View collector = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((TextView) ((ViewGroup) collector).getChildAt(0)).setText("小林");
+            find(collector, "确定").performClick();
+            assertTrue(TestServer.await(() -> shows(confirm, "小林")));
+            assertEquals("小林", colleague.get("communityName").getAsString());
+            int orders = server.list("orders").size();
+            // then the user confirms the group's pickup address, and the order is placed
+            find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+            assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
+            JsonObject order = server.list("orders").get(orders).getAsJsonObject();
+            assertEquals(5, order.get("orderType").getAsInt());
+
+            // paid: the buyer is in the group with the copy bought
+            MallServer.setPaid(true);
+            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));
+            android.widget.PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(TestServer.await(() -> pay.isShowing() && find(pay.getContentView(), "微信支付") != null));
+            ((View) find(pay.getContentView(), "微信支付").getParent()).performClick();
+            find(pay.getContentView(), "确认支付").performClick();
+            assertTrue(TestServer.await(() -> order.get("orderStatus").getAsInt() == 8));
+            assertEquals(1, copies(group, 10002));
+
+            // the order's group part offers the member the quit and refund
+            OrderProvider.getInstance().openOrderDetailDefault(confirm, order.get("orderId").getAsString());
+            Activity detail = started(confirm);
+            assertTrue(TestServer.await(() -> frames() && shows(detail, "退团退款")));
+            find(detail.getWindow().getDecorView(), "退团退款").performClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+            assertTrue(TestServer.await(() -> order.get("orderStatus").getAsInt() == 14));
+            assertEquals(0, copies(group, 10002));
+        } finally {
+            MallServer.setPaid(false);
+            group.add("users", members);
+            group.remove("quitBy");
+            server.list("users").remove(colleague);
+            server.list("addresses").remove(address);
+        }
+    }
+
+    private static int copies(JsonObject group, long userId) {
+        for (JsonElement e : group.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("userId").getAsLong() == userId) return e.getAsJsonObject().get("count").getAsInt();
+        }
+        return 0;
     }
 }

@@ -206,6 +206,12 @@ public class ColleagueHandlers {
             g.add("users", left);
             if (!g.has("quitBy")) g.add("quitBy", new JsonArray());
             g.getAsJsonArray("quitBy").add(u.get("userId"));
+            // quitting refunds the user's orders in the group
+            for (JsonElement e : s.list("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("userId").getAsLong() == CardHandlers.uid(u) && o.has("activeInfo")
+                        && g.get("groupCode").getAsString().equals(CardHandlers.str(o.getAsJsonObject("activeInfo"), "groupCode"))) o.addProperty("orderStatus", 14);
+            }
             return new JsonObject();
         });
         s.register("mall.community.group-send-sms", q -> {
@@ -223,6 +229,46 @@ public class ColleagueHandlers {
             if (c == null) throw new MallServer.Fail("1", "当前账号未加入企业");
             return action("1", "{}");
         });
+    }
+
+    /**
+     * A paid colleague order joins the group its activeInfo names with the copies it bought, or
+     * starts one with the buyer as founder when it names none or that group no longer forms.
+     */
+    static void join(MallServer s, JsonObject order) {
+        JsonObject info = order.getAsJsonObject("activeInfo");
+        JsonObject a = active(s, CardHandlers.str(info, "activeCode"));
+        JsonObject g = s.find("communityGroups", "groupCode", CardHandlers.str(info, "groupCode"));
+        long uid = order.get("userId").getAsLong();
+        if (g == null || CardHandlers.num(g, "groupStatus") != 1) {
+            g = new JsonObject();
+            g.addProperty("groupCode", "GC" + s.nextId("communityGroup"));
+            g.add("activeCode", a.get("activeCode"));
+            g.add("communityId", a.get("communityId"));
+            g.addProperty("founderId", uid);
+            g.addProperty("groupStatus", 1);
+            g.addProperty("beginTime", String.valueOf(System.currentTimeMillis() / 1000));
+            g.add("endTime", a.get("endTime"));
+            g.add("users", new JsonArray());
+            s.list("communityGroups").add(g);
+            info.add("groupCode", g.get("groupCode"));
+        }
+        int count = 0;
+        for (JsonElement e : order.getAsJsonArray("skuList")) count += CardHandlers.num(e.getAsJsonObject(), "count");
+        JsonObject m = null;
+        for (JsonElement e : g.getAsJsonArray("users")) if (e.getAsJsonObject().get("userId").getAsLong() == uid) m = e.getAsJsonObject();
+        if (m == null) {
+            m = new JsonObject();
+            m.addProperty("userId", uid);
+            g.getAsJsonArray("users").add(m);
+        }
+        m.addProperty("count", CardHandlers.num(m, "count") + count);
+    }
+
+    /** Each copy's price for an order in the group named (the first stage's for a new group). */
+    static int price(MallServer s, JsonObject activeInfo) {
+        JsonObject g = s.find("communityGroups", "groupCode", CardHandlers.str(activeInfo, "groupCode"));
+        return currentPrice(active(s, CardHandlers.str(activeInfo, "activeCode")), g == null || CardHandlers.num(g, "groupStatus") != 1 ? 0 : total(g));
     }
 
     static JsonObject community(MallServer s, MallServer.Req q) {

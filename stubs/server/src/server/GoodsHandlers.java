@@ -246,11 +246,12 @@ public class GoodsHandlers {
         s.register("mall.product.delivery-check.v3", q -> {
             JsonObject p = product(s, q.need("productId"));
             JsonArray skus = q.body.has("skuList") ? q.body.getAsJsonArray("skuList") : new JsonArray();
-            boolean enough = true;
+            // deliverable when a size asked for is in stock: the chosen one, or any before one is chosen
+            boolean enough = skus.size() == 0;
             for (JsonElement e : skus) {
                 JsonObject want = e.getAsJsonObject();
                 JsonObject sku = OrderHandlers.sku(s, want.get("skuId").getAsLong());
-                if (sku == null || sku.get("inventory").getAsInt() < (want.has("num") ? want.get("num").getAsInt() : 1)) enough = false;
+                if (sku != null && sku.get("inventory").getAsInt() >= (want.has("num") ? want.get("num").getAsInt() : 1)) enough = true;
             }
             JsonObject r = new JsonObject();
             r.addProperty("isLimit", p.has("isDelivery") && p.get("isDelivery").getAsInt() == 0 ? 1 : 0);

@@ -85,6 +85,7 @@ public class OrderHandlers {
             pre.addProperty("userId", u.get("userId").getAsLong());
             pre.add("skuList", skus);
             pre.addProperty("orderType", q.n("orderType", 0));
+            if (q.body.has("activeInfo") && q.body.get("activeInfo").isJsonObject()) pre.add("activeInfo", q.body.get("activeInfo"));
             if (show != null) pre.add("thirdOrderId", show.get("thirdOrderId"));
             pre.addProperty("thirdOrderType", q.n("thirdOrderType", 0));
             s.list("preOrders").add(pre);
@@ -115,6 +116,11 @@ public class OrderHandlers {
                 JsonObject sku = sku(s, want.get("skuId").getAsLong());
                 if (sku.get("inventory").getAsInt() < count) throw new MallServer.Fail("1", "库存不足");
                 JsonObject g = goodsSku(s, sku, count);
+                // a colleague group order costs the price its group has reached
+                if (pre.get("orderType").getAsInt() == 5 && pre.has("activeInfo")) {
+                    g.addProperty("price", ColleagueHandlers.price(s, pre.getAsJsonObject("activeInfo")));
+                    g.add("finalPrice", g.get("price"));
+                }
                 total += g.get("price").getAsInt() * count;
                 goods.add(g);
             }
@@ -143,6 +149,7 @@ public class OrderHandlers {
             o.addProperty("remark", q.s("remark"));
             o.add("skuList", goods);
             if (delivery != null) o.add("delivery", delivery);
+            if (pre.has("activeInfo")) o.add("activeInfo", pre.get("activeInfo"));
             for (JsonElement e : goods) {
                 JsonObject g = e.getAsJsonObject();
                 JsonObject sku = sku(s, g.get("skuId").getAsLong());
@@ -467,6 +474,11 @@ public class OrderHandlers {
         o.addProperty("payStatus", 1);
         o.addProperty("payTime", System.currentTimeMillis() / 1000);
         o.addProperty("canInvoice", 1);
+        // a paid colleague order joins its group and waits there until the group ships
+        if (o.get("orderType").getAsInt() == 5 && o.has("activeInfo")) {
+            ColleagueHandlers.join(s, o);
+            o.addProperty("orderStatus", 8);
+        }
     }
 
     private static boolean inType(int type, int status) {

@@ -352,7 +352,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
             case R.id.linear_uu_more:
                 showALLGroupList(activeCode, null);
                 break;
-            case R.id.cusRoundRectTvBtn3:
+            case R.id.bt_right:
                 popuToBuy();
                 break;
             case R.id.cusRoundRectTvBtn2:

@@ -956,7 +956,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
             case R.id.iv_cart:
                 CartProvider.getInstance().refreshCart(context, null);
                 break;
-            case R.id.confirmAdd_bt:
+            case R.id.bt_right:
                 if (allSelected) {
                     if (mHasNoInventory) {
                         return;
