@@ -22,6 +22,7 @@ import com.sollario.mall.base.utils.CityUtils;
 import com.sollario.mall.colleague.page.ColleagueGroupDetailActivity;
 import com.sollario.mall.enterprise.activity.EnterpriseActivity;
 import com.sollario.mall.movie.activity.SelectCityActivity;
+import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,6 +170,75 @@ public class ColleagueJobsTest {
         assertTrue(TestServer.await(() -> count(a, 2131232181) > 0));
     }
 
+    /**
+     * Buys one 750g box from the colleague goods page of group GC1001 through the button given
+     * (join it or start a new one) once it shows its text, names the collector when joining and
+     * pays: the order the server placed.
+     */
+    private JsonObject buyOnTheGroupPage(int button, String text, String collector) throws Exception {
+        GoodsNavigator.getInstance().startColleagueGoodsDetail(context, "CA101", "GC1001");
+        Activity page = started(null);
+        // the page checks that the goods can be delivered to the user's address
+        TextView delivery = page.findViewById(R.id.tv_addressCityTip);
+        assertTrue(TestServer.await(() -> shows(page, text) && "有货".contentEquals(delivery.getText())));
+        page.findViewById(button).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TestServer.await(() -> find(picker, "750g") != null));
+        ((View) find(picker, "750g").getParent().getParent()).performClick();
+        picker.findViewById(R.id.bt_right).performClick();
+        assertTrue(TestServer.await(() -> shadowOf(page).peekNextStartedActivity() != null));
+        ActivityController<OrderConfirmActivity> controller = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        Activity confirm = controller.get();
+        assertTrue(TestServer.await(() -> shows(confirm, "坚果礼盒")));
+        if (collector == null) {
+            // a new group's pickup address is one the founder picks from the address book
+            assertTrue(shows(confirm, "建议团长填写公司地址，方便参团同事提货"));
+            confirm.findViewById(2131231953).performClick();
+            Activity book = started(confirm);
+            RecyclerView list = book.findViewById(2131232295);
+            assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() > 0));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(2131231628).performClick();
+            assertTrue(book.isFinishing());
+            controller.pause().resume();
+            // the chosen address is checked (behind a loading dialog) before the order can be submitted
+            assertTrue(TestServer.await(() -> shows(confirm, "北京北京市朝阳区建国路1号") && !ShadowDialog.getLatestDialog().isShowing()));
+        }
+        find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+        if (collector != null) {
+            // joining an existing group first asks who collects the goods at the group's address
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((TextView) ((ViewGroup) popup).getChildAt(0)).setText(collector);
+            find(popup, "确定").performClick();
+            assertTrue(TestServer.await(() -> shows(confirm, collector)));
+            find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+        }
+        int orders = server.list("orders").size();
+        // then the user confirms the pickup address, and the order is placed
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
+        JsonObject order = server.list("orders").get(orders).getAsJsonObject();
+        assertEquals(5, order.get("orderType").getAsInt());
+        MallServer.setPaid(true);
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));
+        android.widget.PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(TestServer.await(() -> pay.isShowing() && find(pay.getContentView(), "微信支付") != null));
+        ((View) find(pay.getContentView(), "微信支付").getParent()).performClick();
+        find(pay.getContentView(), "确认支付").performClick();
+        assertTrue(TestServer.await(() -> order.get("orderStatus").getAsInt() == 8));
+        return order;
+    }
+
+    /** The order's detail screen, once its group part has loaded. */
+    private Activity orderDetail(JsonObject order, String shown) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderProvider.getInstance().openOrderDetailDefault(from, order.get("orderId").getAsString());
+        Activity detail = started(from);
+        assertTrue(TestServer.await(() -> frames() && shows(detail, shown)));
+        return detail;
+    }
+
     /** A colleague joins the group from the goods page, is in it once the order is paid, and quits it from the order. */
     @Test
     public void aColleagueJoinsAGroupByPayingAndQuitsItFromTheOrder() throws Exception {
@@ -182,48 +252,14 @@ public class ColleagueJobsTest {
         JsonElement members = group.get("users").deepCopy();
         try {
             TestServer.login(context, "13900139000");
-            GoodsNavigator.getInstance().startColleagueGoodsDetail(context, "CA101", "GC1001");
-            Activity page = started(null);
-            // the page checks that the goods can be delivered to the user's address
-            TextView delivery = page.findViewById(R.id.tv_addressCityTip);
-            assertTrue(TestServer.await(() -> shows(page, "参与小悦的团¥89") && "有货".contentEquals(delivery.getText())));
-            page.findViewById(R.id.linear_ujoin).performClick();
-            View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            assertTrue(TestServer.await(() -> find(picker, "750g") != null));
-            ((View) find(picker, "750g").getParent().getParent()).performClick();
-            picker.findViewById(R.id.bt_right).performClick();
-            assertTrue(TestServer.await(() -> shadowOf(page).peekNextStartedActivity() != null));
-            Activity confirm = started(page);
-            assertTrue(TestServer.await(() -> shows(confirm, "坚果礼盒")));
-            // the first submit asks who collects the goods at the group's address
-            find(confirm.getWindow().getDecorView(), "提交订单").performClick();
-            View collector = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            ((TextView) ((ViewGroup) collector).getChildAt(0)).setText("小林");
-            find(collector, "确定").performClick();
-            assertTrue(TestServer.await(() -> shows(confirm, "小林")));
+            JsonObject order = buyOnTheGroupPage(R.id.linear_ujoin, "参与小悦的团¥89", "小林");
             assertEquals("小林", colleague.get("communityName").getAsString());
-            int orders = server.list("orders").size();
-            // then the user confirms the group's pickup address, and the order is placed
-            find(confirm.getWindow().getDecorView(), "提交订单").performClick();
-            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-            assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
-            JsonObject order = server.list("orders").get(orders).getAsJsonObject();
-            assertEquals(5, order.get("orderType").getAsInt());
-
-            // paid: the buyer is in the group with the copy bought
-            MallServer.setPaid(true);
-            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));
-            android.widget.PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            assertTrue(TestServer.await(() -> pay.isShowing() && find(pay.getContentView(), "微信支付") != null));
-            ((View) find(pay.getContentView(), "微信支付").getParent()).performClick();
-            find(pay.getContentView(), "确认支付").performClick();
-            assertTrue(TestServer.await(() -> order.get("orderStatus").getAsInt() == 8));
+            // paid at the group's price: the buyer is in the group with the copy bought
+            assertEquals(8900, order.get("totalPrice").getAsInt());
             assertEquals(1, copies(group, 10002));
 
             // the order's group part offers the member the quit and refund
-            OrderProvider.getInstance().openOrderDetailDefault(confirm, order.get("orderId").getAsString());
-            Activity detail = started(confirm);
-            assertTrue(TestServer.await(() -> frames() && shows(detail, "退团退款")));
+            Activity detail = orderDetail(order, "退团退款");
             find(detail.getWindow().getDecorView(), "退团退款").performClick();
             find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
             assertTrue(TestServer.await(() -> order.get("orderStatus").getAsInt() == 14));
@@ -234,6 +270,30 @@ public class ColleagueJobsTest {
             group.remove("quitBy");
             server.list("users").remove(colleague);
             server.list("addresses").remove(address);
+        }
+    }
+
+    /** The founder of a new group reminds its members to collect once the group has reached its last stage. */
+    @Test
+    public void aStartedGroupIsFoundedByTheBuyerWhoRemindsItsMembers() throws Exception {
+        int groups = server.list("communityGroups").size();
+        try {
+            JsonObject order = buyOnTheGroupPage(R.id.linear_ustart_by_self, "发起拼团¥89 (拼到10份退还¥10)", null);
+            assertEquals(groups + 1, server.list("communityGroups").size());
+            JsonObject group = server.list("communityGroups").get(groups).getAsJsonObject();
+            assertEquals(10001, group.get("founderId").getAsLong());
+            assertEquals(group.get("groupCode"), order.getAsJsonObject("activeInfo").get("groupCode"));
+            // colleagues bought the rest up to the last stage (10 copies)
+            group.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("count", 10);
+            Activity detail = orderDetail(order, "拼团已结束 拼到了10份");
+            View remind = detail.findViewById(R.id.btn_remind);
+            assertTrue(remind.isEnabled());
+            remind.performClick();
+            assertTrue(TestServer.await(() -> group.has("smsSent")));
+            assertEquals(1, group.get("smsSent").getAsInt());
+        } finally {
+            MallServer.setPaid(false);
+            while (server.list("communityGroups").size() > groups) server.list("communityGroups").remove(groups);
         }
     }
 
