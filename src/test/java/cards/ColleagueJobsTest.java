@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -23,6 +24,7 @@ import com.sollario.mall.colleague.page.ColleagueGroupDetailActivity;
 import com.sollario.mall.enterprise.activity.EnterpriseActivity;
 import com.sollario.mall.movie.activity.SelectCityActivity;
 import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
+import com.sollario.mall.user.page.UserIndexFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,11 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.colleague.share.ColleagueGroupShareDialog;
+import app.community.CompanySelectDialog;
 import app.goods.navigation.GoodsNavigator;
 import app.location.service.CommunityStorage;
 import app.location.service.UserManager;
 import app.navigation.NavigationHelper;
 import app.order.OrderProvider;
+import app.wechat.WXBaseApi;
 import server.MallServer;
 
 import static goods.GoodsJobsTest.find;
@@ -103,6 +108,14 @@ public class ColleagueJobsTest {
         assertEquals(1, CommunityStorage.getInstance().getCommunityId(context));
         assertEquals("示例科技园", ((TextView) tab.getView().findViewById(R.id.tv_name)).getText().toString());
         assertTrue(TestServer.await(() -> frames() && !views(tab.getView(), "坚果礼盒").isEmpty()));
+        // the company line opens the company picker with the user's company
+        tab.getView().findViewById(R.id.tv_action).performClick();
+        android.app.Dialog companies = ShadowDialog.getLatestDialog();
+        assertTrue(companies instanceof CompanySelectDialog);
+        android.widget.ListView list = companies.findViewById(R.id.lv_company);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("示例科技园", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_company_name)).getText().toString());
+        companies.dismiss();
         views(tab.getView(), "加入拼团").get(0).performClick();
 
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -116,6 +129,13 @@ public class ColleagueJobsTest {
         // one member so far and the places still open up to the last stage (10 copies, 2 bought)
         GridView members = (GridView) ((ViewGroup) detail.findViewById(R.id.headimgview)).getChildAt(0);
         assertEquals(9, members.getAdapter().getCount());
+        // the founder shares the group: the app hands it to WeChat, which this machine lacks
+        TextView share = detail.findViewById(R.id.btn_return_money);
+        assertEquals("邀请同事拼团最高返还¥20", share.getText().toString()); // the founder's 2 copies, ¥10 each at the last stage
+        share.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_to_wx).performClick();
+        assertTrue(TestServer.await(() -> context.getString(WXBaseApi.errorRes).equals(orders.PayTest.toast())));
 
         // rob a red packet on the tab's second page (福利社): the server hands one out of its stock
         JsonObject welfare = server.find("luckyActives", "activeCode", "W2024");
@@ -139,6 +159,18 @@ public class ColleagueJobsTest {
         } finally {
             user.add("defaultCommunityId", company);
         }
+    }
+
+    @Test
+    public void theMinePageSharesTheUsersGroup() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserIndexFragment()).commitNow();
+        // the user's group (GC1001) shows in its own section, and the share entry shares it
+        View group = host.findViewById(R.id.user_group_parent);
+        assertTrue(TestServer.await(() -> group.isShown()));
+        host.findViewById(R.id.user_group_share).performClick();
+        // the dialog opens once the group's detail has been fetched
+        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     /** The text views under v (shown or not) whose text is text. */

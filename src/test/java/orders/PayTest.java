@@ -53,7 +53,7 @@ public class PayTest {
     }
 
     /** Text of the app's latest toast (ToastUtils shows its own view). */
-    static String toast() {
+    public static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((android.widget.TextView) t.getView().findViewById(com.sollario.mall.base.R.id.tv_toast_message)).getText().toString();
     }
