@@ -128,8 +128,9 @@ public class VoucherRechargeGiftTest {
         assertTrue(TestServer.await(() -> shadowOf(gift).peekNextStartedActivity() != null));
         Activity c = started(gift);
         assertTrue(TestServer.await(() -> shows(c, "坚果礼盒") && shows(c, "提交订单")));
-        JsonObject line = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject().getAsJsonArray("skuList").get(0).getAsJsonObject();
-        assertEquals(1011, line.get("skuId").getAsInt());
+        JsonObject pre = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject();
+        assertEquals(1011, pre.getAsJsonArray("skuList").get(0).getAsJsonObject().get("skuId").getAsInt());
+        assertEquals(3, pre.get("orderType").getAsInt()); // placed, it is listed among the gifts sent
     }
 
     @Test

@@ -377,7 +377,7 @@ public class GoodsHandlers {
 
         // ---- recharge ----
         s.register("mall.recharge-product.info", q -> {
-            String type = q.s("type");
+            String type = q.s("rechargeType"); // the page's tab, 1-based: 1 oil card, 2 phone
             for (JsonElement e : s.list("rechargeProducts")) {
                 JsonObject p = e.getAsJsonObject();
                 if (type == null || type.equals(str(p, "type"))) return p;

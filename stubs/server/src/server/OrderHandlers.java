@@ -84,7 +84,9 @@ public class OrderHandlers {
             pre.addProperty("preOrderId", "P" + s.nextId("preOrder"));
             pre.addProperty("userId", u.get("userId").getAsLong());
             pre.add("skuList", skus);
-            pre.addProperty("orderType", q.n("orderType", 0));
+            // a gift (business type 3) is kept as an order of type 3, the one the gift list reads
+            JsonObject business = q.body.has("businessInfo") && q.body.get("businessInfo").isJsonObject() ? q.body.getAsJsonObject("businessInfo") : null;
+            pre.addProperty("orderType", business != null && CardHandlers.num(business, "businessType") == 3 ? 3 : q.n("orderType", 0));
             if (q.body.has("activeInfo") && q.body.get("activeInfo").isJsonObject()) pre.add("activeInfo", q.body.get("activeInfo"));
             if (show != null) pre.add("thirdOrderId", show.get("thirdOrderId"));
             pre.addProperty("thirdOrderType", q.n("thirdOrderType", 0));
