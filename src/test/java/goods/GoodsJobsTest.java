@@ -95,7 +95,7 @@ public class GoodsJobsTest {
         return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
     }
 
-    /** Whether a shown TextView of the activity holds the text. */
+    /** Whether a TextView of the activity that the user sees (TestServer.shown) holds the text. */
     public static boolean shows(Activity a, String text) {
         return shows(a.getWindow().getDecorView(), text);
     }
@@ -122,10 +122,10 @@ public class GoodsJobsTest {
         return n;
     }
 
-    /** The shown TextView holding the text, or null. */
+    /** The TextView holding the text that the user sees, or null. */
     public static View find(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && TestServer.shown(v)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
@@ -136,7 +136,7 @@ public class GoodsJobsTest {
 
     private static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return TestServer.shown(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;

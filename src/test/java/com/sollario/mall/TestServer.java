@@ -1,7 +1,16 @@
 package com.sollario.mall;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,5 +82,19 @@ public final class TestServer {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Whether a user sees the view: shown, with a size, and inside the window, or inside a scrolling parent
+     * (scroll view, list, pager) that is itself seen, so that the user can scroll it in.
+     */
+    public static boolean shown(View view) {
+        if (view == null || !view.isShown()) return false;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getWidth() <= 0 || v.getHeight() <= 0) return false;
+            if (v != view && (v instanceof ScrollView || v instanceof HorizontalScrollView || v instanceof NestedScrollView
+                    || v instanceof RecyclerView || v instanceof AbsListView || v instanceof ViewPager)) return shown(v);
+        }
+        return view.getGlobalVisibleRect(new Rect());
     }
 }
