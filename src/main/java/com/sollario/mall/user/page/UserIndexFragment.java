@@ -341,6 +341,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
         headerImageView = headerView.findViewById(R.id.user_header_image);
         nicknameText = headerView.findViewById(R.id.user_nickname);
         topLayoutClickArea.setOnClickListener(this);
+        headerView.findViewById(R.id.user_msg).setOnClickListener(this);
 
         settingRedDot = scrollContentView.findViewById(R.id.user_setting_redpoint);
         // Needs settingRedDot to be assigned first, since it may call updateRedDot.
