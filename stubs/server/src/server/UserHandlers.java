@@ -1,5 +1,6 @@
 // Stand-in for the mall server: user account tags (SMS code, captcha, register, log in, WeChat login and
 // binding, profile, identity, addresses, messages, points balance, welfare codes, feedback, image upload).
+// Recognising an ID card photo (mall.user.identity-check) is not rebuilt: the stand-in reads no photo.
 package server;
 
 import com.google.gson.JsonArray;
@@ -264,11 +265,26 @@ public class UserHandlers {
             u.add("identity", r);
             return r;
         });
-        // Reading an ID card photo needs a recognition service, which this stand-in does not have.
+        // Photos are not recognised (see the top): the side the request names is answered, as the app
+        // reads it, with the identity the account has on record; a card the account has none of is unread.
         s.register("mall.user.identity-check", q -> {
-            q.needUser();
-            if (!q.files.containsKey("identityFile")) throw new MallServer.Fail("1", "请上传身份证照片");
-            throw new MallServer.Fail("1", "未能识别身份证，请重新拍摄");
+            JsonObject u = q.needUser();
+            byte[] photo = q.files.get("identityFile");
+            if (photo == null || photo.length == 0) throw new MallServer.Fail("1", "请上传身份证照片");
+            String side = q.need("idCardSide");
+            if (!side.equals("front") && !side.equals("back")) throw new MallServer.Fail("1", "参数错误: idCardSide");
+            JsonObject id = u.has("identity") ? u.getAsJsonObject("identity") : new JsonObject();
+            JsonObject r = new JsonObject();
+            if (side.equals("front") && id.has("realName") && id.has("identity")) {
+                r.add("name", id.get("realName"));
+                r.add("idNumber", id.get("identity"));
+            } else if (side.equals("back") && id.has("signOrganiz") && id.has("validityTime")) {
+                r.add("signOrganiz", id.get("signOrganiz"));
+                r.add("validityTime", id.get("validityTime"));
+            } else {
+                throw new MallServer.Fail("1", "未能识别身份证，请重新拍摄");
+            }
+            return r;
         });
         s.register("mall.img.upload", q -> {
             byte[] f = q.files.get("file");
@@ -496,7 +512,11 @@ public class UserHandlers {
                     if (recent == null || seconds(m) > seconds(recent)) recent = m;
                 }
                 c.addProperty("unread", unread);
-                if (recent != null) c.add("recentMsg", message(recent));
+                // the app reads recentMsg of every kind: a kind with no message has an empty one
+                JsonObject none = new JsonObject();
+                none.addProperty("title", "");
+                none.addProperty("createdAt", 0);
+                c.add("recentMsg", recent != null ? message(recent) : none);
                 r.add(c);
             }
             return r;
@@ -526,7 +546,8 @@ public class UserHandlers {
             JsonObject u = q.needUser();
             String type = q.need("type");
             long permission = q.n("permission", -1);
-            if (permission != 0 && permission != 1) throw new MallServer.Fail("1", "参数错误: permission");
+            // 1 on, 2 off, as the app sends them
+            if (permission != 1 && permission != 2) throw new MallServer.Fail("1", "参数错误: permission");
             if (!u.has("permissions")) u.add("permissions", new JsonObject());
             u.getAsJsonObject("permissions").addProperty(type, permission);
             return null;
