@@ -7,22 +7,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
+import com.sollario.mall.appMain.MainActivity;
+import com.sollario.mall.appMain.MenuFragment;
 import com.sollario.mall.user.activity.AddressAddOrUpdateActivity;
 import com.sollario.mall.user.activity.AddressManageActivity;
-import com.sollario.mall.user.activity.BalanceDetialActivity;
 import com.sollario.mall.user.activity.EnterpriseWelfareActivity;
 import com.sollario.mall.user.activity.LoginActivity;
-import com.sollario.mall.user.activity.MessageActivity;
 import com.sollario.mall.user.activity.SettingActivity;
 import com.sollario.mall.user.activity.UserDetailActivity;
-import com.sollario.mall.user.page.UserIndexFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +35,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.colleague.share.OptionDialog;
+import goods.GoodsJobsTest;
 import app.location.service.UserManager;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static user.LoginTest.tap;
+import static user.LoginTest.type;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 29-34 (mine page, profile, address book, settings, messages, points and welfare codes) from their screens. */
@@ -92,15 +93,28 @@ public class UserJobsTest {
         server.list("balanceRecords").add(rec);
     }
 
+    /** The main screen on its mine tab, as the user opens it. */
+    private MainActivity mine() throws Exception {
+        MenuFragment.currentIndex = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.l_my));
+        return main;
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
     @Test
     public void minePageShowsTheNicknameAndPoints() throws Exception {
         record("T" + server.nextId("trade"), 12300);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserIndexFragment()).commitNow();
-        TextView nickname = host.findViewById(R.id.user_nickname);
-        TextView points = host.findViewById(R.id.user_asset_account_count);
+        MainActivity main = mine();
+        TextView nickname = main.findViewById(R.id.user_nickname);
+        TextView points = main.findViewById(R.id.user_asset_account_count);
         assertTrue(TestServer.await(() -> nickname.getText().toString().equals(user.get("nickName").getAsString())
-                && points.getText().toString().startsWith("123")));
+                && points.getText().toString().startsWith("123") && TestServer.shown(nickname) && TestServer.shown(points)));
     }
 
     @Test
@@ -190,18 +204,36 @@ public class UserJobsTest {
     }
 
     @Test
-    public void messagesListTheCategories() throws Exception {
-        Activity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(2131232307);
-        assertTrue(TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5));
+    public void messagesFromTheMinePageListEveryKindAndOpenOne() throws Exception {
+        JsonObject m = MallServer.GSON.fromJson("{type: 3, title: '限时优惠', content: '全场八折', read: 0, createdAt: '2024-03-01 10:00:00'}", JsonObject.class);
+        m.addProperty("msgId", server.nextId("message") + 9000);
+        m.add("userId", user.get("userId"));
+        server.list("messages").add(m);
+        MainActivity main = mine();
+        tap(main.findViewById(R.id.user_msg));
+        Activity kinds = GoodsJobsTest.started(main);
+        // every kind is listed, the one with no message too
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(kinds, "优惠促销") && GoodsJobsTest.shows(kinds, "限时优惠")
+                && GoodsJobsTest.listed(kinds) == 5));
+        tap(row(GoodsJobsTest.find(kinds.getWindow().getDecorView(), "优惠促销")));
+        Activity list = GoodsJobsTest.started(kinds);
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(list, "全场八折") && GoodsJobsTest.shows(list, "- 我是有底线的 -")));
+        assertTrue(TestServer.await(() -> m.get("read").getAsInt() == 1));
     }
 
     @Test
-    public void balanceShowsTheUnexpiredPoints() throws Exception {
-        record("T" + server.nextId("trade"), 4500);
-        Activity activity = Robolectric.buildActivity(BalanceDetialActivity.class).setup().get();
-        TextView total = activity.findViewById(2131232634);
-        assertTrue(TestServer.await(() -> total.getText().toString().startsWith("45")));
+    public void pointsFromTheMinePageShowTheBalanceAndARecordsDetail() throws Exception {
+        String trade = "T" + server.nextId("trade");
+        record(trade, 4500);
+        MainActivity main = mine();
+        tap(main.findViewById(R.id.user_balance));
+        Activity balance = GoodsJobsTest.started(main);
+        TextView total = balance.findViewById(2131232634);
+        assertTrue(TestServer.await(() -> total.getText().toString().startsWith("45") && TestServer.shown(total)));
+        assertTrue(TestServer.await(() -> GoodsJobsTest.find(balance.getWindow().getDecorView(), "福利发放") != null));
+        tap(row(GoodsJobsTest.find(balance.getWindow().getDecorView(), "福利发放")));
+        Activity detail = GoodsJobsTest.started(balance);
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(detail, trade) && GoodsJobsTest.shows(detail, "交易单号:")));
     }
 
     @Test
