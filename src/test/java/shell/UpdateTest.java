@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.sollario.mall.user.R;
+import com.sollario.mall.user.activity.SettingActivity;
 import com.sollario.mall.user.update.UpdateInfo;
 import com.sollario.mall.user.update.activity.UpdateActivity;
 
@@ -15,18 +16,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.location.service.SpUtils;
 import app.util.JsonUtils;
+import com.sollario.mall.base.utils.privacy.PrivacyUtils;
 import com.sollario.mall.TestServer;
+import goods.GoodsJobsTest;
+import user.LoginTest;
 import server.MallServer;
 import update.AppUpdateHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the update page asks the server for a newer version and shows it; an update from the
- * market opens the store, and no update information opens nothing.
+ * Job 3: the update page, opened from the settings, shows the app's version and asks the server for
+ * a newer one, which it shows only when there is one; an update from the market opens the store,
+ * and no update information opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -35,18 +42,35 @@ public class UpdateTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.pointApp(RuntimeEnvironment.getApplication());
+        // a user who consented on an earlier start: the screens then send the client header with the version
+        SpUtils sp = new SpUtils(RuntimeEnvironment.getApplication());
+        sp.putBoolean(PrivacyUtils.SP_User_Privace_Flag, true);
+        sp.commit();
     }
 
     @Test
-    public void updatePageShowsNewerVersionFromServer() throws Exception {
+    public void updatePageFromSettingsShowsTheVersionAndOnlyANewerOne() throws Exception {
+        // the server's version is the app's own: no update is offered
+        UpdateActivity page = fromSettings();
+        assertTrue(GoodsJobsTest.shows(page, "版本号 1.0.0"));
+        // the answer without an update shows the plain page
+        StartTest.waitFor(() -> page.findViewById(R.id.v_margin).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.v_update).getVisibility());
+
         server.data().getAsJsonObject("upgrade").addProperty("version", "99.0.0");
         try {
-            UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-            StartTest.waitFor(() -> page.findViewById(R.id.v_update).getVisibility() == View.VISIBLE);
-            assertEquals("修复已知问题", ((android.widget.TextView) page.findViewById(R.id.tv_update_remark)).getText().toString());
+            UpdateActivity newer = fromSettings();
+            StartTest.waitFor(() -> GoodsJobsTest.shows(newer, "修复已知问题") && TestServer.shown(newer.findViewById(R.id.tv_check_update)));
         } finally {
             server.data().getAsJsonObject("upgrade").addProperty("version", "1.0.0"); // the server is shared by the other tests
         }
+    }
+
+    /** Settings, then its update entry, as the user opens the update page. */
+    private static UpdateActivity fromSettings() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        LoginTest.tap(settings.findViewById(com.sollario.mall.R.id.ll_update));
+        return (UpdateActivity) GoodsJobsTest.started(settings);
     }
 
     @Test
