@@ -24,16 +24,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.sollario.mall.TestServer;
+import goods.GoodsJobsTest;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1: the launcher asks for privacy consent, shows the start-up ad from the server and then opens
- * the main screen on its home tab.
+ * the main screen on its home tab; the discover page opens only by its page index.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -68,11 +71,19 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(entrance.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainController.get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("indexfragment");
         assertNotNull(home);
         assertEquals(1, MenuFragment.currentIndex);
+        waitFor(() -> GoodsJobsTest.shows(main, "首页") && GoodsJobsTest.shows(main, "我的"));
+
+        // the bar offers no discover tab, which nothing handles; a page index 3 still opens the page
+        assertFalse(TestServer.shown(main.findViewById(R.id.l_discover)));
+        mainController.newIntent(new Intent(main, MainActivity.class).putExtra("pageIndex", 3));
+        waitFor(() -> GoodsJobsTest.shows(main, "发现"));
+        assertEquals(3, MenuFragment.currentIndex);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
