@@ -3,6 +3,10 @@ package user;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import com.sollario.mall.appMain.MainActivity;
 import com.sollario.mall.appMain.MenuFragment;
 import com.sollario.mall.user.activity.AddressAddOrUpdateActivity;
 import com.sollario.mall.user.activity.AddressManageActivity;
+import com.sollario.mall.user.activity.CardCertificationActivity;
 import com.sollario.mall.user.activity.EnterpriseWelfareActivity;
 import com.sollario.mall.user.activity.LoginActivity;
 import com.sollario.mall.user.activity.SettingActivity;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,6 +43,7 @@ import java.util.List;
 import app.colleague.share.OptionDialog;
 import goods.GoodsJobsTest;
 import app.location.service.UserManager;
+import app.navigation.address.UserProvider;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +53,7 @@ import static user.LoginTest.tap;
 import static user.LoginTest.type;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-34 (mine page, profile, address book, settings, messages, points and welfare codes) from their screens. */
+/** Jobs 29-34 (mine page, profile and identity, address book, settings, messages, points and welfare codes) from their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
     private MallServer server;
@@ -125,6 +132,45 @@ public class UserJobsTest {
         ((EditText) activity.findViewById(R.id.etInputNickName)).setText("新昵称");
         activity.findViewById(R.id.saveNickName).performClick();
         assertTrue(TestServer.await(() -> "新昵称".equals(user.get("nickName").getAsString())));
+    }
+
+    @Test
+    public void identityIsReadFromNewPhotosOfBothSidesAndSavedWithThem() throws Exception {
+        JsonObject id = MallServer.GSON.fromJson("{realName: '张三', identity: '11010119900101123X', signOrganiz: '北京市公安局',"
+                + " validityTime: '2015.01.01-2035.01.01', identityFrontUrl: '', identityBackUrl: ''}", JsonObject.class);
+        user.add("identity", id);
+        UserProvider.getInstance().toCardCertification(context);
+        ActivityController<CardCertificationActivity> c = Robolectric.buildActivity(CardCertificationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        CardCertificationActivity form = c.get();
+        EditText name = form.findViewById(R.id.et_name);
+        assertTrue(TestServer.await(() -> "张三".equals(name.getText().toString()) && TestServer.shown(name)));
+        photo(c, R.id.iv_front, "11010119900101123X");
+        photo(c, R.id.iv_back, "北京市公安局");
+        tap(form.findViewById(R.id.tv_submit));
+        assertTrue(TestServer.await(form::isFinishing));
+        assertTrue(user.getAsJsonObject("identity").get("identityFrontUrl").getAsString().length() > 0);
+        assertEquals("11010119900101123X", user.getAsJsonObject("identity").get("identity").getAsString());
+    }
+
+    /** Taps a side's image, takes the photo as the camera hands it back and confirms what the check read. */
+    private void photo(ActivityController<CardCertificationActivity> c, int side, String read) throws Exception {
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        tap(c.get().findViewById(side));
+        c.pause();
+        Activity shooter = GoodsJobsTest.started(c.get());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888));
+        shadowOf(shooter).receiveResult(shadowOf(shooter).getNextStartedActivity(), Activity.RESULT_OK, photo);
+        Activity check = GoodsJobsTest.started(shooter);
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(check, read)));
+        tap(check.findViewById(R.id.tv_ensure));
+        assertTrue(check.isFinishing());
+        c.resume();
     }
 
     @Test

@@ -257,7 +257,8 @@ public class UserHandlers {
             if (!q.files.containsKey("identityFrontFile") || !q.files.containsKey("identityBackFile")) {
                 throw new MallServer.Fail("1", "请上传身份证正反面照片");
             }
-            JsonObject r = new JsonObject();
+            // the record is updated: what the app does not send (the back's authority and validity) stays
+            JsonObject r = u.has("identity") ? u.getAsJsonObject("identity").deepCopy() : new JsonObject();
             r.addProperty("realName", name);
             r.addProperty("identity", id);
             r.addProperty("identityFrontUrl", upload(s, q, q.files.get("identityFrontFile")));
