@@ -162,6 +162,17 @@ public class LoginTest {
         field.setText(text);
     }
 
+    /** Lets the window draw frames for a while, as the screen does, so that a sliding panel settles. */
+    public static void frames(android.app.Activity a) {
+        View root = a.getWindow().getDecorView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(new android.graphics.Canvas(b));
+        }
+    }
+
     /** Taps a control the user sees. */
     public static void tap(View control) throws Exception {
         TestServer.await(() -> TestServer.shown(control));

@@ -25,7 +25,6 @@ import com.sollario.mall.user.activity.CardCertificationActivity;
 import com.sollario.mall.user.activity.EnterpriseWelfareActivity;
 import com.sollario.mall.user.activity.LoginActivity;
 import com.sollario.mall.user.activity.SettingActivity;
-import com.sollario.mall.user.activity.UserDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,12 +124,16 @@ public class UserJobsTest {
     }
 
     @Test
-    public void profileNicknameIsSavedOnTheServer() throws Exception {
-        Activity activity = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
-        TestServer.await(() -> ((TextView) activity.findViewById(R.id.tvNickName)).length() > 0);
-        activity.findViewById(R.id.nick_name).performClick();
-        ((EditText) activity.findViewById(R.id.etInputNickName)).setText("新昵称");
-        activity.findViewById(R.id.saveNickName).performClick();
+    public void profileNicknameFromTheMineHeaderIsSavedOnTheServer() throws Exception {
+        MainActivity main = mine();
+        tap(main.findViewById(R.id.user_top_layout_click_area));
+        Activity activity = GoodsJobsTest.started(main);
+        TextView shown = activity.findViewById(R.id.tvNickName);
+        assertTrue(TestServer.await(() -> shown.length() > 0 && TestServer.shown(shown)));
+        tap(activity.findViewById(R.id.nick_name));
+        LoginTest.frames(activity);
+        type(activity.findViewById(R.id.etInputNickName), "新昵称");
+        tap(activity.findViewById(R.id.saveNickName));
         assertTrue(TestServer.await(() -> "新昵称".equals(user.get("nickName").getAsString())));
     }
 
@@ -230,21 +233,37 @@ public class UserJobsTest {
 
     @Test
     public void feedbackFromSettingsReachesTheServer() throws Exception {
-        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        activity.findViewById(R.id.ll_feedback).performClick();
-        ((EditText) activity.findViewById(R.id.et_input_suggestion)).setText("希望增加夜间模式");
-        activity.findViewById(R.id.tv_submit).performClick();
+        Activity activity = feedback("希望增加夜间模式");
         assertTrue(TestServer.await(() -> owned("feedbacks").size() == 1));
         assertEquals("希望增加夜间模式", owned("feedbacks").get(0).get("content").getAsString());
+    }
+
+    /** Settings, its feedback panel, the text typed and submitted. */
+    private Activity feedback(String text) throws Exception {
+        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(activity.findViewById(R.id.ll_feedback));
+        LoginTest.frames(activity);
+        type(activity.findViewById(R.id.et_input_suggestion), text);
+        tap(activity.findViewById(R.id.tv_submit));
+        return activity;
+    }
+
+    @Test
+    public void turningPersonalisedRecommendationsOffInSettingsIsSentAsOff() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(settings.findViewById(R.id.ll_code));
+        Activity common = GoodsJobsTest.started(settings);
+        android.widget.CompoundButton custom = common.findViewById(R.id.switch_open_custom);
+        assertTrue(TestServer.await(() -> custom.isChecked() && TestServer.shown(custom)));
+        tap(custom);
+        assertTrue(TestServer.await(() -> user.has("permissions") && user.getAsJsonObject("permissions").has("2")));
+        assertEquals(2, user.getAsJsonObject("permissions").get("2").getAsInt());
     }
 
     @Test
     public void feedbackWhenLoggedOutOpensLogin() throws Exception {
         UserManager.getInstance().clearLoginData(context);
-        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        activity.findViewById(R.id.ll_feedback).performClick();
-        ((EditText) activity.findViewById(R.id.et_input_suggestion)).setText("希望增加夜间模式");
-        activity.findViewById(R.id.tv_submit).performClick();
+        Activity activity = feedback("希望增加夜间模式");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
