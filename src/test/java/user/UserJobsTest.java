@@ -177,29 +177,39 @@ public class UserJobsTest {
     }
 
     @Test
-    public void pastedAddressIsParsedAndSavedAsTheFirstAndDefaultAddress() throws Exception {
-        Activity activity = Robolectric.buildActivity(AddressAddOrUpdateActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_paste)).setText("李四 13900001111 北京 北京市 朝阳区 建国路8号");
-        activity.findViewById(R.id.tv_parse).performClick();
-        EditText phone = activity.findViewById(R.id.et_phone);
-        assertTrue(phone.getText().toString(), TestServer.await(() -> "13900001111".equals(phone.getText().toString().replace(" ", ""))));
-        activity.findViewById(R.id.tv_save).performClick();
+    public void pastedAddressFromTheMinePageIsParsedAndSavedAsTheFirstAndDefaultAddress() throws Exception {
+        MainActivity main = mine();
+        tap(main.findViewById(R.id.user_address_manage));
+        Activity manage = GoodsJobsTest.started(main);
+        // no address yet: the empty page offers a new one
+        tap(manage.findViewById(2131231619));
+        Activity activity = GoodsJobsTest.started(manage);
+        EditText phone = paste(activity);
+        tap(activity.findViewById(R.id.tv_save));
+        // the confirmation is OptionDialog's (option_dialog_template.xml, laid out by its own part)
         ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
         assertTrue(TestServer.await(() -> owned("addresses").size() == 1));
         assertEquals("李四", owned("addresses").get(0).get("name").getAsString());
         assertEquals(1, owned("addresses").get(0).get("isDefault").getAsInt());
     }
 
+    /** Pastes a whole address into the form and has it parsed; returns the phone field it filled. */
+    private static EditText paste(Activity form) throws Exception {
+        type(form.findViewById(R.id.et_paste), "李四 13900001111 北京 北京市 朝阳区 建国路8号");
+        tap(form.findViewById(R.id.tv_parse));
+        EditText phone = form.findViewById(R.id.et_phone);
+        assertTrue(phone.getText().toString(), TestServer.await(() -> "13900001111".equals(phone.getText().toString().replace(" ", ""))
+                && TestServer.shown(phone)));
+        return phone;
+    }
+
     @Test
     public void addressWithAShortPhoneIsStoppedOnTheForm() throws Exception {
         Activity activity = Robolectric.buildActivity(AddressAddOrUpdateActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_paste)).setText("李四 13900001111 北京 北京市 朝阳区 建国路8号");
-        activity.findViewById(R.id.tv_parse).performClick();
-        EditText phone = activity.findViewById(R.id.et_phone);
-        assertTrue(TestServer.await(() -> phone.length() > 0));
-        phone.setText("1390000");
-        activity.findViewById(R.id.tv_save).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_address_phone_tip).getVisibility());
+        EditText phone = paste(activity);
+        type(phone, "1390000");
+        tap(activity.findViewById(R.id.tv_save));
+        assertTrue(TestServer.shown(activity.findViewById(R.id.tv_address_phone_tip)));
         // no confirmation is asked, so nothing is sent
         assertFalse(ShadowDialog.getLatestDialog() instanceof OptionDialog);
     }
@@ -208,15 +218,13 @@ public class UserJobsTest {
     public void choosingAnotherDefaultAddressClearsTheOldDefault() throws Exception {
         JsonObject first = address(1);
         JsonObject second = address(0);
-        Activity activity = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+        MainActivity main = mine();
+        tap(main.findViewById(R.id.user_address_manage));
+        Activity activity = GoodsJobsTest.started(main);
         RecyclerView list = activity.findViewById(2131232295);
-        assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() == 2));
-        list.scrollToPosition(1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null));
         // the second row's default icon carries the row position as its id
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(1).performClick();
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(1));
         assertTrue(TestServer.await(() -> second.get("isDefault").getAsInt() == 1));
         assertEquals(0, first.get("isDefault").getAsInt());
     }
