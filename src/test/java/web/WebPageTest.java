@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import app.config.ConfigUtils;
 import app.location.service.UserManager;
+import user.LoginTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,12 +52,14 @@ public class WebPageTest {
         UserManager.getInstance().saveUserInfo(context, info);
 
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_privacy).performClick();
+        LoginTest.tap(settings.findViewById(R.id.ll_privacy));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView view = web.findViewById(R.id.webview);
+        // Robolectric's WebView measures itself 0 x 0, so the page's own bar stands for what is seen
+        assertTrue(TestServer.await(() -> TestServer.shown(web.findViewById(R.id.webview_headerView))));
         ShadowWebView shadow = shadowOf(view);
         assertEquals(ConfigUtils.getInstance().getConfig(context).getPrivacyUrl(), shadow.getLastLoadedUrl());
 
