@@ -22,7 +22,6 @@ import com.sollario.mall.appMain.MenuFragment;
 import com.sollario.mall.user.activity.AddressAddOrUpdateActivity;
 import com.sollario.mall.user.activity.AddressManageActivity;
 import com.sollario.mall.user.activity.CardCertificationActivity;
-import com.sollario.mall.user.activity.EnterpriseWelfareActivity;
 import com.sollario.mall.user.activity.LoginActivity;
 import com.sollario.mall.user.activity.SettingActivity;
 
@@ -310,27 +309,34 @@ public class UserJobsTest {
     }
 
     @Test
-    public void welfareCodeCreditsPointsOnceAndIsRefusedTheSecondTime() throws Exception {
+    public void welfareCodeFromTheMinePageCreditsPointsOnceAndIsRefusedTheSecondTime() throws Exception {
         String code = "WT" + server.nextId("welfare");
         JsonObject w = new JsonObject();
         w.addProperty("welfareCode", code);
         w.addProperty("welfareType", 1);
         w.addProperty("amount", 8800);
         w.addProperty("notice", "恭喜获得88积分");
+        w.add("userId", user.get("userId"));
         server.list("welfareCodes").add(w);
+        // a second package still waits, so the page offers to go on after the first
+        JsonObject next = w.deepCopy();
+        next.addProperty("welfareCode", code + "B");
+        server.list("welfareCodes").add(next);
 
-        Activity activity = Robolectric.buildActivity(EnterpriseWelfareActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_code)).setText(code);
-        activity.findViewById(R.id.btn_receive).performClick();
+        MainActivity main = mine();
+        tap(main.findViewById(R.id.user_enterprise_welfare));
+        Activity activity = GoodsJobsTest.started(main);
+        type(activity.findViewById(R.id.et_code), code);
+        tap(activity.findViewById(R.id.btn_receive));
         TextView price = activity.findViewById(R.id.tv_price);
-        assertTrue(TestServer.await(() -> price.getText().toString().contains("积分")));
+        assertTrue(TestServer.await(() -> price.getText().toString().contains("积分") && TestServer.shown(price)));
         assertEquals(1, owned("balanceRecords").size());
 
-        activity.findViewById(R.id.btn_continuereceive).performClick();
-        ((EditText) activity.findViewById(R.id.et_code)).setText(code);
-        activity.findViewById(R.id.btn_receive).performClick();
+        tap(activity.findViewById(R.id.btn_continuereceive));
+        type(activity.findViewById(R.id.et_code), code);
+        tap(activity.findViewById(R.id.btn_receive));
         TextView error = activity.findViewById(R.id.tv_error);
-        assertTrue(TestServer.await(() -> "该福利码已被使用".equals(error.getText().toString())));
+        assertTrue(TestServer.await(() -> "该福利码已被使用".equals(error.getText().toString()) && TestServer.shown(error)));
         assertEquals(1, owned("balanceRecords").size());
     }
 }
