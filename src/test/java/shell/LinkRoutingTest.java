@@ -50,9 +50,8 @@ public class LinkRoutingTest {
     public void deepLinkOpensMainThenItsScreen() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mall://open?at=7&ad=%7B%22b%22%3A%22101%22%2C%22c%22%3A%222001%22%7D"));
         EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class, link).setup().get();
-        entrance.findViewById(R.id.ll_ad_display).layout(0, 0, 720, 1000);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right).performClick();
+        user.LoginTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent toMain = shadowOf(entrance).getNextStartedActivity();

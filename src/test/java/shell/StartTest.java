@@ -58,12 +58,11 @@ public class StartTest {
     public void launcherAsksConsentShowsAdThenOpensHomeTab() throws Exception {
         ActivityController<EntranceActivity> c = Robolectric.buildActivity(EntranceActivity.class).setup();
         EntranceActivity entrance = c.get();
-        entrance.findViewById(R.id.ll_ad_display).layout(0, 0, 720, 1000);
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull(privacy);
-        privacy.findViewById(R.id.common_dialog_right).performClick();
+        user.LoginTest.tap(privacy.findViewById(R.id.common_dialog_right));
 
         waitFor(() -> entrance.getSupportFragmentManager().findFragmentById(R.id.ll_ad_display) instanceof AdFragment);
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
