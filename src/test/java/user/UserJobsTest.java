@@ -326,6 +326,8 @@ public class UserJobsTest {
         MainActivity main = mine();
         tap(main.findViewById(R.id.user_enterprise_welfare));
         Activity activity = GoodsJobsTest.started(main);
+        TextView prompt = activity.findViewById(R.id.tv_desc);
+        assertTrue(TestServer.await(() -> prompt.getText().toString().contains("2个福利礼包") && TestServer.shown(prompt)));
         type(activity.findViewById(R.id.et_code), code);
         tap(activity.findViewById(R.id.btn_receive));
         TextView price = activity.findViewById(R.id.tv_price);
