@@ -126,14 +126,22 @@ public class CartTest {
         androidx.recyclerview.widget.RecyclerView rv = cart.findViewById(com.sollario.mall.R.id.rv_cart);
         rv.scrollToPosition(1);
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "矿泉水")));
+        // 编辑 swaps 去结算 for 删除, which shows only in edit mode
+        assertTrue(goods.GoodsJobsTest.shows(cart, "去结算") && !goods.GoodsJobsTest.shows(cart, "删除"));
+        goods.GoodsJobsTest.find(cart.getWindow().getDecorView(), "编辑").performClick();
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "删除") && goods.GoodsJobsTest.shows(cart, "完成")
+                && !goods.GoodsJobsTest.shows(cart, "去结算")));
     }
 
     @Test
     public void addOnGoodsFillTheCartUpToFreeShipping() throws Exception {
         TestServer.login(context, "13800138000");
         assertEquals("0", add(item(1021, 2)));
-        app.goods.navigation.GoodsNavigator.getInstance().startCollectOrder(context, 1, new java.util.ArrayList<>(java.util.Collections.singletonList(1)), 2700);
-        Activity collect = goods.GoodsJobsTest.started(null);
+        CartNavigator.getInstance().openCart(context, null);
+        Activity cart = goods.GoodsJobsTest.started(null);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(cart.getWindow().getDecorView(), "去凑单") != null));
+        goods.GoodsJobsTest.find(cart.getWindow().getDecorView(), "去凑单").performClick();
+        Activity collect = goods.GoodsJobsTest.started(cart);
         // price-band tabs and the "add N more" bar; the page opens on the band that holds the 27.00 still missing
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(collect, "满99元包邮,还差27元") && goods.GoodsJobsTest.shows(collect, "0-50元")
                 && collect.findViewById(com.sollario.mall.R.id.llBuy) != null));
