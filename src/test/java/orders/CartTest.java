@@ -1,6 +1,9 @@
 package orders;
 
 import android.content.Context;
+import android.view.View;
+
+import com.sollario.mall.R;
 
 import com.google.gson.JsonObject;
 import com.sollario.mall.orders.model.cart.CartSkuItem;
@@ -26,6 +29,7 @@ import app.order.OrderCacheProvider;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -103,16 +107,48 @@ public class CartTest {
         return confirm;
     }
 
+    /** Taps 提交订单; the user who holds a usable card is asked once to use it, and answers 不用券. */
+    static void submit(Activity confirm) throws InterruptedException {
+        goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> ask.isShowing() && goods.GoodsJobsTest.find(ask.getWindow().getDecorView(), "该笔订单您有可抵扣的券，立即去勾选并使用？") != null
+                && goods.GoodsJobsTest.find(ask.getWindow().getDecorView(), "不用券") != null));
+        goods.GoodsJobsTest.find(ask.getWindow().getDecorView(), "不用券").performClick();
+    }
+
     @Test
     public void loggedInCartChecksOutThroughTheConfirmScreen() throws Exception {
         TestServer.login(context, "13800138000");
+        // what runs once the user has accepted the privacy dialog (the coupon id is encrypted with the key read through BaseConfig.context)
+        com.sollario.mall.appMain.InitUtils.initApp(context);
         // the confirm screen shows the verified goods with the default address, and submits them
         Activity confirm = checkOut(context, 1011, 2, "¥198.00");
+        // the user's card, red packet and the coupon the order reaches (满99减10, not 满200减30) are counted
+        for (int row : new int[]{R.id.n7f0803b5, R.id.n7f0803f0, R.id.n7f0804dc})
+            assertNotNull(goods.GoodsJobsTest.find(confirm.findViewById(row), "1张可用"));
+        // the coupon picked on the coupon page deducts from what is to pay once the user is back
+        confirm.findViewById(R.id.n7f0803f0).performClick();
+        Activity coupons = goods.GoodsJobsTest.started(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(coupons.getWindow().getDecorView(), "满99减10") != null));
+        ((View) goods.GoodsJobsTest.find(coupons.getWindow().getDecorView(), "满99减10").getParent()).findViewById(R.id.click_layout).performClick();
+        assertTrue(TestServer.await(() -> app.order.DeductibleProvider.getInstance().getCouponDeductibleItem() != null));
+        coupons.finish();
+        android.app.Instrumentation back = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(confirm);
+        back.callActivityOnResume(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(confirm.findViewById(R.id.n7f0803af), "¥188.00") != null));
         int orders = server.list("orders").size();
-        goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "提交订单").performClick();
-        assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
-        com.google.gson.JsonObject order = server.list("orders").get(orders).getAsJsonObject();
-        assertEquals(0, order.get("orderStatus").getAsInt());
+        JsonObject coupon = server.find("coupons", "couponId", 401);
+        try {
+            submit(confirm);
+            assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
+            JsonObject order = server.list("orders").get(orders).getAsJsonObject();
+            assertEquals(0, order.get("orderStatus").getAsInt());
+            assertEquals(18800, order.get("externalPayAmount").getAsInt());
+            assertEquals(2, coupon.get("status").getAsInt()); // used
+        } finally {
+            coupon.addProperty("status", 1);
+        }
     }
 
     @Test

@@ -62,7 +62,7 @@ public class PayTest {
     public void submittedOrderShowsThePayWaysAndStaysUnpaid() throws Exception {
         Activity confirm = CartTest.checkOut(context, 1011, 1, "¥99.00");
         int orders = server.list("orders").size();
-        find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+        CartTest.submit(confirm);
         assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
         String payOrderId = server.list("orders").get(orders).getAsJsonObject().get("payOrderId").getAsString();
         // the pay popup lists the server's pay ways; paying with one asks the server, the pay SDK stand-in never pays
@@ -96,7 +96,7 @@ public class PayTest {
         Activity confirm = started(null);
         assertTrue(TestServer.await(() -> shows(confirm, "新年音乐会")));
         int orders = server.list("orders").size();
-        find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+        CartTest.submit(confirm);
         assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
         com.google.gson.JsonObject order = server.list("orders").get(orders).getAsJsonObject();
         assertEquals(id, order.get("thirdOrderId").getAsString());
@@ -111,7 +111,7 @@ public class PayTest {
         int stock = sku.get("inventory").getAsInt(), orders = server.list("orders").size();
         sku.addProperty("inventory", 0);
         try {
-            find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+            CartTest.submit(confirm);
             assertTrue(TestServer.await(() -> "库存不足".equals(toast())));
             assertEquals(orders, server.list("orders").size());
         } finally {

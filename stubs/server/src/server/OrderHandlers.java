@@ -126,7 +126,12 @@ public class OrderHandlers {
                 total += g.get("price").getAsInt() * count;
                 goods.add(g);
             }
-            // Goods that ship need an address; the amount the app shows must match (no deductions are offered here).
+            // The coupons, cards and red packets the confirm screen applied are checked again and deducted.
+            JsonObject epay = q.body.has("ePayDetails") && q.body.get("ePayDetails").isJsonObject() ? q.body.getAsJsonObject("ePayDetails") : new JsonObject();
+            JsonObject deducted = deduction(s, u, pre, arr(epay, "coupons"), arr(epay, "cards"), arr(epay, "luckyMoneys"));
+            if (deducted.get("checkStatus").getAsInt() != 0) throw new MallServer.Fail("1", deducted.get("checkMsg").getAsString());
+            int pay = total - deducted.get("deductionValue").getAsInt();
+            // Goods that ship need an address; the amount the app shows must match.
             boolean ships = false;
             for (JsonElement e : goods) {
                 JsonObject p = product(s, e.getAsJsonObject().get("skuId").getAsLong());
@@ -134,7 +139,7 @@ public class OrderHandlers {
             }
             JsonObject delivery = q.body.has("delivery") && q.body.get("delivery").isJsonObject() ? q.body.getAsJsonObject("delivery") : null;
             if (ships && (delivery == null || !delivery.has("addressId") || delivery.get("addressId").getAsLong() <= 0)) throw new MallServer.Fail("1", "请填写收货地址");
-            if (q.s("externalPayAmount") != null && q.n("externalPayAmount", total) != total) throw new MallServer.Fail("1", "订单金额有变化，请重新提交");
+            if (q.s("externalPayAmount") != null && q.n("externalPayAmount", pay) != pay) throw new MallServer.Fail("1", "订单金额有变化，请重新提交");
             long now = System.currentTimeMillis() / 1000;
             JsonObject o = new JsonObject();
             o.addProperty("orderId", String.valueOf(s.nextId("order")));
@@ -144,7 +149,9 @@ public class OrderHandlers {
             o.addProperty("payStatus", 0);
             o.addProperty("orderType", pre.get("orderType").getAsInt());
             o.addProperty("totalPrice", total);
-            o.addProperty("externalPayAmount", total);
+            o.addProperty("externalPayAmount", pay);
+            o.addProperty("nonCashAmount", total - pay);
+            o.add("deductions", use(s, deducted, -1));
             o.addProperty("createdAt", now);
             o.add("repurchase", obj("isAddToCart", 1));
             o.addProperty("endPayTime", now + 1800);
@@ -172,12 +179,11 @@ public class OrderHandlers {
             s.list("preOrders").remove(pre);
             JsonObject r = new JsonObject();
             r.addProperty("payOrderId", o.get("payOrderId").getAsString());
-            r.addProperty("payAmount", total);
+            r.addProperty("payAmount", pay);
             r.addProperty("endPayTime", now + 1800);
             return r;
         });
-        // Counts of what the user could deduct with: usable cards and unused red packets; coupons are not offered.
-        // The checks pass with nothing deducted (no deduction is computed here).
+        // Counts of what the user could deduct with: usable cards, unused red packets and the cash coupons the order reaches.
         s.register("mall.order.card.match-total.v2", q -> obj("total", CardHandlers.payCards(s, q.needUser()).size()));
         s.register("mall.order.lucky-money-count", q -> {
             JsonObject u = q.needUser();
@@ -188,12 +194,21 @@ public class OrderHandlers {
             }
             return obj("total", n);
         });
-        s.register("mall.order.coupon-count.v2", q -> obj("total", 0));
-        s.register("mall.order.optimal-pay.v2", q -> deduction(s, q));
-        s.register("mall.order.check-pay.v2", q -> deduction(s, q));
+        s.register("mall.order.coupon-count.v2", q -> {
+            JsonObject u = q.needUser();
+            int total = preTotal(s, u, myPre(s, u, q.s("preOrderId"))), n = 0;
+            for (JsonElement e : s.list("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (CardHandlers.mine(c, u) && CardHandlers.couponState(c) == 1 && CardHandlers.num(c, "minAmount") <= total) n++;
+            }
+            return obj("total", n);
+        });
+        // The deductions as the request selects them: none is chosen for the user before they pick one.
+        s.register("mall.order.optimal-pay.v2", q -> check(s, q));
+        s.register("mall.order.check-pay.v2", q -> check(s, q));
         s.register("mall.order.pay-limit.v2", q -> {
             JsonObject r = new JsonObject();
-            for (String k : new String[]{"isBalancePay", "isCardPay", "isCouponPay", "isDiscountPay", "isLuckyMoneyPay"}) r.addProperty(k, 1);
+            for (String k : new String[]{"isBalancePay", "isCardPay", "isCouponPay", "isDiscountPay", "isLuckyMoneyPay"}) r.addProperty(k, 0); // 1 would hide that deduction
             return r;
         });
         s.register("mall.order.sku-extend.v2", q -> {
@@ -245,6 +260,7 @@ public class OrderHandlers {
             JsonObject o = myOrder(s, q, "payOrderId", q.need("payOrderId"));
             if (o.get("orderStatus").getAsInt() != 0) throw new MallServer.Fail("1", "订单当前状态不能取消");
             o.addProperty("orderStatus", 2);
+            if (o.has("deductions")) use(s, o.getAsJsonObject("deductions"), 1);
             for (JsonElement e : o.getAsJsonArray("skuList")) {
                 JsonObject g = e.getAsJsonObject();
                 JsonObject sku = sku(s, g.get("skuId").getAsLong());
@@ -304,7 +320,7 @@ public class OrderHandlers {
         s.register("mall.order.event", q -> {
             q.needUser();
             JsonObject r = new JsonObject();
-            for (String k : new String[]{"isBalancePay", "isCardPay", "isCouponPay", "isDiscountPay", "isLuckyMoneyPay"}) r.addProperty(k, 1);
+            for (String k : new String[]{"isBalancePay", "isCardPay", "isCouponPay", "isDiscountPay", "isLuckyMoneyPay"}) r.addProperty(k, 0); // 1 would hide that deduction
             return r;
         });
         s.register("mall.after-sale.check-after-sales", q -> {
@@ -499,11 +515,99 @@ public class OrderHandlers {
         return o;
     }
 
-    private static Object deduction(MallServer s, MallServer.Req q) {
-        q.needUser();
+    private static JsonObject check(MallServer s, MallServer.Req q) {
+        JsonObject u = q.needUser();
+        return deduction(s, u, myPre(s, u, q.s("preOrderId")), arr(q.body, "couponList"), arr(q.body, "cardList"), arr(q.body, "luckyMoneyList"));
+    }
+
+    private static JsonObject myPre(MallServer s, JsonObject u, String preOrderId) {
+        JsonObject pre = preOrderId == null ? null : s.find("preOrders", "preOrderId", preOrderId);
+        if (pre == null || pre.get("userId").getAsLong() != u.get("userId").getAsLong()) throw new MallServer.Fail("1", "订单已失效");
+        return pre;
+    }
+
+    /** The goods total of a pre-order, priced as mall.order.create.v2 prices it. */
+    private static int preTotal(MallServer s, JsonObject u, JsonObject pre) {
+        JsonObject show = pre.has("thirdOrderId") ? myThird(s, u, pre.get("thirdOrderId").getAsString(), pre.get("thirdOrderType").getAsLong()) : null;
+        int total = 0;
+        for (JsonElement e : pre.getAsJsonArray("skuList")) {
+            JsonObject want = e.getAsJsonObject(), sku = sku(s, want.get("skuId").getAsLong());
+            int price = show != null ? show.getAsJsonObject("sku").get("price").getAsInt()
+                    : pre.get("orderType").getAsInt() == 5 && pre.has("activeInfo") ? ColleagueHandlers.price(s, pre.getAsJsonObject("activeInfo"))
+                    : sku == null ? 0 : sku.get("price").getAsInt();
+            total += price * want.get("count").getAsInt();
+        }
+        return total;
+    }
+
+    private static final String[] DEDUCTIONS = {"coupon", "card", "luckyMoney"};
+
+    /**
+     * DeductibleResp for the cash coupons, cards and red packets chosen (ReqValidity or PayDedutibleItem lists,
+     * content the RSA-encrypted epayId), checked against the user's own and the order: coupons first, then cards,
+     * then red packets, each taking at most what is left to pay. A choice that can't be used fails the check:
+     * checkStatus 1 for a coupon, 2 for a card (the codes the app tells apart), 3 for a red packet.
+     */
+    private static JsonObject deduction(MallServer s, JsonObject u, JsonObject pre, JsonArray coupons, JsonArray cards, JsonArray packs) {
+        int total = preTotal(s, u, pre), left = total;
         JsonObject r = new JsonObject();
         r.addProperty("checkStatus", 0);
+        JsonArray[] chosen = {coupons, cards, packs};
+        for (int kind = 0; kind < 3; kind++) {
+            JsonArray epay = new JsonArray();
+            int value = 0;
+            for (JsonElement e : chosen[kind]) {
+                String id = CardHandlers.decrypt(e.getAsJsonObject().get("content").getAsString());
+                JsonObject o = s.find(kind == 0 ? "coupons" : kind == 1 ? "cards" : "redPackets", kind == 0 ? "couponId" : kind == 1 ? "uniqueCardId" : "redPackId", id);
+                boolean ok = o != null && CardHandlers.mine(o, u) && (kind == 0 ? CardHandlers.couponState(o) == 1 && CardHandlers.num(o, "minAmount") <= total
+                        : kind == 1 ? CardHandlers.validFlag(o) == 1 && !CardHandlers.tickets(o) : CardHandlers.packStatus(o) == 1 && CardHandlers.num(o, "minAmount") <= total);
+                if (!ok) {
+                    JsonObject item = obj("checkStatus", kind + 1);
+                    item.addProperty("checkMsg", new String[]{"该优惠券不可用于本订单", "该苏打券不可用于本订单", "该红包不可用于本订单"}[kind]);
+                    r.addProperty("checkStatus", kind + 1);
+                    r.add("checkMsg", item.get("checkMsg"));
+                    r.add(DEDUCTIONS[kind], item);
+                    return r;
+                }
+                int d = Math.min(left, CardHandlers.num(o, kind == 0 ? "amount" : kind == 1 ? "cardBalance" : "balance"));
+                left -= d;
+                value += d;
+                JsonObject one = new JsonObject();
+                one.addProperty("epayId", id);
+                one.addProperty("epayNumber", kind == 1 ? CardHandlers.str(o, "cardNum") : id);
+                one.addProperty("deductedValue", d);
+                one.addProperty("checkStatus", 0);
+                epay.add(one);
+            }
+            if (epay.size() == 0) continue;
+            JsonObject info = new JsonObject();
+            info.addProperty("deductionValue", value);
+            info.addProperty("deductedCount", epay.size());
+            JsonObject item = new JsonObject();
+            item.addProperty("checkStatus", 0);
+            item.addProperty("sign", pre.get("preOrderId").getAsString() + "-" + DEDUCTIONS[kind] + "-" + value);
+            item.add("deductionInfo", info);
+            item.add("epayList", epay);
+            r.add(DEDUCTIONS[kind], item);
+        }
+        r.addProperty("deductionValue", total - left);
         return r;
+    }
+
+    /** Takes the deducted amounts from (sign -1) or gives them back to (sign 1) the coupons, cards and red packets; returns the deduction. */
+    private static JsonObject use(MallServer s, JsonObject deducted, int sign) {
+        for (int kind = 0; kind < 3; kind++) {
+            if (!deducted.has(DEDUCTIONS[kind])) continue;
+            for (JsonElement e : deducted.getAsJsonObject(DEDUCTIONS[kind]).getAsJsonArray("epayList")) {
+                JsonObject one = e.getAsJsonObject();
+                String id = one.get("epayId").getAsString();
+                if (kind == 0) s.find("coupons", "couponId", id).addProperty("status", sign < 0 ? 2 : 1);
+                JsonObject o = kind == 1 ? s.find("cards", "uniqueCardId", id) : kind == 2 ? s.find("redPackets", "redPackId", id) : null;
+                String k = kind == 1 ? "cardBalance" : "balance";
+                if (o != null) o.addProperty(k, CardHandlers.num(o, k) + sign * one.get("deductedValue").getAsInt());
+            }
+        }
+        return deducted;
     }
 
     private static Object cartAdd(MallServer s, MallServer.Req q, boolean replace) {
