@@ -154,13 +154,23 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void orderListAndDetailScreensShowAnUnpaidOrder() throws Exception {
+    public void orderListShowsTheOrdersByTabConfirmsReceiptAndOpensTheDetail() throws Exception {
+        JsonObject shipped = goodsOrder();
+        shipped.addProperty("orderStatus", 4);
         String payOrderId = placeOrder("1");
         String orderId = server.find("orders", "payOrderId", payOrderId).get("orderId").getAsString();
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         OrderProvider.getInstance().openOrderList(mine, 1);
         Activity list = started(mine);
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.listed(list) > 0));
+        assertTrue(TestServer.await(() -> shows(list, "待付款") && shows(list, "共 2 件商品") && shows(list, "坚果礼盒")));
+        // the 待收货 tab lists the shipped order, whose receipt the user confirms
+        tap(list, "待收货");
+        assertTrue(TestServer.await(() -> find(list.getWindow().getDecorView(), "确认收货") != null));
+        tap(list, "确认收货");
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> find(ask.getWindow().getDecorView(), "确认") != null));
+        find(ask.getWindow().getDecorView(), "确认").performClick();
+        assertTrue(TestServer.await(() -> shipped.get("orderStatus").getAsInt() == 13));
         OrderProvider.getInstance().openOrderDetailDefault(mine, orderId);
         Activity detail = started(mine);
         assertTrue(goods.GoodsJobsTest.texts(detail).toString(), TestServer.await(() -> shows(detail, "等待付款") && shows(detail, "去支付")));
@@ -202,8 +212,8 @@ public class OrderFlowTest {
         });
         assertEquals(19800, await(detail).getObject().getTotalPrice());
 
-        list.confirmReceipt3(orderId, 0);
-        assertEquals("0", call("confirmReceipt")[0]);
+        list.confirmReceipt3(orderId, 0); // paid, not shipped yet
+        assertEquals("1", call("confirmReceipt")[0]);
         list.cancelOrder(paid);
         assertEquals("1", call("cancelOrderResult")[0]);
         com.google.gson.JsonObject sku = server.find("goods", "productId", 101).getAsJsonArray("skuList").get(0).getAsJsonObject();

@@ -278,8 +278,9 @@ public class OrderHandlers {
         s.register("mall.order.confirm-delivery", q -> {
             JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
             int st = o.get("orderStatus").getAsInt();
-            if (st != 1 && st != 6 && st != 8) throw new MallServer.Fail("1", "订单当前状态不能确认收货");
-            o.addProperty("orderStatus", 4);
+            // shipped (4) or signed for (11): the states the app offers 确认收货 in; received orders are complete (13)
+            if (st != 4 && st != 11) throw new MallServer.Fail("1", "订单当前状态不能确认收货");
+            o.addProperty("orderStatus", 13);
             o.addProperty("receiptTime", System.currentTimeMillis() / 1000);
             return null;
         });

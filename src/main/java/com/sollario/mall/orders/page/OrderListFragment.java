@@ -346,9 +346,9 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
     // rootView会被复用，销毁视图时从父布局中移除
     @Override
     public void onDestroyView() {
-        // A kept rootView still has its old parent and must be removed from it before it can be
-        // added to a new container.
-        if (rootView != null) {
+        // A kept rootView that still has its old parent must be removed from it before it can be
+        // added to a new container; the fragment manager may already have removed it.
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         super.onDestroyView();
