@@ -317,8 +317,11 @@ public class OrderFlowTest {
     @Test
     public void paidGoodsOpenTheRefundApplyPage() throws Exception {
         JsonObject order = goodsOrder();
-        order.addProperty("orderStatus", 1);
-        order.getAsJsonArray("skuList").get(0).getAsJsonObject().addProperty("canAfterSale", 1);
+        MallServer.setPaid(true); // paid goods may go to after-sales
+        PayPresenter pay = new PayPresenter(context);
+        pay.attachView(view(PayView.class));
+        pay.submitPay(21, order.get("payOrderId").getAsString(), 19800, 0);
+        call("payResult");
         String orderId = order.get("orderId").getAsString();
         Activity detail = detail(orderId, "支付成功");
         assertTrue(TestServer.await(() -> shows(detail, "申请售后")));
@@ -339,13 +342,13 @@ public class OrderFlowTest {
         Activity empty = started(mine);
         assertTrue(TestServer.await(() -> shows(empty, "您还未使用过售后服务")));
 
-        // the refund page has filed a service for one of the user's orders
-        server.list("afterSales").add(new JsonParser().parse("{\"serviceId\":\"S9\",\"orderId\":\"O9\",\"userId\":" + user.get("userId").getAsInt()
-                + ",\"serviceStatus\":0,\"serviceType\":1,\"serviceSkuList\":[{\"skuId\":1011,\"productName\":\"坚果礼盒\",\"price\":9900,\"skuNum\":1}]}"));
+        // the seed user's refund of a received order, filed on the refund page, is waiting for review
+        TestServer.login(context, "13800138000");
         OrderProvider.getInstance().openAfterSalesList(mine);
         Activity list = started(mine);
         assertTrue(TestServer.await(() -> shows(list, "坚果礼盒") && shows(list, "等待审核")));
+        assertTrue(TestServer.shown(list.findViewById(R.id.singleGoodsView)));
         list.findViewById(R.id.singleGoodsView).performClick();
-        assertEquals("https://m.shop.example/v1#/user/order/O9/refundDetail?serviceId=S9", startedUrl(list));
+        assertEquals("https://m.shop.example/v1#/user/order/90001/refundDetail?serviceId=S90001", startedUrl(list));
     }
 }

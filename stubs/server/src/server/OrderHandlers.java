@@ -493,6 +493,8 @@ public class OrderHandlers {
         o.addProperty("payStatus", 1);
         o.addProperty("payTime", System.currentTimeMillis() / 1000);
         o.addProperty("canInvoice", 1);
+        // paid mall goods may be taken to after-sales (the detail offers 申请售后 per goods line)
+        if (ticket == null && !o.has("thirdOrderId")) for (JsonElement e : o.getAsJsonArray("skuList")) e.getAsJsonObject().addProperty("canAfterSale", 1);
         // a paid colleague order joins its group and waits there until the group ships
         if (o.get("orderType").getAsInt() == 5 && o.has("activeInfo")) {
             ColleagueHandlers.join(s, o);
