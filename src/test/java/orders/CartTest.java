@@ -123,6 +123,11 @@ public class CartTest {
         com.sollario.mall.appMain.InitUtils.initApp(context);
         // the confirm screen shows the verified goods with the default address, and submits them
         Activity confirm = checkOut(context, 1011, 2, "¥198.00");
+        // the address row opens the user's address book
+        confirm.findViewById(R.id.n7f0804d1).performClick();
+        Activity book = goods.GoodsJobsTest.started(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(book, "张三") && goods.GoodsJobsTest.listed(book) == 1));
+        book.finish();
         // the user's card, red packet and the coupon the order reaches (满99减10, not 满200减30) are counted
         for (int row : new int[]{R.id.n7f0803b5, R.id.n7f0803f0, R.id.n7f0804dc})
             assertNotNull(goods.GoodsJobsTest.find(confirm.findViewById(row), "1张可用"));
