@@ -107,6 +107,13 @@ public class CartTest {
         return confirm;
     }
 
+    /** The screen the user comes back to pauses and resumes, as it does behind a page that was open over it. */
+    static void resume(Activity back) {
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(back);
+        i.callActivityOnResume(back);
+    }
+
     /** Taps 提交订单; the user who holds a usable card is asked once to use it, and answers 不用券. */
     static void submit(Activity confirm) throws InterruptedException {
         goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "提交订单").performClick();
@@ -138,9 +145,7 @@ public class CartTest {
         ((View) goods.GoodsJobsTest.find(coupons.getWindow().getDecorView(), "满99减10").getParent()).findViewById(R.id.click_layout).performClick();
         assertTrue(TestServer.await(() -> app.order.DeductibleProvider.getInstance().getCouponDeductibleItem() != null));
         coupons.finish();
-        android.app.Instrumentation back = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        back.callActivityOnPause(confirm);
-        back.callActivityOnResume(confirm);
+        resume(confirm);
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(confirm.findViewById(R.id.n7f0803af), "¥188.00") != null));
         int orders = server.list("orders").size();
         JsonObject coupon = server.find("coupons", "couponId", 401);

@@ -61,9 +61,19 @@ public class PayTest {
     @Test
     public void submittedOrderShowsThePayWaysAndStaysUnpaid() throws Exception {
         Activity confirm = CartTest.checkOut(context, 1011, 1, "¥99.00");
+        // the user asks for a personal e-invoice on the invoice page
+        ((View) find(confirm.getWindow().getDecorView(), "不开发票").getParent()).performClick();
+        Activity invoice = started(confirm);
+        assertTrue(TestServer.await(() -> shows(invoice, "个人") && shows(invoice, "企业")));
+        ((android.widget.EditText) invoice.findViewById(com.sollario.mall.R.id.n7f080974)).setText("小悦");
+        find(invoice.getWindow().getDecorView(), "确认完成").performClick();
+        assertTrue(invoice.isFinishing());
+        CartTest.resume(confirm);
+        assertTrue(TestServer.await(() -> shows(confirm, "电子发票-个人")));
         int orders = server.list("orders").size();
         CartTest.submit(confirm);
         assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
+        assertEquals("小悦", server.list("orders").get(orders).getAsJsonObject().getAsJsonObject("invoiceInfo").get("buyerName").getAsString());
         String payOrderId = server.list("orders").get(orders).getAsJsonObject().get("payOrderId").getAsString();
         // the pay popup lists the server's pay ways; paying with one asks the server, the pay SDK stand-in never pays
         assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));

@@ -158,6 +158,7 @@ public class OrderHandlers {
             o.addProperty("remark", q.s("remark"));
             o.add("skuList", goods);
             if (delivery != null) o.add("delivery", delivery);
+            if (q.body.has("invoiceInfo") && q.body.get("invoiceInfo").isJsonObject()) o.add("invoiceInfo", q.body.get("invoiceInfo"));
             if (pre.has("activeInfo")) o.add("activeInfo", pre.get("activeInfo"));
             for (JsonElement e : goods) {
                 JsonObject g = e.getAsJsonObject();
