@@ -278,6 +278,27 @@ public class OrderFlowTest {
     }
 
     @Test
+    public void anOrderPaidFromItsDetailClosesTheDetailOnReturn() throws Exception {
+        JsonObject order = goodsOrder();
+        String payOrderId = order.get("payOrderId").getAsString();
+        Activity detail = detail(order.get("orderId").getAsString(), "等待付款");
+        tap(detail, "去支付");
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));
+        android.widget.PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(TestServer.await(() -> pay.isShowing() && find(pay.getContentView(), "确认支付") != null));
+        MallServer.setPaid(true);
+        find(pay.getContentView(), "确认支付").performClick();
+        assertTrue(TestServer.await(() -> order.get("orderStatus").getAsInt() == 1));
+        // the pay SDK reports it paid: the result page confirms it, and the detail left behind closes for the list
+        OrderProvider.getInstance().openPayCallback(detail, payOrderId, 21, 0, null, 0);
+        Activity result = started(detail);
+        android.widget.ImageView icon = result.findViewById(R.id.successOrError);
+        assertTrue(TestServer.await(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_paysuccess));
+        CartTest.resume(detail);
+        assertTrue(TestServer.await(detail::isFinishing));
+    }
+
+    @Test
     public void buyAgainTakesOnlyWhatIsInStock() throws Exception {
         JsonObject order = goodsOrder();
         order.add("repurchase", new JsonParser().parse("{\"isAddToCart\":1}"));
