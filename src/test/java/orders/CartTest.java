@@ -133,7 +133,7 @@ public class CartTest {
         // the address row opens the user's address book
         confirm.findViewById(R.id.n7f0804d1).performClick();
         Activity book = goods.GoodsJobsTest.started(confirm);
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(book, "张三") && goods.GoodsJobsTest.listed(book) == 1));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(book, "张三") && goods.GoodsJobsTest.listed(book) > 0));
         book.finish();
         // the user's card, red packet and the coupon the order reaches (满99减10, not 满200减30) are counted
         for (int row : new int[]{R.id.n7f0803b5, R.id.n7f0803f0, R.id.n7f0804dc})

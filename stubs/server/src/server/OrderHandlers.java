@@ -209,7 +209,7 @@ public class OrderHandlers {
         s.register("mall.order.check-pay.v2", q -> check(s, q));
         s.register("mall.order.pay-limit.v2", q -> {
             JsonObject r = new JsonObject();
-            for (String k : new String[]{"isBalancePay", "isCardPay", "isCouponPay", "isDiscountPay", "isLuckyMoneyPay"}) r.addProperty(k, 0); // 1 would hide that deduction
+            for (String k : new String[]{"isBalancePay", "isCardPay", "isCouponPay", "isDiscountPay", "isLuckyMoneyPay"}) r.addProperty(k, k.equals("isBalancePay") ? 1 : 0); // 1 limits (hides) that deduction: balance is not taken for orders here
             return r;
         });
         s.register("mall.order.sku-extend.v2", q -> {
@@ -322,7 +322,7 @@ public class OrderHandlers {
         s.register("mall.order.event", q -> {
             q.needUser();
             JsonObject r = new JsonObject();
-            for (String k : new String[]{"isBalancePay", "isCardPay", "isCouponPay", "isDiscountPay", "isLuckyMoneyPay"}) r.addProperty(k, 0); // 1 would hide that deduction
+            for (String k : new String[]{"isBalancePay", "isCardPay", "isCouponPay", "isDiscountPay", "isLuckyMoneyPay"}) r.addProperty(k, k.equals("isBalancePay") ? 1 : 0); // 1 limits (hides) that deduction: balance is not taken for orders here
             return r;
         });
         s.register("mall.after-sale.check-after-sales", q -> {
