@@ -293,7 +293,7 @@ public class OrderFlowTest {
         OrderProvider.getInstance().openPayCallback(detail, payOrderId, 21, 0, null, 0);
         Activity result = started(detail);
         android.widget.ImageView icon = result.findViewById(R.id.successOrError);
-        assertTrue(TestServer.await(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_paysuccess));
+        assertTrue(TestServer.await(() -> TestServer.shown(icon) && icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_paysuccess));
         CartTest.resume(detail);
         assertTrue(TestServer.await(detail::isFinishing));
     }

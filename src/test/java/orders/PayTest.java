@@ -90,7 +90,7 @@ public class PayTest {
         OrderProvider.getInstance().openPayCallback(confirm, payOrderId, 21, 0, null, 0);
         Activity result = started(confirm);
         android.widget.ImageView icon = result.findViewById(com.sollario.mall.R.id.successOrError);
-        assertTrue(TestServer.await(() -> icon.getDrawable() != null
+        assertTrue(TestServer.await(() -> TestServer.shown(icon) && icon.getDrawable() != null
                 && shadowOf(icon.getDrawable()).getCreatedFromResId() == com.sollario.mall.R.mipmap.icon_paysuccess));
         MallServer.setPaid(false);
         assertEquals(1, server.find("orders", "payOrderId", payOrderId).get("orderStatus").getAsInt());
