@@ -161,6 +161,32 @@ public class CartTest {
         }
     }
 
+    /** Checks one choice of the given deduction type (1 coupon, 2 card) as the coupon and card pages do; returns the deducted value or the refusal. */
+    private static Object choose(int type, String epayId) throws Exception {
+        com.sollario.mall.orders.model.entity.paysolution.ReqValidity v = new com.sollario.mall.orders.model.entity.paysolution.ReqValidity(
+                type == 2 ? 3 : 1, com.rensarix.baselibrary.base.encryption.RSAEncryption.rsaSignPublicMall(epayId));
+        AtomicReference<Object> out = new AtomicReference<>();
+        com.sollario.mall.orders.utils.DeductibleManager.CheckCallback callback = new com.sollario.mall.orders.utils.DeductibleManager.CheckCallback() {
+            public void onItem(com.sollario.mall.orders.model.entity.paysolution.DeductibleItem item) { out.set(item.getDeductionInfo().getDeductionValue()); }
+            public void onFail(int code, String text, com.sollario.mall.orders.model.entity.paysolution.DeductibleItem item) { out.set(text); }
+            public void onComplete() { }
+        };
+        if (type == 2) app.order.DeductibleProvider.getInstance().validityCardSolution(callback, java.util.Collections.singletonList(v));
+        else app.order.DeductibleProvider.getInstance().validityCouponSolution(callback, java.util.Collections.singletonList(v));
+        return await(out);
+    }
+
+    @Test
+    public void deductionsTakeOnlyTheUsersOwnThatTheOrderReachesUpToWhatIsLeft() throws Exception {
+        TestServer.login(context, "13800138000");
+        com.sollario.mall.appMain.InitUtils.initApp(context);
+        checkOut(context, 1011, 2, "¥198.00");
+        assertEquals("该优惠券不可用于本订单", choose(1, "402")); // 满200减30: the order is 198.00
+        assertEquals(1000, choose(1, "401"));
+        assertEquals(19800, choose(2, "C0001")); // a 500.00 card pays at most the 198.00 to pay
+        assertEquals("该苏打券不可用于本订单", choose(2, "C0002")); // nobody's card
+    }
+
     @Test
     public void cartScreenShowsTheItemsAdded() throws Exception {
         TestServer.login(context, "13800138000");
