@@ -1,6 +1,9 @@
 package orders;
 
 import android.content.Context;
+import android.view.View;
+
+import com.sollario.mall.R;
 
 import com.google.gson.JsonObject;
 import com.sollario.mall.orders.model.cart.CartSkuItem;
@@ -26,6 +29,7 @@ import app.order.OrderCacheProvider;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -103,16 +107,84 @@ public class CartTest {
         return confirm;
     }
 
+    /** The screen the user comes back to pauses and resumes, as it does behind a page that was open over it. */
+    static void resume(Activity back) {
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(back);
+        i.callActivityOnResume(back);
+    }
+
+    /** Taps 提交订单; the user who holds a usable card is asked once to use it, and answers 不用券. */
+    static void submit(Activity confirm) throws InterruptedException {
+        goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> ask.isShowing() && goods.GoodsJobsTest.find(ask.getWindow().getDecorView(), "该笔订单您有可抵扣的券，立即去勾选并使用？") != null
+                && goods.GoodsJobsTest.find(ask.getWindow().getDecorView(), "不用券") != null));
+        goods.GoodsJobsTest.find(ask.getWindow().getDecorView(), "不用券").performClick();
+    }
+
     @Test
     public void loggedInCartChecksOutThroughTheConfirmScreen() throws Exception {
         TestServer.login(context, "13800138000");
+        // what runs once the user has accepted the privacy dialog (the coupon id is encrypted with the key read through BaseConfig.context)
+        com.sollario.mall.appMain.InitUtils.initApp(context);
         // the confirm screen shows the verified goods with the default address, and submits them
         Activity confirm = checkOut(context, 1011, 2, "¥198.00");
+        // the address row opens the user's address book
+        confirm.findViewById(R.id.n7f0804d1).performClick();
+        Activity book = goods.GoodsJobsTest.started(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(book, "张三") && goods.GoodsJobsTest.listed(book) > 0));
+        book.finish();
+        // the user's card, red packet and the coupon the order reaches (满99减10, not 满200减30) are counted
+        for (int row : new int[]{R.id.n7f0803b5, R.id.n7f0803f0, R.id.n7f0804dc})
+            assertNotNull(goods.GoodsJobsTest.find(confirm.findViewById(row), "1张可用"));
+        // the coupon picked on the coupon page deducts from what is to pay once the user is back
+        confirm.findViewById(R.id.n7f0803f0).performClick();
+        Activity coupons = goods.GoodsJobsTest.started(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(coupons.getWindow().getDecorView(), "满99减10") != null));
+        ((View) goods.GoodsJobsTest.find(coupons.getWindow().getDecorView(), "满99减10").getParent()).findViewById(R.id.click_layout).performClick();
+        assertTrue(TestServer.await(() -> app.order.DeductibleProvider.getInstance().getCouponDeductibleItem() != null));
+        coupons.finish();
+        resume(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(confirm.findViewById(R.id.n7f0803af), "¥188.00") != null));
         int orders = server.list("orders").size();
-        goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "提交订单").performClick();
-        assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
-        com.google.gson.JsonObject order = server.list("orders").get(orders).getAsJsonObject();
-        assertEquals(0, order.get("orderStatus").getAsInt());
+        JsonObject coupon = server.find("coupons", "couponId", 401);
+        try {
+            submit(confirm);
+            assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
+            JsonObject order = server.list("orders").get(orders).getAsJsonObject();
+            assertEquals(0, order.get("orderStatus").getAsInt());
+            assertEquals(18800, order.get("externalPayAmount").getAsInt());
+            assertEquals(2, coupon.get("status").getAsInt()); // used
+        } finally {
+            coupon.addProperty("status", 1);
+        }
+    }
+
+    /** Checks one choice of the given deduction type (1 coupon, 2 card) as the coupon and card pages do; returns the deducted value or the refusal. */
+    private static Object choose(int type, String epayId) throws Exception {
+        com.sollario.mall.orders.model.entity.paysolution.ReqValidity v = new com.sollario.mall.orders.model.entity.paysolution.ReqValidity(
+                type == 2 ? 3 : 1, com.rensarix.baselibrary.base.encryption.RSAEncryption.rsaSignPublicMall(epayId));
+        AtomicReference<Object> out = new AtomicReference<>();
+        com.sollario.mall.orders.utils.DeductibleManager.CheckCallback callback = new com.sollario.mall.orders.utils.DeductibleManager.CheckCallback() {
+            public void onItem(com.sollario.mall.orders.model.entity.paysolution.DeductibleItem item) { out.set(item.getDeductionInfo().getDeductionValue()); }
+            public void onFail(int code, String text, com.sollario.mall.orders.model.entity.paysolution.DeductibleItem item) { out.set(text); }
+            public void onComplete() { }
+        };
+        if (type == 2) app.order.DeductibleProvider.getInstance().validityCardSolution(callback, java.util.Collections.singletonList(v));
+        else app.order.DeductibleProvider.getInstance().validityCouponSolution(callback, java.util.Collections.singletonList(v));
+        return await(out);
+    }
+
+    @Test
+    public void deductionsTakeOnlyTheUsersOwnThatTheOrderReachesUpToWhatIsLeft() throws Exception {
+        TestServer.login(context, "13800138000");
+        com.sollario.mall.appMain.InitUtils.initApp(context);
+        checkOut(context, 1011, 2, "¥198.00");
+        assertEquals("该优惠券不可用于本订单", choose(1, "402")); // 满200减30: the order is 198.00
+        assertEquals(1000, choose(1, "401"));
+        assertEquals(19800, choose(2, "C0001")); // a 500.00 card pays at most the 198.00 to pay
+        assertEquals("该苏打券不可用于本订单", choose(2, "C0002")); // nobody's card
     }
 
     @Test
@@ -126,14 +198,22 @@ public class CartTest {
         androidx.recyclerview.widget.RecyclerView rv = cart.findViewById(com.sollario.mall.R.id.rv_cart);
         rv.scrollToPosition(1);
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "矿泉水")));
+        // 编辑 swaps 去结算 for 删除, which shows only in edit mode
+        assertTrue(goods.GoodsJobsTest.shows(cart, "去结算") && !goods.GoodsJobsTest.shows(cart, "删除"));
+        goods.GoodsJobsTest.find(cart.getWindow().getDecorView(), "编辑").performClick();
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "删除") && goods.GoodsJobsTest.shows(cart, "完成")
+                && !goods.GoodsJobsTest.shows(cart, "去结算")));
     }
 
     @Test
     public void addOnGoodsFillTheCartUpToFreeShipping() throws Exception {
         TestServer.login(context, "13800138000");
         assertEquals("0", add(item(1021, 2)));
-        app.goods.navigation.GoodsNavigator.getInstance().startCollectOrder(context, 1, new java.util.ArrayList<>(java.util.Collections.singletonList(1)), 2700);
-        Activity collect = goods.GoodsJobsTest.started(null);
+        CartNavigator.getInstance().openCart(context, null);
+        Activity cart = goods.GoodsJobsTest.started(null);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(cart.getWindow().getDecorView(), "去凑单") != null));
+        goods.GoodsJobsTest.find(cart.getWindow().getDecorView(), "去凑单").performClick();
+        Activity collect = goods.GoodsJobsTest.started(cart);
         // price-band tabs and the "add N more" bar; the page opens on the band that holds the 27.00 still missing
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(collect, "满99元包邮,还差27元") && goods.GoodsJobsTest.shows(collect, "0-50元")
                 && collect.findViewById(com.sollario.mall.R.id.llBuy) != null));

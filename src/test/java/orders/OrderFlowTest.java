@@ -154,13 +154,23 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void orderListAndDetailScreensShowAnUnpaidOrder() throws Exception {
+    public void orderListShowsTheOrdersByTabConfirmsReceiptAndOpensTheDetail() throws Exception {
+        JsonObject shipped = goodsOrder();
+        shipped.addProperty("orderStatus", 4);
         String payOrderId = placeOrder("1");
         String orderId = server.find("orders", "payOrderId", payOrderId).get("orderId").getAsString();
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         OrderProvider.getInstance().openOrderList(mine, 1);
         Activity list = started(mine);
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.listed(list) > 0));
+        assertTrue(TestServer.await(() -> shows(list, "待付款") && shows(list, "共 2 件商品") && shows(list, "坚果礼盒")));
+        // the 待收货 tab lists the shipped order, whose receipt the user confirms
+        tap(list, "待收货");
+        assertTrue(TestServer.await(() -> find(list.getWindow().getDecorView(), "确认收货") != null));
+        tap(list, "确认收货");
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> find(ask.getWindow().getDecorView(), "确认") != null));
+        find(ask.getWindow().getDecorView(), "确认").performClick();
+        assertTrue(TestServer.await(() -> shipped.get("orderStatus").getAsInt() == 13));
         OrderProvider.getInstance().openOrderDetailDefault(mine, orderId);
         Activity detail = started(mine);
         assertTrue(goods.GoodsJobsTest.texts(detail).toString(), TestServer.await(() -> shows(detail, "等待付款") && shows(detail, "去支付")));
@@ -202,8 +212,8 @@ public class OrderFlowTest {
         });
         assertEquals(19800, await(detail).getObject().getTotalPrice());
 
-        list.confirmReceipt3(orderId, 0);
-        assertEquals("0", call("confirmReceipt")[0]);
+        list.confirmReceipt3(orderId, 0); // paid, not shipped yet
+        assertEquals("1", call("confirmReceipt")[0]);
         list.cancelOrder(paid);
         assertEquals("1", call("cancelOrderResult")[0]);
         com.google.gson.JsonObject sku = server.find("goods", "productId", 101).getAsJsonArray("skuList").get(0).getAsJsonObject();
@@ -268,6 +278,27 @@ public class OrderFlowTest {
     }
 
     @Test
+    public void anOrderPaidFromItsDetailClosesTheDetailOnReturn() throws Exception {
+        JsonObject order = goodsOrder();
+        String payOrderId = order.get("payOrderId").getAsString();
+        Activity detail = detail(order.get("orderId").getAsString(), "等待付款");
+        tap(detail, "去支付");
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));
+        android.widget.PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(TestServer.await(() -> pay.isShowing() && find(pay.getContentView(), "确认支付") != null));
+        MallServer.setPaid(true);
+        find(pay.getContentView(), "确认支付").performClick();
+        assertTrue(TestServer.await(() -> order.get("orderStatus").getAsInt() == 1));
+        // the pay SDK reports it paid: the result page confirms it, and the detail left behind closes for the list
+        OrderProvider.getInstance().openPayCallback(detail, payOrderId, 21, 0, null, 0);
+        Activity result = started(detail);
+        android.widget.ImageView icon = result.findViewById(R.id.successOrError);
+        assertTrue(TestServer.await(() -> TestServer.shown(icon) && icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_paysuccess));
+        CartTest.resume(detail);
+        assertTrue(TestServer.await(detail::isFinishing));
+    }
+
+    @Test
     public void buyAgainTakesOnlyWhatIsInStock() throws Exception {
         JsonObject order = goodsOrder();
         order.add("repurchase", new JsonParser().parse("{\"isAddToCart\":1}"));
@@ -307,8 +338,11 @@ public class OrderFlowTest {
     @Test
     public void paidGoodsOpenTheRefundApplyPage() throws Exception {
         JsonObject order = goodsOrder();
-        order.addProperty("orderStatus", 1);
-        order.getAsJsonArray("skuList").get(0).getAsJsonObject().addProperty("canAfterSale", 1);
+        MallServer.setPaid(true); // paid goods may go to after-sales
+        PayPresenter pay = new PayPresenter(context);
+        pay.attachView(view(PayView.class));
+        pay.submitPay(21, order.get("payOrderId").getAsString(), 19800, 0);
+        call("payResult");
         String orderId = order.get("orderId").getAsString();
         Activity detail = detail(orderId, "支付成功");
         assertTrue(TestServer.await(() -> shows(detail, "申请售后")));
@@ -329,13 +363,13 @@ public class OrderFlowTest {
         Activity empty = started(mine);
         assertTrue(TestServer.await(() -> shows(empty, "您还未使用过售后服务")));
 
-        // the refund page has filed a service for one of the user's orders
-        server.list("afterSales").add(new JsonParser().parse("{\"serviceId\":\"S9\",\"orderId\":\"O9\",\"userId\":" + user.get("userId").getAsInt()
-                + ",\"serviceStatus\":0,\"serviceType\":1,\"serviceSkuList\":[{\"skuId\":1011,\"productName\":\"坚果礼盒\",\"price\":9900,\"skuNum\":1}]}"));
+        // the seed user's refund of a received order, filed on the refund page, is waiting for review
+        TestServer.login(context, "13800138000");
         OrderProvider.getInstance().openAfterSalesList(mine);
         Activity list = started(mine);
         assertTrue(TestServer.await(() -> shows(list, "坚果礼盒") && shows(list, "等待审核")));
+        assertTrue(TestServer.shown(list.findViewById(R.id.singleGoodsView)));
         list.findViewById(R.id.singleGoodsView).performClick();
-        assertEquals("https://m.shop.example/v1#/user/order/O9/refundDetail?serviceId=S9", startedUrl(list));
+        assertEquals("https://m.shop.example/v1#/user/order/90001/refundDetail?serviceId=S90001", startedUrl(list));
     }
 }

@@ -61,9 +61,19 @@ public class PayTest {
     @Test
     public void submittedOrderShowsThePayWaysAndStaysUnpaid() throws Exception {
         Activity confirm = CartTest.checkOut(context, 1011, 1, "¥99.00");
+        // the user asks for a personal e-invoice on the invoice page
+        ((View) find(confirm.getWindow().getDecorView(), "不开发票").getParent()).performClick();
+        Activity invoice = started(confirm);
+        assertTrue(TestServer.await(() -> shows(invoice, "个人") && shows(invoice, "企业")));
+        ((android.widget.EditText) invoice.findViewById(com.sollario.mall.R.id.n7f080974)).setText("小悦");
+        find(invoice.getWindow().getDecorView(), "确认完成").performClick();
+        assertTrue(invoice.isFinishing());
+        CartTest.resume(confirm);
+        assertTrue(TestServer.await(() -> shows(confirm, "电子发票-个人")));
         int orders = server.list("orders").size();
-        find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+        CartTest.submit(confirm);
         assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
+        assertEquals("小悦", server.list("orders").get(orders).getAsJsonObject().getAsJsonObject("invoiceInfo").get("buyerName").getAsString());
         String payOrderId = server.list("orders").get(orders).getAsJsonObject().get("payOrderId").getAsString();
         // the pay popup lists the server's pay ways; paying with one asks the server, the pay SDK stand-in never pays
         assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));
@@ -80,7 +90,7 @@ public class PayTest {
         OrderProvider.getInstance().openPayCallback(confirm, payOrderId, 21, 0, null, 0);
         Activity result = started(confirm);
         android.widget.ImageView icon = result.findViewById(com.sollario.mall.R.id.successOrError);
-        assertTrue(TestServer.await(() -> icon.getDrawable() != null
+        assertTrue(TestServer.await(() -> TestServer.shown(icon) && icon.getDrawable() != null
                 && shadowOf(icon.getDrawable()).getCreatedFromResId() == com.sollario.mall.R.mipmap.icon_paysuccess));
         MallServer.setPaid(false);
         assertEquals(1, server.find("orders", "payOrderId", payOrderId).get("orderStatus").getAsInt());
@@ -96,7 +106,7 @@ public class PayTest {
         Activity confirm = started(null);
         assertTrue(TestServer.await(() -> shows(confirm, "新年音乐会")));
         int orders = server.list("orders").size();
-        find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+        CartTest.submit(confirm);
         assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
         com.google.gson.JsonObject order = server.list("orders").get(orders).getAsJsonObject();
         assertEquals(id, order.get("thirdOrderId").getAsString());
@@ -111,7 +121,7 @@ public class PayTest {
         int stock = sku.get("inventory").getAsInt(), orders = server.list("orders").size();
         sku.addProperty("inventory", 0);
         try {
-            find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+            CartTest.submit(confirm);
             assertTrue(TestServer.await(() -> "库存不足".equals(toast())));
             assertEquals(orders, server.list("orders").size());
         } finally {
