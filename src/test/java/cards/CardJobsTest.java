@@ -54,9 +54,6 @@ public class CardJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TestServer.pointApp(context);
-        // the config was downloaded by this app version (a start after an update would drop it)
-        new app.location.service.SpUtils(context).putInt(app.config2.ConfigUpdater.VERSION_KEY,
-                app.context.AppContext.getInstance().getVersionCode(context)).commit();
         // what runs once the user has accepted the privacy dialog (the card key is read through BaseConfig.context)
         InitUtils.initApp(context);
         TestServer.login(context, "13800138000");

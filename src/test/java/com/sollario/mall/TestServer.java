@@ -57,6 +57,9 @@ public final class TestServer {
             out.write(json.replace("localhost:8866", "localhost:" + s.port()).getBytes(StandardCharsets.UTF_8));
         }
         new SpUtils(context).put("config_cfg_paty", file.getPath());
+        // the config was downloaded by this app version (a start after an update would drop it)
+        new SpUtils(context).putInt(app.config2.ConfigUpdater.VERSION_KEY,
+                app.context.AppContext.getInstance().getVersionCode(context)).commit();
         ConfigUtils.getInstance().reload(context);
         return s;
     }
