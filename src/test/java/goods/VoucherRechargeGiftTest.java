@@ -76,7 +76,7 @@ public class VoucherRechargeGiftTest {
         try {
             GoodsNavigator.getInstance().startRechargeWithType(context, "2");
             FragmentActivity recharge = (FragmentActivity) started(null);
-            View page = phonePage(recharge, "13900139000");
+            View page = page(recharge, 1, "13900139000");
             assertTrue(TestServer.await(() -> find(page, "100元") != null));
             page.findViewById(R.id.btnSubmit).performClick();
             assertTrue(TestServer.await(() -> shadowOf(recharge).peekNextStartedActivity() != null));
@@ -89,14 +89,29 @@ public class VoucherRechargeGiftTest {
         }
     }
 
-    /** The phone bill tab of the recharge screen, its number typed in as a user does (the field has focus). */
-    private static View phonePage(FragmentActivity recharge, String number) {
+    /** A tab of the recharge screen (0 oil card, 1 phone bill), its number typed in as a user does (the field has focus). */
+    private static View page(FragmentActivity recharge, int type, String number) {
         View page = null;
         for (Fragment f : recharge.getSupportFragmentManager().getFragments())
-            if (f.getArguments().getInt("type") == 1) page = f.getView();
+            if (f.getArguments().getInt("type") == type) page = f.getView();
         page.findViewById(R.id.etInput).requestFocus();
         ((EditText) page.findViewById(R.id.etInput)).setText(number);
         return page;
+    }
+
+    @Test
+    public void anOilCardNumberIsKeptWithinTheNoticeDigitsRange() throws Exception {
+        GoodsNavigator.getInstance().startRechargeWithType(context, "1");
+        FragmentActivity recharge = (FragmentActivity) started(null);
+        View page = page(recharge, 0, "1000113200012345678");
+        EditText field = page.findViewById(R.id.etInput);
+        assertTrue(TestServer.shown(field) && TestServer.shown(GoodsJobsTest.find(recharge.getWindow().getDecorView(), "加油")));
+        assertEquals("1000113200012345678", field.getText().toString().replace(" ", ""));
+        // fewer digits than the notice's 16 are refused once the field loses focus
+        page = page(recharge, 0, "100011320001");
+        page.findViewById(R.id.viewFocusHolder).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        View p = page;
+        assertTrue(TestServer.await(() -> find(p, "请输入正确的加油卡号") != null));
     }
 
     @Test
@@ -165,7 +180,7 @@ public class VoucherRechargeGiftTest {
     @Test
     public void aWrongPhoneNumberAndAnUnknownTemplateAreRefused() throws Exception {
         GoodsNavigator.getInstance().startRechargeWithType(context, "2");
-        View page = phonePage((FragmentActivity) started(null), "23900139000");
+        View page = page((FragmentActivity) started(null), 1, "23900139000");
         assertTrue(TestServer.await(() -> find(page, "手机格式有误") != null));
         assertFalse(page.findViewById(R.id.btnSubmit).isEnabled());
 

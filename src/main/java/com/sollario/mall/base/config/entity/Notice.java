@@ -21,7 +21,7 @@ public class Notice extends ConfigBase {
     //版本号
     private String version;
     //油卡位数
-    private String oilCardDigitsRange;//E.G.18-19
+    private String oilCardDigitsRange;//E.G.18|19
     /**
      * 按钮显示类型
      */
