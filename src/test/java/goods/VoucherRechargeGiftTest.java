@@ -116,9 +116,20 @@ public class VoucherRechargeGiftTest {
 
     @Test
     public void groupBuyingListsGoodsAndAnActivityShowsItsOpenGroups() throws Exception {
-        GoodsNavigator.getInstance().startSiftGroup(context);
-        Activity sift = started(null);
-        assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89")));
+        // a second group activity, on the water
+        JsonObject water = new JsonObject();
+        water.addProperty("activeCode", "G102");
+        water.addProperty("productId", 102);
+        water.addProperty("groupPrice", 2900);
+        water.addProperty("requireUserNumber", 3);
+        server.list("groupActs").add(water);
+        try {
+            GoodsNavigator.getInstance().startSiftGroup(context);
+            Activity sift = started(null);
+            assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89") && shows(sift, "矿泉水") && shows(sift, "¥29")));
+        } finally {
+            server.list("groupActs").remove(water);
+        }
         GoodsNavigator.getInstance().startUUGoodsDetail(context, "G101");
         Activity detail = started(null);
         // the activity ends in 7 days; the app counts whole days from its own clock, so 6 on a second's edge
