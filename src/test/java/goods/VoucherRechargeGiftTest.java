@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.goods.navigation.GoodsNavigator;
 import app.location.service.UserManager;
@@ -139,6 +140,12 @@ public class VoucherRechargeGiftTest {
     @Test
     public void aGiftIsOrderedThroughTheConfirmScreen() throws Exception {
         TestServer.login(context, "13800138000");
+        // without goods the gift page offers the banner's goods to pick
+        GoodsNavigator.getInstance().startGiftIndex(context);
+        Activity index = started(null);
+        assertTrue(TestServer.await(() -> shows(index, "礼物派") && shows(index, "挑选礼物")));
+        find(index.getWindow().getDecorView(), "挑选礼物").performClick();
+        assertEquals("101", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("product_id"));
         Activity goods = Robolectric.buildActivity(Activity.class).setup().get();
         CartSkuItem item = new CartSkuItem();
         item.setSkuId(1011);
@@ -152,8 +159,7 @@ public class VoucherRechargeGiftTest {
         assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && shows(gift, "共1件礼物")));
         gift.findViewById(R.id.tv_order).performClick();
         assertTrue(TestServer.await(() -> shadowOf(gift).peekNextStartedActivity() != null));
-        Activity c = started(gift);
-        assertTrue(TestServer.await(() -> shows(c, "坚果礼盒") && shows(c, "提交订单")));
+        assertEquals("com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity", shadowOf(gift).getNextStartedActivity().getComponent().getClassName());
         JsonObject pre = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject();
         assertEquals(1011, pre.getAsJsonArray("skuList").get(0).getAsJsonObject().get("skuId").getAsInt());
         assertEquals(3, pre.get("orderType").getAsInt()); // placed, it is listed among the gifts sent
@@ -165,6 +171,7 @@ public class VoucherRechargeGiftTest {
         // a paid gift order as the server holds it once the gift has been bought
         JsonObject gift = new JsonObject();
         gift.addProperty("orderId", "G" + server.nextId("order"));
+        gift.addProperty("payOrderId", "P" + gift.get("orderId").getAsString());
         gift.addProperty("userId", 10001);
         gift.addProperty("orderType", 3);
         gift.addProperty("payStatus", 1);
@@ -183,6 +190,19 @@ public class VoucherRechargeGiftTest {
             OrderProvider.getInstance().openGiftOrderList(mine);
             Activity gifts = started(mine);
             assertTrue(TestServer.await(() -> shows(gifts, "坚果礼盒") && shows(gifts, "x2") && shows(gifts, "待领取")));
+            // its detail refunds the unclaimed gift whole, which closes it; closed, it is deleted
+            View row = find(gifts.getWindow().getDecorView(), "坚果礼盒");
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            Activity detail = started(gifts);
+            assertTrue(TestServer.await(() -> shows(detail, "等待领取") && shows(detail, "整单退款")));
+            find(detail.getWindow().getDecorView(), "整单退款").performClick();
+            // the option dialog's own layout is another part's: its confirm is tapped by id
+            ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
+            assertTrue(TestServer.await(() -> gift.get("giftOrderStatus").getAsInt() == 4 && shows(detail, "删除订单")));
+            find(detail.getWindow().getDecorView(), "删除订单").performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
+            assertTrue(TestServer.await(() -> gift.has("deleted")));
         } finally {
             server.list("orders").remove(gift);
         }

@@ -750,6 +750,41 @@ public class GoodsHandlers {
             r.addProperty("shareUrl", q.base() + "/web/gift.html?orderId=" + str(o, "orderId"));
             return r;
         });
+        // a gift order as its sender (roleType 1) or receiver (2) reads it in the order detail
+        s.register("mall.gift.order-info", q -> {
+            JsonObject u = q.needUser(), o = s.find("orders", "orderId", q.need("orderId"));
+            boolean sender = o != null && u.get("userId").equals(o.get("userId"));
+            if (o == null || o.has("deleted") || !sender && !u.get("userId").equals(o.get("receiverId"))) throw new MallServer.Fail("1", "订单不存在");
+            JsonObject r = o.deepCopy(), gift = new JsonObject(), business = new JsonObject();
+            business.addProperty("businessType", 3);
+            if (!r.has("businessInfo")) r.add("businessInfo", business);
+            gift.addProperty("giftOrderStatus", giftItem(o).get("giftOrderStatus").getAsInt());
+            gift.addProperty("roleType", sender ? 1 : 2);
+            r.add("giftInfo", gift);
+            return r;
+        });
+        // a gift waiting to be claimed (1) or sent back (3) is refunded whole: it closes (4) and its goods go back to stock
+        s.register("mall.gift.order.cancel", q -> {
+            JsonObject o = myGift(s, q);
+            if (!q.need("payOrderId").equals(str(o, "payOrderId"))) throw new MallServer.Fail("1", "订单不存在");
+            int gift = giftItem(o).get("giftOrderStatus").getAsInt();
+            if (gift != 1 && gift != 3) throw new MallServer.Fail("1", "礼物当前状态不能退款");
+            o.addProperty("giftOrderStatus", 4);
+            o.addProperty("orderStatus", 14);
+            for (JsonElement e : o.getAsJsonArray("skuList")) {
+                JsonObject sku = OrderHandlers.sku(s, e.getAsJsonObject().get("skuId").getAsLong());
+                if (sku != null) sku.addProperty("inventory", sku.get("inventory").getAsInt() + e.getAsJsonObject().get("count").getAsInt());
+            }
+            return null;
+        });
+        // a finished (13), closed (14) or refunded gift leaves the sender's list
+        s.register("mall.gift.order.delete", q -> {
+            JsonObject o = myGift(s, q);
+            int st = o.get("orderStatus").getAsInt();
+            if (st != 13 && st != 14 && giftItem(o).get("giftOrderStatus").getAsInt() != 4) throw new MallServer.Fail("1", "订单当前状态不能删除");
+            o.addProperty("deleted", 1);
+            return null;
+        });
 
         // ---- courses bought (order goods of productType 13) ----
         s.register("mall.thirdparty-service.course.order-list", q -> {
@@ -774,6 +809,14 @@ public class GoodsHandlers {
     }
 
     // ---- helpers ----
+
+    /** The logged-in sender's gift order (orderType 3) named by orderId. */
+    private static JsonObject myGift(MallServer s, MallServer.Req q) {
+        JsonObject o = s.find("orders", "orderId", q.need("orderId"));
+        if (o == null || o.has("deleted") || !o.has("orderType") || o.get("orderType").getAsInt() != 3 || !q.needUser().get("userId").equals(o.get("userId")))
+            throw new MallServer.Fail("1", "订单不存在");
+        return o;
+    }
 
     /** A gift order as a list item (GiftItem): the order and its first goods as skuInfo. */
     private static JsonObject giftItem(JsonObject o) {
