@@ -61,7 +61,7 @@ public class HealthCheckCourseTest {
         while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
         row.performClick();
         Activity agency = started(agencies);
-        assertTrue(TestServer.await(() -> shows(agency, "北京市朝阳区示例路3号") && shows(agency, "07:30-12:00")));
+        assertTrue(TestServer.await(() -> shows(agency, "北京市朝阳区示例路3号") && shows(agency, "07:30-12:00") && shows(agency, "基础体检套餐")));
     }
 
     @Test
