@@ -107,6 +107,21 @@ public class HealthCheckCourseTest {
     }
 
     @Test
+    public void theExaminerFormOpensFromTheChooserAndAsksForTheIdType() throws Exception {
+        TestServer.login(context, "13800138000");
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderProvider.getInstance().openChooseExaminer(mine, 1, new java.util.ArrayList<>());
+        Activity chooser = started(mine);
+        assertTrue(TestServer.await(() -> shows(chooser, "选择体检人") && shows(chooser, "新增")));
+        GoodsJobsTest.find(chooser.getWindow().getDecorView(), "新增").performClick();
+        Activity form = started(chooser);
+        assertTrue(shows(form, "姓名") && shows(form, "证件类型") && shows(form, "男") && shows(form, "已婚"));
+        ((android.widget.EditText) form.findViewById(com.sollario.mall.R.id.cv_name).findViewById(com.sollario.mall.R.id.et_tag_value)).setText("李四");
+        GoodsJobsTest.find(form.getWindow().getDecorView(), "保存").performClick();
+        assertEquals("请选择证件类型", ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(com.sollario.mall.R.id.tv_toast_message)).getText().toString());
+    }
+
+    @Test
     public void aBookedCheckIsShownAndCancelled() throws Exception {
         TestServer.login(context, "13800138000");
         JsonObject booked = new JsonObject();
@@ -128,7 +143,8 @@ public class HealthCheckCourseTest {
         Activity reservation = started(mine);
         assertTrue(TestServer.await(() -> shows(reservation, "预约详情") && shows(reservation, "李四")));
         reservation.findViewById(com.sollario.mall.R.id.btn_cancle).performClick();
-        GoodsJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        // the option dialog's own layout is another part's: its confirm is tapped by id
+        ShadowDialog.getLatestDialog().findViewById(com.sollario.mall.R.id.text_view_ok).performClick();
         assertTrue(TestServer.await(() -> booked.get("examineStatus").getAsInt() == 3 && shadowOf(reservation).peekNextStartedActivity() != null));
         assertEquals(ResvervationResultActivity.class.getName(), shadowOf(reservation).getNextStartedActivity().getComponent().getClassName());
     }
