@@ -54,14 +54,29 @@ public class HealthCheckCourseTest {
         GoodsNavigator.getInstance().startFindPackage(context);
         Activity packages = started(null);
         assertTrue(TestServer.await(() -> shows(packages, "基础体检套餐") && shows(packages, "¥299") && shows(packages, "共2家机构")));
-        GoodsNavigator.getInstance().startFindAgency(context, null);
-        Activity agencies = started(null);
+        // the health page of the business city lists its agencies and leads to the agency finder
+        com.sollario.mall.base.utils.CityUtils.getInstance().setBusinessCity(context, 110100, "北京");
+        GoodsNavigator.getInstance().startHealthLife(context);
+        Activity health = started(null);
+        assertTrue(TestServer.await(() -> shows(health, "健康生活") && shows(health, "朝阳体检中心") && shows(health, "海淀体检中心")));
+        android.view.View row = GoodsJobsTest.find(health.getWindow().getDecorView(), "查找体检机构");
+        while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
+        row.performClick();
+        Activity agencies = started(health);
         assertTrue(TestServer.await(() -> shows(agencies, "朝阳体检中心") && shows(agencies, "海淀体检中心")));
-        android.view.View row = GoodsJobsTest.find(agencies.getWindow().getDecorView(), "朝阳体检中心");
+        row = GoodsJobsTest.find(agencies.getWindow().getDecorView(), "朝阳体检中心");
         while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
         row.performClick();
         Activity agency = started(agencies);
         assertTrue(TestServer.await(() -> shows(agency, "北京市朝阳区示例路3号") && shows(agency, "07:30-12:00") && shows(agency, "基础体检套餐")));
+        // a package of the agency opens its goods page, with the agencies that offer it
+        row = GoodsJobsTest.find(agency.getWindow().getDecorView(), "基础体检套餐");
+        while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
+        row.performClick();
+        Activity examine = started(agency);
+        // (the goods name is drawn by the title label view)
+        assertTrue(TestServer.await(() -> TestServer.shown(examine.findViewById(com.sollario.mall.R.id.iv_goods_lables_title))
+                && shows(examine, "¥299") && shows(examine, "共2家机构") && shows(examine, "立即购买")));
     }
 
     @Test
