@@ -80,36 +80,64 @@ public class HealthCheckCourseTest {
     }
 
     @Test
-    public void myCoursesListsTheCoursesBought() throws Exception {
+    public void myCoursesListsTheCoursesBoughtAndACourseNotBoughtIsOnSale() throws Exception {
         TestServer.login(context, "13800138000");
-        // a course goods (taken off sale) and a paid order of it
-        JsonObject course = new JsonObject();
-        course.addProperty("productId", 601);
-        course.addProperty("masterName", "理财入门课");
-        course.addProperty("productType", 13);
-        course.addProperty("productStatus", 0);
-        JsonArray skus = new JsonArray();
-        JsonObject sku = new JsonObject();
-        sku.addProperty("skuId", 6011);
-        sku.addProperty("productName", "理财入门课");
-        skus.add(sku);
-        course.add("skuList", skus);
-        server.list("goods").add(course);
-        JsonObject order = new JsonObject();
-        order.addProperty("orderId", "C601");
-        order.addProperty("userId", 10001);
-        order.addProperty("payStatus", 1);
-        order.add("skuList", skus);
-        server.list("orders").add(order);
+        // two courses bought (taken off sale) and one on sale
+        JsonObject first = course(601, "理财入门课", 0), second = course(602, "投资进阶课", 0), third = course(603, "家庭记账课", 1);
+        JsonObject paid1 = paidOrder("C601", first), paid2 = paidOrder("C602", second);
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         try {
             OrderProvider.getInstance().openMyCourseList(mine);
             Activity courses = started(mine);
-            assertTrue(TestServer.await(() -> shows(courses, "理财入门课")));
+            assertTrue(TestServer.await(() -> shows(courses, "理财入门课") && shows(courses, "投资进阶课")));
+            // a course page offers to buy a course not bought, and to listen to one bought
+            GoodsNavigator.getInstance().startGoodsDetail(context, "603", "6031");
+            Activity onSale = started(null);
+            assertTrue(TestServer.await(() -> shows(onSale, "立即购买")));
+            GoodsNavigator.getInstance().startGoodsDetail(context, "601", "6011");
+            Activity bought = started(null);
+            assertTrue(TestServer.await(() -> shows(bought, "去听课") && !shows(bought, "立即购买")));
         } finally {
-            server.list("orders").remove(order);
-            server.list("goods").remove(course);
+            server.list("orders").remove(paid1);
+            server.list("orders").remove(paid2);
+            for (JsonObject c : new JsonObject[]{first, second, third}) server.list("goods").remove(c);
         }
+    }
+
+    /** A course goods (productType 13) of one SKU, put in the catalogue. */
+    private JsonObject course(int id, String name, int status) {
+        JsonObject course = new JsonObject();
+        course.addProperty("productId", id);
+        course.addProperty("categoryId", 0);
+        course.addProperty("masterName", name);
+        course.addProperty("productType", 13);
+        course.addProperty("productStatus", status);
+        course.addProperty("isVirtualProduct", 1);
+        course.addProperty("defaultSkuId", id * 10 + 1);
+        JsonArray skus = new JsonArray();
+        JsonObject sku = new JsonObject();
+        sku.addProperty("skuId", id * 10 + 1);
+        sku.addProperty("name", name);
+        sku.addProperty("productName", name);
+        sku.addProperty("price", 1900);
+        sku.addProperty("marketPrice", 2900);
+        sku.addProperty("inventory", 99);
+        sku.addProperty("purchaseLimit", 1);
+        skus.add(sku);
+        course.add("skuList", skus);
+        server.list("goods").add(course);
+        return course;
+    }
+
+    /** A paid order of the seed user for the course. */
+    private JsonObject paidOrder(String orderId, JsonObject course) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", orderId);
+        order.addProperty("userId", 10001);
+        order.addProperty("payStatus", 1);
+        order.add("skuList", course.getAsJsonArray("skuList"));
+        server.list("orders").add(order);
+        return order;
     }
 
     @Test

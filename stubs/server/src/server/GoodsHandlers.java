@@ -295,10 +295,22 @@ public class GoodsHandlers {
             c.getAsJsonArray("takenBy").add(u.get("userId"));
             return null;
         });
+        // a course the user has paid for is bought (3) and plays; an order of it still unpaid waits (1); else it is on sale (0)
         s.register("mall.thirdparty-service.course.purchase-info", q -> {
+            String sku = q.need("skuId");
             JsonObject r = new JsonObject();
             r.addProperty("buyStatus", 0);
             r.addProperty("toastMsg", "购买后可收听");
+            if (q.user() == null) return r;
+            for (JsonElement e : UserHandlers.owned(s, "orders", q.user()))
+                for (JsonElement g : e.getAsJsonObject().getAsJsonArray("skuList")) {
+                    if (!sku.equals(str(g.getAsJsonObject(), "skuId")) || e.getAsJsonObject().has("deleted")) continue;
+                    boolean paid = e.getAsJsonObject().get("payStatus").getAsInt() == 1;
+                    if (!paid && r.get("buyStatus").getAsInt() == 3) continue;
+                    r.addProperty("buyStatus", paid ? 3 : 1);
+                    r.addProperty("toastMsg", paid ? "" : "您有待支付的订单");
+                    if (paid) r.addProperty("audioUrl", q.base() + "/web/course.html?skuId=" + sku);
+                }
             return r;
         });
 
