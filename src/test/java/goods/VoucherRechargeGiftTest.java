@@ -63,7 +63,7 @@ public class VoucherRechargeGiftTest {
     public void deliveryVoucherTemplateShowsGroupTabsAndTheirGoods() throws Exception {
         GoodsNavigator.getInstance().startDeliveryVoucher(context, "T1");
         Activity voucher = started(null);
-        assertTrue(TestServer.await(() -> shows(voucher, "年货提货券") && shows(voucher, "零食") && shows(voucher, "饮料")));
+        assertTrue(TestServer.await(() -> shows(voucher, "年货提货券") && shows(voucher, "零食") && shows(voucher, "饮料") && shows(voucher, "返回")));
         assertTrue(TestServer.await(() -> shows(voucher, "坚果礼盒")));
     }
 
