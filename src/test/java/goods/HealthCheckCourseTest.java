@@ -189,6 +189,8 @@ public class HealthCheckCourseTest {
         // the option dialog's own layout is another part's: its confirm is tapped by id
         ShadowDialog.getLatestDialog().findViewById(com.sollario.mall.R.id.text_view_ok).performClick();
         assertTrue(TestServer.await(() -> booked.get("examineStatus").getAsInt() == 3 && shadowOf(reservation).peekNextStartedActivity() != null));
-        assertEquals(ResvervationResultActivity.class.getName(), shadowOf(reservation).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ResvervationResultActivity.class.getName(), shadowOf(reservation).peekNextStartedActivity().getComponent().getClassName());
+        Activity result = started(reservation);
+        assertTrue(shows(result, "预约结果") && shows(result, "取消成功"));
     }
 }
