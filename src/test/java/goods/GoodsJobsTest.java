@@ -163,12 +163,12 @@ public class GoodsJobsTest {
 
     @Test
     public void goodsWithoutAGroupPriceOpenInTheNormalDetailPage() throws Exception {
-        GoodsNavigator.getInstance().startGroupGoodsDetail(context, 101);
+        GoodsNavigator.getInstance().startGroupGoodsDetail(context, 102);
         Activity group = started(null);
         assertTrue(TestServer.await(group::isFinishing));
         Intent detail = shadowOf(group).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("101", detail.getStringExtra("product_id"));
+        assertEquals("102", detail.getStringExtra("product_id"));
     }
 
     @Test

@@ -128,6 +128,12 @@ public class VoucherRechargeGiftTest {
             GoodsNavigator.getInstance().startSiftGroup(context);
             Activity sift = started(null);
             assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89") && shows(sift, "矿泉水") && shows(sift, "¥29")));
+            // a recommended activity opens its group goods page, whose bar buys alone or starts a group
+            View row = find(sift.getWindow().getDecorView(), "坚果礼盒");
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            Activity group = started(sift);
+            assertTrue(TestServer.await(() -> TestServer.shown(group.findViewById(R.id.iv_goods_lables_title)) && shows(group, "¥89") && shows(group, "单独购买") && shows(group, "发起拼单")));
         } finally {
             server.list("groupActs").remove(water);
         }

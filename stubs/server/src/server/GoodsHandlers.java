@@ -219,7 +219,7 @@ public class GoodsHandlers {
         });
 
         // ---- goods detail ----
-        s.register("mall.product.info", q -> detail(s, product(s, q.need("productId"))));
+        s.register("mall.product.info", q -> withGroupPrice(s, detail(s, product(s, q.need("productId")))));
         s.register("mall.product.attrs-batch", q -> {
             JsonObject p = product(s, q.need("productId"));
             JsonObject r = new JsonObject();
@@ -821,6 +821,15 @@ public class GoodsHandlers {
     }
 
     // ---- helpers ----
+
+    /** A goods' detail with the price of its group activity, which the group goods page needs (without one it opens the plain goods page). */
+    private static JsonObject withGroupPrice(MallServer s, JsonObject detail) {
+        JsonObject a = s.find("groupActs", "productId", str(detail, "productId"));
+        if (a == null) return detail;
+        detail.addProperty("minGroupPrice", a.get("groupPrice").getAsInt());
+        detail.addProperty("maxGroupPrice", a.get("groupPrice").getAsInt());
+        return detail;
+    }
 
     /** The logged-in sender's gift order (orderType 3) named by orderId. */
     private static JsonObject myGift(MallServer s, MallServer.Req q) {
