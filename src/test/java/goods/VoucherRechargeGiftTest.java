@@ -140,7 +140,7 @@ public class VoucherRechargeGiftTest {
         GoodsNavigator.getInstance().startUUGoodsDetail(context, "G101");
         Activity detail = started(null);
         // the activity ends in 7 days; the app counts whole days from its own clock, so 6 on a second's edge
-        assertTrue(TestServer.await(() -> shows(detail, "¥89") && GoodsJobsTest.texts(detail).stream().anyMatch(t -> t.matches("距结束 [67]天")) && shows(detail, "1人在拼单，可直接参与")));
+        assertTrue(TestServer.await(() -> shows(detail, "¥89") && shows(detail, "发起拼单") && GoodsJobsTest.texts(detail).stream().anyMatch(t -> t.matches("距结束 [67]天")) && shows(detail, "1人在拼单，可直接参与")));
     }
 
     @Test
