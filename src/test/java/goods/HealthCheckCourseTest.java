@@ -69,6 +69,10 @@ public class HealthCheckCourseTest {
         row.performClick();
         Activity agency = started(agencies);
         assertTrue(TestServer.await(() -> shows(agency, "北京市朝阳区示例路3号") && shows(agency, "07:30-12:00") && shows(agency, "基础体检套餐")));
+        // its services open the agency's introduction, traffic and notes
+        GoodsJobsTest.find(agency.getWindow().getDecorView(), "机构服务").performClick();
+        Activity service = started(agency);
+        assertTrue(TestServer.await(() -> shows(service, "地铁1号线") && shows(service, "体检前一晚请空腹")));
         // a package of the agency opens its goods page, with the agencies that offer it
         row = GoodsJobsTest.find(agency.getWindow().getDecorView(), "基础体检套餐");
         while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
