@@ -69,6 +69,13 @@ public class HealthCheckCourseTest {
         row.performClick();
         Activity agency = started(agencies);
         assertTrue(TestServer.await(() -> shows(agency, "北京市朝阳区示例路3号") && shows(agency, "07:30-12:00") && shows(agency, "基础体检套餐")));
+        // its opening hours show the agency's schedule by month
+        GoodsJobsTest.find(agency.getWindow().getDecorView(), "查看可约日期").performClick();
+        assertTrue(TestServer.await(() -> {
+            android.view.View calendar = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            return calendar != null && TestServer.shown(calendar.findViewById(com.sollario.mall.R.id.tv_show_month)) && GoodsJobsTest.find(calendar, "01") != null;
+        }));
+        ShadowDialog.getLatestDialog().dismiss();
         // its services open the agency's introduction, traffic and notes
         GoodsJobsTest.find(agency.getWindow().getDecorView(), "机构服务").performClick();
         Activity service = started(agency);

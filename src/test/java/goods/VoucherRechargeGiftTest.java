@@ -85,6 +85,10 @@ public class VoucherRechargeGiftTest {
             JsonObject line = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject().getAsJsonArray("skuList").get(0).getAsJsonObject();
             assertEquals(3011, line.get("skuId").getAsInt()); // the recommended denomination is chosen first
             assertEquals("13900139000", line.getAsJsonArray("deliveryExtInfo").get(0).getAsJsonObject().get("attrValue").getAsString());
+            // the rules of the tab
+            recharge.findViewById(R.id.right_icon).performClick();
+            Activity rules = started(recharge);
+            assertTrue(shows(rules, "话费充值"));
         } finally {
             server.list("goods").remove(product);
         }
