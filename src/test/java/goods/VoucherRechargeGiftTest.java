@@ -108,15 +108,15 @@ public class VoucherRechargeGiftTest {
     public void anOilCardNumberIsKeptWithinTheNoticeDigitsRange() throws Exception {
         GoodsNavigator.getInstance().startRechargeWithType(context, "1");
         FragmentActivity recharge = (FragmentActivity) started(null);
-        View page = page(recharge, 0, "1000113200012345678");
+        // fewer digits than the notice's 16 are refused once the field loses focus
+        View page = page(recharge, 0, "100011320001");
+        page.findViewById(R.id.viewFocusHolder).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(TestServer.await(() -> find(page, "请输入正确的加油卡号") != null));
+        // a whole card number is kept, with the spaces the field adds
+        page(recharge, 0, "1000113200012345678");
         EditText field = page.findViewById(R.id.etInput);
         assertTrue(TestServer.shown(field) && TestServer.shown(GoodsJobsTest.find(recharge.getWindow().getDecorView(), "加油")));
         assertEquals("1000113200012345678", field.getText().toString().replace(" ", ""));
-        // fewer digits than the notice's 16 are refused once the field loses focus
-        page = page(recharge, 0, "100011320001");
-        page.findViewById(R.id.viewFocusHolder).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        View p = page;
-        assertTrue(TestServer.await(() -> find(p, "请输入正确的加油卡号") != null));
     }
 
     @Test
