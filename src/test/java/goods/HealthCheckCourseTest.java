@@ -54,47 +54,101 @@ public class HealthCheckCourseTest {
         GoodsNavigator.getInstance().startFindPackage(context);
         Activity packages = started(null);
         assertTrue(TestServer.await(() -> shows(packages, "基础体检套餐") && shows(packages, "¥299") && shows(packages, "共2家机构")));
-        GoodsNavigator.getInstance().startFindAgency(context, null);
-        Activity agencies = started(null);
+        // the health page of the business city lists its agencies and leads to the agency finder
+        com.sollario.mall.base.utils.CityUtils.getInstance().setBusinessCity(context, 110100, "北京");
+        GoodsNavigator.getInstance().startHealthLife(context);
+        Activity health = started(null);
+        assertTrue(TestServer.await(() -> shows(health, "健康生活") && shows(health, "朝阳体检中心") && shows(health, "海淀体检中心")));
+        android.view.View row = GoodsJobsTest.find(health.getWindow().getDecorView(), "查找体检机构");
+        while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
+        row.performClick();
+        Activity agencies = started(health);
         assertTrue(TestServer.await(() -> shows(agencies, "朝阳体检中心") && shows(agencies, "海淀体检中心")));
-        android.view.View row = GoodsJobsTest.find(agencies.getWindow().getDecorView(), "朝阳体检中心");
+        row = GoodsJobsTest.find(agencies.getWindow().getDecorView(), "朝阳体检中心");
         while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
         row.performClick();
         Activity agency = started(agencies);
-        assertTrue(TestServer.await(() -> shows(agency, "北京市朝阳区示例路3号") && shows(agency, "07:30-12:00")));
+        assertTrue(TestServer.await(() -> shows(agency, "北京市朝阳区示例路3号") && shows(agency, "07:30-12:00") && shows(agency, "基础体检套餐")));
+        // its opening hours show the agency's schedule by month
+        GoodsJobsTest.find(agency.getWindow().getDecorView(), "查看可约日期").performClick();
+        assertTrue(TestServer.await(() -> {
+            android.view.View calendar = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            return calendar != null && TestServer.shown(calendar.findViewById(com.sollario.mall.R.id.tv_show_month)) && GoodsJobsTest.find(calendar, "01") != null;
+        }));
+        ShadowDialog.getLatestDialog().dismiss();
+        // its services open the agency's introduction, traffic and notes
+        GoodsJobsTest.find(agency.getWindow().getDecorView(), "机构服务").performClick();
+        Activity service = started(agency);
+        assertTrue(TestServer.await(() -> shows(service, "地铁1号线") && shows(service, "体检前一晚请空腹")));
+        // a package of the agency opens its goods page, with the agencies that offer it
+        row = GoodsJobsTest.find(agency.getWindow().getDecorView(), "基础体检套餐");
+        while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
+        row.performClick();
+        Activity examine = started(agency);
+        // (the goods name is drawn by the title label view)
+        assertTrue(TestServer.await(() -> TestServer.shown(examine.findViewById(com.sollario.mall.R.id.iv_goods_lables_title))
+                && shows(examine, "¥299") && shows(examine, "共2家机构") && shows(examine, "立即购买")));
     }
 
     @Test
-    public void myCoursesListsTheCoursesBought() throws Exception {
+    public void myCoursesListsTheCoursesBoughtAndACourseNotBoughtIsOnSale() throws Exception {
         TestServer.login(context, "13800138000");
-        // a course goods (taken off sale) and a paid order of it
-        JsonObject course = new JsonObject();
-        course.addProperty("productId", 601);
-        course.addProperty("masterName", "理财入门课");
-        course.addProperty("productType", 13);
-        course.addProperty("productStatus", 0);
-        JsonArray skus = new JsonArray();
-        JsonObject sku = new JsonObject();
-        sku.addProperty("skuId", 6011);
-        sku.addProperty("productName", "理财入门课");
-        skus.add(sku);
-        course.add("skuList", skus);
-        server.list("goods").add(course);
-        JsonObject order = new JsonObject();
-        order.addProperty("orderId", "C601");
-        order.addProperty("userId", 10001);
-        order.addProperty("payStatus", 1);
-        order.add("skuList", skus);
-        server.list("orders").add(order);
+        // two courses bought (taken off sale) and one on sale
+        JsonObject first = course(601, "理财入门课", 0), second = course(602, "投资进阶课", 0), third = course(603, "家庭记账课", 1);
+        JsonObject paid1 = paidOrder("C601", first), paid2 = paidOrder("C602", second);
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         try {
             OrderProvider.getInstance().openMyCourseList(mine);
             Activity courses = started(mine);
-            assertTrue(TestServer.await(() -> shows(courses, "理财入门课")));
+            assertTrue(TestServer.await(() -> shows(courses, "理财入门课") && shows(courses, "投资进阶课")));
+            // a course page offers to buy a course not bought, and to listen to one bought
+            GoodsNavigator.getInstance().startGoodsDetail(context, "603", "6031");
+            Activity onSale = started(null);
+            assertTrue(TestServer.await(() -> shows(onSale, "立即购买")));
+            GoodsNavigator.getInstance().startGoodsDetail(context, "601", "6011");
+            Activity bought = started(null);
+            assertTrue(TestServer.await(() -> shows(bought, "去听课") && !shows(bought, "立即购买")));
         } finally {
-            server.list("orders").remove(order);
-            server.list("goods").remove(course);
+            server.list("orders").remove(paid1);
+            server.list("orders").remove(paid2);
+            for (JsonObject c : new JsonObject[]{first, second, third}) server.list("goods").remove(c);
         }
+    }
+
+    /** A course goods (productType 13) of one SKU, put in the catalogue. */
+    private JsonObject course(int id, String name, int status) {
+        JsonObject course = new JsonObject();
+        course.addProperty("productId", id);
+        course.addProperty("categoryId", 0);
+        course.addProperty("masterName", name);
+        course.addProperty("productType", 13);
+        course.addProperty("productStatus", status);
+        course.addProperty("isVirtualProduct", 1);
+        course.addProperty("defaultSkuId", id * 10 + 1);
+        JsonArray skus = new JsonArray();
+        JsonObject sku = new JsonObject();
+        sku.addProperty("skuId", id * 10 + 1);
+        sku.addProperty("name", name);
+        sku.addProperty("productName", name);
+        sku.addProperty("price", 1900);
+        sku.addProperty("marketPrice", 2900);
+        sku.addProperty("inventory", 99);
+        sku.addProperty("purchaseLimit", 1);
+        skus.add(sku);
+        course.add("skuList", skus);
+        server.list("goods").add(course);
+        return course;
+    }
+
+    /** A paid order of the seed user for the course. */
+    private JsonObject paidOrder(String orderId, JsonObject course) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", orderId);
+        order.addProperty("userId", 10001);
+        order.addProperty("payStatus", 1);
+        order.add("skuList", course.getAsJsonArray("skuList"));
+        server.list("orders").add(order);
+        return order;
     }
 
     @Test
@@ -104,6 +158,21 @@ public class HealthCheckCourseTest {
         OrderProvider.getInstance().openMyCourseList(mine);
         Activity courses = started(mine);
         assertTrue(TestServer.await(() -> shows(courses, "去“知识超市”看看")));
+    }
+
+    @Test
+    public void theExaminerFormOpensFromTheChooserAndAsksForTheIdType() throws Exception {
+        TestServer.login(context, "13800138000");
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderProvider.getInstance().openChooseExaminer(mine, 1, new java.util.ArrayList<>());
+        Activity chooser = started(mine);
+        assertTrue(TestServer.await(() -> shows(chooser, "选择体检人") && shows(chooser, "新增")));
+        GoodsJobsTest.find(chooser.getWindow().getDecorView(), "新增").performClick();
+        Activity form = started(chooser);
+        assertTrue(shows(form, "姓名") && shows(form, "证件类型") && shows(form, "男") && shows(form, "已婚"));
+        ((android.widget.EditText) form.findViewById(com.sollario.mall.R.id.cv_name).findViewById(com.sollario.mall.R.id.et_tag_value)).setText("李四");
+        GoodsJobsTest.find(form.getWindow().getDecorView(), "保存").performClick();
+        assertEquals("请选择证件类型", ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(com.sollario.mall.R.id.tv_toast_message)).getText().toString());
     }
 
     @Test
@@ -128,8 +197,11 @@ public class HealthCheckCourseTest {
         Activity reservation = started(mine);
         assertTrue(TestServer.await(() -> shows(reservation, "预约详情") && shows(reservation, "李四")));
         reservation.findViewById(com.sollario.mall.R.id.btn_cancle).performClick();
-        GoodsJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        // the option dialog's own layout is another part's: its confirm is tapped by id
+        ShadowDialog.getLatestDialog().findViewById(com.sollario.mall.R.id.text_view_ok).performClick();
         assertTrue(TestServer.await(() -> booked.get("examineStatus").getAsInt() == 3 && shadowOf(reservation).peekNextStartedActivity() != null));
-        assertEquals(ResvervationResultActivity.class.getName(), shadowOf(reservation).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ResvervationResultActivity.class.getName(), shadowOf(reservation).peekNextStartedActivity().getComponent().getClassName());
+        Activity result = started(reservation);
+        assertTrue(shows(result, "预约结果") && shows(result, "取消成功"));
     }
 }

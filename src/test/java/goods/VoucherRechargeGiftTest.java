@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.goods.navigation.GoodsNavigator;
 import app.location.service.UserManager;
@@ -62,7 +63,7 @@ public class VoucherRechargeGiftTest {
     public void deliveryVoucherTemplateShowsGroupTabsAndTheirGoods() throws Exception {
         GoodsNavigator.getInstance().startDeliveryVoucher(context, "T1");
         Activity voucher = started(null);
-        assertTrue(TestServer.await(() -> shows(voucher, "年货提货券") && shows(voucher, "零食") && shows(voucher, "饮料")));
+        assertTrue(TestServer.await(() -> shows(voucher, "年货提货券") && shows(voucher, "零食") && shows(voucher, "饮料") && shows(voucher, "返回")));
         assertTrue(TestServer.await(() -> shows(voucher, "坚果礼盒")));
     }
 
@@ -76,7 +77,7 @@ public class VoucherRechargeGiftTest {
         try {
             GoodsNavigator.getInstance().startRechargeWithType(context, "2");
             FragmentActivity recharge = (FragmentActivity) started(null);
-            View page = phonePage(recharge, "13900139000");
+            View page = page(recharge, 1, "13900139000");
             assertTrue(TestServer.await(() -> find(page, "100元") != null));
             page.findViewById(R.id.btnSubmit).performClick();
             assertTrue(TestServer.await(() -> shadowOf(recharge).peekNextStartedActivity() != null));
@@ -84,35 +85,77 @@ public class VoucherRechargeGiftTest {
             JsonObject line = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject().getAsJsonArray("skuList").get(0).getAsJsonObject();
             assertEquals(3011, line.get("skuId").getAsInt()); // the recommended denomination is chosen first
             assertEquals("13900139000", line.getAsJsonArray("deliveryExtInfo").get(0).getAsJsonObject().get("attrValue").getAsString());
+            // the rules of the tab
+            recharge.findViewById(R.id.right_icon).performClick();
+            Activity rules = started(recharge);
+            assertTrue(shows(rules, "话费充值"));
         } finally {
             server.list("goods").remove(product);
         }
     }
 
-    /** The phone bill tab of the recharge screen, its number typed in as a user does (the field has focus). */
-    private static View phonePage(FragmentActivity recharge, String number) {
+    /** A tab of the recharge screen (0 oil card, 1 phone bill), its number typed in as a user does (the field has focus). */
+    private static View page(FragmentActivity recharge, int type, String number) {
         View page = null;
         for (Fragment f : recharge.getSupportFragmentManager().getFragments())
-            if (f.getArguments().getInt("type") == 1) page = f.getView();
+            if (f.getArguments().getInt("type") == type) page = f.getView();
         page.findViewById(R.id.etInput).requestFocus();
         ((EditText) page.findViewById(R.id.etInput)).setText(number);
         return page;
     }
 
     @Test
+    public void anOilCardNumberIsKeptWithinTheNoticeDigitsRange() throws Exception {
+        GoodsNavigator.getInstance().startRechargeWithType(context, "1");
+        FragmentActivity recharge = (FragmentActivity) started(null);
+        // fewer digits than the notice's 16 are refused once the field loses focus
+        View page = page(recharge, 0, "100011320001");
+        page.findViewById(R.id.viewFocusHolder).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(TestServer.await(() -> find(page, "请输入正确的加油卡号") != null));
+        // a whole card number is kept, with the spaces the field adds
+        page(recharge, 0, "1000113200012345678");
+        EditText field = page.findViewById(R.id.etInput);
+        assertTrue(TestServer.shown(field) && TestServer.shown(GoodsJobsTest.find(recharge.getWindow().getDecorView(), "加油")));
+        assertEquals("1000113200012345678", field.getText().toString().replace(" ", ""));
+    }
+
+    @Test
     public void groupBuyingListsGoodsAndAnActivityShowsItsOpenGroups() throws Exception {
-        GoodsNavigator.getInstance().startSiftGroup(context);
-        Activity sift = started(null);
-        assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89")));
+        // a second group activity, on the water
+        JsonObject water = new JsonObject();
+        water.addProperty("activeCode", "G102");
+        water.addProperty("productId", 102);
+        water.addProperty("groupPrice", 2900);
+        water.addProperty("requireUserNumber", 3);
+        server.list("groupActs").add(water);
+        try {
+            GoodsNavigator.getInstance().startSiftGroup(context);
+            Activity sift = started(null);
+            assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89") && shows(sift, "矿泉水") && shows(sift, "¥29")));
+            // a recommended activity opens its group goods page, whose bar buys alone or starts a group
+            View row = find(sift.getWindow().getDecorView(), "坚果礼盒");
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            Activity group = started(sift);
+            assertTrue(TestServer.await(() -> TestServer.shown(group.findViewById(R.id.iv_goods_lables_title)) && shows(group, "¥89") && shows(group, "单独购买") && shows(group, "发起拼单")));
+        } finally {
+            server.list("groupActs").remove(water);
+        }
         GoodsNavigator.getInstance().startUUGoodsDetail(context, "G101");
         Activity detail = started(null);
         // the activity ends in 7 days; the app counts whole days from its own clock, so 6 on a second's edge
-        assertTrue(TestServer.await(() -> shows(detail, "¥89") && GoodsJobsTest.texts(detail).stream().anyMatch(t -> t.matches("距结束 [67]天")) && shows(detail, "1人在拼单，可直接参与")));
+        assertTrue(TestServer.await(() -> shows(detail, "¥89") && shows(detail, "发起拼单") && GoodsJobsTest.texts(detail).stream().anyMatch(t -> t.matches("距结束 [67]天")) && shows(detail, "1人在拼单，可直接参与")));
     }
 
     @Test
     public void aGiftIsOrderedThroughTheConfirmScreen() throws Exception {
         TestServer.login(context, "13800138000");
+        // without goods the gift page offers the banner's goods to pick
+        GoodsNavigator.getInstance().startGiftIndex(context);
+        Activity index = started(null);
+        assertTrue(TestServer.await(() -> shows(index, "礼物派") && shows(index, "挑选礼物")));
+        find(index.getWindow().getDecorView(), "挑选礼物").performClick();
+        assertEquals("101", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("product_id"));
         Activity goods = Robolectric.buildActivity(Activity.class).setup().get();
         CartSkuItem item = new CartSkuItem();
         item.setSkuId(1011);
@@ -126,8 +169,7 @@ public class VoucherRechargeGiftTest {
         assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && shows(gift, "共1件礼物")));
         gift.findViewById(R.id.tv_order).performClick();
         assertTrue(TestServer.await(() -> shadowOf(gift).peekNextStartedActivity() != null));
-        Activity c = started(gift);
-        assertTrue(TestServer.await(() -> shows(c, "坚果礼盒") && shows(c, "提交订单")));
+        assertEquals("com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity", shadowOf(gift).getNextStartedActivity().getComponent().getClassName());
         JsonObject pre = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject();
         assertEquals(1011, pre.getAsJsonArray("skuList").get(0).getAsJsonObject().get("skuId").getAsInt());
         assertEquals(3, pre.get("orderType").getAsInt()); // placed, it is listed among the gifts sent
@@ -139,6 +181,7 @@ public class VoucherRechargeGiftTest {
         // a paid gift order as the server holds it once the gift has been bought
         JsonObject gift = new JsonObject();
         gift.addProperty("orderId", "G" + server.nextId("order"));
+        gift.addProperty("payOrderId", "P" + gift.get("orderId").getAsString());
         gift.addProperty("userId", 10001);
         gift.addProperty("orderType", 3);
         gift.addProperty("payStatus", 1);
@@ -157,6 +200,19 @@ public class VoucherRechargeGiftTest {
             OrderProvider.getInstance().openGiftOrderList(mine);
             Activity gifts = started(mine);
             assertTrue(TestServer.await(() -> shows(gifts, "坚果礼盒") && shows(gifts, "x2") && shows(gifts, "待领取")));
+            // its detail refunds the unclaimed gift whole, which closes it; closed, it is deleted
+            View row = find(gifts.getWindow().getDecorView(), "坚果礼盒");
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            Activity detail = started(gifts);
+            assertTrue(TestServer.await(() -> shows(detail, "等待领取") && shows(detail, "整单退款")));
+            find(detail.getWindow().getDecorView(), "整单退款").performClick();
+            // the option dialog's own layout is another part's: its confirm is tapped by id
+            ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
+            assertTrue(TestServer.await(() -> gift.get("giftOrderStatus").getAsInt() == 4 && shows(detail, "删除订单")));
+            find(detail.getWindow().getDecorView(), "删除订单").performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
+            assertTrue(TestServer.await(() -> gift.has("deleted")));
         } finally {
             server.list("orders").remove(gift);
         }
@@ -165,7 +221,7 @@ public class VoucherRechargeGiftTest {
     @Test
     public void aWrongPhoneNumberAndAnUnknownTemplateAreRefused() throws Exception {
         GoodsNavigator.getInstance().startRechargeWithType(context, "2");
-        View page = phonePage((FragmentActivity) started(null), "23900139000");
+        View page = page((FragmentActivity) started(null), 1, "23900139000");
         assertTrue(TestServer.await(() -> find(page, "手机格式有误") != null));
         assertFalse(page.findViewById(R.id.btnSubmit).isEnabled());
 

@@ -219,7 +219,7 @@ public class GoodsHandlers {
         });
 
         // ---- goods detail ----
-        s.register("mall.product.info", q -> detail(s, product(s, q.need("productId"))));
+        s.register("mall.product.info", q -> withGroupPrice(s, detail(s, product(s, q.need("productId")))));
         s.register("mall.product.attrs-batch", q -> {
             JsonObject p = product(s, q.need("productId"));
             JsonObject r = new JsonObject();
@@ -295,10 +295,22 @@ public class GoodsHandlers {
             c.getAsJsonArray("takenBy").add(u.get("userId"));
             return null;
         });
+        // a course the user has paid for is bought (3) and plays; an order of it still unpaid waits (1); else it is on sale (0)
         s.register("mall.thirdparty-service.course.purchase-info", q -> {
+            String sku = q.need("skuId");
             JsonObject r = new JsonObject();
             r.addProperty("buyStatus", 0);
             r.addProperty("toastMsg", "购买后可收听");
+            if (q.user() == null) return r;
+            for (JsonElement e : UserHandlers.owned(s, "orders", q.user()))
+                for (JsonElement g : e.getAsJsonObject().getAsJsonArray("skuList")) {
+                    if (!sku.equals(str(g.getAsJsonObject(), "skuId")) || e.getAsJsonObject().has("deleted")) continue;
+                    boolean paid = e.getAsJsonObject().get("payStatus").getAsInt() == 1;
+                    if (!paid && r.get("buyStatus").getAsInt() == 3) continue;
+                    r.addProperty("buyStatus", paid ? 3 : 1);
+                    r.addProperty("toastMsg", paid ? "" : "您有待支付的订单");
+                    if (paid) r.addProperty("audioUrl", q.base() + "/web/course.html?skuId=" + sku);
+                }
             return r;
         });
 
@@ -750,6 +762,41 @@ public class GoodsHandlers {
             r.addProperty("shareUrl", q.base() + "/web/gift.html?orderId=" + str(o, "orderId"));
             return r;
         });
+        // a gift order as its sender (roleType 1) or receiver (2) reads it in the order detail
+        s.register("mall.gift.order-info", q -> {
+            JsonObject u = q.needUser(), o = s.find("orders", "orderId", q.need("orderId"));
+            boolean sender = o != null && u.get("userId").equals(o.get("userId"));
+            if (o == null || o.has("deleted") || !sender && !u.get("userId").equals(o.get("receiverId"))) throw new MallServer.Fail("1", "订单不存在");
+            JsonObject r = o.deepCopy(), gift = new JsonObject(), business = new JsonObject();
+            business.addProperty("businessType", 3);
+            if (!r.has("businessInfo")) r.add("businessInfo", business);
+            gift.addProperty("giftOrderStatus", giftItem(o).get("giftOrderStatus").getAsInt());
+            gift.addProperty("roleType", sender ? 1 : 2);
+            r.add("giftInfo", gift);
+            return r;
+        });
+        // a gift waiting to be claimed (1) or sent back (3) is refunded whole: it closes (4) and its goods go back to stock
+        s.register("mall.gift.order.cancel", q -> {
+            JsonObject o = myGift(s, q);
+            if (!q.need("payOrderId").equals(str(o, "payOrderId"))) throw new MallServer.Fail("1", "订单不存在");
+            int gift = giftItem(o).get("giftOrderStatus").getAsInt();
+            if (gift != 1 && gift != 3) throw new MallServer.Fail("1", "礼物当前状态不能退款");
+            o.addProperty("giftOrderStatus", 4);
+            o.addProperty("orderStatus", 14);
+            for (JsonElement e : o.getAsJsonArray("skuList")) {
+                JsonObject sku = OrderHandlers.sku(s, e.getAsJsonObject().get("skuId").getAsLong());
+                if (sku != null) sku.addProperty("inventory", sku.get("inventory").getAsInt() + e.getAsJsonObject().get("count").getAsInt());
+            }
+            return null;
+        });
+        // a finished (13), closed (14) or refunded gift leaves the sender's list
+        s.register("mall.gift.order.delete", q -> {
+            JsonObject o = myGift(s, q);
+            int st = o.get("orderStatus").getAsInt();
+            if (st != 13 && st != 14 && giftItem(o).get("giftOrderStatus").getAsInt() != 4) throw new MallServer.Fail("1", "订单当前状态不能删除");
+            o.addProperty("deleted", 1);
+            return null;
+        });
 
         // ---- courses bought (order goods of productType 13) ----
         s.register("mall.thirdparty-service.course.order-list", q -> {
@@ -774,6 +821,23 @@ public class GoodsHandlers {
     }
 
     // ---- helpers ----
+
+    /** A goods' detail with the price of its group activity, which the group goods page needs (without one it opens the plain goods page). */
+    private static JsonObject withGroupPrice(MallServer s, JsonObject detail) {
+        JsonObject a = s.find("groupActs", "productId", str(detail, "productId"));
+        if (a == null) return detail;
+        detail.addProperty("minGroupPrice", a.get("groupPrice").getAsInt());
+        detail.addProperty("maxGroupPrice", a.get("groupPrice").getAsInt());
+        return detail;
+    }
+
+    /** The logged-in sender's gift order (orderType 3) named by orderId. */
+    private static JsonObject myGift(MallServer s, MallServer.Req q) {
+        JsonObject o = s.find("orders", "orderId", q.need("orderId"));
+        if (o == null || o.has("deleted") || !o.has("orderType") || o.get("orderType").getAsInt() != 3 || !q.needUser().get("userId").equals(o.get("userId")))
+            throw new MallServer.Fail("1", "订单不存在");
+        return o;
+    }
 
     /** A gift order as a list item (GiftItem): the order and its first goods as skuInfo. */
     private static JsonObject giftItem(JsonObject o) {
