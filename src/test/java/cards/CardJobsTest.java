@@ -38,6 +38,7 @@ import app.config.ConfigUtils;
 import app.location.service.UserManager;
 import app.redpack3.NavigationManager;
 import coupon.CashCouponProvider;
+import goods.GoodsJobsTest;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
@@ -106,24 +107,65 @@ public class CardJobsTest {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
     }
 
+    /** The row of the list that the user sees holding the text, once it is laid out. */
+    private static View shownRow(Activity a, int recyclerId, String text) throws Exception {
+        RecyclerView rv = a.findViewById(recyclerId);
+        View[] row = new View[1];
+        assertTrue(text, TestServer.await(() -> {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (GoodsJobsTest.find(rv.getChildAt(i), text) != null) return TestServer.shown(row[0] = rv.getChildAt(i));
+            }
+            return false;
+        }));
+        return row[0];
+    }
+
+    private static boolean shows(TextView v, String text) {
+        return text.contentEquals(v.getText()) && TestServer.shown(v);
+    }
+
     @Test
     public void theCardWalletListsTheUsersCardsAndADetailShowsItsPayCode() throws Exception {
-        CardProvider.getInstance().toCardList(context);
-        Activity wallet = next();
-        assertTrue(TestServer.await(() -> count(wallet, R.id.rv_list) > 0));
-        row(wallet, R.id.rv_list, 0).findViewById(R.id.n7f0805d5).performClick();
-        Activity detail = next();
-        TextView name = detail.findViewById(R.id.n7f08079c);
-        assertTrue(TestServer.await(() -> name.getText().length() > 0));
-        assertEquals("储值卡", name.getText().toString());
+        JsonObject film = server.find("cards", "cardNum", "8800000000000002");
+        film.addProperty("userId", 10001);
+        try {
+            CardProvider.getInstance().toCardList(context);
+            Activity wallet = next();
+            // the film card's detail tells what one exchange is worth
+            shownRow(wallet, R.id.rv_list, "观影兑换卡").findViewById(R.id.n7f0805d5).performClick();
+            Activity filmCard = next();
+            TextView cash = filmCard.findViewById(R.id.n7f0807ae);
+            assertTrue(TestServer.await(() -> shows(cash, "每次可兑换1张2D电影票")));
 
-        CityUtils.getInstance().setBusinessCity(context, 110100, "北京"); // chosen on the home page
-        detail.findViewById(R.id.n7f0805dd).performClick();
-        Activity payCode = next();
-        TextView code = payCode.findViewById(R.id.tv_pay_code);
-        assertTrue(TestServer.await(() -> code.getText().length() > 0));
-        JsonArray bills = server.list("cardBills");
-        assertEquals(bills.get(bills.size() - 1).getAsJsonObject().get("paymentCode").getAsString(), code.getText().toString().replace(" ", ""));
+            shownRow(wallet, R.id.rv_list, "储值卡").findViewById(R.id.n7f0805d5).performClick();
+            Activity detail = next();
+            TextView name = detail.findViewById(R.id.n7f08079c);
+            assertTrue(TestServer.await(() -> shows(name, "储值卡")));
+
+            CityUtils.getInstance().setBusinessCity(context, 110100, "北京"); // chosen on the home page
+            View payRow = detail.findViewById(R.id.n7f0805dd);
+            assertTrue(TestServer.shown(payRow));
+            payRow.performClick();
+            Activity payCode = next();
+            TextView code = payCode.findViewById(R.id.tv_pay_code);
+            assertTrue(TestServer.await(() -> code.getText().length() > 0 && TestServer.shown(code)));
+            JsonArray bills = server.list("cardBills");
+            assertEquals(bills.get(bills.size() - 1).getAsJsonObject().get("paymentCode").getAsString(), code.getText().toString().replace(" ", ""));
+
+            // in another city the brand picker lists the brands there; the one picked gets its own code
+            CityUtils.getInstance().setBusinessCity(context, 310100, "上海");
+            View brand = payCode.findViewById(R.id.tv_select_brand);
+            assertTrue(TestServer.shown(brand));
+            brand.performClick();
+            Activity brands = next();
+            shownRow(brands, R.id.rv_list, "示例面包坊").performClick();
+            assertTrue(TestServer.await(() -> shows(payCode.findViewById(R.id.tv_brand), "示例面包坊")
+                    && "1".equals(server.list("cardBills").get(server.list("cardBills").size() - 1).getAsJsonObject().get("brandId").getAsString())));
+            assertTrue(TestServer.await(() -> TestServer.shown(code) && code.getText().toString().replace(" ", "").equals(
+                    server.list("cardBills").get(server.list("cardBills").size() - 1).getAsJsonObject().get("paymentCode").getAsString())));
+        } finally {
+            film.addProperty("userId", 0);
+        }
     }
 
     @Test

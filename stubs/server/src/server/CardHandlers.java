@@ -91,7 +91,7 @@ public class CardHandlers {
     /** A card in the shape of CardList / CardDetail. */
     static JsonObject cardOut(JsonObject c, JsonObject u) {
         JsonObject r = new JsonObject();
-        for (String k : new String[]{"uniqueCardId", "cardNum", "cardName", "unit", "unitType", "isFilmExchange"}) {
+        for (String k : new String[]{"uniqueCardId", "cardNum", "cardName", "unit", "unitType", "isFilmExchange", "brandStoreAttr", "ticketInfo"}) {
             if (c.has(k)) r.add(k, c.get(k));
         }
         r.addProperty("displayType", tickets(c) ? 1 : 2);
