@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.card.CardProvider;
 import app.config.ConfigUtils;
+import app.goods.navigation.GoodsNavigator;
 import app.location.service.UserManager;
 import app.redpack3.NavigationManager;
 import coupon.CashCouponProvider;
@@ -42,6 +43,7 @@ import goods.GoodsJobsTest;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,37 +226,59 @@ public class CardJobsTest {
         assertEquals(2, second.getText().length());
     }
 
-    @Test
-    public void aBoundCouponCodeJoinsTheList() throws Exception {
-        server.list("couponCodes").add(MallServer.GSON.fromJson("{\"couponCode\":\"T" + System.nanoTime()
-                + "\",\"name\":\"满30减3\",\"amount\":300,\"minAmount\":3000,\"endDate\":\"2030-12-31\"}", JsonObject.class));
-        JsonObject code = server.list("couponCodes").get(server.list("couponCodes").size() - 1).getAsJsonObject();
-        Activity a = Robolectric.buildActivity(CashCouponActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> count(a, R.id.recyclerView) > 0));
-        int before = count(a, R.id.recyclerView);
-        ((EditText) a.findViewById(R.id.et_coupon_code)).setText(code.get("couponCode").getAsString());
-        a.findViewById(R.id.btn_bind_coupon).performClick();
-        assertTrue(TestServer.await(() -> count(a, R.id.recyclerView) == before + 1));
-        assertTrue(code.has("usedBy"));
-    }
-
-    @Test
-    public void aUserWithoutCouponsIsSentToTheCouponCentreAndAnUnknownCodeIsRefused() throws Exception {
+    /** Logs in a new user of this test's own, who has no coupons yet. */
+    private void newUser() {
         JsonObject user = MallServer.GSON.fromJson("{\"userId\":" + server.nextId("user") + ",\"mobile\":\"139" + System.nanoTime() % 100000000 + "\"}", JsonObject.class);
         server.list("users").add(user);
         TestServer.login(context, user.get("mobile").getAsString());
+    }
 
+    private static boolean toasted(String text) {
+        return ShadowToast.getLatestToast() != null && text.equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString());
+    }
+
+    @Test
+    public void aUserWithoutCouponsIsSentToTheCouponCentreAndTheFirstBoundCodeReplacesTheNotice() throws Exception {
+        newUser();
         CashCouponProvider.getInstance().toCashCoupon(context);
         Activity a = next();
         TextView empty = a.findViewById(R.id.tv_error_text);
-        assertTrue(TestServer.await(() -> empty.getText().toString().contains("去领券中心领取")));
+        assertTrue(TestServer.await(() -> empty.getText().toString().contains("去领券中心领取") && TestServer.shown(empty)));
         empty.performClick();
         assertEquals(ConfigUtils.getInstance().getConfig(context).getCouponCenterUrl(), nextIntent().getStringExtra("TAG_URL"));
 
         ((EditText) a.findViewById(R.id.et_coupon_code)).setText("NO-SUCH-CODE");
         a.findViewById(R.id.btn_bind_coupon).performClick();
-        assertTrue(TestServer.await(() -> ShadowToast.getLatestToast() != null && "券码不存在".equals(
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString())));
+        assertTrue(TestServer.await(() -> toasted("券码不存在")));
+
+        server.list("couponCodes").add(MallServer.GSON.fromJson("{\"couponCode\":\"T" + System.nanoTime()
+                + "\",\"name\":\"满30减3\",\"amount\":300,\"minAmount\":3000,\"endDate\":\"2030-12-31\"}", JsonObject.class));
+        JsonObject code = server.list("couponCodes").get(server.list("couponCodes").size() - 1).getAsJsonObject();
+        ((EditText) a.findViewById(R.id.et_coupon_code)).setText(code.get("couponCode").getAsString());
+        a.findViewById(R.id.btn_bind_coupon).performClick();
+        shownRow(a, R.id.recyclerView, "满30减3");
+        assertFalse(TestServer.shown(empty));
+        assertTrue(code.has("usedBy"));
+    }
+
+    @Test
+    public void aCouponTakenOnTheGoodsPageIsListedInTheCashCoupons() throws Exception {
+        newUser();
+        GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
+        Activity goods = next();
+        assertTrue(TestServer.await(() -> goods.findViewById(R.id.n7f08050c).getVisibility() == View.VISIBLE));
+        goods.findViewById(R.id.n7f0800ad).performClick();
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv);
+        RecyclerView.ViewHolder take = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(take, 0);
+        take.itemView.findViewById(R.id.coupon_action_view).performClick();
+        assertTrue(TestServer.await(() -> toasted("领取成功！请在我的-现金券中查看金额")));
+
+        CashCouponProvider.getInstance().toCashCoupon(context);
+        TextView condition = shownRow(next(), R.id.recyclerView, "满99减10").findViewById(R.id.tv_band_money);
+        assertTrue(TestServer.shown(condition));
+        assertEquals("满99元使用", condition.getText().toString());
     }
 
     @Test

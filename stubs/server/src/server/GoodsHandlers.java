@@ -293,6 +293,18 @@ public class GoodsHandlers {
             if (taken(c, u)) throw new MallServer.Fail("1", "您已领取过该优惠券");
             if (!c.has("takenBy")) c.add("takenBy", new JsonArray());
             c.getAsJsonArray("takenBy").add(u.get("userId"));
+            // the coupon taken joins the user's cash coupons (mall.asset.coupon.list)
+            JsonObject mine = new JsonObject();
+            mine.addProperty("couponId", s.nextId("coupon"));
+            mine.add("userId", u.get("userId"));
+            mine.add("name", c.get("text"));
+            mine.add("amount", c.get("discountAmount"));
+            mine.addProperty("minAmount", CardHandlers.num(c, "minAmount"));
+            mine.add("productId", c.get("productId"));
+            mine.addProperty("status", 1);
+            mine.addProperty("startDate", java.time.LocalDate.now().toString());
+            mine.addProperty("endDate", java.time.LocalDate.now().plusDays(30).toString());
+            s.list("coupons").add(mine);
             return null;
         });
         s.register("mall.thirdparty-service.course.purchase-info", q -> {
