@@ -27,7 +27,6 @@ import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
 import com.sollario.mall.user.page.UserIndexFragment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.colleague.share.ColleagueGroupShareDialog;
@@ -90,8 +88,6 @@ public class ColleagueJobsTest {
     /** Opens the colleague tab (MenuFragment tab 7) as NavigationHelper does, on the running main screen. */
     private ActivityController<MainActivity> colleagueTab() {
         MenuFragment.currentIndex = 0;
-        // the red-packet tab resizes its image on every layout pass: frames run only as the clock moves (frames())
-        ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         NavigationHelper.getInstance().openMainPageFirst(context);
         return main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -106,8 +102,10 @@ public class ColleagueJobsTest {
         Fragment tab = host.getSupportFragmentManager().findFragmentByTag("colleaguefragment");
         // the main screen's start stored the user's company (mall.user.info.ext); the tab shows it and its goods
         assertEquals(1, CommunityStorage.getInstance().getCommunityId(context));
-        assertEquals("示例科技园", ((TextView) tab.getView().findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(TestServer.await(() -> frames() && !views(tab.getView(), "坚果礼盒").isEmpty()));
+        TextView company = tab.getView().findViewById(R.id.tv_name);
+        assertEquals("示例科技园", company.getText().toString());
+        assertTrue(TestServer.shown(company));
+        assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "坚果礼盒") != null));
         // the company line opens the company picker with the user's company
         tab.getView().findViewById(R.id.tv_action).performClick();
         android.app.Dialog companies = ShadowDialog.getLatestDialog();
@@ -116,7 +114,7 @@ public class ColleagueJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("示例科技园", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_company_name)).getText().toString());
         companies.dismiss();
-        views(tab.getView(), "加入拼团").get(0).performClick();
+        find(tab.getView(), "加入拼团").performClick();
 
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("GC1001", open.getStringExtra(ColleagueGroupDetailActivity.PARAMS_CODE));
@@ -143,8 +141,8 @@ public class ColleagueJobsTest {
         int stock = welfare.get("stock").getAsInt();
         NavigationHelper.getInstance().openMainPageSecond(context);
         main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(TestServer.await(() -> frames() && !views(tab.getView(), "立即抢").isEmpty()));
-        views(tab.getView(), "立即抢").get(0).performClick();
+        assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "立即抢") != null));
+        find(tab.getView(), "立即抢").performClick();
         assertTrue(TestServer.await(() -> frames() && welfare.get("stock").getAsInt() == stock - 1));
     }
 
@@ -155,7 +153,7 @@ public class ColleagueJobsTest {
         try {
             CommunityStorage.getInstance().clearCommunityInfo(context);
             MainActivity host = colleagueTab().get();
-            assertTrue(TestServer.await(() -> frames() && !views(host.getWindow().getDecorView(), "您当前还没加入圈子，可联系研发小哥哥").isEmpty()));
+            assertTrue(TestServer.await(() -> frames() && shows(host, "您当前还没加入圈子，可联系研发小哥哥")));
         } finally {
             user.add("defaultCommunityId", company);
         }
@@ -171,14 +169,6 @@ public class ColleagueJobsTest {
         host.findViewById(R.id.user_group_share).performClick();
         // the dialog opens once the group's detail has been fetched
         assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog && ShadowDialog.getLatestDialog().isShowing()));
-    }
-
-    /** The text views under v (shown or not) whose text is text. */
-    private static ArrayList<View> views(View v, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) found.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found.addAll(views(((ViewGroup) v).getChildAt(i), text));
-        return found;
     }
 
     @Test

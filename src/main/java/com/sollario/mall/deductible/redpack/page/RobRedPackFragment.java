@@ -101,9 +101,13 @@ public class RobRedPackFragment extends MvpMallBaseFragment<RobRedPackView, RobR
             public void onGlobalLayout() {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageLayout.getLayoutParams();
                 // Keeps the image area at a fixed width-to-height ratio, e.g. 1000 px wide gives
-                // 725 px high.
-                params.height = (int) (imageLayout.getMeasuredWidth() / 1.3788);
-                imageLayout.setLayoutParams(params);
+                // 725 px high; the params are set again only when the height changes, since each
+                // set asks for another layout pass.
+                int height = (int) (imageLayout.getMeasuredWidth() / 1.3788);
+                if (params.height != height) {
+                    params.height = height;
+                    imageLayout.setLayoutParams(params);
+                }
             }
         });
     }
