@@ -33,6 +33,8 @@ import com.sollario.mall.movie.model.entity.response.SeatData;
 import com.sollario.mall.movie.view.SeatTable;
 import com.sollario.mall.orders.activity.orderConfirm.ThirdOrderConfirmActivity;
 
+import goods.GoodsJobsTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,10 +137,19 @@ public class MovieTicketTest {
 
     @Test
     public void aFilmLeadsThroughItsCinemasAndShowtimesToTheSeatScreen() throws Exception {
-        MovieProvider.getInstance().toMovieDetail(context, "501");
-        Activity detail = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // a film of the movie index opens its own screen
+        MovieProvider.getInstance().toMovieIndex(context);
+        Activity index = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View[] film = new View[1];
+        assertTrue(TestServer.await(() -> (film[0] = GoodsJobsTest.find(index.getWindow().getDecorView(), "星际旅程")) != null));
+        ((View) film[0].getParent()).performClick();
+        Intent open = next(index);
+        assertEquals("501", open.getStringExtra("filmId"));
+        Activity detail = start(open);
+        TextView name = detail.findViewById(R.id.scroll_movie_name_tv);
+        assertTrue(TestServer.await(() -> "星际旅程".contentEquals(name.getText()) && TestServer.shown(name)));
         View buy = detail.findViewById(R.id.action_btn);
-        assertTrue(TestServer.await(() -> buy.getVisibility() == View.VISIBLE));
+        assertTrue(TestServer.await(() -> TestServer.shown(buy)));
         buy.performClick();
 
         locate("116.40", "39.90");
