@@ -171,17 +171,49 @@ public class ColleagueJobsTest {
         assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog && ShadowDialog.getLatestDialog().isShowing()));
     }
 
+    /** Whether the welfare page's city label shows the name. */
+    private static boolean cityShown(Activity main, String name) {
+        TextView city = main.findViewById(R.id.n7f0807bf);
+        return city != null && name.contentEquals(city.getText()) && TestServer.shown(city);
+    }
+
     @Test
-    public void theWelfareTabAsksForABusinessCityFirst() throws Exception {
+    public void theWelfareTabAsksForABusinessCityFirstOpensItsCellsAndTakesTheCityChosenOnIt() throws Exception {
         MenuFragment.currentIndex = 0;
         CityUtils.getInstance().setBusinessCity(context, 0, ""); // CityUtils keeps what another test chose
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.l_enterprise).performClick();
         assertEquals(SelectCityActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("enterprisefragment"));
-        CityUtils.getInstance().setBusinessCity(main, 110100, "北京");
-        main.findViewById(R.id.l_enterprise).performClick();
-        assertTrue(TestServer.await(() -> main.getSupportFragmentManager().findFragmentByTag("enterprisefragment") != null));
+
+        JsonObject gift = MallServer.GSON.fromJson("{\"type\":\"13\",\"bannerId\":1301,\"imgUrl\":\"\",\"masterTitle\":\"节日礼盒\","
+                + "\"slaveTitle\":\"\",\"actionType\":3,\"actionData\":\"{\\\"businessId\\\":\\\"101\\\"}\"}", JsonObject.class);
+        server.list("goodsBanners").add(gift);
+        try {
+            CityUtils.getInstance().setBusinessCity(main, 310100, "上海");
+            main.findViewById(R.id.l_enterprise).performClick();
+            assertTrue(TestServer.await(() -> frames() && cityShown(main, "上海")));
+            // an operation cell opens what it offers
+            assertTrue(TestServer.await(() -> frames() && shows(main, "节日礼盒")));
+            ((View) find(main.getWindow().getDecorView(), "节日礼盒").getParent().getParent()).performClick();
+            Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("101", goods.getStringExtra("product_id"));
+
+            // the page's own city entry lists the cities of the region table the start has loaded; the city chosen is the page's
+            com.rensarix.baselibrary.base.city.CityUtils regions = new com.rensarix.baselibrary.base.city.CityUtils();
+            regions.updateCity(context);
+            assertTrue(TestServer.await(() -> regions.getCityDB(context).getCityById("110100") != null));
+            main.findViewById(R.id.n7f0803d3).performClick();
+            Activity cities = started(null);
+            assertTrue(TestServer.await(() -> find(cities.getWindow().getDecorView(), "北京") != null));
+            find(cities.getWindow().getDecorView(), "北京").performClick();
+            assertTrue(cities.isFinishing());
+            controller.pause().resume();
+            assertTrue(TestServer.await(() -> frames() && cityShown(main, "北京")));
+        } finally {
+            server.list("goodsBanners").remove(gift);
+        }
     }
 
     @Test
