@@ -82,10 +82,14 @@ public class CardJobsTest {
     }
 
     private void submitBind(Activity a, String num, String password) {
-        ((EditText) a.findViewById(R.id.et_cardnum)).setText(num);
-        ((EditText) a.findViewById(R.id.et_cardpassword)).setText(password);
-        ((CheckBox) a.findViewById(R.id.cb_bindcard_agree)).setChecked(true);
-        a.findViewById(R.id.btnBindSubmit).performClick();
+        EditText number = a.findViewById(R.id.et_cardnum), pass = a.findViewById(R.id.et_cardpassword);
+        CheckBox agree = a.findViewById(R.id.cb_bindcard_agree);
+        View submit = a.findViewById(R.id.btnBindSubmit);
+        assertTrue(TestServer.shown(number) && TestServer.shown(pass) && TestServer.shown(agree) && TestServer.shown(submit));
+        number.setText(num);
+        pass.setText(password);
+        agree.setChecked(true);
+        submit.performClick();
     }
 
     /** Binds row pos of the list as the RecyclerView would, and returns its view. */
@@ -187,20 +191,13 @@ public class CardJobsTest {
         Activity a = Robolectric.buildActivity(BindCardActivity.class).setup().get();
         TextView error = a.findViewById(R.id.tv_bingcard_error);
         submitBind(a, num, "654321");
-        assertTrue(TestServer.await(() -> error.getText().length() > 0));
-        assertEquals("卡号或密码错误", error.getText().toString());
+        assertTrue(TestServer.await(() -> shows(error, "卡号或密码错误")));
         submitBind(a, expired, "123456");
-        assertTrue(TestServer.await(() -> "该卡已过期".equals(error.getText().toString())));
+        assertTrue(TestServer.await(() -> shows(error, "该卡已过期")));
         assertEquals(0, server.find("cards", "cardNum", expired).get("userId").getAsInt());
 
         server.find("cards", "cardNum", expired).addProperty("userId", 10001);
-        Activity invalid = Robolectric.buildActivity(InvalidCardListActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> count(invalid, R.id.rv_list) > 0));
-        boolean listed = false;
-        for (int i = 0; i < count(invalid, R.id.rv_list) - 1; i++) { // the last row is the footer
-            listed |= expired.equals(((TextView) row(invalid, R.id.rv_list, i).findViewById(R.id.n7f08079c)).getText().toString());
-        }
-        assertTrue(listed);
+        shownRow(Robolectric.buildActivity(InvalidCardListActivity.class).setup().get(), R.id.rv_list, expired);
     }
 
     @Test
