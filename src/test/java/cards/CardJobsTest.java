@@ -22,7 +22,6 @@ import com.sollario.mall.deductible.card.activity.BindResultActivity;
 import com.sollario.mall.deductible.card.activity.InvalidCardListActivity;
 import com.sollario.mall.deductible.redpack.activity.RedPackBiggerActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.AvailableCouponActivity;
-import com.sollario.mall.deductible.cashcoupon.activity.CashCouponActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,11 +66,6 @@ public class CardJobsTest {
         UserManager.getInstance().clearLoginData(context);
     }
 
-    private static int count(Activity a, int recyclerId) {
-        RecyclerView rv = a.findViewById(recyclerId);
-        return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
     /** A new unbound card of this test's own named after its number, password 123456. */
     private String newCard(String endDate) {
         String num = "88" + (System.nanoTime() % 100000000000000L);
@@ -90,14 +84,6 @@ public class CardJobsTest {
         pass.setText(password);
         agree.setChecked(true);
         submit.performClick();
-    }
-
-    /** Binds row pos of the list as the RecyclerView would, and returns its view. */
-    private static View row(Activity a, int recyclerId, int pos) {
-        RecyclerView rv = a.findViewById(recyclerId);
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(pos));
-        rv.getAdapter().bindViewHolder(h, pos);
-        return h.itemView;
     }
 
     /** Builds the screen the app has just started, from the intent it built. */
@@ -204,23 +190,30 @@ public class CardJobsTest {
     public void redPacketsAreListedAndOneShowsItsDetail() throws Exception {
         NavigationManager.getInstance().toRedPackListActivity(context);
         Activity list = next();
-        assertTrue(TestServer.await(() -> count(list, R.id.red_pack_recyclerView) > 0));
-        View first = row(list, R.id.red_pack_recyclerView, 0);
+        RecyclerView packets = list.findViewById(R.id.red_pack_recyclerView);
+        assertTrue(TestServer.await(() -> packets.getChildCount() > 0 && TestServer.shown(packets.getChildAt(0).findViewById(R.id.tv_title))));
+        View first = packets.getChildAt(0);
         String title = ((TextView) first.findViewById(R.id.tv_title)).getText().toString();
         first.performClick();
         TextView name = next().findViewById(R.id.n7f0806f5);
-        assertTrue(TestServer.await(() -> name.getText().length() > 0));
-        assertEquals(title, name.getText().toString());
+        assertTrue(TestServer.await(() -> shows(name, title)));
     }
 
     @Test
     public void aGrowingRedPacketCountsDownToItsDeadline() throws Exception {
-        // as the list row's "grow" entry opens it
-        Intent grow = new Intent(context, RedPackBiggerActivity.class).putExtra(RedPackBiggerActivity.Key_redPackId, 301);
-        Activity a = Robolectric.buildActivity(RedPackBiggerActivity.class, grow).setup().get();
-        TextView second = a.findViewById(R.id.n7f080723), tenth = a.findViewById(R.id.n7f0806f2);
-        assertTrue(TestServer.await(() -> tenth.getText().length() > 0));
-        assertEquals(2, second.getText().length());
+        JsonObject packet = server.find("redPackets", "redPackId", "301");
+        packet.addProperty("canAddAmount", 1);
+        try {
+            // as the list row's "grow" entry opens it
+            Intent grow = new Intent(context, RedPackBiggerActivity.class).putExtra(RedPackBiggerActivity.Key_redPackId, 301);
+            Activity a = Robolectric.buildActivity(RedPackBiggerActivity.class, grow).setup().get();
+            TextView second = a.findViewById(R.id.n7f080723), tenth = a.findViewById(R.id.n7f0806f2);
+            assertTrue(TestServer.await(() -> tenth.getText().length() > 0 && TestServer.shown(tenth)));
+            assertEquals(2, second.getText().length());
+            assertTrue(TestServer.shown(second));
+        } finally {
+            packet.remove("canAddAmount");
+        }
     }
 
     /** Logs in a new user of this test's own, who has no coupons yet. */
@@ -281,6 +274,7 @@ public class CardJobsTest {
     @Test
     public void anOrderOffersTheUsersUsableCoupons() throws Exception {
         Activity a = Robolectric.buildActivity(AvailableCouponActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> count(a, R.id.recyclerView) >= 2));
+        shownRow(a, R.id.recyclerView, "满99减10");
+        shownRow(a, R.id.recyclerView, "满200减30");
     }
 }
