@@ -91,33 +91,31 @@ public class MovieTicketTest {
         sp.commit();
     }
 
-    /** A row that shows the text, of any list on the screen, bound as its list binds it (the lists of the plain layouts get no height, so they lay out no rows of their own). */
+    /** The row of a list on the screen holding the text, as the user sees it (TestServer.shown), or null. */
     private static View rowWith(View v, String text) {
-        RecyclerView.Adapter adapter = v instanceof RecyclerView ? ((RecyclerView) v).getAdapter() : null;
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) v, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            if (shows(holder.itemView, text)) return holder.itemView;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View row = rowWith(((ViewGroup) v).getChildAt(i), text);
-            if (row != null) return row;
-        }
-        return null;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+        View row = GoodsJobsTest.find(v, text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        return row;
     }
 
     private static View awaitRow(Activity a, String text) throws InterruptedException {
         View[] row = new View[1];
-        assertTrue(text, TestServer.await(() -> (row[0] = rowWith(a.getWindow().getDecorView(), text)) != null));
+        assertTrue(text, TestServer.await(() -> {
+            if ((row[0] = rowWith(a.getWindow().getDecorView(), text)) != null) return true;
+            swipe(a.getWindow().getDecorView());
+            return false;
+        }));
         return row[0];
+    }
+
+    private static boolean shows(View v, String text) {
+        return text.contentEquals(((TextView) v).getText()) && TestServer.shown(v);
+    }
+
+    /** Swipes every list the user sees on by half its height, as one looking for a row further down would. */
+    private static void swipe(View v) {
+        if (v instanceof RecyclerView && TestServer.shown(v)) ((RecyclerView) v).scrollBy(0, v.getHeight() / 2);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
     }
 
     private static String toast() {
@@ -155,7 +153,7 @@ public class MovieTicketTest {
         locate("116.40", "39.90");
         Activity cinemas = start(next(detail));
         View cinema = awaitRow(cinemas, "示例影城(朝阳店)");
-        assertEquals("6.4km", ((TextView) cinema.findViewById(R.id.text_distance)).getText().toString());
+        assertTrue(shows(cinema.findViewById(R.id.text_distance), "6.4km"));
         cinema.performClick();
         Intent scheduleIntent = next(cinemas);
         assertEquals("601", scheduleIntent.getStringExtra("cinemaId"));
@@ -165,13 +163,13 @@ public class MovieTicketTest {
         // the cinema's services are labelled before the row's last view
         ViewGroup labels = schedule.findViewById(R.id.ll_label);
         assertEquals(3, labels.getChildCount());
-        assertEquals("停车", ((TextView) labels.getChildAt(0)).getText().toString());
+        assertTrue(shows(labels.getChildAt(0), "停车"));
         showtime.performClick();
 
         Activity seats = start(next(schedule));
         TextView where = seats.findViewById(R.id.tv_location);
-        assertTrue(TestServer.await(() -> "示例影城(朝阳店)".equals(where.getText().toString())));
-        assertEquals("星际旅程", ((TextView) seats.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(TestServer.await(() -> shows(where, "示例影城(朝阳店)")));
+        assertTrue(shows(seats.findViewById(R.id.tv_name), "星际旅程"));
     }
 
     @Test
@@ -187,7 +185,7 @@ public class MovieTicketTest {
         MovieProvider.getInstance().toConvergenceTab2(context);
         Activity a = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         View cinema = awaitRow(a, "示例影城(海淀店)");
-        assertEquals("11.8km", ((TextView) cinema.findViewById(R.id.text_distance)).getText().toString());
+        assertTrue(shows(cinema.findViewById(R.id.text_distance), "11.8km"));
         cinema.performClick();
         assertEquals("602", next(a).getStringExtra("cinemaId"));
     }
