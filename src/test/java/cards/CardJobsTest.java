@@ -257,8 +257,9 @@ public class CardJobsTest {
         newUser();
         GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
         Activity goods = next();
-        assertTrue(TestServer.await(() -> goods.findViewById(R.id.n7f08050c).getVisibility() == View.VISIBLE));
-        goods.findViewById(R.id.n7f0800ad).performClick();
+        // once the goods' coupons have loaded, their line opens the coupon picker
+        assertTrue(TestServer.await(() -> goods.findViewById(R.id.n7f08050c).getVisibility() == View.VISIBLE
+                && goods.findViewById(R.id.n7f0800ad).performClick() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv);
         RecyclerView.ViewHolder take = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(take, 0);

@@ -120,9 +120,9 @@ public class ColleagueJobsTest {
         assertEquals("GC1001", open.getStringExtra(ColleagueGroupDetailActivity.PARAMS_CODE));
         Activity detail = Robolectric.buildActivity(ColleagueGroupDetailActivity.class, open).setup().get();
         TextView goods = detail.findViewById(R.id.tv_goods_name);
-        assertTrue(TestServer.await(() -> frames() && goods.getText().length() > 0));
-        assertEquals("坚果礼盒", goods.getText().toString());
-        assertEquals("示例科技园", ((TextView) detail.findViewById(R.id.tv_company)).getText().toString());
+        assertTrue(TestServer.await(() -> frames() && "坚果礼盒".contentEquals(goods.getText()) && TestServer.shown(goods)));
+        TextView groupCompany = detail.findViewById(R.id.tv_company);
+        assertTrue("示例科技园".contentEquals(groupCompany.getText()) && TestServer.shown(groupCompany));
         frames();
         // one member so far and the places still open up to the last stage (10 copies, 2 bought)
         GridView members = (GridView) ((ViewGroup) detail.findViewById(R.id.headimgview)).getChildAt(0);
@@ -130,6 +130,7 @@ public class ColleagueJobsTest {
         // the founder shares the group: the app hands it to WeChat, which this machine lacks
         TextView share = detail.findViewById(R.id.btn_return_money);
         assertEquals("邀请同事拼团最高返还¥20", share.getText().toString()); // the founder's 2 copies, ¥10 each at the last stage
+        assertTrue(TestServer.shown(share));
         share.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_to_wx).performClick();
