@@ -166,7 +166,7 @@ public class ColleagueJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserIndexFragment()).commitNow();
         // the user's group (GC1001) shows in its own section, and the share entry shares it
         View group = host.findViewById(R.id.user_group_parent);
-        assertTrue(TestServer.await(() -> group.isShown()));
+        assertTrue(TestServer.await(() -> TestServer.shown(group)));
         host.findViewById(R.id.user_group_share).performClick();
         // the dialog opens once the group's detail has been fetched
         assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog && ShadowDialog.getLatestDialog().isShowing()));
@@ -222,7 +222,8 @@ public class ColleagueJobsTest {
         server.list("goodsBanners").add(MallServer.GSON.fromJson("{\"type\":\"12\",\"bannerId\":1201,\"imgUrl\":\"\",\"masterTitle\":\"企业福利\","
                 + "\"slaveTitle\":\"\",\"actionType\":1,\"actionData\":\"{}\"}", JsonObject.class));
         Activity a = Robolectric.buildActivity(EnterpriseActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> count(a, 2131232181) > 0));
+        RecyclerView list = a.findViewById(2131232181);
+        assertTrue(TestServer.await(() -> count(a, 2131232181) > 0 && list.getChildCount() > 0 && TestServer.shown(list.getChildAt(0))));
     }
 
     /**
