@@ -195,7 +195,7 @@ public class MovieTicketTest {
         assertEquals(Boolean.TRUE, seatFree("7003", "3", "4"));
         Activity a = seatScreen();
         assertTrue(TestServer.await(() -> pick(a, 3, 4)));
-        a.findViewById(R.id.tv_confirm).performClick();
+        confirm(a);
         Intent confirm = next(a);
         assertEquals(ThirdOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         String orderId = confirm.getStringExtra("third_orderId");
@@ -214,15 +214,22 @@ public class MovieTicketTest {
 
         Activity a = seatScreen();
         assertTrue(TestServer.await(() -> pick(a, 3, 4)));
-        a.findViewById(R.id.tv_confirm).performClick();
+        confirm(a);
         // the offer to pay or cancel the unpaid order follows the loading dialog
-        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok) != null));
+        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && TestServer.shown(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok))));
         ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
         String orderId = next(a).getStringExtra("third_orderId");
         assertNotEquals(old.get().getObject().getOrderId(), orderId);
         assertEquals(Boolean.TRUE, seatFree("7003", "5", "1"));
         assertEquals(Boolean.FALSE, seatFree("7003", "3", "4"));
         cancel(orderId);
+    }
+
+    /** Taps the seat screen's confirm button, which the user sees. */
+    private static void confirm(Activity a) {
+        View confirm = a.findViewById(R.id.tv_confirm);
+        assertTrue(TestServer.shown(confirm));
+        confirm.performClick();
     }
 
     private Activity seatScreen() {
@@ -279,14 +286,14 @@ public class MovieTicketTest {
     public void theSeatScreenTellsWhyItLocksNoSeats() throws Exception {
         Activity a = seatScreen();
         assertTrue(TestServer.await(() -> pick(a, 3, 2)));
-        a.findViewById(R.id.tv_confirm).performClick();
+        confirm(a);
         assertEquals("3排2座 左边不能为空", toast());
 
         JsonArray sold = schedule("7003").getAsJsonArray("sold");
         sold.add("3:1"); // sold elsewhere while the seat screen is open
         try {
             assertTrue(pick(a, 3, 1));
-            a.findViewById(R.id.tv_confirm).performClick();
+            confirm(a);
             assertTrue(TestServer.await(() -> "座位已被占用，请重新选择".equals(toast())));
             assertNull(shadowOf(a).getNextStartedActivity());
         } finally {
