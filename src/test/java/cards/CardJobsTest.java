@@ -22,7 +22,6 @@ import com.sollario.mall.deductible.card.activity.BindResultActivity;
 import com.sollario.mall.deductible.card.activity.InvalidCardListActivity;
 import com.sollario.mall.deductible.redpack.activity.RedPackBiggerActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.AvailableCouponActivity;
-import com.sollario.mall.deductible.cashcoupon.activity.CashCouponActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.card.CardProvider;
 import app.config.ConfigUtils;
+import app.goods.navigation.GoodsNavigator;
 import app.location.service.UserManager;
 import app.redpack3.NavigationManager;
 import coupon.CashCouponProvider;
+import goods.GoodsJobsTest;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +66,6 @@ public class CardJobsTest {
         UserManager.getInstance().clearLoginData(context);
     }
 
-    private static int count(Activity a, int recyclerId) {
-        RecyclerView rv = a.findViewById(recyclerId);
-        return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
     /** A new unbound card of this test's own named after its number, password 123456. */
     private String newCard(String endDate) {
         String num = "88" + (System.nanoTime() % 100000000000000L);
@@ -79,18 +76,14 @@ public class CardJobsTest {
     }
 
     private void submitBind(Activity a, String num, String password) {
-        ((EditText) a.findViewById(R.id.et_cardnum)).setText(num);
-        ((EditText) a.findViewById(R.id.et_cardpassword)).setText(password);
-        ((CheckBox) a.findViewById(R.id.cb_bindcard_agree)).setChecked(true);
-        a.findViewById(R.id.btnBindSubmit).performClick();
-    }
-
-    /** Binds row pos of the list as the RecyclerView would, and returns its view. */
-    private static View row(Activity a, int recyclerId, int pos) {
-        RecyclerView rv = a.findViewById(recyclerId);
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(pos));
-        rv.getAdapter().bindViewHolder(h, pos);
-        return h.itemView;
+        EditText number = a.findViewById(R.id.et_cardnum), pass = a.findViewById(R.id.et_cardpassword);
+        CheckBox agree = a.findViewById(R.id.cb_bindcard_agree);
+        View submit = a.findViewById(R.id.btnBindSubmit);
+        assertTrue(TestServer.shown(number) && TestServer.shown(pass) && TestServer.shown(agree) && TestServer.shown(submit));
+        number.setText(num);
+        pass.setText(password);
+        agree.setChecked(true);
+        submit.performClick();
     }
 
     /** Builds the screen the app has just started, from the intent it built. */
@@ -106,24 +99,65 @@ public class CardJobsTest {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
     }
 
+    /** The row of the list that the user sees holding the text, once it is laid out. */
+    private static View shownRow(Activity a, int recyclerId, String text) throws Exception {
+        RecyclerView rv = a.findViewById(recyclerId);
+        View[] row = new View[1];
+        assertTrue(text, TestServer.await(() -> {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (GoodsJobsTest.find(rv.getChildAt(i), text) != null) return TestServer.shown(row[0] = rv.getChildAt(i));
+            }
+            return false;
+        }));
+        return row[0];
+    }
+
+    private static boolean shows(TextView v, String text) {
+        return text.contentEquals(v.getText()) && TestServer.shown(v);
+    }
+
     @Test
     public void theCardWalletListsTheUsersCardsAndADetailShowsItsPayCode() throws Exception {
-        CardProvider.getInstance().toCardList(context);
-        Activity wallet = next();
-        assertTrue(TestServer.await(() -> count(wallet, R.id.rv_list) > 0));
-        row(wallet, R.id.rv_list, 0).findViewById(R.id.n7f0805d5).performClick();
-        Activity detail = next();
-        TextView name = detail.findViewById(R.id.n7f08079c);
-        assertTrue(TestServer.await(() -> name.getText().length() > 0));
-        assertEquals("储值卡", name.getText().toString());
+        JsonObject film = server.find("cards", "cardNum", "8800000000000002");
+        film.addProperty("userId", 10001);
+        try {
+            CardProvider.getInstance().toCardList(context);
+            Activity wallet = next();
+            // the film card's detail tells what one exchange is worth
+            shownRow(wallet, R.id.rv_list, "观影兑换卡").findViewById(R.id.n7f0805d5).performClick();
+            Activity filmCard = next();
+            TextView cash = filmCard.findViewById(R.id.n7f0807ae);
+            assertTrue(TestServer.await(() -> shows(cash, "每次可兑换1张2D电影票")));
 
-        CityUtils.getInstance().setBusinessCity(context, 110100, "北京"); // chosen on the home page
-        detail.findViewById(R.id.n7f0805dd).performClick();
-        Activity payCode = next();
-        TextView code = payCode.findViewById(R.id.tv_pay_code);
-        assertTrue(TestServer.await(() -> code.getText().length() > 0));
-        JsonArray bills = server.list("cardBills");
-        assertEquals(bills.get(bills.size() - 1).getAsJsonObject().get("paymentCode").getAsString(), code.getText().toString().replace(" ", ""));
+            shownRow(wallet, R.id.rv_list, "储值卡").findViewById(R.id.n7f0805d5).performClick();
+            Activity detail = next();
+            TextView name = detail.findViewById(R.id.n7f08079c);
+            assertTrue(TestServer.await(() -> shows(name, "储值卡")));
+
+            CityUtils.getInstance().setBusinessCity(context, 110100, "北京"); // chosen on the home page
+            View payRow = detail.findViewById(R.id.n7f0805dd);
+            assertTrue(TestServer.shown(payRow));
+            payRow.performClick();
+            Activity payCode = next();
+            TextView code = payCode.findViewById(R.id.tv_pay_code);
+            assertTrue(TestServer.await(() -> code.getText().length() > 0 && TestServer.shown(code)));
+            JsonArray bills = server.list("cardBills");
+            assertEquals(bills.get(bills.size() - 1).getAsJsonObject().get("paymentCode").getAsString(), code.getText().toString().replace(" ", ""));
+
+            // in another city the brand picker lists the brands there; the one picked gets its own code
+            CityUtils.getInstance().setBusinessCity(context, 310100, "上海");
+            View brand = payCode.findViewById(R.id.tv_select_brand);
+            assertTrue(TestServer.shown(brand));
+            brand.performClick();
+            Activity brands = next();
+            shownRow(brands, R.id.rv_list, "示例面包坊").performClick();
+            assertTrue(TestServer.await(() -> shows(payCode.findViewById(R.id.tv_brand), "示例面包坊")
+                    && "1".equals(server.list("cardBills").get(server.list("cardBills").size() - 1).getAsJsonObject().get("brandId").getAsString())));
+            assertTrue(TestServer.await(() -> TestServer.shown(code) && code.getText().toString().replace(" ", "").equals(
+                    server.list("cardBills").get(server.list("cardBills").size() - 1).getAsJsonObject().get("paymentCode").getAsString())));
+        } finally {
+            film.addProperty("userId", 0);
+        }
     }
 
     @Test
@@ -143,81 +177,105 @@ public class CardJobsTest {
         Activity a = Robolectric.buildActivity(BindCardActivity.class).setup().get();
         TextView error = a.findViewById(R.id.tv_bingcard_error);
         submitBind(a, num, "654321");
-        assertTrue(TestServer.await(() -> error.getText().length() > 0));
-        assertEquals("卡号或密码错误", error.getText().toString());
+        assertTrue(TestServer.await(() -> shows(error, "卡号或密码错误")));
         submitBind(a, expired, "123456");
-        assertTrue(TestServer.await(() -> "该卡已过期".equals(error.getText().toString())));
+        assertTrue(TestServer.await(() -> shows(error, "该卡已过期")));
         assertEquals(0, server.find("cards", "cardNum", expired).get("userId").getAsInt());
 
         server.find("cards", "cardNum", expired).addProperty("userId", 10001);
-        Activity invalid = Robolectric.buildActivity(InvalidCardListActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> count(invalid, R.id.rv_list) > 0));
-        boolean listed = false;
-        for (int i = 0; i < count(invalid, R.id.rv_list) - 1; i++) { // the last row is the footer
-            listed |= expired.equals(((TextView) row(invalid, R.id.rv_list, i).findViewById(R.id.n7f08079c)).getText().toString());
-        }
-        assertTrue(listed);
+        shownRow(Robolectric.buildActivity(InvalidCardListActivity.class).setup().get(), R.id.rv_list, expired);
     }
 
     @Test
     public void redPacketsAreListedAndOneShowsItsDetail() throws Exception {
         NavigationManager.getInstance().toRedPackListActivity(context);
         Activity list = next();
-        assertTrue(TestServer.await(() -> count(list, R.id.red_pack_recyclerView) > 0));
-        View first = row(list, R.id.red_pack_recyclerView, 0);
+        RecyclerView packets = list.findViewById(R.id.red_pack_recyclerView);
+        assertTrue(TestServer.await(() -> packets.getChildCount() > 0 && TestServer.shown(packets.getChildAt(0).findViewById(R.id.tv_title))));
+        View first = packets.getChildAt(0);
         String title = ((TextView) first.findViewById(R.id.tv_title)).getText().toString();
         first.performClick();
         TextView name = next().findViewById(R.id.n7f0806f5);
-        assertTrue(TestServer.await(() -> name.getText().length() > 0));
-        assertEquals(title, name.getText().toString());
+        assertTrue(TestServer.await(() -> shows(name, title)));
     }
 
     @Test
     public void aGrowingRedPacketCountsDownToItsDeadline() throws Exception {
-        // as the list row's "grow" entry opens it
-        Intent grow = new Intent(context, RedPackBiggerActivity.class).putExtra(RedPackBiggerActivity.Key_redPackId, 301);
-        Activity a = Robolectric.buildActivity(RedPackBiggerActivity.class, grow).setup().get();
-        TextView second = a.findViewById(R.id.n7f080723), tenth = a.findViewById(R.id.n7f0806f2);
-        assertTrue(TestServer.await(() -> tenth.getText().length() > 0));
-        assertEquals(2, second.getText().length());
+        JsonObject packet = server.find("redPackets", "redPackId", "301");
+        packet.addProperty("canAddAmount", 1);
+        try {
+            // as the list row's "grow" entry opens it
+            Intent grow = new Intent(context, RedPackBiggerActivity.class).putExtra(RedPackBiggerActivity.Key_redPackId, 301);
+            Activity a = Robolectric.buildActivity(RedPackBiggerActivity.class, grow).setup().get();
+            TextView second = a.findViewById(R.id.n7f080723), tenth = a.findViewById(R.id.n7f0806f2);
+            assertTrue(TestServer.await(() -> tenth.getText().length() > 0 && TestServer.shown(tenth)));
+            assertEquals(2, second.getText().length());
+            assertTrue(TestServer.shown(second));
+        } finally {
+            packet.remove("canAddAmount");
+        }
     }
 
-    @Test
-    public void aBoundCouponCodeJoinsTheList() throws Exception {
-        server.list("couponCodes").add(MallServer.GSON.fromJson("{\"couponCode\":\"T" + System.nanoTime()
-                + "\",\"name\":\"满30减3\",\"amount\":300,\"minAmount\":3000,\"endDate\":\"2030-12-31\"}", JsonObject.class));
-        JsonObject code = server.list("couponCodes").get(server.list("couponCodes").size() - 1).getAsJsonObject();
-        Activity a = Robolectric.buildActivity(CashCouponActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> count(a, R.id.recyclerView) > 0));
-        int before = count(a, R.id.recyclerView);
-        ((EditText) a.findViewById(R.id.et_coupon_code)).setText(code.get("couponCode").getAsString());
-        a.findViewById(R.id.btn_bind_coupon).performClick();
-        assertTrue(TestServer.await(() -> count(a, R.id.recyclerView) == before + 1));
-        assertTrue(code.has("usedBy"));
-    }
-
-    @Test
-    public void aUserWithoutCouponsIsSentToTheCouponCentreAndAnUnknownCodeIsRefused() throws Exception {
+    /** Logs in a new user of this test's own, who has no coupons yet. */
+    private void newUser() {
         JsonObject user = MallServer.GSON.fromJson("{\"userId\":" + server.nextId("user") + ",\"mobile\":\"139" + System.nanoTime() % 100000000 + "\"}", JsonObject.class);
         server.list("users").add(user);
         TestServer.login(context, user.get("mobile").getAsString());
+    }
 
+    private static boolean toasted(String text) {
+        return ShadowToast.getLatestToast() != null && text.equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString());
+    }
+
+    @Test
+    public void aUserWithoutCouponsIsSentToTheCouponCentreAndTheFirstBoundCodeReplacesTheNotice() throws Exception {
+        newUser();
         CashCouponProvider.getInstance().toCashCoupon(context);
         Activity a = next();
         TextView empty = a.findViewById(R.id.tv_error_text);
-        assertTrue(TestServer.await(() -> empty.getText().toString().contains("去领券中心领取")));
+        assertTrue(TestServer.await(() -> empty.getText().toString().contains("去领券中心领取") && TestServer.shown(empty)));
         empty.performClick();
         assertEquals(ConfigUtils.getInstance().getConfig(context).getCouponCenterUrl(), nextIntent().getStringExtra("TAG_URL"));
 
         ((EditText) a.findViewById(R.id.et_coupon_code)).setText("NO-SUCH-CODE");
         a.findViewById(R.id.btn_bind_coupon).performClick();
-        assertTrue(TestServer.await(() -> ShadowToast.getLatestToast() != null && "券码不存在".equals(
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString())));
+        assertTrue(TestServer.await(() -> toasted("券码不存在")));
+
+        server.list("couponCodes").add(MallServer.GSON.fromJson("{\"couponCode\":\"T" + System.nanoTime()
+                + "\",\"name\":\"满30减3\",\"amount\":300,\"minAmount\":3000,\"endDate\":\"2030-12-31\"}", JsonObject.class));
+        JsonObject code = server.list("couponCodes").get(server.list("couponCodes").size() - 1).getAsJsonObject();
+        ((EditText) a.findViewById(R.id.et_coupon_code)).setText(code.get("couponCode").getAsString());
+        a.findViewById(R.id.btn_bind_coupon).performClick();
+        shownRow(a, R.id.recyclerView, "满30减3");
+        assertFalse(TestServer.shown(empty));
+        assertTrue(code.has("usedBy"));
+    }
+
+    @Test
+    public void aCouponTakenOnTheGoodsPageIsListedInTheCashCoupons() throws Exception {
+        newUser();
+        GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
+        Activity goods = next();
+        // once the goods' coupons have loaded, their line opens the coupon picker
+        assertTrue(TestServer.await(() -> goods.findViewById(R.id.n7f08050c).getVisibility() == View.VISIBLE
+                && goods.findViewById(R.id.n7f0800ad).performClick() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv);
+        RecyclerView.ViewHolder take = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(take, 0);
+        take.itemView.findViewById(R.id.coupon_action_view).performClick();
+        assertTrue(TestServer.await(() -> toasted("领取成功！请在我的-现金券中查看金额")));
+
+        CashCouponProvider.getInstance().toCashCoupon(context);
+        TextView condition = shownRow(next(), R.id.recyclerView, "满99减10").findViewById(R.id.tv_band_money);
+        assertTrue(TestServer.shown(condition));
+        assertEquals("满99元使用", condition.getText().toString());
     }
 
     @Test
     public void anOrderOffersTheUsersUsableCoupons() throws Exception {
         Activity a = Robolectric.buildActivity(AvailableCouponActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> count(a, R.id.recyclerView) >= 2));
+        shownRow(a, R.id.recyclerView, "满99减10");
+        shownRow(a, R.id.recyclerView, "满200减30");
     }
 }

@@ -27,7 +27,6 @@ import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
 import com.sollario.mall.user.page.UserIndexFragment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.colleague.share.ColleagueGroupShareDialog;
@@ -90,8 +88,6 @@ public class ColleagueJobsTest {
     /** Opens the colleague tab (MenuFragment tab 7) as NavigationHelper does, on the running main screen. */
     private ActivityController<MainActivity> colleagueTab() {
         MenuFragment.currentIndex = 0;
-        // the red-packet tab resizes its image on every layout pass: frames run only as the clock moves (frames())
-        ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         NavigationHelper.getInstance().openMainPageFirst(context);
         return main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -106,8 +102,10 @@ public class ColleagueJobsTest {
         Fragment tab = host.getSupportFragmentManager().findFragmentByTag("colleaguefragment");
         // the main screen's start stored the user's company (mall.user.info.ext); the tab shows it and its goods
         assertEquals(1, CommunityStorage.getInstance().getCommunityId(context));
-        assertEquals("示例科技园", ((TextView) tab.getView().findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(TestServer.await(() -> frames() && !views(tab.getView(), "坚果礼盒").isEmpty()));
+        TextView company = tab.getView().findViewById(R.id.tv_name);
+        assertEquals("示例科技园", company.getText().toString());
+        assertTrue(TestServer.shown(company));
+        assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "坚果礼盒") != null));
         // the company line opens the company picker with the user's company
         tab.getView().findViewById(R.id.tv_action).performClick();
         android.app.Dialog companies = ShadowDialog.getLatestDialog();
@@ -116,15 +114,15 @@ public class ColleagueJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("示例科技园", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_company_name)).getText().toString());
         companies.dismiss();
-        views(tab.getView(), "加入拼团").get(0).performClick();
+        find(tab.getView(), "加入拼团").performClick();
 
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("GC1001", open.getStringExtra(ColleagueGroupDetailActivity.PARAMS_CODE));
         Activity detail = Robolectric.buildActivity(ColleagueGroupDetailActivity.class, open).setup().get();
         TextView goods = detail.findViewById(R.id.tv_goods_name);
-        assertTrue(TestServer.await(() -> frames() && goods.getText().length() > 0));
-        assertEquals("坚果礼盒", goods.getText().toString());
-        assertEquals("示例科技园", ((TextView) detail.findViewById(R.id.tv_company)).getText().toString());
+        assertTrue(TestServer.await(() -> frames() && "坚果礼盒".contentEquals(goods.getText()) && TestServer.shown(goods)));
+        TextView groupCompany = detail.findViewById(R.id.tv_company);
+        assertTrue("示例科技园".contentEquals(groupCompany.getText()) && TestServer.shown(groupCompany));
         frames();
         // one member so far and the places still open up to the last stage (10 copies, 2 bought)
         GridView members = (GridView) ((ViewGroup) detail.findViewById(R.id.headimgview)).getChildAt(0);
@@ -132,6 +130,7 @@ public class ColleagueJobsTest {
         // the founder shares the group: the app hands it to WeChat, which this machine lacks
         TextView share = detail.findViewById(R.id.btn_return_money);
         assertEquals("邀请同事拼团最高返还¥20", share.getText().toString()); // the founder's 2 copies, ¥10 each at the last stage
+        assertTrue(TestServer.shown(share));
         share.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_to_wx).performClick();
@@ -143,8 +142,8 @@ public class ColleagueJobsTest {
         int stock = welfare.get("stock").getAsInt();
         NavigationHelper.getInstance().openMainPageSecond(context);
         main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(TestServer.await(() -> frames() && !views(tab.getView(), "立即抢").isEmpty()));
-        views(tab.getView(), "立即抢").get(0).performClick();
+        assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "立即抢") != null));
+        find(tab.getView(), "立即抢").performClick();
         assertTrue(TestServer.await(() -> frames() && welfare.get("stock").getAsInt() == stock - 1));
     }
 
@@ -155,7 +154,7 @@ public class ColleagueJobsTest {
         try {
             CommunityStorage.getInstance().clearCommunityInfo(context);
             MainActivity host = colleagueTab().get();
-            assertTrue(TestServer.await(() -> frames() && !views(host.getWindow().getDecorView(), "您当前还没加入圈子，可联系研发小哥哥").isEmpty()));
+            assertTrue(TestServer.await(() -> frames() && shows(host, "您当前还没加入圈子，可联系研发小哥哥")));
         } finally {
             user.add("defaultCommunityId", company);
         }
@@ -167,31 +166,55 @@ public class ColleagueJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserIndexFragment()).commitNow();
         // the user's group (GC1001) shows in its own section, and the share entry shares it
         View group = host.findViewById(R.id.user_group_parent);
-        assertTrue(TestServer.await(() -> group.isShown()));
+        assertTrue(TestServer.await(() -> TestServer.shown(group)));
         host.findViewById(R.id.user_group_share).performClick();
         // the dialog opens once the group's detail has been fetched
         assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog && ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    /** The text views under v (shown or not) whose text is text. */
-    private static ArrayList<View> views(View v, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) found.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found.addAll(views(((ViewGroup) v).getChildAt(i), text));
-        return found;
+    /** Whether the welfare page's city label shows the name. */
+    private static boolean cityShown(Activity main, String name) {
+        TextView city = main.findViewById(R.id.n7f0807bf);
+        return city != null && name.contentEquals(city.getText()) && TestServer.shown(city);
     }
 
     @Test
-    public void theWelfareTabAsksForABusinessCityFirst() throws Exception {
+    public void theWelfareTabAsksForABusinessCityFirstOpensItsCellsAndTakesTheCityChosenOnIt() throws Exception {
         MenuFragment.currentIndex = 0;
         CityUtils.getInstance().setBusinessCity(context, 0, ""); // CityUtils keeps what another test chose
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.l_enterprise).performClick();
         assertEquals(SelectCityActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("enterprisefragment"));
-        CityUtils.getInstance().setBusinessCity(main, 110100, "北京");
-        main.findViewById(R.id.l_enterprise).performClick();
-        assertTrue(TestServer.await(() -> main.getSupportFragmentManager().findFragmentByTag("enterprisefragment") != null));
+
+        JsonObject gift = MallServer.GSON.fromJson("{\"type\":\"13\",\"bannerId\":1301,\"imgUrl\":\"\",\"masterTitle\":\"节日礼盒\","
+                + "\"slaveTitle\":\"\",\"actionType\":3,\"actionData\":\"{\\\"businessId\\\":\\\"101\\\"}\"}", JsonObject.class);
+        server.list("goodsBanners").add(gift);
+        try {
+            CityUtils.getInstance().setBusinessCity(main, 310100, "上海");
+            main.findViewById(R.id.l_enterprise).performClick();
+            assertTrue(TestServer.await(() -> frames() && cityShown(main, "上海")));
+            // an operation cell opens what it offers
+            assertTrue(TestServer.await(() -> frames() && shows(main, "节日礼盒")));
+            ((View) find(main.getWindow().getDecorView(), "节日礼盒").getParent().getParent()).performClick();
+            Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("101", goods.getStringExtra("product_id"));
+
+            // the page's own city entry lists the cities of the region table the start has loaded; the city chosen is the page's
+            com.rensarix.baselibrary.base.city.CityUtils regions = new com.rensarix.baselibrary.base.city.CityUtils();
+            regions.updateCity(context);
+            assertTrue(TestServer.await(() -> regions.getCityDB(context).getCityById("110100") != null));
+            main.findViewById(R.id.n7f0803d3).performClick();
+            Activity cities = started(null);
+            assertTrue(TestServer.await(() -> find(cities.getWindow().getDecorView(), "北京") != null));
+            find(cities.getWindow().getDecorView(), "北京").performClick();
+            assertTrue(cities.isFinishing());
+            controller.pause().resume();
+            assertTrue(TestServer.await(() -> frames() && cityShown(main, "北京")));
+        } finally {
+            server.list("goodsBanners").remove(gift);
+        }
     }
 
     @Test
@@ -199,7 +222,8 @@ public class ColleagueJobsTest {
         server.list("goodsBanners").add(MallServer.GSON.fromJson("{\"type\":\"12\",\"bannerId\":1201,\"imgUrl\":\"\",\"masterTitle\":\"企业福利\","
                 + "\"slaveTitle\":\"\",\"actionType\":1,\"actionData\":\"{}\"}", JsonObject.class));
         Activity a = Robolectric.buildActivity(EnterpriseActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> count(a, 2131232181) > 0));
+        RecyclerView list = a.findViewById(2131232181);
+        assertTrue(TestServer.await(() -> count(a, 2131232181) > 0 && list.getChildCount() > 0 && TestServer.shown(list.getChildAt(0))));
     }
 
     /**

@@ -33,6 +33,8 @@ import com.sollario.mall.movie.model.entity.response.SeatData;
 import com.sollario.mall.movie.view.SeatTable;
 import com.sollario.mall.orders.activity.orderConfirm.ThirdOrderConfirmActivity;
 
+import goods.GoodsJobsTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,33 +91,31 @@ public class MovieTicketTest {
         sp.commit();
     }
 
-    /** A row that shows the text, of any list on the screen, bound as its list binds it (the lists of the plain layouts get no height, so they lay out no rows of their own). */
+    /** The row of a list on the screen holding the text, as the user sees it (TestServer.shown), or null. */
     private static View rowWith(View v, String text) {
-        RecyclerView.Adapter adapter = v instanceof RecyclerView ? ((RecyclerView) v).getAdapter() : null;
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) v, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            if (shows(holder.itemView, text)) return holder.itemView;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View row = rowWith(((ViewGroup) v).getChildAt(i), text);
-            if (row != null) return row;
-        }
-        return null;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+        View row = GoodsJobsTest.find(v, text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        return row;
     }
 
     private static View awaitRow(Activity a, String text) throws InterruptedException {
         View[] row = new View[1];
-        assertTrue(text, TestServer.await(() -> (row[0] = rowWith(a.getWindow().getDecorView(), text)) != null));
+        assertTrue(text, TestServer.await(() -> {
+            if ((row[0] = rowWith(a.getWindow().getDecorView(), text)) != null) return true;
+            swipe(a.getWindow().getDecorView());
+            return false;
+        }));
         return row[0];
+    }
+
+    private static boolean shows(View v, String text) {
+        return text.contentEquals(((TextView) v).getText()) && TestServer.shown(v);
+    }
+
+    /** Swipes every list the user sees on by half its height, as one looking for a row further down would. */
+    private static void swipe(View v) {
+        if (v instanceof RecyclerView && TestServer.shown(v)) ((RecyclerView) v).scrollBy(0, v.getHeight() / 2);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
     }
 
     private static String toast() {
@@ -135,16 +135,25 @@ public class MovieTicketTest {
 
     @Test
     public void aFilmLeadsThroughItsCinemasAndShowtimesToTheSeatScreen() throws Exception {
-        MovieProvider.getInstance().toMovieDetail(context, "501");
-        Activity detail = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // a film of the movie index opens its own screen
+        MovieProvider.getInstance().toMovieIndex(context);
+        Activity index = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View[] film = new View[1];
+        assertTrue(TestServer.await(() -> (film[0] = GoodsJobsTest.find(index.getWindow().getDecorView(), "星际旅程")) != null));
+        ((View) film[0].getParent()).performClick();
+        Intent open = next(index);
+        assertEquals("501", open.getStringExtra("filmId"));
+        Activity detail = start(open);
+        TextView name = detail.findViewById(R.id.scroll_movie_name_tv);
+        assertTrue(TestServer.await(() -> "星际旅程".contentEquals(name.getText()) && TestServer.shown(name)));
         View buy = detail.findViewById(R.id.action_btn);
-        assertTrue(TestServer.await(() -> buy.getVisibility() == View.VISIBLE));
+        assertTrue(TestServer.await(() -> TestServer.shown(buy)));
         buy.performClick();
 
         locate("116.40", "39.90");
         Activity cinemas = start(next(detail));
         View cinema = awaitRow(cinemas, "示例影城(朝阳店)");
-        assertEquals("6.4km", ((TextView) cinema.findViewById(R.id.text_distance)).getText().toString());
+        assertTrue(shows(cinema.findViewById(R.id.text_distance), "6.4km"));
         cinema.performClick();
         Intent scheduleIntent = next(cinemas);
         assertEquals("601", scheduleIntent.getStringExtra("cinemaId"));
@@ -154,13 +163,13 @@ public class MovieTicketTest {
         // the cinema's services are labelled before the row's last view
         ViewGroup labels = schedule.findViewById(R.id.ll_label);
         assertEquals(3, labels.getChildCount());
-        assertEquals("停车", ((TextView) labels.getChildAt(0)).getText().toString());
+        assertTrue(shows(labels.getChildAt(0), "停车"));
         showtime.performClick();
 
         Activity seats = start(next(schedule));
         TextView where = seats.findViewById(R.id.tv_location);
-        assertTrue(TestServer.await(() -> "示例影城(朝阳店)".equals(where.getText().toString())));
-        assertEquals("星际旅程", ((TextView) seats.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(TestServer.await(() -> shows(where, "示例影城(朝阳店)")));
+        assertTrue(shows(seats.findViewById(R.id.tv_name), "星际旅程"));
     }
 
     @Test
@@ -176,7 +185,7 @@ public class MovieTicketTest {
         MovieProvider.getInstance().toConvergenceTab2(context);
         Activity a = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         View cinema = awaitRow(a, "示例影城(海淀店)");
-        assertEquals("11.8km", ((TextView) cinema.findViewById(R.id.text_distance)).getText().toString());
+        assertTrue(shows(cinema.findViewById(R.id.text_distance), "11.8km"));
         cinema.performClick();
         assertEquals("602", next(a).getStringExtra("cinemaId"));
     }
@@ -186,7 +195,7 @@ public class MovieTicketTest {
         assertEquals(Boolean.TRUE, seatFree("7003", "3", "4"));
         Activity a = seatScreen();
         assertTrue(TestServer.await(() -> pick(a, 3, 4)));
-        a.findViewById(R.id.tv_confirm).performClick();
+        confirm(a);
         Intent confirm = next(a);
         assertEquals(ThirdOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         String orderId = confirm.getStringExtra("third_orderId");
@@ -205,15 +214,22 @@ public class MovieTicketTest {
 
         Activity a = seatScreen();
         assertTrue(TestServer.await(() -> pick(a, 3, 4)));
-        a.findViewById(R.id.tv_confirm).performClick();
+        confirm(a);
         // the offer to pay or cancel the unpaid order follows the loading dialog
-        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok) != null));
+        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && TestServer.shown(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok))));
         ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
         String orderId = next(a).getStringExtra("third_orderId");
         assertNotEquals(old.get().getObject().getOrderId(), orderId);
         assertEquals(Boolean.TRUE, seatFree("7003", "5", "1"));
         assertEquals(Boolean.FALSE, seatFree("7003", "3", "4"));
         cancel(orderId);
+    }
+
+    /** Taps the seat screen's confirm button, which the user sees. */
+    private static void confirm(Activity a) {
+        View confirm = a.findViewById(R.id.tv_confirm);
+        assertTrue(TestServer.shown(confirm));
+        confirm.performClick();
     }
 
     private Activity seatScreen() {
@@ -270,14 +286,14 @@ public class MovieTicketTest {
     public void theSeatScreenTellsWhyItLocksNoSeats() throws Exception {
         Activity a = seatScreen();
         assertTrue(TestServer.await(() -> pick(a, 3, 2)));
-        a.findViewById(R.id.tv_confirm).performClick();
+        confirm(a);
         assertEquals("3排2座 左边不能为空", toast());
 
         JsonArray sold = schedule("7003").getAsJsonArray("sold");
         sold.add("3:1"); // sold elsewhere while the seat screen is open
         try {
             assertTrue(pick(a, 3, 1));
-            a.findViewById(R.id.tv_confirm).performClick();
+            confirm(a);
             assertTrue(TestServer.await(() -> "座位已被占用，请重新选择".equals(toast())));
             assertNull(shadowOf(a).getNextStartedActivity());
         } finally {
