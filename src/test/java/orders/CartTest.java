@@ -142,7 +142,10 @@ public class CartTest {
         confirm.findViewById(R.id.n7f0803f0).performClick();
         Activity coupons = goods.GoodsJobsTest.started(confirm);
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(coupons.getWindow().getDecorView(), "满99减10") != null));
-        ((View) goods.GoodsJobsTest.find(coupons.getWindow().getDecorView(), "满99减10").getParent()).findViewById(R.id.click_layout).performClick();
+        View pick = goods.GoodsJobsTest.find(coupons.getWindow().getDecorView(), "满99减10");
+        while (pick.getId() != R.id.click_layout) pick = (View) pick.getParent();
+        assertTrue(TestServer.shown(pick));
+        pick.performClick();
         assertTrue(TestServer.await(() -> app.order.DeductibleProvider.getInstance().getCouponDeductibleItem() != null));
         coupons.finish();
         resume(confirm);
