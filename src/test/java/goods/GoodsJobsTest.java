@@ -152,13 +152,18 @@ public class GoodsJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(TestServer.await(() -> shows(search, "坚果礼盒")));
         assertEquals("坚果", SearchHistory.getHistory(context).get(0));
+        // nothing matches: the user gets recommended goods instead
+        box.performClick();
+        box.setText("手机");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestServer.await(() -> shows(search, "没有找到相关商品\n建议更换关键词再次搜索") && shows(search, "矿泉水")));
     }
 
     @Test
     public void categoryScreenShowsItsSubCategoryTabs() throws Exception {
         GoodsNavigator.getInstance().startSecondaryCategory(context, "1");
         Activity category = started(null);
-        assertTrue(TestServer.await(() -> shows(category, "零食") && shows(category, "饮料")));
+        assertTrue(TestServer.await(() -> shows(category, "零食") && shows(category, "饮料") && shows(category, "坚果礼盒")));
     }
 
     @Test

@@ -85,7 +85,10 @@ public class GoodsHandlers {
                 }
                 list = in;
             }
-            return goodsPage(q, sorted(list, q));
+            JsonObject r = goodsPage(q, sorted(list, q));
+            // nothing matches: no list, which the category page reads as "no goods match the filter"
+            if (list.size() == 0) r.remove("list");
+            return r;
         });
         s.register("mall.product.filter", q -> {
             JsonArray list = new JsonArray();
@@ -213,6 +216,8 @@ public class GoodsHandlers {
             if (cats.size() == 0) pool = inCategory(s, 0);
             for (JsonElement c : cats) pool.addAll(inCategory(s, c.getAsLong()));
             for (JsonElement e : pool) if (wd == null || wd.isEmpty() || matches(e.getAsJsonObject(), wd)) found.add(e);
+            // nothing found: no data, on which the app asks for recommendations instead
+            if (found.size() == 0) return null;
             JsonObject r = goodsPage(q, sorted(found, q));
             r.add("actionList", new JsonArray());
             return r;
