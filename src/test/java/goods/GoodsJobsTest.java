@@ -388,6 +388,8 @@ public class GoodsJobsTest {
         GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
         Activity detail = started(null);
         assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋")));
+        TextView price = detail.findViewById(R.id.tv_price);
+        assertTrue(TestServer.shown(detail.findViewById(R.id.iv_goods_lables_title)) && TestServer.shown(price) && price.length() > 0);
         // two sizes, none preselected: the user opens the picker from the spec row and picks one
         detail.findViewById(R.id.rl_spec).performClick();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -400,6 +402,17 @@ public class GoodsJobsTest {
         find(picker, "加入购物车").performClick();
         assertTrue(TestServer.await(() -> server.list("cart").size() == 1));
         assertEquals(1011, server.list("cart").get(0).getAsJsonObject().get("skuId").getAsInt());
+        // the goods flies into the cart icon (a second passes), whose badge then counts the cart anew
+        View badge = ((ViewGroup) detail.findViewById(R.id.goods_detail_iv_cart).getParent()).getChildAt(1);
+        java.lang.reflect.Field number = badge.getClass().getDeclaredField("badgeNumber");
+        number.setAccessible(true);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(TestServer.await(() -> {
+            try { return TestServer.shown(badge) && number.getInt(badge) == 1; } catch (IllegalAccessException e) { return false; }
+        }));
+        // the picker closed as the goods flew; opened again, it buys the chosen size now
+        detail.findViewById(R.id.rl_spec).performClick();
+        assertTrue(TestServer.await(() -> find(picker, "立即购买") != null));
         find(picker, "立即购买").performClick();
         assertTrue(TestServer.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
         assertEquals(OrderConfirmActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

@@ -1300,7 +1300,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                 // From the popup image, the end point is 1.5 image widths to the right and one
                 // width up. The popup is dismissed before the drop animation, which still uses the
                 // image's drawable.
-                case 2131231420:
+                case R.id.sku_image:
                     selectSkuPopup.getSkuImage().getLocationOnScreen(startLocation);
 
                     endLocation[0] = (int) (startLocation[0] + selectSkuPopup.getSkuImage().getWidth() * 1.5f);
