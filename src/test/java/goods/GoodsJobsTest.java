@@ -176,6 +176,20 @@ public class GoodsJobsTest {
         assertEquals("101", detail.getStringExtra("product_id"));
     }
 
+    /** The home tab: its notice and banner, then, scrolled down, a topic and the recommended goods down to the list's end. */
+    @Test
+    public void homeTabShowsItsNoticeBannerTopicAndRecommendedGoods() throws Exception {
+        Activity main = Robolectric.buildActivity(com.sollario.mall.appMain.MainActivity.class).setup().get();
+        View notice = main.findViewById(R.id.notice_atv);
+        assertTrue(TestServer.await(() -> TestServer.shown(main.findViewById(R.id.goods_iv_banner)) && TestServer.shown(notice)));
+        androidx.recyclerview.widget.RecyclerView feed = main.findViewById(R.id.recyclerView);
+        feed.scrollToPosition(5);
+        assertTrue(TestServer.await(() -> shows(main, "年货节") && shows(main, "坚果礼盒") && shows(main, "矿泉水")));
+        // at the end the next page is asked for, and there is no more
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        assertTrue(TestServer.await(() -> shows(main, "我是有底线的")));
+    }
+
     @Test
     public void homeCampaignBannersLoadAndUnknownPositionFails() throws Exception {
         final AtomicReference<List<CommonBanner>> banners = new AtomicReference<>();
