@@ -437,7 +437,17 @@ public class GoodsJobsTest {
         GoodsNavigator.getInstance().startBuyerIndex(context, "101", "1");
         Activity buyer = started(null);
         assertTrue(TestServer.await(() -> shows(buyer, "零食达人: 买手小A") && shows(buyer, "3年")
-                && shows(buyer, "坚果礼盒") && shows(buyer, "已售120件")));
+                && shows(buyer, "坚果礼盒") && shows(buyer, "已售120件") && shows(buyer, "坚果新鲜，分量足")));
+        // the avatar opens in the photo viewer, 立即购买 the goods' size picker
+        buyer.findViewById(R.id.ivFace).performClick();
+        assertEquals("PhotoActivity", shadowOf(buyer).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        buyer.findViewById(R.id.tvBuy).performClick();
+        assertTrue(TestServer.await(() -> find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "750g") != null));
+        // the history tab ranks the buyer's picks; a row's button opens its goods
+        ((androidx.viewpager.widget.ViewPager) buyer.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(TestServer.await(() -> shows(buyer, "NO.1 坚果礼盒") && TestServer.shown(buyer.findViewById(R.id.button2))));
+        buyer.findViewById(R.id.button2).performClick();
+        assertEquals("101", shadowOf(buyer).getNextStartedActivity().getStringExtra("product_id"));
 
         // an unknown buyer gets the error page with its retry
         GoodsNavigator.getInstance().startBuyerIndex(context, "101", "99");

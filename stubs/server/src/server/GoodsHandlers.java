@@ -348,6 +348,11 @@ public class GoodsHandlers {
                 JsonObject brief = new JsonObject();
                 brief.addProperty("masterName", str(p, "masterName"));
                 brief.addProperty("salesCount", p.get("salesCount").getAsLong());
+                // the row's button opens the goods (action 3, as ActionRouter reads it)
+                JsonObject action = new JsonObject();
+                action.addProperty("actionType", "3");
+                action.addProperty("actionData", "{\"businessId\":\"" + str(p, "productId") + "\"}");
+                brief.add("action", action);
                 JsonObject item = new JsonObject();
                 item.add("buyerShow", show);
                 item.add("productBrief", brief);

@@ -230,6 +230,8 @@ public class BuyerIndexActivity extends MvpMallBaseActivity<BuyerInfoView, Buyer
         tvSaleNum = findViewById(R.id.tvSaleNum);
         tvYear = findViewById(R.id.tvYear);
         tvBuy = findViewById(R.id.tvBuy);
+        ivFace.setOnClickListener(this);
+        tvBuy.setOnClickListener(this);
 
         width = DensityUtils.getScreenWidth(this);
 
