@@ -22,10 +22,7 @@ import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.goodbusiness.model.entity.Category;
 import com.sollario.mall.goodbusiness.model.entity.GoodsDetail;
 import com.sollario.mall.goodbusiness.model.entity.OptionalSku;
-import com.sollario.mall.goodbusiness.model.entity.RespStoreDetail;
-import com.sollario.mall.goodbusiness.model.entity.RespStoreList;
 import com.sollario.mall.goodbusiness.utils.GoodPurChaseLimitUtils;
-import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.uuGroup.entity.UUGroup;
 
 import com.sollario.mall.TestServer;
@@ -43,15 +40,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.banner.BannerLoader;
-import app.callback.ActionCallback;
 import app.goods.popup.CategoryUtils;
 import app.goods.popup.ComposeUtils;
 import app.goods.popup.ProductUtils;
 import app.goods.popup.SearchHistory;
-import app.goods.popup.StoreDataModel;
 import app.goods.navigation.GoodsNavigator;
 import app.group.UUGroupPresenter;
-import network.ResponseCallback;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
@@ -271,29 +265,27 @@ public class GoodsJobsTest {
     }
 
     @Test
-    public void pickupStoresAndAStoreDetail() throws Exception {
-        final AtomicReference<ResponEntity<RespStoreList>> list = new AtomicReference<>();
-        new StoreDataModel().requestStoreList("101", 1, 1, 100, new ResponseCallback<RespStoreList>() {
-            @Override
-            public void onResponse(ResponEntity<RespStoreList> entity) {
-                list.set(entity);
-            }
-        });
-        assertEquals(2, await(list).getObject().getList().size());
-
-        final AtomicReference<String> detail = new AtomicReference<>();
-        new StoreDataModel().getStoreDetail(2, new ActionCallback<RespStoreDetail>() {
-            @Override
-            public void onSuccess(RespStoreDetail d) {
-                detail.set(d.getStoreName());
-            }
-
-            @Override
-            public void onFailure(String code, String msg, RespStoreDetail d) {
-                detail.set("failed " + code);
-            }
-        });
-        assertEquals("海淀门店", await(detail));
+    public void exchangeGoodsListTheirStoresAndAStoreShowsWhereItIs() throws Exception {
+        // exchange goods (type 6) show the stores that take them on their page
+        JsonObject exchange = server.find("goods", "productId", 102).deepCopy();
+        exchange.addProperty("productId", 602);
+        exchange.addProperty("productType", 6);
+        server.list("goods").add(exchange);
+        GoodsNavigator.getInstance().startGoodsDetail(context, "602", null);
+        Activity detail = started(null);
+        assertTrue(TestServer.await(() -> shows(detail, "朝阳门店") && shows(detail, "2家门店")));
+        detail.findViewById(R.id.tv_storesNum).performClick();
+        Activity list = started(detail);
+        assertTrue(TestServer.await(() -> shows(list, "朝阳门店") && shows(list, "海淀门店")));
+        // a store's row opens its address, hours and phone; the phone dials, the pin routes there
+        ((View) find(list.getWindow().getDecorView(), "海淀门店").getParent().getParent()).performClick();
+        Activity store = started(list);
+        assertTrue(TestServer.await(() -> shows(store, "海淀门店") && shows(store, "北京市海淀区示例路2号")
+                && shows(store, "10:00-22:00") && shows(store, "010-00000002")));
+        store.findViewById(R.id.ll_store_tel).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(store).getNextStartedActivity().getAction());
+        store.findViewById(R.id.tv_store_loc).performClick();
+        assertTrue(shadowOf(store).getNextStartedActivity() != null);
     }
 
     @Test

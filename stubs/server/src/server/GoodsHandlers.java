@@ -373,7 +373,15 @@ public class GoodsHandlers {
             if (st == null) throw new MallServer.Fail("1", "门店不存在");
             return st;
         });
-        s.register("mall.order.store-list", q -> q.page(s.list("stores"), false));
+        s.register("mall.order.store-list", q -> {
+            JsonArray stores = new JsonArray();
+            for (JsonElement e : s.list("stores")) {
+                JsonObject store = e.getAsJsonObject().deepCopy();
+                store.add("timeLimit", pickupTimes(str(store, "businessHours")));
+                stores.add(store);
+            }
+            return q.page(stores, false);
+        });
 
         // ---- scan ----
         s.register("mall.qrcode.query", q -> {
@@ -932,6 +940,21 @@ public class GoodsHandlers {
         JsonObject o = s.find("examineOrders", "examineOrderId", q.need("examineOrderId"));
         if (o == null || !o.get("userId").equals(q.needUser().get("userId"))) throw new MallServer.Fail("1", "体检订单不存在");
         return o;
+    }
+
+    /** Pickup slots of the next seven days: one an hour within the store's business hours ("09:00-21:00"). */
+    private static JsonArray pickupTimes(String hours) {
+        int open = Integer.parseInt(hours.substring(0, 2)), close = Integer.parseInt(hours.substring(6, 8));
+        JsonArray days = new JsonArray();
+        for (int d = 1; d <= 7; d++) {
+            JsonArray slots = new JsonArray();
+            for (int h = open; h < close; h++) slots.add(String.format("%02d:00-%02d:00", h, h + 1));
+            JsonObject day = new JsonObject();
+            day.addProperty("date", java.time.LocalDate.now().plusDays(d).toString());
+            day.add("time", slots);
+            days.add(day);
+        }
+        return days;
     }
 
     private static String str(JsonObject o, String k) {

@@ -73,6 +73,8 @@ public class StoreDetailActivity extends MvpMallBaseActivity<StoreDetailView, St
     private void initEvent() {
 
         findViewById(R.id.topbar_iv_left).setOnClickListener(this);
+        findViewById(R.id.tv_store_loc).setOnClickListener(this);
+        findViewById(R.id.ll_store_tel).setOnClickListener(this);
 
         // Retry runs initData again, which resets the fixed title and re-requests the same store
         // id from the intent.
