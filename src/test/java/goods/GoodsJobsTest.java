@@ -365,20 +365,17 @@ public class GoodsJobsTest {
 
     @Test
     public void aScannedCodeOpensItsActionAndAnUnknownOneOpensAsAWebPage() throws Exception {
-        JsonObject code = new JsonObject();
-        code.addProperty("qrcode", "SCAN-GOODS-102");
-        code.addProperty("actionType", "3");
-        code.addProperty("actionData", "{\"businessId\":\"102\"}");
-        server.list("qrcodes").add(code);
         // a phone on silent: the scanner then loads no beep sound (Robolectric can't open its file)
         ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
         GoodsNavigator.getInstance().startScan(context);
         ScanActivity scan = (ScanActivity) started(null);
-        scan.handleDecode(new Result("SCAN-GOODS-102", null, null, BarcodeFormat.QR_CODE), null);
+        assertTrue(TestServer.shown(scan.findViewById(R.id.viewfinder_view)));
+        // the seed's goods code opens the goods
+        scan.handleDecode(new Result("GOODS-101", null, null, BarcodeFormat.QR_CODE), null);
         assertTrue(TestServer.await(scan::isFinishing));
         Intent detail = shadowOf(scan).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("102", detail.getStringExtra("product_id"));
+        assertEquals("101", detail.getStringExtra("product_id"));
 
         GoodsNavigator.getInstance().startScan(context);
         ScanActivity again = (ScanActivity) started(null);
