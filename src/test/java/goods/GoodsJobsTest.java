@@ -154,10 +154,25 @@ public class GoodsJobsTest {
     }
 
     @Test
-    public void categoryScreenShowsItsSubCategoryTabs() throws Exception {
+    public void categoryScreenShowsItsTabsGoodsAndWhatAPriceFilterFinds() throws Exception {
         GoodsNavigator.getInstance().startSecondaryCategory(context, "1");
         Activity category = started(null);
         assertTrue(TestServer.await(() -> shows(category, "零食") && shows(category, "饮料") && shows(category, "坚果礼盒")));
+        // a price filter that nothing matches (the lowest above the highest) says so; a matching one lists the goods again
+        filterByPrice(category, "200", "100");
+        assertTrue(TestServer.await(() -> shows(category, "抱歉，没有找到符合条件的商品")));
+        filterByPrice(category, "50", "100");
+        assertTrue(TestServer.await(() -> shows(category, "坚果礼盒")));
+    }
+
+    private static void filterByPrice(Activity category, String min, String max) throws Exception {
+        category.findViewById(R.id.n7f08030d).performClick();
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.et_min_price) != null));
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) filters.findViewById(R.id.et_min_price)).setText(min);
+        ((EditText) filters.findViewById(R.id.et_max_price)).setText(max);
+        filters.findViewById(R.id.categoryfiltercondition_confirm).performClick();
     }
 
     @Test
