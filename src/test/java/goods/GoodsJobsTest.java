@@ -53,9 +53,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Goods jobs from the screens the navigator opens (search, category, detail entry), then through the app's own loaders against the server stand-in: home banners (4), a
- * category (5), search history (7), goods detail with its SKU rules (9), pickup stores (11) and
- * an open buying group (16).
+ * Goods jobs through their screens (the main screen's home tab, or what the navigator opens), each
+ * checking that what it reads is shown: home (4), a category and its price filter (5), search (7),
+ * scan (8), goods detail with its SKU picker and cart badge (9), buyer show (10), exchange stores
+ * (11), cake shop (12); then the rules they rest on through the app's own loaders against the
+ * server stand-in: home banners, category info, SKU limits, search history and an open buying group (16).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
@@ -68,10 +70,14 @@ public class GoodsJobsTest {
         server = TestServer.pointApp(context);
     }
 
-    /** The user manager keeps its preferences across tests: leave no login behind. */
+    /**
+     * The user manager keeps its preferences across tests: leave no login behind; nor the reports of
+     * what the screens showed, which the report store keeps across tests too.
+     */
     @After
     public void tearDown() {
         app.location.service.UserManager.getInstance().logout(context);
+        app.report.ReportDatabase.getInstance(context).getWritableDatabase().delete("t_report_data", null, null);
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
@@ -446,7 +452,8 @@ public class GoodsJobsTest {
         buyer.findViewById(R.id.ivFace).performClick();
         assertEquals("PhotoActivity", shadowOf(buyer).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
         buyer.findViewById(R.id.tvBuy).performClick();
-        assertTrue(TestServer.await(() -> find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "750g") != null));
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "750g") != null));
         // the history tab ranks the buyer's picks; a row's button opens its goods
         ((androidx.viewpager.widget.ViewPager) buyer.findViewById(R.id.viewpager)).setCurrentItem(1);
         assertTrue(TestServer.await(() -> shows(buyer, "NO.1 坚果礼盒") && TestServer.shown(buyer.findViewById(R.id.button2))));
