@@ -450,7 +450,8 @@ public class GoodsJobsTest {
                 && shows(buyer, "坚果礼盒") && shows(buyer, "已售120件") && shows(buyer, "坚果新鲜，分量足")));
         // the avatar opens in the photo viewer, 立即购买 the goods' size picker
         buyer.findViewById(R.id.ivFace).performClick();
-        assertEquals("PhotoActivity", shadowOf(buyer).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        Activity photo = started(buyer);
+        assertTrue(TestServer.shown(photo.findViewById(R.id.viewpager)));
         buyer.findViewById(R.id.tvBuy).performClick();
         assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "750g") != null));
