@@ -149,8 +149,10 @@ public class GoodsJobsTest {
         assertTrue(TestServer.await(() -> shows(search, "耳机")));
         EditText box = search.findViewById(R.id.et_search);
         box.setText("坚果");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // typing suggests the goods names that hold the word
         assertTrue(TestServer.await(() -> shows(search, "坚果礼盒")));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestServer.await(() -> shows(search, "坚果礼盒") && !search.findViewById(R.id.main).isShown()));
         assertEquals("坚果", SearchHistory.getHistory(context).get(0));
         // nothing matches: the user gets recommended goods instead
         box.performClick();
