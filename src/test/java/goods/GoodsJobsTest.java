@@ -191,6 +191,11 @@ public class GoodsJobsTest {
         Intent detail = shadowOf(group).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("product_id"));
+
+        // goods that the server doesn't know open to the missing-page notice
+        GoodsNavigator.getInstance().startGoodsDetail(context, "999", null);
+        Activity unknown = started(null);
+        assertTrue(TestServer.await(() -> shows(unknown, "抱歉，您要访问的页面不存在\n可能是页面已删除，或暂时不可用")));
     }
 
     /** The home tab: its notice and banner, then, scrolled down, a topic and the recommended goods down to the list's end. */

@@ -224,7 +224,16 @@ public class GoodsHandlers {
         });
 
         // ---- goods detail ----
-        s.register("mall.product.info", q -> detail(s, product(s, q.need("productId"))));
+        s.register("mall.product.info", q -> {
+            JsonObject p;
+            try {
+                p = product(s, q.need("productId"));
+            } catch (MallServer.Fail e) {
+                // no such goods: the status the detail page reads as a missing product
+                throw new MallServer.Fail("6802002", e.getMessage());
+            }
+            return detail(s, p);
+        });
         s.register("mall.product.attrs-batch", q -> {
             JsonObject p = product(s, q.need("productId"));
             JsonObject r = new JsonObject();
