@@ -144,8 +144,11 @@ public class GoodsJobsTest {
 
     @Test
     public void searchScreenShowsHotWordsThenTheGoodsFound() throws Exception {
-        GoodsNavigator.getInstance().startSearch(context, null);
-        Activity search = started(null);
+        // the home tab's search box opens the search screen
+        Activity main = Robolectric.buildActivity(com.sollario.mall.appMain.MainActivity.class).setup().get();
+        assertTrue(shows(main, "搜索商品"));
+        main.findViewById(R.id.index_search).performClick();
+        Activity search = started(main);
         assertTrue(TestServer.await(() -> shows(search, "耳机")));
         EditText box = search.findViewById(R.id.et_search);
         box.setText("坚果");
@@ -451,8 +454,12 @@ public class GoodsJobsTest {
 
     @Test
     public void buyerShowPageShowsTheBuyerAndAnUnknownOneAnError() throws Exception {
-        GoodsNavigator.getInstance().startBuyerIndex(context, "101", "1");
-        Activity buyer = started(null);
+        // the goods page shows who recommends it; tapping the block opens the buyer's page
+        GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
+        Activity detail = started(null);
+        assertTrue(TestServer.await(() -> shows(detail, "零食达人：买手小A") && shows(detail, "坚果新鲜，分量足")));
+        detail.findViewById(R.id.llayout_group_load2).performClick();
+        Activity buyer = started(detail);
         assertTrue(TestServer.await(() -> shows(buyer, "零食达人: 买手小A") && shows(buyer, "3年")
                 && shows(buyer, "坚果礼盒") && shows(buyer, "已售120件") && shows(buyer, "坚果新鲜，分量足")));
         // the avatar opens in the photo viewer, 立即购买 the goods' size picker
