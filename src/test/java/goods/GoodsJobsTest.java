@@ -142,10 +142,16 @@ public class GoodsJobsTest {
         return false;
     }
 
+    /** The main screen on its home tab; the menu keeps its tab in a static field across tests, so it starts from none. */
+    private static Activity openMain() {
+        com.sollario.mall.appMain.MenuFragment.currentIndex = 0;
+        return Robolectric.buildActivity(com.sollario.mall.appMain.MainActivity.class).setup().get();
+    }
+
     @Test
     public void searchScreenShowsHotWordsThenTheGoodsFound() throws Exception {
         // the home tab's search box opens the search screen
-        Activity main = Robolectric.buildActivity(com.sollario.mall.appMain.MainActivity.class).setup().get();
+        Activity main = openMain();
         assertTrue(shows(main, "搜索商品"));
         main.findViewById(R.id.index_search).performClick();
         Activity search = started(main);
@@ -204,7 +210,7 @@ public class GoodsJobsTest {
     /** The home tab: its notice and banner, then, scrolled down, a topic and the recommended goods down to the list's end. */
     @Test
     public void homeTabShowsItsNoticeBannerTopicAndRecommendedGoods() throws Exception {
-        Activity main = Robolectric.buildActivity(com.sollario.mall.appMain.MainActivity.class).setup().get();
+        Activity main = openMain();
         View notice = main.findViewById(R.id.notice_atv);
         assertTrue(TestServer.await(() -> TestServer.shown(main.findViewById(R.id.goods_iv_banner)) && TestServer.shown(notice)));
         androidx.recyclerview.widget.RecyclerView feed = main.findViewById(R.id.recyclerView);
