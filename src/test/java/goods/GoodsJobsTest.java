@@ -22,10 +22,7 @@ import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.goodbusiness.model.entity.Category;
 import com.sollario.mall.goodbusiness.model.entity.GoodsDetail;
 import com.sollario.mall.goodbusiness.model.entity.OptionalSku;
-import com.sollario.mall.goodbusiness.model.entity.RespStoreDetail;
-import com.sollario.mall.goodbusiness.model.entity.RespStoreList;
 import com.sollario.mall.goodbusiness.utils.GoodPurChaseLimitUtils;
-import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.uuGroup.entity.UUGroup;
 
 import com.sollario.mall.TestServer;
@@ -43,15 +40,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.banner.BannerLoader;
-import app.callback.ActionCallback;
 import app.goods.popup.CategoryUtils;
 import app.goods.popup.ComposeUtils;
 import app.goods.popup.ProductUtils;
 import app.goods.popup.SearchHistory;
-import app.goods.popup.StoreDataModel;
 import app.goods.navigation.GoodsNavigator;
 import app.group.UUGroupPresenter;
-import network.ResponseCallback;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
@@ -59,9 +53,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Goods jobs from the screens the navigator opens (search, category, detail entry), then through the app's own loaders against the server stand-in: home banners (4), a
- * category (5), search history (7), goods detail with its SKU rules (9), pickup stores (11) and
- * an open buying group (16).
+ * Goods jobs through their screens (the main screen's home tab, or what the navigator opens), each
+ * checking that what it reads is shown: home (4), a category and its price filter (5), search (7),
+ * scan (8), goods detail with its SKU picker and cart badge (9), buyer show (10), exchange stores
+ * (11), cake shop (12); then the rules they rest on through the app's own loaders against the
+ * server stand-in: home banners, category info, SKU limits, search history and an open buying group (16).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
@@ -74,10 +70,14 @@ public class GoodsJobsTest {
         server = TestServer.pointApp(context);
     }
 
-    /** The user manager keeps its preferences across tests: leave no login behind. */
+    /**
+     * The user manager keeps its preferences across tests: leave no login behind; nor the reports of
+     * what the screens showed, which the report store keeps across tests too.
+     */
     @After
     public void tearDown() {
         app.location.service.UserManager.getInstance().logout(context);
+        app.report.ReportDatabase.getInstance(context).getWritableDatabase().delete("t_report_data", null, null);
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
@@ -142,23 +142,54 @@ public class GoodsJobsTest {
         return false;
     }
 
-    @Test
-    public void searchScreenShowsHotWordsThenTheGoodsFound() throws Exception {
-        GoodsNavigator.getInstance().startSearch(context, null);
-        Activity search = started(null);
-        assertTrue(TestServer.await(() -> shows(search, "耳机")));
-        EditText box = search.findViewById(R.id.et_search);
-        box.setText("坚果");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(TestServer.await(() -> shows(search, "坚果礼盒")));
-        assertEquals("坚果", SearchHistory.getHistory(context).get(0));
+    /** The main screen on its home tab; the menu keeps its tab in a static field across tests, so it starts from none. */
+    private static Activity openMain() {
+        com.sollario.mall.appMain.MenuFragment.currentIndex = 0;
+        return Robolectric.buildActivity(com.sollario.mall.appMain.MainActivity.class).setup().get();
     }
 
     @Test
-    public void categoryScreenShowsItsSubCategoryTabs() throws Exception {
+    public void searchScreenShowsHotWordsThenTheGoodsFound() throws Exception {
+        // the home tab's search box opens the search screen
+        Activity main = openMain();
+        assertTrue(shows(main, "搜索商品"));
+        main.findViewById(R.id.index_search).performClick();
+        Activity search = started(main);
+        assertTrue(TestServer.await(() -> shows(search, "耳机")));
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("坚果");
+        // typing suggests the goods names that hold the word
+        assertTrue(TestServer.await(() -> shows(search, "坚果礼盒")));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestServer.await(() -> shows(search, "坚果礼盒") && !search.findViewById(R.id.main).isShown()));
+        assertEquals("坚果", SearchHistory.getHistory(context).get(0));
+        // nothing matches: the user gets recommended goods instead
+        box.performClick();
+        box.setText("手机");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestServer.await(() -> shows(search, "没有找到相关商品\n建议更换关键词再次搜索") && shows(search, "矿泉水")));
+    }
+
+    @Test
+    public void categoryScreenShowsItsTabsGoodsAndWhatAPriceFilterFinds() throws Exception {
         GoodsNavigator.getInstance().startSecondaryCategory(context, "1");
         Activity category = started(null);
-        assertTrue(TestServer.await(() -> shows(category, "零食") && shows(category, "饮料")));
+        assertTrue(TestServer.await(() -> shows(category, "零食") && shows(category, "饮料") && shows(category, "坚果礼盒")));
+        // a price filter that nothing matches (the lowest above the highest) says so; a matching one lists the goods again
+        filterByPrice(category, "200", "100");
+        assertTrue(TestServer.await(() -> shows(category, "抱歉，没有找到符合条件的商品")));
+        filterByPrice(category, "50", "100");
+        assertTrue(TestServer.await(() -> shows(category, "坚果礼盒")));
+    }
+
+    private static void filterByPrice(Activity category, String min, String max) throws Exception {
+        category.findViewById(R.id.n7f08030d).performClick();
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.et_min_price) != null));
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) filters.findViewById(R.id.et_min_price)).setText(min);
+        ((EditText) filters.findViewById(R.id.et_max_price)).setText(max);
+        filters.findViewById(R.id.categoryfiltercondition_confirm).performClick();
     }
 
     @Test
@@ -169,6 +200,25 @@ public class GoodsJobsTest {
         Intent detail = shadowOf(group).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("102", detail.getStringExtra("product_id"));
+
+        // goods that the server doesn't know open to the missing-page notice
+        GoodsNavigator.getInstance().startGoodsDetail(context, "999", null);
+        Activity unknown = started(null);
+        assertTrue(TestServer.await(() -> shows(unknown, "抱歉，您要访问的页面不存在\n可能是页面已删除，或暂时不可用")));
+    }
+
+    /** The home tab: its notice and banner, then, scrolled down, a topic and the recommended goods down to the list's end. */
+    @Test
+    public void homeTabShowsItsNoticeBannerTopicAndRecommendedGoods() throws Exception {
+        Activity main = openMain();
+        View notice = main.findViewById(R.id.notice_atv);
+        assertTrue(TestServer.await(() -> TestServer.shown(main.findViewById(R.id.goods_iv_banner)) && TestServer.shown(notice)));
+        androidx.recyclerview.widget.RecyclerView feed = main.findViewById(R.id.recyclerView);
+        feed.scrollToPosition(5);
+        assertTrue(TestServer.await(() -> shows(main, "年货节") && shows(main, "坚果礼盒") && shows(main, "矿泉水")));
+        // at the end the next page is asked for, and there is no more
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        assertTrue(TestServer.await(() -> shows(main, "我是有底线的")));
     }
 
     @Test
@@ -252,29 +302,27 @@ public class GoodsJobsTest {
     }
 
     @Test
-    public void pickupStoresAndAStoreDetail() throws Exception {
-        final AtomicReference<ResponEntity<RespStoreList>> list = new AtomicReference<>();
-        new StoreDataModel().requestStoreList("101", 1, 1, 100, new ResponseCallback<RespStoreList>() {
-            @Override
-            public void onResponse(ResponEntity<RespStoreList> entity) {
-                list.set(entity);
-            }
-        });
-        assertEquals(2, await(list).getObject().getList().size());
-
-        final AtomicReference<String> detail = new AtomicReference<>();
-        new StoreDataModel().getStoreDetail(2, new ActionCallback<RespStoreDetail>() {
-            @Override
-            public void onSuccess(RespStoreDetail d) {
-                detail.set(d.getStoreName());
-            }
-
-            @Override
-            public void onFailure(String code, String msg, RespStoreDetail d) {
-                detail.set("failed " + code);
-            }
-        });
-        assertEquals("海淀门店", await(detail));
+    public void exchangeGoodsListTheirStoresAndAStoreShowsWhereItIs() throws Exception {
+        // exchange goods (type 6) show the stores that take them on their page
+        JsonObject exchange = server.find("goods", "productId", 102).deepCopy();
+        exchange.addProperty("productId", 602);
+        exchange.addProperty("productType", 6);
+        server.list("goods").add(exchange);
+        GoodsNavigator.getInstance().startGoodsDetail(context, "602", null);
+        Activity detail = started(null);
+        assertTrue(TestServer.await(() -> shows(detail, "朝阳门店") && shows(detail, "2家门店")));
+        detail.findViewById(R.id.tv_storesNum).performClick();
+        Activity list = started(detail);
+        assertTrue(TestServer.await(() -> shows(list, "朝阳门店") && shows(list, "海淀门店")));
+        // a store's row opens its address, hours and phone; the phone dials, the pin routes there
+        ((View) find(list.getWindow().getDecorView(), "海淀门店").getParent().getParent()).performClick();
+        Activity store = started(list);
+        assertTrue(TestServer.await(() -> shows(store, "海淀门店") && shows(store, "北京市海淀区示例路2号")
+                && shows(store, "10:00-22:00") && shows(store, "010-00000002")));
+        store.findViewById(R.id.ll_store_tel).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(store).getNextStartedActivity().getAction());
+        store.findViewById(R.id.tv_store_loc).performClick();
+        assertTrue(shadowOf(store).getNextStartedActivity() != null);
     }
 
     @Test
@@ -354,20 +402,17 @@ public class GoodsJobsTest {
 
     @Test
     public void aScannedCodeOpensItsActionAndAnUnknownOneOpensAsAWebPage() throws Exception {
-        JsonObject code = new JsonObject();
-        code.addProperty("qrcode", "SCAN-GOODS-102");
-        code.addProperty("actionType", "3");
-        code.addProperty("actionData", "{\"businessId\":\"102\"}");
-        server.list("qrcodes").add(code);
         // a phone on silent: the scanner then loads no beep sound (Robolectric can't open its file)
         ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
         GoodsNavigator.getInstance().startScan(context);
         ScanActivity scan = (ScanActivity) started(null);
-        scan.handleDecode(new Result("SCAN-GOODS-102", null, null, BarcodeFormat.QR_CODE), null);
+        assertTrue(TestServer.shown(scan.findViewById(R.id.viewfinder_view)));
+        // the seed's goods code opens the goods
+        scan.handleDecode(new Result("GOODS-101", null, null, BarcodeFormat.QR_CODE), null);
         assertTrue(TestServer.await(scan::isFinishing));
         Intent detail = shadowOf(scan).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("102", detail.getStringExtra("product_id"));
+        assertEquals("101", detail.getStringExtra("product_id"));
 
         GoodsNavigator.getInstance().startScan(context);
         ScanActivity again = (ScanActivity) started(null);
@@ -383,6 +428,8 @@ public class GoodsJobsTest {
         GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
         Activity detail = started(null);
         assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋")));
+        TextView price = detail.findViewById(R.id.tv_price);
+        assertTrue(TestServer.shown(detail.findViewById(R.id.iv_goods_lables_title)) && TestServer.shown(price) && price.length() > 0);
         // two sizes, none preselected: the user opens the picker from the spec row and picks one
         detail.findViewById(R.id.rl_spec).performClick();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -395,6 +442,17 @@ public class GoodsJobsTest {
         find(picker, "加入购物车").performClick();
         assertTrue(TestServer.await(() -> server.list("cart").size() == 1));
         assertEquals(1011, server.list("cart").get(0).getAsJsonObject().get("skuId").getAsInt());
+        // the goods flies into the cart icon (a second passes), whose badge then counts the cart anew
+        View badge = ((ViewGroup) detail.findViewById(R.id.goods_detail_iv_cart).getParent()).getChildAt(1);
+        java.lang.reflect.Field number = badge.getClass().getDeclaredField("badgeNumber");
+        number.setAccessible(true);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(TestServer.await(() -> {
+            try { return TestServer.shown(badge) && number.getInt(badge) == 1; } catch (IllegalAccessException e) { return false; }
+        }));
+        // the picker closed as the goods flew; opened again, it buys the chosen size now
+        detail.findViewById(R.id.rl_spec).performClick();
+        assertTrue(TestServer.await(() -> find(picker, "立即购买") != null));
         find(picker, "立即购买").performClick();
         assertTrue(TestServer.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
         assertEquals(OrderConfirmActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -402,10 +460,26 @@ public class GoodsJobsTest {
 
     @Test
     public void buyerShowPageShowsTheBuyerAndAnUnknownOneAnError() throws Exception {
-        GoodsNavigator.getInstance().startBuyerIndex(context, "101", "1");
-        Activity buyer = started(null);
+        // the goods page shows who recommends it; tapping the block opens the buyer's page
+        GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
+        Activity detail = started(null);
+        assertTrue(TestServer.await(() -> shows(detail, "零食达人：买手小A") && shows(detail, "坚果新鲜，分量足")));
+        detail.findViewById(R.id.llayout_group_load2).performClick();
+        Activity buyer = started(detail);
         assertTrue(TestServer.await(() -> shows(buyer, "零食达人: 买手小A") && shows(buyer, "3年")
-                && shows(buyer, "坚果礼盒") && shows(buyer, "已售120件")));
+                && shows(buyer, "坚果礼盒") && shows(buyer, "已售120件") && shows(buyer, "坚果新鲜，分量足")));
+        // the avatar opens in the photo viewer, 立即购买 the goods' size picker
+        buyer.findViewById(R.id.ivFace).performClick();
+        Activity photo = started(buyer);
+        assertTrue(TestServer.shown(photo.findViewById(R.id.viewpager)));
+        buyer.findViewById(R.id.tvBuy).performClick();
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "750g") != null));
+        // the history tab ranks the buyer's picks; a row's button opens its goods
+        ((androidx.viewpager.widget.ViewPager) buyer.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(TestServer.await(() -> shows(buyer, "NO.1 坚果礼盒") && TestServer.shown(buyer.findViewById(R.id.button2))));
+        buyer.findViewById(R.id.button2).performClick();
+        assertEquals("101", shadowOf(buyer).getNextStartedActivity().getStringExtra("product_id"));
 
         // an unknown buyer gets the error page with its retry
         GoodsNavigator.getInstance().startBuyerIndex(context, "101", "99");
@@ -418,6 +492,11 @@ public class GoodsJobsTest {
     public void cakeShopListsGoodsOnceTheDeliveryPlaceIsKnown() throws Exception {
         Activity cake = openCakeShopWithLocationRefused(110100, "北京");
         assertTrue(TestServer.await(() -> shows(cake, "建国路1号") && shows(cake, "矿泉水") && shows(cake, "坚果礼盒")));
+        // a cake category (its route is ActionRouter's) offers its filter and sorts above its goods
+        GoodsNavigator.getInstance().startGoodsCakeGeneral(context, "1", false);
+        Activity general = started(null);
+        assertTrue(TestServer.await(() -> shows(general, "食品") && shows(general, "分类") && shows(general, "销量")
+                && shows(general, "价格") && shows(general, "坚果礼盒")));
 
         // an address outside the business city shows no list: the user is sent to pick another one
         Activity elsewhere = openCakeShopWithLocationRefused(310100, "上海");

@@ -85,7 +85,10 @@ public class GoodsHandlers {
                 }
                 list = in;
             }
-            return goodsPage(q, sorted(list, q));
+            JsonObject r = goodsPage(q, sorted(list, q));
+            // nothing matches: no list, which the category page reads as "no goods match the filter"
+            if (list.size() == 0) r.remove("list");
+            return r;
         });
         s.register("mall.product.filter", q -> {
             JsonArray list = new JsonArray();
@@ -213,13 +216,24 @@ public class GoodsHandlers {
             if (cats.size() == 0) pool = inCategory(s, 0);
             for (JsonElement c : cats) pool.addAll(inCategory(s, c.getAsLong()));
             for (JsonElement e : pool) if (wd == null || wd.isEmpty() || matches(e.getAsJsonObject(), wd)) found.add(e);
+            // nothing found: no data, on which the app asks for recommendations instead
+            if (found.size() == 0) return null;
             JsonObject r = goodsPage(q, sorted(found, q));
             r.add("actionList", new JsonArray());
             return r;
         });
 
         // ---- goods detail ----
-        s.register("mall.product.info", q -> withGroupPrice(s, detail(s, product(s, q.need("productId")))));
+        s.register("mall.product.info", q -> {
+            JsonObject p;
+            try {
+                p = product(s, q.need("productId"));
+            } catch (MallServer.Fail e) {
+                // no such goods: the status the detail page reads as a missing product
+                throw new MallServer.Fail("6802002", e.getMessage());
+            }
+            return withGroupPrice(s, detail(s, p));
+        });
         s.register("mall.product.attrs-batch", q -> {
             JsonObject p = product(s, q.need("productId"));
             JsonObject r = new JsonObject();
@@ -367,6 +381,11 @@ public class GoodsHandlers {
                 JsonObject brief = new JsonObject();
                 brief.addProperty("masterName", str(p, "masterName"));
                 brief.addProperty("salesCount", p.get("salesCount").getAsLong());
+                // the row's button opens the goods (action 3, as ActionRouter reads it)
+                JsonObject action = new JsonObject();
+                action.addProperty("actionType", "3");
+                action.addProperty("actionData", "{\"businessId\":\"" + str(p, "productId") + "\"}");
+                brief.add("action", action);
                 JsonObject item = new JsonObject();
                 item.add("buyerShow", show);
                 item.add("productBrief", brief);
@@ -387,7 +406,15 @@ public class GoodsHandlers {
             if (st == null) throw new MallServer.Fail("1", "门店不存在");
             return st;
         });
-        s.register("mall.order.store-list", q -> q.page(s.list("stores"), false));
+        s.register("mall.order.store-list", q -> {
+            JsonArray stores = new JsonArray();
+            for (JsonElement e : s.list("stores")) {
+                JsonObject store = e.getAsJsonObject().deepCopy();
+                store.add("timeLimit", pickupTimes(str(store, "businessHours")));
+                stores.add(store);
+            }
+            return q.page(stores, false);
+        });
 
         // ---- scan ----
         s.register("mall.qrcode.query", q -> {
@@ -998,6 +1025,21 @@ public class GoodsHandlers {
         JsonObject o = s.find("examineOrders", "examineOrderId", q.need("examineOrderId"));
         if (o == null || !o.get("userId").equals(q.needUser().get("userId"))) throw new MallServer.Fail("1", "体检订单不存在");
         return o;
+    }
+
+    /** Pickup slots of the next seven days: one an hour within the store's business hours ("09:00-21:00"). */
+    private static JsonArray pickupTimes(String hours) {
+        int open = Integer.parseInt(hours.substring(0, 2)), close = Integer.parseInt(hours.substring(6, 8));
+        JsonArray days = new JsonArray();
+        for (int d = 1; d <= 7; d++) {
+            JsonArray slots = new JsonArray();
+            for (int h = open; h < close; h++) slots.add(String.format("%02d:00-%02d:00", h, h + 1));
+            JsonObject day = new JsonObject();
+            day.addProperty("date", java.time.LocalDate.now().plusDays(d).toString());
+            day.add("time", slots);
+            days.add(day);
+        }
+        return days;
     }
 
     private static String str(JsonObject o, String k) {
