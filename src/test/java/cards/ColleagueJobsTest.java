@@ -227,20 +227,23 @@ public class ColleagueJobsTest {
     }
 
     /**
-     * Buys one 750g box from the colleague goods page of group GC1001 through the button given
-     * (join it or start a new one) once it shows its text, names the collector when joining and
+     * Buys one 750g box from the colleague goods page of group GC1001 through its group button
+     * (join it or start a new one) once it shows the text given, names the collector when joining and
      * pays: the order the server placed.
      */
-    private JsonObject buyOnTheGroupPage(int button, String text, String collector) throws Exception {
+    private JsonObject buyOnTheGroupPage(String text, String collector) throws Exception {
         GoodsNavigator.getInstance().startColleagueGoodsDetail(context, "CA101", "GC1001");
         Activity page = started(null);
         // the page checks that the goods can be delivered to the user's address
         TextView delivery = page.findViewById(R.id.tv_addressCityTip);
-        assertTrue(TestServer.await(() -> shows(page, text) && "有货".contentEquals(delivery.getText())));
-        page.findViewById(button).performClick();
+        assertTrue(TestServer.await(() -> shows(page, text) && "有货".contentEquals(delivery.getText()) && TestServer.shown(delivery)));
+        // the page's one group button joins the group, or starts one for the user who is in it already
+        assertTrue(TestServer.shown(page.findViewById(R.id.linear_ujoin)));
+        page.findViewById(R.id.linear_ujoin).performClick();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(TestServer.await(() -> find(picker, "750g") != null));
         ((View) find(picker, "750g").getParent().getParent()).performClick();
+        assertTrue(TestServer.shown(picker.findViewById(R.id.bt_right)));
         picker.findViewById(R.id.bt_right).performClick();
         assertTrue(TestServer.await(() -> shadowOf(page).peekNextStartedActivity() != null));
         ActivityController<OrderConfirmActivity> controller = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(page).getNextStartedActivity()).setup();
@@ -249,12 +252,13 @@ public class ColleagueJobsTest {
         if (collector == null) {
             // a new group's pickup address is one the founder picks from the address book
             assertTrue(shows(confirm, "建议团长填写公司地址，方便参团同事提货"));
+            assertTrue(TestServer.shown(confirm.findViewById(2131231953)));
             confirm.findViewById(2131231953).performClick();
             Activity book = started(confirm);
             RecyclerView list = book.findViewById(2131232295);
             assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() > 0));
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            assertTrue(TestServer.await(() -> list.findViewHolderForAdapterPosition(0) != null
+                    && TestServer.shown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(2131231628))));
             list.findViewHolderForAdapterPosition(0).itemView.findViewById(2131231628).performClick();
             assertTrue(book.isFinishing());
             controller.pause().resume();
@@ -265,6 +269,8 @@ public class ColleagueJobsTest {
         if (collector != null) {
             // joining an existing group first asks who collects the goods at the group's address
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(TestServer.await(() -> find(popup, "确定") != null));
+            assertTrue(TestServer.shown(((ViewGroup) popup).getChildAt(0)));
             ((TextView) ((ViewGroup) popup).getChildAt(0)).setText(collector);
             find(popup, "确定").performClick();
             assertTrue(TestServer.await(() -> shows(confirm, collector)));
@@ -272,7 +278,16 @@ public class ColleagueJobsTest {
         }
         int orders = server.list("orders").size();
         // then the user confirms the pickup address, and the order is placed
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        android.app.Dialog check = ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> find(check.getWindow().getDecorView(), "确定") != null));
+        find(check.getWindow().getDecorView(), "确定").performClick();
+        if (collector == null) {
+            // the founder holds a usable card: asked once to use it, and answers 不用券
+            android.app.Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(TestServer.await(() -> ask.isShowing() && find(ask.getWindow().getDecorView(), "该笔订单您有可抵扣的券，立即去勾选并使用？") != null
+                    && find(ask.getWindow().getDecorView(), "不用券") != null));
+            find(ask.getWindow().getDecorView(), "不用券").performClick();
+        }
         assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
         JsonObject order = server.list("orders").get(orders).getAsJsonObject();
         assertEquals(5, order.get("orderType").getAsInt());
@@ -308,7 +323,7 @@ public class ColleagueJobsTest {
         JsonElement members = group.get("users").deepCopy();
         try {
             TestServer.login(context, "13900139000");
-            JsonObject order = buyOnTheGroupPage(R.id.linear_ujoin, "参与小悦的团¥89", "小林");
+            JsonObject order = buyOnTheGroupPage("参与小悦的团¥89", "小林");
             assertEquals("小林", colleague.get("communityName").getAsString());
             // paid at the group's price: the buyer is in the group with the copy bought
             assertEquals(8900, order.get("totalPrice").getAsInt());
@@ -317,7 +332,9 @@ public class ColleagueJobsTest {
             // the order's group part offers the member the quit and refund
             Activity detail = orderDetail(order, "退团退款");
             find(detail.getWindow().getDecorView(), "退团退款").performClick();
-            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+            android.app.Dialog quit = ShadowDialog.getLatestDialog();
+            assertTrue(TestServer.await(() -> find(quit.getWindow().getDecorView(), "确定") != null));
+            find(quit.getWindow().getDecorView(), "确定").performClick();
             assertTrue(TestServer.await(() -> order.get("orderStatus").getAsInt() == 14));
             assertEquals(0, copies(group, 10002));
         } finally {
@@ -334,7 +351,7 @@ public class ColleagueJobsTest {
     public void aStartedGroupIsFoundedByTheBuyerWhoRemindsItsMembers() throws Exception {
         int groups = server.list("communityGroups").size();
         try {
-            JsonObject order = buyOnTheGroupPage(R.id.linear_ustart_by_self, "发起拼团¥89 (拼到10份退还¥10)", null);
+            JsonObject order = buyOnTheGroupPage("发起拼团¥89 (拼到10份退还¥10)", null);
             assertEquals(groups + 1, server.list("communityGroups").size());
             JsonObject group = server.list("communityGroups").get(groups).getAsJsonObject();
             assertEquals(10001, group.get("founderId").getAsLong());
@@ -343,7 +360,7 @@ public class ColleagueJobsTest {
             group.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("count", 10);
             Activity detail = orderDetail(order, "拼团已结束 拼到了10份");
             View remind = detail.findViewById(R.id.btn_remind);
-            assertTrue(remind.isEnabled());
+            assertTrue(remind.isEnabled() && TestServer.shown(remind));
             remind.performClick();
             assertTrue(TestServer.await(() -> group.has("smsSent")));
             assertEquals(1, group.get("smsSent").getAsInt());
