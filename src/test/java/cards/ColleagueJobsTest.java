@@ -252,6 +252,10 @@ public class ColleagueJobsTest {
         if (collector == null) {
             // a new group's pickup address is one the founder picks from the address book
             assertTrue(shows(confirm, "建议团长填写公司地址，方便参团同事提货"));
+            // submitting before any address is picked asks for one in the address banner
+            find(confirm.getWindow().getDecorView(), "提交订单").performClick();
+            TextView banner = confirm.findViewById(2131232593);
+            assertTrue(TestServer.await(() -> "请填写收货地址".contentEquals(banner.getText()) && TestServer.shown(banner)));
             assertTrue(TestServer.shown(confirm.findViewById(2131231953)));
             confirm.findViewById(2131231953).performClick();
             Activity book = started(confirm);
