@@ -208,7 +208,15 @@ public class ColleagueJobsTest {
             main.findViewById(R.id.n7f0803d3).performClick();
             Activity cities = started(null);
             assertTrue(TestServer.await(() -> find(cities.getWindow().getDecorView(), "北京") != null));
-            find(cities.getWindow().getDecorView(), "北京").performClick();
+            // the city typed into the search field is found, and its row takes it
+            android.widget.EditText search = cities.findViewById(R.id.etSearch);
+            assertTrue(TestServer.shown(search));
+            search.setText("北京");
+            RecyclerView found = cities.findViewById(R.id.vlyout_rv);
+            assertTrue(TestServer.await(() -> found.getAdapter() instanceof com.sollario.mall.movie.adapter.SearchCityAdapter
+                    && found.getAdapter().getItemCount() == 1 && found.findViewHolderForAdapterPosition(0) != null
+                    && find(found.findViewHolderForAdapterPosition(0).itemView, "北京") != null));
+            found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_city_container).performClick();
             assertTrue(cities.isFinishing());
             controller.pause().resume();
             assertTrue(TestServer.await(() -> frames() && cityShown(main, "北京")));
