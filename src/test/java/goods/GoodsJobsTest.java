@@ -142,6 +142,22 @@ public class GoodsJobsTest {
         return false;
     }
 
+    /**
+     * Whether the title label, shown with room for a line of its text, draws the name: it holds no text
+     * of its own but draws its labels and name, so a frame is drawn here as the screen would.
+     */
+    public static boolean drawsName(TextView label, String name) {
+        if (!TestServer.shown(label) || label.getHeight() < label.getTextSize()) return false;
+        StringBuilder drawn = new StringBuilder();
+        label.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(label.getWidth(), label.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.append(text);
+            }
+        });
+        return drawn.toString().endsWith(name);
+    }
+
     /** The main screen on its home tab; the menu keeps its tab in a static field across tests, so it starts from none. */
     private static Activity openMain() {
         com.sollario.mall.appMain.MenuFragment.currentIndex = 0;
@@ -429,7 +445,7 @@ public class GoodsJobsTest {
         Activity detail = started(null);
         assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋")));
         TextView price = detail.findViewById(R.id.tv_price);
-        assertTrue(TestServer.shown(detail.findViewById(R.id.iv_goods_lables_title)) && TestServer.shown(price) && price.length() > 0);
+        assertTrue(drawsName(detail.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && TestServer.shown(price) && price.length() > 0);
         // two sizes, none preselected: the user opens the picker from the spec row and picks one
         detail.findViewById(R.id.rl_spec).performClick();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

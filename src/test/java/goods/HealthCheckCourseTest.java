@@ -85,8 +85,7 @@ public class HealthCheckCourseTest {
         while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
         row.performClick();
         Activity examine = started(agency);
-        // (the goods name is drawn by the title label view)
-        assertTrue(TestServer.await(() -> TestServer.shown(examine.findViewById(com.sollario.mall.R.id.iv_goods_lables_title))
+        assertTrue(TestServer.await(() -> GoodsJobsTest.drawsName(examine.findViewById(com.sollario.mall.R.id.iv_goods_lables_title), "基础体检套餐")
                 && shows(examine, "¥299") && shows(examine, "共2家机构") && shows(examine, "立即购买")));
     }
 

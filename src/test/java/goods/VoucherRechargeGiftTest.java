@@ -137,7 +137,7 @@ public class VoucherRechargeGiftTest {
             while (!row.hasOnClickListeners()) row = (View) row.getParent();
             row.performClick();
             Activity group = started(sift);
-            assertTrue(TestServer.await(() -> TestServer.shown(group.findViewById(R.id.iv_goods_lables_title)) && shows(group, "¥89") && shows(group, "单独购买") && shows(group, "发起拼单")));
+            assertTrue(TestServer.await(() -> GoodsJobsTest.drawsName(group.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && shows(group, "¥89") && shows(group, "单独购买") && shows(group, "发起拼单")));
         } finally {
             server.list("groupActs").remove(water);
         }
