@@ -446,6 +446,9 @@ public class GoodsJobsTest {
         assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋")));
         TextView price = detail.findViewById(R.id.tv_price);
         assertTrue(drawsName(detail.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && TestServer.shown(price) && price.length() > 0);
+        // the bottom bar under the page offers the cart and buying
+        assertTrue(find(detail.getWindow().getDecorView(), "加入购物车") != null && find(detail.getWindow().getDecorView(), "立即购买") != null
+                && TestServer.shown(detail.findViewById(R.id.goods_detail_iv_cart)));
         // two sizes, none preselected: the user opens the picker from the spec row and picks one
         detail.findViewById(R.id.rl_spec).performClick();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
