@@ -131,7 +131,9 @@ public class VoucherRechargeGiftTest {
         try {
             GoodsNavigator.getInstance().startSiftGroup(context);
             Activity sift = started(null);
-            assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89") && shows(sift, "矿泉水") && shows(sift, "¥29")));
+            // the last page ends in the list's footer, a row of its own under the goods
+            assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89") && shows(sift, "矿泉水") && shows(sift, "¥29")
+                    && shows(sift, "我是有底线的")));
             // a recommended activity opens its group goods page, whose bar buys alone or starts a group
             View row = find(sift.getWindow().getDecorView(), "坚果礼盒");
             while (!row.hasOnClickListeners()) row = (View) row.getParent();
