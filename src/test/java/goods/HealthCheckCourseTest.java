@@ -186,12 +186,17 @@ public class HealthCheckCourseTest {
         booked.addProperty("name", "李四");
         booked.addProperty("mobile", "13900139000");
         booked.addProperty("examineStatus", 1);
+        booked.addProperty("skuId", 5011);
         JsonObject agency = new JsonObject();
         agency.addProperty("agencyId", "A1");
         agency.addProperty("agencyName", "朝阳体检中心");
         booked.add("agencyInfo", agency);
         server.list("examineOrders").add(booked);
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        // my examine orders list the order with its agency and package
+        OrderProvider.getInstance().openOrderExamineList(mine);
+        Activity orders = started(mine);
+        assertTrue(TestServer.await(() -> shows(orders, "我的体检") && shows(orders, "朝阳体检中心") && shows(orders, "基础体检套餐")));
         OrderProvider.getInstance().openReservationExamine(mine, "100900", "5011", 1, booked.get("examineOrderId").getAsString(), "基础体检套餐");
         Activity reservation = started(mine);
         assertTrue(TestServer.await(() -> shows(reservation, "预约详情") && shows(reservation, "李四")));

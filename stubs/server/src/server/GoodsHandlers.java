@@ -737,10 +737,34 @@ public class GoodsHandlers {
             return null;
         });
         s.register("mall.examine.examine-order.list", q -> {
-            long status = q.n("orderStatus", 0);
+            // one entry per order of the user's examine records, its skus holding their records;
+            // orderStatus 999 is every order, else the orders at that status (the least advanced record's)
+            long status = q.n("orderStatus", 999);
+            java.util.Map<String, JsonObject> orders = new java.util.LinkedHashMap<>();
+            for (JsonElement e : UserHandlers.owned(s, "examineOrders", q.needUser())) {
+                JsonObject r = e.getAsJsonObject();
+                JsonObject o = orders.computeIfAbsent(str(r, "orderId"), id -> examineListEntry(s, r));
+                o.addProperty("orderStatus", Math.min(o.get("orderStatus").getAsInt(), r.get("examineStatus").getAsInt()));
+                if (!r.has("skuId")) continue;
+                JsonObject sku = null;
+                for (JsonElement k : o.getAsJsonArray("skuList"))
+                    if (str(k.getAsJsonObject(), "skuId").equals(str(r, "skuId"))) sku = k.getAsJsonObject();
+                if (sku == null) {
+                    JsonObject g = OrderHandlers.sku(s, r.get("skuId").getAsLong()), p = OrderHandlers.product(s, r.get("skuId").getAsLong());
+                    sku = new JsonObject();
+                    sku.add("skuId", r.get("skuId"));
+                    if (p != null) sku.add("productName", p.get("masterName"));
+                    if (g != null) { sku.add("name", g.get("name")); sku.add("price", g.get("price")); }
+                    sku.addProperty("count", 0);
+                    sku.add("examineList", new JsonArray());
+                    o.getAsJsonArray("skuList").add(sku);
+                }
+                sku.addProperty("count", sku.get("count").getAsInt() + 1);
+                sku.getAsJsonArray("examineList").add(r);
+            }
             JsonArray out = new JsonArray();
-            for (JsonElement e : UserHandlers.owned(s, "examineOrders", q.needUser()))
-                if (status == 0 || e.getAsJsonObject().get("examineStatus").getAsLong() == status) out.add(e);
+            for (JsonObject o : orders.values())
+                if (status == 999 || o.get("orderStatus").getAsLong() == status) out.add(o);
             return q.page(out, q.n("pageNum", 1) > 1);
         });
         s.register("mall.examine.examine-order.info", q -> examineOrder(s, q));
@@ -1019,6 +1043,21 @@ public class GoodsHandlers {
         for (String k : new String[]{"certificateType", "sex", "birthday", "maritalStatus"})
             if (q.s(k) != null) e.addProperty(k, q.s(k));
         return e;
+    }
+
+    /** An order's entry in the examine order list: its agency, paid amount and date, its skus added as its records come. */
+    private static JsonObject examineListEntry(MallServer s, JsonObject record) {
+        JsonObject o = new JsonObject();
+        o.addProperty("orderId", str(record, "orderId"));
+        o.add("orderStatus", record.get("examineStatus"));
+        o.add("appointmentDate", record.get("appointmentDate"));
+        if (record.has("appointmentType")) o.add("appointmentType", record.get("appointmentType"));
+        JsonObject agency = record.has("agencyInfo") ? record.getAsJsonObject("agencyInfo") : s.find("examineAgencies", "agencyId", str(record, "agencyId"));
+        if (agency != null) o.add("agency", agency);
+        JsonObject order = s.find("orders", "orderId", str(record, "orderId"));
+        if (order != null && order.has("totalPrice")) o.add("externalPayAmount", order.get("totalPrice"));
+        o.add("skuList", new JsonArray());
+        return o;
     }
 
     private static JsonObject examineOrder(MallServer s, MallServer.Req q) {

@@ -757,7 +757,7 @@ public class OrderHandlers {
         return null;
     }
 
-    private static JsonObject product(MallServer s, long skuId) {
+    static JsonObject product(MallServer s, long skuId) {
         for (JsonElement g : s.list("goods"))
             for (JsonElement e : g.getAsJsonObject().getAsJsonArray("skuList"))
                 if (e.getAsJsonObject().get("skuId").getAsLong() == skuId) return g.getAsJsonObject();
