@@ -85,8 +85,7 @@ public class HealthCheckCourseTest {
         while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
         row.performClick();
         Activity examine = started(agency);
-        // (the goods name is drawn by the title label view)
-        assertTrue(TestServer.await(() -> TestServer.shown(examine.findViewById(com.sollario.mall.R.id.iv_goods_lables_title))
+        assertTrue(TestServer.await(() -> GoodsJobsTest.drawsName(examine.findViewById(com.sollario.mall.R.id.iv_goods_lables_title), "基础体检套餐")
                 && shows(examine, "¥299") && shows(examine, "共2家机构") && shows(examine, "立即购买")));
     }
 
@@ -187,12 +186,17 @@ public class HealthCheckCourseTest {
         booked.addProperty("name", "李四");
         booked.addProperty("mobile", "13900139000");
         booked.addProperty("examineStatus", 1);
+        booked.addProperty("skuId", 5011);
         JsonObject agency = new JsonObject();
         agency.addProperty("agencyId", "A1");
         agency.addProperty("agencyName", "朝阳体检中心");
         booked.add("agencyInfo", agency);
         server.list("examineOrders").add(booked);
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        // my examine orders list the order with its agency and package
+        OrderProvider.getInstance().openOrderExamineList(mine);
+        Activity orders = started(mine);
+        assertTrue(TestServer.await(() -> shows(orders, "我的体检") && shows(orders, "朝阳体检中心") && shows(orders, "基础体检套餐")));
         OrderProvider.getInstance().openReservationExamine(mine, "100900", "5011", 1, booked.get("examineOrderId").getAsString(), "基础体检套餐");
         Activity reservation = started(mine);
         assertTrue(TestServer.await(() -> shows(reservation, "预约详情") && shows(reservation, "李四")));
