@@ -343,6 +343,7 @@ public class ColleagueJobsTest {
 
             // the order's group part offers the member the quit and refund
             Activity detail = orderDetail(order, "退团退款");
+            assertTrue(shows(detail, "示例科技园 圈子"));
             find(detail.getWindow().getDecorView(), "退团退款").performClick();
             android.app.Dialog quit = ShadowDialog.getLatestDialog();
             assertTrue(TestServer.await(() -> find(quit.getWindow().getDecorView(), "确定") != null));
