@@ -173,7 +173,8 @@ public class OrderFlowTest {
         assertTrue(TestServer.await(() -> shipped.get("orderStatus").getAsInt() == 13));
         OrderProvider.getInstance().openOrderDetailDefault(mine, orderId);
         Activity detail = started(mine);
-        assertTrue(goods.GoodsJobsTest.texts(detail).toString(), TestServer.await(() -> shows(detail, "等待付款") && shows(detail, "去支付")));
+        assertTrue(goods.GoodsJobsTest.texts(detail).toString(), TestServer.await(() -> shows(detail, "等待付款") && shows(detail, "去支付")
+                && shows(detail, "坚果礼盒") && shows(detail, "¥198.00")));
     }
 
     @Test
