@@ -311,7 +311,9 @@ public class OrderFlowTest {
             Activity detail = detail(order.get("orderId").getAsString(), "订单取消");
             tap(detail, "重新购买");
             assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof BuyAgainDialog));
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+            View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(TestServer.await(() -> find(ask, "坚果礼盒") != null));
+            find(ask, "确定").performClick();
             assertTrue(TestServer.await(() -> server.find("cart", "skuId", 1011) != null));
             assertEquals(1, server.find("cart", "skuId", 1011).get("count").getAsInt());
 
