@@ -137,6 +137,42 @@ public class UserJobsTest {
     }
 
     @Test
+    public void genderAndAvatarPickedInTheProfilePopupsAreSavedOnTheServer() throws Exception {
+        MainActivity main = mine();
+        tap(main.findViewById(R.id.user_top_layout_click_area));
+        Activity detail = GoodsJobsTest.started(main);
+        tap(detail.findViewById(R.id.detail_sex));
+        tap(popupRow("女"));
+        assertTrue(TestServer.await(() -> user.get("gender").getAsInt() == 2));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        tap(detail.findViewById(R.id.user_pic));
+        tap(popupRow("从相册中选取"));
+        java.io.File picture = new java.io.File(context.getCacheDir(), "head.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent toClip = shadowOf(detail).peekNextStartedActivity();
+        Activity clip = GoodsJobsTest.started(detail);
+        // the picture shows before the user confirms its clip
+        android.widget.ImageView photo = clip.findViewById(R.id.iv_photo_clip);
+        assertTrue(TestServer.await(() -> photo.getDrawable() != null && TestServer.shown(photo)));
+        tap(clip.findViewById(R.id.tv_ok));
+        assertTrue(TestServer.await(clip::isFinishing));
+        shadowOf(detail).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        assertTrue(TestServer.await(() -> user.get("headIcon").getAsString().length() > 0));
+    }
+
+    /** The row of the popup last shown that holds the text. */
+    private static View popupRow(String text) throws Exception {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TestServer.await(() -> GoodsJobsTest.find(popup, text) != null));
+        return (View) GoodsJobsTest.find(popup, text).getParent();
+    }
+
+    @Test
     public void identityIsReadFromNewPhotosOfBothSidesAndSavedWithThem() throws Exception {
         JsonObject id = MallServer.GSON.fromJson("{realName: '张三', identity: '11010119900101123X', signOrganiz: '北京市公安局',"
                 + " validityTime: '2015.01.01-2035.01.01', identityFrontUrl: '', identityBackUrl: ''}", JsonObject.class);
@@ -217,15 +253,43 @@ public class UserJobsTest {
     public void choosingAnotherDefaultAddressClearsTheOldDefault() throws Exception {
         JsonObject first = address(1);
         JsonObject second = address(0);
+        RecyclerView list = addressBook();
+        // the second row's default icon carries the row position as its id
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(1));
+        assertTrue(TestServer.await(() -> second.get("isDefault").getAsInt() == 1));
+        assertEquals(0, first.get("isDefault").getAsInt());
+    }
+
+    @Test
+    public void addressDeletedAfterItsConfirmationLeavesTheOtherAndTheMapPickerLocates() throws Exception {
+        address(1);
+        JsonObject other = address(0);
+        RecyclerView list = addressBook();
+        // a long press on the first row asks whether to delete it
+        View first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(2131232048);
+        assertTrue(TestServer.shown(first));
+        first.performLongClick();
+        tap(popupRow("删除"));
+        assertTrue(TestServer.await(() -> owned("addresses").size() == 1));
+        assertEquals(other, owned("addresses").get(0));
+
+        // the form's map entry opens the picker, which locates the user above its list of places
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        Activity form = Robolectric.buildActivity(AddressAddOrUpdateActivity.class).setup().get();
+        tap(form.findViewById(R.id.address_rl_add_map));
+        Activity map = GoodsJobsTest.started(form);
+        TextView city = map.findViewById(2131232463);
+        assertTrue(TestServer.await(() -> city.length() > 0 && TestServer.shown(city) && TestServer.shown(map.findViewById(2131232293))));
+    }
+
+    /** The address book opened from the mine page, once it lists both addresses. */
+    private RecyclerView addressBook() throws Exception {
         MainActivity main = mine();
         tap(main.findViewById(R.id.user_address_manage));
         Activity activity = GoodsJobsTest.started(main);
         RecyclerView list = activity.findViewById(2131232295);
         assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null));
-        // the second row's default icon carries the row position as its id
-        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(1));
-        assertTrue(TestServer.await(() -> second.get("isDefault").getAsInt() == 1));
-        assertEquals(0, first.get("isDefault").getAsInt());
+        return list;
     }
 
     private JsonObject address(int isDefault) {
@@ -291,6 +355,14 @@ public class UserJobsTest {
         Activity list = GoodsJobsTest.started(kinds);
         assertTrue(TestServer.await(() -> GoodsJobsTest.shows(list, "全场八折") && GoodsJobsTest.shows(list, "- 我是有底线的 -")));
         assertTrue(TestServer.await(() -> m.get("read").getAsInt() == 1));
+        // back on the kinds, the last one, which has no message, says so
+        list.onBackPressed();
+        RecyclerView kindList = kinds.findViewById(2131232307);
+        kindList.scrollToPosition(4);
+        assertTrue(TestServer.await(() -> GoodsJobsTest.find(kinds.getWindow().getDecorView(), "平台公告") != null));
+        tap(row(GoodsJobsTest.find(kinds.getWindow().getDecorView(), "平台公告")));
+        Activity notices = GoodsJobsTest.started(kinds);
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(notices, "暂无平台公告～")));
     }
 
     @Test
