@@ -605,7 +605,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
                         .setBadgeGravity(Gravity.END | Gravity.TOP)
                         .stroke(getResources().getColor(R.color.white), 1.1f, true)
                         .setShowShadow(false)
-                        .setBadgeBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                        .setBadgeTextColor(getResources().getColor(R.color.colorPrimary));
             } else {
                 badgeView.setBadgeNumber(cartNum)
                         .setGravityOffset(0f, -3f, true)
@@ -613,7 +613,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
                         .setBadgeGravity(Gravity.END | Gravity.TOP)
                         .stroke(getResources().getColor(R.color.white), 1.1f, true)
                         .setShowShadow(false)
-                        .setBadgeBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                        .setBadgeTextColor(getResources().getColor(R.color.colorPrimary));
             }
         } catch (Exception e) {
             Logger.e(r, "setCartNum  : " + e.getMessage());

@@ -25,7 +25,7 @@ public class QBadgeView extends View {
     private int badgeGravity = Gravity.END | Gravity.TOP;
     private float offsetX;
     private float offsetY;
-    private int backgroundColor = 0xFFE84E40;
+    private int backgroundColor = Color.WHITE;
     private int strokeColor = Color.TRANSPARENT;
     private float strokeWidth;
     private boolean showShadow = true;
