@@ -1,10 +1,13 @@
 package shell;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.mall.R;
 import com.sollario.mall.appMain.MainActivity;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1: the launcher asks for privacy consent, shows the start-up ad from the server and then opens
- * the main screen on its home tab; the discover page opens only by its page index.
+ * the main screen on its home tab; the discover page opens only by its page index. Job 18: the welfare
+ * tab asks for a business city first, then shows the welfare banners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -47,6 +52,7 @@ public class StartTest {
         server = MallServer.start(8866);
         // The selected tab is a static of the process; a new process starts with none.
         MenuFragment.currentIndex = 0;
+        com.sollario.mall.base.utils.CityUtils.getInstance().setBusinessCity(RuntimeEnvironment.getApplication(), 0, "");
     }
 
     @After
@@ -83,6 +89,21 @@ public class StartTest {
         mainController.newIntent(new Intent(main, MainActivity.class).putExtra("pageIndex", 3));
         waitFor(() -> GoodsJobsTest.shows(main, "发现"));
         assertEquals(3, MenuFragment.currentIndex);
+
+        // the welfare tab asks for a business city first, then shows the welfare banners
+        user.LoginTest.tap(main.findViewById(R.id.l_enterprise));
+        Activity cities = GoodsJobsTest.started(main);
+        waitFor(() -> GoodsJobsTest.find(cities.getWindow().getDecorView(), "北京") != null);
+        View city = GoodsJobsTest.find(cities.getWindow().getDecorView(), "北京");
+        while (!city.isClickable()) city = (View) city.getParent();
+        user.LoginTest.tap(city);
+        assertTrue(cities.isFinishing());
+        mainController.pause().resume();
+        // the top banner pager, the operation cell and, further down the list, the recommended cell
+        RecyclerView list = main.findViewById(2131232181);
+        waitFor(() -> GoodsJobsTest.shows(main, "节日礼包") && TestServer.shown(main.findViewById(R.id.n7f0802e9)));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> GoodsJobsTest.shows(main, "下午茶"));
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
