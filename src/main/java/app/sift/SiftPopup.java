@@ -87,8 +87,8 @@ public class SiftPopup extends PopupWindow {
         setFocusable(false);
         setOutsideTouchable(true);
 
-        showAnim = AnimationUtils.loadAnimation(context, 2130772049);
-        hideAnim = AnimationUtils.loadAnimation(context, 2130772050);
+        showAnim = AnimationUtils.loadAnimation(context, R.anim.collect_option_in);
+        hideAnim = AnimationUtils.loadAnimation(context, R.anim.collect_option_out);
         hideAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
