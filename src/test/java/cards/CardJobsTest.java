@@ -16,12 +16,15 @@ import com.google.gson.JsonObject;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
 import com.sollario.mall.appMain.InitUtils;
+import com.sollario.mall.appMain.MainActivity;
+import com.sollario.mall.appMain.MenuFragment;
 import com.sollario.mall.base.utils.CityUtils;
 import com.sollario.mall.deductible.card.activity.BindCardActivity;
 import com.sollario.mall.deductible.card.activity.BindResultActivity;
 import com.sollario.mall.deductible.card.activity.InvalidCardListActivity;
 import com.sollario.mall.deductible.redpack.activity.RedPackBiggerActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.AvailableCouponActivity;
+import com.sollario.mall.movie.activity.IndexMovieActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.card.CardProvider;
 import app.config.ConfigUtils;
 import app.goods.navigation.GoodsNavigator;
 import app.location.service.UserManager;
@@ -101,10 +103,10 @@ public class CardJobsTest {
 
     /** The row of the list that the user sees holding the text, once it is laid out. */
     private static View shownRow(Activity a, int recyclerId, String text) throws Exception {
-        RecyclerView rv = a.findViewById(recyclerId);
         View[] row = new View[1];
         assertTrue(text, TestServer.await(() -> {
-            for (int i = 0; i < rv.getChildCount(); i++) {
+            RecyclerView rv = a.findViewById(recyclerId);
+            for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
                 if (GoodsJobsTest.find(rv.getChildAt(i), text) != null) return TestServer.shown(row[0] = rv.getChildAt(i));
             }
             return false;
@@ -121,18 +123,37 @@ public class CardJobsTest {
         JsonObject film = server.find("cards", "cardNum", "8800000000000002");
         film.addProperty("userId", 10001);
         try {
-            CardProvider.getInstance().toCardList(context);
+            // from the Mine tab of the main screen
+            MenuFragment.currentIndex = 0;
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(TestServer.shown(main.findViewById(R.id.l_my)));
+            main.findViewById(R.id.l_my).performClick();
+            View[] cards = new View[1];
+            assertTrue(TestServer.await(() -> TestServer.shown(cards[0] = main.findViewById(R.id.user_card))));
+            cards[0].performClick();
             Activity wallet = next();
             // the film card's detail tells what one exchange is worth
             shownRow(wallet, R.id.rv_list, "观影兑换卡").findViewById(R.id.n7f0805d5).performClick();
             Activity filmCard = next();
             TextView cash = filmCard.findViewById(R.id.n7f0807ae);
             assertTrue(TestServer.await(() -> shows(cash, "每次可兑换1张2D电影票")));
+            // and leads to the movie tickets
+            View movies = filmCard.findViewById(R.id.n7f0805db);
+            assertTrue(TestServer.shown(movies));
+            movies.performClick();
+            assertEquals(IndexMovieActivity.class.getName(), nextIntent().getComponent().getClassName());
 
             shownRow(wallet, R.id.rv_list, "储值卡").findViewById(R.id.n7f0805d5).performClick();
             Activity detail = next();
             TextView name = detail.findViewById(R.id.n7f08079c);
             assertTrue(TestServer.await(() -> shows(name, "储值卡")));
+            // its records list what the card paid
+            View records = detail.findViewById(R.id.n7f0805d6);
+            assertTrue(TestServer.shown(records));
+            records.performClick();
+            Activity consume = next();
+            assertTrue(shows(consume.findViewById(R.id.n7f0806a5), "兑换明细"));
+            assertTrue(shows(shownRow(consume, R.id.n7f0805a8, "坚果礼盒").findViewById(R.id.value1), "-99.00点"));
 
             CityUtils.getInstance().setBusinessCity(context, 110100, "北京"); // chosen on the home page
             View payRow = detail.findViewById(R.id.n7f0805dd);

@@ -21,6 +21,7 @@ import com.sollario.mall.appMain.MainActivity;
 import com.sollario.mall.appMain.MenuFragment;
 import com.sollario.mall.base.utils.CityUtils;
 import com.sollario.mall.colleague.page.ColleagueGroupDetailActivity;
+import com.sollario.mall.deductible.redpack.activity.RedPackListActivity;
 import com.sollario.mall.enterprise.activity.EnterpriseActivity;
 import com.sollario.mall.movie.activity.SelectCityActivity;
 import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
@@ -80,6 +81,11 @@ public class ColleagueJobsTest {
         return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
+    private static boolean scrolled(RecyclerView list) {
+        list.scrollBy(0, list.getHeight() / 2);
+        return false;
+    }
+
     private static boolean frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return true;
@@ -106,6 +112,11 @@ public class ColleagueJobsTest {
         assertEquals("示例科技园", company.getText().toString());
         assertTrue(TestServer.shown(company));
         assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "坚果礼盒") != null));
+        // the user's own group is carded above the company's groups with what it still needs
+        assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "还差3份退还") != null));
+        // the groups below come into view as the user scrolls the list
+        RecyclerView groups = tab.getView().findViewById(R.id.fmt_todayrecommend_recyclerview);
+        assertTrue(TestServer.await(() -> frames() && (find(tab.getView(), "加入拼团") != null || groups.canScrollVertically(1) && scrolled(groups))));
         // the company line opens the company picker with the user's company
         tab.getView().findViewById(R.id.tv_action).performClick();
         android.app.Dialog companies = ShadowDialog.getLatestDialog();
@@ -132,8 +143,12 @@ public class ColleagueJobsTest {
         assertEquals("邀请同事拼团最高返还¥20", share.getText().toString()); // the founder's 2 copies, ¥10 each at the last stage
         assertTrue(TestServer.shown(share));
         share.performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_to_wx).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ColleagueGroupShareDialog);
+        TextView returned = dialog.findViewById(R.id.tv_return_price);
+        View wx = dialog.findViewById(R.id.tv_share_to_wx);
+        assertTrue(TestServer.await(() -> TestServer.shown(wx) && TestServer.shown(returned) && "¥20.00".contentEquals(returned.getText())));
+        wx.performClick();
         assertTrue(TestServer.await(() -> context.getString(WXBaseApi.errorRes).equals(orders.PayTest.toast())));
 
         // rob a red packet on the tab's second page (福利社): the server hands one out of its stock
@@ -145,6 +160,10 @@ public class ColleagueJobsTest {
         assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "立即抢") != null));
         find(tab.getView(), "立即抢").performClick();
         assertTrue(TestServer.await(() -> frames() && welfare.get("stock").getAsInt() == stock - 1));
+        // and finds it among the user's red packets
+        assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "我的红包") != null));
+        find(tab.getView(), "我的红包").performClick();
+        assertEquals(RedPackListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -169,7 +188,8 @@ public class ColleagueJobsTest {
         assertTrue(TestServer.await(() -> TestServer.shown(group)));
         host.findViewById(R.id.user_group_share).performClick();
         // the dialog opens once the group's detail has been fetched
-        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog && ShadowDialog.getLatestDialog().isShowing()
+                && TestServer.shown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_to_wx))));
     }
 
     /** Whether the welfare page's city label shows the name. */

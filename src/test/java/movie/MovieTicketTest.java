@@ -191,16 +191,22 @@ public class MovieTicketTest {
     }
 
     @Test
-    public void aPickedSeatIsLockedByATicketOrderUntilItIsCancelled() throws Exception {
+    public void pickedSeatsAreLockedByATicketOrderThatTheConfirmScreenShowsUntilItIsCancelled() throws Exception {
         assertEquals(Boolean.TRUE, seatFree("7003", "3", "4"));
         Activity a = seatScreen();
         assertTrue(TestServer.await(() -> pick(a, 3, 4)));
+        assertTrue(TestServer.await(() -> pick(a, 3, 5)));
+        assertTrue(TestServer.await(() -> GoodsJobsTest.find(a.getWindow().getDecorView(), "3排5座") != null));
         confirm(a);
         Intent confirm = next(a);
         assertEquals(ThirdOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         String orderId = confirm.getStringExtra("third_orderId");
         assertNotNull(orderId);
         assertEquals(Boolean.FALSE, seatFree("7003", "3", "4"));
+        assertEquals(Boolean.FALSE, seatFree("7003", "3", "5"));
+        // the order confirmation shows the film and the two tickets' price (job 25)
+        Activity order = start(confirm);
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(order, "快乐童年") && GoodsJobsTest.shows(order, "¥70.00") && GoodsJobsTest.shows(order, "提交订单")));
         cancel(orderId);
         assertEquals(Boolean.TRUE, seatFree("7003", "3", "4"));
     }
@@ -225,10 +231,10 @@ public class MovieTicketTest {
         cancel(orderId);
     }
 
-    /** Taps the seat screen's confirm button, which the user sees. */
-    private static void confirm(Activity a) {
+    /** Taps the seat screen's confirm button once the user sees it with the seats picked. */
+    private static void confirm(Activity a) throws InterruptedException {
         View confirm = a.findViewById(R.id.tv_confirm);
-        assertTrue(TestServer.shown(confirm));
+        assertTrue(TestServer.await(() -> !confirm.isLayoutRequested() && TestServer.shown(confirm)));
         confirm.performClick();
     }
 
