@@ -90,8 +90,8 @@ public class GoodsJobsTest {
 
     /** Builds the activity that the last navigator call started from {@code from} (the application when null). */
     public static Activity started(Activity from) throws Exception {
-        Intent i = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                : shadowOf(from).getNextStartedActivity();
+        Intent i = from == null ? null : shadowOf(from).getNextStartedActivity();
+        if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
     }
 
@@ -159,9 +159,45 @@ public class GoodsJobsTest {
     }
 
     /** The main screen on its home tab; the menu keeps its tab in a static field across tests, so it starts from none. */
-    private static Activity openMain() {
+    public static Activity openMain() {
         com.sollario.mall.appMain.MenuFragment.currentIndex = 0;
         return Robolectric.buildActivity(com.sollario.mall.appMain.MainActivity.class).setup().get();
+    }
+
+    /** Taps the shown text (the nearest of it and its parents that takes a tap) and builds the screen that starts. */
+    public static Activity tap(Activity from, String text) throws Exception {
+        click(from.getWindow().getDecorView(), text);
+        return started(from);
+    }
+
+    /** Taps the shown text under {@code root}: the nearest of it and its parents that takes a tap. */
+    public static void click(View root, String text) throws Exception {
+        assertTrue(text, TestServer.await(() -> find(root, text) != null));
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The goods page that the home tab's head banner opens. */
+    private static Activity bannerGoods() throws Exception {
+        Activity main = openMain();
+        assertTrue(TestServer.await(() -> TestServer.shown(main.findViewById(R.id.goods_iv_banner))));
+        main.findViewById(R.id.goods_iv_banner).performClick();
+        return started(main);
+    }
+
+    /** The screen that a category cell of the home tab opens, or an entry of the mine tab (with a login) when {@code mine}. */
+    public static Activity fromMain(String entry, boolean mine) throws Exception {
+        Activity main = openMain();
+        if (mine) main.findViewById(R.id.l_my).performClick();
+        // the user scrolls the home feed down to a cell below the window
+        View feed = main.findViewById(R.id.recyclerView);
+        TestServer.await(() -> {
+            if (find(main.getWindow().getDecorView(), entry) != null) return true;
+            if (!mine) feed.scrollBy(0, 30);
+            return false;
+        });
+        return tap(main, entry);
     }
 
     @Test
@@ -188,18 +224,31 @@ public class GoodsJobsTest {
 
     @Test
     public void categoryScreenShowsItsTabsGoodsAndWhatAPriceFilterFinds() throws Exception {
-        GoodsNavigator.getInstance().startSecondaryCategory(context, "1");
-        Activity category = started(null);
-        assertTrue(TestServer.await(() -> shows(category, "零食") && shows(category, "饮料") && shows(category, "坚果礼盒")));
+        // a cheaper snack: the price sort puts it first, tapped again last
+        JsonObject cheap = server.find("goods", "productId", 102).deepCopy();
+        cheap.addProperty("productId", 112);
+        cheap.addProperty("categoryId", 11);
+        cheap.addProperty("masterName", "海苔");
+        server.list("goods").add(cheap);
+        Activity category = fromMain("食品", false);
+        try {
+            assertTrue(TestServer.await(() -> shows(category, "零食") && shows(category, "饮料") && shows(category, "坚果礼盒") && shows(category, "海苔")));
+            click(category.getWindow().getDecorView(), "价格");
+            assertTrue(TestServer.await(() -> texts(category).indexOf("海苔") >= 0 && texts(category).indexOf("海苔") < texts(category).indexOf("坚果礼盒")));
+            click(category.getWindow().getDecorView(), "价格");
+            assertTrue(TestServer.await(() -> texts(category).indexOf("坚果礼盒") >= 0 && texts(category).indexOf("坚果礼盒") < texts(category).indexOf("海苔")));
+        } finally {
+            server.list("goods").remove(cheap);
+        }
         // a price filter that nothing matches (the lowest above the highest) says so; a matching one lists the goods again
         filterByPrice(category, "200", "100");
         assertTrue(TestServer.await(() -> shows(category, "抱歉，没有找到符合条件的商品")));
         filterByPrice(category, "50", "100");
-        assertTrue(TestServer.await(() -> shows(category, "坚果礼盒")));
+        assertTrue(TestServer.await(() -> shows(category, "坚果礼盒") && !shows(category, "海苔")));
     }
 
     private static void filterByPrice(Activity category, String min, String max) throws Exception {
-        category.findViewById(R.id.n7f08030d).performClick();
+        click(category.getWindow().getDecorView(), "筛选");
         assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.et_min_price) != null));
         View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -229,8 +278,14 @@ public class GoodsJobsTest {
         Activity main = openMain();
         View notice = main.findViewById(R.id.notice_atv);
         assertTrue(TestServer.await(() -> TestServer.shown(main.findViewById(R.id.goods_iv_banner)) && TestServer.shown(notice)));
+        View banner = main.findViewById(R.id.goods_iv_banner);
         androidx.recyclerview.widget.RecyclerView feed = main.findViewById(R.id.recyclerView);
-        feed.scrollToPosition(5);
+        // the notice is not drawn white on the light page, the banner leaves the feed room below it and opens its goods
+        assertTrue(((TextView) ((ViewGroup) notice).getChildAt(0)).getCurrentTextColor() != android.graphics.Color.WHITE);
+        assertTrue(banner.getHeight() < feed.getHeight());
+        banner.performClick();
+        assertEquals("101", started(main).getIntent().getStringExtra("product_id"));
+        feed.scrollToPosition(15);
         assertTrue(TestServer.await(() -> shows(main, "年货节") && shows(main, "坚果礼盒") && shows(main, "矿泉水")));
         // at the end the next page is asked for, and there is no more
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
@@ -403,15 +458,13 @@ public class GoodsJobsTest {
 
     @Test
     public void topicPageShowsItsTitleAndGoods() throws Exception {
-        GoodsNavigator.getInstance().startTopic(context, "2");
-        Activity topic = started(null);
-        assertTrue(TestServer.await(() -> shows(topic, "食品精选") && shows(topic, "坚果礼盒")));
+        Activity topic = fromMain("年货节", false);
+        assertTrue(TestServer.await(() -> shows(topic, "年货节") && shows(topic, "坚果礼盒") && shows(topic, "矿泉水")));
     }
 
     @Test
     public void popularRankingListsTheBestSellersUnderItsTabs() throws Exception {
-        GoodsNavigator.getInstance().startPopular(context);
-        Activity popular = started(null);
+        Activity popular = fromMain("人气榜", false);
         assertTrue(shows(popular, "24小时热销榜") && shows(popular, "热销总榜"));
         assertTrue(TestServer.await(() -> shows(popular, "矿泉水") && shows(popular, "坚果礼盒")));
     }
@@ -420,8 +473,7 @@ public class GoodsJobsTest {
     public void aScannedCodeOpensItsActionAndAnUnknownOneOpensAsAWebPage() throws Exception {
         // a phone on silent: the scanner then loads no beep sound (Robolectric can't open its file)
         ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
-        GoodsNavigator.getInstance().startScan(context);
-        ScanActivity scan = (ScanActivity) started(null);
+        ScanActivity scan = (ScanActivity) fromMain("扫一扫", false);
         assertTrue(TestServer.shown(scan.findViewById(R.id.viewfinder_view)));
         // the seed's goods code opens the goods
         scan.handleDecode(new Result("GOODS-101", null, null, BarcodeFormat.QR_CODE), null);
@@ -441,9 +493,9 @@ public class GoodsJobsTest {
     public void theSkuChosenInThePickerGoesIntoTheCart() throws Exception {
         TestServer.login(context, "13800138000");
         while (server.list("cart").size() > 0) server.list("cart").remove(0);
-        GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
-        Activity detail = started(null);
-        assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋")));
+        Activity detail = bannerGoods();
+        // the coupon line names the coupon the goods offers
+        assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋") && shows(detail, "满99减10")));
         TextView price = detail.findViewById(R.id.tv_price);
         assertTrue(drawsName(detail.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && TestServer.shown(price) && price.length() > 0);
         // the bottom bar under the page offers the cart and buying
@@ -469,6 +521,12 @@ public class GoodsJobsTest {
         assertTrue(TestServer.await(() -> {
             try { return TestServer.shown(badge) && number.getInt(badge) == 1; } catch (IllegalAccessException e) { return false; }
         }));
+        // with the size chosen, the bar's 加入购物车 adds another, which the badge counts too
+        find(detail.getWindow().getDecorView(), "加入购物车").performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(TestServer.await(() -> {
+            try { return TestServer.shown(badge) && number.getInt(badge) == 2; } catch (IllegalAccessException e) { return false; }
+        }));
         // the picker closed as the goods flew; opened again, it buys the chosen size now
         detail.findViewById(R.id.rl_spec).performClick();
         assertTrue(TestServer.await(() -> find(picker, "立即购买") != null));
@@ -480,8 +538,7 @@ public class GoodsJobsTest {
     @Test
     public void buyerShowPageShowsTheBuyerAndAnUnknownOneAnError() throws Exception {
         // the goods page shows who recommends it; tapping the block opens the buyer's page
-        GoodsNavigator.getInstance().startGoodsDetail(context, "101", null);
-        Activity detail = started(null);
+        Activity detail = bannerGoods();
         assertTrue(TestServer.await(() -> shows(detail, "零食达人：买手小A") && shows(detail, "坚果新鲜，分量足")));
         detail.findViewById(R.id.llayout_group_load2).performClick();
         Activity buyer = started(detail);
@@ -516,6 +573,10 @@ public class GoodsJobsTest {
         Activity general = started(null);
         assertTrue(TestServer.await(() -> shows(general, "食品") && shows(general, "分类") && shows(general, "销量")
                 && shows(general, "价格") && shows(general, "坚果礼盒")));
+        // 分类 opens the filter under the bar
+        click(general.getWindow().getDecorView(), "分类");
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
 
         // an address outside the business city shows no list: the user is sent to pick another one
         Activity elsewhere = openCakeShopWithLocationRefused(310100, "上海");
@@ -533,8 +594,7 @@ public class GoodsJobsTest {
         regions.updateCity(context);
         assertTrue(TestServer.await(() -> regions.getCityDB(context).getCityById("110100") != null));
         com.sollario.mall.base.utils.CityUtils.getInstance().setBusinessCity(context, cityId, city);
-        GoodsNavigator.getInstance().startGoodsCakeHome(context, "1");
-        Activity cake = started(null);
+        Activity cake = fromMain("蛋糕", false);
         started(cake).onRequestPermissionsResult(103, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         return cake;

@@ -286,7 +286,7 @@ public class GoodsHandlers {
         s.register("mall.product.suitable-coupon", q -> {
             String pid = str(product(s, q.need("productId")), "productId");
             JsonObject u = q.user();
-            JsonArray coupons = new JsonArray();
+            JsonArray coupons = new JsonArray(), labels = new JsonArray();
             for (JsonElement e : s.list("productCoupons")) {
                 JsonObject c = e.getAsJsonObject();
                 if (!pid.equals(str(c, "productId"))) continue;
@@ -294,10 +294,14 @@ public class GoodsHandlers {
                 // status 1: the user may still take it; 2: already taken
                 r.addProperty("status", u != null && taken(c, u) ? 2 : 1);
                 coupons.add(r);
+                // the goods page's coupon line names each coupon by its text
+                JsonObject label = new JsonObject();
+                label.addProperty("text", str(c, "text"));
+                labels.add(label);
             }
             JsonObject r = new JsonObject();
             r.add("coupons", coupons);
-            r.add("labels", new JsonArray());
+            r.add("labels", labels);
             return r;
         });
         s.register("mall.product.acquire-coupon", q -> {
@@ -885,12 +889,14 @@ public class GoodsHandlers {
 
     // ---- helpers ----
 
-    /** A goods' detail with the price of its group activity, which the group goods page needs (without one it opens the plain goods page). */
+    /** A goods' detail and its SKUs with the price of its group activity, which the group goods page needs (without one it opens the plain goods page). */
     private static JsonObject withGroupPrice(MallServer s, JsonObject detail) {
         JsonObject a = s.find("groupActs", "productId", str(detail, "productId"));
         if (a == null) return detail;
         detail.addProperty("minGroupPrice", a.get("groupPrice").getAsInt());
         detail.addProperty("maxGroupPrice", a.get("groupPrice").getAsInt());
+        // the picker and the order read the group price of the SKU chosen
+        for (JsonElement k : detail.getAsJsonArray("skuList")) k.getAsJsonObject().add("groupPrice", a.get("groupPrice"));
         return detail;
     }
 
@@ -910,6 +916,8 @@ public class GoodsHandlers {
         sku.addProperty("slaveTitle", str(g, "name"));
         sku.addProperty("imgUrl", str(g, "imgUrl"));
         sku.addProperty("count", g.get("count").getAsInt());
+        // 再送一份 opens the goods again, and the row shows its price
+        for (String k : new String[]{"skuId", "productId", "price"}) if (g.has(k)) sku.add(k, g.get(k));
         JsonObject r = new JsonObject();
         for (String k : new String[]{"orderId", "payOrderId", "orderStatus", "externalPayAmount"}) if (o.has(k)) r.add(k, o.get(k));
         r.addProperty("businessType", 3);
@@ -1055,7 +1063,7 @@ public class GoodsHandlers {
         JsonObject agency = record.has("agencyInfo") ? record.getAsJsonObject("agencyInfo") : s.find("examineAgencies", "agencyId", str(record, "agencyId"));
         if (agency != null) o.add("agency", agency);
         JsonObject order = s.find("orders", "orderId", str(record, "orderId"));
-        if (order != null && order.has("totalPrice")) o.add("externalPayAmount", order.get("totalPrice"));
+        if (order != null && order.has("externalPayAmount")) o.add("externalPayAmount", order.get("externalPayAmount"));
         o.add("skuList", new JsonArray());
         return o;
     }

@@ -1288,7 +1288,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
 
             switch (sourceView.getId()) {
                 //點擊了加購物車
-                case R.id.tv_add_to_cart:
+                case R.id.goods_detail_tv_add_to_cart:
                     tvAddToCart.getLocationOnScreen(startLocation);
                     startLocation[0] = (int) (startLocation[0] + tvAddToCart.getWidth() / 2 - tvAddToCart.getPaint().measureText("" + tvAddToCart.getText()));
 
@@ -1300,7 +1300,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                 // From the popup image, the end point is 1.5 image widths to the right and one
                 // width up. The popup is dismissed before the drop animation, which still uses the
                 // image's drawable.
-                case R.id.sku_image:
+                case 2131231420:
                     selectSkuPopup.getSkuImage().getLocationOnScreen(startLocation);
 
                     endLocation[0] = (int) (startLocation[0] + selectSkuPopup.getSkuImage().getWidth() * 1.5f);
