@@ -61,8 +61,7 @@ public class VoucherRechargeGiftTest {
 
     @Test
     public void deliveryVoucherTemplateShowsGroupTabsAndTheirGoods() throws Exception {
-        GoodsNavigator.getInstance().startDeliveryVoucher(context, "T1");
-        Activity voucher = started(null);
+        Activity voucher = GoodsJobsTest.fromMain("提货券", false);
         assertTrue(TestServer.await(() -> shows(voucher, "年货提货券") && shows(voucher, "零食") && shows(voucher, "饮料") && shows(voucher, "返回")));
         assertTrue(TestServer.await(() -> shows(voucher, "坚果礼盒")));
     }
@@ -75,8 +74,7 @@ public class VoucherRechargeGiftTest {
         product.addProperty("productStatus", 0);
         server.list("goods").add(product);
         try {
-            GoodsNavigator.getInstance().startRechargeWithType(context, "2");
-            FragmentActivity recharge = (FragmentActivity) started(null);
+            FragmentActivity recharge = (FragmentActivity) GoodsJobsTest.fromMain("充值", false);
             View page = page(recharge, 1, "13900139000");
             assertTrue(TestServer.await(() -> find(page, "100元") != null));
             page.findViewById(R.id.btnSubmit).performClick();
@@ -121,6 +119,7 @@ public class VoucherRechargeGiftTest {
 
     @Test
     public void groupBuyingListsGoodsAndAnActivityShowsItsOpenGroups() throws Exception {
+        TestServer.login(context, "13800138000");
         // a second group activity, on the water
         JsonObject water = new JsonObject();
         water.addProperty("activeCode", "G102");
@@ -129,8 +128,7 @@ public class VoucherRechargeGiftTest {
         water.addProperty("requireUserNumber", 3);
         server.list("groupActs").add(water);
         try {
-            GoodsNavigator.getInstance().startSiftGroup(context);
-            Activity sift = started(null);
+            Activity sift = GoodsJobsTest.fromMain("拼团", false);
             // the last page ends in the list's footer, a row of its own under the goods
             assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89") && shows(sift, "矿泉水") && shows(sift, "¥29")
                     && shows(sift, "我是有底线的")));
@@ -140,21 +138,41 @@ public class VoucherRechargeGiftTest {
             row.performClick();
             Activity group = started(sift);
             assertTrue(TestServer.await(() -> GoodsJobsTest.drawsName(group.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && shows(group, "¥89") && shows(group, "单独购买") && shows(group, "发起拼单")));
+            // a group order of the size picked is priced at the group price, in the picker and on the confirm page
+            GoodsJobsTest.click(group.getWindow().getDecorView(), "发起拼单");
+            View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            GoodsJobsTest.click(picker, "750g");
+            assertTrue(TestServer.await(() -> find(picker, "¥89") != null));
+            GoodsJobsTest.click(picker, "确认");
+            assertTrue(TestServer.await(() -> shadowOf(group).peekNextStartedActivity() != null));
+            Activity confirm = started(group);
+            assertTrue(TestServer.await(() -> shows(confirm, "确认订单") && shows(confirm, "坚果礼盒") && shows(confirm, "¥89.00")));
         } finally {
             server.list("groupActs").remove(water);
         }
-        GoodsNavigator.getInstance().startUUGoodsDetail(context, "G101");
-        Activity detail = started(null);
-        // the activity ends in 7 days; the app counts whole days from its own clock, so 6 on a second's edge
-        assertTrue(TestServer.await(() -> shows(detail, "¥89") && shows(detail, "发起拼单") && GoodsJobsTest.texts(detail).stream().anyMatch(t -> t.matches("距结束 [67]天")) && shows(detail, "1人在拼单，可直接参与")));
+        // a shared link opens the activity on an open group of another user, which offers to join it
+        JsonObject other = server.list("groups").get(0).getAsJsonObject().deepCopy();
+        other.addProperty("groupCode", "GC2");
+        other.addProperty("requireUserNumber", 3);
+        other.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("userId", 10002);
+        other.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("nickname", "阿强");
+        server.list("groups").add(other);
+        try {
+            GoodsNavigator.getInstance().startUUGoodsDetailWithGroup(context, "G101", "GC2");
+            Activity detail = started(null);
+            // the activity ends in 7 days; the app counts whole days from its own clock, so 6 on a second's edge
+            assertTrue(TestServer.await(() -> shows(detail, "¥89") && shows(detail, "发起拼单") && GoodsJobsTest.texts(detail).stream().anyMatch(t -> t.matches("距结束 [67]天"))
+                    && shows(detail, "2人在拼单，可直接参与") && shows(detail, "阿强") && shows(detail, "还差2人拼成") && shows(detail, "去拼单")));
+        } finally {
+            server.list("groups").remove(other);
+        }
     }
 
     @Test
     public void aGiftIsOrderedThroughTheConfirmScreen() throws Exception {
         TestServer.login(context, "13800138000");
         // without goods the gift page offers the banner's goods to pick
-        GoodsNavigator.getInstance().startGiftIndex(context);
-        Activity index = started(null);
+        Activity index = GoodsJobsTest.fromMain("送礼", false);
         assertTrue(TestServer.await(() -> shows(index, "礼物派") && shows(index, "挑选礼物")));
         find(index.getWindow().getDecorView(), "挑选礼物").performClick();
         assertEquals("101", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("product_id"));
@@ -194,14 +212,26 @@ public class VoucherRechargeGiftTest {
         sku.addProperty("productName", "坚果礼盒");
         sku.addProperty("name", "750g");
         sku.addProperty("count", 2);
+        sku.addProperty("productId", 101);
+        sku.addProperty("price", 9900);
         skus.add(sku);
         gift.add("skuList", skus);
+        // and one its receiver has claimed
+        JsonObject claimed = gift.deepCopy();
+        claimed.addProperty("orderId", "G" + server.nextId("order"));
+        claimed.addProperty("giftOrderStatus", 2);
+        sku = claimed.getAsJsonArray("skuList").get(0).getAsJsonObject();
+        sku.addProperty("skuId", 1021);
+        sku.addProperty("productId", 102);
+        sku.addProperty("productName", "矿泉水");
         server.list("orders").add(gift);
+        server.list("orders").add(claimed);
         try {
-            Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-            OrderProvider.getInstance().openGiftOrderList(mine);
-            Activity gifts = started(mine);
-            assertTrue(TestServer.await(() -> shows(gifts, "坚果礼盒") && shows(gifts, "x2") && shows(gifts, "待领取")));
+            Activity gifts = GoodsJobsTest.fromMain("我的礼品", true);
+            assertTrue(TestServer.await(() -> shows(gifts, "坚果礼盒") && shows(gifts, "x2") && shows(gifts, "待领取")
+                    && GoodsJobsTest.texts(gifts).stream().anyMatch(t -> t.startsWith("¥99"))));
+            // a claimed gift is sent again: its goods open
+            assertEquals("102", GoodsJobsTest.tap(gifts, "再送一份").getIntent().getStringExtra("product_id"));
             // its detail refunds the unclaimed gift whole, which closes it; closed, it is deleted
             View row = find(gifts.getWindow().getDecorView(), "坚果礼盒");
             while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -217,6 +247,7 @@ public class VoucherRechargeGiftTest {
             assertTrue(TestServer.await(() -> gift.has("deleted")));
         } finally {
             server.list("orders").remove(gift);
+            server.list("orders").remove(claimed);
         }
     }
 
