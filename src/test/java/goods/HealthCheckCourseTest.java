@@ -51,8 +51,7 @@ public class HealthCheckCourseTest {
 
     @Test
     public void healthCheckPackagesAndAgenciesAreFoundAndAnAgencyOpens() throws Exception {
-        GoodsNavigator.getInstance().startFindPackage(context);
-        Activity packages = started(null);
+        Activity packages = GoodsJobsTest.fromMain("体检", false);
         assertTrue(TestServer.await(() -> shows(packages, "基础体检套餐") && shows(packages, "¥299") && shows(packages, "共2家机构")));
         // the health page of the business city lists its agencies and leads to the agency finder
         com.sollario.mall.base.utils.CityUtils.getInstance().setBusinessCity(context, 110100, "北京");
@@ -95,10 +94,8 @@ public class HealthCheckCourseTest {
         // two courses bought (taken off sale) and one on sale
         JsonObject first = course(601, "理财入门课", 0), second = course(602, "投资进阶课", 0), third = course(603, "家庭记账课", 1);
         JsonObject paid1 = paidOrder("C601", first), paid2 = paidOrder("C602", second);
-        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         try {
-            OrderProvider.getInstance().openMyCourseList(mine);
-            Activity courses = started(mine);
+            Activity courses = GoodsJobsTest.fromMain("我的课程", true);
             assertTrue(TestServer.await(() -> shows(courses, "理财入门课") && shows(courses, "投资进阶课")));
             // a course page offers to buy a course not bought, and to listen to one bought
             GoodsNavigator.getInstance().startGoodsDetail(context, "603", "6031");
@@ -153,9 +150,7 @@ public class HealthCheckCourseTest {
     @Test
     public void withoutCoursesTheListOffersTheShop() throws Exception {
         TestServer.login(context, "13800138000");
-        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        OrderProvider.getInstance().openMyCourseList(mine);
-        Activity courses = started(mine);
+        Activity courses = GoodsJobsTest.fromMain("我的课程", true);
         assertTrue(TestServer.await(() -> shows(courses, "去“知识超市”看看")));
     }
 
@@ -171,7 +166,20 @@ public class HealthCheckCourseTest {
         assertTrue(shows(form, "姓名") && shows(form, "证件类型") && shows(form, "男") && shows(form, "已婚"));
         ((android.widget.EditText) form.findViewById(com.sollario.mall.R.id.cv_name).findViewById(com.sollario.mall.R.id.et_tag_value)).setText("李四");
         GoodsJobsTest.find(form.getWindow().getDecorView(), "保存").performClick();
-        assertEquals("请选择证件类型", ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(com.sollario.mall.R.id.tv_toast_message)).getText().toString());
+        assertEquals("请选择证件类型", toast());
+        // the ID type row offers its three types; the one tapped is taken, and the form asks for the number next
+        android.view.View idType = form.findViewById(com.sollario.mall.R.id.cv_id_type).findViewById(com.sollario.mall.R.id.et_tag_value);
+        assertTrue(TestServer.shown(idType) && idType.performClick());
+        android.view.View types = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TestServer.await(() -> GoodsJobsTest.find(types, "身份证") != null && GoodsJobsTest.find(types, "港澳台证件") != null));
+        GoodsJobsTest.click(types, "护照");
+        assertTrue(shows(form, "护照"));
+        GoodsJobsTest.find(form.getWindow().getDecorView(), "保存").performClick();
+        assertEquals("请输入证件号码", toast());
+    }
+
+    private static String toast() {
+        return ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(com.sollario.mall.R.id.tv_toast_message)).getText().toString();
     }
 
     @Test
@@ -192,11 +200,18 @@ public class HealthCheckCourseTest {
         agency.addProperty("agencyName", "朝阳体检中心");
         booked.add("agencyInfo", agency);
         server.list("examineOrders").add(booked);
+        // the order it was bought with
+        JsonObject paid = new JsonObject();
+        paid.addProperty("orderId", "100900");
+        paid.addProperty("userId", 10001);
+        paid.addProperty("externalPayAmount", 29900);
+        server.list("orders").add(paid);
+        // my examine orders list the order with its agency, package and the amount paid
+        Activity orders = GoodsJobsTest.fromMain("体检订单", true);
+        assertTrue(TestServer.await(() -> shows(orders, "我的体检") && shows(orders, "朝阳体检中心") && shows(orders, "基础体检套餐")
+                && GoodsJobsTest.texts(orders).stream().anyMatch(t -> t.startsWith("¥299"))));
+        server.list("orders").remove(paid);
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        // my examine orders list the order with its agency and package
-        OrderProvider.getInstance().openOrderExamineList(mine);
-        Activity orders = started(mine);
-        assertTrue(TestServer.await(() -> shows(orders, "我的体检") && shows(orders, "朝阳体检中心") && shows(orders, "基础体检套餐")));
         OrderProvider.getInstance().openReservationExamine(mine, "100900", "5011", 1, booked.get("examineOrderId").getAsString(), "基础体检套餐");
         Activity reservation = started(mine);
         assertTrue(TestServer.await(() -> shows(reservation, "预约详情") && shows(reservation, "李四")));
