@@ -217,9 +217,16 @@ public class GoodsJobsTest {
         assertEquals("坚果", SearchHistory.getHistory(context).get(0));
         // nothing matches: the user gets recommended goods instead
         box.performClick();
+        SearchHistory.clearHistory(context);
         box.setText("手机");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(TestServer.await(() -> shows(search, "没有找到相关商品\n建议更换关键词再次搜索") && shows(search, "矿泉水")));
+        // with four words searched, the search screen opened again shows all four as tags, and a tag searches its word again
+        for (String word : new String[]{"牛奶", "饼干", "果汁"}) SearchHistory.saveKeyword(context, word);
+        Activity again = tap(openMain(), "搜索商品");
+        assertTrue(TestServer.await(() -> shows(again, "手机") && shows(again, "牛奶") && shows(again, "饼干") && shows(again, "果汁")));
+        click(again.getWindow().getDecorView(), "手机");
+        assertTrue(TestServer.await(() -> shows(again, "没有找到相关商品\n建议更换关键词再次搜索")));
     }
 
     @Test
@@ -378,9 +385,17 @@ public class GoodsJobsTest {
         JsonObject exchange = server.find("goods", "productId", 102).deepCopy();
         exchange.addProperty("productId", 602);
         exchange.addProperty("productType", 6);
+        exchange.addProperty("masterName", "门店兑换券");
         server.list("goods").add(exchange);
-        GoodsNavigator.getInstance().startGoodsDetail(context, "602", null);
-        Activity detail = started(null);
+        // found from the home tab's search box
+        Activity search = tap(openMain(), "搜索商品");
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("兑换");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestServer.await(() -> !search.findViewById(R.id.main).isShown()));
+        Activity group = tap(search, "门店兑换券");
+        assertTrue(TestServer.await(group::isFinishing));
+        Activity detail = started(group);
         assertTrue(TestServer.await(() -> shows(detail, "朝阳门店") && shows(detail, "2家门店")));
         detail.findViewById(R.id.tv_storesNum).performClick();
         Activity list = started(detail);
