@@ -241,7 +241,7 @@ public class VoucherRechargeGiftTest {
             find(detail.getWindow().getDecorView(), "整单退款").performClick();
             // the option dialog's own layout is another part's: its confirm is tapped by id
             ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
-            assertTrue(TestServer.await(() -> gift.get("giftOrderStatus").getAsInt() == 4 && shows(detail, "删除订单")));
+            assertTrue(TestServer.await(() -> gift.has("giftOrderStatus") && gift.get("giftOrderStatus").getAsInt() == 4 && shows(detail, "删除订单")));
             find(detail.getWindow().getDecorView(), "删除订单").performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
             assertTrue(TestServer.await(() -> gift.has("deleted")));
