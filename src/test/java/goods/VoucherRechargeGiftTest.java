@@ -253,8 +253,10 @@ public class VoucherRechargeGiftTest {
 
     @Test
     public void aWrongPhoneNumberAndAnUnknownTemplateAreRefused() throws Exception {
-        GoodsNavigator.getInstance().startRechargeWithType(context, "2");
-        View page = page((FragmentActivity) started(null), 1, "23900139000");
+        FragmentActivity recharge = (FragmentActivity) GoodsJobsTest.fromMain("充值", false);
+        // the user types once the page has shown its denominations (a later answer would replace the error)
+        assertTrue(TestServer.await(() -> find(recharge.getWindow().getDecorView(), "100元") != null));
+        View page = page(recharge, 1, "23900139000");
         assertTrue(TestServer.await(() -> find(page, "手机格式有误") != null));
         assertFalse(page.findViewById(R.id.btnSubmit).isEnabled());
 
