@@ -53,8 +53,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Goods jobs through their screens (the main screen's home tab, or what the navigator opens), each
- * checking that what it reads is shown: home (4), a category and its price filter (5), search (7),
+ * Goods jobs from the main screen (its home tab: banner, category cells, search box), each checking
+ * that what it reads is shown: home (4), a category with its sorts and price filter (5), search (7),
  * scan (8), goods detail with its SKU picker and cart badge (9), buyer show (10), exchange stores
  * (11), cake shop (12); then the rules they rest on through the app's own loaders against the
  * server stand-in: home banners, category info, SKU limits, search history and an open buying group (16).

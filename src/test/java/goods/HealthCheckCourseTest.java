@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Health check (19): packages and agencies found, a booked check cancelled; online courses (20): the
- * courses bought, or the shop offered when there are none. From the screens the navigators open, against
- * the server stand-in.
+ * courses bought, or the shop offered when there are none. From the main screen's 体检 cell and mine tab
+ * (the examiner form from the chooser the reservation opens), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCheckCourseTest {

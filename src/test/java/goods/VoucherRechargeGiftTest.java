@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.goods.navigation.GoodsNavigator;
 import app.location.service.UserManager;
-import app.order.OrderProvider;
 import server.MallServer;
 
 import static goods.GoodsJobsTest.find;
@@ -37,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Goods II jobs from the screens the navigators open, against the server stand-in: delivery
+ * Goods II jobs from the main screen's category cells and mine tab, against the server stand-in: delivery
  * vouchers (13), recharge (14), sending a gift (15) and group buying (16); then a wrong phone number
  * and an unknown voucher template, which the screens refuse.
  */
