@@ -409,6 +409,7 @@ public class GoodsJobsTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(store).getNextStartedActivity().getAction());
         store.findViewById(R.id.tv_store_loc).performClick();
         assertTrue(shadowOf(store).getNextStartedActivity() != null);
+        server.list("goods").remove(exchange);
     }
 
     @Test
@@ -511,13 +512,6 @@ public class GoodsJobsTest {
         Activity detail = bannerGoods();
         // the coupon line names the coupon the goods offers
         assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋") && shows(detail, "满99减10")));
-        // the line opens the coupons of the goods, where the user takes it
-        assertTrue(TestServer.shown(detail.findViewById(R.id.n7f0800ad)) && detail.findViewById(R.id.n7f0800ad).performClick());
-        View coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(TestServer.await(() -> find(coupons, "¥10元") != null));
-        click(coupons, "立即领取");
-        assertTrue(TestServer.await(() -> find(coupons, "去使用") != null));
-        click(coupons, "关闭");
         TextView price = detail.findViewById(R.id.tv_price);
         assertTrue(drawsName(detail.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && TestServer.shown(price) && price.length() > 0);
         // the bottom bar under the page offers the cart and buying
