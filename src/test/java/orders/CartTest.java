@@ -202,9 +202,10 @@ public class CartTest {
         rv.scrollToPosition(1);
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "矿泉水")));
         // 编辑 swaps 去结算 for 删除, which shows only in edit mode
-        assertTrue(goods.GoodsJobsTest.shows(cart, "去结算") && !goods.GoodsJobsTest.shows(cart, "删除"));
+        View delete = cart.findViewById(R.id.ll_delete);
+        assertTrue(goods.GoodsJobsTest.shows(cart, "去结算") && !TestServer.shown(delete));
         goods.GoodsJobsTest.find(cart.getWindow().getDecorView(), "编辑").performClick();
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "删除") && goods.GoodsJobsTest.shows(cart, "完成")
+        assertTrue(TestServer.await(() -> TestServer.shown(delete) && goods.GoodsJobsTest.shows(cart, "完成")
                 && !goods.GoodsJobsTest.shows(cart, "去结算")));
     }
 
@@ -247,6 +248,6 @@ public class CartTest {
         assertEquals("1", add(item(1012, 1)));
         assertEquals("1", add(item(1011, 51)));
         assertEquals("1", add(item(1021, 11))); // over the purchase limit of 10
-        assertEquals(0, cart().getSkuList().size());
+        assertEquals(0, server.list("cart").size());
     }
 }

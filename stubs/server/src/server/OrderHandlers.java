@@ -713,6 +713,8 @@ public class OrderHandlers {
             it.addProperty("joinTime", c.has("joinTime") ? c.get("joinTime").getAsLong() : 0);
             skus.add(it);
         }
+        // an empty cart answers 6003, the code the app reads as an empty cart
+        if (skus.size() == 0) throw new MallServer.Fail("6003", "购物车是空的");
         JsonObject section = new JsonObject();
         section.addProperty("sectionId", 1);
         section.addProperty("name", "自营");
