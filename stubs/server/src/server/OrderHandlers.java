@@ -138,7 +138,8 @@ public class OrderHandlers {
                 if (p != null && p.get("isVirtualProduct").getAsInt() == 0) ships = true;
             }
             JsonObject delivery = q.body.has("delivery") && q.body.get("delivery").isJsonObject() ? q.body.getAsJsonObject("delivery") : null;
-            if (ships && (delivery == null || !delivery.has("addressId") || delivery.get("addressId").getAsLong() <= 0)) throw new MallServer.Fail("1", "请填写收货地址");
+            JsonObject pickup = pickup(s, arr(q.body, "skuList"));
+            if (ships && pickup == null && (delivery == null || !delivery.has("addressId") || delivery.get("addressId").getAsLong() <= 0)) throw new MallServer.Fail("1", "请填写收货地址");
             if (q.s("externalPayAmount") != null && q.n("externalPayAmount", pay) != pay) throw new MallServer.Fail("1", "订单金额有变化，请重新提交");
             long now = System.currentTimeMillis() / 1000;
             JsonObject o = new JsonObject();
@@ -158,6 +159,7 @@ public class OrderHandlers {
             o.addProperty("remark", q.s("remark"));
             o.add("skuList", goods);
             if (delivery != null) o.add("delivery", delivery);
+            if (pickup != null) o.add("pickup", pickup);
             if (q.body.has("invoiceInfo") && q.body.get("invoiceInfo").isJsonObject()) o.add("invoiceInfo", q.body.get("invoiceInfo"));
             if (pre.has("activeInfo")) o.add("activeInfo", pre.get("activeInfo"));
             for (JsonElement e : goods) {
@@ -215,7 +217,20 @@ public class OrderHandlers {
         s.register("mall.order.sku-extend.v2", q -> {
             JsonObject pre = s.find("preOrders", "preOrderId", q.s("preOrderId"));
             JsonArray list = new JsonArray();
-            if (pre != null) for (JsonElement e : pre.getAsJsonArray("skuList")) list.add(obj("skuId", e.getAsJsonObject().get("skuId").getAsLong()));
+            if (pre != null) for (JsonElement e : pre.getAsJsonArray("skuList")) {
+                JsonObject item = obj("skuId", e.getAsJsonObject().get("skuId").getAsLong());
+                // goods that stores take (type 6) come by the store at a chosen time or are picked up there: delivery type 5, values 1 and 2
+                if (storeGoods(s, item.get("skuId").getAsLong())) {
+                    JsonArray types = new JsonArray();
+                    for (int v = 1; v <= 2; v++) {
+                        JsonObject t = obj("type", 5);
+                        t.addProperty("value", v);
+                        types.add(t);
+                    }
+                    item.add("deliveryTypes", types);
+                }
+                list.add(item);
+            }
             JsonObject r = new JsonObject();
             r.addProperty("canInvoice", 1);
             r.add("list", list);
@@ -764,6 +779,33 @@ public class OrderHandlers {
             for (JsonElement e : g.getAsJsonObject().getAsJsonArray("skuList"))
                 if (e.getAsJsonObject().get("skuId").getAsLong() == skuId) return g.getAsJsonObject();
         return null;
+    }
+
+    private static boolean storeGoods(MallServer s, long skuId) {
+        JsonObject p = product(s, skuId);
+        return p != null && p.get("productType").getAsInt() == 6 && s.list("stores").size() > 0;
+    }
+
+    /** The store, time and person of a pickup (delivery type 5, distribution type 2) the goods name, or null when none is picked up. */
+    private static JsonObject pickup(MallServer s, JsonArray skus) {
+        JsonObject pickup = null;
+        for (JsonElement e : skus) {
+            JsonObject want = e.getAsJsonObject();
+            for (JsonElement x : arr(want, "deliveryExtInfoV2")) {
+                JsonObject ext = x.getAsJsonObject();
+                JsonObject v = ext.has("value") && ext.get("value").isJsonObject() ? ext.getAsJsonObject("value") : null;
+                if (CardHandlers.num(ext, "type") != 5 || v == null || CardHandlers.num(v, "type") != 2) continue;
+                if (!storeGoods(s, want.get("skuId").getAsLong())) throw new MallServer.Fail("1", "该商品不支持自提");
+                JsonObject store = s.find("stores", "storeId", CardHandlers.num(v, "store"));
+                if (store == null) throw new MallServer.Fail("1", "请选择自提门店");
+                if (!v.has("time") || v.get("time").getAsString().trim().isEmpty()) throw new MallServer.Fail("1", "请选择提货时间");
+                if (!v.has("name") || !v.has("mobile")) throw new MallServer.Fail("1", "请填写提货人信息");
+                pickup = v.deepCopy();
+                pickup.add("storeName", store.get("storeName"));
+                pickup.add("storeAddress", store.get("storeAddress"));
+            }
+        }
+        return pickup;
     }
 
     private static boolean inList(JsonArray goods, long skuId) {
