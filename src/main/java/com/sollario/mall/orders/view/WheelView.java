@@ -61,7 +61,7 @@ public class WheelView extends ScrollView {
         setSeletion(0);
     }
 
-    /** Selects the item at the list position (without the padding rows). */
+    /** Selects the item at the list position (without the padding rows), reported once it has scrolled there. */
     public void setSeletion(int position) {
         final int index = position + offset;
         if (index >= items.size() - offset) return;
@@ -69,9 +69,9 @@ public class WheelView extends ScrollView {
             @Override
             public void run() {
                 scrollTo(0, (index - offset) * itemHeight);
+                select(index);
             }
         });
-        select(index);
     }
 
     @Override
