@@ -2,6 +2,7 @@ package orders;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sollario.mall.R;
 
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
-import app.order.CartNavigator;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +31,7 @@ import server.MallServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 21 (cart) through CartUtils against the server stand-in: the logged-in cart on the server,
@@ -88,23 +89,43 @@ public class CartTest {
         return await(cart);
     }
 
-    /** Adds the goods to the logged-in cart, checks the cart out and opens the confirm screen once it shows the total. */
-    static Activity checkOut(Context context, int skuId, int count, String total) throws Exception {
+    /** Taps the view the user sees. */
+    static void tap(View v) {
+        assertTrue(TestServer.shown(v));
+        v.performClick();
+    }
+
+    /** Types into the field the user sees. */
+    static void type(View v, String text) {
+        assertTrue(TestServer.shown(v));
+        ((android.widget.EditText) v).setText(text);
+    }
+
+    /** The main screen on its cart tab, as the user opens it (the menu keeps its tab in a static field across tests). */
+    static Activity mainCart() {
+        com.sollario.mall.appMain.MenuFragment.currentIndex = 0;
+        Activity main = org.robolectric.Robolectric.buildActivity(com.sollario.mall.appMain.MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.l_cart));
+        return main;
+    }
+
+    /** Adds the goods to the logged-in cart, checks the cart out from the cart tab and opens the confirm screen once it shows the goods and the total. */
+    static Activity checkOut(Context context, int skuId, int count, String name, String total) throws Exception {
         AtomicReference<String> code = new AtomicReference<>();
         new CartUtils().addCart(context, item(skuId, count), (c, msg) -> code.set(c));
         assertEquals("0", await(code));
-        AtomicReference<RespCartItem> cart = new AtomicReference<>();
-        new CartUtils().fetchCartListWithCallback(context, (data, c, msg) -> cart.set(data));
-        AtomicReference<String> verified = new AtomicReference<>();
-        CartUtils utils = new CartUtils();
-        utils.verifyOrder(context, null, null, utils.toProductItems(await(cart).getSkuList()), null, null,
-                (c, msg) -> verified.set(c), 1, 0);
-        assertEquals("0", await(verified));
+        Activity main = mainCart();
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(main, name) && goods.GoodsJobsTest.find(main.getWindow().getDecorView(), "去结算") != null));
+        tap(goods.GoodsJobsTest.find(main.getWindow().getDecorView(), "去结算"));
+        assertTrue(TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null));
         assertTrue(OrderCacheProvider.getInstance().getOrderCacheString().startsWith("P"));
-        app.order.OrderProvider.getInstance().openOrderConfirm(context, null);
-        Activity confirm = goods.GoodsJobsTest.started(null);
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "坚果礼盒") && goods.GoodsJobsTest.shows(confirm, total)));
+        Activity confirm = goods.GoodsJobsTest.started(main);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, name) && goods.GoodsJobsTest.shows(confirm, total)));
         return confirm;
+    }
+
+    static Activity checkOut(Context context, int skuId, int count, String total) throws Exception {
+        return checkOut(context, skuId, count, "坚果礼盒", total);
     }
 
     /** The screen the user comes back to pauses and resumes, as it does behind a page that was open over it. */
@@ -150,18 +171,81 @@ public class CartTest {
         coupons.finish();
         resume(confirm);
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(confirm.findViewById(R.id.n7f0803af), "¥188.00") != null));
+        // the red packet list shows each packet's value; the one ticked deducts too
+        tap(confirm.findViewById(R.id.n7f0804dc));
+        Activity packs = goods.GoodsJobsTest.started(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(packs, "10元")));
+        tap(packs.findViewById(R.id.img_red_pack_check));
+        assertTrue(TestServer.await(() -> app.order.DeductibleProvider.getInstance().getRedPackDeductibleItem() != null));
+        tap(goods.GoodsJobsTest.find(packs.getWindow().getDecorView(), "关闭"));
+        resume(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(confirm.findViewById(R.id.n7f0803af), "¥178.00") != null));
         int orders = server.list("orders").size();
-        JsonObject coupon = server.find("coupons", "couponId", 401);
+        JsonObject coupon = server.find("coupons", "couponId", 401), pack = server.find("redPackets", "redPackId", 301);
         try {
             submit(confirm);
             assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
             JsonObject order = server.list("orders").get(orders).getAsJsonObject();
             assertEquals(0, order.get("orderStatus").getAsInt());
-            assertEquals(18800, order.get("externalPayAmount").getAsInt());
+            assertEquals(17800, order.get("externalPayAmount").getAsInt());
             assertEquals(2, coupon.get("status").getAsInt()); // used
+            assertEquals(0, pack.get("balance").getAsInt());
         } finally {
             coupon.addProperty("status", 1);
+            pack.addProperty("balance", 1000);
         }
+    }
+
+    @Test
+    public void pickupOrderNamesItsStoreTimeAndPersonInsteadOfAnAddress() throws Exception {
+        // goods that the stores take (type 6), as the goods page shows them with their stores
+        if (server.find("goods", "productId", 603) == null) {
+            JsonObject goods = server.find("goods", "productId", 102).deepCopy();
+            goods.addProperty("productId", 603);
+            goods.addProperty("productType", 6);
+            goods.addProperty("masterName", "门店矿泉水");
+            goods.getAsJsonArray("skuList").get(0).getAsJsonObject().addProperty("skuId", 6031);
+            server.list("goods").add(goods);
+        }
+        TestServer.login(context, "13800138000");
+        com.sollario.mall.appMain.InitUtils.initApp(context);
+        com.sollario.mall.base.utils.CityUtils.getInstance().setBusinessCity(context, 110100, "北京"); // chosen on the home page
+        Activity confirm = checkOut(context, 6031, 1, "门店矿泉水", "¥36.00");
+        // the user switches to 自提: the address gives way to the store, time and person rows
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "自提") != null));
+        tap(confirm.findViewById(R.id.n7f08040d));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "提货时间") && !goods.GoodsJobsTest.shows(confirm, "张三")));
+        int orders = server.list("orders").size();
+        tap(goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "提交订单"));
+        assertTrue(TestServer.await(() -> "请选择自提门店".equals(PayTest.toast())));
+        tap(confirm.findViewById(R.id.n7f080408));
+        Activity stores = goods.GoodsJobsTest.started(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(stores.getWindow().getDecorView(), "海淀门店") != null));
+        View store = goods.GoodsJobsTest.find(stores.getWindow().getDecorView(), "海淀门店");
+        while (!(store.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) store = (View) store.getParent();
+        tap(store);
+        assertTrue(stores.isFinishing());
+        resume(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "海淀门店")));
+        tap(confirm.findViewById(R.id.n7f080409));
+        android.app.Dialog times = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> times.isShowing() && goods.GoodsJobsTest.find(times.getWindow().getDecorView(), "确定") != null));
+        tap(goods.GoodsJobsTest.find(times.getWindow().getDecorView(), "确定"));
+        assertTrue(TestServer.await(() -> ((android.widget.TextView) confirm.findViewById(R.id.n7f080810)).length() > 0));
+        tap(confirm.findViewById(R.id.n7f080407));
+        android.widget.PopupWindow person = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(TestServer.await(() -> person.isShowing() && goods.GoodsJobsTest.find(person.getContentView(), "确定") != null));
+        ViewGroup inputs = (ViewGroup) person.getContentView();
+        type(inputs.getChildAt(0), "李四");
+        type(inputs.getChildAt(1), "13900000000");
+        tap(goods.GoodsJobsTest.find(person.getContentView(), "确定"));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "李四 13900000000")));
+        submit(confirm);
+        assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
+        JsonObject pickup = server.list("orders").get(orders).getAsJsonObject().getAsJsonObject("pickup");
+        assertEquals(2, pickup.get("store").getAsInt());
+        assertEquals("李四", pickup.get("name").getAsString());
+        assertEquals(0, server.list("orders").get(orders).getAsJsonObject().getAsJsonObject("delivery").get("addressId").getAsInt());
     }
 
     /** Checks one choice of the given deduction type (1 coupon, 2 card) as the coupon and card pages do; returns the deducted value or the refusal. */
@@ -183,46 +267,66 @@ public class CartTest {
     public void deductionsTakeOnlyTheUsersOwnThatTheOrderReachesUpToWhatIsLeft() throws Exception {
         TestServer.login(context, "13800138000");
         com.sollario.mall.appMain.InitUtils.initApp(context);
-        checkOut(context, 1011, 2, "¥198.00");
+        Activity confirm = checkOut(context, 1011, 2, "¥198.00");
         assertEquals("该优惠券不可用于本订单", choose(1, "402")); // 满200减30: the order is 198.00
         assertEquals(1000, choose(1, "401"));
-        assertEquals(19800, choose(2, "C0001")); // a 500.00 card pays at most the 198.00 to pay
         assertEquals("该苏打券不可用于本订单", choose(2, "C0002")); // nobody's card
+        // the user ticks the 500.00 stored-value card on the card page: it pays at most the 198.00 to pay
+        tap(confirm.findViewById(R.id.n7f0803b5));
+        Activity cards = goods.GoodsJobsTest.started(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cards, "储值卡")));
+        tap(cards.findViewById(R.id.rcard_unselect_btn));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cards, "¥198")));
+        tap(goods.GoodsJobsTest.find(cards.getWindow().getDecorView(), "确定"));
+        resume(confirm);
+        assertTrue(goods.GoodsJobsTest.texts(confirm).toString(), TestServer.await(() -> goods.GoodsJobsTest.find(confirm.findViewById(R.id.n7f0803af), "¥0.00") != null));
     }
 
     @Test
-    public void cartScreenShowsTheItemsAdded() throws Exception {
+    public void cartTabTicksChangesCountsAndEmpties() throws Exception {
         TestServer.login(context, "13800138000");
         assertEquals("0", add(item(1021, 3)));
-        CartNavigator.getInstance().openCart(context, null);
-        Activity cart = goods.GoodsJobsTest.started(null);
+        Activity main = mainCart();
         // 3 x 36.00 selected: the screen's total comes from the server cart; the express rule heads the goods
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "¥108") && goods.GoodsJobsTest.shows(cart, "已包邮")));
-        androidx.recyclerview.widget.RecyclerView rv = cart.findViewById(com.sollario.mall.R.id.rv_cart);
-        rv.scrollToPosition(1);
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cart, "矿泉水")));
-        // 编辑 swaps 去结算 for 删除, which shows only in edit mode
-        View delete = cart.findViewById(R.id.ll_delete);
-        assertTrue(goods.GoodsJobsTest.shows(cart, "去结算") && !TestServer.shown(delete));
-        goods.GoodsJobsTest.find(cart.getWindow().getDecorView(), "编辑").performClick();
-        assertTrue(TestServer.await(() -> TestServer.shown(delete) && goods.GoodsJobsTest.shows(cart, "完成")
-                && !goods.GoodsJobsTest.shows(cart, "去结算")));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(main, "¥108") && goods.GoodsJobsTest.shows(main, "已包邮")
+                && goods.GoodsJobsTest.shows(main, "矿泉水")));
+        JsonObject line = server.list("cart").get(0).getAsJsonObject();
+        // unticking the goods leaves nothing to pay, ticking it counts it again
+        tap(main.findViewById(R.id.iv_item_select));
+        assertTrue(TestServer.await(() -> line.get("selected").getAsInt() == 0 && !goods.GoodsJobsTest.shows(main, "¥108")));
+        tap(main.findViewById(R.id.rl_check_all));
+        assertTrue(TestServer.await(() -> line.get("selected").getAsInt() == 1 && goods.GoodsJobsTest.shows(main, "¥108")));
+        // 编辑 swaps 去结算 for 删除 and shows the quantity controls
+        View delete = main.findViewById(R.id.ll_delete);
+        assertTrue(goods.GoodsJobsTest.shows(main, "去结算") && !TestServer.shown(delete));
+        tap(goods.GoodsJobsTest.find(main.getWindow().getDecorView(), "编辑"));
+        assertTrue(TestServer.await(() -> TestServer.shown(delete) && goods.GoodsJobsTest.shows(main, "完成")
+                && !goods.GoodsJobsTest.shows(main, "去结算")));
+        tap(main.findViewById(R.id.btn_add));
+        assertTrue(TestServer.await(() -> line.get("count").getAsInt() == 4 && goods.GoodsJobsTest.shows(main, "4")));
+        // deleting the goods ticked in edit mode leaves the empty cart, which says so
+        tap(main.findViewById(R.id.iv_item_select));
+        tap(delete);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> ask.isShowing() && goods.GoodsJobsTest.find(ask.getWindow().getDecorView(), "确定") != null));
+        tap(goods.GoodsJobsTest.find(ask.getWindow().getDecorView(), "确定"));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(main, "去挑一些喜欢的东西吧")));
+        assertEquals(0, server.list("cart").size());
     }
 
     @Test
     public void addOnGoodsFillTheCartUpToFreeShipping() throws Exception {
         TestServer.login(context, "13800138000");
         assertEquals("0", add(item(1021, 2)));
-        CartNavigator.getInstance().openCart(context, null);
-        Activity cart = goods.GoodsJobsTest.started(null);
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(cart.getWindow().getDecorView(), "去凑单") != null));
-        goods.GoodsJobsTest.find(cart.getWindow().getDecorView(), "去凑单").performClick();
-        Activity collect = goods.GoodsJobsTest.started(cart);
+        Activity main = mainCart();
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(main.getWindow().getDecorView(), "去凑单") != null));
+        tap(goods.GoodsJobsTest.find(main.getWindow().getDecorView(), "去凑单"));
+        Activity collect = goods.GoodsJobsTest.started(main);
         // price-band tabs and the "add N more" bar; the page opens on the band that holds the 27.00 still missing
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(collect, "满99元包邮,还差27元") && goods.GoodsJobsTest.shows(collect, "0-50元")
-                && collect.findViewById(com.sollario.mall.R.id.llBuy) != null));
-        assertEquals(0, ((androidx.viewpager.widget.ViewPager) collect.findViewById(com.sollario.mall.R.id.vp_collect)).getCurrentItem());
-        collect.findViewById(com.sollario.mall.R.id.llBuy).performClick(); // buys the water of that band
+                && TestServer.shown(collect.findViewById(R.id.llBuy))));
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) collect.findViewById(R.id.vp_collect)).getCurrentItem());
+        tap(collect.findViewById(R.id.llBuy)); // buys the water of that band
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(collect, "满99元包邮,已包邮")));
         assertEquals(3, server.list("cart").get(0).getAsJsonObject().get("count").getAsInt());
     }

@@ -155,14 +155,29 @@ public class OrderFlowTest {
 
     @Test
     public void orderListShowsTheOrdersByTabConfirmsReceiptAndOpensTheDetail() throws Exception {
+        // a new user opens all orders from the mine tab: there are none yet
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", server.nextId("user"));
+        user.addProperty("mobile", "139" + user.get("userId").getAsString());
+        server.list("users").add(user);
+        TestServer.login(context, user.get("mobile").getAsString());
+        com.sollario.mall.appMain.MenuFragment.currentIndex = 0;
+        Activity main = Robolectric.buildActivity(com.sollario.mall.appMain.MainActivity.class).setup().get();
+        CartTest.tap(main.findViewById(R.id.l_my));
+        assertTrue(TestServer.await(() -> TestServer.shown(main.findViewById(R.id.user_order_all))));
+        CartTest.tap(main.findViewById(R.id.user_order_all));
+        Activity list = started(main);
+        assertTrue(TestServer.await(() -> shows(list, "去挑些喜欢的商品吧")));
+        // meanwhile an order ships: tapping the empty page loads the list again
         JsonObject shipped = goodsOrder();
         shipped.addProperty("orderStatus", 4);
+        CartTest.tap(shownPage(list, R.id.layout_error_view));
+        assertTrue(TestServer.await(() -> shows(list, "共 2 件商品") && shows(list, "确认收货") && !shows(list, "去支付")));
+        // an order placed meanwhile comes in when the user pulls the list down
         String payOrderId = placeOrder("1");
         String orderId = server.find("orders", "payOrderId", payOrderId).get("orderId").getAsString();
-        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        OrderProvider.getInstance().openOrderList(mine, 1);
-        Activity list = started(mine);
-        assertTrue(TestServer.await(() -> shows(list, "待付款") && shows(list, "共 2 件商品") && shows(list, "坚果礼盒")));
+        pull(shownPage(list, R.id.refreshLayout));
+        assertTrue(TestServer.await(() -> shows(list, "去支付")));
         // the 待收货 tab lists the shipped order, whose receipt the user confirms
         tap(list, "待收货");
         assertTrue(TestServer.await(() -> find(list.getWindow().getDecorView(), "确认收货") != null));
@@ -171,10 +186,37 @@ public class OrderFlowTest {
         assertTrue(TestServer.await(() -> find(ask.getWindow().getDecorView(), "确认") != null));
         find(ask.getWindow().getDecorView(), "确认").performClick();
         assertTrue(TestServer.await(() -> shipped.get("orderStatus").getAsInt() == 13));
-        OrderProvider.getInstance().openOrderDetailDefault(mine, orderId);
-        Activity detail = started(mine);
+        // the unpaid order's row opens its detail
+        tap(list, "待付款");
+        assertTrue(TestServer.await(() -> find(list.getWindow().getDecorView(), "去支付") != null));
+        View row = find(list.getWindow().getDecorView(), "去支付");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        CartTest.tap(row);
+        Activity detail = started(list);
         assertTrue(goods.GoodsJobsTest.texts(detail).toString(), TestServer.await(() -> shows(detail, "等待付款") && shows(detail, "去支付")
                 && shows(detail, "坚果礼盒") && shows(detail, "¥198.00")));
+        assertEquals(orderId, detail.getIntent().getStringExtra("orderId"));
+    }
+
+    /** The view of that id on the pager page the user sees. */
+    private static View shownPage(Activity a, int id) {
+        androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) return page.findViewById(id);
+        }
+        return null;
+    }
+
+    /** The user pulls the list down from its top and lets go. */
+    private static void pull(View v) {
+        assertTrue(TestServer.shown(v));
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, 410, 0));
     }
 
     @Test

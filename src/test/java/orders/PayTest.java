@@ -62,10 +62,10 @@ public class PayTest {
     public void submittedOrderShowsThePayWaysAndStaysUnpaid() throws Exception {
         Activity confirm = CartTest.checkOut(context, 1011, 1, "¥99.00");
         // the user asks for a personal e-invoice on the invoice page
-        ((View) find(confirm.getWindow().getDecorView(), "不开发票").getParent()).performClick();
+        CartTest.tap((View) find(confirm.getWindow().getDecorView(), "不开发票").getParent());
         Activity invoice = started(confirm);
         assertTrue(TestServer.await(() -> shows(invoice, "个人") && shows(invoice, "企业")));
-        ((android.widget.EditText) invoice.findViewById(com.sollario.mall.R.id.n7f080974)).setText("小悦");
+        CartTest.type(invoice.findViewById(com.sollario.mall.R.id.n7f080974), "小悦");
         find(invoice.getWindow().getDecorView(), "确认完成").performClick();
         assertTrue(invoice.isFinishing());
         CartTest.resume(confirm);
@@ -79,7 +79,7 @@ public class PayTest {
         assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(TestServer.await(() -> pay.isShowing() && find(pay.getContentView(), "支付宝") != null));
-        ((View) find(pay.getContentView(), "微信支付").getParent()).performClick();
+        CartTest.tap((View) find(pay.getContentView(), "微信支付").getParent());
         find(pay.getContentView(), "确认支付").performClick();
         assertTrue(TestServer.await(() -> server.find("orders", "payOrderId", payOrderId).has("payType")));
         assertTrue(TestServer.await(() -> "当前微信版本过低，请升级微信后重试".equals(toast())));
