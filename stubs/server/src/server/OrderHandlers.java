@@ -357,7 +357,11 @@ public class OrderHandlers {
             for (JsonElement e : s.list("orders")) {
                 JsonObject o = e.getAsJsonObject();
                 int st = o.get("orderStatus").getAsInt();
-                if (o.get("userId").getAsLong() == uid && !o.has("deleted") && (st == 1 || st == 4 || st == 6 || st == 8 || st == 11 || st == 13)) mine.add(o);
+                if (o.get("userId").getAsLong() != uid || o.has("deleted") || !(st == 1 || st == 4 || st == 6 || st == 8 || st == 11 || st == 13)) continue;
+                // listed orders are the ones after-sales takes (canAfterSale 0), as mall.after-sale.check-after-sales answers
+                JsonObject c = o.deepCopy();
+                c.add("afterSaleInfo", obj("canAfterSale", 0));
+                mine.add(c);
             }
             JsonObject r = new JsonObject();
             r.add("list", q.page(mine, false).get("list"));
