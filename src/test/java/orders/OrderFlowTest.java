@@ -311,8 +311,8 @@ public class OrderFlowTest {
         assertTrue(TestServer.await(() -> shows(detail, "订单取消") && shows(detail, "删除订单")));
         assertEquals(2, order.get("orderStatus").getAsInt());
 
-        tap(detail, "重新购买"); // the order's goods go back into the cart
-        assertTrue(TestServer.await(() -> server.find("cart", "skuId", 1011) != null));
+        tap(detail, "重新购买"); // the order's goods go back into the cart (read under the server's lock, as its handlers write)
+        assertTrue(TestServer.await(() -> { synchronized (server) { return server.find("cart", "skuId", 1011) != null; } }));
         assertEquals(2, server.find("cart", "skuId", 1011).get("count").getAsInt());
 
         tap(detail, "删除订单");
