@@ -23,6 +23,7 @@ import com.sollario.mall.user.activity.AddressAddOrUpdateActivity;
 import com.sollario.mall.user.activity.AddressManageActivity;
 import com.sollario.mall.user.activity.CardCertificationActivity;
 import com.sollario.mall.user.activity.LoginActivity;
+import com.sollario.mall.user.activity.SearchAddressActivity;
 import com.sollario.mall.user.activity.SettingActivity;
 
 import org.junit.After;
@@ -261,7 +262,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void addressDeletedAfterItsConfirmationLeavesTheOtherAndTheMapPickerLocates() throws Exception {
+    public void addressDeletedAfterItsConfirmationLeavesTheOtherAndTheMapPickerLocatesAndSearches() throws Exception {
         address(1);
         JsonObject other = address(0);
         RecyclerView list = addressBook();
@@ -280,6 +281,9 @@ public class UserJobsTest {
         Activity map = GoodsJobsTest.started(form);
         TextView city = map.findViewById(2131232463);
         assertTrue(TestServer.await(() -> city.length() > 0 && TestServer.shown(city) && TestServer.shown(map.findViewById(2131232293))));
+        // its search entry opens the address search
+        tap(map.findViewById(2131231598));
+        assertEquals(SearchAddressActivity.class, GoodsJobsTest.started(map).getClass());
     }
 
     /** The address book opened from the mine page, once it lists both addresses. */
