@@ -166,6 +166,7 @@ public class UserBindMobileActivity extends MvpMallBaseActivity<UserBindView,Bin
         findViewById(R.id.ivPicCodeDelete).setOnClickListener(this);
         findViewById(R.id.ivSmsDelete).setOnClickListener(this);
         findViewById(R.id.url_iv_new_sms_code).setOnClickListener(this);
+        findViewById(R.id.url_iv_new_bind_code).setOnClickListener(this);
         findViewById(R.id.llPrivacyView).setOnClickListener(this);
         btnbind.setOnClickListener(this);
         btnbindGetDynamicCode.setOnClickListener(this);
