@@ -6,6 +6,7 @@ import android.content.Context;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollario.mall.TestServer;
+import com.sollario.mall.orders.activity.ChooseExanimerActivity;
 import com.sollario.mall.orders.activity.ResvervationResultActivity;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.goods.navigation.GoodsNavigator;
@@ -155,27 +157,48 @@ public class HealthCheckCourseTest {
     }
 
     @Test
-    public void theExaminerFormOpensFromTheChooserAndAsksForTheIdType() throws Exception {
+    public void aUserWithoutExaminersAddsOneFromTheChooserAndSeesItListed() throws Exception {
         TestServer.login(context, "13800138000");
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         OrderProvider.getInstance().openChooseExaminer(mine, 1, new java.util.ArrayList<>());
-        Activity chooser = started(mine);
-        assertTrue(TestServer.await(() -> shows(chooser, "选择体检人") && shows(chooser, "新增")));
-        GoodsJobsTest.find(chooser.getWindow().getDecorView(), "新增").performClick();
-        Activity form = started(chooser);
-        assertTrue(shows(form, "姓名") && shows(form, "证件类型") && shows(form, "男") && shows(form, "已婚"));
-        ((android.widget.EditText) form.findViewById(com.sollario.mall.R.id.cv_name).findViewById(com.sollario.mall.R.id.et_tag_value)).setText("李四");
-        GoodsJobsTest.find(form.getWindow().getDecorView(), "保存").performClick();
-        assertEquals("请选择证件类型", toast());
-        // the ID type row offers its three types; the one tapped is taken, and the form asks for the number next
-        android.view.View idType = form.findViewById(com.sollario.mall.R.id.cv_id_type).findViewById(com.sollario.mall.R.id.et_tag_value);
-        assertTrue(TestServer.shown(idType) && idType.performClick());
-        android.view.View types = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(TestServer.await(() -> GoodsJobsTest.find(types, "身份证") != null && GoodsJobsTest.find(types, "港澳台证件") != null));
-        GoodsJobsTest.click(types, "护照");
-        assertTrue(shows(form, "护照"));
-        GoodsJobsTest.find(form.getWindow().getDecorView(), "保存").performClick();
-        assertEquals("请输入证件号码", toast());
+        ActivityController<ChooseExanimerActivity> chooserShown = Robolectric.buildActivity(ChooseExanimerActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        Activity chooser = chooserShown.get();
+        try {
+            // with no examiners the chooser offers to add one
+            assertTrue(TestServer.await(() -> shows(chooser, "选择体检人") && shows(chooser, "添加体检人")));
+            GoodsJobsTest.click(chooser.getWindow().getDecorView(), "添加体检人");
+            chooserShown.pause();
+            Activity form = started(chooser);
+            assertTrue(shows(form, "姓名") && shows(form, "证件类型") && shows(form, "男") && shows(form, "已婚"));
+            ((android.widget.EditText) form.findViewById(com.sollario.mall.R.id.cv_name).findViewById(com.sollario.mall.R.id.et_tag_value)).setText("李四");
+            GoodsJobsTest.find(form.getWindow().getDecorView(), "保存").performClick();
+            assertEquals("请选择证件类型", toast());
+            // the ID type row offers its three types; the one tapped is taken, and the form asks for the number next
+            android.view.View idType = form.findViewById(com.sollario.mall.R.id.cv_id_type).findViewById(com.sollario.mall.R.id.et_tag_value);
+            assertTrue(TestServer.shown(idType) && idType.performClick());
+            android.view.View types = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(TestServer.await(() -> GoodsJobsTest.find(types, "身份证") != null && GoodsJobsTest.find(types, "港澳台证件") != null));
+            GoodsJobsTest.click(types, "护照");
+            assertTrue(shows(form, "护照"));
+            GoodsJobsTest.find(form.getWindow().getDecorView(), "保存").performClick();
+            assertEquals("请输入证件号码", toast());
+            // the rest filled in (the birthday from its picker), saving closes the form
+            ((android.widget.EditText) form.findViewById(com.sollario.mall.R.id.cv_card_num).findViewById(com.sollario.mall.R.id.et_tag_value)).setText("E12345678");
+            android.view.View birthday = form.findViewById(com.sollario.mall.R.id.cv_birthday).findViewById(com.sollario.mall.R.id.et_tag_value);
+            assertTrue(TestServer.shown(birthday) && birthday.performClick());
+            GoodsJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            assertTrue(shows(form, "1990-01-01"));
+            GoodsJobsTest.find(form.getWindow().getDecorView(), "男").performClick();
+            GoodsJobsTest.find(form.getWindow().getDecorView(), "已婚").performClick();
+            ((android.widget.EditText) form.findViewById(com.sollario.mall.R.id.cv_phone).findViewById(com.sollario.mall.R.id.et_tag_value)).setText("13900139000");
+            GoodsJobsTest.find(form.getWindow().getDecorView(), "保存").performClick();
+            assertTrue(TestServer.await(form::isFinishing));
+            // back on the chooser the examiner is listed, with 新增 for another
+            chooserShown.resume();
+            assertTrue(TestServer.await(() -> shows(chooser, "李四") && shows(chooser, "新增") && !shows(chooser, "添加体检人")));
+        } finally {
+            server.list("examiners").remove(server.find("examiners", "name", "李四"));
+        }
     }
 
     private static String toast() {

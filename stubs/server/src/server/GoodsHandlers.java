@@ -720,11 +720,8 @@ public class GoodsHandlers {
             }
             return q.page(out, false);
         });
-        s.register("mall.examine.examiner.info-list", q -> {
-            JsonObject r = new JsonObject();
-            r.add("list", UserHandlers.owned(s, "examiners", q.needUser()));
-            return r;
-        });
+        // a page of the user's examiners; none answers 6003, the code the app reads as an empty list
+        s.register("mall.examine.examiner.info-list", q -> q.page(UserHandlers.owned(s, "examiners", q.needUser()), true));
         s.register("mall.examine.examiner.add-info", q -> {
             JsonObject u = q.needUser();
             JsonObject e = examiner(q, new JsonObject());
