@@ -512,6 +512,11 @@ public class GoodsJobsTest {
         Activity detail = bannerGoods();
         // the coupon line names the coupon the goods offers
         assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋") && shows(detail, "满99减10")));
+        // the line opens the goods' coupons; one of a fixed amount (type 0) shows its amount
+        assertTrue(TestServer.shown(detail.findViewById(R.id.n7f0800ad)) && detail.findViewById(R.id.n7f0800ad).performClick());
+        View coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TestServer.await(() -> find(coupons, "满50减5") != null && find(coupons, "¥5元") != null));
+        click(coupons, "关闭");
         TextView price = detail.findViewById(R.id.tv_price);
         assertTrue(drawsName(detail.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && TestServer.shown(price) && price.length() > 0);
         // the bottom bar under the page offers the cart and buying
