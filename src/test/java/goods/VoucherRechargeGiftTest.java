@@ -12,13 +12,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
-import com.sollario.mall.orders.model.cart.CartSkuItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,23 +168,22 @@ public class VoucherRechargeGiftTest {
     @Test
     public void aGiftIsOrderedThroughTheConfirmScreen() throws Exception {
         TestServer.login(context, "13800138000");
-        // without goods the gift page offers the banner's goods to pick
+        // without goods the gift page offers its banner's gift category to pick from
         Activity index = GoodsJobsTest.fromMain("送礼", false);
         assertTrue(TestServer.await(() -> shows(index, "礼物派") && shows(index, "挑选礼物")));
-        find(index.getWindow().getDecorView(), "挑选礼物").performClick();
-        assertEquals("101", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("product_id"));
-        Activity goods = Robolectric.buildActivity(Activity.class).setup().get();
-        CartSkuItem item = new CartSkuItem();
-        item.setSkuId(1011);
-        item.setProductId(101);
-        item.setProductName("坚果礼盒");
-        item.setPrice(9900);
-        item.setCount(1);
-        item.setInventory(50);
-        GoodsNavigator.getInstance().startGiftIndexWithCartItem(goods, item);
+        Activity category = GoodsJobsTest.tap(index, "挑选礼物");
+        // a goods cell of the gift category opens a goods page that offers the goods as a gift
+        Activity goods = GoodsJobsTest.tap(category, "坚果礼盒");
+        GoodsJobsTest.click(goods.getWindow().getDecorView(), "赠送他人");
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TestServer.await(() -> find(picker, "750g") != null));
+        // the size picked, the goods goes onto the gift page, which orders it
+        GoodsJobsTest.click(picker, "750g");
+        GoodsJobsTest.click(picker, "确定");
+        assertTrue(TestServer.await(() -> shadowOf(goods).peekNextStartedActivity() != null));
         Activity gift = started(goods);
         assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && shows(gift, "共1件礼物")));
-        gift.findViewById(R.id.tv_order).performClick();
+        GoodsJobsTest.click(gift.getWindow().getDecorView(), "下单");
         assertTrue(TestServer.await(() -> shadowOf(gift).peekNextStartedActivity() != null));
         assertEquals("com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity", shadowOf(gift).getNextStartedActivity().getComponent().getClassName());
         JsonObject pre = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject();
