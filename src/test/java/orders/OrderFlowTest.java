@@ -178,6 +178,13 @@ public class OrderFlowTest {
         String orderId = server.find("orders", "payOrderId", payOrderId).get("orderId").getAsString();
         pull(shownPage(list, R.id.refreshLayout));
         assertTrue(TestServer.await(() -> shows(list, "去支付")));
+        // 待收货 on the mine tab opens the list on that tab, with the shipped order only
+        CartTest.tap(main.findViewById(R.id.user_order_receive_goods));
+        Activity receiving = started(main);
+        assertTrue(TestServer.await(() -> {
+            View page = shownPage(receiving, R.id.refreshLayout);
+            return page != null && find(page, "确认收货") != null && find(page, "去支付") == null;
+        }));
         // the 待收货 tab lists the shipped order, whose receipt the user confirms
         tap(list, "待收货");
         assertTrue(TestServer.await(() -> find(list.getWindow().getDecorView(), "确认收货") != null));

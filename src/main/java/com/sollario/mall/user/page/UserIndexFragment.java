@@ -698,8 +698,8 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
                 break;
             case R.id.user_order_all://全部订单
                 if (UserManager.getInstance().isLogin(getActivity())) {
-                    // The index passed to openOrderList picks the tab: 0 all, 1 not paid, 2
-                    // delivery, 3 receive goods, 4 share, as the case labels show.
+                    // The index passed to openOrderList is the list's page key: 0 all, 1 not paid,
+                    // 3 delivery, 4 receive goods.
                     OrderProvider.getInstance().openOrderList(activity, 0);
                 } else {
                     toLogin();
@@ -723,14 +723,14 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
                 break;
             case R.id.user_order_delivery://待发货
                 if (UserManager.getInstance().isLogin(getActivity())) {
-                    OrderProvider.getInstance().openOrderList(activity, 2);
+                    OrderProvider.getInstance().openOrderList(activity, 3);
                 } else {
                     toLogin();
                 }
                 break;
             case R.id.user_order_receive_goods://待收货
                 if (UserManager.getInstance().isLogin(getActivity())) {
-                    OrderProvider.getInstance().openOrderList(activity, 3);
+                    OrderProvider.getInstance().openOrderList(activity, 4);
                 } else {
                     toLogin();
                 }
