@@ -377,6 +377,19 @@ public class OrderFlowTest {
     }
 
     @Test
+    public void paidExamineOrderShowsARowToBookForEachCheckAndTheAmount() throws Exception {
+        JsonObject order = goodsOrder(); // the seed holds no health check order: a placed order of two units becomes one
+        order.addProperty("orderType", 7);
+        order.addProperty("orderStatus", 1);
+        Activity detail = detail(order.get("orderId").getAsString(), "待预约");
+        assertTrue(TestServer.await(() -> shows(detail, "¥198.00") && find(detail.getWindow().getDecorView(), "立即预约") != null));
+        androidx.recyclerview.widget.RecyclerView rows = detail.findViewById(R.id.rv_examine_list2);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < 2; i++)
+            assertNotNull(find(rows.getChildAt(i), "坚果礼盒"));
+    }
+
+    @Test
     public void shippedOrderOpensItsLogisticsPage() throws Exception {
         JsonObject order = goodsOrder();
         order.addProperty("orderStatus", 4); // shipped by express
