@@ -178,6 +178,13 @@ public class OrderFlowTest {
         String orderId = server.find("orders", "payOrderId", payOrderId).get("orderId").getAsString();
         pull(shownPage(list, R.id.refreshLayout));
         assertTrue(TestServer.await(() -> shows(list, "去支付")));
+        // 待收货 on the mine tab opens the list on that tab, with the shipped order only
+        CartTest.tap(main.findViewById(R.id.user_order_receive_goods));
+        Activity receiving = started(main);
+        assertTrue(TestServer.await(() -> {
+            View page = shownPage(receiving, R.id.refreshLayout);
+            return page != null && find(page, "确认收货") != null && find(page, "去支付") == null;
+        }));
         // the 待收货 tab lists the shipped order, whose receipt the user confirms
         tap(list, "待收货");
         assertTrue(TestServer.await(() -> find(list.getWindow().getDecorView(), "确认收货") != null));
@@ -367,6 +374,19 @@ public class OrderFlowTest {
         } finally {
             sku.addProperty("inventory", stock);
         }
+    }
+
+    @Test
+    public void paidExamineOrderShowsARowToBookForEachCheckAndTheAmount() throws Exception {
+        JsonObject order = goodsOrder(); // the seed holds no health check order: a placed order of two units becomes one
+        order.addProperty("orderType", 7);
+        order.addProperty("orderStatus", 1);
+        Activity detail = detail(order.get("orderId").getAsString(), "待预约");
+        assertTrue(TestServer.await(() -> shows(detail, "¥198.00") && find(detail.getWindow().getDecorView(), "立即预约") != null));
+        androidx.recyclerview.widget.RecyclerView rows = detail.findViewById(R.id.rv_examine_list2);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < 2; i++)
+            assertNotNull(find(rows.getChildAt(i), "坚果礼盒"));
     }
 
     @Test
