@@ -178,6 +178,15 @@ public class GoodsJobsTest {
         v.performClick();
     }
 
+    /** Adds goods like the seed's goods 102 under another id and name. */
+    private JsonObject addGoods(int productId, String name) {
+        JsonObject goods = server.find("goods", "productId", 102).deepCopy();
+        goods.addProperty("productId", productId);
+        goods.addProperty("masterName", name);
+        server.list("goods").add(goods);
+        return goods;
+    }
+
     /** The goods page that the home tab's head banner opens. */
     private static Activity bannerGoods() throws Exception {
         Activity main = openMain();
@@ -232,11 +241,8 @@ public class GoodsJobsTest {
     @Test
     public void categoryScreenShowsItsTabsGoodsAndWhatAPriceFilterFinds() throws Exception {
         // a cheaper snack: the price sort puts it first, tapped again last
-        JsonObject cheap = server.find("goods", "productId", 102).deepCopy();
-        cheap.addProperty("productId", 112);
+        JsonObject cheap = addGoods(112, "海苔");
         cheap.addProperty("categoryId", 11);
-        cheap.addProperty("masterName", "海苔");
-        server.list("goods").add(cheap);
         Activity category = fromMain("食品", false);
         try {
             assertTrue(TestServer.await(() -> shows(category, "零食") && shows(category, "饮料") && shows(category, "坚果礼盒") && shows(category, "海苔")));
@@ -382,11 +388,8 @@ public class GoodsJobsTest {
     @Test
     public void exchangeGoodsListTheirStoresAndAStoreShowsWhereItIs() throws Exception {
         // exchange goods (type 6) show the stores that take them on their page
-        JsonObject exchange = server.find("goods", "productId", 102).deepCopy();
-        exchange.addProperty("productId", 602);
+        JsonObject exchange = addGoods(602, "门店兑换券");
         exchange.addProperty("productType", 6);
-        exchange.addProperty("masterName", "门店兑换券");
-        server.list("goods").add(exchange);
         // found from the home tab's search box
         Activity search = tap(openMain(), "搜索商品");
         EditText box = search.findViewById(R.id.et_search);

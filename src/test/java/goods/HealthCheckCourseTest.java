@@ -60,14 +60,10 @@ public class HealthCheckCourseTest {
         GoodsNavigator.getInstance().startHealthLife(context);
         Activity health = started(null);
         assertTrue(TestServer.await(() -> shows(health, "健康生活") && shows(health, "朝阳体检中心") && shows(health, "海淀体检中心")));
-        android.view.View row = GoodsJobsTest.find(health.getWindow().getDecorView(), "查找体检机构");
-        while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
-        row.performClick();
+        GoodsJobsTest.click(health.getWindow().getDecorView(), "查找体检机构");
         Activity agencies = started(health);
         assertTrue(TestServer.await(() -> shows(agencies, "朝阳体检中心") && shows(agencies, "海淀体检中心")));
-        row = GoodsJobsTest.find(agencies.getWindow().getDecorView(), "朝阳体检中心");
-        while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
-        row.performClick();
+        GoodsJobsTest.click(agencies.getWindow().getDecorView(), "朝阳体检中心");
         Activity agency = started(agencies);
         assertTrue(TestServer.await(() -> shows(agency, "北京市朝阳区示例路3号") && shows(agency, "07:30-12:00") && shows(agency, "基础体检套餐")));
         // its opening hours show the agency's schedule by month
@@ -82,9 +78,7 @@ public class HealthCheckCourseTest {
         Activity service = started(agency);
         assertTrue(TestServer.await(() -> shows(service, "地铁1号线") && shows(service, "体检前一晚请空腹")));
         // a package of the agency opens its goods page, with the agencies that offer it
-        row = GoodsJobsTest.find(agency.getWindow().getDecorView(), "基础体检套餐");
-        while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
-        row.performClick();
+        GoodsJobsTest.click(agency.getWindow().getDecorView(), "基础体检套餐");
         Activity examine = started(agency);
         assertTrue(TestServer.await(() -> GoodsJobsTest.drawsName(examine.findViewById(com.sollario.mall.R.id.iv_goods_lables_title), "基础体检套餐")
                 && shows(examine, "¥299") && shows(examine, "共2家机构") && shows(examine, "立即购买")));

@@ -130,9 +130,7 @@ public class VoucherRechargeGiftTest {
             assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89") && shows(sift, "矿泉水") && shows(sift, "¥29")
                     && shows(sift, "我是有底线的")));
             // a recommended activity opens its group goods page, whose bar buys alone or starts a group
-            View row = find(sift.getWindow().getDecorView(), "坚果礼盒");
-            while (!row.hasOnClickListeners()) row = (View) row.getParent();
-            row.performClick();
+            GoodsJobsTest.click(sift.getWindow().getDecorView(), "坚果礼盒");
             Activity group = started(sift);
             assertTrue(TestServer.await(() -> GoodsJobsTest.drawsName(group.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && shows(group, "¥89") && shows(group, "单独购买") && shows(group, "发起拼单")));
             // a group order of the size picked is priced at the group price, in the picker and on the confirm page
@@ -229,9 +227,7 @@ public class VoucherRechargeGiftTest {
             // a claimed gift is sent again: its goods open
             assertEquals("102", GoodsJobsTest.tap(gifts, "再送一份").getIntent().getStringExtra("product_id"));
             // its detail refunds the unclaimed gift whole, which closes it; closed, it is deleted
-            View row = find(gifts.getWindow().getDecorView(), "坚果礼盒");
-            while (!row.hasOnClickListeners()) row = (View) row.getParent();
-            row.performClick();
+            GoodsJobsTest.click(gifts.getWindow().getDecorView(), "坚果礼盒");
             Activity detail = started(gifts);
             assertTrue(TestServer.await(() -> shows(detail, "等待领取") && shows(detail, "整单退款")));
             find(detail.getWindow().getDecorView(), "整单退款").performClick();

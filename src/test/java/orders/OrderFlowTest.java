@@ -156,11 +156,7 @@ public class OrderFlowTest {
     @Test
     public void orderListShowsTheOrdersByTabConfirmsReceiptAndOpensTheDetail() throws Exception {
         // a new user opens all orders from the mine tab: there are none yet
-        JsonObject user = new JsonObject();
-        user.addProperty("userId", server.nextId("user"));
-        user.addProperty("mobile", "139" + user.get("userId").getAsString());
-        server.list("users").add(user);
-        TestServer.login(context, user.get("mobile").getAsString());
+        loginNewUser();
         com.sollario.mall.appMain.MenuFragment.currentIndex = 0;
         Activity main = Robolectric.buildActivity(com.sollario.mall.appMain.MainActivity.class).setup().get();
         CartTest.tap(main.findViewById(R.id.l_my));
@@ -272,6 +268,15 @@ public class OrderFlowTest {
         assertEquals("0", call("cancelOrderResult")[0]);
         assertEquals(2, server.find("orders", "payOrderId", unpaid).get("orderStatus").getAsInt());
         assertEquals(stock + 2, sku.get("inventory").getAsInt()); // a cancelled order gives its stock back
+    }
+
+    /** Registers a user with no orders yet and logs them in. */
+    private void loginNewUser() {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", server.nextId("user"));
+        user.addProperty("mobile", "139" + user.get("userId").getAsString());
+        server.list("users").add(user);
+        TestServer.login(context, user.get("mobile").getAsString());
     }
 
     /** Opens the order's detail screen as the list does and waits for its status header. */
@@ -418,11 +423,7 @@ public class OrderFlowTest {
     @Test
     public void afterSalesListShowsTheUsersServicesAndOpensTheirPage() throws Exception {
         // a new user has none yet
-        JsonObject user = new JsonObject();
-        user.addProperty("userId", server.nextId("user"));
-        user.addProperty("mobile", "139" + user.get("userId").getAsString());
-        server.list("users").add(user);
-        TestServer.login(context, user.get("mobile").getAsString());
+        loginNewUser();
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         OrderProvider.getInstance().openAfterSalesList(mine);
         Activity empty = started(mine);
