@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +155,7 @@ public class OrderFlowTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured with real fonts, so a word that does not fit wraps
     public void orderListShowsTheOrdersByTabConfirmsReceiptAndOpensTheDetail() throws Exception {
         // a new user opens all orders from the mine tab: there are none yet
         loginNewUser();
@@ -169,6 +171,8 @@ public class OrderFlowTest {
         shipped.addProperty("orderStatus", 4);
         CartTest.tap(shownPage(list, R.id.layout_error_view));
         assertTrue(TestServer.await(() -> shows(list, "共 2 件商品") && shows(list, "确认收货") && !shows(list, "去支付")));
+        holdsItsWord(list, "确认收货");
+        holdsItsWord(list, "再次购买");
         // an order placed meanwhile comes in when the user pulls the list down
         String payOrderId = placeOrder("1");
         String orderId = server.find("orders", "payOrderId", payOrderId).get("orderId").getAsString();
@@ -199,6 +203,14 @@ public class OrderFlowTest {
         assertTrue(goods.GoodsJobsTest.texts(detail).toString(), TestServer.await(() -> shows(detail, "等待付款") && shows(detail, "去支付")
                 && shows(detail, "坚果礼盒") && shows(detail, "¥198.00")));
         assertEquals(orderId, detail.getIntent().getStringExtra("orderId"));
+    }
+
+    /** A row button is wide enough for its word (a character takes about its text size) and shows it on one line. */
+    private static void holdsItsWord(Activity a, String word) {
+        TextView button = (TextView) find(a.getWindow().getDecorView(), word);
+        assertNotNull(word, button);
+        assertTrue(word + " is " + button.getWidth() + " px wide", button.getWidth() >= word.length() * button.getTextSize());
+        assertEquals(1, button.getLineCount());
     }
 
     /** The view of that id on the pager page the user sees. */
