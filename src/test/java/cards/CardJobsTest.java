@@ -42,6 +42,7 @@ import app.redpack3.NavigationManager;
 import coupon.CashCouponProvider;
 import goods.GoodsJobsTest;
 import server.MallServer;
+import user.LoginTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,6 +143,12 @@ public class CardJobsTest {
             assertTrue(TestServer.shown(movies));
             movies.performClick();
             assertEquals(IndexMovieActivity.class.getName(), nextIntent().getComponent().getClassName());
+            // it has paid for nothing yet: its records say so
+            View none = filmCard.findViewById(R.id.n7f0805d6);
+            assertTrue(TestServer.shown(none));
+            none.performClick();
+            TextView empty = next().findViewById(R.id.error_view_main);
+            assertTrue(TestServer.await(() -> shows(empty, "暂无兑换记录")));
 
             shownRow(wallet, R.id.rv_list, "储值卡").findViewById(R.id.n7f0805d5).performClick();
             Activity detail = next();
@@ -154,6 +161,11 @@ public class CardJobsTest {
             Activity consume = next();
             assertTrue(shows(consume.findViewById(R.id.n7f0806a5), "兑换明细"));
             assertTrue(shows(shownRow(consume, R.id.n7f0805a8, "坚果礼盒").findViewById(R.id.value1), "-99.00点"));
+            // a record's detail slides in from the right (drawn frame by frame, as the screen does)
+            shownRow(consume, R.id.n7f0805a8, "坚果礼盒").performClick();
+            LoginTest.frames(consume);
+            assertTrue(shows(consume.findViewById(R.id.n7f08071a), "x1"));
+            assertTrue(shows(consume.findViewById(R.id.n7f08071b), "99点"));
 
             CityUtils.getInstance().setBusinessCity(context, 110100, "北京"); // chosen on the home page
             View payRow = detail.findViewById(R.id.n7f0805dd);

@@ -20,6 +20,7 @@ import com.rensarix.baselibrary.base.PreferenceEditor;
 import com.rensarix.baselibrary.http.httpHead.HeadUtils;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
+import com.sollario.mall.appMain.InitUtils;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.utils.CityUtils;
 import com.sollario.mall.movie.activity.CinemaScheduleActivity;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,6 +231,64 @@ public class MovieTicketTest {
         assertEquals(Boolean.TRUE, seatFree("7003", "5", "1"));
         assertEquals(Boolean.FALSE, seatFree("7003", "3", "4"));
         cancel(orderId);
+    }
+
+    @Test
+    public void aSeatIsPaidWithTheFilmCardAndAnotherWithNoCard() throws Exception {
+        JsonObject film = server.find("cards", "cardNum", "8800000000000002");
+        film.addProperty("userId", 10001);
+        // what runs once the user has accepted the privacy dialog (the card key is read through BaseConfig.context)
+        InitUtils.initApp(context);
+        try {
+            // the film card, ticked in the confirm screen's card list, pays for the one ticket
+            ActivityController<ThirdOrderConfirmActivity> order = orderFor(4, 1);
+            View cards = order.get().findViewById(R.id.n7f0803b5);
+            assertTrue(TestServer.await(() -> TestServer.shown(cards)));
+            cards.performClick();
+            order.pause();
+            Activity list = start(next(order.get()));
+            View tick = awaitRow(list, "观影兑换卡").findViewById(R.id.rcard_unselect_btn);
+            assertTrue(TestServer.shown(tick));
+            tick.performClick();
+            View ok = list.findViewById(R.id.backButton);
+            assertTrue(TestServer.await(() -> TestServer.shown(ok) && GoodsJobsTest.find(list.getWindow().getDecorView(), "已选择 1 张，共抵扣 35 元") != null));
+            ok.performClick();
+            order.resume();
+            assertTrue(TestServer.await(() -> shows(order.get().findViewById(R.id.n7f0808e1), "¥0.00")));
+            GoodsJobsTest.find(order.get().getWindow().getDecorView(), "提交订单").performClick();
+            // nothing is left to pay: the ticket is being issued, and the card has one exchange left
+            Activity paid = start(next(order.get()));
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(paid, "预计 1-15 分钟内出票成功")));
+            assertEquals(1, film.get("count").getAsInt());
+
+            // another seat with no card leaves its price to pay
+            ActivityController<ThirdOrderConfirmActivity> other = orderFor(4, 2);
+            assertTrue(TestServer.await(() -> shows(other.get().findViewById(R.id.n7f0808e1), "¥35.00")));
+            GoodsJobsTest.find(other.get().getWindow().getDecorView(), "提交订单").performClick();
+            android.app.Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(TestServer.await(() -> ask.isShowing() && GoodsJobsTest.find(ask.getWindow().getDecorView(), "不用券") != null));
+            GoodsJobsTest.find(ask.getWindow().getDecorView(), "不用券").performClick();
+            String ticket = other.getIntent().getStringExtra("third_orderId");
+            assertTrue(TestServer.await(() -> server.find("orders", "thirdOrderId", ticket) != null));
+            assertEquals(3500, server.find("orders", "thirdOrderId", ticket).get("externalPayAmount").getAsInt());
+            assertEquals(1, film.get("count").getAsInt());
+            cancel(ticket);
+        } finally {
+            film.addProperty("userId", 0);
+            film.addProperty("count", 2);
+        }
+    }
+
+    /** The confirm screen of a ticket order for the seat, picked on the seat screen of schedule 7003. */
+    private ActivityController<ThirdOrderConfirmActivity> orderFor(int row, int column) throws Exception {
+        Activity a = seatScreen();
+        assertTrue(TestServer.await(() -> pick(a, row, column)));
+        confirm(a);
+        Intent intent = next(a);
+        assertEquals(ThirdOrderConfirmActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ThirdOrderConfirmActivity> c = Robolectric.buildActivity(ThirdOrderConfirmActivity.class, intent).setup();
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(c.get(), "提交订单")));
+        return c;
     }
 
     /** Taps the seat screen's confirm button once the user sees it with the seats picked. */

@@ -172,6 +172,8 @@ public class OrderHandlers {
                 (show.has("ticket") ? show.getAsJsonObject("ticket") : show).add("payOrderId", o.get("payOrderId"));
             }
             s.list("orders").add(o);
+            // deductions that pay the whole order pay it (the app opens no payment then)
+            if (pay == 0) markPaid(s, o);
             if (q.n("isFromCart", 0) == 1) {
                 JsonArray cart = s.list("cart");
                 for (int i = cart.size() - 1; i >= 0; i--) {
@@ -573,6 +575,8 @@ public class OrderHandlers {
      */
     private static JsonObject deduction(MallServer s, JsonObject u, JsonObject pre, JsonArray coupons, JsonArray cards, JsonArray packs) {
         int total = preTotal(s, u, pre), left = total;
+        // on a movie ticket order (a third-party order that is no show ticket) a film card pays for tickets
+        JsonObject ticket = pre.has("thirdOrderId") && pre.get("thirdOrderType").getAsLong() != 2 ? s.find("ticketOrders", "orderId", pre.get("thirdOrderId").getAsString()) : null;
         JsonObject r = new JsonObject();
         r.addProperty("checkStatus", 0);
         JsonArray[] chosen = {coupons, cards, packs};
@@ -583,7 +587,7 @@ public class OrderHandlers {
                 String id = CardHandlers.decrypt(e.getAsJsonObject().get("content").getAsString());
                 JsonObject o = s.find(kind == 0 ? "coupons" : kind == 1 ? "cards" : "redPackets", kind == 0 ? "couponId" : kind == 1 ? "uniqueCardId" : "redPackId", id);
                 boolean ok = o != null && CardHandlers.mine(o, u) && (kind == 0 ? CardHandlers.couponState(o) == 1 && CardHandlers.num(o, "minAmount") <= total
-                        : kind == 1 ? CardHandlers.validFlag(o) == 1 && !CardHandlers.tickets(o) : CardHandlers.packStatus(o) == 1 && CardHandlers.num(o, "minAmount") <= total);
+                        : kind == 1 ? CardHandlers.validFlag(o) == 1 && (ticket != null || !CardHandlers.tickets(o)) : CardHandlers.packStatus(o) == 1 && CardHandlers.num(o, "minAmount") <= total);
                 if (!ok) {
                     JsonObject item = obj("checkStatus", kind + 1);
                     item.addProperty("checkMsg", new String[]{"该优惠券不可用于本订单", "该苏打券不可用于本订单", "该红包不可用于本订单"}[kind]);
@@ -592,10 +596,24 @@ public class OrderHandlers {
                     r.add(DEDUCTIONS[kind], item);
                     return r;
                 }
-                int d = Math.min(left, CardHandlers.num(o, kind == 0 ? "amount" : kind == 1 ? "cardBalance" : "balance"));
+                // a film card pays for the tickets the app asks (selectCount when checking, its lines' epayCount when
+                // creating; none asked: as many as needed), at most the card's count and what is left to pay
+                boolean film = kind == 1 && CardHandlers.tickets(o);
+                int unit = film ? ticket.get("price").getAsInt() : 1, asked = CardHandlers.num(e.getAsJsonObject(), "selectCount");
+                for (JsonElement line : arr(e.getAsJsonObject(), "skuList")) asked += CardHandlers.num(line.getAsJsonObject(), "epayCount");
+                int n = film ? Math.min(Math.min(asked > 0 ? asked : Integer.MAX_VALUE, CardHandlers.num(o, "count")), (left + unit - 1) / unit) : 0;
+                int d = Math.min(left, film ? n * unit : CardHandlers.num(o, kind == 0 ? "amount" : kind == 1 ? "cardBalance" : "balance"));
                 left -= d;
                 value += d;
                 JsonObject one = new JsonObject();
+                if (film) {
+                    JsonObject line = obj("skuId", ticket.get("scheduleId").getAsLong());
+                    line.addProperty("deductedCount", n);
+                    line.addProperty("deductionValue", d);
+                    one.addProperty("canSelectCount", 1);
+                    one.add("deductionList", new JsonArray());
+                    one.getAsJsonArray("deductionList").add(line);
+                }
                 one.addProperty("epayId", id);
                 one.addProperty("epayNumber", kind == 1 ? CardHandlers.str(o, "cardNum") : id);
                 one.addProperty("deductedValue", d);
@@ -617,7 +635,7 @@ public class OrderHandlers {
         return r;
     }
 
-    /** Takes the deducted amounts from (sign -1) or gives them back to (sign 1) the coupons, cards and red packets; returns the deduction. */
+    /** Takes the deducted amounts (a film card's tickets) from (sign -1) or gives them back to (sign 1) the coupons, cards and red packets; returns the deduction. */
     private static JsonObject use(MallServer s, JsonObject deducted, int sign) {
         for (int kind = 0; kind < 3; kind++) {
             if (!deducted.has(DEDUCTIONS[kind])) continue;
@@ -626,8 +644,10 @@ public class OrderHandlers {
                 String id = one.get("epayId").getAsString();
                 if (kind == 0) s.find("coupons", "couponId", id).addProperty("status", sign < 0 ? 2 : 1);
                 JsonObject o = kind == 1 ? s.find("cards", "uniqueCardId", id) : kind == 2 ? s.find("redPackets", "redPackId", id) : null;
-                String k = kind == 1 ? "cardBalance" : "balance";
-                if (o != null) o.addProperty(k, CardHandlers.num(o, k) + sign * one.get("deductedValue").getAsInt());
+                boolean film = o != null && kind == 1 && CardHandlers.tickets(o);
+                String k = film ? "count" : kind == 1 ? "cardBalance" : "balance";
+                int v = film ? one.getAsJsonArray("deductionList").get(0).getAsJsonObject().get("deductedCount").getAsInt() : one.get("deductedValue").getAsInt();
+                if (o != null) o.addProperty(k, CardHandlers.num(o, k) + sign * v);
             }
         }
         return deducted;
