@@ -1,9 +1,14 @@
 package shell;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 
+import com.sollario.mall.appMain.InitUtils;
 import com.sollario.mall.user.R;
 import com.sollario.mall.user.activity.SettingActivity;
 import com.sollario.mall.user.update.UpdateInfo;
@@ -15,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+
+import app.colleague.share.OptionDialog;
 import app.location.service.SpUtils;
 import app.util.JsonUtils;
 import com.sollario.mall.base.utils.privacy.PrivacyUtils;
@@ -33,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 3: the update page, opened from the settings, shows the app's version and asks the server for
  * a newer one, which it shows only when there is one; an update from the market opens the store,
- * and no update information opens nothing.
+ * and no update information opens nothing. Both upgrade dialogs of the main screen download the package and open its install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -71,6 +80,40 @@ public class UpdateTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         LoginTest.tap(settings.findViewById(com.sollario.mall.R.id.ll_update));
         return (UpdateActivity) GoodsJobsTest.started(settings);
+    }
+
+    @Test
+    public void bothUpgradeDialogsOfTheMainScreenDownloadThePackageAndOpenItsInstall() throws Exception {
+        JsonObject up = server.data().getAsJsonObject("upgrade");
+        InitUtils.initApp(RuntimeEnvironment.getApplication()); // the start after the earlier consent
+        try {
+            install(up, "1.2.0", 2); // the dialog that can be cancelled
+            install(up, "2.0.0", 1); // the forced one, with its one button
+        } finally {
+            up.addProperty("version", "1.0.0");
+            up.addProperty("isForceUpdate", 2);
+        }
+    }
+
+    /** The main screen offers the server's version; 立即升级 ends in the install of the downloaded file through the app's file provider. */
+    private static void install(JsonObject up, String version, int force) throws Exception {
+        up.addProperty("version", version);
+        up.addProperty("isForceUpdate", force);
+        Dialog before = ShadowDialog.getLatestDialog();
+        Activity main = GoodsJobsTest.openMain();
+        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof OptionDialog));
+        GoodsJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即升级");
+        Intent[] install = new Intent[1];
+        assertTrue(TestServer.await(() -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) if (Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+            return install[0] != null;
+        }));
+        assertEquals("content://" + AppUpdateHelper.AUTHORITY + "/files/download/mall_" + version + ".apk", install[0].getData().toString());
+        // the provider gives the downloaded package: the stand-in's file of this version
+        try (Cursor c = main.getContentResolver().query(install[0].getData(), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(("upgrade " + version).length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

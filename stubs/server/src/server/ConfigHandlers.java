@@ -89,6 +89,13 @@ public class ConfigHandlers {
         return null;
     }
 
+    /** The package the upgrade's download link names: a small file of the stand-in's own holding its version, no real package. */
+    static byte[] upgradePackage(MallServer s, String name) {
+        JsonObject up = s.data().getAsJsonObject("upgrade");
+        if (up == null || !up.get("downloadLink").getAsString().endsWith("/files/" + name)) return null;
+        return ("upgrade " + up.get("version").getAsString()).getBytes(StandardCharsets.UTF_8);
+    }
+
     /** The seed's upgrade when it is newer than the version in the client's X-Client-Info, else no data. */
     static Object upgrade(MallServer s, MallServer.Req q) {
         JsonObject up = s.data().getAsJsonObject("upgrade");
