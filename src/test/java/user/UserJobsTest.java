@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
 import com.sollario.mall.appMain.MainActivity;
 import com.sollario.mall.appMain.MenuFragment;
+import com.sollario.mall.appMain.startup.EntranceActivity;
 import com.sollario.mall.user.activity.AddressAddOrUpdateActivity;
 import com.sollario.mall.user.activity.AddressManageActivity;
 import com.sollario.mall.user.activity.CardCertificationActivity;
@@ -81,8 +84,10 @@ public class UserJobsTest {
 
     private List<JsonObject> owned(String list) {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonElement e : server.list(list)) {
-            if (e.getAsJsonObject().get("userId").equals(user.get("userId"))) r.add(e.getAsJsonObject());
+        synchronized (server) { // the server changes its lists under the same lock
+            for (JsonElement e : server.list(list)) {
+                if (e.getAsJsonObject().get("userId").equals(user.get("userId"))) r.add(e.getAsJsonObject());
+            }
         }
         return r;
     }
@@ -114,13 +119,27 @@ public class UserJobsTest {
     }
 
     @Test
-    public void minePageShowsTheNicknameAndPoints() throws Exception {
+    public void minePageShowsTheNicknamePointsAndAnAfterSalesBadge() throws Exception {
         record("T" + server.nextId("trade"), 12300);
+        JsonObject service = new JsonObject();
+        service.add("userId", user.get("userId"));
+        server.list("afterSales").add(service);
         MainActivity main = mine();
         TextView nickname = main.findViewById(R.id.user_nickname);
         TextView points = main.findViewById(R.id.user_asset_account_count);
         assertTrue(TestServer.await(() -> nickname.getText().toString().equals(user.get("nickName").getAsString())
                 && points.getText().toString().startsWith("123") && TestServer.shown(nickname) && TestServer.shown(points)));
+        // the badge lies over the 退款/售后 label (drawn at its corner), which keeps its place in the row
+        View refund = main.findViewById(R.id.user_tv_refund);
+        assertTrue(TestServer.await(() -> refund.getParent() instanceof android.widget.FrameLayout && TestServer.shown(refund)
+                && box(((ViewGroup) refund.getParent()).getChildAt(1)).equals(box(refund))
+                && box(refund).top == box(main.findViewById(R.id.user_tv_not_paid)).top));
+    }
+
+    private static Rect box(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r;
     }
 
     @Test
@@ -274,6 +293,9 @@ public class UserJobsTest {
         assertTrue(TestServer.await(() -> owned("addresses").size() == 1));
         assertEquals(other, owned("addresses").get(0));
 
+        // the user agreed to the privacy notice at the launcher, which AMap's search checks
+        Robolectric.buildActivity(EntranceActivity.class).setup();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right));
         // the form's map entry opens the picker, which locates the user above its list of places
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         Activity form = Robolectric.buildActivity(AddressAddOrUpdateActivity.class).setup().get();
@@ -281,6 +303,8 @@ public class UserJobsTest {
         Activity map = GoodsJobsTest.started(form);
         TextView city = map.findViewById(2131232463);
         assertTrue(TestServer.await(() -> city.length() > 0 && TestServer.shown(city) && TestServer.shown(map.findViewById(2131232293))));
+        // its search of nearby places gets past the privacy check and, with AMap's servers out of reach here, finds none
+        assertTrue(TestServer.await(() -> "附近地址为空".equals(orders.PayTest.toast())));
         // its search entry opens the address search
         tap(map.findViewById(2131231598));
         assertEquals(SearchAddressActivity.class, GoodsJobsTest.started(map).getClass());

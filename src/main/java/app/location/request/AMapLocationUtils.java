@@ -6,6 +6,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.ServiceSettings;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
@@ -134,12 +135,15 @@ public class AMapLocationUtils extends BaseLocationUtils {
         }
     }
 
+    // 搜索 SDK 单独记录隐私状态，与定位一同更新
     public void setPrivacyAgreed(Context context, boolean enable) {
         AMapLocationClient.updatePrivacyAgree(context, enable);
+        ServiceSettings.updatePrivacyAgree(context, enable);
     }
 
     public void setPrivacyShown(Context context, boolean flag, boolean enable) {
         AMapLocationClient.updatePrivacyShow(context, flag, enable);
+        ServiceSettings.updatePrivacyShow(context, flag, enable);
     }
 
     class AMapListener implements AMapLocationListener {

@@ -57,6 +57,10 @@ public class InitUtils {
         // App init runs before push. An exception thrown from initApp skips push setup entirely,
         // and it is only logged.
         try {
+            // 高德隐私合规：用户已看到并同意，须在定位启动前告知
+            LocationUtils location = LocationUtils.newInstance();
+            location.setPrivacyShown(context, true, true);
+            location.setPrivacyAgreed(context, true);
             //appSdk
             initApp(context);
             // 推送

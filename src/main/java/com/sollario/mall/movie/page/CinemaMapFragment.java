@@ -443,11 +443,13 @@ public class CinemaMapFragment extends MallBaseFragment {
         mapView = rootView.findViewById(R.id.map_view);
         mapView.onCreate(savedInstanceState);
         // The map is set up on a worker thread. The location marker is added back on the UI
-        // thread, and listeners are attached last. Until then aMap can be null for setCinemas.
+        // thread; listeners are attached before the first camera move, so they hear its end.
+        // Until then aMap can be null for setCinemas.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 aMap = mapView.getMap();
+                setupMapListeners();
                 MapUtils.getInstance().initMapAt(context, aMap, null, 0);
 
                 if (StoreListActivity.TAG.equals(fromPage) || isFromMapAddress()) {
@@ -464,8 +466,6 @@ public class CinemaMapFragment extends MallBaseFragment {
                         });
                     }
                 }
-
-                setupMapListeners();
             }
         }).start();
     }

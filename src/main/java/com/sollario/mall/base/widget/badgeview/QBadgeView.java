@@ -35,6 +35,8 @@ public class QBadgeView extends View {
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF badgeRect = new RectF();
+    /** The target that bindTarget put in a frame with the badge. */
+    private View framed;
 
     public QBadgeView(Context context) {
         super(context);
@@ -67,8 +69,19 @@ public class QBadgeView extends View {
             frame.addView(target);
             frame.addView(this);
             parent.addView(frame, index, params);
+            framed = target;
         }
         return this;
+    }
+
+    /** In its frame the badge takes the target's size, so the frame keeps the target's place. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (framed != null && framed.getParent() == getParent()) {
+            setMeasuredDimension(framed.getMeasuredWidth(), framed.getMeasuredHeight());
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     public QBadgeView setBadgeNumber(int number) {
