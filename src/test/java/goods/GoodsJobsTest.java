@@ -592,15 +592,16 @@ public class GoodsJobsTest {
     public void cakeShopListsGoodsOnceTheDeliveryPlaceIsKnown() throws Exception {
         Activity cake = openCakeShopWithLocationRefused(110100, "北京");
         assertTrue(TestServer.await(() -> shows(cake, "建国路1号") && shows(cake, "矿泉水") && shows(cake, "坚果礼盒")));
-        // a cake category (its route is ActionRouter's) offers its filter and sorts above its goods
-        GoodsNavigator.getInstance().startGoodsCakeGeneral(context, "1", false);
-        Activity general = started(null);
+        // a cake category cell offers its filter and sorts above its goods
+        Activity general = tap(cake, "全部蛋糕");
         assertTrue(TestServer.await(() -> shows(general, "食品") && shows(general, "分类") && shows(general, "销量")
                 && shows(general, "价格") && shows(general, "坚果礼盒")));
-        // 分类 opens the filter under the bar
+        // 分类 opens the filter under the bar; a sub-category chosen keeps its goods only
         click(general.getWindow().getDecorView(), "分类");
-        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(filter, "饮料");
+        click(filter, "确定");
+        assertTrue(TestServer.await(() -> shows(general, "矿泉水") && !shows(general, "坚果礼盒")));
 
         // an address outside the business city shows no list: the user is sent to pick another one
         Activity elsewhere = openCakeShopWithLocationRefused(310100, "上海");

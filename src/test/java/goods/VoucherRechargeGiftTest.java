@@ -66,27 +66,21 @@ public class VoucherRechargeGiftTest {
     @Test
     public void phoneRechargeOrdersTheRecommendedDenomination() throws Exception {
         TestServer.login(context, "13800138000");
-        // the recharge goods as the catalogue holds it (off sale, so no goods list shows it), which the order check looks up
-        JsonObject product = server.list("rechargeProducts").get(0).getAsJsonObject().deepCopy();
-        product.addProperty("productStatus", 0);
-        server.list("goods").add(product);
-        try {
-            FragmentActivity recharge = (FragmentActivity) GoodsJobsTest.fromMain("充值", false);
-            View page = page(recharge, 1, "13900139000");
-            assertTrue(TestServer.await(() -> find(page, "100元") != null));
-            page.findViewById(R.id.btnSubmit).performClick();
-            assertTrue(TestServer.await(() -> shadowOf(recharge).peekNextStartedActivity() != null));
-            assertEquals("com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity", shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
-            JsonObject line = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject().getAsJsonArray("skuList").get(0).getAsJsonObject();
-            assertEquals(3011, line.get("skuId").getAsInt()); // the recommended denomination is chosen first
-            assertEquals("13900139000", line.getAsJsonArray("deliveryExtInfo").get(0).getAsJsonObject().get("attrValue").getAsString());
-            // the rules of the tab
-            recharge.findViewById(R.id.right_icon).performClick();
-            Activity rules = started(recharge);
-            assertTrue(shows(rules, "话费充值"));
-        } finally {
-            server.list("goods").remove(product);
-        }
+        FragmentActivity recharge = (FragmentActivity) GoodsJobsTest.fromMain("充值", false);
+        View page = page(recharge, 1, "13900139000");
+        assertTrue(TestServer.await(() -> find(page, "100元") != null));
+        assertTrue(TestServer.shown(page.findViewById(R.id.btnSubmit)) && page.findViewById(R.id.btnSubmit).performClick());
+        assertTrue(TestServer.await(() -> shadowOf(recharge).peekNextStartedActivity() != null));
+        JsonObject line = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject().getAsJsonArray("skuList").get(0).getAsJsonObject();
+        assertEquals(3011, line.get("skuId").getAsInt()); // the recommended denomination is chosen first
+        assertEquals("13900139000", line.getAsJsonArray("deliveryExtInfo").get(0).getAsJsonObject().get("attrValue").getAsString());
+        // the confirm screen shows the recharge goods of the seed and its price
+        Activity confirm = started(recharge);
+        assertTrue(TestServer.await(() -> shows(confirm, "确认订单") && shows(confirm, "移动 话费充值") && shows(confirm, "¥49.80")));
+        // the rules of the tab
+        recharge.findViewById(R.id.right_icon).performClick();
+        Activity rules = started(recharge);
+        assertTrue(shows(rules, "话费充值"));
     }
 
     /** A tab of the recharge screen (0 oil card, 1 phone bill), its number typed in as a user does (the field has focus). */
@@ -158,6 +152,20 @@ public class VoucherRechargeGiftTest {
             // the activity ends in 7 days; the app counts whole days from its own clock, so 6 on a second's edge
             assertTrue(TestServer.await(() -> shows(detail, "¥89") && shows(detail, "发起拼单") && GoodsJobsTest.texts(detail).stream().anyMatch(t -> t.matches("距结束 [67]天"))
                     && shows(detail, "2人在拼单，可直接参与") && shows(detail, "阿强") && shows(detail, "还差2人拼成") && shows(detail, "去拼单")));
+            // joining it from its dialog orders the size picked at the group price
+            View row = find(detail.getWindow().getDecorView(), "阿强");
+            while (find(row, "去拼单") == null) row = (View) row.getParent();
+            GoodsJobsTest.click(row, "去拼单");
+            assertTrue(TestServer.await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "参与拼单") != null));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(TestServer.shown(dialog.findViewById(R.id.close_btn)));
+            GoodsJobsTest.click(dialog, "参与拼单");
+            View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            GoodsJobsTest.click(picker, "750g");
+            GoodsJobsTest.click(picker, "确认");
+            assertTrue(TestServer.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+            Activity confirm = started(detail);
+            assertTrue(TestServer.await(() -> shows(confirm, "坚果礼盒") && shows(confirm, "¥89.00")));
         } finally {
             server.list("groups").remove(other);
         }

@@ -95,6 +95,16 @@ public class GoodsHandlers {
             JsonArray ids = q.body.has("categoryIds") ? q.body.getAsJsonArray("categoryIds") : new JsonArray();
             if (ids.size() == 0) list = inCategory(s, 0);
             for (JsonElement id : ids) list.addAll(inCategory(s, id.getAsLong()));
+            // the 分类 filter (key "category", see category.fitlers) keeps the goods of the sub-categories named
+            for (JsonElement f : q.body.has("filterConditions") ? q.body.getAsJsonArray("filterConditions") : new JsonArray()) {
+                if (!"category".equals(str(f.getAsJsonObject(), "key"))) continue;
+                JsonArray in = new JsonArray();
+                for (JsonElement e : list) {
+                    JsonObject c = s.find("categories", "categoryId", product(s, str(e.getAsJsonObject(), "productId")).get("categoryId"));
+                    if (c != null && f.getAsJsonObject().getAsJsonArray("values").contains(c.get("name"))) in.add(e);
+                }
+                list = in;
+            }
             return goodsPage(q, sorted(list, q));
         });
         s.register("mall.product.option-product-list", q -> goodsPage(q, sorted(inCategory(s, q.n("categoryId", 0)), q)));
@@ -598,10 +608,7 @@ public class GoodsHandlers {
             }
             r.addProperty("participantNum", users);
             r.add("groupList", groups);
-            JsonObject detail = detail(s, p);
-            detail.addProperty("minGroupPrice", a.get("groupPrice").getAsInt());
-            detail.addProperty("maxGroupPrice", a.get("groupPrice").getAsInt());
-            r.add("productInfo", detail);
+            r.add("productInfo", withGroupPrice(s, detail(s, p)));
             return r;
         });
         // one group and its members; with isCheck 1 a logged-in user may not join a group twice or a closed one

@@ -229,6 +229,14 @@ public class OrderHandlers {
                     }
                     item.add("deliveryTypes", types);
                 }
+                // examine goods are booked on the confirm screen: delivery type 8, its value the examiners needed (one a unit)
+                if (s.find("examinePackages", "skuId", item.get("skuId")) != null) {
+                    JsonObject t = obj("type", 8);
+                    t.add("value", e.getAsJsonObject().get("count"));
+                    JsonArray types = new JsonArray();
+                    types.add(t);
+                    item.add("deliveryTypes", types);
+                }
                 list.add(item);
             }
             JsonObject r = new JsonObject();
@@ -787,7 +795,7 @@ public class OrderHandlers {
 
     private static boolean storeGoods(MallServer s, long skuId) {
         JsonObject p = product(s, skuId);
-        return p != null && p.get("productType").getAsInt() == 6 && s.list("stores").size() > 0;
+        return p != null && CardHandlers.num(p, "productType") == 6 && s.list("stores").size() > 0;
     }
 
     /** The store, time and person of a pickup (delivery type 5, distribution type 2) the goods name, or null when none is picked up. */
