@@ -2,11 +2,14 @@ package goods;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
 import com.sollario.mall.orders.activity.ChooseExanimerActivity;
+import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
 import com.sollario.mall.orders.activity.ResvervationResultActivity;
 
 import org.junit.After;
@@ -82,6 +85,57 @@ public class HealthCheckCourseTest {
         Activity examine = started(agency);
         assertTrue(TestServer.await(() -> GoodsJobsTest.drawsName(examine.findViewById(com.sollario.mall.R.id.iv_goods_lables_title), "基础体检套餐")
                 && shows(examine, "¥299") && shows(examine, "共2家机构") && shows(examine, "立即购买")));
+        // bought, the confirm screen books the check: another agency, a day with a place left and an examiner chosen there
+        TestServer.login(context, "13800138000");
+        JsonObject examiner = new JsonObject();
+        examiner.addProperty("examinerId", 7001);
+        examiner.addProperty("userId", 10001);
+        examiner.addProperty("name", "李四");
+        server.list("examiners").add(examiner);
+        int orders = server.list("orders").size(), records = server.list("examineOrders").size();
+        try {
+            GoodsJobsTest.click(examine.getWindow().getDecorView(), "立即购买");
+            assertTrue(TestServer.await(() -> shadowOf(examine).peekNextStartedActivity() != null));
+            ActivityController<OrderConfirmActivity> confirmShown = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(examine).getNextStartedActivity()).setup();
+            Activity confirm = confirmShown.get();
+            assertTrue(TestServer.await(() -> shows(confirm, "朝阳体检中心") && shows(confirm, "体检日期") && shows(confirm, "体检人")));
+            Activity others = GoodsJobsTest.tap(confirm, "朝阳体检中心");
+            confirmShown.pause();
+            GoodsJobsTest.click(others.getWindow().getDecorView(), "海淀体检中心");
+            confirmShown.resume();
+            assertTrue(TestServer.await(() -> shows(confirm, "海淀体检中心")));
+            GoodsJobsTest.click(confirm.getWindow().getDecorView(), "体检日期");
+            assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof app.groupbuy.CalendarDialog));
+            View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            // the first weekday with its one place left, maybe in the next month
+            if (!TestServer.await(() -> GoodsJobsTest.find(calendar, "剩余1") != null)) GoodsJobsTest.click(calendar, "下月");
+            GoodsJobsTest.click(calendar, "剩余1");
+            GoodsJobsTest.click(calendar, "确定");
+            android.widget.TextView day = confirm.findViewById(R.id.n7f080821);
+            assertTrue(TestServer.await(() -> TestServer.shown(day) && day.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}")));
+            Activity chooser = GoodsJobsTest.tap(confirm, "体检人");
+            confirmShown.pause();
+            assertTrue(TestServer.await(() -> shows(chooser, "李四")));
+            View tick = GoodsJobsTest.find(chooser.getWindow().getDecorView(), "李四");
+            while (tick.findViewById(R.id.cb_check) == null) tick = (View) tick.getParent();
+            assertTrue(TestServer.shown(tick.findViewById(R.id.cb_check)) && tick.findViewById(R.id.cb_check).performClick());
+            chooser.findViewById(R.id.ibBack).performClick();
+            confirmShown.resume();
+            assertTrue(TestServer.await(() -> shows(confirm, "李四")));
+            // placed (asked once to use the deductions the user holds: 不用券), the order holds the check booked
+            GoodsJobsTest.click(confirm.getWindow().getDecorView(), "提交订单");
+            GoodsJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不用券");
+            assertTrue(TestServer.await(() -> server.list("examineOrders").size() == records + 1));
+            JsonObject booked = server.list("examineOrders").get(records).getAsJsonObject();
+            assertEquals("A2", booked.get("agencyId").getAsString());
+            assertEquals("李四", booked.get("name").getAsString());
+            assertEquals(day.getText().toString(), com.sollario.mall.base.utils.DateUtils.formatDate(booked.get("appointmentDate").getAsLong()));
+            assertEquals(booked.get("orderId"), server.list("orders").get(orders).getAsJsonObject().get("orderId"));
+        } finally {
+            server.list("examiners").remove(examiner);
+            while (server.list("orders").size() > orders) server.list("orders").remove(orders);
+            while (server.list("examineOrders").size() > records) server.list("examineOrders").remove(records);
+        }
     }
 
     @Test
@@ -207,7 +261,7 @@ public class HealthCheckCourseTest {
         booked.addProperty("orderId", "100900");
         booked.addProperty("userId", 10001);
         booked.addProperty("agencyId", "A1");
-        booked.addProperty("appointmentDate", System.currentTimeMillis() + 86400000L);
+        booked.addProperty("appointmentDate", System.currentTimeMillis() / 1000 + 86400);
         booked.addProperty("name", "李四");
         booked.addProperty("mobile", "13900139000");
         booked.addProperty("examineStatus", 1);

@@ -706,7 +706,7 @@ public class GoodsHandlers {
         s.register("mall.examine.examine-agency.schedule-list", q -> {
             JsonObject a = s.find("examineAgencies", "agencyId", q.need("agencyId"));
             if (a == null) throw new MallServer.Fail("1", "机构不存在");
-            // the next 14 days from tomorrow (ms at local midnight): weekdays bookable with the agency's daily places
+            // the next 14 days from tomorrow (seconds at local midnight, as the app reads dates): weekdays bookable with the agency's daily places
             JsonArray out = new JsonArray();
             java.util.Calendar c = java.util.Calendar.getInstance();
             c.set(java.util.Calendar.HOUR_OF_DAY, 0);
@@ -717,10 +717,10 @@ public class GoodsHandlers {
                 c.add(java.util.Calendar.DAY_OF_MONTH, 1);
                 int dow = c.get(java.util.Calendar.DAY_OF_WEEK);
                 boolean weekend = dow == java.util.Calendar.SATURDAY || dow == java.util.Calendar.SUNDAY;
-                int surplus = weekend ? 0 : a.get("dailyPlaces").getAsInt() - booked(s, str(a, "agencyId"), c.getTimeInMillis());
+                int surplus = weekend ? 0 : a.get("dailyPlaces").getAsInt() - booked(s, str(a, "agencyId"), c.getTimeInMillis() / 1000);
                 JsonObject d = new JsonObject();
                 d.addProperty("agencyId", str(a, "agencyId"));
-                d.addProperty("date", c.getTimeInMillis());
+                d.addProperty("date", c.getTimeInMillis() / 1000);
                 d.addProperty("surplus", Math.max(0, surplus));
                 d.addProperty("status", weekend ? 2 : surplus > 0 ? 1 : 3);
                 out.add(d);
@@ -1037,13 +1037,13 @@ public class GoodsHandlers {
         return r;
     }
 
-    /** Examine orders booked at an agency on the day of the given time (ms). */
-    private static int booked(MallServer s, String agencyId, long day) {
+    /** Examine orders booked at an agency on the day of the given time (seconds). */
+    static int booked(MallServer s, String agencyId, long day) {
         int n = 0;
         for (JsonElement e : s.list("examineOrders")) {
             JsonObject o = e.getAsJsonObject();
             if (agencyId.equals(str(o, "agencyId")) && o.get("examineStatus").getAsInt() == 1
-                    && o.get("appointmentDate").getAsLong() / 86400000L == day / 86400000L) n++;
+                    && o.get("appointmentDate").getAsLong() / 86400 == day / 86400) n++;
         }
         return n;
     }

@@ -162,6 +162,7 @@ public class OrderHandlers {
             if (pickup != null) o.add("pickup", pickup);
             if (q.body.has("invoiceInfo") && q.body.get("invoiceInfo").isJsonObject()) o.add("invoiceInfo", q.body.get("invoiceInfo"));
             if (pre.has("activeInfo")) o.add("activeInfo", pre.get("activeInfo"));
+            s.list("examineOrders").addAll(booking(s, u, arr(q.body, "skuList"), o.get("orderId").getAsString()));
             for (JsonElement e : goods) {
                 JsonObject g = e.getAsJsonObject();
                 JsonObject sku = sku(s, g.get("skuId").getAsLong());
@@ -818,6 +819,44 @@ public class OrderHandlers {
             }
         }
         return pickup;
+    }
+
+    /** The examine records of the checks the goods book (delivery type 8): one an examiner, at the agency and day chosen, booked (status 1). */
+    private static JsonArray booking(MallServer s, JsonObject u, JsonArray skus, String orderId) {
+        JsonArray records = new JsonArray();
+        for (JsonElement e : skus) {
+            JsonObject want = e.getAsJsonObject();
+            for (JsonElement x : arr(want, "deliveryExtInfoV2")) {
+                JsonObject ext = x.getAsJsonObject();
+                JsonObject v = ext.has("value") && ext.get("value").isJsonObject() ? ext.getAsJsonObject("value") : null;
+                if (CardHandlers.num(ext, "type") != 8 || v == null) continue;
+                JsonObject agency = s.find("examineAgencies", "agencyId", CardHandlers.str(v, "agencyId"));
+                JsonObject pack = s.find("examinePackages", "skuId", want.get("skuId"));
+                if (agency == null || pack == null || !pack.getAsJsonArray("agencyIds").contains(agency.get("agencyId"))) throw new MallServer.Fail("1", "请选择体检机构");
+                long day;
+                try {
+                    day = java.time.LocalDate.parse(CardHandlers.str(v, "bookDate")).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+                } catch (java.time.format.DateTimeParseException ex) {
+                    throw new MallServer.Fail("1", "请选择体检时间");
+                }
+                for (JsonElement id : arr(v, "examinerIds")) {
+                    JsonObject examiner = s.find("examiners", "examinerId", id);
+                    if (examiner == null || !examiner.get("userId").equals(u.get("userId"))) throw new MallServer.Fail("1", "请选择体检人");
+                    if (GoodsHandlers.booked(s, CardHandlers.str(agency, "agencyId"), day) + records.size() >= agency.get("dailyPlaces").getAsInt()) throw new MallServer.Fail("1", "该日期已约满");
+                    JsonObject r = new JsonObject();
+                    r.addProperty("examineOrderId", "E" + s.nextId("examineOrder"));
+                    r.addProperty("orderId", orderId);
+                    r.add("userId", u.get("userId"));
+                    r.add("agencyId", agency.get("agencyId"));
+                    r.addProperty("appointmentDate", day);
+                    for (String k : new String[]{"name", "mobile"}) r.add(k, examiner.get(k));
+                    r.addProperty("examineStatus", 1);
+                    r.add("skuId", want.get("skuId"));
+                    records.add(r);
+                }
+            }
+        }
+        return records;
     }
 
     private static boolean inList(JsonArray goods, long skuId) {
