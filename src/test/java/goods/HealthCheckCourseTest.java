@@ -34,8 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Health check (19): packages and agencies found, a booked check cancelled; online courses (20): the
- * courses bought, or the shop offered when there are none. From the main screen's 体检 cell and mine tab
+ * Health check (19): packages and agencies found, a check booked on the confirm screen as it is bought, a
+ * booked check cancelled; online courses (20): the courses bought, or the shop offered when there are none.
+ * From the main screen's 体检 cell and mine tab
  * (the examiner form from the chooser the reservation opens), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
