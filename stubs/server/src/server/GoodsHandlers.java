@@ -95,6 +95,16 @@ public class GoodsHandlers {
             JsonArray ids = q.body.has("categoryIds") ? q.body.getAsJsonArray("categoryIds") : new JsonArray();
             if (ids.size() == 0) list = inCategory(s, 0);
             for (JsonElement id : ids) list.addAll(inCategory(s, id.getAsLong()));
+            // the 分类 filter (key "category", see category.fitlers) keeps the goods of the sub-categories named
+            for (JsonElement f : q.body.has("filterConditions") ? q.body.getAsJsonArray("filterConditions") : new JsonArray()) {
+                if (!"category".equals(str(f.getAsJsonObject(), "key"))) continue;
+                JsonArray in = new JsonArray();
+                for (JsonElement e : list) {
+                    JsonObject c = s.find("categories", "categoryId", product(s, str(e.getAsJsonObject(), "productId")).get("categoryId"));
+                    if (c != null && f.getAsJsonObject().getAsJsonArray("values").contains(c.get("name"))) in.add(e);
+                }
+                list = in;
+            }
             return goodsPage(q, sorted(list, q));
         });
         s.register("mall.product.option-product-list", q -> goodsPage(q, sorted(inCategory(s, q.n("categoryId", 0)), q)));
@@ -598,10 +608,7 @@ public class GoodsHandlers {
             }
             r.addProperty("participantNum", users);
             r.add("groupList", groups);
-            JsonObject detail = detail(s, p);
-            detail.addProperty("minGroupPrice", a.get("groupPrice").getAsInt());
-            detail.addProperty("maxGroupPrice", a.get("groupPrice").getAsInt());
-            r.add("productInfo", detail);
+            r.add("productInfo", withGroupPrice(s, detail(s, p)));
             return r;
         });
         // one group and its members; with isCheck 1 a logged-in user may not join a group twice or a closed one
@@ -699,7 +706,7 @@ public class GoodsHandlers {
         s.register("mall.examine.examine-agency.schedule-list", q -> {
             JsonObject a = s.find("examineAgencies", "agencyId", q.need("agencyId"));
             if (a == null) throw new MallServer.Fail("1", "机构不存在");
-            // the next 14 days from tomorrow (ms at local midnight): weekdays bookable with the agency's daily places
+            // the next 14 days from tomorrow (seconds at local midnight, as the app reads dates): weekdays bookable with the agency's daily places
             JsonArray out = new JsonArray();
             java.util.Calendar c = java.util.Calendar.getInstance();
             c.set(java.util.Calendar.HOUR_OF_DAY, 0);
@@ -710,10 +717,10 @@ public class GoodsHandlers {
                 c.add(java.util.Calendar.DAY_OF_MONTH, 1);
                 int dow = c.get(java.util.Calendar.DAY_OF_WEEK);
                 boolean weekend = dow == java.util.Calendar.SATURDAY || dow == java.util.Calendar.SUNDAY;
-                int surplus = weekend ? 0 : a.get("dailyPlaces").getAsInt() - booked(s, str(a, "agencyId"), c.getTimeInMillis());
+                int surplus = weekend ? 0 : a.get("dailyPlaces").getAsInt() - booked(s, str(a, "agencyId"), c.getTimeInMillis() / 1000);
                 JsonObject d = new JsonObject();
                 d.addProperty("agencyId", str(a, "agencyId"));
-                d.addProperty("date", c.getTimeInMillis());
+                d.addProperty("date", c.getTimeInMillis() / 1000);
                 d.addProperty("surplus", Math.max(0, surplus));
                 d.addProperty("status", weekend ? 2 : surplus > 0 ? 1 : 3);
                 out.add(d);
@@ -1030,13 +1037,13 @@ public class GoodsHandlers {
         return r;
     }
 
-    /** Examine orders booked at an agency on the day of the given time (ms). */
-    private static int booked(MallServer s, String agencyId, long day) {
+    /** Examine orders booked at an agency on the day of the given time (seconds). */
+    static int booked(MallServer s, String agencyId, long day) {
         int n = 0;
         for (JsonElement e : s.list("examineOrders")) {
             JsonObject o = e.getAsJsonObject();
             if (agencyId.equals(str(o, "agencyId")) && o.get("examineStatus").getAsInt() == 1
-                    && o.get("appointmentDate").getAsLong() / 86400000L == day / 86400000L) n++;
+                    && o.get("appointmentDate").getAsLong() / 86400 == day / 86400) n++;
         }
         return n;
     }
