@@ -152,6 +152,8 @@ public class OrderHandlers {
             o.addProperty("totalPrice", total);
             o.addProperty("externalPayAmount", pay);
             o.addProperty("nonCashAmount", total - pay);
+            // a refused booking leaves the deductions untaken
+            s.list("examineOrders").addAll(booking(s, u, arr(q.body, "skuList"), o.get("orderId").getAsString()));
             o.add("deductions", use(s, deducted, -1));
             o.addProperty("createdAt", now);
             o.add("repurchase", obj("isAddToCart", 1));
@@ -162,7 +164,6 @@ public class OrderHandlers {
             if (pickup != null) o.add("pickup", pickup);
             if (q.body.has("invoiceInfo") && q.body.get("invoiceInfo").isJsonObject()) o.add("invoiceInfo", q.body.get("invoiceInfo"));
             if (pre.has("activeInfo")) o.add("activeInfo", pre.get("activeInfo"));
-            s.list("examineOrders").addAll(booking(s, u, arr(q.body, "skuList"), o.get("orderId").getAsString()));
             for (JsonElement e : goods) {
                 JsonObject g = e.getAsJsonObject();
                 JsonObject sku = sku(s, g.get("skuId").getAsLong());
