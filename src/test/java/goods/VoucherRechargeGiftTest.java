@@ -85,11 +85,17 @@ public class VoucherRechargeGiftTest {
 
     /** A tab of the recharge screen (0 oil card, 1 phone bill), its number typed in as a user does (the field has focus). */
     private static View page(FragmentActivity recharge, int type, String number) {
+        View page = page(recharge, type);
+        page.findViewById(R.id.etInput).requestFocus();
+        ((EditText) page.findViewById(R.id.etInput)).setText(number);
+        return page;
+    }
+
+    /** A tab of the recharge screen. */
+    private static View page(FragmentActivity recharge, int type) {
         View page = null;
         for (Fragment f : recharge.getSupportFragmentManager().getFragments())
             if (f.getArguments().getInt("type") == type) page = f.getView();
-        page.findViewById(R.id.etInput).requestFocus();
-        ((EditText) page.findViewById(R.id.etInput)).setText(number);
         return page;
     }
 
@@ -254,8 +260,8 @@ public class VoucherRechargeGiftTest {
     @Test
     public void aWrongPhoneNumberAndAnUnknownTemplateAreRefused() throws Exception {
         FragmentActivity recharge = (FragmentActivity) GoodsJobsTest.fromMain("充值", false);
-        // the user types once the page has shown its denominations (a later answer would replace the error)
-        assertTrue(TestServer.await(() -> find(recharge.getWindow().getDecorView(), "100元") != null));
+        // the user types once the phone page has shown its denominations (a later answer would replace the error)
+        assertTrue(TestServer.await(() -> find(page(recharge, 1), "100元") != null));
         View page = page(recharge, 1, "23900139000");
         assertTrue(TestServer.await(() -> find(page, "手机格式有误") != null));
         assertFalse(page.findViewById(R.id.btnSubmit).isEnabled());
