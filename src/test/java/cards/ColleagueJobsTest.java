@@ -160,6 +160,8 @@ public class ColleagueJobsTest {
         assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "立即抢") != null));
         find(tab.getView(), "立即抢").performClick();
         assertTrue(TestServer.await(() -> frames() && welfare.get("stock").getAsInt() == stock - 1));
+        // the app answers with its result dialog
+        assertTrue(TestServer.await(() -> frames() && ShadowDialog.getLatestDialog() instanceof app.redpack2.RedPackResultDialog && ShadowDialog.getLatestDialog().isShowing()));
         // and finds it among the user's red packets
         assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "我的红包") != null));
         find(tab.getView(), "我的红包").performClick();
