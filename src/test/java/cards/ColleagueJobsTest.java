@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.colleague.share.ColleagueGroupShareDialog;
 import app.community.CompanySelectDialog;
+import app.config.ConfigUtils;
 import app.goods.navigation.GoodsNavigator;
 import app.location.service.CommunityStorage;
 import app.location.service.UserManager;
@@ -52,6 +53,7 @@ import server.MallServer;
 import static goods.GoodsJobsTest.find;
 import static goods.GoodsJobsTest.shows;
 import static goods.GoodsJobsTest.started;
+import static user.LoginTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -162,6 +164,32 @@ public class ColleagueJobsTest {
         assertTrue(TestServer.await(() -> frames() && welfare.get("stock").getAsInt() == stock - 1));
         // the app answers with its result dialog
         assertTrue(TestServer.await(() -> frames() && ShadowDialog.getLatestDialog() instanceof app.redpack2.RedPackResultDialog && ShadowDialog.getLatestDialog().isShowing()));
+        // its 去变大 opens the user's red packets, where the packet's 使用明细 opens its grow screen
+        TextView grow = ShadowDialog.getLatestDialog().findViewById(R.id.tv_action);
+        assertEquals("去变大", grow.getText().toString());
+        tap(grow);
+        Activity packs = started(host);
+        assertTrue(TestServer.await(() -> frames() && find(packs.getWindow().getDecorView(), "福利红包") != null));
+        View row = find(packs.getWindow().getDecorView(), "福利红包");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        tap(row.findViewById(R.id.tv_amount_detail));
+        Activity bigger = started(packs);
+        TextView invite = bigger.findViewById(R.id.n7f0806e7);
+        assertTrue(TestServer.await(() -> frames() && "去变大".contentEquals(invite.getText()) && TestServer.shown(bigger.findViewById(R.id.n7f0806f7))));
+        assertTrue(shows(bigger, "最高可变大到5.00元"));
+        // inviting friends shows the packet's QR code in the share dialog, which closes by its own control
+        tap(invite);
+        android.app.Dialog qrDialog = ShadowDialog.getLatestDialog();
+        assertTrue(qrDialog instanceof app.redpack2.GrowthShareDialog && qrDialog.isShowing());
+        android.widget.ImageView qr = qrDialog.findViewById(R.id.iv_qrcode);
+        assertTrue(TestServer.shown(qr) && qr.getDrawable() != null);
+        tap(qrDialog.findViewById(R.id.iv_close));
+        assertTrue(!qrDialog.isShowing());
+        // the rules entry opens the red packet rules page that the config names, and back leaves the screen
+        tap(bigger.findViewById(R.id.n7f080202));
+        assertEquals(ConfigUtils.getInstance().getConfig(context).getRedPackExplain(), shadowOf(bigger).getNextStartedActivity().getStringExtra("TAG_URL"));
+        tap(bigger.findViewById(R.id.n7f080069));
+        assertTrue(bigger.isFinishing());
         // and finds it among the user's red packets
         assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "我的红包") != null));
         find(tab.getView(), "我的红包").performClick();
