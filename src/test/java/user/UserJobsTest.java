@@ -119,11 +119,20 @@ public class UserJobsTest {
     }
 
     @Test
-    public void minePageShowsTheNicknamePointsAndAnAfterSalesBadge() throws Exception {
+    public void minePageShowsTheNicknamePointsAndTheOrderAndAfterSalesBadges() throws Exception {
         record("T" + server.nextId("trade"), 12300);
         JsonObject service = new JsonObject();
         service.add("userId", user.get("userId"));
         server.list("afterSales").add(service);
+        // orders of each state: a deleted unpaid one, two unpaid, one paid, one shipped, one cancelled
+        int[] states = {0, 0, 0, 1, 4, 2};
+        for (int i = 0; i < states.length; i++) {
+            JsonObject order = new JsonObject();
+            order.add("userId", user.get("userId"));
+            order.addProperty("orderStatus", states[i]);
+            if (i == 0) order.addProperty("deleted", 1);
+            server.list("orders").add(order);
+        }
         MainActivity main = mine();
         TextView nickname = main.findViewById(R.id.user_nickname);
         TextView points = main.findViewById(R.id.user_asset_account_count);
@@ -134,6 +143,22 @@ public class UserJobsTest {
         assertTrue(TestServer.await(() -> refund.getParent() instanceof android.widget.FrameLayout && TestServer.shown(refund)
                 && box(((ViewGroup) refund.getParent()).getChildAt(1)).equals(box(refund))
                 && box(refund).top == box(main.findViewById(R.id.user_tv_not_paid)).top));
+        // the order badges count as the order tabs list them
+        assertTrue(TestServer.await(() -> "2".equals(badge(main.findViewById(R.id.user_tv_not_paid)))
+                && "1".equals(badge(main.findViewById(R.id.user_tv_delivery))) && "1".equals(badge(main.findViewById(R.id.user_tv_receive_goods)))));
+    }
+
+    /** The number the shown badge over the label draws ("" for none). */
+    private static String badge(View label) {
+        StringBuilder drawn = new StringBuilder();
+        View badge = label.getParent() instanceof android.widget.FrameLayout ? ((ViewGroup) label.getParent()).getChildAt(1) : null;
+        if (TestServer.shown(badge)) badge.draw(new android.graphics.Canvas(Bitmap.createBitmap(badge.getWidth(), badge.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.append(text);
+            }
+        });
+        return drawn.toString();
     }
 
     private static Rect box(View v) {

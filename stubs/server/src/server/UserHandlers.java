@@ -199,17 +199,17 @@ public class UserHandlers {
         s.register("mall.user.page.data", q -> {
             JsonObject u = q.needUser();
             JsonObject r = new JsonObject();
-            int[] orders = new int[6];
+            // counted as the order tabs list them: 2 待付款, 10 待发货, 6 待收货
+            int[] tabs = {2, 10, 6}, orders = new int[tabs.length];
             for (JsonElement e : s.list("orders")) {
                 JsonObject o = e.getAsJsonObject();
-                if (!o.get("userId").equals(u.get("userId")) || !o.has("orderStatus")) continue;
-                int st = o.get("orderStatus").getAsInt();
-                if (st >= 0 && st < orders.length) orders[st]++;
+                if (!o.get("userId").equals(u.get("userId")) || !o.has("orderStatus") || o.has("deleted")) continue;
+                for (int i = 0; i < tabs.length; i++) if (OrderHandlers.inType(tabs[i], o.get("orderStatus").getAsInt())) orders[i]++;
             }
-            r.addProperty("payOrderCount", orders[1]);
+            r.addProperty("payOrderCount", orders[0]);
             r.addProperty("shareOrderCount", 0);
-            r.addProperty("deliveryOrderCount", orders[2]);
-            r.addProperty("receiveGoodsCount", orders[3]);
+            r.addProperty("deliveryOrderCount", orders[1]);
+            r.addProperty("receiveGoodsCount", orders[2]);
             r.addProperty("refundCount", owned(s, "afterSales", u).size());
             r.addProperty("availableBalance", balance(s, u));
             r.addProperty("cardsCount", owned(s, "cards", u).size());
