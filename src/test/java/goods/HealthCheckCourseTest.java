@@ -88,6 +88,13 @@ public class HealthCheckCourseTest {
                 && shows(examine, "¥299") && shows(examine, "共2家机构") && shows(examine, "立即购买")));
         // bought, the confirm screen books the check: another agency, a day with a place left and an examiner chosen there
         TestServer.login(context, "13800138000");
+        // a check that only 海淀体检中心 offers
+        JsonObject only = MallServer.GSON.fromJson("{productId: '502', skuId: '5021', masterName: '专科体检套餐', slaveName: '', type: '专科', district: '海淀区',"
+                + " imgUrl: '', price: 19900, marketPrice: 29900, salesCount: 0, agencyIds: ['A2'], action: {actionType: '25', actionData: '{\"businessId\":\"502\"}'}}", JsonObject.class);
+        JsonObject onlyGoods = MallServer.GSON.fromJson("{productId: 502, categoryId: 0, masterName: '专科体检套餐', defaultSkuId: 5021, productStatus: 1, productType: 0,"
+                + " isVirtualProduct: 1, images: [], skuList: [{skuId: 5021, name: '专科套餐', price: 19900, marketPrice: 29900, inventory: 100, purchaseLimit: 5}]}", JsonObject.class);
+        server.list("examinePackages").add(only);
+        server.list("goods").add(onlyGoods);
         JsonObject examiner = new JsonObject();
         examiner.addProperty("examinerId", 7001);
         examiner.addProperty("userId", 10001);
@@ -105,38 +112,63 @@ public class HealthCheckCourseTest {
             GoodsJobsTest.click(others.getWindow().getDecorView(), "海淀体检中心");
             confirmShown.resume();
             assertTrue(TestServer.await(() -> shows(confirm, "海淀体检中心")));
-            GoodsJobsTest.click(confirm.getWindow().getDecorView(), "体检日期");
-            assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof app.groupbuy.CalendarDialog));
-            View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            // the first weekday with its one place left, maybe in the next month
-            if (!TestServer.await(() -> GoodsJobsTest.find(calendar, "剩余1") != null)) GoodsJobsTest.click(calendar, "下月");
-            GoodsJobsTest.click(calendar, "剩余1");
-            GoodsJobsTest.click(calendar, "确定");
-            android.widget.TextView day = confirm.findViewById(R.id.n7f080821);
-            assertTrue(TestServer.await(() -> TestServer.shown(day) && day.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}")));
-            Activity chooser = GoodsJobsTest.tap(confirm, "体检人");
-            confirmShown.pause();
-            assertTrue(TestServer.await(() -> shows(chooser, "李四")));
-            View tick = GoodsJobsTest.find(chooser.getWindow().getDecorView(), "李四");
-            while (tick.findViewById(R.id.cb_check) == null) tick = (View) tick.getParent();
-            assertTrue(TestServer.shown(tick.findViewById(R.id.cb_check)) && tick.findViewById(R.id.cb_check).performClick());
-            chooser.findViewById(R.id.ibBack).performClick();
-            confirmShown.resume();
-            assertTrue(TestServer.await(() -> shows(confirm, "李四")));
-            // placed (asked once to use the deductions the user holds: 不用券), the order holds the check booked
-            GoodsJobsTest.click(confirm.getWindow().getDecorView(), "提交订单");
-            GoodsJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不用券");
-            assertTrue(TestServer.await(() -> server.list("examineOrders").size() == records + 1));
-            JsonObject booked = server.list("examineOrders").get(records).getAsJsonObject();
-            assertEquals("A2", booked.get("agencyId").getAsString());
-            assertEquals("李四", booked.get("name").getAsString());
-            assertEquals(day.getText().toString(), com.sollario.mall.base.utils.DateUtils.formatDate(booked.get("appointmentDate").getAsLong()));
-            assertEquals(booked.get("orderId"), server.list("orders").get(orders).getAsJsonObject().get("orderId"));
+            book(confirmShown, orders);
+            // the check that only 海淀体检中心 offers, bought from its page, is booked there as the confirm screen offers it
+            GoodsJobsTest.click(agencies.getWindow().getDecorView(), "海淀体检中心");
+            Activity other = started(agencies);
+            assertTrue(TestServer.await(() -> shows(other, "北京市海淀区示例路4号") && shows(other, "专科体检套餐")));
+            GoodsJobsTest.click(other.getWindow().getDecorView(), "专科体检套餐");
+            Activity onlyThere = started(other);
+            assertTrue(TestServer.await(() -> shows(onlyThere, "¥199") && shows(onlyThere, "海淀体检中心") && shows(onlyThere, "立即购买")));
+            GoodsJobsTest.click(onlyThere.getWindow().getDecorView(), "立即购买");
+            assertTrue(TestServer.await(() -> shadowOf(onlyThere).peekNextStartedActivity() != null));
+            ActivityController<OrderConfirmActivity> onlyShown = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(onlyThere).getNextStartedActivity()).setup();
+            assertTrue(TestServer.await(() -> shows(onlyShown.get(), "海淀体检中心") && shows(onlyShown.get(), "体检人")));
+            assertTrue(!shows(onlyShown.get(), "朝阳体检中心"));
+            book(onlyShown, orders + 1);
         } finally {
+            server.list("examinePackages").remove(only);
+            server.list("goods").remove(onlyGoods);
             server.list("examiners").remove(examiner);
             while (server.list("orders").size() > orders) server.list("orders").remove(orders);
             while (server.list("examineOrders").size() > records) server.list("examineOrders").remove(records);
         }
+    }
+
+    /**
+     * Books the check on the confirm screen at 海淀体检中心 (the first day with a place left, the examiner 李四)
+     * and places the order, which is the orders' {@code order}th and holds the check booked there.
+     */
+    private void book(ActivityController<OrderConfirmActivity> confirmShown, int order) throws Exception {
+        Activity confirm = confirmShown.get();
+        int records = server.list("examineOrders").size();
+        GoodsJobsTest.click(confirm.getWindow().getDecorView(), "体检日期");
+        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof app.groupbuy.CalendarDialog));
+        View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the first weekday with its one place left, maybe in the next month
+        if (!TestServer.await(() -> GoodsJobsTest.find(calendar, "剩余1") != null)) GoodsJobsTest.click(calendar, "下月");
+        GoodsJobsTest.click(calendar, "剩余1");
+        GoodsJobsTest.click(calendar, "确定");
+        android.widget.TextView day = confirm.findViewById(R.id.n7f080821);
+        assertTrue(TestServer.await(() -> TestServer.shown(day) && day.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}")));
+        Activity chooser = GoodsJobsTest.tap(confirm, "体检人");
+        confirmShown.pause();
+        assertTrue(TestServer.await(() -> shows(chooser, "李四")));
+        View tick = GoodsJobsTest.find(chooser.getWindow().getDecorView(), "李四");
+        while (tick.findViewById(R.id.cb_check) == null) tick = (View) tick.getParent();
+        assertTrue(TestServer.shown(tick.findViewById(R.id.cb_check)) && tick.findViewById(R.id.cb_check).performClick());
+        chooser.findViewById(R.id.ibBack).performClick();
+        confirmShown.resume();
+        assertTrue(TestServer.await(() -> shows(confirm, "李四")));
+        // placed (asked once to use the deductions the user holds: 不用券), the order holds the check booked
+        GoodsJobsTest.click(confirm.getWindow().getDecorView(), "提交订单");
+        GoodsJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不用券");
+        assertTrue(TestServer.await(() -> server.list("examineOrders").size() == records + 1));
+        JsonObject booked = server.list("examineOrders").get(records).getAsJsonObject();
+        assertEquals("A2", booked.get("agencyId").getAsString());
+        assertEquals("李四", booked.get("name").getAsString());
+        assertEquals(day.getText().toString(), com.sollario.mall.base.utils.DateUtils.formatDate(booked.get("appointmentDate").getAsLong()));
+        assertEquals(booked.get("orderId"), server.list("orders").get(order).getAsJsonObject().get("orderId"));
     }
 
     @Test

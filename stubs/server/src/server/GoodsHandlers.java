@@ -657,20 +657,11 @@ public class GoodsHandlers {
                 if (selected(q, e.getAsJsonObject())) out.add(findAgency(e.getAsJsonObject()));
             return q.page(out, q.n("pageNum", 1) > 1);
         });
-        s.register("mall.examine.examine-agency.list", q -> {
-            String sku = q.need("skuId");
-            JsonArray out = new JsonArray();
-            for (JsonElement e : s.list("examinePackages")) {
-                JsonObject p = e.getAsJsonObject();
-                if (!sku.equals(str(p, "skuId"))) continue;
-                for (JsonElement id : p.getAsJsonArray("agencyIds")) out.add(agency(s, id.getAsString()));
-            }
-            return q.page(out, false);
-        });
+        s.register("mall.examine.examine-agency.list", q -> q.page(packageAgencies(s, q.need("skuId")), false));
         s.register("mall.order.examine-agency", q -> {
-            q.need("preOrderId");
+            JsonObject pre = s.find("preOrders", "preOrderId", q.need("preOrderId"));
             JsonArray out = new JsonArray();
-            for (JsonElement e : s.list("examineAgencies")) out.add(agency(s, str(e.getAsJsonObject(), "agencyId")));
+            if (pre != null) for (JsonElement e : pre.getAsJsonArray("skuList")) out.addAll(packageAgencies(s, str(e.getAsJsonObject(), "skuId")));
             JsonObject r = new JsonObject();
             r.add("list", out);
             return r;
@@ -1035,6 +1026,17 @@ public class GoodsHandlers {
         JsonObject r = new JsonObject();
         for (String k : new String[]{"agencyId", "agencyName", "address", "businessHours", "latitude", "longitude"}) r.addProperty(k, str(a, k));
         return r;
+    }
+
+    /** The agencies that offer the examine package of the SKU. */
+    private static JsonArray packageAgencies(MallServer s, String sku) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.list("examinePackages")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!sku.equals(str(p, "skuId"))) continue;
+            for (JsonElement id : p.getAsJsonArray("agencyIds")) out.add(agency(s, id.getAsString()));
+        }
+        return out;
     }
 
     /** Examine orders booked at an agency on the day of the given time (seconds). */
