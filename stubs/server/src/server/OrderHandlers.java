@@ -534,7 +534,7 @@ public class OrderHandlers {
         }
     }
 
-    private static boolean inType(int type, int status) {
+    static boolean inType(int type, int status) {
         switch (type) {
             case 2: return status == 0; // the tabs send 9999 (all), 2, 10 and 6
             case 10: return status == 1 || status == 6 || status == 8 || status == 15;
