@@ -16,8 +16,6 @@ import com.google.gson.JsonObject;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
 import com.sollario.mall.appMain.InitUtils;
-import com.sollario.mall.appMain.MainActivity;
-import com.sollario.mall.appMain.MenuFragment;
 import com.sollario.mall.base.utils.CityUtils;
 import com.sollario.mall.deductible.card.activity.BindCardActivity;
 import com.sollario.mall.deductible.card.activity.BindResultActivity;
@@ -25,6 +23,9 @@ import com.sollario.mall.deductible.card.activity.InvalidCardListActivity;
 import com.sollario.mall.deductible.redpack.activity.RedPackBiggerActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.AvailableCouponActivity;
 import com.sollario.mall.movie.activity.IndexMovieActivity;
+import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
+import com.sollario.mall.orders.model.cart.CartSkuItem;
+import com.sollario.mall.orders.utils.CartUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.config.ConfigUtils;
 import app.goods.navigation.GoodsNavigator;
@@ -119,20 +124,20 @@ public class CardJobsTest {
         return text.contentEquals(v.getText()) && TestServer.shown(v);
     }
 
+    /** The card wallet as the user opens it from the Mine tab of the main screen. */
+    private Activity walletFromMain() throws Exception {
+        Activity main = GoodsJobsTest.openMain();
+        LoginTest.tap(main.findViewById(R.id.l_my));
+        LoginTest.tap(main.findViewById(R.id.user_card));
+        return next();
+    }
+
     @Test
     public void theCardWalletListsTheUsersCardsAndADetailShowsItsPayCode() throws Exception {
         JsonObject film = server.find("cards", "cardNum", "8800000000000002");
         film.addProperty("userId", 10001);
         try {
-            // from the Mine tab of the main screen
-            MenuFragment.currentIndex = 0;
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertTrue(TestServer.shown(main.findViewById(R.id.l_my)));
-            main.findViewById(R.id.l_my).performClick();
-            View[] cards = new View[1];
-            assertTrue(TestServer.await(() -> TestServer.shown(cards[0] = main.findViewById(R.id.user_card))));
-            cards[0].performClick();
-            Activity wallet = next();
+            Activity wallet = walletFromMain();
             // the film card's detail tells what one exchange is worth
             shownRow(wallet, R.id.rv_list, "观影兑换卡").findViewById(R.id.n7f0805d5).performClick();
             Activity filmCard = next();
@@ -310,5 +315,74 @@ public class CardJobsTest {
         Activity a = Robolectric.buildActivity(AvailableCouponActivity.class).setup().get();
         shownRow(a, R.id.recyclerView, "满99减10");
         shownRow(a, R.id.recyclerView, "满200减30");
+    }
+
+    @Test
+    public void aGoodsOrderPaidInPartWithTheStoredValueCardIsListedInItsRecordsAndItsCancelAsARefund() throws Exception {
+        JsonObject card = server.find("cards", "cardNum", "8800000000000001");
+        card.addProperty("cardBalance", 5000);
+        try {
+            // the goods in the cart are checked out from the cart tab of the main screen
+            while (server.list("cart").size() > 0) server.list("cart").remove(0);
+            CartSkuItem item = new CartSkuItem();
+            item.setSkuId(1011);
+            item.setProductId(101);
+            item.setCount(1);
+            item.setSelected(CartSkuItem.selectedFlagHasCheck);
+            AtomicReference<String> added = new AtomicReference<>();
+            new CartUtils().addCart(context, item, (c, msg) -> added.set(c));
+            assertTrue(TestServer.await(() -> "0".equals(added.get())));
+            Activity main = GoodsJobsTest.openMain();
+            LoginTest.tap(main.findViewById(R.id.l_cart));
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(main, "坚果礼盒") && GoodsJobsTest.shows(main, "¥99")));
+            GoodsJobsTest.click(main.getWindow().getDecorView(), "去结算");
+            ActivityController<?> confirm = Robolectric.buildActivity(OrderConfirmActivity.class, nextIntent()).setup();
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(confirm.get(), "¥99.00") && GoodsJobsTest.shows(confirm.get(), "提交订单")));
+            // the 50.00 left on the stored-value card pays part of the 99.00
+            LoginTest.tap(confirm.get().findViewById(R.id.n7f0803b5));
+            confirm.pause();
+            Activity cards = next();
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(cards, "储值卡")));
+            LoginTest.tap(cards.findViewById(R.id.rcard_unselect_btn));
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(cards, "¥50")));
+            GoodsJobsTest.click(cards.getWindow().getDecorView(), "确定");
+            confirm.resume();
+            assertTrue(TestServer.await(() -> GoodsJobsTest.find(confirm.get().findViewById(R.id.n7f0803af), "¥49.00") != null));
+            int orders = server.list("orders").size();
+            GoodsJobsTest.click(confirm.get().getWindow().getDecorView(), "提交订单");
+            assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
+            // the user leaves the payment and cancels the order from its detail
+            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));
+            android.widget.PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            View panel = pay.getContentView().findViewById(R.id.contentLayout);
+            assertTrue(TestServer.await(() -> pay.isShowing() && TestServer.shown(panel) && panel.getTop() > 0));
+            long t = android.os.SystemClock.uptimeMillis(); // a tap on the dimmed page above the panel
+            pay.getContentView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, panel.getTop() / 2f, 0));
+            android.app.Dialog leave = ShadowDialog.getLatestDialog();
+            GoodsJobsTest.click(leave.getWindow().getDecorView(), "放弃");
+            Activity order = GoodsJobsTest.started(confirm.get());
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(order, "等待付款")));
+            GoodsJobsTest.click(order.getWindow().getDecorView(), "取消");
+            LoginTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok));
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(order, "订单取消")));
+
+            // the card's records list the payment and the refund
+            Activity wallet = walletFromMain();
+            LoginTest.tap(shownRow(wallet, R.id.rv_list, "储值卡").findViewById(R.id.n7f0805d5));
+            Activity detail = next();
+            LoginTest.tap(detail.findViewById(R.id.n7f0805d6));
+            Activity records = next();
+            shownRow(records, R.id.n7f0805a8, "-50.00点").performClick();
+            LoginTest.frames(records);
+            assertTrue(GoodsJobsTest.shows(records, "券内扣减") && GoodsJobsTest.shows(records, "50点") && GoodsJobsTest.shows(records, "50.00"));
+            LoginTest.tap(records.findViewById(R.id.n7f080069));
+            LoginTest.frames(records);
+            shownRow(records, R.id.n7f0805a8, "+50.00点").performClick();
+            LoginTest.frames(records);
+            assertTrue(GoodsJobsTest.shows(records, "售后单号") && GoodsJobsTest.shows(records, "券内退还") && GoodsJobsTest.shows(records, "50点"));
+            assertEquals(5000, card.get("cardBalance").getAsInt());
+        } finally {
+            card.addProperty("cardBalance", 50000);
+        }
     }
 }

@@ -1,8 +1,10 @@
 package movie;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -35,6 +38,7 @@ import com.sollario.mall.movie.view.SeatTable;
 import com.sollario.mall.orders.activity.orderConfirm.ThirdOrderConfirmActivity;
 
 import goods.GoodsJobsTest;
+import user.LoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
@@ -56,6 +61,7 @@ import app.location.service.LocationUtils;
 import app.location.service.UserManager;
 import app.navigation.city.MovieProvider;
 import io.reactivex.subscribers.DisposableSubscriber;
+import popup.PayPopup;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
@@ -234,7 +240,7 @@ public class MovieTicketTest {
     }
 
     @Test
-    public void aSeatIsPaidWithTheFilmCardAndAnotherWithNoCard() throws Exception {
+    public void aSeatIsPaidWithTheFilmCardAndASeatPaidInPartGetsItBackWhenTheSeatScreenCancelsItsOrder() throws Exception {
         JsonObject film = server.find("cards", "cardNum", "8800000000000002");
         film.addProperty("userId", 10001);
         // what runs once the user has accepted the privacy dialog (the card key is read through BaseConfig.context)
@@ -242,18 +248,7 @@ public class MovieTicketTest {
         try {
             // the film card, ticked in the confirm screen's card list, pays for the one ticket
             ActivityController<ThirdOrderConfirmActivity> order = orderFor(4, 1);
-            View cards = order.get().findViewById(R.id.n7f0803b5);
-            assertTrue(TestServer.await(() -> TestServer.shown(cards)));
-            cards.performClick();
-            order.pause();
-            Activity list = start(next(order.get()));
-            View tick = awaitRow(list, "观影兑换卡").findViewById(R.id.rcard_unselect_btn);
-            assertTrue(TestServer.shown(tick));
-            tick.performClick();
-            View ok = list.findViewById(R.id.backButton);
-            assertTrue(TestServer.await(() -> TestServer.shown(ok) && GoodsJobsTest.find(list.getWindow().getDecorView(), "已选择 1 张，共抵扣 35 元") != null));
-            ok.performClick();
-            order.resume();
+            tickFilmCard(order);
             assertTrue(TestServer.await(() -> shows(order.get().findViewById(R.id.n7f0808e1), "¥0.00")));
             GoodsJobsTest.find(order.get().getWindow().getDecorView(), "提交订单").performClick();
             // nothing is left to pay: the ticket is being issued, and the card has one exchange left
@@ -261,30 +256,103 @@ public class MovieTicketTest {
             assertTrue(TestServer.await(() -> GoodsJobsTest.shows(paid, "预计 1-15 分钟内出票成功")));
             assertEquals(1, film.get("count").getAsInt());
 
-            // another seat with no card leaves its price to pay
-            ActivityController<ThirdOrderConfirmActivity> other = orderFor(4, 2);
-            assertTrue(TestServer.await(() -> shows(other.get().findViewById(R.id.n7f0808e1), "¥35.00")));
-            GoodsJobsTest.find(other.get().getWindow().getDecorView(), "提交订单").performClick();
-            android.app.Dialog ask = ShadowDialog.getLatestDialog();
-            assertTrue(TestServer.await(() -> ask.isShowing() && GoodsJobsTest.find(ask.getWindow().getDecorView(), "不用券") != null));
-            GoodsJobsTest.find(ask.getWindow().getDecorView(), "不用券").performClick();
-            String ticket = other.getIntent().getStringExtra("third_orderId");
-            assertTrue(TestServer.await(() -> server.find("orders", "thirdOrderId", ticket) != null));
+            // from the main screen the user takes the film card to two seats: it pays one, the other's price is left to pay
+            Activity seats = seatScreenFromMain();
+            assertTrue(TestServer.await(() -> pick(seats, 4, 2)));
+            assertTrue(TestServer.await(() -> pick(seats, 4, 3)));
+            ActivityController<ThirdOrderConfirmActivity> part = confirmed(seats);
+            String offered = usableCards(part);
+            tickFilmCard(part);
+            assertTrue(TestServer.await(() -> shows(part.get().findViewById(R.id.n7f0808e1), "¥35.00")));
+            GoodsJobsTest.find(part.get().getWindow().getDecorView(), "提交订单").performClick();
+            String ticket = part.getIntent().getStringExtra("third_orderId");
+            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PayPopup
+                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
             assertEquals(3500, server.find("orders", "thirdOrderId", ticket).get("externalPayAmount").getAsInt());
+            assertEquals(0, film.get("count").getAsInt());
+            // left unpaid, it is cancelled on the seat screen before another seat is locked: the card has its exchange back;
+            // the seat screen the user comes back to, told of the order, shows its seats anew a second later with none picked
+            Instrumentation back = InstrumentationRegistry.getInstrumentation();
+            back.callActivityOnPause(seats);
+            back.callActivityOnResume(seats);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(TestServer.await(() -> GoodsJobsTest.find(seats.getWindow().getDecorView(), "4排2座") == null));
+            assertTrue(TestServer.await(() -> pick(seats, 4, 4)));
+            confirm(seats);
+            assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && TestServer.shown(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok))));
+            ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
+            ActivityController<ThirdOrderConfirmActivity> again = shown(next(seats));
+            assertEquals(2, server.find("orders", "thirdOrderId", ticket).get("orderStatus").getAsInt());
             assertEquals(1, film.get("count").getAsInt());
-            cancel(ticket);
+            // and the next order offers it again, as many cards as the order before it
+            assertEquals(offered, usableCards(again));
+            cancel(again.getIntent().getStringExtra("third_orderId"));
         } finally {
             film.addProperty("userId", 0);
             film.addProperty("count", 2);
         }
     }
 
+    /** What the confirm screen's card row tells of the user's usable cards, once it has counted them. */
+    private static String usableCards(ActivityController<ThirdOrderConfirmActivity> order) throws InterruptedException {
+        TextView usable = order.get().findViewById(R.id.n7f0807a5);
+        assertTrue(TestServer.await(() -> TestServer.shown(usable) && usable.getText().toString().matches("[1-9]\\d*张可用")));
+        return usable.getText().toString();
+    }
+
+    /** Ticks the film card in the card list that the confirm screen's card row opens, and comes back. */
+    private void tickFilmCard(ActivityController<ThirdOrderConfirmActivity> order) throws Exception {
+        View cards = order.get().findViewById(R.id.n7f0803b5);
+        assertTrue(TestServer.await(() -> TestServer.shown(cards)));
+        cards.performClick();
+        order.pause();
+        Activity list = start(next(order.get()));
+        View tick = awaitRow(list, "观影兑换卡").findViewById(R.id.rcard_unselect_btn);
+        assertTrue(TestServer.shown(tick));
+        tick.performClick();
+        View ok = list.findViewById(R.id.backButton);
+        assertTrue(TestServer.await(() -> TestServer.shown(ok) && GoodsJobsTest.find(list.getWindow().getDecorView(), "已选择 1 张，共抵扣 35 元") != null));
+        ok.performClick();
+        order.resume();
+    }
+
+    /** The seat screen of showtime 7003 as the user reaches it from the main screen: 我的, 卡券, the film card, its films, 快乐童年, 购票, the cinema, the showtime. */
+    private static Activity seatScreenFromMain() throws Exception {
+        Activity main = GoodsJobsTest.openMain();
+        LoginTest.tap(main.findViewById(R.id.l_my));
+        LoginTest.tap(main.findViewById(R.id.user_card));
+        Activity wallet = GoodsJobsTest.started(main);
+        LoginTest.tap(awaitRow(wallet, "观影兑换卡").findViewById(R.id.n7f0805d5));
+        Activity card = GoodsJobsTest.started(wallet);
+        LoginTest.tap(card.findViewById(R.id.n7f0805db));
+        Activity index = GoodsJobsTest.started(card);
+        GoodsJobsTest.click(index.getWindow().getDecorView(), "快乐童年");
+        Activity detail = GoodsJobsTest.started(index);
+        TextView name = detail.findViewById(R.id.scroll_movie_name_tv);
+        assertTrue(TestServer.await(() -> shows(name, "快乐童年")));
+        LoginTest.tap(detail.findViewById(R.id.action_btn));
+        Activity cinemas = GoodsJobsTest.started(detail);
+        awaitRow(cinemas, "示例影城(朝阳店)").performClick();
+        Activity schedule = GoodsJobsTest.started(cinemas);
+        awaitRow(schedule, "2号厅").performClick();
+        return GoodsJobsTest.started(schedule);
+    }
+
     /** The confirm screen of a ticket order for the seat, picked on the seat screen of schedule 7003. */
     private ActivityController<ThirdOrderConfirmActivity> orderFor(int row, int column) throws Exception {
         Activity a = seatScreen();
         assertTrue(TestServer.await(() -> pick(a, row, column)));
-        confirm(a);
-        Intent intent = next(a);
+        return confirmed(a);
+    }
+
+    /** The confirm screen of the ticket order for the seats picked on the seat screen. */
+    private static ActivityController<ThirdOrderConfirmActivity> confirmed(Activity seats) throws Exception {
+        confirm(seats);
+        return shown(next(seats));
+    }
+
+    /** The confirm screen that the intent opens, once it shows the order. */
+    private static ActivityController<ThirdOrderConfirmActivity> shown(Intent intent) throws Exception {
         assertEquals(ThirdOrderConfirmActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ThirdOrderConfirmActivity> c = Robolectric.buildActivity(ThirdOrderConfirmActivity.class, intent).setup();
         assertTrue(TestServer.await(() -> GoodsJobsTest.shows(c.get(), "提交订单")));

@@ -12,9 +12,11 @@ import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -117,6 +119,40 @@ public class CardHandlers {
         action.addProperty("actionData", "{}");
         r.add("action", action);
         return r;
+    }
+
+    /** A bill (CardConsumeItem) of the card for the order: what it paid (sign -1, a consume) or got back when the order was cancelled (sign 1, a refund). */
+    static JsonObject bill(MallServer s, JsonObject c, JsonObject order, int count, int amount, int sign) {
+        JsonArray goods = order.getAsJsonArray("skuList");
+        int items = 0;
+        for (JsonElement e : goods) items += num(e.getAsJsonObject(), "count");
+        JsonObject info = new JsonObject();
+        info.add("orderId", order.get("orderId"));
+        info.addProperty("itemType", 0);
+        info.addProperty("consumeType", 1);
+        info.add("productName", goods.get(0).getAsJsonObject().get("productName"));
+        info.addProperty("itemCount", items);
+        info.addProperty("cardCount", count);
+        info.addProperty("cardCategoryAmount", amount);
+        info.addProperty("discountType", 1);
+        info.addProperty("hasCashValue", 1);
+        info.addProperty("cardAmount", amount);
+        info.addProperty("billAmount", amount);
+        JsonObject b = new JsonObject();
+        b.addProperty("billSeq", "B" + s.nextId("cardBill"));
+        b.addProperty("cardNum", str(c, "cardNum"));
+        // a consume is bill type 1 of business type 1, a refund bill type 2 of business type 4
+        b.addProperty("billType", sign < 0 ? 1 : 2);
+        b.addProperty("businessType", sign < 0 ? 1 : 4);
+        b.add("businessName", info.get("productName"));
+        b.addProperty("cardType", tickets(c) ? 1 : 2);
+        b.addProperty("unit", tickets(c) ? 1 : 0);
+        b.addProperty("cardCount", count);
+        b.addProperty("cardCategoryAmount", sign * amount);
+        b.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        b.addProperty("remark", sign < 0 ? "商城消费" : "订单取消");
+        b.add("orderInfo", info);
+        return b;
     }
 
     /** The card a ReqValidity {type, content} names: 1 number or code, 2 "number|md5(password)", 3 unique id, 4 electronic code. */

@@ -311,6 +311,9 @@ public class MovieHandlers {
             if (o.get("payStatus").getAsInt() == 1) throw new MallServer.Fail("1", "订单已支付，不能取消");
             // A cancelled order keeps its seats no longer: taken() counts only waiting or paid orders.
             o.addProperty("status", 2);
+            // the mall order still waiting to pay for it is cancelled with it
+            JsonObject order = o.has("payOrderId") ? s.find("orders", "payOrderId", o.get("payOrderId").getAsString()) : null;
+            if (order != null && order.get("orderStatus").getAsInt() == 0) OrderHandlers.cancel(s, order);
             return null;
         });
         s.register("mall.ticket.order.detail", q -> {

@@ -154,12 +154,12 @@ public class OrderHandlers {
             o.addProperty("nonCashAmount", total - pay);
             // a refused booking leaves the deductions untaken
             s.list("examineOrders").addAll(booking(s, u, arr(q.body, "skuList"), o.get("orderId").getAsString()));
-            o.add("deductions", use(s, deducted, -1));
+            o.add("skuList", goods);
+            o.add("deductions", use(s, deducted, -1, o));
             o.addProperty("createdAt", now);
             o.add("repurchase", obj("isAddToCart", 1));
             o.addProperty("endPayTime", now + 1800);
             o.addProperty("remark", q.s("remark"));
-            o.add("skuList", goods);
             if (delivery != null) o.add("delivery", delivery);
             if (pickup != null) o.add("pickup", pickup);
             if (q.body.has("invoiceInfo") && q.body.get("invoiceInfo").isJsonObject()) o.add("invoiceInfo", q.body.get("invoiceInfo"));
@@ -287,13 +287,7 @@ public class OrderHandlers {
         s.register("mall.order.cancel", q -> {
             JsonObject o = myOrder(s, q, "payOrderId", q.need("payOrderId"));
             if (o.get("orderStatus").getAsInt() != 0) throw new MallServer.Fail("1", "订单当前状态不能取消");
-            o.addProperty("orderStatus", 2);
-            if (o.has("deductions")) use(s, o.getAsJsonObject("deductions"), 1);
-            for (JsonElement e : o.getAsJsonArray("skuList")) {
-                JsonObject g = e.getAsJsonObject();
-                JsonObject sku = sku(s, g.get("skuId").getAsLong());
-                if (sku != null) sku.addProperty("inventory", sku.get("inventory").getAsInt() + g.get("count").getAsInt());
-            }
+            cancel(s, o);
             return null;
         });
         s.register("mall.order.del", q -> {
@@ -645,8 +639,22 @@ public class OrderHandlers {
         return r;
     }
 
-    /** Takes the deducted amounts (a film card's tickets) from (sign -1) or gives them back to (sign 1) the coupons, cards and red packets; returns the deduction. */
-    private static JsonObject use(MallServer s, JsonObject deducted, int sign) {
+    /** Cancels a waiting order: its deductions are given back and its goods go back to stock. */
+    static void cancel(MallServer s, JsonObject o) {
+        o.addProperty("orderStatus", 2);
+        if (o.has("deductions")) use(s, o.getAsJsonObject("deductions"), 1, o);
+        for (JsonElement e : o.getAsJsonArray("skuList")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject sku = sku(s, g.get("skuId").getAsLong());
+            if (sku != null) sku.addProperty("inventory", sku.get("inventory").getAsInt() + g.get("count").getAsInt());
+        }
+    }
+
+    /**
+     * Takes the deducted amounts (a film card's tickets) of the order from (sign -1) or gives them back to (sign 1) the
+     * coupons, cards and red packets, a card with its consume or refund bill; returns the deduction.
+     */
+    private static JsonObject use(MallServer s, JsonObject deducted, int sign, JsonObject order) {
         for (int kind = 0; kind < 3; kind++) {
             if (!deducted.has(DEDUCTIONS[kind])) continue;
             for (JsonElement e : deducted.getAsJsonObject(DEDUCTIONS[kind]).getAsJsonArray("epayList")) {
@@ -658,6 +666,7 @@ public class OrderHandlers {
                 String k = film ? "count" : kind == 1 ? "cardBalance" : "balance";
                 int v = film ? one.getAsJsonArray("deductionList").get(0).getAsJsonObject().get("deductedCount").getAsInt() : one.get("deductedValue").getAsInt();
                 if (o != null) o.addProperty(k, CardHandlers.num(o, k) + sign * v);
+                if (o != null && kind == 1) s.list("cardBills").add(CardHandlers.bill(s, o, order, film ? v : 1, one.get("deductedValue").getAsInt(), sign));
             }
         }
         return deducted;
