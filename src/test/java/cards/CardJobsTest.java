@@ -356,8 +356,7 @@ public class CardJobsTest {
             android.widget.PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             View panel = pay.getContentView().findViewById(R.id.contentLayout);
             assertTrue(TestServer.await(() -> pay.isShowing() && TestServer.shown(panel) && panel.getTop() > 0));
-            long t = android.os.SystemClock.uptimeMillis(); // a tap on the dimmed page above the panel
-            pay.getContentView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, panel.getTop() / 2f, 0));
+            LoginTest.tap(pay.getContentView().findViewById(R.id.iv_cancel));
             android.app.Dialog leave = ShadowDialog.getLatestDialog();
             GoodsJobsTest.click(leave.getWindow().getDecorView(), "放弃");
             Activity order = GoodsJobsTest.started(confirm.get());
