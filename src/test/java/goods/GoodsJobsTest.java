@@ -297,7 +297,10 @@ public class GoodsJobsTest {
         assertTrue(((TextView) ((ViewGroup) notice).getChildAt(0)).getCurrentTextColor() != android.graphics.Color.WHITE);
         assertTrue(banner.getHeight() < feed.getHeight());
         banner.performClick();
-        assertEquals("101", started(main).getIntent().getStringExtra("product_id"));
+        Activity goods = started(main);
+        assertEquals("101", goods.getIntent().getStringExtra("product_id"));
+        // the goods page shows its goods, coupon, delivery line and buyer show before the user goes back
+        assertTrue(TestServer.await(() -> shows(goods, "每日坚果 30袋") && shows(goods, "满99减10") && shows(goods, "请选择配送区域（必选）") && shows(goods, "零食达人：买手小A")));
         feed.scrollToPosition(15);
         assertTrue(TestServer.await(() -> shows(main, "年货节") && shows(main, "坚果礼盒") && shows(main, "矿泉水")));
         // at the end the next page is asked for, and there is no more
@@ -513,8 +516,8 @@ public class GoodsJobsTest {
         TestServer.login(context, "13800138000");
         while (server.list("cart").size() > 0) server.list("cart").remove(0);
         Activity detail = bannerGoods();
-        // the coupon line names the coupon the goods offers
-        assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋") && shows(detail, "满99减10")));
+        // the coupon line names the coupon the goods offers; the delivery line the user's address, which buying needs
+        assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋") && shows(detail, "满99减10") && shows(detail, "北京市朝阳区")));
         // the line opens the goods' coupons; one of a fixed amount (type 0) shows its amount
         assertTrue(TestServer.shown(detail.findViewById(R.id.n7f0800ad)) && detail.findViewById(R.id.n7f0800ad).performClick());
         View coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

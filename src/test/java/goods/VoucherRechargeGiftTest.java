@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -103,7 +104,8 @@ public class VoucherRechargeGiftTest {
     public void anOilCardNumberIsKeptWithinTheNoticeDigitsRange() throws Exception {
         GoodsNavigator.getInstance().startRechargeWithType(context, "1");
         FragmentActivity recharge = (FragmentActivity) started(null);
-        // fewer digits than the notice's 16 are refused once the field loses focus
+        // the user types once both tabs have shown their denominations; fewer digits than the notice's 16 are refused once the field loses focus
+        assertTrue(TestServer.await(() -> find(page(recharge, 0), "100元") != null && find(page(recharge, 1), "100元") != null));
         View page = page(recharge, 0, "100011320001");
         page.findViewById(R.id.viewFocusHolder).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue(TestServer.await(() -> find(page, "请输入正确的加油卡号") != null));
@@ -112,6 +114,8 @@ public class VoucherRechargeGiftTest {
         EditText field = page.findViewById(R.id.etInput);
         assertTrue(TestServer.shown(field) && TestServer.shown(GoodsJobsTest.find(recharge.getWindow().getDecorView(), "加油")));
         assertEquals("1000113200012345678", field.getText().toString().replace(" ", ""));
+        // the whole number is checked with the server, whose answer offers the recharge again
+        assertTrue(TestServer.await(() -> TestServer.shown(page.findViewById(R.id.btnSubmit)) && page.findViewById(R.id.btnSubmit).isEnabled()));
     }
 
     @Test
@@ -129,10 +133,11 @@ public class VoucherRechargeGiftTest {
             // the last page ends in the list's footer, a row of its own under the goods
             assertTrue(TestServer.await(() -> shows(sift, "坚果礼盒") && shows(sift, "¥89") && shows(sift, "矿泉水") && shows(sift, "¥29")
                     && shows(sift, "我是有底线的")));
-            // a recommended activity opens its group goods page, whose bar buys alone or starts a group
+            // a recommended activity opens its group goods page, whose bar buys alone or starts a group once the page shows where it delivers
             GoodsJobsTest.click(sift.getWindow().getDecorView(), "坚果礼盒");
             Activity group = started(sift);
-            assertTrue(TestServer.await(() -> GoodsJobsTest.drawsName(group.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && shows(group, "¥89") && shows(group, "单独购买") && shows(group, "发起拼单")));
+            assertTrue(TestServer.await(() -> GoodsJobsTest.drawsName(group.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && shows(group, "¥89") && shows(group, "单独购买") && shows(group, "发起拼单")
+                    && shows(group, "北京市朝阳区")));
             // a group order of the size picked is priced at the group price, in the picker and on the confirm page
             GoodsJobsTest.click(group.getWindow().getDecorView(), "发起拼单");
             View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -157,8 +162,9 @@ public class VoucherRechargeGiftTest {
             Activity detail = started(null);
             // the activity ends in 7 days; the app counts whole days from its own clock, so 6 on a second's edge
             assertTrue(TestServer.await(() -> shows(detail, "¥89") && shows(detail, "发起拼单") && GoodsJobsTest.texts(detail).stream().anyMatch(t -> t.matches("距结束 [67]天"))
-                    && shows(detail, "2人在拼单，可直接参与") && shows(detail, "阿强") && shows(detail, "还差2人拼成") && shows(detail, "去拼单")));
-            // joining it from its dialog orders the size picked at the group price
+                    && shows(detail, "2人在拼单，可直接参与") && shows(detail, "阿强") && shows(detail, "还差2人拼成") && shows(detail, "去拼单")
+                    && shows(detail, "北京市朝阳区")));
+            // joining it from its dialog orders the size picked at the group price (once the page shows where it delivers)
             View row = find(detail.getWindow().getDecorView(), "阿强");
             while (find(row, "去拼单") == null) row = (View) row.getParent();
             GoodsJobsTest.click(row, "去拼单");
@@ -180,12 +186,23 @@ public class VoucherRechargeGiftTest {
     @Test
     public void aGiftIsOrderedThroughTheConfirmScreen() throws Exception {
         TestServer.login(context, "13800138000");
-        // without goods the gift page offers its banner's gift category to pick from
-        Activity index = GoodsJobsTest.fromMain("送礼", false);
-        assertTrue(TestServer.await(() -> shows(index, "礼物派") && shows(index, "挑选礼物")));
+        // without goods the gift page offers its banner's gift category to pick from: the user taps once the banner has come
+        // (given a picture here, which the seed's lacks) and so have the covers
+        JsonObject banner = server.find("goodsBanners", "bannerId", 3701);
+        banner.addProperty("imgUrl", server.baseUrl() + "/files/gift-banner.jpg");
+        Activity index;
+        try {
+            index = GoodsJobsTest.fromMain("送礼", false);
+            ImageView picture = index.findViewById(R.id.iv_banner);
+            assertTrue(TestServer.await(() -> shows(index, "礼物派") && shows(index, "挑选礼物") && TestServer.shown(picture) && picture.getDrawable() != null
+                    && shows(index, "选择封面")));
+        } finally {
+            banner.addProperty("imgUrl", "");
+        }
         Activity category = GoodsJobsTest.tap(index, "挑选礼物");
-        // a goods cell of the gift category opens a goods page that offers the goods as a gift
+        // a goods cell of the gift category opens a goods page that offers the goods as a gift, once it shows where it delivers
         Activity goods = GoodsJobsTest.tap(category, "坚果礼盒");
+        assertTrue(TestServer.await(() -> shows(goods, "北京市朝阳区")));
         GoodsJobsTest.click(goods.getWindow().getDecorView(), "赠送他人");
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(TestServer.await(() -> find(picker, "750g") != null));
@@ -194,7 +211,7 @@ public class VoucherRechargeGiftTest {
         GoodsJobsTest.click(picker, "确定");
         assertTrue(TestServer.await(() -> shadowOf(goods).peekNextStartedActivity() != null));
         Activity gift = started(goods);
-        assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && shows(gift, "共1件礼物")));
+        assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && shows(gift, "共1件礼物") && shows(gift, "选择封面")));
         GoodsJobsTest.click(gift.getWindow().getDecorView(), "下单");
         assertTrue(TestServer.await(() -> shadowOf(gift).peekNextStartedActivity() != null));
         assertEquals("com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity", shadowOf(gift).getNextStartedActivity().getComponent().getClassName());
@@ -260,8 +277,8 @@ public class VoucherRechargeGiftTest {
     @Test
     public void aWrongPhoneNumberAndAnUnknownTemplateAreRefused() throws Exception {
         FragmentActivity recharge = (FragmentActivity) GoodsJobsTest.fromMain("充值", false);
-        // the user types once the phone page has shown its denominations (a later answer would replace the error)
-        assertTrue(TestServer.await(() -> find(page(recharge, 1), "100元") != null));
+        // the user types once the tabs have shown their denominations (a later answer would replace the error)
+        assertTrue(TestServer.await(() -> find(page(recharge, 0), "100元") != null && find(page(recharge, 1), "100元") != null));
         View page = page(recharge, 1, "23900139000");
         assertTrue(TestServer.await(() -> find(page, "手机格式有误") != null));
         assertFalse(page.findViewById(R.id.btnSubmit).isEnabled());

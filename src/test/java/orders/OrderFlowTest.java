@@ -356,11 +356,12 @@ public class OrderFlowTest {
         MallServer.setPaid(true);
         find(pay.getContentView(), "确认支付").performClick();
         assertTrue(TestServer.await(() -> order.get("orderStatus").getAsInt() == 1));
-        // the pay SDK reports it paid: the result page confirms it, and the detail left behind closes for the list
+        // the pay SDK reports it paid: the result page confirms it and recommends goods, and the detail left behind closes for the list
         OrderProvider.getInstance().openPayCallback(detail, payOrderId, 21, 0, null, 0);
         Activity result = started(detail);
         android.widget.ImageView icon = result.findViewById(R.id.successOrError);
-        assertTrue(TestServer.await(() -> TestServer.shown(icon) && icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_paysuccess));
+        assertTrue(TestServer.await(() -> TestServer.shown(icon) && icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_paysuccess
+                && shows(result, "矿泉水")));
         CartTest.resume(detail);
         assertTrue(TestServer.await(detail::isFinishing));
     }

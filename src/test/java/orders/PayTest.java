@@ -85,13 +85,13 @@ public class PayTest {
         assertTrue(TestServer.await(() -> "当前微信版本过低，请升级微信后重试".equals(toast())));
         assertEquals(0, server.find("orders", "payOrderId", payOrderId).get("orderStatus").getAsInt());
 
-        // once the pay side reports it paid, the result screen asks the pay status and shows the paid order
+        // once the pay side reports it paid, the result screen asks the pay status and shows the paid order and the goods it recommends
         MallServer.setPaid(true);
         OrderProvider.getInstance().openPayCallback(confirm, payOrderId, 21, 0, null, 0);
         Activity result = started(confirm);
         android.widget.ImageView icon = result.findViewById(com.sollario.mall.R.id.successOrError);
         assertTrue(TestServer.await(() -> TestServer.shown(icon) && icon.getDrawable() != null
-                && shadowOf(icon.getDrawable()).getCreatedFromResId() == com.sollario.mall.R.mipmap.icon_paysuccess));
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == com.sollario.mall.R.mipmap.icon_paysuccess && shows(result, "矿泉水")));
         MallServer.setPaid(false);
         assertEquals(1, server.find("orders", "payOrderId", payOrderId).get("orderStatus").getAsInt());
     }
