@@ -109,7 +109,14 @@ public class CartTest {
         return main;
     }
 
-    /** Adds the goods to the logged-in cart, checks the cart out from the cart tab and opens the confirm screen once it shows the goods and the total. */
+    /** Whether the screen shows no loading dialog: the answers it is waiting for have come. */
+    static boolean idle(Activity a) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d instanceof app.colleague.share.LoadingDialog && d.getOwnerActivity() == a && d.isShowing()) return false;
+        return true;
+    }
+
+    /** Adds the goods to the logged-in cart, checks the cart out from the cart tab and opens the confirm screen once it shows the goods and the total, its loading gone. */
     static Activity checkOut(Context context, int skuId, int count, String name, String total) throws Exception {
         AtomicReference<String> code = new AtomicReference<>();
         new CartUtils().addCart(context, item(skuId, count), (c, msg) -> code.set(c));
@@ -120,7 +127,7 @@ public class CartTest {
         assertTrue(TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null));
         assertTrue(OrderCacheProvider.getInstance().getOrderCacheString().startsWith("P"));
         Activity confirm = goods.GoodsJobsTest.started(main);
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, name) && goods.GoodsJobsTest.shows(confirm, total)));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, name) && goods.GoodsJobsTest.shows(confirm, total) && idle(confirm)));
         return confirm;
     }
 
@@ -211,10 +218,10 @@ public class CartTest {
         com.sollario.mall.appMain.InitUtils.initApp(context);
         com.sollario.mall.base.utils.CityUtils.getInstance().setBusinessCity(context, 110100, "北京"); // chosen on the home page
         Activity confirm = checkOut(context, 6031, 1, "门店矿泉水", "¥36.00");
-        // the user switches to 自提: the address gives way to the store, time and person rows
+        // the user switches to 自提: once the screen has checked the switch (its loading gone), the address gives way to the store, time and person rows
         assertTrue(TestServer.await(() -> goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "自提") != null));
         tap(confirm.findViewById(R.id.n7f08040d));
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "提货时间") && !goods.GoodsJobsTest.shows(confirm, "张三")));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "提货时间") && !goods.GoodsJobsTest.shows(confirm, "张三") && idle(confirm)));
         int orders = server.list("orders").size();
         tap(goods.GoodsJobsTest.find(confirm.getWindow().getDecorView(), "提交订单"));
         assertTrue(TestServer.await(() -> "请选择自提门店".equals(PayTest.toast())));
@@ -226,7 +233,7 @@ public class CartTest {
         tap(store);
         assertTrue(stores.isFinishing());
         resume(confirm);
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "海淀门店")));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(confirm, "海淀门店") && idle(confirm)));
         tap(confirm.findViewById(R.id.n7f080409));
         android.app.Dialog times = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(TestServer.await(() -> times.isShowing() && goods.GoodsJobsTest.find(times.getWindow().getDecorView(), "确定") != null));
