@@ -119,6 +119,8 @@ public class UpdateTest {
     @Test
     public void marketUpdateOpensStoreAndMissingInfoOpensNothing() throws Exception {
         UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        // the page's own check has answered: no update, the plain page
+        StartTest.waitFor(() -> TestServer.shown(page.findViewById(R.id.v_margin)));
         AppUpdateHelper.startUpdate(page, null);
         assertNull(shadowOf(page).getNextStartedActivity());
 
