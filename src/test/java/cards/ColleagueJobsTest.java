@@ -93,10 +93,11 @@ public class ColleagueJobsTest {
         return true;
     }
 
-    /** Opens the colleague tab (MenuFragment tab 7) as NavigationHelper does, on the running main screen. */
-    private ActivityController<MainActivity> colleagueTab() {
+    /** Opens the colleague tab (MenuFragment tab 7) as NavigationHelper does, on the running main screen once its home tab has loaded. */
+    private ActivityController<MainActivity> colleagueTab() throws InterruptedException {
         MenuFragment.currentIndex = 0;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(TestServer.await(() -> TestServer.shown(main.get().findViewById(R.id.goods_iv_banner))));
         NavigationHelper.getInstance().openMainPageFirst(context);
         return main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -190,8 +191,8 @@ public class ColleagueJobsTest {
         assertEquals(ConfigUtils.getInstance().getConfig(context).getRedPackExplain(), shadowOf(bigger).getNextStartedActivity().getStringExtra("TAG_URL"));
         tap(bigger.findViewById(R.id.n7f080069));
         assertTrue(bigger.isFinishing());
-        // and finds it among the user's red packets
-        assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "我的红包") != null));
+        // and finds it among the user's red packets (the tab, fetched again since the robbery, offers to see it)
+        assertTrue(TestServer.await(() -> frames() && find(tab.getView(), "我的红包") != null && find(tab.getView(), "查看红包") != null));
         find(tab.getView(), "我的红包").performClick();
         assertEquals(RedPackListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -269,7 +270,9 @@ public class ColleagueJobsTest {
             found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_city_container).performClick();
             assertTrue(cities.isFinishing());
             controller.pause().resume();
-            assertTrue(TestServer.await(() -> frames() && cityShown(main, "北京")));
+            // the page loads the cells of the city chosen: its loading goes and they show again
+            View loading = main.getSupportFragmentManager().findFragmentByTag("enterprisefragment").getView().findViewById(R.id.layout_loadingView);
+            assertTrue(TestServer.await(() -> frames() && cityShown(main, "北京") && !TestServer.shown(loading) && shows(main, "节日礼盒")));
         } finally {
             server.list("goodsBanners").remove(gift);
         }
@@ -399,6 +402,8 @@ public class ColleagueJobsTest {
             assertTrue(TestServer.await(() -> find(quit.getWindow().getDecorView(), "确定") != null));
             find(quit.getWindow().getDecorView(), "确定").performClick();
             assertTrue(TestServer.await(() -> order.get("orderStatus").getAsInt() == 14));
+            // the detail fetched again shows the order closed and the member out of the group
+            assertTrue(TestServer.await(() -> frames() && shows(detail, "交易关闭") && shows(detail, "您已退团")));
             assertEquals(0, copies(group, 10002));
         } finally {
             MallServer.setPaid(false);

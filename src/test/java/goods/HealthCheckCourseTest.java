@@ -180,13 +180,13 @@ public class HealthCheckCourseTest {
         try {
             Activity courses = GoodsJobsTest.fromMain("我的课程", true);
             assertTrue(TestServer.await(() -> shows(courses, "理财入门课") && shows(courses, "投资进阶课")));
-            // a course page offers to buy a course not bought, and to listen to one bought
+            // a course page offers to buy a course not bought, and to listen to one bought (each page showing where it delivers)
             GoodsNavigator.getInstance().startGoodsDetail(context, "603", "6031");
             Activity onSale = started(null);
-            assertTrue(TestServer.await(() -> shows(onSale, "立即购买")));
+            assertTrue(TestServer.await(() -> shows(onSale, "立即购买") && shows(onSale, "北京市朝阳区")));
             GoodsNavigator.getInstance().startGoodsDetail(context, "601", "6011");
             Activity bought = started(null);
-            assertTrue(TestServer.await(() -> shows(bought, "去听课") && !shows(bought, "立即购买")));
+            assertTrue(TestServer.await(() -> shows(bought, "去听课") && !shows(bought, "立即购买") && shows(bought, "北京市朝阳区")));
         } finally {
             server.list("orders").remove(paid1);
             server.list("orders").remove(paid2);

@@ -178,6 +178,8 @@ public class MovieTicketTest {
         TextView where = seats.findViewById(R.id.tv_location);
         assertTrue(TestServer.await(() -> shows(where, "示例影城(朝阳店)")));
         assertTrue(shows(seats.findViewById(R.id.tv_name), "星际旅程"));
+        // with its seats the screen shows the hall's notice
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(seats, "请提前15分钟入场")));
     }
 
     @Test
@@ -267,7 +269,8 @@ public class MovieTicketTest {
             GoodsJobsTest.find(part.get().getWindow().getDecorView(), "提交订单").performClick();
             String ticket = part.getIntent().getStringExtra("third_orderId");
             assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PayPopup
-                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
+                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                    && GoodsJobsTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信支付") != null));
             assertEquals(3500, server.find("orders", "thirdOrderId", ticket).get("externalPayAmount").getAsInt());
             assertEquals(0, film.get("count").getAsInt());
             // left unpaid, it is cancelled on the seat screen before another seat is locked: the card has its exchange back;

@@ -178,7 +178,8 @@ public class UserJobsTest {
         LoginTest.frames(activity);
         type(activity.findViewById(R.id.etInputNickName), "新昵称");
         tap(activity.findViewById(R.id.saveNickName));
-        assertTrue(TestServer.await(() -> "新昵称".equals(user.get("nickName").getAsString())));
+        // saved, the profile fetched again shows the new nickname
+        assertTrue(TestServer.await(() -> "新昵称".equals(user.get("nickName").getAsString()) && "新昵称".equals(shown.getText().toString()) && TestServer.shown(shown)));
     }
 
     @Test
