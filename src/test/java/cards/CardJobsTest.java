@@ -369,6 +369,7 @@ public class CardJobsTest {
             Activity wallet = walletFromMain();
             LoginTest.tap(shownRow(wallet, R.id.rv_list, "储值卡").findViewById(R.id.n7f0805d5));
             Activity detail = next();
+            assertTrue(TestServer.await(() -> shows(detail.findViewById(R.id.n7f08079c), "储值卡")));
             LoginTest.tap(detail.findViewById(R.id.n7f0805d6));
             Activity records = next();
             shownRow(records, R.id.n7f0805a8, "-50.00点").performClick();
