@@ -23,9 +23,6 @@ import com.sollario.mall.deductible.card.activity.InvalidCardListActivity;
 import com.sollario.mall.deductible.redpack.activity.RedPackBiggerActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.AvailableCouponActivity;
 import com.sollario.mall.movie.activity.IndexMovieActivity;
-import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
-import com.sollario.mall.orders.model.cart.CartSkuItem;
-import com.sollario.mall.orders.utils.CartUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.config.ConfigUtils;
 import app.goods.navigation.GoodsNavigator;
@@ -46,6 +40,7 @@ import app.location.service.UserManager;
 import app.redpack3.NavigationManager;
 import coupon.CashCouponProvider;
 import goods.GoodsJobsTest;
+import orders.CartTest;
 import server.MallServer;
 import user.LoginTest;
 
@@ -324,32 +319,12 @@ public class CardJobsTest {
         try {
             // the goods in the cart are checked out from the cart tab of the main screen
             while (server.list("cart").size() > 0) server.list("cart").remove(0);
-            CartSkuItem item = new CartSkuItem();
-            item.setSkuId(1011);
-            item.setProductId(101);
-            item.setCount(1);
-            item.setSelected(CartSkuItem.selectedFlagHasCheck);
-            AtomicReference<String> added = new AtomicReference<>();
-            new CartUtils().addCart(context, item, (c, msg) -> added.set(c));
-            assertTrue(TestServer.await(() -> "0".equals(added.get())));
-            Activity main = GoodsJobsTest.openMain();
-            LoginTest.tap(main.findViewById(R.id.l_cart));
-            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(main, "坚果礼盒") && GoodsJobsTest.shows(main, "¥99")));
-            GoodsJobsTest.click(main.getWindow().getDecorView(), "去结算");
-            ActivityController<?> confirm = Robolectric.buildActivity(OrderConfirmActivity.class, nextIntent()).setup();
-            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(confirm.get(), "¥99.00") && GoodsJobsTest.shows(confirm.get(), "提交订单")));
+            Activity confirm = CartTest.checkOut(context, 1011, 1, "¥99.00");
             // the 50.00 left on the stored-value card pays part of the 99.00
-            LoginTest.tap(confirm.get().findViewById(R.id.n7f0803b5));
-            confirm.pause();
-            Activity cards = next();
-            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(cards, "储值卡")));
-            LoginTest.tap(cards.findViewById(R.id.rcard_unselect_btn));
-            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(cards, "¥50")));
-            GoodsJobsTest.click(cards.getWindow().getDecorView(), "确定");
-            confirm.resume();
-            assertTrue(TestServer.await(() -> GoodsJobsTest.find(confirm.get().findViewById(R.id.n7f0803af), "¥49.00") != null));
+            CartTest.storedValueCard(confirm, "¥50");
+            assertTrue(TestServer.await(() -> GoodsJobsTest.find(confirm.findViewById(R.id.n7f0803af), "¥49.00") != null));
             int orders = server.list("orders").size();
-            GoodsJobsTest.click(confirm.get().getWindow().getDecorView(), "提交订单");
+            GoodsJobsTest.click(confirm.getWindow().getDecorView(), "提交订单");
             assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
             // the user leaves the payment and cancels the order from its detail
             assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));
@@ -359,7 +334,7 @@ public class CardJobsTest {
             LoginTest.tap(pay.getContentView().findViewById(R.id.iv_cancel));
             android.app.Dialog leave = ShadowDialog.getLatestDialog();
             GoodsJobsTest.click(leave.getWindow().getDecorView(), "放弃");
-            Activity order = GoodsJobsTest.started(confirm.get());
+            Activity order = GoodsJobsTest.started(confirm);
             assertTrue(TestServer.await(() -> GoodsJobsTest.shows(order, "等待付款")));
             GoodsJobsTest.click(order.getWindow().getDecorView(), "取消");
             LoginTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok));

@@ -117,7 +117,7 @@ public class CartTest {
     }
 
     /** Adds the goods to the logged-in cart, checks the cart out from the cart tab and opens the confirm screen once it shows the goods and the total, its loading gone. */
-    static Activity checkOut(Context context, int skuId, int count, String name, String total) throws Exception {
+    public static Activity checkOut(Context context, int skuId, int count, String name, String total) throws Exception {
         AtomicReference<String> code = new AtomicReference<>();
         new CartUtils().addCart(context, item(skuId, count), (c, msg) -> code.set(c));
         assertEquals("0", await(code));
@@ -131,7 +131,7 @@ public class CartTest {
         return confirm;
     }
 
-    static Activity checkOut(Context context, int skuId, int count, String total) throws Exception {
+    public static Activity checkOut(Context context, int skuId, int count, String total) throws Exception {
         return checkOut(context, skuId, count, "坚果礼盒", total);
     }
 
@@ -140,6 +140,17 @@ public class CartTest {
         android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         i.callActivityOnPause(back);
         i.callActivityOnResume(back);
+    }
+
+    /** Ticks the stored-value card on the card page that the confirm screen's card row opens, once it shows what the card pays, and comes back. */
+    public static void storedValueCard(Activity confirm, String pays) throws Exception {
+        tap(confirm.findViewById(R.id.n7f0803b5));
+        Activity cards = goods.GoodsJobsTest.started(confirm);
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cards, "储值卡")));
+        tap(cards.findViewById(R.id.rcard_unselect_btn));
+        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cards, pays)));
+        tap(goods.GoodsJobsTest.find(cards.getWindow().getDecorView(), "确定"));
+        resume(confirm);
     }
 
     /** Taps 提交订单; the user who holds a usable card is asked once to use it, and answers 不用券. */
@@ -279,13 +290,7 @@ public class CartTest {
         assertEquals(1000, choose(1, "401"));
         assertEquals("该苏打券不可用于本订单", choose(2, "C0002")); // nobody's card
         // the user ticks the 500.00 stored-value card on the card page: it pays at most the 198.00 to pay
-        tap(confirm.findViewById(R.id.n7f0803b5));
-        Activity cards = goods.GoodsJobsTest.started(confirm);
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cards, "储值卡")));
-        tap(cards.findViewById(R.id.rcard_unselect_btn));
-        assertTrue(TestServer.await(() -> goods.GoodsJobsTest.shows(cards, "¥198")));
-        tap(goods.GoodsJobsTest.find(cards.getWindow().getDecorView(), "确定"));
-        resume(confirm);
+        storedValueCard(confirm, "¥198");
         assertTrue(goods.GoodsJobsTest.texts(confirm).toString(), TestServer.await(() -> goods.GoodsJobsTest.find(confirm.findViewById(R.id.n7f0803af), "¥0.00") != null));
     }
 
