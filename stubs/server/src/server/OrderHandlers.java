@@ -163,6 +163,7 @@ public class OrderHandlers {
             if (delivery != null) o.add("delivery", delivery);
             if (pickup != null) o.add("pickup", pickup);
             if (q.body.has("invoiceInfo") && q.body.get("invoiceInfo").isJsonObject()) o.add("invoiceInfo", q.body.get("invoiceInfo"));
+            if (q.body.has("businessInfo") && q.body.get("businessInfo").isJsonObject()) o.add("businessInfo", q.body.get("businessInfo"));
             if (pre.has("activeInfo")) o.add("activeInfo", pre.get("activeInfo"));
             for (JsonElement e : goods) {
                 JsonObject g = e.getAsJsonObject();
@@ -282,6 +283,7 @@ public class OrderHandlers {
             r.add("orderId", ids);
             r.add("orderType", o.get("orderType"));
             r.add("skuList", o.get("skuList"));
+            if (o.has("businessInfo")) r.add("businessInfo", o.get("businessInfo"));
             return r;
         });
         s.register("mall.order.cancel", q -> {
@@ -639,9 +641,11 @@ public class OrderHandlers {
         return r;
     }
 
-    /** Cancels a waiting order: its deductions are given back and its goods go back to stock. */
+    /** Cancels a waiting order: its deductions are given back, its goods go back to stock and the ticket order it pays for, still waiting, is cancelled. */
     static void cancel(MallServer s, JsonObject o) {
         o.addProperty("orderStatus", 2);
+        JsonObject ticket = s.find("ticketOrders", "payOrderId", o.get("payOrderId").getAsString());
+        if (ticket != null && ticket.get("status").getAsInt() == 0) ticket.addProperty("status", 2);
         if (o.has("deductions")) use(s, o.getAsJsonObject("deductions"), 1, o);
         for (JsonElement e : o.getAsJsonArray("skuList")) {
             JsonObject g = e.getAsJsonObject();
