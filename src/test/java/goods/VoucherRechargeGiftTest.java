@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.goods.navigation.GoodsNavigator;
 import app.location.service.UserManager;
+import app.order.OrderProvider;
+import orders.PayTest;
 import server.MallServer;
 
 import static goods.GoodsJobsTest.find;
@@ -184,7 +186,7 @@ public class VoucherRechargeGiftTest {
     }
 
     @Test
-    public void aGiftIsOrderedThroughTheConfirmScreen() throws Exception {
+    public void aGiftOrderedThroughTheConfirmScreenAndPaidSharesItsLink() throws Exception {
         TestServer.login(context, "13800138000");
         // without goods the gift page offers its banner's gift category to pick from: the user taps once the banner has come
         // (given a picture here, which the seed's lacks) and so have the covers
@@ -214,10 +216,46 @@ public class VoucherRechargeGiftTest {
         assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && shows(gift, "共1件礼物") && shows(gift, "选择封面")));
         GoodsJobsTest.click(gift.getWindow().getDecorView(), "下单");
         assertTrue(TestServer.await(() -> shadowOf(gift).peekNextStartedActivity() != null));
-        assertEquals("com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity", shadowOf(gift).getNextStartedActivity().getComponent().getClassName());
+        Activity confirm = started(gift);
+        assertEquals("com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity", confirm.getClass().getName());
         JsonObject pre = server.list("preOrders").get(server.list("preOrders").size() - 1).getAsJsonObject();
         assertEquals(1011, pre.getAsJsonArray("skuList").get(0).getAsJsonObject().get("skuId").getAsInt());
         assertEquals(3, pre.get("orderType").getAsInt()); // placed, it is listed among the gifts sent
+        // submitted (asked once to use the deductions the user holds: 不用券), the pay popup offers its ways
+        assertTrue(TestServer.await(() -> shows(confirm, "坚果礼盒")));
+        int orders = server.list("orders").size();
+        GoodsJobsTest.click(confirm.getWindow().getDecorView(), "提交订单");
+        GoodsJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不用券");
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup
+                && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "支付宝") != null));
+        popup.PayPopup pay = (popup.PayPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        JsonObject order = server.list("orders").get(orders).getAsJsonObject();
+        // once the pay side reports it paid, it opens the result page and closes its popup and the confirm screen; the result
+        // page shows the paid gift: no parcel notice, no recommended goods, and its share control fetches the gift's link and
+        // offers to share it
+        MallServer.setPaid(true);
+        try {
+            OrderProvider.getInstance().openPayCallback(confirm, order.get("payOrderId").getAsString(), 21, 0, null, 0);
+            pay.dismissWindow();
+            confirm.finish();
+            Activity result = started(confirm);
+            ImageView icon = result.findViewById(R.id.successOrError);
+            assertTrue(TestServer.await(() -> TestServer.shown(icon) && icon.getDrawable() != null
+                    && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_paysuccess && TestServer.shown(result.findViewById(R.id.shareorder))));
+            assertFalse(shows(result, "你的包裹正在整装待发"));
+            assertFalse(result.findViewById(R.id.goodRecommendView).isShown());
+            result.findViewById(R.id.shareorder).performClick();
+            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof share.SharePopup
+                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                    && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "朋友圈") != null));
+            // sharing to a friend closes the popup; with no WeChat on the device the share stops there and says so
+            android.widget.PopupWindow sharing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            GoodsJobsTest.click(sharing.getContentView(), "微信好友");
+            assertTrue(TestServer.await(() -> !sharing.isShowing() && "您还没有安装微信".equals(PayTest.toast())));
+        } finally {
+            MallServer.setPaid(false);
+            server.list("orders").remove(order); // the gift list of the next test holds only its own gifts
+        }
     }
 
     @Test
