@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -242,7 +243,7 @@ public class MovieTicketTest {
     }
 
     @Test
-    public void aSeatIsPaidWithTheFilmCardAndASeatPaidInPartGetsItBackWhenTheSeatScreenCancelsItsOrder() throws Exception {
+    public void aSeatIsPaidWithTheFilmCardAndASeatPaidInPartGetsItBackWhenTheSeatScreenOrItsDetailCancelsItsOrder() throws Exception {
         JsonObject film = server.find("cards", "cardNum", "8800000000000002");
         film.addProperty("userId", 10001);
         // what runs once the user has accepted the privacy dialog (the card key is read through BaseConfig.context)
@@ -264,23 +265,13 @@ public class MovieTicketTest {
             assertTrue(TestServer.await(() -> pick(seats, 4, 3)));
             ActivityController<ThirdOrderConfirmActivity> part = confirmed(seats);
             String offered = usableCards(part);
-            tickFilmCard(part);
-            assertTrue(TestServer.await(() -> shows(part.get().findViewById(R.id.n7f0808e1), "¥35.00")));
-            GoodsJobsTest.find(part.get().getWindow().getDecorView(), "提交订单").performClick();
-            String ticket = part.getIntent().getStringExtra("third_orderId");
-            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PayPopup
-                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
-                    && GoodsJobsTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信支付") != null));
+            String ticket = payInPart(part);
             assertEquals(3500, server.find("orders", "thirdOrderId", ticket).get("externalPayAmount").getAsInt());
             assertEquals(0, film.get("count").getAsInt());
-            // left unpaid, it is cancelled on the seat screen before another seat is locked: the card has its exchange back;
-            // the seat screen the user comes back to, told of the order, shows its seats anew a second later with none picked
-            Instrumentation back = InstrumentationRegistry.getInstrumentation();
-            back.callActivityOnPause(seats);
-            back.callActivityOnResume(seats);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(TestServer.await(() -> GoodsJobsTest.find(seats.getWindow().getDecorView(), "4排2座") == null));
+            // left unpaid, it is cancelled on the seat screen before another seat is locked: the card has its exchange back
+            backTo(seats, "4排2座");
             assertTrue(TestServer.await(() -> pick(seats, 4, 4)));
+            assertTrue(TestServer.await(() -> pick(seats, 4, 5)));
             confirm(seats);
             assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && TestServer.shown(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok))));
             ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok).performClick();
@@ -289,11 +280,50 @@ public class MovieTicketTest {
             assertEquals(1, film.get("count").getAsInt());
             // and the next order offers it again, as many cards as the order before it
             assertEquals(offered, usableCards(again));
-            cancel(again.getIntent().getStringExtra("third_orderId"));
+            // paid in part too, left by the pay popup's close and cancelled from the order's detail, it gives the exchange back
+            String second = payInPart(again);
+            assertEquals(0, film.get("count").getAsInt());
+            LoginTest.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_cancel));
+            GoodsJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "放弃");
+            Activity detail = GoodsJobsTest.started(again.get());
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(detail, "等待付款")));
+            GoodsJobsTest.click(detail.getWindow().getDecorView(), "取消");
+            LoginTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok));
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(detail, "订单取消")));
+            assertEquals(1, film.get("count").getAsInt());
+            // back on the seat screen, its seats are free and go straight to the confirm screen, which offers the card as before
+            backTo(seats, "4排4座");
+            assertTrue(TestServer.await(() -> pick(seats, 4, 4)));
+            ActivityController<ThirdOrderConfirmActivity> third = confirmed(seats);
+            assertEquals(2, server.find("orders", "thirdOrderId", second).get("orderStatus").getAsInt());
+            assertEquals(offered, usableCards(third));
+            cancel(third.getIntent().getStringExtra("third_orderId"));
         } finally {
             film.addProperty("userId", 0);
             film.addProperty("count", 2);
         }
+    }
+
+    /** The seat screen the user comes back to, told of the order, shows its seats anew a second later with none picked. */
+    private static void backTo(Activity seats, String picked) throws InterruptedException {
+        Instrumentation back = InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(seats);
+        back.callActivityOnResume(seats);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(TestServer.await(() -> GoodsJobsTest.find(seats.getWindow().getDecorView(), picked) == null));
+    }
+
+    /** Ticks the film card on the confirm screen of two seats and submits the order: the pay popup asks for the other seat's price. The ticket order's id. */
+    private String payInPart(ActivityController<ThirdOrderConfirmActivity> part) throws Exception {
+        tickFilmCard(part);
+        assertTrue(TestServer.await(() -> shows(part.get().findViewById(R.id.n7f0808e1), "¥35.00")));
+        GoodsJobsTest.find(part.get().getWindow().getDecorView(), "提交订单").performClick();
+        assertTrue(TestServer.await(() -> {
+            PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return pay instanceof PayPopup && pay.isShowing() && pay.getContentView().getContext() == part.get()
+                    && GoodsJobsTest.find(pay.getContentView(), "微信支付") != null;
+        }));
+        return part.getIntent().getStringExtra("third_orderId");
     }
 
     /** What the confirm screen's card row tells of the user's usable cards, once it has counted them. */
