@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,7 +27,9 @@ import app.goods.navigation.GoodsNavigator;
 import app.location.service.UserManager;
 import app.order.OrderProvider;
 import orders.PayTest;
+import popup.PayPopup;
 import server.MallServer;
+import share.SharePopup;
 
 import static goods.GoodsJobsTest.find;
 import static goods.GoodsJobsTest.shows;
@@ -226,9 +229,9 @@ public class VoucherRechargeGiftTest {
         int orders = server.list("orders").size();
         GoodsJobsTest.click(confirm.getWindow().getDecorView(), "提交订单");
         GoodsJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不用券");
-        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PayPopup
                 && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "支付宝") != null));
-        popup.PayPopup pay = (popup.PayPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PayPopup pay = (PayPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         JsonObject order = server.list("orders").get(orders).getAsJsonObject();
         // once the pay side reports it paid, it opens the result page and closes its popup and the confirm screen; the result
         // page shows the paid gift: no parcel notice, no recommended goods, and its share control fetches the gift's link and
@@ -245,11 +248,11 @@ public class VoucherRechargeGiftTest {
             assertFalse(shows(result, "你的包裹正在整装待发"));
             assertFalse(result.findViewById(R.id.goodRecommendView).isShown());
             result.findViewById(R.id.shareorder).performClick();
-            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof share.SharePopup
+            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopup
                     && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
                     && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "朋友圈") != null));
             // sharing to a friend closes the popup; with no WeChat on the device the share stops there and says so
-            android.widget.PopupWindow sharing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow sharing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             GoodsJobsTest.click(sharing.getContentView(), "微信好友");
             assertTrue(TestServer.await(() -> !sharing.isShowing() && "您还没有安装微信".equals(PayTest.toast())));
         } finally {
