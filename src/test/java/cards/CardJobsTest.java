@@ -335,7 +335,9 @@ public class CardJobsTest {
             android.app.Dialog leave = ShadowDialog.getLatestDialog();
             GoodsJobsTest.click(leave.getWindow().getDecorView(), "放弃");
             Activity order = GoodsJobsTest.started(confirm);
-            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(order, "等待付款")));
+            // it is held the 15 minutes the leave dialog promised
+            TextView left = order.findViewById(R.id.tv_orderStatou_desc);
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(order, "等待付款") && TestServer.shown(left) && left.getText().toString().startsWith("剩余 14分")));
             GoodsJobsTest.click(order.getWindow().getDecorView(), "取消");
             LoginTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok));
             assertTrue(TestServer.await(() -> GoodsJobsTest.shows(order, "订单取消")));

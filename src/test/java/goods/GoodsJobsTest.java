@@ -537,6 +537,7 @@ public class GoodsJobsTest {
         ((View) soldOut).performClick();
         assertTrue(!soldOut.isChecked());
         ((View) find(picker, "750g").getParent().getParent()).performClick();
+        assertTrue(TestServer.await(() -> find(picker, "限购5件") != null)); // the size's purchase limit
         find(picker, "加入购物车").performClick();
         assertTrue(TestServer.await(() -> server.list("cart").size() == 1));
         assertEquals(1011, server.list("cart").get(0).getAsJsonObject().get("skuId").getAsInt());

@@ -255,6 +255,13 @@ public class VoucherRechargeGiftTest {
             PopupWindow sharing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             GoodsJobsTest.click(sharing.getContentView(), "微信好友");
             assertTrue(TestServer.await(() -> !sharing.isShowing() && "您还没有安装微信".equals(PayTest.toast())));
+            // its row among the gifts sent shares it again, with the cover and words the gift page sent
+            Activity gifts = GoodsJobsTest.fromMain("我的礼品", true);
+            assertTrue(TestServer.await(() -> shows(gifts, "坚果礼盒") && shows(gifts, "待领取")));
+            GoodsJobsTest.click(gifts.getWindow().getDecorView(), "赠送他人");
+            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != sharing
+                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopup
+                    && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "朋友圈") != null));
         } finally {
             MallServer.setPaid(false);
             server.list("orders").remove(order); // the gift list of the next test holds only its own gifts

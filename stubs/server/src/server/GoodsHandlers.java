@@ -919,6 +919,9 @@ public class GoodsHandlers {
         // a paid gift waits to be claimed (1) until its receiver takes it
         r.addProperty("giftOrderStatus", o.has("giftOrderStatus") ? o.get("giftOrderStatus").getAsInt() : o.get("payStatus").getAsInt() == 1 ? 1 : 0);
         r.add("skuInfo", sku);
+        // the cover, voice and text the gift page sent share the gift from its row
+        JsonObject business = o.has("businessInfo") ? o.getAsJsonObject("businessInfo") : null;
+        if (business != null && business.has("businessData")) r.add("giftExtInfo", business.get("businessData"));
         return r;
     }
 
@@ -1222,6 +1225,7 @@ public class GoodsHandlers {
             JsonObject limit = new JsonObject();
             limit.addProperty("minPurchaseCount", 1);
             limit.addProperty("maxPurchaseCount", k.has("purchaseLimit") ? k.get("purchaseLimit").getAsInt() : 0);
+            limit.addProperty("limitedPurchaseCount", k.has("purchaseLimit") ? k.get("purchaseLimit").getAsInt() : 0);
             sku.add("purchaseLimit", limit);
             skus.add(sku);
         }

@@ -158,7 +158,7 @@ public class OrderHandlers {
             o.add("deductions", use(s, deducted, -1, o));
             o.addProperty("createdAt", now);
             o.add("repurchase", obj("isAddToCart", 1));
-            o.addProperty("endPayTime", now + 1800);
+            o.addProperty("endPayTime", now + MovieHandlers.PAY_MINUTES * 60L); // the 15 minutes the confirm screen promises
             o.addProperty("remark", q.s("remark"));
             if (delivery != null) o.add("delivery", delivery);
             if (pickup != null) o.add("pickup", pickup);
@@ -188,7 +188,7 @@ public class OrderHandlers {
             JsonObject r = new JsonObject();
             r.addProperty("payOrderId", o.get("payOrderId").getAsString());
             r.addProperty("payAmount", pay);
-            r.addProperty("endPayTime", now + 1800);
+            r.add("endPayTime", o.get("endPayTime"));
             return r;
         });
         // Counts of what the user could deduct with: usable cards, unused red packets and the cash coupons the order reaches.
