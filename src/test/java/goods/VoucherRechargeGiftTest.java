@@ -97,6 +97,15 @@ public class VoucherRechargeGiftTest {
         return page;
     }
 
+    /** The share popup, other than the one shown before, once it shows and offers 微信好友/朋友圈. */
+    private static PopupWindow shareOffered(PopupWindow before) throws Exception {
+        assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopup
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "朋友圈") != null));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** A tab of the recharge screen. */
     private static View page(FragmentActivity recharge, int type) {
         View page = null;
@@ -248,20 +257,15 @@ public class VoucherRechargeGiftTest {
             assertFalse(shows(result, "你的包裹正在整装待发"));
             assertFalse(result.findViewById(R.id.goodRecommendView).isShown());
             result.findViewById(R.id.shareorder).performClick();
-            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopup
-                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
-                    && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "朋友圈") != null));
+            PopupWindow sharing = shareOffered(null);
             // sharing to a friend closes the popup; with no WeChat on the device the share stops there and says so
-            PopupWindow sharing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             GoodsJobsTest.click(sharing.getContentView(), "微信好友");
             assertTrue(TestServer.await(() -> !sharing.isShowing() && "您还没有安装微信".equals(PayTest.toast())));
             // its row among the gifts sent shares it again, with the cover and words the gift page sent
             Activity gifts = GoodsJobsTest.fromMain("我的礼品", true);
             assertTrue(TestServer.await(() -> shows(gifts, "坚果礼盒") && shows(gifts, "待领取")));
             GoodsJobsTest.click(gifts.getWindow().getDecorView(), "赠送他人");
-            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != sharing
-                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopup
-                    && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "朋友圈") != null));
+            shareOffered(sharing);
         } finally {
             MallServer.setPaid(false);
             server.list("orders").remove(order); // the gift list of the next test holds only its own gifts

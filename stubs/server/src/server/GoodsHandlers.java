@@ -1224,8 +1224,9 @@ public class GoodsHandlers {
             sku.add("options", options);
             JsonObject limit = new JsonObject();
             limit.addProperty("minPurchaseCount", 1);
-            limit.addProperty("maxPurchaseCount", k.has("purchaseLimit") ? k.get("purchaseLimit").getAsInt() : 0);
-            limit.addProperty("limitedPurchaseCount", k.has("purchaseLimit") ? k.get("purchaseLimit").getAsInt() : 0);
+            int most = k.has("purchaseLimit") ? k.get("purchaseLimit").getAsInt() : 0;
+            limit.addProperty("maxPurchaseCount", most);
+            limit.addProperty("limitedPurchaseCount", most);
             sku.add("purchaseLimit", limit);
             skus.add(sku);
         }
