@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -214,18 +215,38 @@ public class VoucherRechargeGiftTest {
             banner.addProperty("imgUrl", "");
         }
         Activity category = GoodsJobsTest.tap(index, "挑选礼物");
-        // a goods cell of the gift category opens a goods page that offers the goods as a gift, once it shows where it delivers
-        Activity goods = GoodsJobsTest.tap(category, "坚果礼盒");
-        assertTrue(TestServer.await(() -> shows(goods, "北京市朝阳区")));
-        GoodsJobsTest.click(goods.getWindow().getDecorView(), "赠送他人");
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(TestServer.await(() -> find(picker, "750g") != null));
-        // the size picked, the goods goes onto the gift page, which orders it
+        // a goods cell of the gift category opens a goods page that offers the goods as a gift, once it shows where it delivers;
+        // its size 750g given no purchase limit here, the picker bounds the count by the stock alone, with no 限购 hint
+        JsonObject size = server.find("goods", "productId", 101).getAsJsonArray("skuList").get(0).getAsJsonObject();
+        com.google.gson.JsonElement limit = size.remove("purchaseLimit");
+        Activity goods;
+        View picker;
+        try {
+            goods = GoodsJobsTest.tap(category, "坚果礼盒");
+            assertTrue(TestServer.await(() -> shows(goods, "北京市朝阳区")));
+            GoodsJobsTest.click(goods.getWindow().getDecorView(), "赠送他人");
+            picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(TestServer.await(() -> find(picker, "750g") != null));
+        } finally {
+            size.add("purchaseLimit", limit);
+        }
+        // the size picked and one more, the goods goes onto the gift page, which orders them
         GoodsJobsTest.click(picker, "750g");
+        View more = picker.findViewById(R.id.n7f0802fd);
+        assertTrue(TestServer.await(() -> TestServer.shown(more)));
+        more.performClick();
+        EditText count = picker.findViewById(R.id.n7f08093e);
+        TextView tip = picker.findViewById(R.id.n7f080893);
+        assertTrue(TestServer.await(() -> TestServer.shown(count) && "2".equals(count.getText().toString())
+                && !(TestServer.shown(tip) && tip.getText().toString().contains("限购"))));
         GoodsJobsTest.click(picker, "确定");
         assertTrue(TestServer.await(() -> shadowOf(goods).peekNextStartedActivity() != null));
         Activity gift = started(goods);
-        assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && shows(gift, "共1件礼物") && shows(gift, "选择封面")));
+        assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && shows(gift, "共2件礼物") && shows(gift, "选择封面")));
+        // it offers the seed's two covers, the first picked; the user picks the other, which the order carries
+        androidx.recyclerview.widget.RecyclerView covers = gift.findViewById(R.id.rv_cover);
+        assertTrue(TestServer.await(() -> covers.getChildCount() == 2 && TestServer.shown(covers.getChildAt(1).findViewById(R.id.n7f0801fa))));
+        covers.getChildAt(1).findViewById(R.id.n7f0801fa).performClick();
         GoodsJobsTest.click(gift.getWindow().getDecorView(), "下单");
         assertTrue(TestServer.await(() -> shadowOf(gift).peekNextStartedActivity() != null));
         Activity confirm = started(gift);
@@ -242,6 +263,7 @@ public class VoucherRechargeGiftTest {
                 && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "支付宝") != null));
         PayPopup pay = (PayPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         JsonObject order = server.list("orders").get(orders).getAsJsonObject();
+        assertTrue(order.get("businessInfo").toString().contains(server.baseUrl() + "/files/gift-cover2.jpg"));
         // once the pay side reports it paid, it opens the result page and closes its popup and the confirm screen; the result
         // page shows the paid gift: no parcel notice, no recommended goods, and its share control fetches the gift's link and
         // offers to share it

@@ -7,6 +7,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -16,7 +17,7 @@ public class GoodsHandlers {
     static void register(MallServer s) {
         // ---- banners: type = position id; businessId narrows to one category/topic ----
         s.register("mall.cfg.head-banners.v2", q -> banners(s, "1", null));
-        s.register("mall.cfg.banner.city-banner", q -> banners(s, q.need("type"), q.s("businessId")));
+        s.register("mall.cfg.banner.city-banner", q -> new JsonParser().parse(banners(s, q.need("type"), q.s("businessId")).toString().replace("{base}", q.base())));
         // a sub-category without banners answers no list: the category page then shows none
         s.register("mall.cfg.sub-category.banners", q -> {
             JsonArray b = banners(s, "sub-category", q.need("categoryId"));
@@ -1227,7 +1228,7 @@ public class GoodsHandlers {
             int most = k.has("purchaseLimit") ? k.get("purchaseLimit").getAsInt() : 0;
             limit.addProperty("maxPurchaseCount", most);
             limit.addProperty("limitedPurchaseCount", most);
-            sku.add("purchaseLimit", limit);
+            if (k.has("purchaseLimit")) sku.add("purchaseLimit", limit); // with none, the app bounds the count by the SKU's stock
             skus.add(sku);
         }
         d.addProperty("minPrice", min);
