@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
@@ -218,7 +220,7 @@ public class VoucherRechargeGiftTest {
         // a goods cell of the gift category opens a goods page that offers the goods as a gift, once it shows where it delivers;
         // its size 750g given no purchase limit here, the picker bounds the count by the stock alone, with no 限购 hint
         JsonObject size = server.find("goods", "productId", 101).getAsJsonArray("skuList").get(0).getAsJsonObject();
-        com.google.gson.JsonElement limit = size.remove("purchaseLimit");
+        JsonElement limit = size.remove("purchaseLimit");
         Activity goods;
         View picker;
         try {
@@ -244,7 +246,7 @@ public class VoucherRechargeGiftTest {
         Activity gift = started(goods);
         assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && shows(gift, "共2件礼物") && shows(gift, "选择封面")));
         // it offers the seed's two covers, the first picked; the user picks the other, which the order carries
-        androidx.recyclerview.widget.RecyclerView covers = gift.findViewById(R.id.rv_cover);
+        RecyclerView covers = gift.findViewById(R.id.rv_cover);
         assertTrue(TestServer.await(() -> covers.getChildCount() == 2 && TestServer.shown(covers.getChildAt(1).findViewById(R.id.n7f0801fa))));
         covers.getChildAt(1).findViewById(R.id.n7f0801fa).performClick();
         GoodsJobsTest.click(gift.getWindow().getDecorView(), "下单");

@@ -1223,12 +1223,15 @@ public class GoodsHandlers {
             JsonArray options = new JsonArray();
             options.add(option);
             sku.add("options", options);
-            JsonObject limit = new JsonObject();
-            limit.addProperty("minPurchaseCount", 1);
-            int most = k.has("purchaseLimit") ? k.get("purchaseLimit").getAsInt() : 0;
-            limit.addProperty("maxPurchaseCount", most);
-            limit.addProperty("limitedPurchaseCount", most);
-            if (k.has("purchaseLimit")) sku.add("purchaseLimit", limit); // with none, the app bounds the count by the SKU's stock
+            // a SKU with no limit answers none: the app then bounds the count by its stock alone
+            if (k.has("purchaseLimit")) {
+                JsonObject limit = new JsonObject();
+                limit.addProperty("minPurchaseCount", 1);
+                int most = k.get("purchaseLimit").getAsInt();
+                limit.addProperty("maxPurchaseCount", most);
+                limit.addProperty("limitedPurchaseCount", most);
+                sku.add("purchaseLimit", limit);
+            }
             skus.add(sku);
         }
         d.addProperty("minPrice", min);
