@@ -126,9 +126,9 @@ public class SignUrlAction extends RxBasePresenter
                                     {
                                         callback.onResult("-1", null, null);
                                     }
-                                    // Error paths clear disposables themselves, since onComplete
+                                    // Error paths remove their own subscription, since onComplete
                                     // is not reached after an error.
-                                    DisposableClear();
+                                    compositeDisposable.remove(this);
                                 }
 
                                 @Override
@@ -139,7 +139,7 @@ public class SignUrlAction extends RxBasePresenter
                                     {
                                         callback.onResult("-1", null, null);
                                     }
-                                    DisposableClear();
+                                    compositeDisposable.remove(this);
                                 }
 
                                 @Override
@@ -173,8 +173,8 @@ public class SignUrlAction extends RxBasePresenter
                                 @Override
                                 public void onComplete()
                                 {
-                                    // Clearing on completion releases the finished subscription.
-                                    DisposableClear();
+                                    // Removing on completion releases the finished subscription.
+                                    compositeDisposable.remove(this);
                                 }
                             }
                     )
