@@ -53,7 +53,7 @@ public class AddressProvider implements AddressDataSource {
         // The numeric ID is turned into a string and used as the parent id for the database
         // lookup.
         loadCities(data,selectedID+"");
-        // The callback gets the shared cities list itself, and the next loadCities call clears it.
+        // The callback gets the cities list itself, and the next loadCities call replaces it.
         callback.onLoaded(cities);
     }
 
@@ -76,7 +76,7 @@ public class AddressProvider implements AddressDataSource {
      */
     public void loadCities(String province, String provinceID) {
         try {
-            cities.clear();
+            cities = new ArrayList<>();
             for (Province pr : provinces) {
                 if (province.equals(pr.getName())) {
                     if (isEmpty(pr.getCityList())) {
@@ -93,6 +93,7 @@ public class AddressProvider implements AddressDataSource {
                         }
                         pr.setCityList(cities);
                     } else {
+                        cities.addAll(pr.getCityList());
                         for (City cityb : pr.getCityList()) {
                             cityNames.add(cityb.getName());
                         }
