@@ -195,7 +195,11 @@ public class CardProvider {
                             // onError.
                             cardUtils.unSubScribe();
                         } else if (cardDetail.getBindFlag() == 1) {
-                            CardProvider.this.toCardDetailWithParams(context2, cardDetail, str, null, null, null, null);
+                            Intent detailIntent = new Intent(context2, CardDetailActivity.class);
+                            detailIntent.putExtra("card_cardDetail", cardDetail);
+                            detailIntent.putExtra("card_code", str);
+                            detailIntent.addFlags(268435456);
+                            context2.startActivity(detailIntent);
                             cardCallback.success();
                         } else if (cardDetail.getBindFlag() == 2) {
                             cardCallback.onError("-1", "该券已被他人绑定");
