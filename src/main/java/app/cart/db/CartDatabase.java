@@ -165,7 +165,7 @@ public class CartDatabase extends SQLiteOpenHelper {
     /**
      * 将db 文件里所有sku 设置为 全选、非全选
      */
-    public void setAllSkusSelected(int selected){
+    public synchronized void setAllSkusSelected(int selected){
         Logger.i(logTag,"changeAllSkuSelectStatus " + " : " + "status   " + selected);
         SQLiteDatabase db = null;
         try {
@@ -206,7 +206,7 @@ public class CartDatabase extends SQLiteOpenHelper {
     /**
      * 选中 / 非选中购物车 db 里的某些sku 数据
      */
-    public void setSkusSelected(List<Integer> skuListId, int selected){
+    public synchronized void setSkusSelected(List<Integer> skuListId, int selected){
         // Builds an IN list literal; [3, 7] becomes "(3,7)".
         String skuListDBId = null;
         if (skuListId != null && skuListId.size() > 0) {
@@ -343,6 +343,7 @@ public class CartDatabase extends SQLiteOpenHelper {
         // rows read before a later exception are still returned.
         List<CartSkuItem> list = null ;
         SQLiteDatabase db = null ;
+        Cursor countCursor = null;
         try {
             db = getReadableDatabase();
             if (db == null) {
@@ -350,7 +351,7 @@ public class CartDatabase extends SQLiteOpenHelper {
             }
 
             // Newest additions first, by jointime.
-            Cursor countCursor = db.query("t_cart", null, null, null,
+            countCursor = db.query("t_cart", null, null, null,
                     null, null, "jointime desc");
             list = new ArrayList<>() ;
             while (countCursor.moveToNext()) {
@@ -373,9 +374,13 @@ public class CartDatabase extends SQLiteOpenHelper {
                 list.add(cartSkuItem) ;
             }
 
+            countCursor.close();
             db.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (countCursor != null) {
+                countCursor.close();
+            }
             if (db != null && db.isOpen()) {
                 db.close();
             }
