@@ -252,8 +252,7 @@ public class DistanceUtils {
                     item.setDistance(distance);
                 }
             }
-            // sortByDistance compares only StoreItem and AgencyItem. For these items every
-            // comparison returns 0, and Collections.sort is stable, so the input order stays.
+            // Sorted only after all distances are set, nearest first.
             sortByDistance(agencyItems);
         } catch (Exception e) {
             Logger.e("DistanceUtils", "CalculCinemaDist  : " + e.getMessage());
@@ -488,8 +487,8 @@ public class DistanceUtils {
         if (itemList == null || itemList.size() == 0) {
             return;
         }
-        // Sorts in place, nearest first. Mixed types or types other than StoreItem and AgencyItem
-        // compare as equal.
+        // Sorts in place, nearest first. Mixed types or types other than StoreItem, AgencyItem and
+        // FindAgencyItem compare as equal.
         Collections.sort(itemList, new Comparator<E>() {
             @Override
             public int compare(E m1, E m2) {
@@ -502,6 +501,10 @@ public class DistanceUtils {
                     AgencyItem goodsItem1 = (AgencyItem) m1;
                     AgencyItem goodsItem2 = (AgencyItem) m2;
                     compare = goodsItem1.getDistance() - goodsItem2.getDistance();
+                } else if (m1 instanceof FindAgencyItem) {
+                    FindAgencyItem findItem1 = (FindAgencyItem) m1;
+                    FindAgencyItem findItem2 = (FindAgencyItem) m2;
+                    compare = Double.compare(findItem1.getDistance(), findItem2.getDistance());
                 }
                 if (compare > 0) {
                     return 1;
