@@ -64,7 +64,7 @@ public class NavigationUtils {
                 t = 2;
             // Only the destination is sent; Gaode starts the route from the device's current
             // position, so startPoint is not used here.
-            uri = "amapuri://route/plan/?sourceApplication=exampleapp&dlat=" + endPoint.getLatitude() + "&dlon=" + endPoint.getLongitude() + "&dname=" + cinema.getName() + "&dev=0&t=" + t;
+            uri = "amapuri://route/plan/?sourceApplication=exampleapp&dlat=" + endPoint.getLatitude() + "&dlon=" + endPoint.getLongitude() + "&dname=" + Uri.encode(cinema.getName()) + "&dev=0&t=" + t;
         } else if (appType == 2) {
             // For Baidu, unknown type values also default to driving.
             String mode = "driving";
@@ -79,14 +79,14 @@ public class NavigationUtils {
             // position.
             if (startPoint == null || startPoint.getLatitude() == 0 || startPoint.getLongitude() == 0) {
                 uri = "baidumap://map/direction?" +
-                        "destination=name:" + cinema.getName() + "|latlng:" + latLng.latitude + "," + latLng.longitude + "&mode=" + mode;
+                        "destination=name:" + Uri.encode(cinema.getName()) + "|latlng:" + latLng.latitude + "," + latLng.longitude + "&mode=" + mode;
             } else {
                 // The start point is given in Gaode coordinates and must be converted before Baidu
                 // can use it; the destination comes from the cinema's location as parsed.
                 LatLng b = DistanceUtils.getInstance().gaoDeToBaidu(startPoint.getLatitude(), startPoint.getLongitude());
                 uri = "baidumap://map/direction?" +
                         "origin=" + b.latitude + "," + b.longitude +
-                        "&destination=name:" + cinema.getName() + "|latlng:" + latLng.latitude + "," + latLng.longitude + "&mode=" + mode;
+                        "&destination=name:" + Uri.encode(cinema.getName()) + "|latlng:" + latLng.latitude + "," + latLng.longitude + "&mode=" + mode;
             }
         }
         return uri;
