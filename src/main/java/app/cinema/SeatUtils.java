@@ -369,7 +369,7 @@ public class SeatUtils {
                             if (rg_c != null && !containsSeat(toCheck, rg_c) && "0".equals(rg_c.getRealtimeFlag())) {
                                 return rowId + "排" + colId + "座 左边不能为空";
                             } else {
-                                return "";
+                                continue;
                             }
                         }
                     }
@@ -407,7 +407,7 @@ public class SeatUtils {
                             if (lf_c != null && !containsSeat(toCheck, lf_c) && "0".equals(lf_c.getRealtimeFlag())) {
                                 return rowId + "排" + colId + "座 右边不能为空";
                             } else {
-                                return "";
+                                continue;
                             }
                         }
                     }
