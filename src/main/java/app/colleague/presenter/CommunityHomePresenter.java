@@ -19,12 +19,15 @@ import app.ui.CommunityPresenter;
 import com.sollario.mall.base.http.ResponseObserver;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import view.TodayRecommendView;
 
 public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
     // number of counted requests still outstanding
     private int pendingCount = 0;
+    // subscription of the latest user list request, kept across DisposableClear
+    private Disposable userListDisposable;
 
     public CommunityHomePresenter() {
         compositeDisposable = new CompositeDisposable();
@@ -43,10 +46,14 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
         // the last outstanding request clears the subscriptions and notifies the view
         if (pendingCount <= 1) {
             Logger.d("BaseRxUtils", "DisposableClear");
-            // Clearing disposes every subscription in compositeDisposable, including one still
-            // running from loadUserList, which is not counted, so its result can be lost once the
-            // counted batch finishes.
+            // Clearing disposes every subscription in compositeDisposable; the one from
+            // loadUserList, which is not counted, is taken out first and added back afterwards.
+            boolean keepUserList = userListDisposable != null && !userListDisposable.isDisposed()
+                    && compositeDisposable.delete(userListDisposable);
             DisposableClear();
+            if (keepUserList) {
+                compositeDisposable.add(userListDisposable);
+            }
             if (isViewAttached()) {
                 getView().loadAllCompelete();
             }
@@ -64,7 +71,7 @@ public class CommunityHomePresenter extends BasePresenter<TodayRecommendView> {
      */
     public void loadUserList(int communityId) {
         String param = "communityId=" + communityId + "&pageSize=9&pageNum=1";
-        compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(param, "mall.community.user-list", new ResponseParser<ResponEntity<CommunityUsersList>>() {
+        compositeDisposable.add(userListDisposable = RxHttpUtils.sharedInstance().getAsync(param, "mall.community.user-list", new ResponseParser<ResponEntity<CommunityUsersList>>() {
                     @Override
                     public ResponEntity<CommunityUsersList> parse(String responString) throws Exception {
                         ResponEntity<CommunityUsersList> responEntity = HttpUtils.getInstance().getResponseOb(responString, CommunityUsersList.class);
