@@ -87,7 +87,7 @@ public class ColleagueGroupShareDialog extends Dialog {
         {
             try {
                 if (null != shareBitmap) {
-                    String path = FileUtil.getImgTmpFilePath(activity).getAbsolutePath() + "mall" + File.separator + "group";
+                    String path = FileUtil.getImgTmpFilePath(activity).getAbsolutePath() + File.separator + "mall" + File.separator + "group";
                     String fileName;
                     if (null != groupInfo && !StringUtils.isEmpty(groupInfo.getGroupCode())) {
                         fileName = "sdyx_share_" + groupInfo.getGroupCode() + ".jpg";
@@ -893,7 +893,7 @@ public class ColleagueGroupShareDialog extends Dialog {
                         }
                     }
                     if (success)
-                        showImageSavedDialog();
+                        saveImage();
                     else
                         showImageReadyDialog();
                 }
