@@ -145,10 +145,9 @@ public class SecCodeInputDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
-                Logger.i("SecCodeInputDialog", "onTextChanged  : " + text + "   " + count);
-                // Fires on every change that leaves six or more characters, not just once. Keypad
-                // input has no cap, so a seventh digit fires again, and a delete from seven back
-                // to six fires again too.
+                Logger.i("SecCodeInputDialog", "onTextChanged  : " + text.length() + "   " + count);
+                // Fires when a change leaves six characters. Keypad input is capped at six, so
+                // this happens once each time the code is completed.
                 if (text.length() >= 6 && listener != null) {
                     listener.onCodeComplete(SecCodeInputDialog.this, SecCodeInputDialog.this.getInputText());
                 }
@@ -311,10 +310,10 @@ public class SecCodeInputDialog extends Dialog {
 
             private void onDigitClick(View view) {
                 VdsAgent.lambdaOnClick(view);
-                // Appends the tapped key's digit; a view with empty text adds nothing, and hidden
-                // blank keys receive no taps.
+                // Appends the tapped key's digit; a view with empty text or a full six-character
+                // field adds nothing, and hidden blank keys receive no taps.
                 String digit = ((TextView) view).getText().toString();
-                if (!StringUtils.isEmpty(digit)) {
+                if (!StringUtils.isEmpty(digit) && getInputText().length() < 6) {
                     String input = getInputText() + digit;
                     setInputText(input);
                 }
