@@ -38,7 +38,8 @@ public class ConfigPresenter {
    public void getUpdateInfo(final ConfigReq req, final ConfigCallback callback) {
       if (req != null && req.getAppType() != 0) {
          Logger.i("ConfigUpdatePresenter", "getUpdateInfo  : ");
-         this.disposable = Observable.just("").map(new Function<String, String>() {
+         final Disposable[] self = new Disposable[1];
+         this.disposable = self[0] = Observable.just("").map(new Function<String, String>() {
             @Override
             public String apply(String token) throws Exception {
                String data = JsonUtils.toJson(req);
@@ -49,8 +50,7 @@ public class ConfigPresenter {
          }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             public void accept(String response) {
                try {
-                  // A parsing failure is logged only, so the callback isn't called for that
-                  // response.
+                  // A parsing failure is logged and passed on as a null list.
                   BaseResponEntity<ConfigResp> res = HttpUtils.getInstance().getResponseListOb(response, ConfigResp.class, (new TypeToken<List<ConfigResp>>() {
                   }).getType());
                   List<ConfigResp> list = null;
@@ -61,6 +61,7 @@ public class ConfigPresenter {
                   ConfigPresenter.this.notifyCallback(callback, list);
                } catch (Exception e) {
                   Logger.e("ConfigUpdatePresenter", "accept  : " + e.getMessage());
+                  ConfigPresenter.this.notifyCallback(callback, (List)null);
                }
 
             }
@@ -73,9 +74,11 @@ public class ConfigPresenter {
             }
          }, new Action() {
             public void run() {
-               // disposable is assigned from the value the chain returns, and this completion
-               // action reads it.
-               ConfigPresenter.this.disposable.dispose();
+               // The value the chain returns is kept in disposable and in self, and this
+               // completion action disposes its own request.
+               if (self[0] != null) {
+                  self[0].dispose();
+               }
             }
          });
       }
