@@ -325,8 +325,12 @@ public class SqliteStore {
                 database = openReadable(foreground);
             }
             // A null where returns an empty list instead of reading the whole table. In this early
-            // return the opened database is left open in the field.
+            // return the opened database is closed and the field cleared.
             if (database == null || TextUtils.isEmpty(tableName) || where == null) {
+                if (database != null) {
+                    database.close();
+                    database = null;
+                }
                 return result;
             }
             Cursor cursor = null;
