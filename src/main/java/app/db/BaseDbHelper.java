@@ -92,6 +92,7 @@ public class BaseDbHelper extends SQLiteOpenHelper {
    public synchronized int getVersion(String tableName) {
       int version = -1;
       SQLiteDatabase db = null;
+      Cursor cursor = null;
 
       try {
          db = this.getReadableDatabase();
@@ -99,7 +100,7 @@ public class BaseDbHelper extends SQLiteOpenHelper {
             return -1;
          }
 
-         Cursor cursor = db.query("t_version", (String[])null, "t_name=?", new String[]{tableName}, (String)null, (String)null, (String)null);
+         cursor = db.query("t_version", (String[])null, "t_name=?", new String[]{tableName}, (String)null, (String)null, (String)null);
          if (cursor != null && cursor.getCount() > 0) {
             int index = 0;
 
@@ -121,6 +122,10 @@ public class BaseDbHelper extends SQLiteOpenHelper {
          ex.printStackTrace();
          if (db != null && db.isOpen()) {
             db.close();
+         }
+      } finally {
+         if (cursor != null) {
+            cursor.close();
          }
       }
 
