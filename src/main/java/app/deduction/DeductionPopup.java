@@ -338,6 +338,9 @@ public class DeductionPopup extends PopupWindow {
                 return;
             }
 
+            holder.rootView.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(holder.rootView, View.VISIBLE);
+
             // 标题
             String name = item.getProductionName();
 
