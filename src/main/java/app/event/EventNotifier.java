@@ -217,7 +217,7 @@ public class EventNotifier {
             }
             int hashCode = observer.hashCode();
             Logger.i(TAG,"RefreshEventSubscriber  : "+hashCode);
-            Iterator it = subscribers.keySet().iterator();
+            Iterator it = new ArrayList<>(subscribers.keySet()).iterator();
             while (it.hasNext()){
                 int key =(int)it.next();
                 if(key==0){
@@ -231,13 +231,15 @@ public class EventNotifier {
                         if(subscriber==null){
                             continue;
                         }
-                        subscriber.setResumeCount(subscriber.getResumeCount()+1);
+                        if(subscriber.getCode()==hashCode){
+                            subscriber.setResumeCount(subscriber.getResumeCount()+1);
+                        }
                         if(subscriber.getCode()==hashCode&&subscriber.isFalg()){
                             subscriber.setFalg(false);
                             if(subscriber.getResumeCount()>1){
-                                // onEvent runs while the map is being iterated; registering a new
-                                // type from inside onEvent changes the map and ends this loop
-                                // through the catch below.
+                                // onEvent runs while the types are being iterated; the keys are
+                                // a copy, so registering a new type from inside onEvent does not
+                                // end this loop.
                                 observer.onEvent(key,subscriber.getEvetnOb());
                             }
                         }
