@@ -563,11 +563,11 @@ public class GoodsNavigator {
                 // outer catch logs it.
                 startGroupGoodsDetailByIds(context, listItem.getProductId(), listItem.getSku().getSkuId());
             } else {
-                // Integer parsing limits ids to the int range; a larger id fails to parse and
+                // Long parsing accepts ids in the long range; an id that fails to parse
                 // stays 0, so nothing opens.
-                int productId = 0;
+                long productId = 0;
                 try {
-                    productId = Integer.parseInt(listItem.getProductId());
+                    productId = Long.parseLong(listItem.getProductId());
                 } catch (Exception e) {
                     // a non-numeric id leaves productId at 0, which opens nothing
                 }
