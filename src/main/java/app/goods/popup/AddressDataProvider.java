@@ -209,7 +209,7 @@ public class AddressDataProvider implements AddressDataSource {
      */
     public void fillCities(String provinceName, String provinceId) {
         try {
-            cities.clear();
+            cities = new ArrayList<>();
             for (Province province : provinces) {
                 // Only the first province with this name is used. A null provinceName throws, is
                 // caught, and leaves cities empty.
