@@ -76,6 +76,8 @@ public class AnimationUtil {
      */
     public void startFadeAnimation() {
         if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
             animator = null;
         }
         // Reports values from startAlpha to endAlpha, linearly, by default 0 to 0.5 over 300 ms.
