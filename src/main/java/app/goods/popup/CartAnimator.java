@@ -128,9 +128,9 @@ public class CartAnimator {
         Path path = new Path();
         path.moveTo(startLocation[0], startLocation[1]);
         // The first segment rises straight up by one drawable height. The second goes diagonally
-        // to half a cart width left of the start x. It uses the start x, not the cart's x.
+        // to the horizontal centre of the cart.
         path.lineTo(startLocation[0], startLocation[1] - drawable.getIntrinsicHeight());
-        path.lineTo(startLocation[0] - cartView.getWidth() / 2, cartPosition[1]);
+        path.lineTo(cartPosition[0] + cartView.getWidth() / 2, cartPosition[1]);
 
         PathMeasure pathMeasure = new PathMeasure(path, false);
         ValueAnimator animator = ValueAnimator.ofFloat(0, pathMeasure.getLength());
