@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.TypedValue;
 import android.view.View;
@@ -170,6 +171,9 @@ public class GoodShowUtils {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
+                        if (!TextUtils.equals(name, titleText.getText())) {
+                            return;
+                        }
                         SpannableString spannableString;
                         if (flag == 1) {
                             // Three leading spaces when flag is 1: index 0 holds the flag and
