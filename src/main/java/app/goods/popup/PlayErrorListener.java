@@ -17,8 +17,8 @@ class PlayErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
         playTask.voiceRecorder.stopPlayer();
         if (playTask.listener != null) {
-            // Hands later errors to the caller's listener by replacing this one on the player.
-            playTask.voiceRecorder.player.setOnErrorListener(playTask.listener);
+            // Hands the error to the caller's listener.
+            playTask.listener.onError(mp, what, extra);
         }
         return true;
     }
