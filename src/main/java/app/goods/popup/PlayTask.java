@@ -36,6 +36,9 @@ class PlayTask implements Runnable {
             voiceRecorder.player.start();
         } catch (IOException e) {
             e.printStackTrace();
+            voiceRecorder.player.release();
+            voiceRecorder.player = null;
+            voiceRecorder.playing = false;
         }
     }
 }
