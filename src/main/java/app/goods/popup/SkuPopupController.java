@@ -275,6 +275,7 @@ public class SkuPopupController {
                 public void onFailure(String returnCode, String msg) {
                     if (callback != null) {
                         callback.dismissLoading();
+                        callback.onError(StringUtils.isEmpty(msg) ? "操作失败" : msg);
                     }
                 }
 
