@@ -28,8 +28,8 @@ public class VoiceRecorder {
     private MediaRecorder recorder;
     File outputFile;
     boolean playing = false;
-    private boolean recording = false;
-    private boolean cancelled = false;
+    private volatile boolean recording = false;
+    private volatile boolean cancelled = false;
     MediaPlayer player;
     private AmplitudeListener amplitudeListener;
     private ImageDialog permissionDialog;
@@ -199,13 +199,19 @@ public class VoiceRecorder {
                         if (cancelled) return;
                         recorder.prepare();
                         recorder.start();
-                        recording = true;
+                        synchronized (VoiceRecorder.this) {
+                            if (cancelled) {
+                                releaseRecorder();
+                                return;
+                            }
+                            recording = true;
+                        }
 
                         // Starts the amplitude poll; later polls go through the handler.
                         pollAmplitude();
                         recordStartTime= System.currentTimeMillis();
                         if (callback != null) callback.onProgress(0);
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                         outputFile = null;
                         if (callback != null) callback.onFailed();
@@ -271,17 +277,28 @@ public class VoiceRecorder {
      */
     public void stopRecording(final RecordCallback callback) {
         // Set even when not recording, so a pending start task returns before calling prepare.
-        cancelled = true;
-        if (!recording) {
-            return;
+        synchronized (this) {
+            cancelled = true;
+            if (!recording) {
+                return;
+            }
+            recording = false;
         }
-        recording = false;
         try {
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     Logger.i("GiftIndexActivity", "停止录音:");
-                    recorder.stop();
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        releaseRecorder();
+                        if (outputFile != null) outputFile.delete();
+                        outputFile = null;
+                        if (callback != null) callback.onFailed();
+                        return;
+                    }
                     if (callback != null) {
                         recordEndTime = System.currentTimeMillis();
                         // Duration is truncated to whole seconds; a 2.9 s clip reports 2.
