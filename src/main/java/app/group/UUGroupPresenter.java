@@ -56,8 +56,8 @@ public class UUGroupPresenter extends RxBasePresenter {
                 if (byteLength == displaySize) {
                     builder.append(truncateContent.charAt(i));
                 }
-                //不是最后一个字符时追加省略号
-                if (i != truncateContent.length() - 1) {
+                //不是最后一个字符或当前字符被舍弃时追加省略号
+                if (i != truncateContent.length() - 1 || byteLength > displaySize) {
                     builder.append("...");
                 }
                 break;
