@@ -217,6 +217,9 @@ public class ColleagueGroupDialog extends Dialog implements View.OnClickListener
         if(differ>0){
             allContent = preText+count+"份";
             //倒计时设置
+            if(countdown!=null){
+                countdown.cancel();
+            }
             countdown = CustomCountDownTimer.createFromTimestamp(groupInfo.getGroupEndTime(), 100, new CustomCountDownTimer.CountDownListener() {
                 @Override
                 public void onTextUpdate(String time) {
