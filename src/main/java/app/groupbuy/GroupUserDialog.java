@@ -180,6 +180,9 @@ public class GroupUserDialog extends Dialog implements View.OnClickListener {
         if(differ>0){
             allContent = preText+count+"个名额";
             //倒计时设置
+            if(countdown!=null){
+                countdown.cancel();
+            }
             countdown = CustomCountDownTimer.createFromTimestamp(group.getGroupExpireTime(), 100, new CustomCountDownTimer.CountDownListener() {
                 @Override
                 public void onTextUpdate(String time) {
