@@ -134,6 +134,8 @@ public class BasicGlideImageLoader implements ImageLoader {
 
     @Override
     public void displayWithSize(ImageView imageView, String url, int width, int height, ScaleType scaleType) {
+        // Callers pass drawable ids here, not pixels: width is the loading placeholder and height
+        // the error placeholder.
         displayWithPlaceholders(imageView, url, width, height, -1, scaleType, null);
     }
 
@@ -244,6 +246,11 @@ public class BasicGlideImageLoader implements ImageLoader {
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (errorPlaceholderResId != -1) {
+                            applyErrorPlaceholder(imageView, errorPlaceholderResId, backgroundResId);
+                        } else if (errorResId != -1) {
+                            applyErrorPlaceholder(imageView, errorResId, backgroundResId);
+                        }
                         if (listener != null) {
                             listener.onLoadingFailed(targetUrl, imageView, e);
                         }
