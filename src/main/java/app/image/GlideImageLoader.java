@@ -99,6 +99,8 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void displayWithSize(ImageView imageView, String url, int width, int height, ScaleType scaleType) {
+        // Callers pass drawable ids here, not pixels: width is the loading placeholder and height
+        // the error placeholder.
         displayWithPlaceholders(imageView, url, width, height, -1, scaleType, null);
     }
 
@@ -126,7 +128,7 @@ public class GlideImageLoader implements ImageLoader {
         // An empty url shows the loading placeholder through displayResource, and no listener
         // callback is made.
         if (StringUtils.isEmpty(url)) {
-            displayResource(imageView, loadingPlaceholderResId);
+            displayResource(imageView, loadingPlaceholderResId != -1 ? loadingPlaceholderResId : placeholderResId);
             return;
         }
 
@@ -252,8 +254,8 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadImageInto(final ImageView imageView, final String url, final ScaleType scaleType, final ImageLoadingListener loadingListener) {
-        // Without a listener nothing is loaded, even when a view is given.
-        if (loadingListener == null) {
+        // Without a view and without a listener nothing is loaded.
+        if (imageView == null && loadingListener == null) {
             return;
         }
 
