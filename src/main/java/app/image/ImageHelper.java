@@ -19,7 +19,7 @@ public class ImageHelper {
 
     public static String imageType = TYPE_GLIDE;
 
-    protected static GlideImageLoader glideCache;
+    protected static volatile GlideImageLoader glideCache;
 
     protected static BasicGlideImageLoader ninePatchCache;
 
@@ -54,7 +54,7 @@ public class ImageHelper {
         if (glideCache == null) {
             synchronized (ImageHelper.class) {
                 // This second check under the lock keeps two threads from each building a loader.
-                // The field is not volatile.
+                // The field is volatile, so other threads only see a fully built loader.
                 if (glideCache == null) {
                     glideCache = new GlideImageLoader(context, cacheMaxWidth, cacheMaxHeight);
                 }
