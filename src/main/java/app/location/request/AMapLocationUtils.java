@@ -110,6 +110,7 @@ public class AMapLocationUtils extends BaseLocationUtils {
             client.startLocation();
         } catch (Exception e) {
             Logger.e("AMapLocationUtils", "start Activity : " + e.getMessage());
+            notifyResult(null);
         }
     }
 
