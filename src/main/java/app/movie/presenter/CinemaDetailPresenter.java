@@ -11,7 +11,7 @@ import view.CinemaScheduleView;
 
 /**
  * Presenter for the cinema detail page. The loading indicator is shown in fetchMovieList and
- * dismissed only in fetchSchedule's onComplete.
+ * dismissed only in fetchSchedule's onComplete and onError.
  */
 public class CinemaDetailPresenter extends BasePresenter<CinemaScheduleView> {
 
@@ -115,6 +115,7 @@ public class CinemaDetailPresenter extends BasePresenter<CinemaScheduleView> {
             public void onError(Throwable e) {
                 if (isViewAttached()) {
                     getView().okSchedule(null);
+                    getView().dismissLoading();
                 }
             }
 
