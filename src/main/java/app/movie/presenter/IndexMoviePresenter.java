@@ -66,14 +66,15 @@ public class IndexMoviePresenter extends BasePresenter<IndexMovieView> {
     }
 
     /**
-     * Code "-10001" shows the network error view and does not call onLoadComplete, so that round
-     * never finishes and onComplete is never sent.
+     * Code "-10001" also shows the network error view; every failure still counts the request as
+     * done through onLoadComplete.
      */
     private void handleLoadError(String code, String msg) {
         if (code.equals("-10001")) {
             if (isViewAttached()) {
                 getView().showNetWorkErrorView(msg);
             }
+            onLoadComplete();
         } else {
             onLoadComplete();
         }
