@@ -79,10 +79,9 @@ public class SelectCityPresenter extends BasePresenter<ISelectCityView> {
                 continue;
             }
             boolean isSelectAction = false;
-            // Pinyin is compared case-insensitively, but the name is compared only after
-            // upper-casing the name, not the keyword. A keyword "bj" matches pinyin "BeiJing" but
-            // a lowercase Latin keyword never matches the name.
-            if (item.getPinyin().toUpperCase().contains(s.toUpperCase()) || item.getName().toUpperCase().contains(s)) {
+            // Pinyin and name are both compared case-insensitively. A keyword "bj" matches pinyin
+            // "BeiJing".
+            if (item.getPinyin().toUpperCase().contains(s.toUpperCase()) || item.getName().toUpperCase().contains(s.toUpperCase())) {
                 isSelectAction = true;
             }
             if (isSelectAction) {
