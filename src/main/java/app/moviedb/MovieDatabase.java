@@ -229,6 +229,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
     public synchronized List<CinemaItem> queryCinemas(int cityId, int ticketFlag) {
         List<CinemaItem> cinemaItemList = null;
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             //直接删除过期的影院缓存
             deleteExpiredCinemas();
@@ -240,7 +241,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 
             // The city id is bound as a string; SQLite compares it against the integer column
             // through type affinity.
-            Cursor cursor = db.query(CinemaDao.TABLE_NAME, null, CinemaDao.CINEMAS_CITYID + " = ?", new String[]{"" + cityId}, null, null, null);
+            cursor = db.query(CinemaDao.TABLE_NAME, null, CinemaDao.CINEMAS_CITYID + " = ?", new String[]{"" + cityId}, null, null, null);
             cinemaItemList = new ArrayList<>();
             while (cursor.moveToNext()) {
                 CinemaItem item = new CinemaItem();
@@ -274,6 +275,9 @@ public class MovieDatabase extends SQLiteOpenHelper {
             if (db != null && db.isOpen()) {
                 db.close();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return cinemaItemList;
     }
