@@ -92,10 +92,11 @@ public class OrderProvider {
             }
             intent.putExtra("examineOrderId", examineOrderId);
             intent.putExtra("title", title);
-            // Any exception from startActivity is swallowed without logging, so a failed launch is
-            // silent to the caller.
+            // Any exception from startActivity is logged and not rethrown, so the caller is not
+            // told that the launch failed.
             context.startActivity(intent);
         } catch (Exception e) {
+            Logger.e("OrderProvider", "toReservationExamine  : " + e.getMessage());
         }
     }
 
