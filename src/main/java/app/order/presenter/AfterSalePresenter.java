@@ -81,8 +81,8 @@ public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
         if(isViewAttached()){
             getView().showActionLoading();
         }
-        // Must be set before loadRefundDetail, because the flag is read later in that request's
-        // callback.
+        // Must be set before loadRefundDetail, because that method reads the flag when it starts
+        // the request.
         isAfterSaleRefund = true;
         loadRefundDetail(orderId, skuId, skuNum, serviceType, refundType,refundRate);
     }
@@ -97,7 +97,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
      * @param serviceType
      */
     public void loadPreApplyInfo(String orderId,int productId,int skuId,int serviceType){
-        // Resetting the flag here means refund-detail results that arrive after this call use the
+        // Resetting the flag here means refund-detail requests started after this call use the
         // error-view branch for "6813036".
         isAfterSaleRefund = false;
 
@@ -255,6 +255,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
      * @param refundRate
      */
     public void loadRefundDetail(String orderId,int skuId,int skuNum,int serviceType, int refundType, int refundRate){
+        final boolean afterSaleRefund = isAfterSaleRefund;
         try {
             Map<String,Object> params = new HashMap<String,Object>();
             params.put("orderId",orderId);
@@ -307,7 +308,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSaleApplyView> {
                                 if(isViewAttached()){
                                     // The same status is shown as a count tip in the refund flow,
                                     // and as an error view with code -1 otherwise.
-                                    if(isAfterSaleRefund)
+                                    if(afterSaleRefund)
                                         getView().showCoutTip(respAfterSaleApplyInfoResponEntity.getMsg());
                                     else
                                         getView().showErrorView(-1,respAfterSaleApplyInfoResponEntity.getMsg());
