@@ -181,8 +181,8 @@ public class AfterSalePresenter2 extends BasePresenter<AfterSaleDetailView> {
                     if (!isViewAttached()) {
                         return;
                     }
-                    // A status other than "0" leaves the action loading shown, because onComplete
-                    // does nothing here.
+                    // The action loading is dismissed for any status; only "0" reports success.
+                    getView().dismissActionLoading();
                     if (value.getStatus().equals("0")) {
                         getView().commitPicSuccess(paths.size());
                     }
