@@ -67,9 +67,10 @@ public class GbCodePresenter extends OrderDetailBasePresenter<GbCodeView> {
                     if (!isViewAttached())
                         return;
                     GbCodeView mView = getView();
-                    // A network error only dismisses the loading and shows no error, so the user
-                    // sees no GbCode and no message.
+                    // A network error dismisses the loading and is reported like a null response,
+                    // with status "3" and an empty message.
                     mView.dismissActionLoading();
+                    mView.showGbCodeError("3", "");
                 }
 
                 @Override
