@@ -34,13 +34,13 @@ public class GiftOrderPresenter2 extends OrderDetailBasePresenter<OrderActionVie
      * @param orderId    订单号
      */
     public void cancelGiftOrder(String payOrderId, String orderId) {
-        // This check shows "-1" but does not return, so the cancel request is still sent with the
-        // empty id(s) and the view may get a second result.
+        // This check shows "-1" and returns, so no cancel request is sent with the empty id(s).
         if (StringUtils.isEmpty(payOrderId) || StringUtils.isEmpty(orderId)) {
             if (isViewAttached()) {
                 OrderActionView mView = getView();
                 mView.showActionResult("-1", null);
             }
+            return;
         }
         try {
             Map<String, Object> paramsMap = new HashMap<>();
