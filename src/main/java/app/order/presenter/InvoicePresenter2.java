@@ -22,7 +22,8 @@ import orders.ui.InvoiceView;
 
 /**
  * Presenter for the invoice screens: detail, history of company titles, sending by email and a
- * supplementary invoice request. Every subscriber clears compositeDisposable when it finishes.
+ * supplementary invoice request. Every subscriber clears compositeDisposable, or removes itself
+ * from it, when it finishes.
  */
 public class InvoicePresenter2 extends BasePresenter<InvoiceView>{
     private final String tag = "InvoicePresenter";
@@ -64,16 +65,15 @@ public class InvoicePresenter2 extends BasePresenter<InvoiceView>{
                     if (isViewAttached()) {
                         getView().getInvoiceInfo("-1", null);
                     }
-                    // DisposableClear runs on both error and completion. It clears the whole
-                    // composite, so it can also cancel another request from this presenter that is
-                    // still running.
-                    DisposableClear();
+                    // On both error and completion this subscriber removes only itself from the
+                    // composite, so other requests from this presenter keep running.
+                    compositeDisposable.remove(this);
                 }
 
                 @Override
                 public void onComplete() {
                     Logger.i(tag, "getInvoicoInfo onComplete ");
-                    DisposableClear();
+                    compositeDisposable.remove(this);
                 }
             }));
         } catch (Exception e) {
@@ -114,13 +114,13 @@ public class InvoicePresenter2 extends BasePresenter<InvoiceView>{
                 public void onError(Throwable e) {
                     // The "pay" log labels here belong to the history call despite their wording.
                     Logger.e(tag, "pay onError  : " + e.getMessage());
-                    DisposableClear();
+                    compositeDisposable.remove(this);
                 }
 
                 @Override
                 public void onComplete() {
                     Logger.i(tag, "pay onComplete ");
-                    DisposableClear();
+                    compositeDisposable.remove(this);
                 }
             }));
         } catch (Exception e) {
