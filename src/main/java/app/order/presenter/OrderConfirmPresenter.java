@@ -489,7 +489,9 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
                     {
                         if (!StringUtils.isEmpty(orderDetail.getOrderId())) {
                             OrderProvider.getInstance().openOrderDetailDefault(context, orderDetail.getOrderId());
-                            getView().getActivity().finish();
+                            if (isViewAttached()) {
+                                getView().getActivity().finish();
+                            }
                         } else {
                             showError("订单信息异常");
                         }
@@ -1301,10 +1303,10 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
             @Override
             public void onResult(String code, String msg) {
                 if ("0".equals(code)) {
+                    startLoading(defaultStage);
                     if (null != thirdOrder && !StringUtils.isEmpty(thirdOrder.getPayOrderId())) {
                         loadOrderDetail(thirdOrder.getPayOrderId());
                     }
-                    startLoading(defaultStage);
                 } else {
                     showError(null);
                 }
