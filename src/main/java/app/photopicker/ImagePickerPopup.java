@@ -92,7 +92,8 @@ public class ImagePickerPopup extends BottomPopupWindow {
      */
     private void pickImageAndVideo() {
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("video/*, image/*");//选择图片和视频
+        intent.setType("*/*");//选择图片和视频
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         activity.startActivityForResult(intent, 262);
 
     }
@@ -146,7 +147,8 @@ public class ImagePickerPopup extends BottomPopupWindow {
                 // result intent.
                 activity.startActivityForResult(getImageByCamera, 258);
             } catch (ActivityNotFoundException ex) {
-
+                setImageFileName(null);
+                ToastUtils.showShortToast(activity, "未找到可用的相机应用");
             }
         } else {
             ToastUtils.showShortToast(activity, "无可用SD卡,请插入或链接SD卡");
@@ -339,8 +341,12 @@ public class ImagePickerPopup extends BottomPopupWindow {
 
     private void requestPermission(final String permissionName, String message, final String p) {
         if (listener != null) listener.onRequestPermission();
-        // Only the first request shows a dialog; later requests in this popup's life reuse the
-        // callback built with the first permission name in p.
+        // Any earlier dialog is closed first, so each request shows a fresh dialog whose callback
+        // uses this call's permission name in p.
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+            permissionDialog = null;
+        }
         if (permissionDialog == null) {
             // All three permissions are requested together whichever one was missing.
             permissionDialog = PermissionUtils.showPermissionDialog(activity, permissionName, message, new String[]{permission.CAMERA, permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.PermissionCallback() {
