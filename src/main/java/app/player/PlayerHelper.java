@@ -73,8 +73,8 @@ public class PlayerHelper
                         new FilteringManifestParser<>(new HlsPlaylistParser(), null))
                         .createMediaSource(uri);
             case 3:
-                // Needs extractorsFactory and dataSourceFactory to be set first; neither is
-                // assigned in this class.
+                // Needs extractorsFactory and dataSourceFactory to be set first; createPlayer
+                // assigns both.
                 return new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory).createMediaSource(
                         uri);
             default:
@@ -179,6 +179,9 @@ public class PlayerHelper
         // Only touches the class object of HttpProxyCacheServerHolder and has no effect on the
         // returned player.
         HttpProxyCacheServerHolder.class.getClass();
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getPackageName()));
+        extractorsFactory = new DefaultExtractorsFactory();
+        player.prepare(buildMediaSource(Uri.parse(videoUrl)));
         return player;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer 2.8, written from the app's calls: it plays nothing (no decoder here) but keeps its state.
 package com.google.android.exoplayer2.util;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -12,6 +13,11 @@ public final class Util {
     private static final int TYPE_OTHER = 3;
 
     private Util() {
+    }
+
+    /** A user agent naming the application and this player. */
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " ExoPlayerLib/2.8";
     }
 
     /**
