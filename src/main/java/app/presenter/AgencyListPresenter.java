@@ -39,7 +39,7 @@ public class AgencyListPresenter extends BasePresenter<AgencyListView> {
                     } else {
                         getView().showErrorView(error);
                     }
-                } else if("6003".endsWith(code)) {// 城市无可体检机构
+                } else if("6003".equals(code)) {// 城市无可体检机构
                     getView().showErrorView(R.mipmap.icon_order_pay_fail, "当前城市未找到可体检机构哦");
                 } else {
                     // Every other status shows a generic error with an empty message.
@@ -69,7 +69,7 @@ public class AgencyListPresenter extends BasePresenter<AgencyListView> {
                                 } else {
                                     getView().showErrorView(errMsg);
                                 }
-                            } else if("6003".endsWith(code)) {// 城市无可体检机构
+                            } else if("6003".equals(code)) {// 城市无可体检机构
                                 getView().showErrorView(R.mipmap.icon_order_pay_fail, "当前城市未找到可体检机构哦");
                             } else {
                                 getView().showErrorView("");
