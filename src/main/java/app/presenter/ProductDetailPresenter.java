@@ -78,7 +78,7 @@ public class ProductDetailPresenter extends RecyclerPresenter<GoodsInfoView> {
             parameMap.put("pageSize", pageSize);
 
             String reqContent = JsonUtils.toJson(parameMap);
-            RxHttpUtils.sharedInstance().postJson(reqContent, "mall.cart.tying-product-list",
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(reqContent, "mall.cart.tying-product-list",
                     new ResponseParser<ResponEntity<GoodsPageData>>() {
                         @Override
                         public ResponEntity<GoodsPageData> parse(String response) throws Exception {
@@ -113,7 +113,7 @@ public class ProductDetailPresenter extends RecyclerPresenter<GoodsInfoView> {
                         getView().showErrorView("网络异常，请检查网络或重新加载");
                     }
                 }
-            });
+            }));
 
         } catch (Exception exception) {
             exception.printStackTrace();
