@@ -362,6 +362,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
                             new String[]{phoneContactID}, null);
             // The loop visits every phone row, and each row overwrites the previous one, so the
             // last number and name returned are the ones used.
+            try {
             if (phone.moveToFirst()) {
                 //cusor.moveToFirst()不为空的时候我们才进行下面的查询工作
                 for (;
@@ -376,7 +377,9 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
 
                     Logger.i("displayName", "displayName = " + contactName);
                 }
-                // The cursor is closed only inside the moveToFirst branch.
+            }
+            } finally {
+                // The cursor is closed here whichever branch is taken.
                 if (!phone.isClosed()) {
                     phone.close();
                 }
