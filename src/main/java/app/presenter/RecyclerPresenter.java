@@ -3,6 +3,8 @@ package app.presenter;
 import com.google.gson.reflect.TypeToken;
 import io.reactivex.disposables.CompositeDisposable;
 
+import android.net.Uri;
+
 import android.text.TextUtils;
 
 import com.rensarix.baselibrary.Logger;
@@ -63,7 +65,7 @@ public class RecyclerPresenter<V extends GoodsPageView> extends BasePresenter<V>
                 action = "mall.cfg.sub-category.banners";
                 break;
             case 1:
-                body = "searchContent=" + tagId;
+                body = "searchContent=" + Uri.encode(tagId);
                 action = "mall.cfg.search-page.banners";
                 break;
             case 20:
@@ -77,9 +79,9 @@ public class RecyclerPresenter<V extends GoodsPageView> extends BasePresenter<V>
             return;
         }
 
-        // This request is not added to compositeDisposable, so it is not disposed along with the
+        // This request is added to compositeDisposable, so it is disposed along with the
         // presenter's other requests.
-        RxHttpUtils.sharedInstance()
+        compositeDisposable.add(RxHttpUtils.sharedInstance()
                 .getAsync(body, action, new ResponseParser<ResponEntity<CommonBanner>>() {
                     @Override
                     public ResponEntity<CommonBanner> parse(String response) throws Exception {
@@ -112,7 +114,7 @@ public class RecyclerPresenter<V extends GoodsPageView> extends BasePresenter<V>
                     public void onComplete() {
                         onRequestFinished();
                     }
-                });
+                }));
 
 
     }
