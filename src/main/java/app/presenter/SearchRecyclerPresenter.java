@@ -3,6 +3,7 @@ package app.presenter;
 import io.reactivex.subscribers.DisposableSubscriber;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.HttpUtils;
@@ -54,8 +55,8 @@ public class SearchRecyclerPresenter extends RecyclerPresenter<SearchResultView>
 
         }
         ReqSearch reqSearch = new ReqSearch(pageSize, pageNum, sortKey, sortType, keyword, integers, version);
-        // This subscription is not added to compositeDisposable, unlike the fallback request.
-        RxHttpUtils.sharedInstance().postObject(reqSearch, "mall.product.search.v3",
+        // This subscription is added to compositeDisposable, like the fallback request.
+        compositeDisposable.add(RxHttpUtils.sharedInstance().postObject(reqSearch, "mall.product.search.v3",
                 new ResponseParser<ResponEntity<SearchResultPageData>>() {
                     @Override
                     public ResponEntity<SearchResultPageData> parse(String response) throws Exception {
@@ -90,7 +91,7 @@ public class SearchRecyclerPresenter extends RecyclerPresenter<SearchResultView>
             @Override
             public void onComplete() {
             }
-        });
+        }));
     }
 
     /**
@@ -98,8 +99,8 @@ public class SearchRecyclerPresenter extends RecyclerPresenter<SearchResultView>
      */
     public void fetchRecommendedGoods(String keyword, int pageSize, int pageNum) {
         try {
-            // The keyword is concatenated into the query string as given.
-            String parameters = "type=2&wd=" + keyword + "&pageSize=" + pageSize + "&pageNum=" + pageNum;
+            // The keyword is URL-encoded before it is added to the query string.
+            String parameters = "type=2&wd=" + Uri.encode(keyword) + "&pageSize=" + pageSize + "&pageNum=" + pageNum;
             compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(parameters, "mall.product.recommend-list",
                     new ResponseParser<ResponEntity<GoodsPageData>>() {
                         @Override
