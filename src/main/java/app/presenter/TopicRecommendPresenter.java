@@ -97,12 +97,12 @@ public class TopicRecommendPresenter extends RecyclerPresenter<TopicListView> {
                     .subscribeWith(new DisposableSubscriber<ResponEntity<TopicRecommondList>>() {
                         @Override
                         public void onError(Throwable e) {
-                            // onError does not call onRequestFinished; only onComplete and the
-                            // catch block do.
+                            // onError, onComplete and the catch block all call onRequestFinished.
                             Logger.e("WordRecommondPresenter", "onError  : " + e.getMessage());
                             if (isViewAttached()) {
                                 getView().showTopicList(null);
                             }
+                            onRequestFinished();
                         }
 
                         @Override
