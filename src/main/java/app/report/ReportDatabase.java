@@ -46,7 +46,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
      */
     public synchronized List<ReportDataCache> queryRecentReports(int count) {
         SQLiteDatabase db = null;
-        Cursor cursor;
+        Cursor cursor = null;
         List<ReportDataCache> list = null;
         try {
             db = getReadableDatabase();
@@ -82,11 +82,15 @@ public class ReportDatabase extends SQLiteOpenHelper {
                 report.setParam(param);
                 list.add(report);
             }
+            cursor.close();
             // Every method closes the database after use, so each call reopens it through the
             // helper.
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null && db.isOpen()) {
                 db.close();
             }
