@@ -189,8 +189,8 @@ public class ScanController  implements SurfaceHolder.Callback, ScanDecodeHandle
         }
 
         try {
-            // The handler is created once and reused on later resumes; onDestroy clears it so the
-            // next open builds a new one.
+            // The handler is created when missing; onPause and onDestroy clear it so the next open
+            // builds a new one.
             if (decodeHandler == null) {
                 decodeHandler = new ScanDecodeHandler(activity, scanView, this, decodeFormats, characterSet);
             }
@@ -208,8 +208,12 @@ public class ScanController  implements SurfaceHolder.Callback, ScanDecodeHandle
      * 生命周期部分
      */
     public void onPause() {
-        // Pausing only touches the inactivity timer; the camera and handler stay open until
-        // onDestroy.
+        // Pausing closes the handler and the camera; onResume opens them again.
+        if (decodeHandler != null) {
+            decodeHandler.b();
+            decodeHandler = null;
+        }
+        CameraManager.c().b();
         inactivityTimer.c();
     }
 
@@ -219,6 +223,10 @@ public class ScanController  implements SurfaceHolder.Callback, ScanDecodeHandle
             decodeHandler = null;
         }
         CameraManager.c().b();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
     }
 
 
