@@ -79,7 +79,9 @@ public class CouponSelectPopup extends PopupWindow{
         alphaAnimator.setOnUpdateListener(new ValueAnimatorHelper.OnUpdateListener() {
             @Override
             public void onUpdate(float rate) {
-                setWindowAlpha(1-rate);
+                if (isShowing()) {
+                    setWindowAlpha(1-rate);
+                }
             }
         });
         contentView.findViewById(R.id.iv_more_close).setOnClickListener(new View.OnClickListener() {
