@@ -297,9 +297,7 @@ public class SkuSelectPopup extends PopupWindow {
                         if (dismissCallback != null) {
                             dismissCallback.onDismiss();
                         }
-                        if (isShowing()) {
-                            DensityUtils.hideKeyboard(activity);
-                        }
+                        DensityUtils.hideKeyboard(activity);
                     }
                 }
         );
