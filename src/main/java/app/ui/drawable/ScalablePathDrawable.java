@@ -126,11 +126,12 @@ public class ScalablePathDrawable extends Drawable {
             }
             canvas.restore();
         } else {
-            // The cached image is reused until the size changes; colors or paths set later do not
-            // redraw it at the same size.
+            // The cached image is reused until the size, colors or paths change.
             ensureCacheSize(w, h);
             if (!isRendered()) {
+                int alpha = paint.getAlpha();
                 renderCache(w, h);
+                paint.setAlpha(alpha);
                 markRendered();
             }
             canvas.drawBitmap(cacheBitmap, r.left, r.top, paint);
@@ -184,6 +185,7 @@ public class ScalablePathDrawable extends Drawable {
     }
 
     public void setColors(int... colors) {
+        needsRender = true;
         this.colors = new ArrayList<>();
         for (int s : colors) {
             this.colors.add(s);
@@ -194,6 +196,7 @@ public class ScalablePathDrawable extends Drawable {
         // Cleared so that computePathBounds records the new data's size as the original.
         originalHeight = 0;
         originalWidth = 0;
+        needsRender = true;
         List<String> pathData2 = this.pathData = new ArrayList<>();
         // paths and originalPaths start as the same list, until setBounds scales to a new size.
         paths = originalPaths = new ArrayList<>();
@@ -214,13 +217,14 @@ public class ScalablePathDrawable extends Drawable {
         final int newWidth = right - left;
         final int newHeight = bottom - top;
         // Rescaling happens only when the size changes. The scale comes from the original size,
-        // for example 48/24 gives 2x. The requested left and top are ignored here, and the bounds
-        // end up at the scaled paths' actual extent.
+        // for example 48/24 gives 2x. The requested left and top are kept, and the size ends up
+        // at the scaled paths' actual extent.
         if (originalPaths != null && originalPaths.size() > 0 &&
                 (newWidth != width || newHeight != height)) {
             paths = PathDataParser.scalePaths(
                     newWidth * 1.0f / originalWidth, newHeight * 1.0f / originalHeight,
                     originalPaths, pathData);
+            super.setBounds(left, top, right, bottom);
             computePathBounds();
             return;
         }
