@@ -46,7 +46,7 @@ public class MediaCheckHelper {
             Logger.i("MediaCheckHelper", "uploadFile MIME_TYPE : " + mimeType);
             Logger.i("MediaCheckHelper", "uploadFile Size  : " + localSize + "mb");
 
-            // An empty MIME type skips every branch, so no callback fires for it.
+            // An empty MIME type skips every branch and is reported as onError.
             if (!StringUtils.isEmpty(mimeType) && !StringUtils.isEmpty(filePath)) {
                 if (FileUtil.isImg(mimeType)) {
                     // Images complete with the same path once the compression call returns.
@@ -105,6 +105,8 @@ public class MediaCheckHelper {
                 } else { // 文件类型不支持上传.
                     if (listener != null) listener.onError();
                 }
+            } else {
+                if (listener != null) listener.onError();
             }
         } catch (Exception e) {
             // Any exception while inspecting the file is logged and reported as onError.
