@@ -134,7 +134,7 @@ public class BindMobilePresenter extends BasePresenter<UserBindView> {
 
                     @Override
                     public void onComplete() {
-                        DisposableClear();
+                        compositeDisposable.remove(this);
                     }
                 }));
 
