@@ -95,8 +95,10 @@ public class IdentityPresenter extends BasePresenter<CardCertificationView> {
         UserProvider.getInstance().requestAddressInfo(new UserIdentityCallback() {
             @Override
             public void onCancel() {
-                // getView() is used before the null check that follows, so the indicator is
-                // dismissed only while the view still exists.
+                // The indicator is dismissed only while the view still exists.
+                if (getView() == null) {
+                    return;
+                }
                 getView().dismissActionLoading();
                 if (getView() != null) {
                     getView().showFetchResult(null);
@@ -105,6 +107,9 @@ public class IdentityPresenter extends BasePresenter<CardCertificationView> {
 
             @Override
             public void submitIdentity(ReqUserIdentity id) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().dismissActionLoading();
                 if (getView() != null) {
                     getView().showFetchResult(id);
