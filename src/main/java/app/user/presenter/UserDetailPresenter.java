@@ -198,10 +198,9 @@ public class UserDetailPresenter extends BasePresenter<UserDetailView> {
 
                         @Override
                         public void onComplete() {
-                            // The container is cleared only on normal completion, never on error;
-                            // a clear here also cancels other requests still held in the same
-                            // container, such as a pending save or upload.
-                            DisposableClear();
+                            // Only this request is removed from the container, and only on normal
+                            // completion; other pending requests such as a save or upload remain.
+                            compositeDisposable.remove(this);
                         }
                     }));
         } catch (Exception e) {
@@ -271,9 +270,9 @@ public class UserDetailPresenter extends BasePresenter<UserDetailView> {
 
                         @Override
                         public void onComplete() {
-                            // Same clearing as in binding: only on completion, and it affects
-                            // every disposable held by this presenter.
-                            DisposableClear();
+                            // Same removal as in binding: only on completion, and it affects
+                            // only this request.
+                            compositeDisposable.remove(this);
                         }
                     }));
         } catch (Exception e) {
