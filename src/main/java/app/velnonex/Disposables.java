@@ -15,8 +15,12 @@ public final class Disposables {
      * @return the {@link DisposableHandle} instance that does nothing when disposed
      */
     public static DisposableHandle empty() {
-        // Every call returns the same shared instance.
-        return EmptyDisposable.INSTANCE;
+        // Every call returns a new instance.
+        return fromRunnable(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
     }
 
     /**
