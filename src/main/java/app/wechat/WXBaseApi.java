@@ -121,7 +121,7 @@ public class WXBaseApi {
         // The scaled copy is recycled inside compressThumbnail, while the caller's bitmap stays
         // usable.
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        wxThumbMessage.thumbData = compressThumbnail(thumb, true);
+        wxThumbMessage.thumbData = compressThumbnail(thumb, thumb != bitmap);
 
         //构造一个Req
         SendMessageToWX.Req thumbReq = new SendMessageToWX.Req();
@@ -192,7 +192,7 @@ public class WXBaseApi {
         wxThumbMessage.description = description == null ? "" : description;
         wxThumbMessage.title = title == null ? "" : title;
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        wxThumbMessage.thumbData = compressThumbnail(thumb, true);
+        wxThumbMessage.thumbData = compressThumbnail(thumb, thumb != bitmap);
 
         //构造一个Req
         SendMessageToWX.Req thumbReq = new SendMessageToWX.Req();
