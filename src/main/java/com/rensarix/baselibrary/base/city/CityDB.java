@@ -204,6 +204,7 @@ public class CityDB extends DbHelperProvider {
                                          String[] selectionArgs) {
         CityOb city = new CityOb();
         SQLiteDatabase mDB = null;
+        Cursor cursor = null;
         try {
             mDB = getDbHelper().getReadableDatabase();
             if (null == mDB) {
@@ -211,7 +212,7 @@ public class CityDB extends DbHelperProvider {
             }
             // Columns are read by position, so the table column order must be id, name, pinyin,
             // isHot, parent_id, level.
-            Cursor cursor = mDB.query("t_region", null, selection, selectionArgs,
+            cursor = mDB.query("t_region", null, selection, selectionArgs,
                     null, null, null);
             // With no matching row the move fails and getInt throws. That exception is caught and
             // null is returned.
@@ -231,10 +232,14 @@ public class CityDB extends DbHelperProvider {
             city.setParent_id(parent_id);
             city.setLevel(level);
 
+            cursor.close();
             mDB.close();
             return city;
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
             if (mDB != null && mDB.isOpen()) {
                 mDB.close();
             }
@@ -288,12 +293,13 @@ public class CityDB extends DbHelperProvider {
     public synchronized List<CityOb> queryList(String selection,
                                                String[] selectionArgs) {
         SQLiteDatabase mDB = null;
+        Cursor cursor = null;
         try {
             mDB = getDbHelper().getReadableDatabase();
             if (null == mDB) {
                 return null;
             }
-            Cursor cursor = mDB.query("t_region", null, selection, selectionArgs,
+            cursor = mDB.query("t_region", null, selection, selectionArgs,
                     null, null, null);
             ArrayList<CityOb> citys = new ArrayList<CityOb>();
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -314,10 +320,14 @@ public class CityDB extends DbHelperProvider {
                 city.setLevel(level);
                 citys.add(city);
             }
+            cursor.close();
             mDB.close();
             return citys;
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
             if (mDB != null && mDB.isOpen()) {
                 mDB.close();
             }
