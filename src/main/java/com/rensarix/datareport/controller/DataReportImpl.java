@@ -25,7 +25,7 @@ public class DataReportImpl {
     protected Context context;
     protected ReportImpl reportImpl;
 
-    public static String getSessionID()
+    public static synchronized String getSessionID()
     {
         // Creates the id lazily. Two threads calling this at the same time without a lock could
         // each make a different id.
