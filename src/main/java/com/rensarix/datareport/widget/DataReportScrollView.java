@@ -119,7 +119,7 @@ public class DataReportScrollView extends NestedScrollView implements ViewExposu
                 }
 
                 list_tagView = Templist;
-                doReport();
+                report();
 
             } catch (Exception e) {
                 e.printStackTrace();
