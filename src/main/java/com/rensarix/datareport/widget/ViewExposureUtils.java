@@ -200,7 +200,7 @@ public class ViewExposureUtils {
                 ViewExposureModel exposureBean = (ViewExposureModel) tagView.getView().getTag(View_TAG_Args);
                 Logger.i(TAG, "report  : viewID : " + tagView.getTag() + ",    EventId: " + eventId + "   " + (exposureBean != null ? exposureBean.toString() : "null"));
 
-                if (eventId > 0) {
+                if (eventId > 0 && exposureBean != null) {
                     ReportDataParam params = null;
                     // Views sharing an event id are merged into one call; aId and bId come from
                     // the first such view, then each spuId is appended.
@@ -215,8 +215,7 @@ public class ViewExposureUtils {
                     if (params.getSpuIds() == null) {
                         params.setSpuIds(new ArrayList<>());
                     }
-                    // Null exposureBean throws here and drops the whole report after views were
-                    // already flagged.
+                    // Views with a null exposureBean are skipped and send no event.
                     params.getSpuIds().add(exposureBean.getSpuId());
                 }
             }
