@@ -276,8 +276,8 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
             setTabUnchecked(currentIndex);
         }
         // currentIndex is static, so its value is shared by every MenuFragment instance and
-        // outlives any one of them. A new instance therefore starts from the last tab selected,
-        // and showTab(1) in initData is skipped if that tab was 1.
+        // outlives any one of them. initData therefore clears it before its first showTab(1), so a
+        // new instance does not start from the last tab selected.
         currentIndex = next;
         switch (next) {
             case 1://首页
@@ -545,6 +545,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
 
     private void initData() {
         pendingSelectCity = false;
+        currentIndex = 0;
         showTab(1);
         updateInfo = UpdateCircleDotUtils.getInstance().getUpdateInfo();
         if (updateInfo != null) {
