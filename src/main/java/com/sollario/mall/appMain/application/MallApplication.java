@@ -1,6 +1,7 @@
 /*
- * Gates all start-up work on a signature check, then sets up debug logging, the shared AppContext
- * fields, multidex and image loading. Third-party initialisation through InitUtils.initApp and the
+ * Installs multidex in attachBaseContext, then gates the rest of start-up on a signature check and
+ * sets up debug logging, the shared AppContext fields and image loading. Third-party initialisation
+ * through InitUtils.initApp and the
  * push channel runs here only when PrivacyUtils.getInitPrivacyFlag returns false; in the other
  * case EntranceActivity runs it after the user agrees to the privacy dialog. A lifecycle callback
  * keeps ActivityRecord in step with created, resumed and destroyed activities and remembers the
@@ -11,6 +12,7 @@ package com.sollario.mall.appMain.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -94,11 +96,20 @@ public class MallApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        /**
+         * 多dex分包,解决 65535问题
+         */
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         Logger.i("MallApplication", "onCreate");
 
-        // On failure onCreate returns here, so the logging level, AppContext, multidex, lifecycle
+        // On failure onCreate returns here, so the logging level, AppContext, lifecycle
         // tracking and SDK initialisation are all skipped.
         if (!InitUtils.verifySignature(getApplicationContext(), (code, msg) -> {
             showToast(code, msg);
@@ -114,10 +125,6 @@ public class MallApplication extends Application {
         // Must come before ImageHelper.init and the InitUtils calls below, which are passed
         // AppContext.context.
         AppContext.context = getApplicationContext();
-        /**
-         * 多dex分包,解决 65535问题
-         */
-        MultiDex.install(getApplicationContext());
 
         if (isDebug) {
             DeveloperUtils.getInstance().applyDebugMode(getApplicationContext(), true);
