@@ -102,7 +102,6 @@ public class AdActivity extends MallBaseActivity{
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    toMain();
                     finish();
                 }
             }
