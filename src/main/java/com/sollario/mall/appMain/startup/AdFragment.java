@@ -163,7 +163,8 @@ public class AdFragment extends MallBaseFragment {
             ActionRouter.getInstance().doAction(context, ad.getActionType(), ad.getActionData(), "AdFragment");
         } catch (Exception e) {
             e.printStackTrace();
-            goToMain();
+            if (getActivity() == null || !getActivity().isFinishing())
+                goToMain();
         }
 
     }
