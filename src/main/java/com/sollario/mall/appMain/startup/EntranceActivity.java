@@ -205,6 +205,9 @@ public class EntranceActivity extends MvpMallBaseActivity<SolveVoView, EntranceP
 
     @Override
     public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
