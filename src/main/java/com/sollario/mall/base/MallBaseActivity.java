@@ -142,8 +142,8 @@ public class MallBaseActivity extends BaseActivity implements LoadView {
 
 
     private void disMissCommonLoading(){
-        if (animationDrawable != null && !animationDrawable.isRunning()) {
-            animationDrawable.start();
+        if (animationDrawable != null && animationDrawable.isRunning()) {
+            animationDrawable.stop();
         }
     }
 
