@@ -72,8 +72,8 @@ public class MallBaseFragment extends BaseFragment implements LoadView {
     }
 
     private void disMissCommonLoading(){
-        if (loadingAnimation != null && !loadingAnimation.isRunning()) {
-            loadingAnimation.start();
+        if (loadingAnimation != null && loadingAnimation.isRunning()) {
+            loadingAnimation.stop();
         }
     }
 
