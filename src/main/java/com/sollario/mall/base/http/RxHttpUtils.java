@@ -79,7 +79,7 @@ public final class RxHttpUtils extends HttpClient {
 
         @Override
         public void subscribe(FlowableEmitter<T> emitter) {
-            Response response;
+            Response response = null;
             try {
                 // Each subscription runs a clone, so the same Flowable can be subscribed again
                 // even though the original call is never executed.
@@ -119,6 +119,9 @@ public final class RxHttpUtils extends HttpClient {
                     emitter.onError(tr);
                 }
             } finally {
+                if (response != null) {
+                    response.close();
+                }
                 // onComplete also runs after onError, because it sits in the finally block.
                 emitter.onComplete();
             }
