@@ -2,6 +2,9 @@ package com.sollario.mall.base.mvp;
 
 import android.os.Bundle;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.sollario.mall.base.MallBaseFragment;
@@ -30,8 +33,8 @@ public abstract class MvpMallBaseFragment<V extends MvpView, P extends BasePrese
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // onCreate always makes a new presenter, replacing any one made earlier by getPresenter2.
-        presenter = createPresenter2();
+        // onCreate reuses a presenter made earlier by getPresenter2, or makes a new one.
+        presenter = getPresenter2();
         // The unchecked cast needs every subclass to implement V, or attachView stores the wrong
         // type.
         presenter.attachView((V) this);
@@ -45,6 +48,14 @@ public abstract class MvpMallBaseFragment<V extends MvpView, P extends BasePrese
         // onDestroyView.
         if (presenter != null)
             presenter.unSubScribe();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (presenter != null) {
+            presenter.attachView((V) this);
+        }
     }
 
     @Override
