@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.math.BigInteger;
+
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
@@ -70,7 +72,8 @@ public class EditNumUtils {
                     changeNum(minLimitNum);
                     return;
                 }
-                int tempNum = Integer.parseInt(str);
+                int tempNum = new BigInteger(str).max(BigInteger.valueOf(Integer.MIN_VALUE))
+                        .min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
                 // Text that parses to a different canonical form, such as "007" becoming 7, is
                 // rewritten as plain digits; the listener is told on the next pass.
                 if (!str.equals(tempNum + "")) {
