@@ -68,9 +68,12 @@ public class FileUtil {
                         ToastUtils.showShortToast(context, "未找到图片");
                         return null;
                     }
-                    cursor.moveToFirst();
-                    picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    } finally {
+                        cursor.close();
+                    }
                 } else {
                     picPath = uri.getPath();
                 }
@@ -90,9 +93,12 @@ public class FileUtil {
                         ToastUtils.showShortToast(context, "未找到图片");
                         return null;
                     }
-                    cursor.moveToFirst();
-                    picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    } finally {
+                        cursor.close();
+                    }
                 } else {
                     picPath = uri.getPath();
                 }
@@ -112,11 +118,14 @@ public class FileUtil {
                         ToastUtils.showShortToast(context, "未找到文件");
                         return null;
                     }
-                    cursor.moveToFirst();
-                    // The query projects the video DATA column but reads it through the images
-                    // constant; both constants hold the same column name, "_data".
-                    picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        // The query projects the video DATA column but reads it through the images
+                        // constant; both constants hold the same column name, "_data".
+                        picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    } finally {
+                        cursor.close();
+                    }
                 } else {
                     picPath = uri.getPath();
                 }
@@ -140,10 +149,13 @@ public class FileUtil {
                     // Unlike the branches above, there is no authority or null-cursor check; any
                     // failure lands in the catch block and returns null.
                     Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
-                    cursor.moveToFirst();
-                    picPath = cursor.getString(0);
-                    Logger.i(TAG, "onActivityResult FLAG_CAPTURE_VIDEO path : " + picPath);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        picPath = cursor.getString(0);
+                        Logger.i(TAG, "onActivityResult FLAG_CAPTURE_VIDEO path : " + picPath);
+                    } finally {
+                        cursor.close();
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                     return null;
