@@ -12,6 +12,7 @@ import app.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Currency;
 import java.util.Locale;
 
@@ -52,14 +53,15 @@ public class PriceFormatter {
         if (price.contains(".")) {
             splitPricePosition = price.indexOf(".");
         }
-        if (splitPricePosition > 3) {
+        int start = price.startsWith("-") ? 1 : 0;
+        if (splitPricePosition - start > 3) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < price.length(); i++) {
                 char ch = price.charAt(i);
                 sb.append(ch);
                 // Stops a comma from landing just before the dot or at the end of the string.
-                if (i < splitPricePosition - 1) {
-                    if ((i + 1) % 3 == splitPricePosition % 3) {
+                if (i >= start && i < splitPricePosition - 1) {
+                    if ((i + 1 - start) % 3 == (splitPricePosition - start) % 3) {
                         sb.append(",");
                     }
                 }
@@ -119,9 +121,9 @@ public class PriceFormatter {
     public int dealStringBalance(String balance) {
         String result_price = "0";
         try {
-            BigDecimal money = new BigDecimal(balance);
+            BigDecimal money = new BigDecimal(balance.replace(",", ""));
             double temp_price = (money.multiply(divisor).doubleValue());
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             // DecimalFormat rounds to two decimals here, so a value with fractional fen is rounded
             // before intValue drops whatever fraction is left.
             result_price = df.format(temp_price);
