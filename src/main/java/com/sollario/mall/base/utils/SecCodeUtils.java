@@ -127,7 +127,7 @@ public class SecCodeUtils {
             context.showActionLoading();
             new UserUtils().loadUserInfo(new ResultCallback<RespUserInfo>() {
                 @Override
-                public void onSuccess(String code, String msg, RespUserInfo entity) {
+                public void onSuccess(String code, String respMsg, RespUserInfo entity) {
                     context.dismissActionLoading();
                     // When the user info comes back null, or the request fails, no dialog is shown
                     // and hasPayPwd stays as it was, so the next call fetches again.
