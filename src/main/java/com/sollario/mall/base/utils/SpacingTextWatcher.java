@@ -100,8 +100,8 @@ public class SpacingTextWatcher implements TextWatcher{
             // setText re-enters this watcher. onTextChanged sees selfChanging still true and
             // resets it, so the nested afterTextChanged does nothing and no loop occurs.
             editText.setText(value);
-            // The cursor is placed at the end of the text, not at the computed cursorPosition.
-            Selection.setSelection(editText.getText(), editText.length());
+            // The cursor is placed at the computed cursorPosition, within the text actually set.
+            Selection.setSelection(editText.getText(), Math.min(cursorPosition, editText.length()));
             this.selfChanging = false;
         }
     }
