@@ -67,11 +67,14 @@ public class TextViewUtils {
                     int indexFlag = 0;
                     for (int i = 0; i < orgStr.length; i++) {
                         if (i != orgStr.length - 1) {
-                            // Adding i accounts for the i newlines already inserted before this
-                            // point; for pieces "ab","cd","e", the breaks go at 2 and then
-                            // 2+2+1=5.
-                            indexFlag += (orgStr[i]).length() + i;
-                            mSpannableStringBuilder.insert(indexFlag, "\n");
+                            // indexFlag steps past each piece and its break; a break already
+                            // present in the original text is kept instead of inserted again.
+                            // For pieces "ab","cd","e", the breaks go at 2 and then 2+1+2=5.
+                            indexFlag += (orgStr[i]).length();
+                            if (mSpannableStringBuilder.charAt(indexFlag) != '\n') {
+                                mSpannableStringBuilder.insert(indexFlag, "\n");
+                            }
+                            indexFlag += 1;
                         }
                     }
                 }
