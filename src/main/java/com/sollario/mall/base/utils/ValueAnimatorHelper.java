@@ -69,8 +69,11 @@ public class ValueAnimatorHelper {
 
     public void startRangeAnimation() {
         if (animator != null) {
-            // Dropping the reference does not cancel a running animator; it keeps playing and
-            // still calls the shared listeners.
+            // Detach and cancel the previous animator so it no longer calls the shared
+            // listeners.
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
             animator = null;
         }
         animator = ValueAnimator.ofFloat(startValue, endValue);
@@ -122,6 +125,9 @@ public class ValueAnimatorHelper {
      */
     public void startValuesAnimation() {
         if (animator != null) {
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
             animator = null;
         }
         animator = ValueAnimator.ofFloat(values);
