@@ -69,9 +69,10 @@ public class AppendViewAfterTextView extends FrameLayout implements ViewTreeObse
         int endIndex = layout.getLineEnd(lineIndex);
 
         // If the appended view would overflow the last line, the last two characters move to a new
-        // line and layout repeats. Text of two characters or fewer is never split, so it may still
-        // overflow.
-        if (lineWidth + afterView.getMeasuredWidth() + offset - (getWidth() - getPaddingRight() - getPaddingLeft()) > 0 && text.length() > 2) {
+        // line and layout repeats. A last line of two characters or fewer is never split, so it may
+        // still overflow.
+        if (lineWidth + afterView.getMeasuredWidth() + offset - (getWidth() - getPaddingRight() - getPaddingLeft()) > 0 && text.length() > 2
+                && endIndex - layout.getLineStart(lineIndex) > 2) {
             // Example: "abcdef" becomes "abcd\nef"; setText registers the listener again, so this
             // check runs once more.
             text = text.subSequence(0, text.length() - 2) + "\n" + text.subSequence(text.length() - 2, text.length());
