@@ -42,7 +42,7 @@ public class ClipImageView extends ImageView {
     private void clipBitmap() {
         if (needsClip) {
             if (clippedBitmap != null) {
-                if (!clippedBitmap.isRecycled())
+                if (clippedBitmap != sourceBitmap && !clippedBitmap.isRecycled())
                     clippedBitmap.recycle();
                 clippedBitmap = null;
             }
@@ -117,11 +117,14 @@ public class ClipImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int newWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int newHeight = MeasureSpec.getSize(heightMeasureSpec);
+        if (newWidth != viewWidth || newHeight != viewHeight)
+            needsClip = true;
+        viewWidth = newWidth;
+        viewHeight = newHeight;
         int[] location = new int[2];
-        // The window top is used as the y pivot in setScale, so zoom centers on the view's
-        // position in the window.
+        // The view's top position in the window is kept in windowTop.
         getLocationInWindow(location);
         windowTop = location[1];
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -155,8 +158,7 @@ public class ClipImageView extends ImageView {
         }
         tempMatrix.set(imageMatrix);
         if (scale != 0) {
-            tempMatrix.postScale(scale, scale, viewWidth / 2, windowTop
-                    + viewHeight / 2);
+            tempMatrix.postScale(scale, scale, viewWidth / 2, viewHeight / 2);
             tempMatrix.getValues(matrixValues);
             if (matrixValues[0] > maxScale || matrixValues[0] < 1)
                 return;
