@@ -65,9 +65,9 @@ public class CustomServiceNode extends View {
             boolean isEnd = false;
             int color = lineColor;
             if (i < size - 1) {
-                // Line i takes its color from specialNodes at i, so there must be at least size-1
-                // type 2 nodes or this throws.
-                if (specialNodes.get(i).getIsHighlight() == 1) {
+                // Line i takes its color from specialNodes at i; a line without a matching type 2
+                // node uses the plain line color.
+                if (i < specialNodes.size() && specialNodes.get(i).getIsHighlight() == 1) {
                     paint.setColor(highlightColor);
                 } else {
                     paint.setColor(lineColor);
