@@ -21,6 +21,7 @@ import com.sollario.mall.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import app.util.StringUtils;
 
@@ -180,9 +181,8 @@ public class DeliveryTypeNumInputView extends LinearLayout {
     private void hideSoftKeyboard() {
         try {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);//得到InputMethodManager的实例
-            // Toggles the keyboard rather than hiding it outright, so it hides only when it is
-            // currently shown.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
+            // Hides the keyboard outright; nothing changes when it is already hidden.
+            imm.hideSoftInputFromWindow(getWindowToken(), 0);
         } catch (Exception e) {
             Logger.e("DeliveryTypeNumInputView", "hideSoftKeyboard  : " + e.getMessage());
         }
@@ -313,11 +313,10 @@ public class DeliveryTypeNumInputView extends LinearLayout {
                                             // newly typed one, found by removing the previous
                                             // text; otherwise it keeps the first character.
                                             String sn = text.substring(0, 1);
-                                            // replaceFirst treats preText as a regular expression,
-                                            // so special characters in it match by pattern rather
-                                            // than literally.
+                                            // preText is quoted, so special characters in it match
+                                            // literally.
                                             if (!(StringUtils.isEmpty(preText) || !text.contains(preText))) {
-                                                sn = text.replaceFirst(preText, "");
+                                                sn = text.replaceFirst(Pattern.quote(preText), "");
                                             }
                                             Logger.i("DeliveryTypeNumInputView", "showNext  : " + sn);
                                             // This setText re-enters the watcher, which then sees
