@@ -126,8 +126,16 @@ public class LimitScrollerView extends LinearLayout {
         objectAnimatorTop.setInterpolator(interpolator);
         ObjectAnimator objectAnimatorBottom = ObjectAnimator.ofFloat(nextItemView, "Y", nextItemView.getY(), nextItemView.getY() - containerHeight);
         objectAnimatorBottom.setInterpolator(interpolator);
-        // One AnimatorSet and listener are reused; setDuration applies only when it is first
-        // built, so later setDurationTime calls have no effect on it.
+        // One listener and duration are carried from round to round; setDuration applies only when
+        // the first set is built, so later setDurationTime calls have no effect on it.
+        if (animatorSet != null) {
+            AnimatorSet previous = animatorSet;
+            animatorSet = new AnimatorSet();
+            animatorSet.setDuration(previous.getDuration());
+            for (Animator.AnimatorListener listener : previous.getListeners()) {
+                animatorSet.addListener(listener);
+            }
+        }
         if (animatorSet == null) {
             animatorSet = new AnimatorSet();
             animatorSet.setDuration(durationTime);
