@@ -60,8 +60,8 @@ public class MultiGoodsShowView extends LinearLayout{
     private boolean expanded = true;
     private boolean clickEnabled = true;
     /**
-     * Only setCreateOrderSkuData adds to this, and it never resets it, so calling that method
-     * twice adds the counts twice.
+     * Only setCreateOrderSkuData sets this, and it counts again from zero on each call with
+     * non-empty data.
      */
     private int totalCount = 0;
 
@@ -412,6 +412,7 @@ public class MultiGoodsShowView extends LinearLayout{
             return;
         }
 
+        totalCount = 0;
         List<SkuListObject> districts = new ArrayList<>();
         for (CreateOrderSku sku: objs){
             if(sku == null){
