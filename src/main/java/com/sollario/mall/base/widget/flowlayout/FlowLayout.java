@@ -54,6 +54,8 @@ public class FlowLayout extends ViewGroup {
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (lineWidth > 0 && lineWidth + w > maxLineWidth) {
                 if (lines >= limitLineCount) {
+                    totalHeight += lineHeight;
+                    widest = Math.max(widest, lineWidth);
                     lineWidth = 0;
                     lineHeight = 0;
                     lines++;
