@@ -75,7 +75,6 @@ public class SearchHistoryFlowLayout extends FlowLayout implements SearchHistory
         TagView tv = findTagViewAt(x,y);
         int position = findChildIndex(tv);
         if (tv != null) {
-            notifyTagClick(tv,position);
             if (tagClickListener != null) {
                 return tagClickListener.onTagClick(tv.getTagView(), position, this);
             }
