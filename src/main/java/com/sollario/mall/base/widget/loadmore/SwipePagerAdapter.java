@@ -13,8 +13,8 @@ public class SwipePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Reports one more page than there are items. Calling this while items is null throws.
-        return items.size()+1;
+        // Reports one more page than there are items, or no pages while items is null.
+        return items == null ? 0 : items.size()+1;
     }
 
     @Override
