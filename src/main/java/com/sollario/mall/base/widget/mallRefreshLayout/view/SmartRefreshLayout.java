@@ -234,7 +234,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     return dragging;
                 }
                 int next = spinner + (int) ((ev.getY() - lastY) * DRAG_RATE);
-                lastY = ev.getY();
+                lastY += (next - spinner) / DRAG_RATE;
                 onDrag(next);
                 return true;
             case MotionEvent.ACTION_UP:
@@ -252,7 +252,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private void onDrag(int next) {
-        if (spinner >= 0 && enableRefresh && next >= 0) {
+        if (spinner >= 0 && enableRefresh && next >= 0 && (spinner > 0 || !content.canScrollVertically(-1))) {
             int height = headerHeight();
             next = Math.min(next, height * 2);
             moveSpinner(next);
