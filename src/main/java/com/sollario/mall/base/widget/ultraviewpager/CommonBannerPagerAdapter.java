@@ -82,6 +82,11 @@ public class CommonBannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final int index = position % banners.size();
         ImageView image = new ImageView(context);
