@@ -11,7 +11,7 @@ public class UltraDepthScaleTransformer implements ViewPager.PageTransformer {
 
     /**
      * Position is 0 for the centred page, negative to the left and positive to the right; pages
-     * beyond +1 keep their last transform.
+     * beyond -1 or +1 keep their last transform.
      */
     @Override
     public void transformPage(View page, final float position) {
@@ -23,7 +23,7 @@ public class UltraDepthScaleTransformer implements ViewPager.PageTransformer {
         // Rotation grows to 30 degrees at one page off; the sign is flipped per side so both
         // neighbours turn toward the centre.
         final float rotY = 30 * Math.abs(position);
-        if (position <= 0f) {
+        if (position >= -1f && position <= 0f) {
             page.setTranslationX(page.getWidth() * -position * 0.19f);
             page.setPivotY(0.5f * page.getHeight());
             page.setPivotX(0.5f * page.getWidth());
