@@ -113,6 +113,22 @@ public final class ViewfinderView extends BaseScanView {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scanAnimator != null && !scanAnimator.isRunning()) {
+            scanAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     int rotateAngle;
 
     /**
@@ -226,8 +242,8 @@ public final class ViewfinderView extends BaseScanView {
 
             // Faded, smaller dots mark the previous batch of points.
             if (currentLast != null) {
-                this.paint.setAlpha(127);
                 this.paint.setColor(pointColor);
+                this.paint.setAlpha(127);
 
                 for (ResultPoint point : currentLast) {
                     canvas.drawCircle(frameRect.left + point.getX(), frameRect.top + point.getY(), 3.0F, this.paint);
