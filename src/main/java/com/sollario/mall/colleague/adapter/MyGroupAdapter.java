@@ -61,6 +61,7 @@ public class MyGroupAdapter extends HomeContainerAdapter {
     private CommunityMyGroupList groupList;
     private BottomLineLayout bottomLine;
     private CountDownTimerManager countDownHelper;
+    private final Map<TextView, CountDownTimerManager> countDownManagers = new HashMap<>();
     /**
      * Row count given at construction, returned as the item count.
      */
@@ -160,6 +161,10 @@ public class MyGroupAdapter extends HomeContainerAdapter {
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View)object);
+            CountDownTimerManager manager = countDownManagers.remove(((View) object).findViewById(2131233134));
+            if (manager != null) {
+                manager.cancelAll();
+            }
         }
 
         @Override
@@ -208,9 +213,14 @@ public class MyGroupAdapter extends HomeContainerAdapter {
                     String productName = clickedGroup.getProductInfo().getMasterName();
                     String activityPart = clickedGroup.getProductInfo().getSlaveName();
                     String imgUrl = clickedGroup.getProductInfo().getImgUrl();
-                    int unArrival = clickedGroup.getGroupInfo().getDifferNextStageNum();
-                    int price = clickedGroup.getGroupInfo().getNextReturnPrice();
-                    long endTime = clickedGroup.getGroupInfo().getGroupEndTime();
+                    int unArrival = 0;
+                    int price = 0;
+                    long endTime = 0;
+                    if (clickedGroup.getGroupInfo() != null) {
+                        unArrival = clickedGroup.getGroupInfo().getDifferNextStageNum();
+                        price = clickedGroup.getGroupInfo().getNextReturnPrice();
+                        endTime = clickedGroup.getGroupInfo().getGroupEndTime();
+                    }
                     ImageLoader imageLoader = ImageHelper.getImageLoader();
                     imageLoader.displayWithSize(goodImg, imgUrl, 2131165826, 2131165826, ImageView.ScaleType.CENTER_CROP);
                     goodName.setText(productName);
@@ -258,18 +268,23 @@ public class MyGroupAdapter extends HomeContainerAdapter {
         final long groupEndTime = endTime;
         long serverTime = DateUtils.getInstance().getServerTimeSeconds();
         if ((groupEndTime - serverTime) > 0) {
-            // Only the most recent manager is kept, so cancelAll stops just the last timer
-            // created.
-            countDownHelper = new CountDownTimerManager();
-            countDownHelper.createTimerDefaultInterval(groupEndTime, new CustomCountDownTimer.CountDownListener() {
+            // Each page view keeps its own manager, cancelled when the page is destroyed.
+            CountDownTimerManager previous = countDownManagers.get(countDownTV);
+            if (previous != null) {
+                previous.cancelAll();
+            }
+            final CountDownTimerManager manager = new CountDownTimerManager();
+            countDownManagers.put(countDownTV, manager);
+            countDownHelper = manager;
+            manager.createTimerDefaultInterval(groupEndTime, new CustomCountDownTimer.CountDownListener() {
                 @Override
                 public void onTextUpdate(String dateStr) {
 
                     // The context must be a MallBaseActivity; once it is finishing, updates stop
                     // and timers are cancelled.
                     if(((MallBaseActivity) context).isFinishing()){
-                        if(countDownHelper != null)
-                            countDownHelper.cancelAll();
+                        manager.cancelAll();
+                        countDownManagers.remove(countDownTV);
                         return;
                     }
                     countDownTV.setText(dateStr);
