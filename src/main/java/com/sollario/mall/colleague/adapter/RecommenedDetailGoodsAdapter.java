@@ -231,7 +231,7 @@ public class RecommenedDetailGoodsAdapter extends HomeContainerAdapter {
                     // branch is reset in the other because holders are recycled.
                     if (group != null) {
                         //设置团长头像
-                        if (!StringUtil.isEmpty(group.getFounder().getHeadIcon())) {
+                        if (group.getFounder() != null && !StringUtil.isEmpty(group.getFounder().getHeadIcon())) {
                             String iconUrl = group.getFounder().getHeadIcon();
                             ImageHelper.getImageLoader().displayImage(recommendHolder.ivIcon,
                                     iconUrl, new ImageLoadOptions());
@@ -241,7 +241,7 @@ public class RecommenedDetailGoodsAdapter extends HomeContainerAdapter {
                         }
 
                         //设置团长昵称
-                        String nickName = group.getFounder().getNickname();
+                        String nickName = group.getFounder() != null ? group.getFounder().getNickname() : "";
                         recommendHolder.tvName.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(recommendHolder.tvName, View.VISIBLE);
                         recommendHolder.tvName.setText(nickName);
@@ -255,18 +255,19 @@ public class RecommenedDetailGoodsAdapter extends HomeContainerAdapter {
 
                         Logger.d("RecommenedGoodsAdapter", "position:" + position);
                         Logger.d("RecommenedGoodsAdapter", "recommendGroup.getCurrentCount():" + group.getCurrentCount());
+                        final CommunityActiveStage highestStage = getHighestStage(recommendList.get(position).getActiveStage());
                         Logger.d("RecommenedGoodsAdapter",
                                 "getLowestStage(lists.get(position).getActiveStage()).getProductNum():"
-                                + getHighestStage(recommendList.get(position).getActiveStage()).getProductNum());
+                                + (highestStage != null ? String.valueOf(highestStage.getProductNum()) : "null"));
                         // Compares the joined count against the productNum of the stage that
                         // getHighestStage picks. Once that count is reached, the remaining amount
                         // is no longer shown.
-                        if (group.getCurrentCount() >= getHighestStage(recommendList.get(position).getActiveStage()).getProductNum()) {
+                        if (highestStage == null || group.getCurrentCount() >= highestStage.getProductNum()) {
                             recommendHolder.tvStep.setText("邀您拼团");
                         } else {
                             // For example, a productNum of 10 with 7 joined shows a remaining
                             // count of 3.
-                            int remain = getHighestStage(recommendList.get(position).getActiveStage()).getProductNum() - group.getCurrentCount();
+                            int remain = highestStage.getProductNum() - group.getCurrentCount();
                             recommendHolder.tvStep.setText("还差" + remain + "份拼团成功");
                         }
 
@@ -295,14 +296,16 @@ public class RecommenedDetailGoodsAdapter extends HomeContainerAdapter {
                             avatarAdapter.setUsers(group.getUsers());
                             recommendHolder.gvUsers.setAdapter(avatarAdapter);
 
-                            final String userKey = String.valueOf(group.getFounder().getUserId());
+                            final String userKey = group.getFounder() != null ? String.valueOf(group.getFounder().getUserId()) : null;
                             Boolean mapClickStatus = expandedStates.get(userKey);
                             // A missing entry counts as collapsed, so grids start folded unless
                             // the user has expanded them.
                             if (mapClickStatus != null && mapClickStatus) {
                                 updateGridLayout(size, recommendHolder.gvUsers, true);
+                                recommendHolder.ivExpand.setImageResource(2131165298);
                             } else {
                                 updateGridLayout(size, recommendHolder.gvUsers, false);
+                                recommendHolder.ivExpand.setImageResource(2131165288);
                             }
 
                             // The click toggles both the stored state and the layout straight
