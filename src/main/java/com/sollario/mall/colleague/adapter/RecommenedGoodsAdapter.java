@@ -143,14 +143,15 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
                 Logger.d("RecommenedGoodsAdapter","position:"+position);
 
                 Logger.d("RecommenedGoodsAdapter","recommendGroup.getCurrentCount():"+recommendGroup.getCurrentCount());
-                Logger.d("RecommenedGoodsAdapter","getLowestStage(lists.get(position).getActiveStage()).getProductNum():"+getHighestStage(recommendList.get(position).getActiveStage()).getProductNum());
+                final CommunityActiveStage highestStage = getHighestStage(recommendList.get(position).getActiveStage());
+                Logger.d("RecommenedGoodsAdapter","getLowestStage(lists.get(position).getActiveStage()).getProductNum():"+(highestStage == null ? null : highestStage.getProductNum()));
                 // getHighestStage returns the stage with the smallest stage value. When the group
                 // count reaches that stage's productNum, the row shows the invite text instead of
                 // a shortfall. Example: productNum 10 and count 7 gives "还差3份拼团成功".
-                if(recommendGroup.getCurrentCount()>=getHighestStage(recommendList.get(position).getActiveStage()).getProductNum()){
+                if(highestStage == null || recommendGroup.getCurrentCount()>=highestStage.getProductNum()){
                     recommendViewHolder.statusView.setText("邀您拼团");
                 }else{
-                    int difference = getHighestStage(recommendList.get(position).getActiveStage()).getProductNum()-recommendGroup.getCurrentCount();
+                    int difference = highestStage.getProductNum()-recommendGroup.getCurrentCount();
                     recommendViewHolder.statusView.setText("还差"+difference+"份拼团成功");
                 }
                 int usersSize = recommendGroup.getUsers().size();
@@ -178,18 +179,20 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
                     if(expandedStates.get(founderKey)!=null
                             && expandedStates.get(founderKey)==true){
                         updateGridLayout(usersSize, recommendViewHolder.userGrid,true);
+                        recommendViewHolder.expandArrow.setImageResource(2131165298);
                     }else {
                         updateGridLayout(usersSize, recommendViewHolder.userGrid,false);
+                        recommendViewHolder.expandArrow.setImageResource(2131165288);
                     }
                     recommendViewHolder.expandArrow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Logger.d("RecommenedGoodsAdapter","mapClickStatus.get(useId):"+expandedStates.get(founderKey));
                             Logger.d("RecommenedGoodsAdapter","position:"+position);
-                            // Unboxing the map value here assumes the key exists.
+                            // A founder missing from the map is treated as collapsed.
                             // resetExpandStates in setRecommendList normally seeds it, but only
                             // for groups that come before the first row without a group.
-                            if(expandedStates.get(founderKey)){
+                            if(Boolean.TRUE.equals(expandedStates.get(founderKey))){
                                 updateGridLayout(recommendGroup.getUsers().size(),recommendViewHolder.userGrid,false);
                                 expandedStates.put(founderKey,false);
                                 recommendViewHolder.expandArrow.setImageResource(2131165288);
@@ -516,10 +519,10 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
             userGird.setNumColumns(columnCount);
         }
         if(isOpen){
-            // The line count is size/columnCount + 1, which adds an extra line when size is an
-            // exact multiple. Example: 14 users in 7 columns gives 3 lines. A columnCount of 0
-            // would throw here.
-            int lines = size/columnCount+1;
+            // The line count is size divided by the columns, rounded up. Example: 14 users in 7
+            // columns gives 2 lines. A columnCount below 1 is treated as one column.
+            int columns = Math.max(columnCount, 1);
+            int lines = (size + columns - 1) / columns;
             lp.height =(int)context.getResources().getDimension(2131100021)*lines+(int)context.getResources().getDimension(2131100075)*(lines-1);
         }else{
             // Collapsed shows a single row of avatar height.
