@@ -84,6 +84,7 @@ import com.sollario.mall.webview.WebNavigator;
 
 import view.ProductDetailView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -387,6 +388,8 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
                         }
                     }
                 }).start();
+            } else {
+                showErrorView("网络异常，请检查网络或重新加载", true);
             }
         } else {
             if (code.equals("0")) {
@@ -457,6 +460,7 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
                             params.height = (int) context.getResources().getDimension(R.dimen.colleague_head_height);
                             mGroupName.setVisibility(View.GONE);
                             VdsAgent.onSetViewVisibility(mGroupName, View.GONE);
+                            mRlGrouper.setLayoutParams(params);
                         } else {
                             nickName = groupUser.getNickname();
                             if (!StringUtil.isEmpty(groupUser.getHeadIcon())) {
@@ -505,8 +509,10 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
                         }
 
 
-                        int index = getCurrentPrice(groupDetail.getStage(), groupDetail.getActiveStageInfo());
-                        Logger.d(TAG, "index:" + groupDetail.getActiveStageInfo().get(index).getProductPrice());
+                        if (ListUtils.isNotEmpty(groupDetail.getActiveStageInfo())) {
+                            int index = getCurrentPrice(groupDetail.getStage(), groupDetail.getActiveStageInfo());
+                            Logger.d(TAG, "index:" + groupDetail.getActiveStageInfo().get(index).getProductPrice());
+                        }
                     }
 
                     // Runs only for a non-empty stage list. The displayed price comes from the
@@ -577,6 +583,9 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
                     if (ListUtils.isNotEmpty(listUsers)) {
                         Logger.d(TAG, "listUsers.size():" + listUsers.size());
                     }
+                    if (listUsers == null) {
+                        listUsers = new ArrayList<>();
+                    }
                     // The arrow shows only when users plus the count still missing for the top
                     // stage exceed 5. For example, 3 users plus 2 gives 5 and the arrow is hidden,
                     // while 4 plus 2 gives 6 and it is shown.
@@ -610,6 +619,9 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
      * once the stage time runs out.
      */
     private void setGroupTiem(long timeInMillis, TextView tvHour) {
+        if (mCustomCountDownTimer != null) {
+            mCustomCountDownTimer.cancel();
+        }
         tvHour.setText("");
         mCustomCountDownTimer = CustomCountDownTimer.createFromTimestamp(timeInMillis, 100, new CustomCountDownTimer.CountDownListener() {
             @Override
@@ -677,6 +689,7 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
      */
     protected void showProductService(List<GoodsAttr> services) {
         ViewGroup gService = (ViewGroup) findViewById(R.id.service_group);
+        gService.removeAllViews();
         if (services != null && services.size() > 0) {
             for (GoodsAttr service : services) {
                 TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.service_tip, null);
