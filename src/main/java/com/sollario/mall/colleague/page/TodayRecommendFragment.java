@@ -509,12 +509,13 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // A recycled cell whose user has an empty head icon keeps whatever avatar it last
-            // showed.
+            // A recycled cell whose user has an empty head icon is cleared so it shows no avatar.
             if(position < userList.size()) {
                 if (!StringUtil.isEmpty(userList.get(position).getHeadIcon())) {
                     ImageHelper.getImageLoader().displayImage(viewHolder.avatar, userList.get(position).getHeadIcon(),
                             new ImageLoadOptions());
+                } else {
+                    viewHolder.avatar.setImageDrawable(null);
                 }
 
             }else{
