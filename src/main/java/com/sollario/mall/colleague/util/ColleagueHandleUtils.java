@@ -202,9 +202,11 @@ public class ColleagueHandleUtils implements Serializable {
                     }
                 }
             }
-            // When no stage is present the limit stays Integer.MAX_VALUE, so the subtraction goes
-            // negative (or wraps for a negative price); the multiplication can overflow as well,
-            // and a negative result is reported as 0.
+            // When no stage is present there is nothing to return, so the result is 0; a negative
+            // result is reported as 0 as well.
+            if (priceStageLowLimit == Integer.MAX_VALUE) {
+                return 0;
+            }
             int differPrice = singlePrice - priceStageLowLimit;
             differPrice = differPrice * currentNum;
             return (differPrice >= 0) ? differPrice : 0;
@@ -293,9 +295,9 @@ public class ColleagueHandleUtils implements Serializable {
             return null;
         }
         // A stage of zero or below means no stage reached yet, so the first list entry is returned
-        // as-is, even if it is null or the list is empty (get(0) then throws).
+        // as-is, even if it is null; an empty list gives null.
         if (groupInfo.getStage() <= 0) {
-            return groupInfo.getActiveStageInfo().get(0);
+            return groupInfo.getActiveStageInfo().isEmpty() ? null : groupInfo.getActiveStageInfo().get(0);
         }
         for (CommunityActiveStage item : groupInfo.getActiveStageInfo()) {
             if (item == null) {
@@ -326,18 +328,22 @@ public class ColleagueHandleUtils implements Serializable {
                 CommunityActiveStage stageInfoThird = null;
                 CommunityActiveStage stageInfo = null;//当前达到的阶梯  可能为空
                 if (groupInfo.getActiveStageInfo() != null && groupInfo.getActiveStageInfo().size() > 0) {
-                    // This sorts the freshly created empty stageList, not the group's stages, so
-                    // the loops below see the server's order.
-                    Collections.sort(stageList, new Comparator<CommunityActiveStage>() {
+                    // A copy of the group's stages is sorted by stage value, so the loop below
+                    // sees them in ascending order; null entries go last.
+                    List<CommunityActiveStage> sortedStages = new ArrayList<>(groupInfo.getActiveStageInfo());
+                    Collections.sort(sortedStages, new Comparator<CommunityActiveStage>() {
                         @Override
                         public int compare(CommunityActiveStage lhs, CommunityActiveStage rhs) {
+                            if (lhs == null || rhs == null) {
+                                return (lhs == null ? 1 : 0) - (rhs == null ? 1 : 0);
+                            }
                             return lhs.getStage() - rhs.getStage();
                         }
                     });
                     //最低  最高  中间
                     int currentNum = groupInfo.getCurrentCount();//当前拼团人数
 
-                    for (CommunityActiveStage item : groupInfo.getActiveStageInfo()) {
+                    for (CommunityActiveStage item : sortedStages) {
                         if (item == null) {
                             continue;
                         }
