@@ -107,10 +107,11 @@ public class GroupHeadimgView extends LinearLayout {
     }
 
     /**
-     * Only sets the flag and never clears it, so a founder match from an earlier setData call
-     * stays in effect.
+     * Clears the flag, then sets it only if the current user is a founder in this data, so a
+     * founder match from an earlier setData call does not stay in effect.
      */
     private void checkFounder(List<CommunityUsers> data) {
+        currentUserIsFounder = false;
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getIsFounder() == 1
                     && String.valueOf(data.get(i).getUserId()).equals(UserManager.getInstance().getUserId(context))) {
