@@ -182,9 +182,8 @@ public class ColleagueLabberView extends View {
             if(i==0){
                 barRect.left=(i*segWidth);
             }else {
-                // The left edge is i*segWidth plus only one barGap, not i gaps. From the third
-                // segment on, segments can overlap the previous one by (i-1)*barGap.
-                barRect.left = (i * segWidth) + barGap;
+                // The left edge is i*segWidth plus one barGap for each preceding segment.
+                barRect.left = (i * segWidth) + (i * barGap);
             }
             barRect.right=barRect.left + segWidth ;
             barRect.top=getHeight() - barHeight;
