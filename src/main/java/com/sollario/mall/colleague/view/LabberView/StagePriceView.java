@@ -66,6 +66,7 @@ public class StagePriceView extends View {
             // The view height becomes the larger of the two text sizes. If obtaining the
             // attributes throws, it stays 0.
             viewHeight = (int) (integerTextSize > decimalTextSize ? integerTextSize : decimalTextSize);
+            typedArray.recycle();
         } catch (Exception exception) {
             Logger.e("StagePriceView", "init  : " + exception.getMessage());
         }
