@@ -76,8 +76,9 @@ public class LineChartDrawable extends Drawable {
             Log.d("LineChartDrawable", "mRectHeight:" + rectHeight);
             linePaint.setColor(lineColor);
             linePaint.setStrokeWidth(strokeWidth);
-            linePaint.setStyle(Paint.Style.FILL);
+            linePaint.setStyle(Paint.Style.STROKE);
             linePath.reset();
+            clipPath.reset();
             canvas.save();
             // Each stage steps down by gapWidth; clipPath bounds the gradient below the line
             clipPath.moveTo(0, topOffset + 0);
