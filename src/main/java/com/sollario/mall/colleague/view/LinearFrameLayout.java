@@ -73,6 +73,9 @@ public class LinearFrameLayout extends FrameLayout {
 
         setBackground(null);
         removeAllViews();
+        if (stages == null || stages.size() < 2) {
+            return;
+        }
         if (stages.size() == 3) {
             itemWidth = (int) ((viewWidth - 2 * DensityUtils.dp2px(context, 15)) / 3);  //平均宽度。
         } else if (stages.size() == 2) {
