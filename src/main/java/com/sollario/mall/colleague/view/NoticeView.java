@@ -57,8 +57,9 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
                     String str = nickName + "的团还差" + differ + "份拼到 ";
                     SpannableStringBuilder spannablestr = new SpannableStringBuilder(str);
                     spannablestr.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131034149)), 0, nickName.length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannablestr.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131034366)), nickName.length() + 4, nickName.length() + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannablestr.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131034149)), nickName.length() + 6, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int differEnd = nickName.length() + 4 + String.valueOf(differ).length();
+                    spannablestr.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131034366)), nickName.length() + 4, differEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannablestr.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131034149)), differEnd, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannablestr.append(PriceFormatter.getInstance().formatPrice(nextProductPrice, 8, 13));
 
                     tvContent.setText(spannablestr);
