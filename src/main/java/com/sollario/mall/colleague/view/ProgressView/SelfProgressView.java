@@ -55,13 +55,13 @@ public class SelfProgressView extends FrameLayout {
 
 
     private int measureHeight(int heightMeasureSpec) {
-        int result = 10;
+        int result = getMeasuredHeight();
         int specMode = MeasureSpec.getMode(heightMeasureSpec);
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else if (specMode == MeasureSpec.AT_MOST) {
-            result = Math.max(result, specSize);
+            result = Math.min(result, specSize);
         }
         return result;
     }
