@@ -32,7 +32,9 @@ import com.sollario.mall.base.widget.CustomTabLayout;
 import com.sollario.mall.deductible.card.adapter.BindCardAdapter;
 import com.sollario.mall.deductible.card.model.enity.response.CardDetail;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import app.statusbar.StatusBarUtils;
 
@@ -64,7 +66,16 @@ public class BindCardActivity extends MallBaseActivity implements View.OnClickLi
         try {
             // Reads from the app's private files; a missing file throws FileNotFoundException,
             // which is caught, and the default background stays.
-            Bitmap bit = BitmapFactory.decodeStream(openFileInput("myImage"));
+            FileInputStream in = openFileInput("myImage");
+            Bitmap bit;
+            try {
+                bit = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             Logger.i("QueryCardActivity", "bitmap is null? " + (bit == null));
             // The image is rotated 90 degrees and then blurred; the background is replaced only
             // when the rotated bitmap is non-null.
