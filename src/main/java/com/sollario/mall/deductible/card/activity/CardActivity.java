@@ -189,6 +189,7 @@ public class CardActivity extends MallBaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
+        if (baseFragment != null && !baseFragment.isRefreshEnabled()) return;
         super.onBackPressed();
         back();
     }
