@@ -247,6 +247,10 @@ public class CardConsumeActivity extends MvpMallBaseActivity<CardConsumeContract
                     }
                     ToastUtils.show(context, errMsg);
                 }else {
+                    if(refreshLayout != null && isRefresh){
+                        refreshLayout.finishRefresh();
+                        isRefresh = false;
+                    }
                     if ("-10001".equals(errCode)) {
                         // 网络错误页面,请求接口错误页面
                         showNetWorkErrorView(errMsg);
