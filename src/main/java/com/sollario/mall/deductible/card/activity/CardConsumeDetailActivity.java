@@ -357,6 +357,11 @@ public class CardConsumeDetailActivity extends MvpMallBaseActivity<CardConsumeVi
             if (ListUtils.isEmpty(billList)) {
                 if (ListUtils.isEmpty(dataList)) {
                     showErrorView(2131165888, "此券暂无消费");
+                } else {
+                    isNoMore = true;
+                    refreshLayout.setEnableLoadMore(false);
+                    adapter.setShowNoMore(true);
+                    refreshLayout.finishLoadMore(0);
                 }
             } else {
                 if (dataList == null) {
@@ -628,6 +633,9 @@ public class CardConsumeDetailActivity extends MvpMallBaseActivity<CardConsumeVi
         } else if (cardConsumeItem.getBusinessType() == 4) {
             // The refund branch keys its first row on the bill sequence and reports returned
             // tickets from the order info's card count.
+            if (cardConsumeItem.getOrderInfo() == null) {
+                return;
+            }
             setItemData(1, "售后单号", getBillSeq(cardConsumeItem));
             setItemData(2, "退款时间", cardConsumeItem.getCreatedAt());
             if (cardConsumeItem.getOrderInfo().getItemType() == 0) {
