@@ -213,6 +213,11 @@ public class CardDelayRecordActivity extends MvpMallBaseActivity<CardDelayView, 
             if (ListUtils.isEmpty(tempList)) {
                 if (ListUtils.isEmpty(dataList)) {
                     showErrorView(2131165531, "暂无延期数据~");
+                } else {
+                    isNoMore = true;
+                    refreshLayout.setEnableLoadMore(false);
+                    adapter.setFooterVisible(true);
+                    refreshLayout.finishLoadMore(0);
                 }
             } else {
                 if (dataList == null) {
