@@ -825,7 +825,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
      * its visibility is not changed.
      */
     private void showMaizuoCard(CardDetail cardDetail) {
-        if (!StringUtils.isEmpty(cardDetail.getUsageText())) {
+        if (!StringUtils.isEmpty(cardDetail.getCardName())) {
             tvCardName.setText(cardDetail.getCardName());
             tvCardName.setVisibility(View.VISIBLE);
         }
