@@ -144,6 +144,7 @@ public class CardPasswordActivity extends MallBaseActivity implements View.OnCli
 
         //设置二维码
         setQRCodeWithLogo(cardPassword.getCode());
+        showBarCode(cardPassword.getCode());
     }
 
 
