@@ -29,6 +29,7 @@ import com.sollario.mall.goodbusiness.navigation.StoreNavigator;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 查询卡券页
@@ -83,6 +84,11 @@ public class QueryCardActivity extends MallBaseActivity {
             // layout's own background.
             FileInputStream is = QueryCardActivity.this.openFileInput("myImage");
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             AppLog.log(TAG,"bitmap is null? "+(bitmap==null));
             Bitmap zipBitmap = BitmapUtils.compressBitmap(bitmap, 90.0F);
             // The background is replaced only when compression yields a bitmap, which is blurred
