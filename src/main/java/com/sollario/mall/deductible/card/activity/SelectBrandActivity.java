@@ -104,6 +104,8 @@ public class SelectBrandActivity extends MvpMallBaseActivity<CardBrandView, Sele
                 if (StringUtils.isEmpty(cityName) || cityId == 0) {
                     SelectBrandActivity.this.cityName = CityUtils.getInstance().getCityNameDefault(SelectBrandActivity.this);
                     SelectBrandActivity.this.cityId = CityUtils.getInstance().getCityIdDefault(SelectBrandActivity.this);
+                    showCity();
+                    loadData();
                     return;
                 }
                 Logger.i(TAG, "initCity onSuccess  : " + cityName);
@@ -234,7 +236,7 @@ public class SelectBrandActivity extends MvpMallBaseActivity<CardBrandView, Sele
             if (datalist != null && datalist.size() > 0) {
                 List<CardBrandObject> list = new ArrayList<>();
                 for (CardBrandObject cardBrandObject : datalist) {
-                    if (cardBrandObject.getBrandName().toUpperCase().contains(brandName))
+                    if (cardBrandObject.getBrandName().toUpperCase().contains(brandName.toUpperCase()))
                         list.add(cardBrandObject);
                 }
                 if (list.size() > 0) {
