@@ -203,6 +203,8 @@ public class CardListPayAdapter extends CardListBaseAdapter<CardList, CardListPa
             // replayed slide on every scroll rebind.
             if (orDefault) {
                 View countView = mRootView.findViewById(R.id.layoutCount);
+                countView.setAlpha(1.0f);
+                countView.setTranslationY(0f);
                 countView.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(countView, View.VISIBLE);
             } else {
