@@ -74,13 +74,13 @@ public class ConsumeListAdapter extends RecyclerView.Adapter<ConsumeListAdapter.
         // Hidden by default so a recycled holder does not keep a sub-value from another record.
         holder.subText.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(holder.subText, View.GONE);
-        // Only business types 1, 4, 5 and 6 set valueText; any other type leaves whatever the
-        // recycled holder last showed.
+        // Only business types 1, 4, 5 and 6 set valueText; any other type leaves it empty.
+        holder.valueText.setText("");
         switch (data.getBusinessType()) {
             case 5:
             case 6:
                 // Unit 1 means a counted amount; only card types 1 and 3 have a label here, and
-                // other types leave valueText unchanged.
+                // other types leave valueText empty.
                 if (data.getUnit() == 1) {
                     if (data.getCardType() == 1) {
                         holder.valueText.setText(getSignPrefix(data) + data.getCardCount() + " 张票");
