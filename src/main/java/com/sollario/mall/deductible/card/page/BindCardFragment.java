@@ -174,7 +174,7 @@ public class BindCardFragment extends MvpMallBaseFragment<CardBindView, CardDeta
                 getPresenter2().requestCardPassChangeFlag(cardNum.replaceAll(" ",""));
             }
             cardNumEdit.setText(cardNum);
-            cardNumEdit.setSelection(cardNum.length());
+            cardNumEdit.setSelection(cardNumEdit.length());
             // Placeholder so the submit button enables; it is cleared on the first focus change of
             // either field.
             passwordEdit.setText("123456");
