@@ -180,7 +180,7 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
                 cardPay = selectedPays.get(i);
                 boolean isHave = false;
                 for (CardList cardList : cardList) {
-                    if (cardPay.getUniqueCardId().equals(cardList.getUniqueCardId())) {
+                    if (cardPay.getUniqueCardId() != null && cardPay.getUniqueCardId().equals(cardList.getUniqueCardId())) {
                         cardList.setCheckMsg(cardPay.getCheckMsg());
                         isHave = true;
                         break;
@@ -1071,7 +1071,7 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
 
                             final List<CardPay> paysForCheck = new ArrayList<>();
                             paysForCheck.addAll(selectedPays);
-                            paysForCheck.remove(cardPay);
+                            int payIndex = paysForCheck.indexOf(cardPay);
 
                             CardPay paySelected = new CardPay();
                             paySelected.setUniqueCardId(cardObject.getUniqueCardId());
@@ -1079,7 +1079,7 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
                             paySelected.setDeductedCount(selectedCount);
                             paySelected.setCanSelectCount(1);
 
-                            paysForCheck.add(paySelected);
+                            paysForCheck.set(payIndex, paySelected);
 
                             if (presenter != null)
                                 presenter.checkOrderCards(CardUtils.buildReqValidityList(paysForCheck, cardObject.getUniqueCardId()));
@@ -1147,6 +1147,10 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
                                 List<ReqValidity> validities = new ArrayList<>();
                                 validating = true;
                                 payPending = true;
+                                if (selectedPays == null) {
+                                    selectedPays = new ArrayList<>();
+                                }
+                                selectedPays.add(payForCheck);
                                 ReqValidity validity = new ReqValidity();
                                 try {
                                     // If building the request fails, the default empty ReqValidity
