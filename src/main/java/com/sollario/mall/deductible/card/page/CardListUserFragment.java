@@ -164,7 +164,7 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
         // An empty or null page means there is nothing more: the spinner stops, or the empty view
         // is shown when nothing has been loaded at all.
         if (null != data && data.size() > 0) {
-            if (cardList != null && cardList.size() > 0) {
+            if (!refreshing && cardList != null && cardList.size() > 0) {
                 // Removes from the new page any card already held, matched by card number. The
                 // inner loop breaks right after remove, so removing while iterating data is only
                 // done once per outer card. For example, held cards A and B plus a page of B and C
@@ -191,6 +191,13 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
             pageNum++;
             refreshCardList();
         } else {
+            if (refreshing) {
+                // An empty page on refresh means no cards are left, so the held list goes too and
+                // the empty view shows.
+                cardList = null;
+                if (refreshLayout != null) refreshLayout.finishRefresh(0);
+                refreshing = false;
+            }
             if (cardList != null && cardList.size() > 0) {
                 if (refreshLayout != null) {
                     if (refreshing) {
@@ -252,6 +259,8 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
             UserProvider.getInstance().toLogin(context);
             getActivity().finish();
         }else if("6003".equals(errCode)){
+            // No cards on refresh: the held list goes as well.
+            if (refreshing) cardList = null;
             if (1 == validFlag) { // no data
                 if (cardList != null && cardList.size() > 0) {
                     loading = true;
@@ -327,9 +336,8 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
     public void onRefresh(RefreshLayout refreshLayout) {
         refreshing = true;
 
-        // A refresh restarts paging from page 1 and clears the end marker. Because cardList is set
-        // to null, the response replaces the list instead of merging into it.
-        cardList = null;
+        // A refresh restarts paging from page 1 and clears the end marker. Because refreshing is
+        // set, a non-empty response replaces the list instead of merging into it.
         pageNum = 1;
         loading = false;
         if (presenter != null) {
