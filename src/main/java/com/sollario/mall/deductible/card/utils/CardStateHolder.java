@@ -36,6 +36,7 @@ public class CardStateHolder {
         selectedCount = 0;
         deductionText = null;
         banners = null;
+        cardList = null;
     }
 
     public void clearSelection(){
