@@ -135,8 +135,11 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
                 }
             });
         } else {
+            holder.checkIcon.setVisibility(View.GONE);
+            holder.selectHintLayout.setVisibility(View.VISIBLE);
+            holder.clickLayout.setOnClickListener(null);
             // In non-select mode, rows with another displayType get no click listeners here. A
-            // recycled holder keeps any listener it was given earlier.
+            // recycled holder keeps any use or hint listener it was given earlier.
             if (displayType==1) {
                 holder.actionLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
