@@ -187,9 +187,11 @@ public class CashCouponFragment extends MvpMallBaseFragment<CashCouponView, Cash
                     showErrorView(R.mipmap.ic_empty_coupon, "没有可用现金券");
                 }
             } else {
-                // An empty later page is shown as a network error, not as an empty list. pageNum
-                // is not rolled back, so the next load-more asks for the page after it.
-                showErrorView("网络异常，请检查网络或重新加载", true);
+                // An empty later page means the list has ended: load-more stops, the footer line
+                // shows, and pageNum is rolled back to the last page that had coupons.
+                pageNum--;
+                refreshLayout.setEnableLoadMore(false);
+                if (adapter != null) adapter.setFooterVisible(true);
             }
         }
     }
