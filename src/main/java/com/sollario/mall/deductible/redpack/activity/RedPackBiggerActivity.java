@@ -127,14 +127,15 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
         redPackId = getIntent().getIntExtra(Key_redPackId, -1);
         showLoading();
         getPresenter().loadRedPackDetail(redPackId);
+        recordReqPending = true;
         getPresenter().loadBiggerRecord(redPackId, size, page, -1);
     }
 
     private Handler handler;
 
     /**
-     * Creates the Handler lazily on first use; the 3 s delay after a poll hit and the
-     * removeCallbacks call in the poll runnable both use it.
+     * Creates the Handler lazily on first use; the scheduled polls, the 3 s delay after a poll hit
+     * and the removeCallbacks call in the poll runnable all use it.
      */
     public Handler getHandler() {
         if (handler == null) {
@@ -155,6 +156,7 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
      * poll runnable skips its request while it holds.
      */
     private int reqType = 1;//1.刷新 2.加载更多 3.定时刷新
+    private boolean recordReqPending;
 
     private void cycleData() {
         // Traced from loadCount = 1, the pre-increment gives delays of 5 s, 5 s and 5 s (counts
@@ -164,7 +166,8 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
             Logger.i(TAG, "loadCount:" + loadCount);
             final int curGapTime = ++loadCount <= 4 ? Gap_5000 : Gap_10000;
             Logger.i(TAG, "curGapTime:" + curGapTime);
-            Handler handler = new Handler();
+            Handler handler = getHandler();
+            handler.removeCallbacksAndMessages(null);
             Runnable runnableReq = new Runnable() {
                 @Override
                 public void run() {
@@ -177,6 +180,10 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
                     if (reqType == 0) {
                         return;
                     }
+                    if (recordReqPending) {
+                        cycleData();
+                        return;
+                    }
 
                     Logger.i(TAG, "开始请求req:");
                     showActionLoading();
@@ -185,7 +192,7 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
                     reqType = 3;
                     // Polls ask for up to 100 rows with reqTime as the last argument, instead of
                     // the page size of 10 and -1 used by normal loads.
-                    getPresenter().loadBiggerRecord(redPackId, 100, page, reqTime);
+                    getPresenter().loadBiggerRecord(redPackId, 100, 1, reqTime);
                 }
 
             };
@@ -202,6 +209,7 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
                 // okRedPackBiggerRecord undoes the increment.
                 reqType = 2;
                 page++;
+                recordReqPending = true;
                 getPresenter().loadBiggerRecord(redPackId, size, page, -1);
             }
 
@@ -212,6 +220,7 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
                 reqType = 1;
                 page = 1;
                 getPresenter().loadRedPackDetail(redPackId);
+                recordReqPending = true;
                 getPresenter().loadBiggerRecord(redPackId, size, page, -1);
             }
         });
@@ -269,6 +278,9 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
      * zero or less means no timer.
      */
     private void showTimer(long exprieTime) {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (exprieTime <= 0) {
             return;
         }
@@ -433,6 +445,7 @@ public class RedPackBiggerActivity extends MvpMallBaseActivity<RedPackBiggerView
         // Updated before the list is checked, so even an empty poll moves the time used by the
         // next poll forward.
         reqTime = DateUtils.getInstance().getServerTimeSeconds();
+        recordReqPending = false;
         dismissActionLoading();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
