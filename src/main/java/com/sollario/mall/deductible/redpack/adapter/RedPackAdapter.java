@@ -249,6 +249,7 @@ public class RedPackAdapter extends RecyclerView.Adapter<RedPackAdapter.ViewHold
     // an old timer would keep writing to a reused row.
     if (endTime <= 0) return;
     if (timerHelper == null) timerHelper = new CountDownTimerManager();
+    final CharSequence expiryText = holder.timeText.getText();
     CountDownTimer timer = timerHelper.createTimer(endTime, 1000, new CustomCountDownTimer.CountDownListener() {
       @Override public void onTextUpdate(String value) {
         //判断页面是否已关闭
@@ -264,7 +265,7 @@ public class RedPackAdapter extends RecyclerView.Adapter<RedPackAdapter.ViewHold
       // When the countdown ends, the row switches from countdown mode to showing the add-amount
       // entry.
       @Override public void onFinish() {
-        holder.timeText.setText(DateUtils.formatDateDots(endTime) + "到期");
+        holder.timeText.setText(expiryText);
         holder.detailText.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(holder.detailText, View.GONE);
         holder.countdownText.setVisibility(View.GONE);
