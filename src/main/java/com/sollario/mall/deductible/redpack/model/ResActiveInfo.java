@@ -47,7 +47,7 @@ public class ResActiveInfo implements Serializable {
     private int joinCount;//活动参与次数
     private int joinStatus;//参与状态
     /**
-     * prizeInfo may be null when not set, and toString dereferences it without a check.
+     * prizeInfo may be null when not set; toString prints null for its title in that case.
      */
     private PrizeInfoBean prizeInfo;
     private PrizeStyleBean prizeStyle;
@@ -245,14 +245,13 @@ public class ResActiveInfo implements Serializable {
 
 
     /**
-     * Throws NullPointerException when prizeInfo is null, because getTitle() is called with no
-     * guard.
+     * Prints null for the title when prizeInfo is null.
      */
     @Override
     public String toString() {
         return "PageInfo{" +
                 "activeTitle=" + activeTitle +
-                ", title=" + prizeInfo.getTitle() +
+                ", title=" + (prizeInfo == null ? null : prizeInfo.getTitle()) +
                 '}';
     }
 }
