@@ -19,7 +19,7 @@ public class ResNewUserRedPack implements Serializable {
      */
     private int joinStatus;
     /**
-     * prizeInfo is not null-checked anywhere here, and toString depends on it being set.
+     * prizeInfo may be null; toString prints a null title in that case.
      */
     private PrizeInfoBean prizeInfo;
     private int prizeType;
@@ -91,13 +91,13 @@ public class ResNewUserRedPack implements Serializable {
     }
 
     /**
-     * Throws NullPointerException when prizeInfo is null, since getTitle() is called directly.
+     * Prints a null title when prizeInfo is null.
      */
     @Override
     public String toString() {
         return "ResNewUserRedPack{" +
                 "activeTitle=" + activeTitle +
-                ", title=" + prizeInfo.getTitle() +
+                ", title=" + (prizeInfo == null ? null : prizeInfo.getTitle()) +
                 '}';
     }
 }
