@@ -224,6 +224,7 @@ public class RedPackFragment extends MvpMallBaseFragment<RedPackView, RedPackPre
         super.onEvent(eventID, localData);
         Logger.d("RedPackFragment", "onEvent" + eventID);
         if (eventID == 10001) {
+            page = 1;
             loadRedPacks();
         }
     }
