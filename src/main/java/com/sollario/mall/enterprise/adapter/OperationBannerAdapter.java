@@ -103,6 +103,8 @@ public class OperationBannerAdapter extends DelegateAdapter.Adapter<EnterpriseBa
             top.setPadding(0, 0, margin, 0);
         } else if (position == 1) {
             top.setPadding(0, 0, 0, margin);
+        } else {
+            top.setPadding(0, 0, 0, 0);
         }
         // Each view gets its own copy, so no two views share one LayoutParams object.
         top.setLayoutParams(new VirtualLayoutManager.LayoutParams(layoutParams));
