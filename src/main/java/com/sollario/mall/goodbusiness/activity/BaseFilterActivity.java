@@ -247,6 +247,7 @@ public abstract class  BaseFilterActivity<V extends MvpView, P extends BasePrese
                 clearFrameView();
                 optionAdapter.setOptionSelected(false);
                 optionAdapter.notifyDataSetChanged();
+                curOptionPos = -1;
             }
         });
     }
