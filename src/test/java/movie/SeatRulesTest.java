@@ -81,6 +81,18 @@ public class SeatRulesTest {
     }
 
     @Test
+    public void aSeatPassingBesideASoldSeatDoesNotPassTheOtherPicks() {
+        // 1排3座 is sold, so 1排2座 may leave 1排1座 free; 2排2座 still may not
+        hall.get(2).setRealtimeFlag("1");
+        LockSeatRules noGap = rules(1, LockSeatRules.RuleType_No_VacantSeat);
+        assertEquals("2排2座 左边不能为空", check(noGap, seat(1, 2, "0"), seat(2, 2, "0")));
+        // the same on the other side: 1排2座 sold, 1排3座 may leave 1排4座 free
+        hall.get(2).setRealtimeFlag("0");
+        hall.get(1).setRealtimeFlag("1");
+        assertEquals("2排2座 左边不能为空", check(noGap, seat(1, 3, "0"), seat(2, 2, "0")));
+    }
+
+    @Test
     public void rulesCheckedElsewhereAreNotCheckedHere() {
         assertNull(check(rules(0, LockSeatRules.RuleType_Limit_Row), seat(1, 1, "0"), seat(2, 1, "0"), seat(3, 1, "0")));
     }
