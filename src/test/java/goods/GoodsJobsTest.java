@@ -260,6 +260,27 @@ public class GoodsJobsTest {
         assertTrue(TestServer.await(() -> shows(category, "坚果礼盒") && !shows(category, "海苔")));
     }
 
+    @Test
+    public void aListedGoodsWithAnIdBeyondTheIntRangeOpensItsPage() throws Exception {
+        JsonObject big = server.find("goods", "productId", 102).deepCopy();
+        big.addProperty("productId", 3000000001L);
+        big.addProperty("masterName", "大桶水");
+        big.addProperty("categoryId", 12);
+        server.list("goods").add(big);
+        try {
+            Activity category = fromMain("食品", false);
+            click(category.getWindow().getDecorView(), "饮料");
+            click(category.getWindow().getDecorView(), "大桶水");
+            // the tap opens the goods (through the group page, which hands goods without a group price on)
+            Activity group = started(category);
+            assertEquals("3000000001", group.getIntent().getStringExtra("product_id"));
+            assertTrue(TestServer.await(group::isFinishing));
+            assertEquals("3000000001", shadowOf(group).getNextStartedActivity().getStringExtra("product_id"));
+        } finally {
+            server.list("goods").remove(big);
+        }
+    }
+
     private static void filterByPrice(Activity category, String min, String max) throws Exception {
         click(category.getWindow().getDecorView(), "筛选");
         assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
