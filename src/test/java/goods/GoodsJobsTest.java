@@ -239,6 +239,20 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void aSearchWordWithAnAmpersandIsSentWholeForTheRecommendations() throws Exception {
+        Activity main = openMain();
+        main.findViewById(R.id.index_search).performClick();
+        Activity search = started(main);
+        assertTrue(TestServer.await(() -> shows(search, "耳机")));
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("矿泉水&耳机");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // no goods hold the whole word, so the goods holding a part of it are recommended too
+        assertTrue(TestServer.await(() -> shows(search, "没有找到相关商品\n建议更换关键词再次搜索") && shows(search, "矿泉水")));
+        SearchHistory.clearHistory(context);
+    }
+
+    @Test
     public void categoryScreenShowsItsTabsGoodsAndWhatAPriceFilterFinds() throws Exception {
         // a cheaper snack: the price sort puts it first, tapped again last
         JsonObject cheap = addGoods(112, "海苔");
