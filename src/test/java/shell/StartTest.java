@@ -106,6 +106,17 @@ public class StartTest {
         waitFor(() -> GoodsJobsTest.shows(main, "下午茶"));
     }
 
+    @Test
+    public void mainScreenOpenedAgainAfterLeavingShowsHomeTab() throws Exception {
+        // the user leaves the main screen and opens the app again in the same process
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            Fragment home = main.getSupportFragmentManager().findFragmentByTag("indexfragment");
+            return home != null && TestServer.shown(home.getView());
+        });
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
