@@ -145,6 +145,18 @@ public class LoginTest {
         assertEquals("账号或密码错误", tip.getText().toString());
     }
 
+    @Test
+    public void aDigitTypedInsideThePhoneNumberKeepsTheCursorAfterIt() throws Exception {
+        EditText phone = activity.findViewById(R.id.et_login_phone);
+        type(phone, "1380013800");
+        assertEquals("138 0013 800", phone.getText().toString());
+        // the user puts the cursor after "138 " and types a 5
+        phone.setSelection(4);
+        phone.getText().insert(4, "5");
+        assertEquals("138 5001 3800", phone.getText().toString());
+        assertEquals(5, phone.getSelectionEnd());
+    }
+
     private static void submit(LoginActivity activity, String phone, String secret) throws Exception {
         type(activity.findViewById(R.id.et_login_phone), phone);
         type(activity.findViewById(R.id.et_login_password), secret);
