@@ -337,9 +337,13 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
                         ToastUtils.showShortToast(context, "未找到图片");
                         return;
                     }
-                    cursor.moveToFirst();
-                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    cursor.close();
+                    String path;
+                    try {
+                        cursor.moveToFirst();
+                        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    } finally {
+                        cursor.close();
+                    }
                     this.path = path;
                     Logger.d(TAG, "path=" + this.path);
                     Intent intent = new Intent(context, ClipImgActivity.class);
