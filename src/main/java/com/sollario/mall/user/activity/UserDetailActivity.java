@@ -656,9 +656,12 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
                         return;
                     }
                     //光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
-                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    } finally {
+                        cursor.close();
+                    }
                     Logger.i(TAG, "path=" + path);
                     Intent intent = new Intent(context, ClipImgActivity.class);
                     intent.putExtra("path", path);
