@@ -253,6 +253,25 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void searchHotWordsShowAllThreeLines() throws Exception {
+        // more hot words than three lines hold: the third line shows, and a word on it searches
+        com.google.gson.JsonArray hots = server.data().getAsJsonObject("hotWords").getAsJsonArray("hots");
+        for (int i = 10; i < 60; i++) hots.add("热门搜索词" + i);
+        try {
+            Activity search = tap(openMain(), "搜索商品");
+            // the word lies inside the hot-word area, not cut off below it
+            assertTrue(TestServer.await(() -> {
+                View word = find(search.getWindow().getDecorView(), "热门搜索词35");
+                return word != null && word.getGlobalVisibleRect(new android.graphics.Rect());
+            }));
+            click(search.getWindow().getDecorView(), "热门搜索词35");
+            assertTrue(TestServer.await(() -> shows(search, "没有找到相关商品\n建议更换关键词再次搜索")));
+        } finally {
+            while (hots.size() > 2) hots.remove(2);
+        }
+    }
+
+    @Test
     public void categoryScreenShowsItsTabsGoodsAndWhatAPriceFilterFinds() throws Exception {
         // a cheaper snack: the price sort puts it first, tapped again last
         JsonObject cheap = addGoods(112, "海苔");
