@@ -140,7 +140,7 @@ public class LineTwoChartDrawable extends Drawable {
 
         linePaint.setColor(endColor);
         linePaint.setStrokeWidth(strokeWidth);
-        linePaint.setStyle(Paint.Style.FILL);
+        linePaint.setStyle(Paint.Style.STROKE);
         linePath.reset();
         clipPath.reset();
         //绘制矩形底图
