@@ -650,7 +650,7 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
     @Override
     public void onBdcastLoaded(CommunityBdcastList data) {
         Logger.d(TAG, "communityBdcastList:" + data);
-        if (data != null && data.getList().size()>0) {
+        if (data != null && data.getList() != null && data.getList().size()>0) {
             bdcastList = data;
             bdcastAdapter.setBdcastList(data);
         } else {
