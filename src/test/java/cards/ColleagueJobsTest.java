@@ -141,6 +141,9 @@ public class ColleagueJobsTest {
         // one member so far and the places still open up to the last stage (10 copies, 2 bought)
         GridView members = (GridView) ((ViewGroup) detail.findViewById(R.id.headimgview)).getChildAt(0);
         assertEquals(9, members.getAdapter().getCount());
+        // the progress bar is as tall as its thumb (the page scrolls, so it gets no height of its own)
+        ViewGroup progress = detail.findViewById(R.id.selfprogressview);
+        assertTrue(TestServer.shown(progress) && progress.getHeight() >= progress.getChildAt(1).getMeasuredHeight());
         // the founder shares the group: the app hands it to WeChat, which this machine lacks
         TextView share = detail.findViewById(R.id.btn_return_money);
         assertEquals("邀请同事拼团最高返还¥20", share.getText().toString()); // the founder's 2 copies, ¥10 each at the last stage
