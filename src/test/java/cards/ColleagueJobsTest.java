@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollario.mall.R;
@@ -224,6 +225,43 @@ public class ColleagueJobsTest {
         // the dialog opens once the group's detail has been fetched
         assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ColleagueGroupShareDialog && ShadowDialog.getLatestDialog().isShowing()
                 && TestServer.shown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_to_wx))));
+    }
+
+    /** The member avatars of a group listed below goods that have no group yet unfold on the arrow. */
+    @Test
+    public void aGroupBelowGoodsWithoutAGroupUnfoldsItsMembers() throws Exception {
+        JsonObject water = MallServer.GSON.fromJson("{\"activeCode\":\"CA100\",\"communityId\":1,\"productId\":102,\"startTime\":\"2024-01-01\",\"endTime\":\"2030-12-31\",\"groupMaxBuy\":50,"
+                + "\"stages\":[{\"stage\":1,\"productNum\":1,\"productPrice\":1000},{\"stage\":2,\"productNum\":20,\"productPrice\":800}]}", JsonObject.class);
+        JsonArray actives = server.list("communityActives");
+        actives.add(water);
+        for (int i = actives.size() - 1; i > 0; i--) actives.set(i, actives.get(i - 1));
+        actives.set(0, water);
+        JsonObject group = server.find("communityGroups", "groupCode", "GC1001");
+        JsonElement members = group.get("users").deepCopy();
+        JsonArray colleagues = new JsonArray();
+        for (int i = 1; i <= 12; i++) {
+            colleagues.add(MallServer.GSON.fromJson("{\"userId\":" + (20000 + i) + ",\"mobile\":\"139000000" + (10 + i) + "\",\"nickName\":\"同事" + i + "\",\"headIcon\":\"\",\"defaultCommunityId\":1}", JsonObject.class));
+            group.getAsJsonArray("users").add(MallServer.GSON.fromJson("{\"userId\":" + (20000 + i) + ",\"count\":1}", JsonObject.class));
+        }
+        server.list("users").addAll(colleagues);
+        try {
+            CommunityStorage.getInstance().clearCommunityInfo(context);
+            MainActivity host = colleagueTab().get();
+            assertTrue(TestServer.await(() -> frames() && count(host, R.id.fmt_todayrecommend_recyclerview) > 1));
+            Fragment tab = host.getSupportFragmentManager().findFragmentByTag("colleaguefragment");
+            RecyclerView groups = tab.getView().findViewById(R.id.fmt_todayrecommend_recyclerview);
+            assertTrue(TestServer.await(() -> frames() && (find(tab.getView(), "加入拼团") != null || groups.canScrollVertically(1) && scrolled(groups))));
+            View row = find(tab.getView(), "加入拼团");
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            GridView avatars = row.findViewById(R.id.gv_avatar);
+            int folded = avatars.getLayoutParams().height;
+            tap(row.findViewById(R.id.iv_arrow));
+            assertTrue(TestServer.await(() -> frames() && avatars.getLayoutParams().height > folded && TestServer.shown(avatars)));
+        } finally {
+            group.add("users", members);
+            actives.remove(water);
+            for (JsonElement c : colleagues) server.list("users").remove(c);
+        }
     }
 
     /** Whether the welfare page's city label shows the name. */
