@@ -41,6 +41,7 @@ import app.redpack3.NavigationManager;
 import coupon.CashCouponProvider;
 import goods.GoodsJobsTest;
 import orders.CartTest;
+import orders.OrderFlowTest;
 import server.MallServer;
 import user.LoginTest;
 
@@ -250,10 +251,29 @@ public class CardJobsTest {
     }
 
     /** Logs in a new user of this test's own, who has no coupons yet. */
-    private void newUser() {
+    private JsonObject newUser() {
         JsonObject user = MallServer.GSON.fromJson("{\"userId\":" + server.nextId("user") + ",\"mobile\":\"139" + System.nanoTime() % 100000000 + "\"}", JsonObject.class);
         server.list("users").add(user);
         TestServer.login(context, user.get("mobile").getAsString());
+        return user;
+    }
+
+    @Test
+    public void loadingMoreAfterAFullLastPageOfCouponsEndsTheListAndKeepsIt() throws Exception {
+        JsonObject user = newUser();
+        for (int i = 0; i < 10; i++) // exactly one page
+            server.list("coupons").add(MallServer.GSON.fromJson("{\"couponId\":" + server.nextId("coupon") + ",\"userId\":" + user.get("userId")
+                    + ",\"name\":\"满50减5\",\"amount\":500,\"minAmount\":5000,\"status\":1,\"startDate\":\"2024-01-01\",\"endDate\":\"2030-12-31\"}", JsonObject.class));
+        CashCouponProvider.getInstance().toCashCoupon(context);
+        Activity a = next();
+        shownRow(a, R.id.recyclerView, "满50减5");
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(TestServer.await(() -> !list.canScrollVertically(1)));
+        // the user scrolls to the end of the list and pulls it up to load more
+        OrderFlowTest.drag(a.findViewById(R.id.id_mall_temai_srl), 410, 10);
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(a, "我是有底线的")));
+        assertFalse(GoodsJobsTest.shows(a, "网络异常，请检查网络或重新加载"));
     }
 
     private static boolean toasted(String text) {

@@ -225,13 +225,18 @@ public class OrderFlowTest {
 
     /** The user pulls the list down from its top and lets go. */
     private static void pull(View v) {
+        drag(v, 10, 410);
+    }
+
+    /** The user drags the view from one height to another and lets go. */
+    public static void drag(View v, int fromY, int toY) {
         assertTrue(TestServer.shown(v));
         long t = android.os.SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
         for (int i = 1; i <= 10; i++)
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, 410, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, fromY + i * (toY - fromY) / 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     @Test
