@@ -276,6 +276,26 @@ public class CardJobsTest {
         assertFalse(GoodsJobsTest.shows(a, "网络异常，请检查网络或重新加载"));
     }
 
+    @Test
+    public void aBrandIsFoundWhateverTheCaseOfTheSearch() throws Exception {
+        JsonObject brand = MallServer.GSON.fromJson("{\"brandId\":9001,\"brandName\":\"Bread Lab\",\"brandIcon\":\"\",\"cityId\":0}", JsonObject.class);
+        server.list("cardBrands").add(brand);
+        try {
+            // as the pay code screen's brand line opens it
+            Intent i = new Intent(context, com.sollario.mall.deductible.card.activity.SelectBrandActivity.class)
+                    .putExtra(com.sollario.mall.deductible.card.activity.SelectBrandActivity.Key_CARD_CODE, "8800000000000001");
+            Activity a = Robolectric.buildActivity(com.sollario.mall.deductible.card.activity.SelectBrandActivity.class, i).setup().get();
+            shownRow(a, R.id.rv_list, "Bread Lab");
+            EditText search = a.findViewById(R.id.et_search);
+            assertTrue(TestServer.shown(search));
+            search.setText("bread");
+            shownRow(a, R.id.rv_list, "Bread Lab");
+            assertFalse(GoodsJobsTest.shows(a, "抱歉，暂无该品牌"));
+        } finally {
+            server.list("cardBrands").remove(brand);
+        }
+    }
+
     private static boolean toasted(String text) {
         return ShadowToast.getLatestToast() != null && text.equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString());
