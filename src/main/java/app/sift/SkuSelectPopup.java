@@ -267,7 +267,9 @@ public class SkuSelectPopup extends PopupWindow {
                 new ValueAnimatorHelper.OnUpdateListener() {
                     @Override
                     public void onUpdate(float fraction) {
-                        setWindowAlpha(1.0f - fraction);
+                        if (isShowing()) {
+                            setWindowAlpha(1.0f - fraction);
+                        }
                     }
                 }
         );
