@@ -83,7 +83,9 @@ public class PayPopup extends PopupWindow {
             public void onUpdate(float fraction) {
                 // The animator fraction rises from 0, dimming the activity window as the popup
                 // opens.
-                setWindowAlpha(1f - fraction);
+                if (isShowing()) {
+                    setWindowAlpha(1f - fraction);
+                }
             }
         });
         contentView.setOnTouchListener(new View.OnTouchListener() {
