@@ -85,7 +85,9 @@ public class AddressSelectPopup extends PopupWindow {
             public void onUpdate(float factor) {
                 // The dimmer factor runs toward 1, so the window alpha runs toward 0 and the
                 // activity behind darkens.
-                setBackgroundAlpha(1-factor);
+                if (isShowing()) {
+                    setBackgroundAlpha(1-factor);
+                }
             }
         });
         contentView.setOnTouchListener(new View.OnTouchListener() {
