@@ -618,6 +618,22 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void theCouponListClosedAtOnceLeavesThePageUndimmed() throws Exception {
+        TestServer.login(context, "13800138000");
+        Activity detail = bannerGoods();
+        assertTrue(TestServer.await(() -> shows(detail, "满99减10")));
+        // frames run only as the clock moves, so the list is closed within its 300 ms fade-in
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        assertTrue(TestServer.shown(detail.findViewById(R.id.n7f0800ad)) && detail.findViewById(R.id.n7f0800ad).performClick());
+        View close = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_more_close);
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(TestServer.shown(close) && close.performClick());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        assertEquals(1f, detail.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
     public void buyerShowPageShowsTheBuyerAndAnUnknownOneAnError() throws Exception {
         // the goods page shows who recommends it; tapping the block opens the buyer's page
         Activity detail = bannerGoods();
