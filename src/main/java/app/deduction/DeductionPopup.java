@@ -130,7 +130,9 @@ public class DeductionPopup extends PopupWindow {
         valueAnimatorHelper.setOnUpdateListener(new ValueAnimatorHelper.OnUpdateListener() {
             @Override
             public void onUpdate(float mValue) {
-                setBackgroundAlpha(1 - mValue);
+                if (isShowing()) {
+                    setBackgroundAlpha(1 - mValue);
+                }
             }
         });
 
