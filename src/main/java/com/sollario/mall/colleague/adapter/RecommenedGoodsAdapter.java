@@ -124,7 +124,7 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
 
             if (recommendGroup != null) {
                 //头像
-                if(!StringUtil.isEmpty(recommendGroup.getFounder().getHeadIcon())){
+                if(recommendGroup.getFounder() != null && !StringUtil.isEmpty(recommendGroup.getFounder().getHeadIcon())){
                     String headIconUrl = recommendGroup.getFounder().getHeadIcon();
                     ImageHelper.getImageLoader().displayImage(recommendViewHolder.headIcon,headIconUrl,new ImageLoadOptions());
                 }else{
@@ -132,7 +132,7 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
                     ImageHelper.getImageLoader().displayImage(recommendViewHolder.headIcon,headIconUrl,new ImageLoadOptions());
                 }
 
-                String nickName = recommendGroup.getFounder().getNickname();
+                String nickName = recommendGroup.getFounder() != null ? recommendGroup.getFounder().getNickname() : "";
                 recommendViewHolder.nicknameView.setVisibility(View.VISIBLE);
                 recommendViewHolder.nicknameView.setText(nickName);
                 recommendViewHolder.statusView.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
                     userAdapter.setUsers(recommendGroup.getUsers());
                     recommendViewHolder.userGrid.setAdapter(userAdapter);
 
-                    final String founderKey = String.valueOf( recommendGroup.getFounder().getUserId());
+                    final String founderKey = recommendGroup.getFounder() != null ? String.valueOf( recommendGroup.getFounder().getUserId()) : null;
                     // A founder missing from the map is treated as collapsed.
                     if(expandedStates.get(founderKey)!=null
                             && expandedStates.get(founderKey)==true){
