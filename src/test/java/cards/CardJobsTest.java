@@ -375,9 +375,9 @@ public class CardJobsTest {
             android.app.Dialog leave = ShadowDialog.getLatestDialog();
             GoodsJobsTest.click(leave.getWindow().getDecorView(), "放弃");
             Activity order = GoodsJobsTest.started(confirm);
-            // it is held the 15 minutes the leave dialog promised
+            // it is held the 15 minutes the leave dialog promised (counted in whole seconds of the server's clock)
             TextView left = order.findViewById(R.id.tv_orderStatou_desc);
-            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(order, "等待付款") && TestServer.shown(left) && left.getText().toString().startsWith("剩余 14分")));
+            assertTrue(TestServer.await(() -> GoodsJobsTest.shows(order, "等待付款") && TestServer.shown(left) && left.getText().toString().matches("剩余 (15分00|14分\\d\\d)秒")));
             GoodsJobsTest.click(order.getWindow().getDecorView(), "取消");
             LoginTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok));
             assertTrue(TestServer.await(() -> GoodsJobsTest.shows(order, "订单取消")));
