@@ -20,6 +20,7 @@ import com.sollario.mall.base.utils.CityUtils;
 import com.sollario.mall.deductible.card.activity.BindCardActivity;
 import com.sollario.mall.deductible.card.activity.BindResultActivity;
 import com.sollario.mall.deductible.card.activity.InvalidCardListActivity;
+import com.sollario.mall.deductible.card.activity.SelectBrandActivity;
 import com.sollario.mall.deductible.redpack.activity.RedPackBiggerActivity;
 import com.sollario.mall.deductible.cashcoupon.activity.AvailableCouponActivity;
 import com.sollario.mall.movie.activity.IndexMovieActivity;
@@ -282,9 +283,9 @@ public class CardJobsTest {
         server.list("cardBrands").add(brand);
         try {
             // as the pay code screen's brand line opens it
-            Intent i = new Intent(context, com.sollario.mall.deductible.card.activity.SelectBrandActivity.class)
-                    .putExtra(com.sollario.mall.deductible.card.activity.SelectBrandActivity.Key_CARD_CODE, "8800000000000001");
-            Activity a = Robolectric.buildActivity(com.sollario.mall.deductible.card.activity.SelectBrandActivity.class, i).setup().get();
+            Intent i = new Intent(context, SelectBrandActivity.class)
+                    .putExtra(SelectBrandActivity.Key_CARD_CODE, "8800000000000001");
+            Activity a = Robolectric.buildActivity(SelectBrandActivity.class, i).setup().get();
             shownRow(a, R.id.rv_list, "Bread Lab");
             EditText search = a.findViewById(R.id.et_search);
             assertTrue(TestServer.shown(search));

@@ -4,6 +4,7 @@ import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,7 @@ import com.sollario.mall.R;
 import com.sollario.mall.goodbusiness.activity.GoodsDetailActivity;
 import com.sollario.mall.goodbusiness.activity.ScanActivity;
 import com.sollario.mall.user.activity.SelectAddressActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -255,14 +258,14 @@ public class GoodsJobsTest {
     @Test
     public void searchHotWordsShowAllThreeLines() throws Exception {
         // more hot words than three lines hold: the third line shows, and a word on it searches
-        com.google.gson.JsonArray hots = server.data().getAsJsonObject("hotWords").getAsJsonArray("hots");
+        JsonArray hots = server.data().getAsJsonObject("hotWords").getAsJsonArray("hots");
         for (int i = 10; i < 60; i++) hots.add("热门搜索词" + i);
         try {
             Activity search = tap(openMain(), "搜索商品");
             // the word lies inside the hot-word area, not cut off below it
             assertTrue(TestServer.await(() -> {
                 View word = find(search.getWindow().getDecorView(), "热门搜索词35");
-                return word != null && word.getGlobalVisibleRect(new android.graphics.Rect());
+                return word != null && word.getGlobalVisibleRect(new Rect());
             }));
             click(search.getWindow().getDecorView(), "热门搜索词35");
             assertTrue(TestServer.await(() -> shows(search, "没有找到相关商品\n建议更换关键词再次搜索")));
@@ -623,13 +626,13 @@ public class GoodsJobsTest {
         Activity detail = bannerGoods();
         assertTrue(TestServer.await(() -> shows(detail, "满99减10")));
         // frames run only as the clock moves, so the list is closed within its 300 ms fade-in
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(true);
         assertTrue(TestServer.shown(detail.findViewById(R.id.n7f0800ad)) && detail.findViewById(R.id.n7f0800ad).performClick());
         View close = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_more_close);
         ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(TestServer.shown(close) && close.performClick());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        ShadowChoreographer.setPaused(false);
         assertEquals(1f, detail.getWindow().getAttributes().alpha, 0f);
     }
 
