@@ -319,7 +319,7 @@ public abstract class BaseGoodsDetailActivity<V extends GoodsDetailCallback.Addr
      * Checked when event 10001 arrives. toLogin sets it, so a purchase interrupted by login is
      * retried with groupCode after that event.
      */
-    protected boolean isLoginToBuy = true;// 是否直接跳转登录并进入购买流程
+    protected boolean isLoginToBuy = false;// 是否直接跳转登录并进入购买流程
     //社区团
     protected boolean isUUActiveDetail = false;
     protected String activeCode;
@@ -522,6 +522,7 @@ public abstract class BaseGoodsDetailActivity<V extends GoodsDetailCallback.Addr
                 // Resumes the purchase with the stored groupCode. toBuy repeats its own login,
                 // address and range checks, so a still-logged-out user is sent to login again.
                 if (isLoginToBuy) {
+                    isLoginToBuy = false;
                     toBuy(groupCode);
                 }
                 break;
@@ -1603,6 +1604,7 @@ public abstract class BaseGoodsDetailActivity<V extends GoodsDetailCallback.Addr
         // price, plus the minimum market price only when it is higher. A range shows both ends,
         // plus a market range only when both market ends exceed the sale ends: 10–20 against 15–25
         // shows it, against 15–18 it doesn't.
+        tvMarketPrice.setVisibility(View.VISIBLE);
         if (mDetail.getMinPrice() == 0 && mDetail.getMaxPrice() == 0) {
             tvPrice.setText("");
             tvMarketPrice.setText("");
@@ -1926,6 +1928,7 @@ public abstract class BaseGoodsDetailActivity<V extends GoodsDetailCallback.Addr
             // shown.
             if (mSkuNum > multiValueOptionalSku.getInventory()) {
                 if (multiValueOptionalSku.getInventory() > 0) {
+                    mSkuNum = multiValueOptionalSku.getInventory();
                     String specText = popSelected.toString() + "x" + mSkuNum;
                     tvSpecStock.setVisibility(View.VISIBLE);
                     tvSpecStock.setText(popSelected.toString());
