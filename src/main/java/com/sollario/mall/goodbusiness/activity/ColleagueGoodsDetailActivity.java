@@ -855,6 +855,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
         // A user who is not logged in is sent to log in with the join flag set, so the join
         // resumes from event 10001.
         if (!UserManager.getInstance().isLogin(this)) {
+            selectGroup = groupInfo;
             toLogin(false, true);
         } else {
             // Goes on to the order only when canJoin returns false.
@@ -1010,6 +1011,9 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
                 // groups than rows.
                 final int num = maxShowNum > result.size() ? result.size() : maxShowNum;
                 uuListLayout.setLimit(num);
+                if (limitScrollAdapter != null) {
+                    limitScrollAdapter.cancelTimer();
+                }
                 limitScrollAdapter = new CommunityGroupScrollAdapter(this, num);
                 limitScrollAdapter.setGroups(result);
                 limitScrollAdapter.setOnGroupClickListener(new CommunityGroupScrollAdapter.OnGroupClickListener() {
@@ -1106,6 +1110,14 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
     protected void onResume() {
         super.onResume();
         EventNotifier.getInstance().refreshSubscribers(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (uuListLayout != null && groupList != null && maxShowNum < groupList.size()) {
+            uuListLayout.startScroll();
+        }
     }
 
     @Override
