@@ -143,14 +143,13 @@ public class GoodsCakeHomeActivity extends MallBaseActivity {
             public void onImmediate(Object data) {
                 try {
                     if (data != null) {
-                        // A failed cast or a null address from getAddress is caught below, where
-                        // it is only logged.
+                        // A failed cast is caught below, where it is only logged.
                         CallBackGetAddress callBack = (CallBackGetAddress) data;
                         Logger.d(TAG, "callBack");
                         // Status 0 means the location succeeded. Every other status is handled as
                         // a failure further down.
                         if (callBack.getStatus() == 0) {
-                            Logger.d(TAG, "address:" + callBack.getAddress().length());
+                            Logger.d(TAG, "address:" + callBack.getAddress());
                             // If the located city matches the stored business city, the address is
                             // used as is.
                             if (AddressUtils.isEqualBusinessCity(context, callBack.getCityId())) {
