@@ -412,26 +412,35 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
                 if (data.getList().size() >= 6) {
                     spanCount = 2;
                 }
+                // The previous listener and decoration are removed first, so repeated loads do not
+                // stack them on the same RecyclerView.
+                if (pagerRecommondScrollListener != null) {
+                    recommondRecyclerView.removeOnScrollListener(pagerRecommondScrollListener);
+                    pagerRecommondScrollListener = null;
+                }
                 if (data.getList().size() > 3 * spanCount) {
                     findViewById(R.id.slider).setVisibility(View.VISIBLE);
                     findViewById(R.id.slider).setBackground(ShapeUtils.getShapeDrawable( getResources().getColor(R.color.colorPrimary),(int)DensityUtils.dip2px(this,1)));
                     findViewById(R.id.slider_tag).setBackground(ShapeUtils.getShapeDrawable( getResources().getColor(R.color.color33),(int)DensityUtils.dip2px(this,1)));
-                    // Listeners and decorations are added on every call, so repeated loads stack
-                    // them on the same RecyclerView.
-                    recommondRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    pagerRecommondScrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
                             changePagerRecommondScrollBar(recyclerView);
                         }
-                    });
+                    };
+                    recommondRecyclerView.addOnScrollListener(pagerRecommondScrollListener);
                 } else {
                     findViewById(R.id.slider).setVisibility(View.GONE);
                 }
 
 
                 int hGap = (int) DensityUtils.dip2px(context,10);
-                recommondRecyclerView.addItemDecoration(new GridHDecoration(spanCount,hGap,hGap,hGap,hGap));
+                if (pagerRecommondDecoration != null) {
+                    recommondRecyclerView.removeItemDecoration(pagerRecommondDecoration);
+                }
+                pagerRecommondDecoration = new GridHDecoration(spanCount,hGap,hGap,hGap,hGap);
+                recommondRecyclerView.addItemDecoration(pagerRecommondDecoration);
                 GridLayoutManager layoutmanager = new GridLayoutManager(this, spanCount);
                 layoutmanager.setAutoMeasureEnabled(true);
                 layoutmanager.setOrientation(RecyclerView.HORIZONTAL);
@@ -789,6 +798,8 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
     private SingleViewAdapter recommondTitleAdapter;
     private GridSkuRecyclerViewAdapter recommondGoodsAdapter;
     private RecommendGoodsPresenter buttomRecommondUtils;
+    private RecyclerView.OnScrollListener pagerRecommondScrollListener;
+    private RecyclerView.ItemDecoration pagerRecommondDecoration;
 
     /**
      * Built once. A null recommendView before this runs means the title was never added.
