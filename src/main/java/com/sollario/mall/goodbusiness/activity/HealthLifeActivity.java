@@ -249,12 +249,13 @@ public class HealthLifeActivity extends MvpMallBaseActivity<FindView, HealLifePr
         gridLayoutHelper.setBgColor(getResources().getColor(R.color.white));
         menuAdapter = new CategoryBannerViewAdapter(context, gridLayoutHelper,list.size(), 53);
         menuAdapter.setBanners(list);
+        final CategoryBannerViewAdapter shownMenuAdapter = menuAdapter;
         menuAdapter.setOnItemClickListener(new HomeContainerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int containerPosition, int position) {
                 // The clicked index is looked up in the adapter's own banner list, so it matches
                 // what the grid shows.
-                CommonBanner banner = menuAdapter.getBanners().get(position);
+                CommonBanner banner = shownMenuAdapter.getBanners().get(position);
                 getPresenter().doAction(""+banner.getActionType(),banner.getActionData());
             }
         });
