@@ -300,6 +300,16 @@ public class PopularActivity extends MvpMallBaseActivity<BannerView2, PopularBan
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
+            // A fragment restored by the pager does not pass through getItem, so the type-1 page
+            // listener is attached here as well.
+            if (item instanceof RecyclerViewFragment && 1 == sortObjects.get(position).getType()) {
+                ((RecyclerViewFragment) item).setPageListener(new RecyclerViewFragment.OnGoodsPageListener() {
+                    @Override
+                    public void onPageData(GoodsPageData pageData) {
+                        onComplete();
+                    }
+                });
+            }
             return item;
         }
     }
