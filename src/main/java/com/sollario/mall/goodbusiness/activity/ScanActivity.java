@@ -243,7 +243,7 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
     @Override
     public void onDestroy() {
         // Unsubscribes before stopping the scanner and before super.onDestroy.
-        EventNotifier.getInstance().refreshSubscribers(this);
+        EventNotifier.getInstance().removeSubscriber(this);
         mScanUtil.onDestroy();
         super.onDestroy();
     }
@@ -266,7 +266,8 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
     @Override
     protected void onResume() {
         super.onResume();
-        EventNotifier.getInstance().removeSubscriber(this);
+        // Delivers event 20012 if it was sent while another screen was on top.
+        EventNotifier.getInstance().refreshSubscribers(this);
         // 扫描二维码
         mScanUtil.onResume();
     }
