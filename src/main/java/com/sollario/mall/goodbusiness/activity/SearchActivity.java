@@ -116,9 +116,8 @@ public class SearchActivity extends MvpMallBaseActivity<SearchView, SearchPresen
     private String childId;
 
     /**
-     * Built lazily in search and set to null by showSearchPanel, so a search made after returning
-     * to the panel builds a fresh fragment for the new query. A non-null instance is reused with
-     * the query it was built for.
+     * Built in search and set to null by showSearchPanel. Every search drops the previous instance
+     * and builds a fresh fragment for the new query.
      */
     private RecyclerViewFragment fragmentAll;
     /**
@@ -361,10 +360,11 @@ public class SearchActivity extends MvpMallBaseActivity<SearchView, SearchPresen
             transaction.remove(oldRecyclerViewFragment);
         }
 
-        if (null == fragmentAll) {
-            fragmentAll = SearchRecyclerFragment.newInstance(new RecyclerViewTemp(1, query),
-                    new AttrSearchModel(searchCagegoryId, searchType));
+        if (null != fragmentAll) {
+            fragmentAll.reportEvent();
         }
+        fragmentAll = SearchRecyclerFragment.newInstance(new RecyclerViewTemp(1, query),
+                new AttrSearchModel(searchCagegoryId, searchType));
 
         transaction.replace(R.id.frameLayout, fragmentAll);
 
@@ -550,8 +550,8 @@ public class SearchActivity extends MvpMallBaseActivity<SearchView, SearchPresen
 
     @Override
     public void showSearchRelated(RespSearchRelated related, String focus) {
-        // An empty or missing list hides the suggestion title, so rows from an earlier request may
-        // stay in the layout below it.
+        // An empty or missing list hides the suggestion title and clears rows from an earlier
+        // request.
         if (related != null && related.getList() != null && related.getList().size() > 0) {
             try {
                 findViewById(R.id.str_search_related).setVisibility(View.VISIBLE);
@@ -566,6 +566,9 @@ public class SearchActivity extends MvpMallBaseActivity<SearchView, SearchPresen
             }
         } else {
             findViewById(R.id.str_search_related).setVisibility(View.GONE);
+            if (relateContentLayout != null) {
+                relateContentLayout.removeAllViews();
+            }
         }
     }
 
