@@ -363,8 +363,8 @@ public class SecondaryCategoryActivity extends MvpMallBaseActivity<SubCategoryVi
         findViewById(R.id.toolbar_line).setVisibility(View.GONE);
         if (conut > 0) {
             findViewById(R.id.rl_tab).setVisibility(View.VISIBLE);
-            findViewById(R.id.toolbar_arrow).setVisibility(View.GONE);
-            findViewById(R.id.toolbar_line).setVisibility(View.GONE);
+            findViewById(R.id.toolbar_arrow).setVisibility(View.VISIBLE);
+            findViewById(R.id.toolbar_line).setVisibility(View.VISIBLE);
             // Waits for rl_tab to be laid out so that its width is known. The listener removes
             // itself first so it runs only once, and uses the pre-API 16 method name on older
             // systems. When the tabs' total width fits, for example 300 px of tabs in a 360 px
