@@ -403,7 +403,7 @@ public class StoreListActivity extends MallBaseActivity{
     public void onEvent(int what, Object data) {
         super.onEvent(what, data);
 
-        if (10012 == what || 10017 == what) {
+        if ((10012 == what || 10017 == what) && isFromOrder()) {
             SelectBusinessCity selectedCity = CityUtils.getInstance().getBusinessCity(context);
             // Events with an unusable city are ignored, so any error view already showing stays in
             // place.
