@@ -692,6 +692,8 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
                 // cancels every timer it holds.
                 if (null == customCountDownList) {
                     customCountDownList = new CountDownTimerManager();
+                } else {
+                    customCountDownList.cancelAll();
                 }
 
                 customCountDownList.createTimerDefaultInterval(activeDetail.getActiveEndTime(),
