@@ -50,6 +50,7 @@ public class AgencyListAdapterSimple extends RecyclerView.Adapter<AgencyListAdap
         if (viewType == TYPE_FOOTER) {
             // Binding the footer also reveals its over_line, which the footer holder hides when it
             // is created.
+            footerView = holder.itemView;
             setFooterVisible(true);
         }else {
             final AgencyItem item = agencyList.get(position);
@@ -102,8 +103,8 @@ public class AgencyListAdapterSimple extends RecyclerView.Adapter<AgencyListAdap
             v = LayoutInflater.from(activity).inflate(R.layout.goods_over_layout, parent, false);
             v.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(v, View.VISIBLE);
-            // Only the most recently inflated footer is kept; setFooterVisible acts on that view
-            // alone.
+            // Only the most recently inflated or bound footer is kept; setFooterVisible acts on
+            // that view alone.
             footerView = v;
         }else {
             v = LayoutInflater.from(activity).inflate(R.layout.goods_agency_list_item, parent, false);
