@@ -124,7 +124,9 @@ public class BannerPagerAdapter extends RecyclablePagerAdapter<HomeContainerAdap
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         dimenForType(heightType));
             } else {
-                params = null;
+                params = new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             params.setMargins(margin, margin, margin, margin);
