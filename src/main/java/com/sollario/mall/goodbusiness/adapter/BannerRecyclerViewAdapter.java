@@ -153,7 +153,9 @@ public class BannerRecyclerViewAdapter extends HomeContainerAdapter {
             }
             // The first banner counts as shown on every bind; repeat reports are filtered by
             // reportedPositions.
-            reportBanner(0);
+            if (bannerPagerAdapter.getCount() > 0) {
+                reportBanner(0);
+            }
         }
     }
 
