@@ -55,8 +55,7 @@ public class BuyDetailAdapter extends RecyclerView.Adapter<BuyDetailAdapter.BuyD
     private String headerSubtitle;//商品副标题
 
     /**
-     * Date of the last bound row, used to show a date label only when it differs from the row
-     * above; it starts empty so the first row compared always shows its date.
+     * Date text of the last bound row that shows a date label.
      */
     private String lastDateText = "";//日期
 
@@ -84,10 +83,10 @@ public class BuyDetailAdapter extends RecyclerView.Adapter<BuyDetailAdapter.BuyD
             // maps to buyerShows index 2.
             BuyerShowBean buyDetail = buyerShows.get(position - 1);
 
-            // lastDateText is adapter-wide state that changes as rows are bound, so the outcome
-            // depends on binding order. Scrolling back up or rebinding a single row can compare
-            // against a row that is not its neighbour.
-            if (!lastDateText.equals(DateUtils.formatMonthDay(buyDetail.getCreatedAt()))) {
+            // The date label is shown only when the date differs from the entry above; the first
+            // entry always shows its date.
+            String prevDateText = position - 1 > 0 ? DateUtils.formatMonthDay(buyerShows.get(position - 2).getCreatedAt()) : "";
+            if (!prevDateText.equals(DateUtils.formatMonthDay(buyDetail.getCreatedAt()))) {
                 lastDateText = DateUtils.formatMonthDay(buyDetail.getCreatedAt());
                 holder.dateText.setText(lastDateText);
                 holder.dateText.setVisibility(View.VISIBLE);
