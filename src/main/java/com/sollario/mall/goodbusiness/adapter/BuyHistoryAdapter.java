@@ -101,6 +101,10 @@ public class BuyHistoryAdapter extends RecyclerView.Adapter<BuyHistoryAdapter.Bu
                         }
                     }
                 });
+            } else {
+                holder.rankText.setText("");
+                holder.salesText.setText("");
+                holder.actionButton.setOnClickListener(null);
             }
 
             // If the buyer show is null, the holder keeps whatever a recycled row showed before.
