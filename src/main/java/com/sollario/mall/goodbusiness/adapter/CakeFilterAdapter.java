@@ -35,7 +35,7 @@ public class CakeFilterAdapter extends HomeContainerAdapter {
 
     @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View currentView = LayoutInflater.from(context5).inflate(R.layout.item_cake_filter, parent, false);
+        View currentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cake_filter, parent, false);
         return new CakeFilterViewHolder(currentView);
     }
 
