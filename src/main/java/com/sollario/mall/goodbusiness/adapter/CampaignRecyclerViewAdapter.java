@@ -24,7 +24,7 @@ public class CampaignRecyclerViewAdapter extends HomeContainerAdapter {
 
     protected CampaignRecyclerViewAdapter() {
         // Constructed with null context, layout helper and layout params and position 0, while
-        // createHomeViewHolder inflates with context.
+        // createHomeViewHolder inflates with the parent's context.
         super(null, null, null, 0);
     }
 
@@ -39,10 +39,12 @@ public class CampaignRecyclerViewAdapter extends HomeContainerAdapter {
         if (holder.getItemViewType() == 30) {
 
             View campaignWrapper = holder.itemView.findViewById(R.id.layout_campaign_venue);
-            // Each bind gets a new copy of the container layout params, so holders don't share one
-            // params object.
-            VirtualLayoutManager.LayoutParams layoutParams = new VirtualLayoutManager.LayoutParams(containerLayoutParams);
-            campaignWrapper.setLayoutParams(layoutParams);
+            // When container layout params are set, each bind gets a new copy of them, so holders
+            // don't share one params object.
+            if (containerLayoutParams != null) {
+                VirtualLayoutManager.LayoutParams layoutParams = new VirtualLayoutManager.LayoutParams(containerLayoutParams);
+                campaignWrapper.setLayoutParams(layoutParams);
+            }
 
             ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.iv_item);
             // Loads an image only when banners has entries; position must then be below its size.
@@ -57,7 +59,7 @@ public class CampaignRecyclerViewAdapter extends HomeContainerAdapter {
         LogUtils.log("HomeContainerAdapter", "VenueRecyclerViewAdapter viewType " + viewType);
         HomeViewHolder holder = null;
         if (viewType == 30) {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_campaign_venue, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_campaign_venue, parent, false);
             holder = new HomeViewHolder(view);
 
         } else {
