@@ -106,13 +106,13 @@ public class CommunityGroupListAdapter extends BaseGroupDialogListAdapter<Collea
             holder.actionButton.setEnabled(false);
         }
 
-        // Overrides the price-based enabled state, so a zero-price group that has not ended
-        // becomes enabled again.
+        // Disables the button once the group has ended; otherwise the price-based enabled
+        // state is kept.
         long serverTime = DateUtils.getInstance().getServerTimeSeconds();
         if(serverTime >= group.getGroupEndTime()) {
             holder.actionButton.setEnabled(false);
         } else {
-            holder.actionButton.setEnabled(true);
+            holder.actionButton.setEnabled(price > 0);
         }
 
 
@@ -124,6 +124,7 @@ public class CommunityGroupListAdapter extends BaseGroupDialogListAdapter<Collea
         holder.progressView.setStages(group.getActiveStageInfo(), group.getCurrentCount());
 
         if(holder.countdownView != null) {
+            cancelTimer(holder.countdownView);
             long groupEndTime = group.getGroupEndTime();
             long current = DateUtils.getInstance().getServerTimeSeconds();
 
@@ -141,7 +142,7 @@ public class CommunityGroupListAdapter extends BaseGroupDialogListAdapter<Collea
                         // While paused, the update cancels the timer stored on the view instead of
                         // drawing text.
                         if(paused) {
-                            CustomCountDownTimer timer = (CustomCountDownTimer) holder.countdownView.getTag(R.id.item_tag);
+                            CustomCountDownTimer timer = (CustomCountDownTimer) holder.countdownView.getTag(R.id.timer);
                             if(timer != null) {
                                 timer.cancel();
                             }
@@ -162,7 +163,7 @@ public class CommunityGroupListAdapter extends BaseGroupDialogListAdapter<Collea
                 timer.start();
                 // The timer is tagged on the view so that recycling and pausing can find and
                 // cancel it.
-                holder.countdownView.setTag(R.id.item_tag, timer);
+                holder.countdownView.setTag(R.id.timer, timer);
 
             } else {
                 holder.countdownView.setText("拼团已结束");
