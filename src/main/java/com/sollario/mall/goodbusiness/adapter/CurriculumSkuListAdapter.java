@@ -127,17 +127,21 @@ public class CurriculumSkuListAdapter extends GridSkuRecyclerViewAdapter {
                         m_promoty_price_tv.setTextColor(context.getResources().getColor(2131034366));
                         normal_price_tv.setTextColor(context.getResources().getColor(2131034287));
 
-                        // This assumes getSku() is non-null. The image branch above allows null,
-                        // but here a null SKU throws and falls into the catch, so the price and
-                        // the click are not bound.
-                        int price = goodsData.getSku().getPrice();
-                        int marketPrice = goodsData.getSku().getMarketPrice();
-                        m_promoty_price_tv.setText(PriceFormatter.getInstance().getPrice(price, 10, 15));
-                        normal_price_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-                        // The market price is only shown when it is higher than the selling price
-                        if (price < marketPrice) {
-                            normal_price_tv.setText(PriceFormatter.getInstance().getStrikethroughPrice(marketPrice));
+                        // As in the image branch above, getSku() may be null; the price texts are
+                        // then left empty.
+                        if (goodsData.getSku() != null) {
+                            int price = goodsData.getSku().getPrice();
+                            int marketPrice = goodsData.getSku().getMarketPrice();
+                            m_promoty_price_tv.setText(PriceFormatter.getInstance().getPrice(price, 10, 15));
+                            normal_price_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                            // The market price is only shown when it is higher than the selling price
+                            if (price < marketPrice) {
+                                normal_price_tv.setText(PriceFormatter.getInstance().getStrikethroughPrice(marketPrice));
+                            } else {
+                                normal_price_tv.setText("");
+                            }
                         } else {
+                            m_promoty_price_tv.setText("");
                             normal_price_tv.setText("");
                         }
                     } else {
