@@ -224,7 +224,7 @@ public class FilterOptionAdapter extends HomeContainerAdapter {
             return;
         }
         for (int optionPos = 0; optionPos < category.getOption().size(); optionPos++) {
-            if (category.getMapValues().get(category.getOption().get(optionPos)) == null) {
+            if (category.getMapValues().get(category.getOption().get(optionPos).getKey()) == null) {
                 optionSelectMap.put(optionPos, false);
                 continue;
             }
