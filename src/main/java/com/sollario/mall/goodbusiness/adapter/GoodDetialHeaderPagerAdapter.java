@@ -70,13 +70,13 @@ public class GoodDetialHeaderPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Video pages are never removed here, so the shared videoView stays attached and
+     * The shared videoView is never removed here, so it stays attached and
      * instantiateItem can reuse it. With no items, every page is removed.
      */
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (items != null) {
-            if (!"2".equals(items.get(position).first)) {
+            if (!"2".equals(items.get(position).first) || object != videoView) {
                 container.removeView((View) object);
             }
         } else {
