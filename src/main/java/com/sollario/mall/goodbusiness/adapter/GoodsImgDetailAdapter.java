@@ -71,11 +71,14 @@ public class GoodsImgDetailAdapter extends RecyclerView.Adapter<GoodsImgDetailAd
         }else if(type == 2){
             // A zero declared width would divide by zero in the height calculation, so such images
             // are not loaded at all.
+            final Object token = new Object();
+            holder.imageView.setTag(token);
             if(detail.getImgWidth() != 0){
                 // The load has no target view; onLoadingComplete sets the bitmap on the holder.
                 ImageHelper.getImageLoader().loadImage(detail.getContent(), new ImageLoadOptions() {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, Exception e) {
+                        if(holder.imageView.getTag() != token){ super.onLoadingFailed(imageUri, view, e); return; }
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.getScreenWidth(context), (int)(DensityUtils.getScreenWidth(context) * detail.getImgHeight() / detail.getImgWidth()));
                         holder.imageView.setLayoutParams(params);
 
@@ -85,6 +88,7 @@ public class GoodsImgDetailAdapter extends RecyclerView.Adapter<GoodsImgDetailAd
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
+                        if(holder.imageView.getTag() != token){ super.onLoadingComplete(imageUri, view, loadedBitmap); return; }
                         holder.imageView.setImageBitmap(loadedBitmap);
                         if(!isAspectRatioMatch(loadedBitmap, detail) && detail.getImgWidth() != 0){
                             // Height is taken from the bitmap's own size in int arithmetic: screen
@@ -98,6 +102,7 @@ public class GoodsImgDetailAdapter extends RecyclerView.Adapter<GoodsImgDetailAd
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
+                        if(holder.imageView.getTag() != token){ super.onLoadingStarted(imageUri, view); return; }
                         // Reserves the final height before the bitmap arrives: screen 1080,
                         // declared 750x1500 gives 2160. A placeholder background fills it
                         // meanwhile.
