@@ -188,7 +188,8 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 0, 0);
                 expressAdView.setBackgroundResource(R.drawable.bg_ecc0a57);
-                adConainer.addView(expressAdView);
+                adConainer.addView(expressAdView, params);
+                bindItemClick(holder, position, goodsData);
             } else {
                 adConainer.setVisibility(View.GONE);
                 reItemLayout.setVisibility(View.VISIBLE);
@@ -341,7 +342,7 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                         // after it, and those it cannot override.
                         dispatchItemBind(holder, goodsData2, position);
 
-                        if (priceVisible) {
+                        if (priceVisible && goodsData2.getSku() != null) {
                             llPirce.setVisibility(View.VISIBLE);
                             GoodShowUtils.setTypePrice(context, llPirce,
                                     goodsData2.getSku().getGroupPrice(),
