@@ -112,15 +112,19 @@ public class HomeContainerAdapter extends DelegateAdapter.Adapter<HomeContainerA
 
         public HomeViewHolder(View itemView) {
             super(itemView);
-            // These increments are not atomic, so counts from holders created off the main thread
-            // can be lost.
-            createdCount++;
-            aliveCount++;
+            // These increments run under the class lock, so counts from holders created off the
+            // main thread are not lost.
+            synchronized (HomeViewHolder.class) {
+                createdCount++;
+                aliveCount++;
+            }
         }
 
         @Override
         protected void finalize() throws Throwable {
-            aliveCount--;
+            synchronized (HomeViewHolder.class) {
+                aliveCount--;
+            }
             super.finalize();
         }
     }
