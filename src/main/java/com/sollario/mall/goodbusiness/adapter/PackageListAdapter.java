@@ -117,8 +117,9 @@ public class PackageListAdapter extends DelegateAdapter.Adapter<PackageListAdapt
             holder.agencyNameText.setText("");
             holder.agencyCountText.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(holder.agencyCountText, View.GONE);
-            // The agency image is not cleared when the nearest agency is missing, so it can still
-            // show a recycled picture.
+            holder.agencyImageView.setImageDrawable(null);
+            // The agency image is cleared too, so a row whose nearest agency is missing shows no
+            // recycled picture.
             if(null != item.getSuitedAgency()){
                 if(null != item.getSuitedAgency().getNearest()){
                     ImageHelper.getImageLoader().displaySquare(holder.agencyImageView, item.getSuitedAgency().getNearest().getImgUrl(), 2131165826);
