@@ -108,10 +108,11 @@ public class PopularRankingAdapter extends HomeContainerAdapter {
                 }
                 subtitleText.setText(goods.getSlaveName());
 
-                // Unlike the image load above, this reads getSku() without a null check, so a
-                // goods item without a sku throws here.
-                GoodShowUtils.setTypePrice(this.context, (LinearLayout) holder.itemView.findViewById(R.id.item_popular_ranking_agency_price), goods.getSku().getGroupPrice(), goods.getSku().getPrice(),
-                        goods.getSku().getMarketPrice(), 1, 0);
+                // Like the image load above, the price is only set when the goods item has a sku.
+                if (null != goods.getSku()) {
+                    GoodShowUtils.setTypePrice(this.context, (LinearLayout) holder.itemView.findViewById(R.id.item_popular_ranking_agency_price), goods.getSku().getGroupPrice(), goods.getSku().getPrice(),
+                            goods.getSku().getMarketPrice(), 1, 0);
+                }
 
                 // The row and the sub button run the same routing: the goods action if there is
                 // one, otherwise the group detail page for the product and sku ids.
