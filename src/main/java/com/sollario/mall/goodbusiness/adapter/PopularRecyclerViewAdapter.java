@@ -104,7 +104,7 @@ public class PopularRecyclerViewAdapter extends HomeContainerAdapter {
                 popularGoodsList = goodsList.getList();
             }
 
-            // Rows whose goods have no sku are left with whatever the recycled view showed before.
+            // Rows whose goods have no sku are cleared so the recycled view keeps no earlier product.
             if (popularGoodsList != null && popularGoodsList.size() > 0 && popularGoodsList.get(position).getSku() != null) {
                 if (position == 0) {
                     headerView.setVisibility(View.VISIBLE);
@@ -178,6 +178,13 @@ public class PopularRecyclerViewAdapter extends HomeContainerAdapter {
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                layoutGoods.setOnClickListener(null);
+                imageView.setImageResource(R.drawable.img_default_3);
+                goodsTitleView.setText(null);
+                goodsSubTitleView.setText(null);
+                goodsPriceView.setText(null);
+                marketPriceView.setVisibility(View.GONE);
             }
         }
     }
