@@ -112,9 +112,8 @@ public class ProductCouponListAdapter extends RecyclerView.Adapter<ProductCoupon
         try {
 
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
-            // This checks getDiscountRange even though only getDiscountRate is shown, so a rate
-            // coupon with no range shows no text.
-            if (null != item && null != item.getDiscountRange()) {
+            // Only getDiscountRate is shown, so no range is needed.
+            if (null != item) {
                 SpannableString priceSpan = new SpannableString(item.getDiscountRate() + "折");
                 priceSpan.setSpan(new AbsoluteSizeSpan(15, true),priceSpan.length()-1,priceSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 view.setText(priceSpan);
@@ -151,8 +150,8 @@ public class ProductCouponListAdapter extends RecyclerView.Adapter<ProductCoupon
             holder.actionText.getPaint().setFakeBoldText(false);
             holder.actionText.setTextColor(context.getResources().getColor(R.color.white));
             holder.actionView.setBackgroundResource(2131165364);
-            // reset does not touch statusIcon or the typeface, so both are set explicitly in each
-            // branch.
+            // reset also restores statusIcon and the typeface; both are still set explicitly in
+            // each branch.
             holder.statusIcon.setVisibility(View.GONE);
 
         } else if(coupon.getStatus() == 2 || coupon.getStatus() == -1){
@@ -258,7 +257,9 @@ public class ProductCouponListAdapter extends RecyclerView.Adapter<ProductCoupon
             hintText.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(hintText, View.GONE);
             actionText.setText("立即领取");
+                actionText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 actionText.getPaint().setFakeBoldText(false);
+                statusIcon.setVisibility(View.GONE);
                 actionText.setTextColor(context.getResources().getColor(R.color.white));
                 actionView.setBackgroundResource(2131165364);
                 borderView.setBackgroundResource(2131165366);
