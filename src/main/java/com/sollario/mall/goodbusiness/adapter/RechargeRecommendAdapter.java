@@ -97,11 +97,13 @@ public class RechargeRecommendAdapter extends RecyclerView.Adapter<RechargeRecom
             containerParams.setMargins(spaceOne, 0, spaceTwo, 0);
             holder.container.setLayoutParams(containerParams);
 
-            ImageHelper.getImageLoader().displaySquare(holder.image, currentGoods.getSku().getImgUrl(), 2131165826);
-
             holder.titleText.setText(currentGoods.getMasterName());
 
-            GoodShowUtils.setTypePrice(context, holder.priceLayout,  currentGoods.getSku().getGroupPrice(), currentGoods.getSku().getPrice(), currentGoods.getSku().getMarketPrice(), 1, 0);
+            if (currentGoods.getSku() != null) {
+                ImageHelper.getImageLoader().displaySquare(holder.image, currentGoods.getSku().getImgUrl(), 2131165826);
+
+                GoodShowUtils.setTypePrice(context, holder.priceLayout,  currentGoods.getSku().getGroupPrice(), currentGoods.getSku().getPrice(), currentGoods.getSku().getMarketPrice(), 1, 0);
+            }
         } catch (Exception e) {
             Logger.i(TAG, "onBindViewHolder  : " + e.getMessage());
         }
