@@ -221,10 +221,10 @@ public class StickyCakeRecyclerViewAdapter extends HomeContainerAdapter {
         if (optionsCategory.getMapValues() != null && optionsCategory.getMapValues().size() > 0) {
 
             for (int i = 0; i < optionsCategory.getOption().size(); i++) {
-                if (optionsCategory.getMapValues().get(optionsCategory.getOption().get(i)) != null) {
+                if (optionsCategory.getOption().get(i) != null && optionsCategory.getMapValues().get(optionsCategory.getOption().get(i).getKey()) != null) {
                     Map<String, Map<String, Boolean>> allValues = optionsCategory.getMapValues();
                     for (Map.Entry<String, Map<String, Boolean>> entry : allValues.entrySet()) {
-                        Map<String, Boolean> innerMap = optionsCategory.getMapValues().get(entry.getKey());
+                        Map<String, Boolean> innerMap = entry.getKey() != null && entry.getKey().equals(optionsCategory.getOption().get(i).getKey()) ? entry.getValue() : null;
                         if (innerMap != null && innerMap.size() > 0) {
                             int index = 0;
                             for (boolean bol : innerMap.values()) {
