@@ -80,13 +80,13 @@ public class StickyRecyclerViewAdapter extends HomeContainerAdapter {
     };
 
     /**
-     * The indicators are painted with the old sortState before it is updated, so after this call
-     * they show the previous mode until the next bind. The listener fires whenever the state
+     * The indicators are painted with the new state, so after this call they show the selected
+     * mode. The listener fires whenever the state
      * differs from the new one or is not default; only a repeated tap on default while already
      * default is swallowed.
      */
     private void changeSortState(int state) {
-        updateSortIndicators(sortState);
+        updateSortIndicators(state);
         if (sortState != state || sortState != C_SORT_DEFAULT) {
             sortState = state;
             if (sortChangeListener != null) {
@@ -335,7 +335,7 @@ public class StickyRecyclerViewAdapter extends HomeContainerAdapter {
                 VdsAgent.onClick(this, view);
                 updateSortIndicators(C_SORT_DEFAULT);
                 // The indicators are updated both here and inside changeSortState, which paints
-                // the previous state; the explicit call makes the default tab appear selected
+                // the new state; the explicit call makes the default tab appear selected
                 // right away.
                 changeSortState(C_SORT_DEFAULT);
             }
