@@ -163,8 +163,8 @@ public class UUAdapter extends RecyclerView.Adapter<UUAdapter.GroupViewHolder> {
         holder.statusBadge.setVisibility(View.GONE);
 
         // Effectively final so the click listeners below capture the status as it was at bind
-        // time. Statuses other than 1 and 2 keep the text and background from the holder's
-        // previous bind.
+        // time. Statuses other than 1 and 2 clear the button text and background and the row
+        // click listener.
         int onlineStatus = purchase.getOnlineStatus();
         if (onlineStatus == 1) {
             // 在线状态
@@ -199,6 +199,10 @@ public class UUAdapter extends RecyclerView.Adapter<UUAdapter.GroupViewHolder> {
                 holder.actionButton.setText("已设置提醒");
             }
             // 禁用点击事件
+            holder.itemView.setOnClickListener(null);
+        } else {
+            holder.actionButton.setText("");
+            holder.actionButton.setBackground(null);
             holder.itemView.setOnClickListener(null);
         }
         // The action button reports the status for every item, including one with a reminder
