@@ -79,6 +79,7 @@ public class UUGroupListAdapter extends BaseGroupDialogListAdapter<UUGroupItem, 
             // The expiry time is in seconds and is compared with server time, not the device
             // clock. A value of 0 or less skips the countdown, and the join button is disabled
             // further down.
+            cancelTimer(holder.timerView);
             if (item.getGroupExpireTime() > 0) {
                 long diff = item.getGroupExpireTime() - DateUtils.getInstance().getServerTimeSeconds();
 
@@ -123,6 +124,8 @@ public class UUGroupListAdapter extends BaseGroupDialogListAdapter<UUGroupItem, 
                 } else {
                     holder.timerView.setText("拼团已结束");
                 }
+            } else {
+                holder.timerView.setText("");
             }
             measureItem(holder, position);
             // Uses >=, so a group is treated as ended at its exact expiry second and whenever the
