@@ -26,7 +26,7 @@ public class CombinationGoodInfoItem implements Serializable {
      * A non-static inner class, so each instance is tied to an outer item and cannot be created
      * without one.
      */
-    public class SkuCount{
+    public class SkuCount implements Serializable {
 
         private String skuId;
 
