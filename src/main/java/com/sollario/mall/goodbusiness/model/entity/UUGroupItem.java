@@ -65,9 +65,6 @@ public class UUGroupItem implements Serializable,Comparable<UUGroupItem> {
 
     @Override
     public int compareTo(@NonNull UUGroupItem o) {
-        if (this.groupBeginTime>=o.getGroupBeginTime())
-            return 1;
-        else
-            return -1;
+        return Long.compare(this.groupBeginTime, o.getGroupBeginTime());
     }
 }
