@@ -92,9 +92,9 @@ public class BuyDetailFragment extends MvpMallBaseFragment<BuyDetailView, BuyerS
             ((BuyerIndexActivity) getActivity()).setTvCount(respBuyDetail.getProductBrief().getPageViews(), respBuyDetail.getProductBrief().getSalesCount());
         }
         if (ListUtils.isNotEmpty(respBuyDetail.getBuyerShowList())) {
-            // Here getProductBrief() is read without the null check above, so a response with
-            // buyers but no brief throws a NullPointerException.
-            this.adapter.setData(respBuyDetail.getBuyerShowList(), "" + respBuyDetail.getProductBrief().getMasterName(), "已售" + respBuyDetail.getProductBrief().getSalesCount() + "件");
+            // A response with buyers but no brief shows the list with empty header texts.
+            boolean hasBrief = respBuyDetail.getProductBrief() != null;
+            this.adapter.setData(respBuyDetail.getBuyerShowList(), hasBrief ? "" + respBuyDetail.getProductBrief().getMasterName() : "", hasBrief ? "已售" + respBuyDetail.getProductBrief().getSalesCount() + "件" : "");
             this.recyclerView.setAdapter(this.adapter);
         }
     }
