@@ -108,7 +108,7 @@ public class BuyHistoryFragment extends MvpMallBaseFragment<BuyHistoryView, Buye
     public void initView2() {
         this.refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         this.refreshLayout.setEnableRefresh(false);
-        this.refreshLayout.setEnableLoadMore(true);
+        this.refreshLayout.setEnableLoadMore(false);
         RecyclerView recyclerView = (RecyclerView) findView(R.id.rlv_buy_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.from = getArguments().getString("from");
