@@ -1010,8 +1010,10 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
                         goodsAdapter.setFooterStatus(2);
                     }
                 }
-            } else {
+            } else if (PageUtils.hasNextPage(goodsPageDataPage.getStatus())) {
                 goodsAdapter.setFooterStatus(0);
+            } else {
+                goodsAdapter.setFooterStatus(2);
             }
         }
     }
