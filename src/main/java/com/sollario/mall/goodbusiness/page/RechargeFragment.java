@@ -307,9 +307,9 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
         showTab(0);
         rechargeMode = mode;
         tvTabOne.setTextColor(getResources().getColor(mode == 1 ? R.color.color_d6031b : R.color.color_FF6060));
-        ivIndicatorOne.setVisibility(mode == 1 ? View.INVISIBLE : View.VISIBLE);
+        ivIndicatorOne.setVisibility(mode == 1 ? View.VISIBLE : View.INVISIBLE);
         tvTabTwo.setTextColor(getResources().getColor(mode == 1 ? R.color.color_FF6060 : R.color.color_d6031b));
-        ivIndicatorTwo.setVisibility(mode == 1 ? View.VISIBLE : View.INVISIBLE);
+        ivIndicatorTwo.setVisibility(mode == 1 ? View.INVISIBLE : View.VISIBLE);
         clearFocus();
         if (adapter != null) {
             // The saved SKU id is kept separately for each recharge type and mode, so switching
@@ -554,8 +554,8 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
             return;
         }
         this.rechargeGoods = rechargeGoods;
-        // soldOut is only ever set from true to false and never back. Once one load finds stock,
-        // later loads are treated as in stock.
+        // soldOut is recomputed on every load, so it reflects only the current SKU list.
+        soldOut = true;
         for (int i = 0; i < rechargeGoods.getSkuList().size(); i++) {
             if (rechargeGoods.getSkuList().get(i).getInventory() > 0) {
                 soldOut = false;
@@ -676,17 +676,17 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
         goodsRv.setNestedScrollingEnabled(false);
         RechargeRecommendAdapter adapter = new RechargeRecommendAdapter(context);
         adapter.setGoodsList(rechargeRecommendGoods.getList());
-        // A fresh adapter is built on every call. If the RecyclerView already has one, only that
-        // existing adapter is notified, so the new list is not attached.
-        if (goodsRv.getAdapter() != null) adapter.notifyDataSetChanged();
+        // A fresh adapter is built on every call. If the RecyclerView already has one, it is
+        // swapped for the new adapter so the new list is shown.
+        if (goodsRv.getAdapter() != null) goodsRv.swapAdapter(adapter, false);
         else goodsRv.setAdapter(adapter);
     }
 
     @Override
     public void showTab(int price) {
-        // Expects rechargeGoods to be set. While a countdown is running, the countdown text keeps
-        // control of the button.
-        if (rechargeGoods.getCountDown() > 0) return;
+        // rechargeGoods may still be null before the first load. While a countdown is running, the
+        // countdown text keeps control of the button.
+        if (rechargeGoods != null && rechargeGoods.getCountDown() > 0) return;
         if (price == 0) {
             if (!soldOut) {
                 setSubmitText("充值");
@@ -709,9 +709,10 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) {
+                Cursor cursor = null;
                 try {
                     Uri contactData = data.getData();
-                    Cursor cursor = getActivity().getContentResolver().query(contactData, null, null, null, null);
+                    cursor = getActivity().getContentResolver().query(contactData, null, null, null, null);
                     // Any failure in the outer try, such as a null cursor or a query that is
                     // refused, is reported as a missing permission.
                     cursor.moveToFirst();
@@ -719,7 +720,6 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
                             .HAS_PHONE_NUMBER));
                     try {
                         presenter.readContactPhone(cursor, getContext());
-                        cursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showShortToast(context, "读取联系人失败，请重试！");
@@ -734,6 +734,8 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
                                     startActivity(in);
                                 }
                             }, false);
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
             }
         }
