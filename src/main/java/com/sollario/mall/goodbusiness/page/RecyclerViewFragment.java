@@ -113,16 +113,15 @@ public class RecyclerViewFragment extends MvpMallBaseFragment implements GoodsCo
     private boolean visibleToUser = false;
 
     /**
-     * The value is only held here while the view does not exist yet; initRecyclerView applies it.
-     * Once recyclerView is set, changes go straight to it and this field is not updated.
+     * The value is always held here so that initRecyclerView can apply it to a new view.
+     * While recyclerView is set, changes also go straight to it.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        visibleToUser = isVisibleToUser;
         if (recyclerView != null) {
             recyclerView.setVisibleToUser(isVisibleToUser);
-        } else {
-            visibleToUser = isVisibleToUser;
         }
     }
 
@@ -496,6 +495,7 @@ public class RecyclerViewFragment extends MvpMallBaseFragment implements GoodsCo
         // The presenter is detached from the view when the view goes, but unsubscribed only when
         // the fragment itself is destroyed.
         super.onDestroyView();
+        recyclerView = null;
         ((GoodsPresenter) presenter).detachView();
     }
 
