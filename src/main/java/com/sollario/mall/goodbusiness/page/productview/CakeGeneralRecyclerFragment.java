@@ -151,7 +151,9 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
         // Retry starts over from page one with no filters and no sort.
         pageNum = 1;
         loadType = "0";
-        filterConditions.clear();
+        if (filterConditions != null) {
+            filterConditions.clear();
+        }
         sortField = "";
         sortOrder = "";
     }
@@ -225,7 +227,7 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
         Logger.d("CakeGeneralRecyclerFragment", "type:" + tag);
         // Event 20036 reloads the whole page with a loading indicator; it is registered in
         // onCreate and dropped in onDestroy.
-        if (tag == 20036) {
+        if (tag == 20036 && !StringUtils.isEmpty(content)) {
             showLoading();
             requestGoods();
         }
@@ -452,6 +454,7 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
 
         Logger.d("CakeGeneralRecyclerFragment", "onDismiss");
         hideMaskView();
+        selectedPosition = -1;
 
         // Dismissal from any path, mask tap, reset or option toggle, lands here and clears the bar
         // highlight.
