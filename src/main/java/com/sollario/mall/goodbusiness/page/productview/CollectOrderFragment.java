@@ -183,6 +183,7 @@ public class CollectOrderFragment extends RecyclerViewFragment<GoodsInfoView, Pr
         // shown.
         if (ComposeUtils.findSkuById(null, detail) == null) {
             Logger.i("CollectOrderFragment", "showSkuPopup  : optionalSku is null");
+            dismissActionLoading();
             return;
         }
 
@@ -205,6 +206,7 @@ public class CollectOrderFragment extends RecyclerViewFragment<GoodsInfoView, Pr
                             } else {
                                 ToastUtils.showShortToast(getActivity(), "抢光了");
                             }
+                            dismissActionLoading();
                             return;
                         }
                     }
@@ -237,11 +239,12 @@ public class CollectOrderFragment extends RecyclerViewFragment<GoodsInfoView, Pr
         CartProvider.getInstance().addCart(getActivity(), skuItems.get(0), new CartUtils.CartOpCallback() {
             @Override
             public void onResult(String resultCode, String message) {
-                // Loading is dismissed only while the host is alive here, but the unconditional
-                // dismiss below runs regardless.
-                if (context != null && !((Activity) context).isFinishing()) {
-                    dismissActionLoading();
+                // A result arriving after the host has gone or is finishing is ignored.
+                Activity activity = getActivity();
+                if (activity == null || activity.isFinishing()) {
+                    return;
                 }
+                dismissActionLoading();
                 if ("0".equals(resultCode)) {
                     // cartManager is created in initView2, so a result arriving before that would
                     // fail here.
