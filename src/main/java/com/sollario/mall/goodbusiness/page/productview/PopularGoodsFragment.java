@@ -70,6 +70,7 @@ public class PopularGoodsFragment extends RecyclerViewFragment<RankingView, HotS
     }
     @Override
     protected void refreshData() {
+        rankingAdapter = null;
         super.refreshData();
         // Only the list is requested here, so one pending request.
         getPresenter2().setPendingRequests(1);
