@@ -587,9 +587,9 @@ public abstract class RecyclerViewFragment<V extends GoodsPageView, P extends Re
                 bannerPagerAdapter.setOnBannerClickListener(new BannerPagerAdapter.OnBannerClickListener() {
                     @Override
                     public void onBannerClick(int position) {
-                        // The click reads the banners passed in on the first call. Later calls
-                        // only notify and don't swap this list.
-                        CommonBanner banner = banners.get(position);
+                        // The click reads bannerList, which later calls refill before they
+                        // notify.
+                        CommonBanner banner = bannerList.get(position);
                         if (banner != null) {
                             RecyclerViewFragment.this.onBannerClick(banner,position);
                             presenter.doAction(banner.getActionType() + "",
