@@ -182,7 +182,7 @@ public class SecondCategoryFragment extends RecyclerViewFragment<CategoryFilterV
         dismissActionLoading();
         GoodsPageData data = entity != null ? entity.getObject() : null;
         // 筛选后或按条件重新加载时没有数据，显示空页面
-        if ((data != null && data.getList() != null) ||
+        if ((data != null && data.getList() != null && data.getList().size() > 0) ||
                 !("4".equals(loadType) || "2".equals(loadType) && selectedCondition != null)) {
             // The sticky filter bar is created on the first non-empty page only; later pages reuse
             // it.
