@@ -205,18 +205,20 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
         this.showButtons = showButtons;
         this.scheduleMap = scheduleItems;
         //初始化
-        long minKey = (long) scheduleItems.keySet().toArray()[0];
-        for (long time : scheduleItems.keySet()) {
-            if (time < minKey) {
-                minKey = time;
+        if (scheduleItems != null && !scheduleItems.isEmpty()) {
+            long minKey = (long) scheduleItems.keySet().toArray()[0];
+            for (long time : scheduleItems.keySet()) {
+                if (time < minKey) {
+                    minKey = time;
+                }
             }
-        }
 
-        try {
-            month = Integer.parseInt(DateUtils.formatMonth(minKey));
-            year = Integer.parseInt(DateUtils.formatYear(minKey));
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
+            try {
+                month = Integer.parseInt(DateUtils.formatMonth(minKey));
+                year = Integer.parseInt(DateUtils.formatYear(minKey));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         if (!showButtons) {
