@@ -66,9 +66,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // Rounds down to a whole number of full groups. With 10 items and 3 spans the cut
+                // Cuts off the final group, full or partial. With 10 items and 3 spans the cut
                 // is 9, so only position 9 counts as last.
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                     return true;
             }
@@ -81,16 +81,16 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                               int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Only a partial final row counts as last. If the count divides evenly, e.g. 14 items
-            // and 7 spans, the cut is 14 and no cell is marked last.
-            childCount = childCount - childCount % spanCount;
+            // The final row, full or partial, counts as last. If the count divides evenly, e.g. 14
+            // items and 7 spans, the cut is 7 and positions 7 to 13 are marked last.
+            childCount = childCount - ((childCount - 1) % spanCount + 1);
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
                     .getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                     return true;
             } else {
