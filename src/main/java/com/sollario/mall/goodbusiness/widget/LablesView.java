@@ -100,8 +100,7 @@ public class LablesView extends AppCompatTextView {
             return widthSpecSize;
         } else {
             // Width comes from the previous draw's cursorX, and 100px is used before anything has
-            // been drawn. Setting new labels does not call requestLayout, so the width lags by one
-            // layout pass.
+            // been drawn. After new labels are drawn, a relayout is requested if the width changed.
             int width = (int) (cursorX > 0 ? cursorX : 100);
             if (widthSpecMode == MeasureSpec.AT_MOST) {
                 width = Math.min(width, widthSpecSize);
@@ -119,6 +118,9 @@ public class LablesView extends AppCompatTextView {
                 drawLabel(canvas, label.getTitle(), label.getLabelColor());
             }
             getWidth();
+            if (dirty && getWidth() != (int) cursorX) {
+                requestLayout();
+            }
             dirty = false;
         }
 
@@ -137,7 +139,7 @@ public class LablesView extends AppCompatTextView {
         Logger.i("LablesView", "setLables  : " + (labels == null ? 0 : labels.size()));
         this.labels = labels;
         dirty = true;
-        // This only triggers a redraw; the measured width is not recalculated.
+        // This triggers a redraw; the width is remeasured after the new labels are drawn.
         invalidate();
     }
 }
