@@ -125,9 +125,9 @@ public class LablesViewTitle extends AppCompatTextView {
                 // Only the first line starts after the badges; later lines start at x = 0.
                 x = startX;
             } else {
-                // offset accumulates lineHeight * i + 8. With lineHeight 30, line 1 is at +38 and
-                // line 2 is at +38 + 68 = +106.
-                offset += lineHeight * i + 8;
+                // offset accumulates lineHeight + 8 per line. With lineHeight 30, line 1 is at +38 and
+                // line 2 is at +38 + 38 = +76.
+                offset += lineHeight + 8;
             }
 
             canvas.drawText(text, x, offsety + offset, textPaint);
@@ -266,7 +266,7 @@ public class LablesViewTitle extends AppCompatTextView {
     }
     /**
      * EXACTLY uses the given size. Otherwise the height is contentHeight from the last draw, or 10
-     * px before any draw. AT_MOST takes the larger of that and the limit.
+     * px before any draw. AT_MOST takes the smaller of that and the limit.
      */
     private int resolveHeight(int heightMeasureSpec) {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
@@ -278,7 +278,7 @@ public class LablesViewTitle extends AppCompatTextView {
             // set the height
             int defaultHeight = contentHeight > 0 ? contentHeight : 10;
             if (mode == MeasureSpec.AT_MOST) {
-                heightResult = Math.max(defaultHeight, size);
+                heightResult = Math.min(defaultHeight, size);
             } else {
                 heightResult = defaultHeight;
             }
