@@ -142,7 +142,7 @@ public class MediaGridView extends LinearLayout {
         ImageView ivPlayBtn = (ImageView) itemView.findViewById(R.id.iv_play_btn);
         LayoutParams layoutParams = new LayoutParams(
                 itemSize,
-                itemSize
+                hasVideo ? videoHeight : itemSize
         );
         layoutParams.rightMargin = (int) context.getResources().getDimension(R.dimen.qb_px_8); // 右边距
         layoutParams.bottomMargin = (int) context.getResources().getDimension(R.dimen.qb_px_8);
@@ -237,7 +237,7 @@ public class MediaGridView extends LinearLayout {
         secondRow.removeAllViews();
         thirdRow.removeAllViews();
 
-        if (RespBuyDetail.HasVideo_has_1 == buyerShow.getHasVideo() && buyerShow.getVideos().size()>=1){
+        if (RespBuyDetail.HasVideo_has_1 == buyerShow.getHasVideo() && ListUtils.isNotEmpty(buyerShow.getVideos())){
             itemSize = width;//视频占满
              // 0.5615 is close to 9/16. A width of 1080 gives (int) 606.42 = 606.
              videoHeight = (int) (width*0.5615);//16：9
