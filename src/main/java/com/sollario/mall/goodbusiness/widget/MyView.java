@@ -51,7 +51,7 @@ public class MyView extends LinearLayout {
                 LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.width = itemWidth;
                 layoutParams.height = itemWidth;
-                container.addView(convertView);
+                container.addView(convertView, layoutParams);
 
             }
         }
