@@ -100,6 +100,7 @@ public class SelectAddressPopupAdapter extends RecyclerView.Adapter<SelectAddres
         // row's state.
         if (selectedId == address.getAddressId()) {      //在缓存的地址上贴上勾
             holder.checkIcon.setImageResource(R.drawable.shopping_bag_address_select_sel);
+            selectedIcon = holder.checkIcon;
         } else {
             holder.checkIcon.setImageResource(R.drawable.shopping_bag_address_select_nor);
         }
