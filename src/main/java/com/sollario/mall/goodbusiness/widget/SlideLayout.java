@@ -152,7 +152,7 @@ import android.widget.Scroller;
                     }
                     case MotionEvent.ACTION_MOVE: {
                         handleMove(event);
-                        return true;
+                        break;
                     }
                     case MotionEvent.ACTION_OUTSIDE:
                         break;
