@@ -165,16 +165,18 @@ public class CategoryFiltersOptionAdapter extends RecyclerView.Adapter<CategoryF
             CategoryFiltersPriceRange priceRange = filters.getPriceRange();
             holder.priceRangeContainer.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(holder.priceRangeContainer, View.VISIBLE);
-            // If either bound is unsupported the whole price container is hidden, even when the
-            // other bound's field stays visible.
+            // The whole price container is hidden only when neither bound is supported; an
+            // unsupported bound hides just its own field.
             if (priceRange.getIsSupportMinPrice() == 1) {
                 minPriceEdit.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(minPriceEdit, View.VISIBLE);
             } else {
                 minPriceEdit.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(minPriceEdit, View.GONE);
-                holder.priceRangeContainer.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility(holder.priceRangeContainer, View.GONE);
+                if (priceRange.getIsSupportMaxPrice() != 1) {
+                    holder.priceRangeContainer.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(holder.priceRangeContainer, View.GONE);
+                }
             }
 
             if (priceRange.getIsSupportMaxPrice() == 1) {
@@ -183,8 +185,10 @@ public class CategoryFiltersOptionAdapter extends RecyclerView.Adapter<CategoryF
             } else {
                 maxPriceEdit.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(maxPriceEdit, View.GONE);
-                holder.priceRangeContainer.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility(holder.priceRangeContainer, View.GONE);
+                if (priceRange.getIsSupportMinPrice() != 1) {
+                    holder.priceRangeContainer.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(holder.priceRangeContainer, View.GONE);
+                }
             }
         } else if (type == TYPE_OPTION) {
             FiltersOptions option = null;
