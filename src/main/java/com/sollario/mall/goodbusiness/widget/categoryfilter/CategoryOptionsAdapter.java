@@ -101,10 +101,10 @@ class CategoryOptionsAdapter extends RecyclerView.Adapter<CategoryOptionsAdapter
         holder.textView.setText(value);
         if (selectedValues != null && selectedValues.contains(value)) {
             holder.textView
-                    .setBackgroundResource(2131166181);
+                    .setBackgroundResource(R.mipmap.filter_item_select_bgm_f);
             holder.textView.setTextColor(context.getResources().getColor(R.color.red_f54f42));
         } else {
-            holder.textView.setBackgroundResource(2131166182);
+            holder.textView.setBackgroundResource(R.mipmap.filter_item_select_bgm);
             holder.textView.setTextColor(context.getResources().getColor(R.color.filter_text_color));
         }
         holder.container.getLayoutParams().width = itemWidth;
