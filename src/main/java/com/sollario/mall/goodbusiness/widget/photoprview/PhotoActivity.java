@@ -86,11 +86,13 @@ public class PhotoActivity extends FragmentActivity {
         // Starts as the total and drops by one per video, so it ends as the image count shown in
         // the indicator; with 1 video and 4 images it is 4.
         picSize = dataList.size();
+        for (ThumbViewInfo info : dataList) {
+            if (info.getVideoInfo() != null) picSize--;
+        }
         hasVideo = false;
         hasImg = false;
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).getVideoInfo() != null) {
-                picSize--;
                 hasVideo = true;
                 VideoModelInfo videoModelInfo = dataList.get(i).getVideoInfo();
                 Rect bounds = dataList.get(i).getBounds();
