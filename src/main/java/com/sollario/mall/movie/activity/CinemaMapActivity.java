@@ -93,7 +93,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
      */
     private int showType;
     /**
-     * Set once in initView. The zoom callback always redraws markers with this id.
+     * Set in initView and updated on marker click. The zoom callback always redraws markers with this id.
      */
     private int selectcinemaId=0;
 
@@ -200,6 +200,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
                     // cinema id. Markers are redrawn with that id highlighted, and the card is
                     // updated.
                     int markCinemaId = getMapMakerUtils().getMarkCinemaId(marker, markers);
+                    selectcinemaId = markCinemaId;
                     getMapMakerUtils().addMarkers(CinemaMapActivity.this, aMap, markers, markCinemaId, showType, isShowCinemaName_map);
                     showCinema(cinemaList, markCinemaId);
                 } catch (Exception e) {
