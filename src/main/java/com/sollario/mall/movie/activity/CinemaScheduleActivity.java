@@ -132,6 +132,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaScheduleVi
      * Pager position of the film the date listener uses when it builds a key.
      */
     private int index;
+    private String bgUrl;
     //排期缓存，key 为 影院id + 影片id + 日期
     private Map<String, ScheduleResp> scheduleRespMap = new HashMap<>();
     private ServiceFragment serviceFragment;
@@ -253,9 +254,10 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaScheduleVi
         setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A retry after an error repeats both initial requests.
+                // A retry after an error repeats the film list request, and the cinema detail
+                // request while the detail has not loaded.
                 getPresenter().fetchMovieList(mCinemaId);
-                getPresenter().fetchCinemaDetail(mCinemaId);
+                if (cinemaDetail == null) getPresenter().fetchCinemaDetail(mCinemaId);
             }
         });
     }
@@ -341,9 +343,11 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaScheduleVi
         // A blur processing query is appended to the poster URL, and the blurred image becomes the
         // background behind the carousel.
         String url = poster + "?x-oss-process=image/blur,r_50,s_50";
+        bgUrl = url;
         ImageHelper.getImageLoader().loadImage(url, new ImageLoadOptions() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                if (!url.equals(bgUrl)) return;
                 // The loader calls back asynchronously, so exceptions from setting the bitmap are
                 // logged rather than thrown.
                 try {
