@@ -47,6 +47,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import util.DateUtils;
 import app.util.JsonUtils;
@@ -90,16 +91,11 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaView2, CinemaD
      */
     private List<CinemaItem> totalCinemaList;
     /**
-     * Both counters are reset at the start of every search; when responseCount reaches
-     * requestCount, the grouped result is posted to the handler.
-     */
-    private int responseCount;
-    private int requestCount;
-    /**
      * Set by pull-to-refresh and cleared by the handler, which then leaves the pager as it is and
      * pushes data to the filter popup.
      */
     private boolean isRefresh;
+    private final AtomicInteger searchGeneration = new AtomicInteger();
 
     @Override
     public void initView() {
@@ -348,11 +344,13 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaView2, CinemaD
             super.handleMessage(msg);
             if (isFinishing()) return;
             if (msg.what == 101) {
+                if (msg.arg1 != searchGeneration.get()) return;
                 //异步得到schedule数据之后，事件处理
                 //执行完异步查询之后，再看是否是刷新操作，并把数据填充到筛选列表中
                 if (isRefresh && filterUtils != null) {
-                    // After a refresh the pager is not rebuilt; only the filter popup gets data.
-                    // Otherwise msg.obj holds the per-date cinema groups from searchCinemas.
+                    // After a refresh the pager is not rebuilt here; the filter popup gets the
+                    // data, and the filtered list it hands back runs the search that fills the
+                    // pager. Otherwise msg.obj holds the per-date cinema groups from searchCinemas.
                     isRefresh = false;
                     filterUtils.pushDataToPopup();
                 } else {
@@ -389,7 +387,17 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaView2, CinemaD
      * date. The cache lasts as long as the activity, so refreshes and filter changes reuse earlier
      * results.
      */
-    private Map<String, List<Schedule>> dateScheduleListMap = new HashMap<>();
+    private Map<String, List<Schedule>> dateScheduleListMap = Collections.synchronizedMap(new HashMap<String, List<Schedule>>());
+
+    private void onScheduleRequestDone(AtomicInteger pending, int generation, List<List<CinemaItem>> cinemaGroups) {
+        if (pending.decrementAndGet() == 0) {
+            Message msg = new Message();
+            msg.what = 101;
+            msg.arg1 = generation;
+            msg.obj = cinemaGroups;
+            handler.sendMessage(msg);
+        }
+    }
 
     /**
      * The search runs on a new thread because it computes distances and loops over every date and
@@ -413,10 +421,10 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaView2, CinemaD
     private void searchCinemas(List<CinemaItem> cItems, int sortType) {
         List<CinemaItem> cinemaItems;
         List<List<CinemaItem>> cinemaGroups;
+        final int generation = searchGeneration.incrementAndGet();
         //计算影院距离
         DistanceUtils.getInstance().calculateCinemaDistances(context, cItems);
-        requestCount = 0;
-        responseCount = 0;
+        final AtomicInteger pending = new AtomicInteger(1);
         cinemaGroups = new ArrayList<>();
         // 遍历每一天的排期影院
         for (final ShowCinema s : showCinemaList) {
@@ -441,11 +449,12 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaView2, CinemaD
                             if (cinemaList != null) {
                                 copy.setScheduleList(cinemaList);
                             } else {
-                                ++requestCount;
+                                pending.incrementAndGet();
                                 mFilmRequest.getScheduleList(item.getCinemaId()+"", filmId, s.getShowDate()+"", new ResponseObserver<ResponEntity<ScheduleResp>>() {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        onScheduleRequestDone(pending, generation, cinemaGroups);
                                     }
 
                                     @Override
@@ -461,16 +470,9 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaView2, CinemaD
 
                                     @Override
                                     public void onComplete() {
-                                        // Each finished request is counted, and the request that
-                                        // brings the count up to requestCount posts the groups as
-                                        // message 101.
-                                        responseCount++;
-                                        if (requestCount == responseCount) {
-                                            Message msg = new Message();
-                                            msg.what = 101;
-                                            msg.obj = cinemaGroups;
-                                            handler.sendMessage(msg);
-                                        }
+                                        // Each finished request is counted, and the last one to
+                                        // finish posts the groups as message 101.
+                                        onScheduleRequestDone(pending, generation, cinemaGroups);
                                     }
                                 });
                             }
@@ -488,13 +490,8 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaView2, CinemaD
             cinemaGroups.add(cinemaItems);
         }
 
-        // When every schedule came from the cache or no cinema was visited, no callback will post
-        // the result, so it is posted here.
-        if (requestCount == 0) {
-            Message msg = new Message();
-            msg.what = 101;
-            msg.obj = cinemaGroups;
-            handler.sendMessage(msg);
-        }
+        // The loop holds one count of its own, released here, so the result is posted once after
+        // the loop and every request have finished.
+        onScheduleRequestDone(pending, generation, cinemaGroups);
     }
 }
