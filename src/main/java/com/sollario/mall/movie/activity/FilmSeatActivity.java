@@ -244,6 +244,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
     private void initEvent() {
         findViewById(R.id.ll_base_back).setOnClickListener(this);
         findViewById(R.id.ll_identity).setOnClickListener(this);
+        findViewById(R.id.ll_schedule).setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
         // The retry tap on the error view repeats the same detail fetch for the current
         // scheduleId.
@@ -613,6 +614,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
                 scheduleNotice = schedule.getNoticeMsg();
                 findViewById(R.id.v_space).setVisibility(View.GONE);
             } else {
+                scheduleNotice = null;
                 llNotice.setVisibility(View.GONE);
                 findViewById(R.id.v_space).setVisibility(View.VISIBLE);
             }
@@ -631,6 +633,9 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
             if(schedule.getRealNameAuth() != null){
                 realAuthType = schedule.getRealNameAuth().getAuthType();
                 isNeedIdentity = schedule.getRealNameAuth().getAuthType() != 1;
+            }else {
+                realAuthType = 1;
+                isNeedIdentity = false;
             }
 
             //展示公告
@@ -778,7 +783,9 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
                 findViewById(R.id.ll_seat_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_selected_root).setVisibility(View.GONE);
                 findViewById(R.id.line).setVisibility(View.GONE);
-                lastScheduleView.setBackgroundResource(R.drawable.button_rect_no_done1);
+                if (lastScheduleView != null) {
+                    lastScheduleView.setBackgroundResource(R.drawable.button_rect_no_done1);
+                }
                 lastScheduleView = view.findViewById(R.id.tv_qitian);
                 lastScheduleView.setBackgroundResource(R.drawable.button_selected_full);
                 curScheduleX = (int) view.getX();
@@ -828,9 +835,9 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
      * 公告滚动展示
      */
     private void scrollShowNotice(String str1,String str2) {
-        // Texts are set only on the first call. Later calls, including the empty-argument ones,
-        // just restart scrolling with the texts set first.
-        if(!isInitNotice){
+        // Texts are set on the first call and whenever a new first text is passed. The
+        // empty-argument calls just restart scrolling with the texts set last.
+        if(!isInitNotice || !StringUtils.isEmpty(str1)){
             isInitNotice = true;
             tvNotice.setTextStrings(str1, str2);
         }
@@ -908,13 +915,13 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
                 String columnDesc = seat.getColumnId() + "座";
                 // For couple seats the label pairs this seat with the one a column to the right.
                 // Table cell (4,6) reads grid (5,7) and (5,8), giving "情侣座" and "5排 7 8座" when
-                // those columnIds are 7 and 8. The row shown is the grid row, not rowId.
+                // the rowId is 5 and those columnIds are 7 and 8. The row shown is the seat's rowId.
                 if (seat.getCoupleType() != 0) {
                     Seat seat2 = SeatUtils.findSeatAt(row+1, column+1+1,  seatList);
                     if (seat2 != null) {
                         String colDesc1 = "" + seat.getColumnId();
                         String colDesc2 = seat2.getColumnId() + "座";
-                        columnDesc = (row+1) + "排 " + colDesc1 +" "+colDesc2;
+                        columnDesc = seat.getRowId() + "排 " + colDesc1 +" "+colDesc2;
                     }
                     rowDesc = "情侣座";
                 }
@@ -1046,7 +1053,15 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
                 e.printStackTrace();
             }
             // The total is price × picks: a price of 3500 and two seats pass 7000 to formatYuan.
-            String sumPrice = PriceFormatter.getInstance().formatYuan(price * selectList.size());
+            // With multiple sections each pick adds its own section price instead.
+            int total = price * selectList.size();
+            if(isMoreSection){
+                total = 0;
+                for (Seat item : selectList){
+                    if(item != null) total += getSectionPrice(item.getSectionId());
+                }
+            }
+            String sumPrice = PriceFormatter.getInstance().formatYuan(total);
             tvConfirm.setText(sumPrice + "元 确认选座");
         } else {
             findViewById(R.id.ll_seat_layout).setVisibility(View.VISIBLE);
