@@ -286,8 +286,8 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
         });
         loadData();
 
-        // A 10dp full-width divider; onComplete reuses this one instance in front of the
-        // upcoming-films block and again in front of the cinema block.
+        // A 10dp full-width divider; onComplete puts this instance in front of the
+        // upcoming-films block, and a separate one in front of the cinema block.
         spacingAdapter = new MovieContainerAdapter(this, new LinearLayoutHelper(),
                 new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, (int) DensityUtils.dp2px(this, 10f)), 1);
 
@@ -403,7 +403,8 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
             // Title, map, e-coupon and list go in only as a group, keyed on the cinema list. An
             // e-coupon section with no cinemas is never shown.
             if (recommodCinemaAdapter != null) {
-                addAdapter(spacingAdapter); // 空页面 用于分割
+                addAdapter(new MovieContainerAdapter(this, new LinearLayoutHelper(),
+                        new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, (int) DensityUtils.dp2px(this, 10f)), 1)); // 空页面 用于分割
                 addAdapter(recommodCinemaTitleAdapter); // 推荐影院 头
                 addAdapter(mapAdapter);// 推荐影院 地图
                 addAdapter(recommodCinemaECouponAdapter); // 推荐影院 电子券
