@@ -202,6 +202,13 @@ public class MovieConvergenceActivity extends MallBaseActivity implements View.O
         // The manager is fetched lazily and cached for later switches.
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
+            // Fragments restored with the activity are reused by tag instead of added again.
+            if (movieFragment == null) {
+                movieFragment = (MovieFragment) fragmentManager.findFragmentByTag("movieFragment");
+            }
+            if (cinemaFragment == null) {
+                cinemaFragment = (CinemaFragment) fragmentManager.findFragmentByTag("cinemaFragment");
+            }
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The target fragment is hidden here too, and it also receives onTabHidden before its
