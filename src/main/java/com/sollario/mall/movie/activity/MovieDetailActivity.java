@@ -770,6 +770,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailView, Mo
         Intent intent = new Intent(MovieDetailActivity.this, PlayerActivity.class);
         intent.putExtra("v_id", videoId);
         intent.putExtra("type", "youku");
+        startActivity(intent);
     }
 
     private void back() {
