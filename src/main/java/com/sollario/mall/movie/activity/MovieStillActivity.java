@@ -183,7 +183,7 @@ public class MovieStillActivity extends MallBaseActivity {
         movieStillList = getIntent().getStringArrayListExtra(KEY_DATA);
         defaultPosition = getIntent().getIntExtra(KEY_DEFAULT_POSITION, -1);
 
-        savePath = FileUtil.getImgTmpFilePath(this).getAbsolutePath() + "mall" + File.separator + "样例商城";
+        savePath = FileUtil.getImgTmpFilePath(this).getAbsolutePath() + File.separator + "mall" + File.separator + "样例商城";
 
         // A missing or empty list shows only the error view, and neither the grid nor the pager
         // layout is made visible.
