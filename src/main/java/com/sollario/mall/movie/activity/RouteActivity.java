@@ -244,6 +244,10 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
      */
     private void initRouteInfo() {
         initFlag = false;
+        Walk_init = false;
+        Drive_init = false;
+        Bus_init = false;
+        ROUTE_TYPE = 0;
         changeRouteType(ROUTE_TYPE_DRIVE);
         searchRouteResult(ROUTE_TYPE_BUS);
         searchRouteResult(ROUTE_TYPE_WALK);
@@ -439,7 +443,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
                             result.getStartPos(), result.getTargetPos());
                     showOverlay(routeOverlay, busPath, 1);
                     showBusInfo(busPath);
-                } else if (result.getPaths() == null) {
+                } else {
                     ToastUtils.showShortToast(this, getResources().getString(2131624047));
                 }
 
@@ -545,7 +549,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
                     final WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(this, aMap, walkPath,
                             result.getStartPos(), result.getTargetPos());
                     showOverlay(walkRouteOverlay, walkPath, ROUTE_TYPE_WALK);
-                } else if (result.getPaths() == null) {
+                } else {
                     ToastUtils.showShortToast(this, getResources().getString(2131624047));
                 }
 
@@ -600,11 +604,13 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             public void onLocation(LocationModel locationModel) {
                 if (locationModel != null) {
                     LocationModel amapLocationModel = DistanceUtils.getInstance().convertLocationModel(context, locationModel);
+                    // Without a start point the first load sent no search, so it runs again now.
+                    boolean searched = mStartPoint != null;
                     mStartPoint = new LatLonPoint(amapLocationModel.getLatitude(), amapLocationModel.getLongitude());
                     Logger.i(TAG, "onReceiveLocation  : ");
 
-                    if (isTurn) {
-                        changeRouteType(ROUTE_TYPE);
+                    if (isTurn && !searched) {
+                        initRouteInfo();
                     }
                 }
             }
@@ -687,6 +693,9 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
                         + railway.getArrivalstop().getName() + ")");
                 sb.append(" - ");
             }
+        }
+        if (sb.length() < 3) {
+            return sb.toString();
         }
         return sb.substring(0, sb.length() - 3);
     }
@@ -803,8 +812,16 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            this.mapView.onSaveInstanceState(outState);
+        }
+    }
+
     /**
-     * The map's state is saved only in this two-argument overload, which takes a
+     * The map's state is also saved in this two-argument overload, which takes a
      * PersistableBundle.
      */
     @Override
