@@ -293,11 +293,12 @@ public class SelectCityActivity extends MvpMallBaseActivity<ISelectCityView, Sel
         sideBar.setOnTouchLetterListener(new LetterSideBar.OnTouchLetterListener() {
             @Override
             public void onTouchLetter(int position, String letter) {
-                // Touches inside the leading non-letter entries are clamped to 0, then shifted by
+                // The leading '#' scrolls to the GPS section at 0; letters are shifted by
                 // difference_size - 1. With a GPS and a hot section (difference_size 2), position
-                // 0 or 1 scrolls to 1 and position 3 scrolls to 4.
-                if (position < difference_size) {
-                    position = 0;
+                // 1 scrolls to 2 and position 3 scrolls to 4.
+                if (position == 0) {
+                    linearLayoutManager.scrollToPositionWithOffset(0, 0);
+                    return;
                 }
                 linearLayoutManager.scrollToPositionWithOffset(position + (difference_size - 1), 0);
             }
@@ -501,12 +502,15 @@ public class SelectCityActivity extends MvpMallBaseActivity<ISelectCityView, Sel
         }
         if (!isInSearch) {
             showAdapter(selectItemModelList);
-            // Computed before "#" is prepended, so it counts only the GPS and hot sections; e.g.
-            // 28 sections with 26 letters gives 2.
-            difference_size = selectItemModelList.size() - letterList.size();
-            letterList.add(0, "#");
-            ((LetterSideBar) findViewById(R.id.letter_side_bar)).setLetterList(letterList);
+        } else {
+            cityAdapter.setData(selectItemModelList);
+            cityAdapter.notifyDataSetChanged();
         }
+        // Computed before "#" is prepended, so it counts only the GPS and hot sections; e.g.
+        // 28 sections with 26 letters gives 2.
+        difference_size = selectItemModelList.size() - letterList.size();
+        letterList.add(0, "#");
+        ((LetterSideBar) findViewById(R.id.letter_side_bar)).setLetterList(letterList);
     }
 
 
