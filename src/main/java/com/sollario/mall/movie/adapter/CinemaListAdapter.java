@@ -232,6 +232,7 @@ public class CinemaListAdapter extends DelegateAdapter.Adapter<CinemaListAdapter
                     } else {
                         // ticketLayout is hidden here, but the listMode branch below resets its
                         // visibility anyway.
+                        holder.ticketLabelText.setText("");
                         holder.ticketLayout.setVisibility(View.GONE);
                     }
                     if (dataItem.getLowPrice() > 0) {
