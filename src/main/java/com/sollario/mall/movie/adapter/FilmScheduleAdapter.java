@@ -146,6 +146,10 @@ public class FilmScheduleAdapter extends RecyclerView.Adapter<FilmScheduleAdapte
         if(schedules == null){
             schedules = new ArrayList<>();
         }
+        if(list == schedules){
+            notifyDataSetChanged();
+            return;
+        }
         schedules.clear();
         if(list != null && list.size()>0) {
             schedules.addAll(list);
