@@ -161,7 +161,7 @@ public class IndexRecommodCinemaAdapter extends MovieContainerAdapter {
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         Logger.i("IndexRecommodCinemaAdapter", "onClick  : " );
-                        if(listener!=null){
+                        if(listener!=null && cinemaItems!=null){
                             // The position and the list are read when the tap happens, not at bind
                             // time. A list set or shrunk after binding can hand over a different
                             // item or throw.
