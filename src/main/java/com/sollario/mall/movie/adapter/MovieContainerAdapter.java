@@ -95,12 +95,16 @@ public class MovieContainerAdapter extends DelegateAdapter.Adapter<MovieContaine
             super(itemView);
             totalCount++;
             // These static counters are shared by all holders across every adapter.
-            liveCount++;
+            synchronized (MovieViewHolder.class) {
+                liveCount++;
+            }
         }
 
         @Override
         protected void finalize() throws Throwable {
-            liveCount--;
+            synchronized (MovieViewHolder.class) {
+                liveCount--;
+            }
             super.finalize();
         }
     }
