@@ -353,9 +353,11 @@ public class CinemaFragment extends MvpMallBaseFragment<CinemaView, CinemaPagePr
                 }
                 refreshList();
             } else {
+                finishLoading();
                 showErrorView("网络异常，请检查网络或重新加载", true);
             }
         } else {
+            finishLoading();
             showErrorView("网络异常，请检查网络或重新加载", true);
         }
     }
