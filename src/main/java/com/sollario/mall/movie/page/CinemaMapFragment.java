@@ -66,6 +66,8 @@ public class CinemaMapFragment extends MallBaseFragment {
                     setRefreshEnabled(false);
                     dragging = true;
                     lastY = event.getRawY();
+                    startY = currY;
+                    deltaY = 0;
 
                 } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
                     if (dragging) {
@@ -134,7 +136,7 @@ public class CinemaMapFragment extends MallBaseFragment {
                                             mapLayoutParams.height = (int) (mapFullHeight + distance);
                                         }
                                     } else {
-                                        mapLayoutParams.height = 0;
+                                        mapLayoutParams.height = isFromMapAddress() ? mapFullHeight / 2 : 0;
                                         lastY = currY;
 
                                         if (handleView != null) {
@@ -442,10 +444,9 @@ public class CinemaMapFragment extends MallBaseFragment {
     private void initMapView(Bundle savedInstanceState) {
         mapView = rootView.findViewById(R.id.map_view);
         mapView.onCreate(savedInstanceState);
-        // The map is set up on a worker thread. The location marker is added back on the UI
-        // thread; listeners are attached before the first camera move, so they hear its end.
-        // Until then aMap can be null for setCinemas.
-        new Thread(new Runnable() {
+        // The map is set up on the UI thread before the view is returned, so aMap is ready for
+        // setCinemas; listeners are attached before the first camera move, so they hear its end.
+        new Runnable() {
             @Override
             public void run() {
                 aMap = mapView.getMap();
@@ -467,7 +468,7 @@ public class CinemaMapFragment extends MallBaseFragment {
                     }
                 }
             }
-        }).start();
+        }.run();
     }
 
     private boolean isFromMapAddress() {
@@ -636,7 +637,7 @@ public class CinemaMapFragment extends MallBaseFragment {
 
                 //动画时间跟滑动距离成正比
                 if (isFromMapAddress()) {
-                    int factHeight = startHeight / 2;
+                    int factHeight = startHeight - mapFullHeight / 2;
                     mApDuration = animationDuration * factHeight / mapFullHeight / 2;
                     startHeight = factHeight;
                 } else {
@@ -670,7 +671,8 @@ public class CinemaMapFragment extends MallBaseFragment {
 
                             setExpanded(false);
                         } else {
-                            mapLayoutParams.height = (int) (finalStartHeight * (1 - animatedValue));
+                            mapLayoutParams.height = (int) (finalStartHeight * (1 - animatedValue))
+                                    + (isFromMapAddress() ? mapFullHeight / 2 : 0);
 
                             updateLocationMarker();
                         }
