@@ -19,7 +19,7 @@ import app.util.StringUtils;
 
 /**
  * Shows the cinemas for one film and date. The cinema list travels as a JSON string held in a
- * field, while filmId and date go through the arguments bundle.
+ * field and in the arguments bundle, while filmId and date go through the arguments bundle.
  */
 public class FilmCinemaFragment extends BaseRecyclerViewFragment {
 
@@ -40,6 +40,7 @@ public class FilmCinemaFragment extends BaseRecyclerViewFragment {
         try {
             String cinemasJson = JsonUtils.toJson(cinemas);
             fragment.setCinemaJson(cinemasJson);
+            bundle.putString("cinemaJson", cinemasJson);
             bundle.putString("filmId", filmId);
             bundle.putString("date", date);
         } catch (Exception e) {
@@ -83,6 +84,9 @@ public class FilmCinemaFragment extends BaseRecyclerViewFragment {
         Bundle bundle = getArguments();
         filmId = bundle.getString("filmId");
         date = bundle.getString("date");
+        if (cinemaJson == null) {
+            cinemaJson = bundle.getString("cinemaJson");
+        }
         if (!StringUtils.isEmpty(cinemaJson)) {
             try {
                 //将json字符串反序列化为List
