@@ -311,12 +311,14 @@ public class MovieListFragment extends MvpMallBaseFragment<IMovieListView, Movie
                     } else {
                         showErrorView("暂无即将上映影片信息");
                     }
+                    finishLoading();
                 } else {
                     refreshAdapter();
                 }
             }
         } else {
             showErrorView("网络异常，请检查网络或重新加载", true);
+            finishLoading();
         }
     }
 
