@@ -50,9 +50,10 @@ public class ServiceFragment extends MallBaseFragment {
         if (detail == null) {
             return;
         }
-        // The address and the first phone number are shown only together. get(0) expects
-        // telephones to be non-null with at least one entry.
-        if (!StringUtils.isEmpty(detail.getAddress()) && !StringUtils.isEmpty(detail.getTelephones().get(0))) {
+        // The address and the first phone number are shown only together. Both are skipped
+        // when telephones is null or empty.
+        if (!StringUtils.isEmpty(detail.getAddress()) && ListUtils.isNotEmpty(detail.getTelephones())
+                && !StringUtils.isEmpty(detail.getTelephones().get(0))) {
             cinemaNameView.setText(detail.getAddress());
             telephoneView.setText(detail.getTelephones().get(0));
         }
