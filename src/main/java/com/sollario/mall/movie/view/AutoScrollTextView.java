@@ -87,6 +87,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         // through DensityUtils; index 0 gives the color, defaulting to white.
         textSize = typedArray.getDimensionPixelSize(1, (int) DensityUtils.dpToPx(this.context, 13.0F));
         textColor = typedArray.getColor(0, Color.WHITE);
+        typedArray.recycle();
         // init must run after context, textSize and textColor are set, because setFactory
         // immediately calls makeView, which reads all three.
         init();
@@ -182,8 +183,9 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
     /**
      * Walks the string char by char, adding measured widths to an int (each addition is
      * truncated), and cuts a chunk whenever the sum passes maxWidth. With maxWidth 30 and every
-     * char 10px, "abcde" overflows at i=3 (sum 40) and adds substring(0,2) = "ab". It then
-     * restarts at index 2 with the sum reset to 0, and at the last char adds substring(2) = "cde".
+     * char 10px, "abcde" overflows at i=3 (sum 40) and adds substring(0,3) = "abc". It then
+     * restarts at index 3 with the sum set to that char's width, and at the last char adds
+     * substring(3) = "de".
      * Returns null for an empty string and a one-element list when maxWidth is not positive.
      */
     private List<String> splitText(int maxWidth, String text) {
@@ -202,10 +204,10 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
             float charWidth = measureCharWidth(item);
             itemWidth += charWidth;
             if (itemWidth > maxWidth) {
-                String s = text.substring(startIndex, Math.min(i - 1, text.length()));
+                String s = text.substring(startIndex, Math.min(i, text.length()));
                 datas.add(s);
-                startIndex = i - 1;
-                itemWidth = 0;
+                startIndex = i;
+                itemWidth = (int) charWidth;
             }
             if (i == text.length() - 1 && itemWidth > 0) {
                 String s = text.substring(startIndex);
@@ -284,8 +286,8 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setTextColor(textColor);
         TextViewUtils.initAutoSplitTextView(textView);
-        // Views get a click handler only when clickListener is non-null at creation time, and
-        // makeView runs from setFactory inside init.
+        // Views get a click handler here only when clickListener is non-null at creation time;
+        // makeView runs from setFactory inside init, so setClickLisener attaches it afterwards.
         if (clickListener != null) {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -302,6 +304,19 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
 
     public void setClickLisener(OnTextClickListener listener) {
         this.clickListener = listener;
+        if (listener != null) {
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    @Instrumented
+                    public void onClick(View v) {
+                        VdsAgent.onClick(this, v);
+                        if (clickListener != null)
+                            clickListener.onTextClick(index);
+                    }
+                });
+            }
+        }
     }
 
     /**
