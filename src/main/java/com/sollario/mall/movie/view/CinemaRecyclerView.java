@@ -44,8 +44,8 @@ public class CinemaRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         int action = e.getAction();
         // getAction is compared unmasked, so a second finger's pointer-up falls into the else
-        // branch. On finger lift, refresh is enabled whenever it is off.
-        if (MotionEvent.ACTION_UP == action) {
+        // branch. On finger lift or cancel, refresh is enabled whenever it is off.
+        if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) {
             if (refreshLayout != null) {
                 if (!refreshLayout.isEnableRefresh()) {
                     refreshLayout.setEnableRefresh(true);
@@ -63,5 +63,15 @@ public class CinemaRecyclerView extends RecyclerView {
             }
         }
         return super.onInterceptTouchEvent(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        int action = e.getAction();
+        if ((MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action)
+                && refreshLayout != null && !refreshLayout.isEnableRefresh()) {
+            refreshLayout.setEnableRefresh(true);
+        }
+        return super.onTouchEvent(e);
     }
 }
