@@ -62,7 +62,7 @@ public class ItemSlideRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             isSlideLocked = false;
         } else if (!isSlideLocked) {
             View view = findChildViewUnder(ev.getX(), ev.getY());
