@@ -50,7 +50,7 @@ public class AfterSalesListActivity extends MvpMallBaseActivity<ServiceListView,
     private int pageNum = 1;
     /**
      * Becomes true when the loaded count reaches the server total, or when code 6003 arrives while
-     * rows are shown. Only onRefresh resets it. It controls both the footer and whether load-more
+     * rows are shown. onRefresh and initData reset it. It controls both the footer and whether load-more
      * stays enabled.
      */
     private boolean isNoMore = false;
@@ -92,11 +92,12 @@ public class AfterSalesListActivity extends MvpMallBaseActivity<ServiceListView,
 
     /**
      * Reloads everything from page 1 behind the page-level loading view. Unlike onRefresh, it
-     * empties dataList in place and leaves isNoMore unchanged.
+     * empties dataList in place.
      */
     private void initData() {
         showLoading();
         pageNum = 1;
+        isNoMore = false;
         if (dataList != null)
             dataList.clear();
         loadData();
