@@ -106,12 +106,13 @@ public class AfterSalesOrderListActivity extends MvpMallBaseActivity<AfterSaleOr
     }
 
     /**
-     * Reloads from page 1 behind the loading view. It empties dataList in place and leaves
-     * isNoMore unchanged, unlike onRefresh.
+     * Reloads from page 1 behind the loading view. It resets isNoMore and, unlike onRefresh,
+     * empties dataList in place.
      */
     private void initData() {
         showLoading();
         pageNum = 1;
+        isNoMore = false;
         if (dataList != null)
             dataList.clear();
         refreshData();
