@@ -221,6 +221,7 @@ public class ApplyCustomerServiceActivity extends MvpMallBaseActivity<AfterSaleA
         StatusBarUtils.setLightStatusBar(this, true);
         findViewById(R.id.iv_back).setOnClickListener(this);
         llSendBackWay = findViewById(R.id.llSendBackWay);
+        findViewById(R.id.llChooseSendBackWay).setOnClickListener(this);
         tvSubmit = findViewById(R.id.tvSubmit);
         tvSubmit.setOnClickListener(this);
         tvChooseReason = findViewById(R.id.tvChooseReason);
@@ -964,7 +965,7 @@ public class ApplyCustomerServiceActivity extends MvpMallBaseActivity<AfterSaleA
         isRequireReason = response.getIsRequireReason() == 1;
         isRequirePhoto = response.getIsRequirePhoto() == 1;
         View tvReasonStar = findViewById(R.id.tvReasonStar);
-        tvReasonStar.setVisibility(isRequireReason ? View.GONE : View.VISIBLE);
+        tvReasonStar.setVisibility(isRequireReason ? View.VISIBLE : View.GONE);
         refundType = response.getRefundType();
         if (refundType == AfterSaleDetail.RefundType_scale_2) {
             tvRefundPrice.setVisibility(View.GONE);
