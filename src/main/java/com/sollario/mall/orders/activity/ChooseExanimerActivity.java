@@ -136,8 +136,9 @@ public class ChooseExanimerActivity extends MvpMallBaseActivity<ExaminerView,Cho
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
                 setResultExaminer();
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     public ChooseExaminerPresenter createPresenter() {
