@@ -462,7 +462,10 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
             if (detail.getSupplyExpress() != null) {
                 // Inflating a ViewStub replaces it in the hierarchy with the layout. The returned
                 // root is kept so a later load can hide it.
-                layoutExpress1 = ((ViewStub) findViewById(R.id.layout_express1)).inflate();
+                if (layoutExpress1 == null) {
+                    layoutExpress1 = ((ViewStub) findViewById(R.id.layout_express1)).inflate();
+                }
+                layoutExpress1.setVisibility(View.VISIBLE);
                 if (detail.getServiceType() == 6) {
                     setExpressInfo(detail.getSupplyExpress(), layoutExpress1, "补发商品物流信息", 2);
                 } else {
@@ -474,7 +477,10 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
                 }
             }
             if (detail.getReturnExpress() != null) {
-                layoutExpress2 = ((ViewStub) findViewById(R.id.layout_express2)).inflate();
+                if (layoutExpress2 == null) {
+                    layoutExpress2 = ((ViewStub) findViewById(R.id.layout_express2)).inflate();
+                }
+                layoutExpress2.setVisibility(View.VISIBLE);
                 setExpressInfo(detail.getReturnExpress(), layoutExpress2, "寄回商品物流信息", 1);
             } else {
                 if (layoutExpress2 != null) {
@@ -486,10 +492,16 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
             // InputExpressInfoActivity. Status 4 with closeType 1 shows the same entry read-only.
             // Any other status hides an entry inflated earlier.
             if (serviceStatus == 1) {
-                layoutInputExpress = layoutIE.inflate();
+                if (layoutInputExpress == null) {
+                    layoutInputExpress = layoutIE.inflate();
+                }
+                layoutInputExpress.setVisibility(View.VISIBLE);
                 inputExpress(layoutInputExpress, detail.getSupplierInfo(), false);
             } else if (serviceStatus == 4 && detail.getCloseType() == 1) {
-                layoutInputExpress = layoutIE.inflate();
+                if (layoutInputExpress == null) {
+                    layoutInputExpress = layoutIE.inflate();
+                }
+                layoutInputExpress.setVisibility(View.VISIBLE);
                 inputExpress(layoutInputExpress, detail.getSupplierInfo(), true);
             } else {
                 if (layoutInputExpress != null) {
@@ -734,7 +746,9 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
 
         mUploadImgAdapter = new SingleUploadImgAdapter(photoPathList, false);
         rv.setAdapter(mUploadImgAdapter);
-        rv.addItemDecoration(new SpaceItemDecoration(4, context.getResources().getDimensionPixelOffset(R.dimen.dp_3), false));
+        if (rv.getItemDecorationCount() == 0) {
+            rv.addItemDecoration(new SpaceItemDecoration(4, context.getResources().getDimensionPixelOffset(R.dimen.dp_3), false));
+        }
         updateRecyclerViewHight(photoPathList.size(), false);
     }
 
@@ -890,8 +904,11 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
                         return;
                     }
                     //光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
-                    String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    String imgPath = null;
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        imgPath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
                     uploadImg(imgPath);
                 } else {
@@ -1163,6 +1180,7 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
         for (int i = 0; i < this.photoPathList.size(); i++) {
             this.photoPathList.get(i).setNewAdded(false);
         }
+        oldSize = photoPathList.size();
         mUploadImgAdapter.setMaxCount(maxPicNum, false);
         mUploadImgAdapter.notifyDataSetChanged();
 
