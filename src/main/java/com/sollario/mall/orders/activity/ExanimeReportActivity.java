@@ -63,8 +63,8 @@ public class ExanimeReportActivity extends MvpMallBaseActivity<ReportFileView,Ex
 
     private FragmentManager fragmentManager;
     /**
-     * Begun in initView and committed once in addFragment; a FragmentTransaction cannot be
-     * committed twice, so show() is expected to arrive only once.
+     * Begun in initView and begun again in each addFragment call before it is committed, so a
+     * FragmentTransaction is never committed twice.
      */
     private FragmentTransaction fragmentTransaction;
     private LinearLayout llDownload;
@@ -128,9 +128,10 @@ public class ExanimeReportActivity extends MvpMallBaseActivity<ReportFileView,Ex
         // Embeds the report page with this activity's tag and the same title as the header; the
         // fragment replaces anything already in fl_container.
         WebFragment fragment = WebFragment.newInstance(TAG,"报告查询",url,false,true);
+        fragmentTransaction = fragmentManager.beginTransaction();
         VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.fl_container, fragment,
                 fragmentTransaction.replace(R.id.fl_container,fragment));
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -166,6 +167,10 @@ public class ExanimeReportActivity extends MvpMallBaseActivity<ReportFileView,Ex
 
                 BufferedSink sink = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        Logger.d(TAG, "downlaod failed:" + response.code());
+                        return;
+                    }
                     String path = FileUtil.getImgTmpFilePath(ExanimeReportActivity.this).getAbsolutePath();
                     File dest = new File(path,url.substring(url.lastIndexOf("/") + 1));
                     Logger.d(TAG,"dest :" + dest.getAbsolutePath());
@@ -180,6 +185,7 @@ public class ExanimeReportActivity extends MvpMallBaseActivity<ReportFileView,Ex
                 } finally {
                     // Closes the sink when an exception stopped the write after the sink was
                     // opened.
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
