@@ -125,6 +125,13 @@ public class InputExpressInfoActivity extends MvpMallBaseActivity<UploadVoucherV
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The scan callback refers to this activity's views.
+        ImmediateNotifier.getInstance().removeCallback(20016);
+    }
+
+    @Override
     public void initView() {
         super.initView();
         serviceId = getIntent().getStringExtra(PARMAS_SERVICEID);
