@@ -86,6 +86,15 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, InvoicePre
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (customCountDownTimer != null) {
+            customCountDownTimer.cancel();
+            customCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initdata() {
         fromFlag = getIntent().getIntExtra(From_Key, 0);
         orderId = getIntent().getStringExtra(OrderId_Key);
@@ -239,10 +248,10 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, InvoicePre
             invoice.setInvoiceType(1);
             invoice.setBuyerType(BuyerType);
             invoice.setBuyerName(ed_title_name.getText() == null ? "" : ed_title_name.getText().toString());
-            // The tax number is read only when view 2131233140 (the buyer-name field) is visible,
-            // not the tax-number row; when it is skipped, getTaxNum() keeps whatever Invoice
+            // The tax number is read only when the tax-number row (2131231852) is visible;
+            // when it is skipped, getTaxNum() keeps whatever Invoice
             // defaults to, and for BuyerType 2 an empty value blocks submission below.
-            if (findViewById(2131233140).getVisibility() == View.VISIBLE) {
+            if (findViewById(2131231852).getVisibility() == View.VISIBLE) {
                 invoice.setTaxNum(ed_invoice_taxnum.getText() == null ? "" : ed_invoice_taxnum.getText().toString());
             }
             invoice.setPhone(ed_invoice_phone.getText() == null ? "" : ed_invoice_phone.getText().toString());
