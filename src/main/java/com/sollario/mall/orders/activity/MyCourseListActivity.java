@@ -156,6 +156,7 @@ public class MyCourseListActivity extends MvpMallBaseActivity<CourseListView, Co
         // Starts again from page 1 with an empty list, so the next okCourseList rebuilds the whole
         // list.
         pageNum = 1;
+        isNoMore = false;
         if (dataList != null) {
             dataList.clear();
         }
