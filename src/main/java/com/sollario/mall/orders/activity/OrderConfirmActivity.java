@@ -119,6 +119,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<m.a, com.sollario.
     int Secode_error_count = 0;
     private TextView mIdentity;
     private String mobilePromtTxt = null;
+    private TextWatcher mobileWatcher = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -2635,10 +2636,10 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<m.a, com.sollario.
                 }
                 if (getPresenter().k().getCannotReturnGood() == 1) {
                     String record = "";
-                    if (!g.a(msg)) {
+                    if (getPresenter().k().getCannotRefund() == 1) {
                         record = msg + "、";
                     } else {
-                        record = "不支持";
+                        record = msg + "不支持";
                     }
 
                     msg = record + (1 == type || 2 == type ? "退票" : "退货");
@@ -2789,6 +2790,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<m.a, com.sollario.
         int total = getTotalDiscountPrice();
         if (total <= 0) {
             findViewById(R.id.ll_deduction).setVisibility(View.INVISIBLE);
+        } else {
+            findViewById(R.id.ll_deduction).setVisibility(View.VISIBLE);
         }
         // The amount due is goods plus express minus all discounts, clamped at 0. For example,
         // 3800 + 600 - 5000 gives 0. The invoice row is disabled at 0.
@@ -3035,7 +3038,10 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<m.a, com.sollario.
         } else {
             et_mobile.setFocusable(true);
             et_mobile.setEnabled(true);
-            et_mobile.addTextChangedListener(new com.sollario.mall.base.utils.k(et_mobile) {
+            if (mobileWatcher != null) {
+                et_mobile.removeTextChangedListener(mobileWatcher);
+            }
+            mobileWatcher = new com.sollario.mall.base.utils.k(et_mobile) {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     super.onTextChanged(s, start, before, count);
@@ -3051,7 +3057,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<m.a, com.sollario.
                         }
                     }
                 }
-            });
+            };
+            et_mobile.addTextChangedListener(mobileWatcher);
             et_mobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -3062,7 +3069,9 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<m.a, com.sollario.
                     }
                 }
             });
-            addFocusView(findViewById(R.id.iv_clear_mobile));
+            if (focusViews == null || !focusViews.contains(findViewById(R.id.iv_clear_mobile))) {
+                addFocusView(findViewById(R.id.iv_clear_mobile));
+            }
         }
     }
 
