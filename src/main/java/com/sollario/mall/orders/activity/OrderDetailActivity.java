@@ -1481,7 +1481,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
             if (params != null) {
                 String id = (String) params;
                 if (detail != null) {
-                    if (detail.getOrderId().equals(id)) { //刷新当前订单
+                    if (id.equals(detail.getOrderId())) { //刷新当前订单
                         initData();
                     }
                 } else {
