@@ -170,6 +170,7 @@ public class PayActivity extends MallBaseActivity implements View.OnClickListene
             findViewById(R.id.btnPay).setOnClickListener(this);
         } else {
             showErrorView(0, "数据异常,请返回重试!");
+            findViewById(R.id.ivBack).setOnClickListener(this);
 
         }
     }
@@ -200,6 +201,9 @@ public class PayActivity extends MallBaseActivity implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
