@@ -110,7 +110,7 @@ public class RechargeOrderCodeActivity extends MallBaseActivity implements View.
      */
     AdCallback<Integer> updateMarkCallBack = (httpRetCode, errMsg, statusCode) -> {
         dismissActionLoading();
-        okUpdateMark(httpRetCode, statusCode);
+        okUpdateMark(httpRetCode, statusCode != null ? statusCode : curCodeStatus);
     };
 
     /**
