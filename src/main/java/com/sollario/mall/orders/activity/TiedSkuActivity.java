@@ -274,7 +274,7 @@ public class TiedSkuActivity extends MvpMallBaseActivity<TridInfoView, InvoicePr
 
     /**
      * Example: items priced 1500 and 800 with counts 2 and 1 give a totalPrice of 3800. Confirm is
-     * enabled here once the total is positive. With no tied list, both the total and its label are
+     * enabled here only while the total is positive. With no tied list, both the total and its label are
      * left untouched.
      */
     private void updatePrice() {
@@ -287,9 +287,7 @@ public class TiedSkuActivity extends MvpMallBaseActivity<TridInfoView, InvoicePr
                 totalPrice += item.getPrice() * item.getCount();
             }
             ((TextView) findViewById(R.id.mtv_tpi_amount)).setText(PriceFormatter.getInstance().formatTotalPrice(totalPrice, 10, 15));
-            if (totalPrice > 0) {
-                findViewById(R.id.tv_confirm).setEnabled(true);
-            }
+            findViewById(R.id.tv_confirm).setEnabled(totalPrice > 0);
         }
     }
 
