@@ -274,6 +274,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      * placeholder.
      */
     private String mobilePromtTxt = null;
+    private SpacingTextWatcher phoneTextWatcher = null;
 
     /**
      * Does nothing unless ValidityLogin passes. The loading view shown here stays up until the
@@ -1493,9 +1494,9 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
     }
 
     /**
-     * Sums price times count once and caches the result in TotalPrice, then adds the tied price.
-     * Example: 2×1999 + 1×500 = 4498, plus 300 tied = 4798. A null SKU list leaves the cache at 0,
-     * so the next call tries again.
+     * Sums price times count once and caches the result in TotalPrice; tied SKUs are part of the
+     * presenter's list, so their price is already included. Example: 2×1999 + 1×500 + 300 tied =
+     * 4798. A null SKU list leaves the cache at 0, so the next call tries again.
      */
     public int getTotalGoodPrice() {
         if (TotalPrice <= 0) {
@@ -1510,7 +1511,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                 }
             }
         }
-        return TotalPrice + getTeidSkuPrice();
+        return TotalPrice;
     }
 
     @Override
@@ -2120,7 +2121,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
         if (editAble) {
             editText.setFocusable(true);
             editText.setEnabled(true);
-            editText.addTextChangedListener(new SpacingTextWatcher(editText) {
+            editText.removeTextChangedListener(phoneTextWatcher);
+            phoneTextWatcher = new SpacingTextWatcher(editText) {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     super.onTextChanged(s, start, before, count);
@@ -2135,7 +2137,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                         OrderConfirmActivity.this.findViewById(2131231296).setVisibility(View.GONE);
                     }
                 }
-            });
+            };
+            editText.addTextChangedListener(phoneTextWatcher);
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -3246,7 +3249,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
         if ("6803031".equals(type) && check != null) {
             skuAddrCheck(check.getSkuList(), check.getCheckMsg());
         } else if (!"0".equals(type)) {
-            showAddrError(StringUtils.isEmpty(txt) ? Addr_Error_Txt : txt);
+            showAddrError(StringUtils.isEmpty(txt) ? "收货地址校验未通过，请更换收货地址" : txt);
         } else {
             if (check != null && !StringUtils.isEmpty(check.getCheckMsg())) {
                 hideAddrError();
