@@ -132,8 +132,8 @@ public class AfterSalesListAdapter extends RecyclerView.Adapter<AfterSalesListAd
     private void bindServiceGoods(ViewHolder holder,ServiceItem serviceItem){
         if(serviceItem==null){
             // In the null and empty cases the multiGoods view itself is hidden, not
-            // multiGoodsLayout, and the single and multi branches never make it visible again, so
-            // a recycled holder can keep it hidden.
+            // multiGoodsLayout, and the multi branch makes it visible again when a recycled
+            // holder is reused.
             View multiGoodsView = holder.itemView.findViewById(R.id.multiGoods);
             multiGoodsView.setVisibility(View.GONE);
             View singleGoodsView = holder.itemView.findViewById(R.id.singleGoodsView);
@@ -183,6 +183,7 @@ public class AfterSalesListAdapter extends RecyclerView.Adapter<AfterSalesListAd
                     View multiGoodsLayout = holder.itemView.findViewById(R.id.multiGoodsLayout);
                     multiGoodsLayout.setVisibility(View.VISIBLE);
                     MultiGoodsShowView multiGoodsView = holder.itemView.findViewById(R.id.multiGoods);
+                    multiGoodsView.setVisibility(View.VISIBLE);
 
                     multiGoodsView.setServiceSkuData(skulist, 2131099913,false);
                 }
