@@ -739,6 +739,8 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
                         }
                     } else {
                         holder.itemView.findViewById(R.id.divider_logistic).setVisibility(View.GONE);
+                        actionTextView.setText("");
+                        holder.itemView.findViewById(R.id.text_logistic_status).setVisibility(View.GONE);
                     }
                 }
             } else {
