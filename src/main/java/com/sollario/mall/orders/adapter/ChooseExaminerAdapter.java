@@ -122,9 +122,11 @@ public class ChooseExaminerAdapter extends RecyclerView.Adapter<ChooseExaminerAd
     public void onBindViewHolder(@NonNull final ViewHoder holder, int position) {
         if (examiners != null && examiners.size() > 0) {
             String name = examiners.get(position).getName();
-            // An empty name leaves whatever text the recycled row already had.
+            // An empty name clears whatever text the recycled row already had.
             if (!StringUtils.isEmpty(name)) {
                 holder.nameView.setText(name);
+            } else {
+                holder.nameView.setText("");
             }
             holder.sexView.setText(getSexMaritalText(examiners.get(position).getSex(), examiners.get(position).getMaritalStatus()));
             String idType = getCertificateTypeName(examiners.get(position).getCertificateType());
