@@ -69,6 +69,11 @@ public class GbCodePagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(context).inflate(2131427712, container, false);
         LinearLayout qrImgContainer = view.findViewById(R.id.ll_qr_container);
