@@ -97,7 +97,7 @@ public class GiftOrderListAdapter extends RecyclerView.Adapter<GiftOrderListAdap
 
     /**
      * Order view: price and goods block are hidden. Status codes 4, 8, 13 and 14 set the status
-     * label and buttons. Any other code leaves the status text as the recycled row had it.
+     * label and buttons. Any other code clears the status text.
      */
     private void bindOrderActions(ViewHolder holder, final GiftItem item, final SkuInfoBean skuInfo) {
         holder.priceText.setVisibility(View.INVISIBLE);
@@ -176,6 +176,7 @@ public class GiftOrderListAdapter extends RecyclerView.Adapter<GiftOrderListAdap
                 });
                 break;
             default:
+                holder.statusText.setText("");
                 break;
         }
     }
@@ -315,6 +316,7 @@ public class GiftOrderListAdapter extends RecyclerView.Adapter<GiftOrderListAdap
                 });
                 break;
             default:
+                holder.statusText.setText("");
                 break;
         }
     }
