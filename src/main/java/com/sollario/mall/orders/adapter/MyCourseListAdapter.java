@@ -47,9 +47,14 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
             // There is no empty-list guard here. This relies on getItemCount adding the footer
             // only when the list is non-null, so type 0 positions are always valid indexes.
             final MyCourse course = courses.get(position);
-            // A course with no SKUs skips binding, so the recycled row keeps its earlier content.
+            // A course with no SKUs clears the row so a recycled row shows no earlier content.
             // Only the first SKU is shown.
             if (course == null || ListUtils.isEmpty(course.getSkuList())) {
+                holder.bindCourse(course);
+                holder.coverImage.setImageResource(R.drawable.bg_payproduct);
+                holder.titleText.setText(null);
+                holder.lessonCountText.setVisibility(View.INVISIBLE);
+                holder.actionButton.setOnClickListener(null);
                 return;
             }
             final CourseSkuBean sku = (CourseSkuBean) course.getSkuList().get(0);
