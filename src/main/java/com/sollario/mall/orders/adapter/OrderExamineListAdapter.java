@@ -80,10 +80,12 @@ public class OrderExamineListAdapter extends RecyclerView.Adapter<OrderExamineLi
                     holder.agencyText.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(holder.agencyText, View.VISIBLE);
                     String agencyName = orders.get(position).getAgency().getAgencyName();
-                    // When the name is empty the old text stays, so a recycled holder can show the
-                    // previous order's agency name.
+                    // When the name is empty the text is cleared, so a recycled holder never shows
+                    // the previous order's agency name.
                     if (!StringUtils.isEmpty(agencyName)) {
                         holder.agencyText.setText(agencyName);
+                    } else {
+                        holder.agencyText.setText("");
                     }
                 } else {
                     holder.agencyText.setVisibility(View.GONE);
@@ -127,6 +129,7 @@ public class OrderExamineListAdapter extends RecyclerView.Adapter<OrderExamineLi
                             TextView rrlCntText = (TextView) view.findViewById(R.id.i_icon_label);
                             TextView priceText = (TextView) view.findViewById(R.id.i_price);
                             TextView actionText = (TextView) view.findViewById(R.id.action);
+                            boolean actionHidden = false;
                             // None of the field setters clear on empty input, but every row view
                             // here is freshly inflated, so no stale values carry over.
                             if (!StringUtils.isEmpty(exanimeSkuList.get(i).getImgUrl())) {
@@ -161,6 +164,7 @@ public class OrderExamineListAdapter extends RecyclerView.Adapter<OrderExamineLi
                                                 actionText.setVisibility(View.GONE);
                                                 VdsAgent.onSetViewVisibility(actionText, View.GONE);
                                                 actionText.setBackground(null);
+                                                actionHidden = true;
                                             }
                                         } else {
                                             actionText.setClickable(true);
@@ -232,7 +236,7 @@ public class OrderExamineListAdapter extends RecyclerView.Adapter<OrderExamineLi
                             if (orders.get(position).getOrderStatus() == 4 || orders.get(position).getOrderStatus() == 5) {
                                 actionText.setVisibility(View.GONE);
                                 VdsAgent.onSetViewVisibility(actionText, View.GONE);
-                            } else {
+                            } else if (!actionHidden) {
                                 actionText.setVisibility(View.VISIBLE);
                                 VdsAgent.onSetViewVisibility(actionText, View.VISIBLE);
                             }
@@ -240,9 +244,11 @@ public class OrderExamineListAdapter extends RecyclerView.Adapter<OrderExamineLi
                         }
                     }
                     // The total is the sum of SKU counts, so it matches the number of rows added.
-                    // It is set only when the SKU list is not empty, so a recycled holder keeps
-                    // the old count otherwise.
+                    // When the SKU list is empty the count is shown as zero, so a recycled holder
+                    // never keeps the old count.
                     holder.countText.setText("共" + skuCount + "个套餐");
+                } else {
+                    holder.countText.setText("共0个套餐");
                 }
             }
         }
