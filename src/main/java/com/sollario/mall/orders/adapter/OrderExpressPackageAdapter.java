@@ -95,8 +95,7 @@ public class OrderExpressPackageAdapter extends RecyclerView.Adapter<OrderExpres
                 holder.acceptTimeText.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(holder.acceptTimeText, View.GONE);
             }
-            // The click listener is only set when traces exist, so a recycled holder can keep a
-            // listener bound for another package.
+            // The click listener is only set when traces exist; otherwise it is cleared below.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -112,6 +111,9 @@ public class OrderExpressPackageAdapter extends RecyclerView.Adapter<OrderExpres
             holder.acceptStationText.append("该包裹暂无物流信息");
             holder.acceptTimeText.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(holder.acceptTimeText, View.GONE);
+            holder.logisticsStatusText.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.logisticsStatusText, View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
