@@ -341,9 +341,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 case 4: //待收货
                     holder.buyAgainButton.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(holder.buyAgainButton, View.VISIBLE);
-                    // The confirm, logistics and rebuy labels and tags are set only for
-                    // non-deliverable types. Deliverable types end up with a visible rebuy button
-                    // that keeps whatever text and tag it had before.
+                    holder.buyAgainButton.setText("再次购买");
+                    holder.buyAgainButton.setTag(ActionType.ActionBuyAgain);
+                    // The confirm and logistics labels and tags are set only for
+                    // non-deliverable types. The rebuy button is labelled and tagged for every
+                    // type.
                     if (!ProductTypeUtils.isDeliverableType(productType)) {
                         holder.payOrConfirmButton.setText("确认收货");
                         holder.payOrConfirmButton.setVisibility(View.VISIBLE);
@@ -354,15 +356,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                         holder.buyAgainButton.setTag(ActionType.ActionBuyAgain);
                         holder.payOrConfirmButton.setTag(ActionType.ActionConfirmReceipt);
                         holder.logisticsButton.setTag(ActionType.ActionViewLogistics);
-                        // After the reset in bindOrderHeader, logisticsButton is still GONE at
-                        // this point. This block therefore never matches, and the hasExpressBtn
-                        // check below only runs afterwards.
-                        if (holder.buyAgainButton.getVisibility() == View.VISIBLE && holder.payOrConfirmButton.getVisibility() == View.VISIBLE
-                                && holder.logisticsButton.getVisibility() == View.VISIBLE) {
-                            holder.buyAgainButton.getLayoutParams().width = buttonWidth;
-                            holder.payOrConfirmButton.getLayoutParams().width = buttonWidth;
-                            holder.logisticsButton.getLayoutParams().width = buttonWidth;
-                        }
                         // In type 5 orders a member who is not the founder cannot confirm receipt,
                         // so the confirm button is hidden again.
                         if (orders.getOrderType() == 5
@@ -377,6 +370,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                         } else {
                             holder.logisticsButton.setVisibility(View.VISIBLE);
                             VdsAgent.onSetViewVisibility(holder.logisticsButton, View.VISIBLE);
+                        }
+                        // The three-button width is applied once the founder and hasExpressBtn
+                        // checks above have settled which buttons are visible.
+                        if (holder.buyAgainButton.getVisibility() == View.VISIBLE && holder.payOrConfirmButton.getVisibility() == View.VISIBLE
+                                && holder.logisticsButton.getVisibility() == View.VISIBLE) {
+                            holder.buyAgainButton.getLayoutParams().width = buttonWidth;
+                            holder.payOrConfirmButton.getLayoutParams().width = buttonWidth;
+                            holder.logisticsButton.getLayoutParams().width = buttonWidth;
                         }
                     }
                     break;
@@ -759,8 +760,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     }
 
     /**
-     * The dialog is built and given the group id only once. Later calls reuse it and show it again
-     * with the first group id, whatever groupid is passed.
+     * The dialog is built only once. Each call reuses it, gives it the groupid passed and shows it
+     * again.
      */
     private void showGroupShareDialog(String groupid) {
         if (groupShareDialog == null) {
@@ -775,8 +776,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                     activity.showActionLoading();
                 }
             });
-            groupShareDialog.showForGroupId(activity, groupid);
         }
+        groupShareDialog.showForGroupId(activity, groupid);
         groupShareDialog.show();
     }
 
@@ -815,13 +816,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
              * 商品名称显示
              */
             String productName = sku.getProductName();
+            LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(holder.goodsContainer.getLayoutParams());
             if (!StringUtils.isEmpty(sku.getServiceStatusText())) {
                 holder.serviceStatusText.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(holder.serviceStatusText, View.VISIBLE);
                 holder.serviceStatusText.setText(sku.getServiceStatusText());
-                // marginParams is a single object shared by all rows, created in the last
-                // ViewHolder constructor. It is changed here and applied at once, so each row gets
-                // its margin at set time.
+                // marginParams here is a copy made for this row's container. It is changed and
+                // applied at once, so each row keeps its own margin.
                 marginParams.topMargin = 0;
                 if(sku.getServiceStatusText().equals("退款中")||sku.getServiceStatusText().equals("补发中")){
                     holder.serviceStatusText.setTextColor(activity.getResources().getColor(R.color.oranger3));
@@ -980,11 +981,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Orders data = orders.get(position);
-        // Rows with no SKUs return without binding, so a recycled view keeps whatever it showed
-        // before.
+        // Rows with no SKUs are hidden and return without binding.
         if (data == null || data.getSkuList() == null || 0 == data.getSkuList().size()) {
+            holder.itemView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.itemView, View.GONE);
             return;//无数据时不显示
         }
+        holder.itemView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(holder.itemView, View.VISIBLE);
         Logger.i("OrderListAdapter", "onBindViewHolder  position : " + position);
         Logger.i("OrderListAdapter", data.toString());
         int productType = ProductTypeUtils.getFirstProductType(data.getSkuList());
