@@ -48,7 +48,6 @@ public class OrderRecommendAdapter extends RecyclerView.Adapter<OrderRecommendAd
             // partway.
             holder.reset();
             currentGoods = goodsList.get(i);
-            holder.setGoods(currentGoods);
 
             //左右两列交替设置外边距，靠外一侧为整值，靠内一侧为一半
             int leftMargin;
@@ -74,6 +73,7 @@ public class OrderRecommendAdapter extends RecyclerView.Adapter<OrderRecommendAd
             // 商品价格处理
             GoodShowUtils.setTypePrice(context, holder.priceLayout, currentGoods.getSku().getGroupPrice(), currentGoods.getSku().getPrice(),
                     currentGoods.getSku().getMarketPrice(), 1,0);
+            holder.setGoods(currentGoods);
         } catch (Exception e) {
             // Any failure, such as a null SKU, is logged and the row is left in its reset state.
             Logger.i("OrderRecommendAdapter", "onBindViewHolder  : " + e.getMessage());
@@ -84,6 +84,7 @@ public class OrderRecommendAdapter extends RecyclerView.Adapter<OrderRecommendAd
     @Override
     public RecommendViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Logger.i("OrderRecommendAdapter", "onCreateViewHolder  : ");
+        context = viewGroup.getContext();
         return new RecommendViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_index_same, viewGroup, false));
     }
 
@@ -91,8 +92,8 @@ public class OrderRecommendAdapter extends RecyclerView.Adapter<OrderRecommendAd
     @Override
     public int getItemCount() {
         // goodsList is never assigned here, so it must be set before the adapter is attached, or
-        // this call fails.
-        return goodsList.size();
+        // the list shows no items.
+        return goodsList == null ? 0 : goodsList.size();
     }
 
     class RecommendViewHolder extends RecyclerView.ViewHolder {
