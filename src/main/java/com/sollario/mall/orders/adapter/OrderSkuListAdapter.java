@@ -51,7 +51,7 @@ public class OrderSkuListAdapter extends RecyclerView.Adapter{
     public SkuViewHolder createSkuViewHolder(ViewGroup parent, int position) {
 
         LogUtils.log("OrderSkuListAdapter", "onCreateViewHolder  : ");
-        View view = LayoutInflater.from(context).inflate(R.layout.item_order_sku_list, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_sku_list, parent, false);
         SkuViewHolder skuViewHolder = new SkuViewHolder(view);
 
         return skuViewHolder;
@@ -93,7 +93,7 @@ public class OrderSkuListAdapter extends RecyclerView.Adapter{
 
             holder.priceText.setText( PriceFormatter.getInstance().formatSizedPrice(currentItem.getSku().getPrice(), 11, 16));
             // The market price is shown only when it is higher than the selling price. Otherwise
-            // it is cleared here, because reset() does not clear it.
+            // it is cleared here.
             if(currentItem.getSku().getMarketPrice() > currentItem.getSku().getPrice()){
                 holder.marketPriceText.setText(PriceFormatter.getInstance().formatPrice(currentItem.getSku().getMarketPrice()));
             }else {
@@ -142,13 +142,14 @@ public class OrderSkuListAdapter extends RecyclerView.Adapter{
         }
 
         /**
-         * The divider and market price are left alone here because bindSkuViewHolder always sets
-         * both.
+         * The divider is left alone here because bindSkuViewHolder sets it before anything that
+         * can throw.
          */
         public void reset(){
             nameText.setText("");
             optionText.setText("");
             priceText.setText("");
+            marketPriceText.setText("");
             countText.setText("");
             productImage.setImageResource(R.drawable.icon_img_default);
 
