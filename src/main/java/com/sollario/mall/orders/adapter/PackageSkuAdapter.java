@@ -81,7 +81,7 @@ public class PackageSkuAdapter extends RecyclerView.Adapter<PackageSkuAdapter.Vi
 
                 // The package header text is set only on the first row of each run of equal
                 // package numbers. Example: belongs 1,1,2 label rows 0 and 2 as "包裹 1" and "包裹 2";
-                // row 1 keeps whatever its recycled holder last showed.
+                // row 1 has its label cleared.
                 if (position == 0 || sku.getBelong() != skus.get(position - 1).getBelong()) {
                     if (sku.getBelong() > 0) {
                         holder.belongText.setText("包裹 " + sku.getBelong());
@@ -92,6 +92,9 @@ public class PackageSkuAdapter extends RecyclerView.Adapter<PackageSkuAdapter.Vi
                         holder.belongDivider.setVisibility(View.GONE);
                         holder.topDivider.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    holder.belongText.setText("");
+                    holder.belongDivider.setVisibility(View.GONE);
                 }
             }
         }
@@ -188,7 +191,7 @@ public class PackageSkuAdapter extends RecyclerView.Adapter<PackageSkuAdapter.Vi
             holder.count.setText(count + "");
 
             // View type 1 switches to the single-price layout with a fixed row height; the
-            // WRAP_CONTENT height set above is replaced here and restored again further down.
+            // WRAP_CONTENT height set above is replaced here and kept for the row.
             if (viewType == 1) {
                 holder.singlePriceContainer.setVisibility(View.VISIBLE);
                 holder.priceContainer.setVisibility(View.GONE);
@@ -224,15 +227,16 @@ public class PackageSkuAdapter extends RecyclerView.Adapter<PackageSkuAdapter.Vi
             } else {
                 holder.priceContainer.setVisibility(View.VISIBLE);
                 //满足条件时隐藏原价和价格
+                int rowPriceMode = priceMode;
                 if (orderType == 4 || sku.getProductModel() == 2) {
-                    priceMode = 2;
+                    rowPriceMode = 2;
                 }
                 // priceMode 2 removes the price views from layout, 3 keeps their space but hides
                 // them, and any other value shows them.
-                if (priceMode == 2) {
+                if (rowPriceMode == 2) {
                     holder.price.setVisibility(View.GONE);
                     holder.marketPrice.setVisibility(View.GONE);
-                } else if (priceMode == 3) {
+                } else if (rowPriceMode == 3) {
                     holder.price.setVisibility(View.INVISIBLE);
                     holder.marketPrice.setVisibility(View.INVISIBLE);
                 } else {
@@ -269,8 +273,10 @@ public class PackageSkuAdapter extends RecyclerView.Adapter<PackageSkuAdapter.Vi
         }
 
 
-        itemLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        holder.itemLayout.setLayoutParams(itemLayoutParams);
+        if (viewType != 1) {
+            itemLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            holder.itemLayout.setLayoutParams(itemLayoutParams);
+        }
         //判断当前商品是否可以进行售后申请
         int canAfterSale = sku.getCanAfterSale();
         // In view type 1 the service button follows serviceBtnStatus: it shows only when visiable
@@ -310,6 +316,8 @@ public class PackageSkuAdapter extends RecyclerView.Adapter<PackageSkuAdapter.Vi
                                 }
                             }
                         });
+                    } else {
+                        holder.serviceButton.setOnClickListener(null);
                     }
 
 
