@@ -139,6 +139,9 @@ public class PayWayAdapter extends RecyclerView.Adapter<PayWayAdapter.PayWayView
                 if(extendView !=null && getSelectedPayType() == selectedPayWay.getPayType()){
                     Logger.i("PayWayAdapter","onBindViewHolder  : show fql extend view");
                     holder.extendLayout.removeAllViews();
+                    if(extendView.getParent() instanceof ViewGroup){
+                        ((ViewGroup) extendView.getParent()).removeView(extendView);
+                    }
                     holder.extendLayout.addView(extendView);
                     holder.extendLayout.setVisibility(View.VISIBLE);
                 }else{
