@@ -40,7 +40,7 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ReasonView
      * without a refresh.
      */
     @Override
-    public void onBindViewHolder(@NonNull ReasonViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final ReasonViewHolder holder, final int position) {
         if(mode==MODE_REASON){
             holder.titleView.setText(reasonList.get(position).getServiceEnumReason());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -56,15 +56,16 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ReasonView
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Exceptions from lookup or the listener are swallowed, which also skips the
-                    // refresh.
-                    try {
-                        selectedReasonId = beanList.get(position).getServiceEnumReasonId();
-                        if(beanListener!=null){
-                            beanListener.onBeanSelected(beanList.get(position));
-                        }
-                        notifyDataSetChanged();
-                    } catch (Exception ignored) {
+                    // The current adapter position is used, and the refresh runs before the listener.
+                    int current = holder.getAdapterPosition();
+                    if(current == RecyclerView.NO_POSITION){
+                        return;
+                    }
+                    ServiceReasonListBean bean = beanList.get(current);
+                    selectedReasonId = bean.getServiceEnumReasonId();
+                    notifyDataSetChanged();
+                    if(beanListener!=null){
+                        beanListener.onBeanSelected(bean);
                     }
 
                 }
@@ -93,6 +94,11 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ReasonView
         }
 
         return new ReasonViewHolder(itemView);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mode;
     }
 
     @Override
