@@ -61,15 +61,15 @@ public class SendBackTypeAdapter extends RecyclerView.Adapter<SendBackTypeAdapte
                 holder.checkBox.setChecked(false);
             }
             if(selectedPosition!=-1){
-                // The address block shows only when this row and the chosen row are both type 2,
-                // so every type-2 row shows it once any one is chosen.
-                if(2==bean.getSendBackType() && sendBackTypes.get(selectedPosition).getSendBackType()==2){
-                    // Shown 50 ms later; the GONE branch runs at once, so a fast rebind to GONE
-                    // can be overridden by a pending post.
+                // The address block shows only when this row is the chosen row and is type 2.
+                if(selectedPosition == position && 2==bean.getSendBackType()){
+                    // Shown 50 ms later, only if this holder still shows the chosen row.
                     holder.deliveryLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            holder.deliveryLayout.setVisibility(View.VISIBLE);
+                            if(selectedPosition == position && holder.getAdapterPosition() == position){
+                                holder.deliveryLayout.setVisibility(View.VISIBLE);
+                            }
                         }
                     },50);
 
