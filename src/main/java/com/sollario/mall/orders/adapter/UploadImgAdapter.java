@@ -151,8 +151,8 @@ public class UploadImgAdapter extends RecyclerView.Adapter<UploadImgAdapter.Uplo
                         @Override
                         protected Bitmap doInBackground(Object... params) {
                             Logger.i("UploadImgAdapter", "doInBackground  : ====");
+                            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                             try {
-                                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                 if ((Boolean) params[1]) {
                                     mmr.setDataSource((String) params[0]);
                                 } else {
@@ -167,6 +167,12 @@ public class UploadImgAdapter extends RecyclerView.Adapter<UploadImgAdapter.Uplo
                                 return mVideoThumbnail;
                             } catch (Exception e) {
                                 Logger.e("UploadImgAdapter", "doInBackground  : " + e.getMessage());
+                            } finally {
+                                try {
+                                    mmr.release();
+                                } catch (Exception e) {
+                                    Logger.e("UploadImgAdapter", "release  : " + e.getMessage());
+                                }
                             }
                             return null;
                         }
@@ -176,7 +182,10 @@ public class UploadImgAdapter extends RecyclerView.Adapter<UploadImgAdapter.Uplo
                             super.onPostExecute(bitmap);
                             Logger.i("UploadImgAdapter", "doInBackground  : ====");
                             uploadOb.setVideoThumbnail(bitmap);
-                            holder.imageView.setImageBitmap(bitmap);
+                            int pos = holder.getAdapterPosition();
+                            if (uploadList != null && pos >= 0 && pos < uploadList.size() && uploadList.get(pos) == uploadOb) {
+                                holder.imageView.setImageBitmap(bitmap);
+                            }
 
                         }
                     };
