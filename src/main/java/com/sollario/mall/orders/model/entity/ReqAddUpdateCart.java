@@ -50,10 +50,10 @@ public class ReqAddUpdateCart implements Serializable {
 
 
     /**
-     * Static nested class, so it can be built without a cart request; it is not Serializable,
-     * unlike the outer class.
+     * Static nested class, so it can be built without a cart request; it is Serializable,
+     * like the outer class.
      */
-    public static class ReqData{
+    public static class ReqData implements Serializable {
         /**商品id*/
         private int skuId;
         /**数量*/
