@@ -43,6 +43,8 @@ public class GbCodeFragment extends MallBaseFragment {
                 VdsAgent.onSetViewVisibility(dotLayout, View.GONE);
             }
             if (list.size() > 1) {
+                dotLayout.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(dotLayout, View.VISIBLE);
                 dot1.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(dot1, View.VISIBLE);
                 dot2.setVisibility(View.VISIBLE);
@@ -51,14 +53,23 @@ public class GbCodeFragment extends MallBaseFragment {
             if (list.size() > 2) {
                 dot3.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(dot3, View.VISIBLE);
+            } else {
+                dot3.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(dot3, View.GONE);
             }
             if (list.size() > 3) {
                 dot4.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(dot4, View.VISIBLE);
+            } else {
+                dot4.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(dot4, View.GONE);
             }
             if (list.size() > 4) {
                 dot5.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(dot5, View.VISIBLE);
+            } else {
+                dot5.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(dot5, View.GONE);
             }
         } else {
             dotLayout.setVisibility(View.GONE);
