@@ -104,20 +104,19 @@ public class OrderDetailFragment extends MallBaseFragment {
             }
         } else {
             OrderDetail.Delivery delivery = order.getDelivery();
-            if (delivery == null) {
-                // A physical order without a delivery stops the whole method here, so prices,
-                // times and goods never get filled in.
-                return;
-            }
-            rootView.findViewById(R.id.ll_address).setVisibility(View.VISIBLE);
-            TextView expressPeopleView = (TextView) rootView.findViewById(R.id.tv_express_people);
-            TextView expressPhoneView = (TextView) rootView.findViewById(R.id.tv_express_phone);
-            expressPeopleView.setText(delivery.getName());
-            expressPhoneView.setText(
-                    StringUtils.formatPhone(delivery.getPhone()));
+            if (delivery != null) {
+                // A physical order without a delivery skips only the address section; prices,
+                // times and goods are still filled in.
+                rootView.findViewById(R.id.ll_address).setVisibility(View.VISIBLE);
+                TextView expressPeopleView = (TextView) rootView.findViewById(R.id.tv_express_people);
+                TextView expressPhoneView = (TextView) rootView.findViewById(R.id.tv_express_phone);
+                expressPeopleView.setText(delivery.getName());
+                expressPhoneView.setText(
+                        StringUtils.formatPhone(delivery.getPhone()));
 
-            TextView expressAddressViw = (TextView) rootView.findViewById(R.id.tv_express_address);
-            expressAddressViw.setText(delivery.getAddress());
+                TextView expressAddressViw = (TextView) rootView.findViewById(R.id.tv_express_address);
+                expressAddressViw.setText(delivery.getAddress());
+            }
         }
         if (hasVirtualSku()) {
             rootView.findViewById(R.id.ll_phone).setVisibility(View.VISIBLE);
@@ -362,9 +361,9 @@ public class OrderDetailFragment extends MallBaseFragment {
                 container.addView(itemView);
             }
         }
-        // The container becomes visible only when it has more than one child. With a single sku
-        // block it stays as the layout left it.
-        if (container.getChildCount() > 1) {
+        // The container becomes visible when it has at least one child. With no sku block it
+        // stays as the layout left it.
+        if (container.getChildCount() > 0) {
             container.setVisibility(View.VISIBLE);
         }
     }
@@ -595,9 +594,9 @@ public class OrderDetailFragment extends MallBaseFragment {
             String statusStr = "还差" + group.getNeedNum() + "人，剩余"
                     + DateUtils.formatRemaining(group.getGroupEndTime() - DateUtils.getInstance().getCurrentTime());
             SpannableString spannableString = new SpannableString(statusStr);
-            // Colors only the character at index 2 through 3. That is the first digit of the
-            // needed count after "还差", so a two-digit count is only partly colored.
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_c03131)), 2, 3,
+            // Colors the needed count after "还差", however many digits it has.
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_c03131)), 2,
+                    2 + String.valueOf(group.getNeedNum()).length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             groupStatusView.setText(spannableString);
 
