@@ -321,7 +321,7 @@ public class PayFragment extends MvpMallBaseFragment<PayView, PayPresenter>
     public void onPayFailed(String errorMsg) {
         showPayError(errorMsg);
         if (payListener != null) {
-            payListener.onSuccess(getErrorMessage(errorMsg));
+            payListener.onFailure(getErrorMessage(errorMsg));
         }
     }
 
