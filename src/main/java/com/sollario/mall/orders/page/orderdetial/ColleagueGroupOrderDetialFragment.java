@@ -274,14 +274,17 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
     }
 
     private void startCountDown(long endTime, TextView countText) {
-        // countDownHelper is shared with startTradeCountDown. Starting one countdown replaces the
-        // reference to the other, so cancel only reaches the most recent one.
+        // countDownHelper is shared with startTradeCountDown. Starting one countdown cancels the
+        // previous one first.
+        if (countDownHelper != null) {
+            countDownHelper.cancel();
+        }
         countDownHelper = CountDownHelper.createFromTimestamp(endTime, 100, new CountDownHelper.CountDownListener() {
             @Override
             public void onTextUpdate(String text) {
-                // Same guard as the trade countdown: the timer is cancelled rather than writing to
-                // views of a finishing activity.
-                if (getActivity().isFinishing()) {
+                // Like the trade countdown, the timer is cancelled rather than writing to views of
+                // a detached or finishing activity.
+                if (getActivity() == null || getActivity().isFinishing()) {
                     countDownHelper.cancel();
                 } else {
                     countText.setText(text);
@@ -1018,10 +1021,10 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
     public void onSkuAction(GoodsSku goodsSku) {
         // 进入商品详情页
         try {
-            // groupInfo is set only by a bound detail, so a tap before that throws and is logged
-            // here. If the activity is still open, the group goods page is opened; otherwise the
+            // groupInfo is set only by a bound detail; without it the plain SKU page is opened.
+            // If the activity is still open, the group goods page is opened; otherwise the
             // plain SKU page is.
-            long backTime = groupInfo.getActiveInfo().getActiveEndTime() - DateUtils.getInstance().getServerTimeSeconds();
+            long backTime = (groupInfo == null || groupInfo.getActiveInfo() == null) ? 0 : groupInfo.getActiveInfo().getActiveEndTime() - DateUtils.getInstance().getServerTimeSeconds();
             if (backTime > 0) {
                 GoodsNavigator.getInstance().startColleagueGoodsDetail(context, orderDetail.getActiveInfo().getActiveCode(), orderDetail.getActiveInfo().getGroupCode());
             } else {
@@ -1045,7 +1048,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
 
     @Override
     public void onBuyAgain() {
-        if (groupInfo.getActiveInfo() != null) {
+        if (groupInfo != null && groupInfo.getActiveInfo() != null) {
             // While the activity is still open, buy-again returns to the colleague goods page
             // without a group code. Otherwise it opens the plain product by first product id and
             // SKU.
