@@ -33,6 +33,7 @@ import share.ShareHelper;
 public class GroupOrderDetialFragment extends OrderDetialBaseFragment<OrderResultView, DefaultOrderDetailPresenter> {
     // 成团还差的人数
     private int x;
+    private CustomCountDownTimer groupCountDownTimer;
 
     @Override
     protected boolean isLoadingEnabled() {
@@ -49,7 +50,9 @@ public class GroupOrderDetialFragment extends OrderDetialBaseFragment<OrderResul
                 showGroupStatus(ret);
                 if (ret.getGroupStatus() == 1) {
                     showBottomStatus("拼单还未成功", null, R.drawable.icon_notice);
-                    ((OrderDetailActivity) getActivity()).showBtnLeft(false);
+                    if (getActivity() != null) {
+                        ((OrderDetailActivity) getActivity()).showBtnLeft(false);
+                    }
                 } else if (ret.getGroupStatus() == 2) {
                     if (orderDetail.getOrderStatus() == 4) {
                         showBottomStatus("等待收货", null, R.drawable.icon_wait_receipt);
@@ -107,6 +110,9 @@ public class GroupOrderDetialFragment extends OrderDetialBaseFragment<OrderResul
             String inviteStr = "邀请好友拼单";
             // The countdown toward the group expiry is shown in the invite button and updated
             // every 100 ms. When it finishes, the plain label is restored.
+            if (groupCountDownTimer != null) {
+                groupCountDownTimer.cancel();
+            }
             CustomCountDownTimer customCountDownTimer = CustomCountDownTimer.createFromTimestamp(
                     ret.getGroupExpireTime(), 100L, new CustomCountDownTimer.CountDownListener() {
                         @Override
@@ -121,6 +127,7 @@ public class GroupOrderDetialFragment extends OrderDetialBaseFragment<OrderResul
                     });
             customCountDownTimer.setFormatType(5);
             customCountDownTimer.start();
+            groupCountDownTimer = customCountDownTimer;
             inviteTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -191,6 +198,15 @@ public class GroupOrderDetialFragment extends OrderDetialBaseFragment<OrderResul
         rootView = inflater.inflate(R.layout.comp_orderdetail_base_body_group, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (groupCountDownTimer != null) {
+            groupCountDownTimer.cancel();
+            groupCountDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
