@@ -289,7 +289,7 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
         int mode = 0;
         if (14 == orderDetail.getOrderStatus()) {
             mode = 1;
-        } else if ((orderDetail.getOrderStatus() == 13 || orderDetail.getOrderStatus() == 4 || orderDetail.getOrderStatus() == 11) && OrderUtils.getInstance().isBeforeEndDate(((MovieGoodInfo) orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo().get(0)).getEndDate())) {
+        } else if ((orderDetail.getOrderStatus() == 13 || orderDetail.getOrderStatus() == 4 || orderDetail.getOrderStatus() == 11) && ListUtils.isNotEmpty(orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo()) && OrderUtils.getInstance().isBeforeEndDate(((MovieGoodInfo) orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo().get(0)).getEndDate())) {
             mode = 2;
         }
         getGbCodeFragment().showCodes(requestGridBuyCode.getGbCodeList(), mode, true, 0);
@@ -333,7 +333,7 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
             tvWatchTime.setText(DateUtils.getInstance().formatWeekdayFromTime(watchTime)
                     + " "
                     + DateUtils.format(watchTime, "yyyy-MM-dd HH:mm"));
-            ((TextView) skuRoot.findViewById(R.id.tv_movie_cinema_name)).setText(goodsSku.getThirdOrderExtInfo().getCinemaInfo().getName());
+            ((TextView) skuRoot.findViewById(R.id.tv_movie_cinema_name)).setText(goodsSku.getThirdOrderExtInfo().getCinemaInfo() != null ? goodsSku.getThirdOrderExtInfo().getCinemaInfo().getName() : "");
             TextView seats = (TextView) skuRoot.findViewById(R.id.tv_movie_cinema_seat);
             SpannableStringBuilder ss = new SpannableStringBuilder();
             ss.append(goodInfo.getSeatExtInfo().getHallName() + " (" + goodsSku.getCount() + "张)   ");
