@@ -40,6 +40,7 @@ public class CartDBUtils {
             cartDatabase.saveCartItem(cartItem);
         }catch(Exception e){
             Logger.i(TAG, "addupdateData  : " + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
@@ -71,6 +72,7 @@ public class CartDBUtils {
             cartDatabase.updateCartItem(cartItem);
         }catch(Exception e){
             Logger.i(TAG, "addupdateData  : " + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
@@ -90,7 +92,7 @@ public class CartDBUtils {
 
         try{
             // getCartList returns null on a null context or a query failure; both fall into the
-            // empty-cart branch and insert without the count limit check.
+            // empty-cart branch, which still applies the count limit check before inserting.
             List<CartSkuItem> cartSkuItemList = getCartList(context);/* 从数据库获取购物车列表 */
             if(cartSkuItemList != null && cartSkuItemList.size() > 0){
 
@@ -133,6 +135,9 @@ public class CartDBUtils {
                 }
 
             }else{
+                if(cartItem.getCount() > getMaxBuyCount(context) ){
+                    return "61002";
+                }
                 addOrUpdateDb(context,cartItem);
             }
 
@@ -155,21 +160,25 @@ public class CartDBUtils {
             return "-1";
         }
 
-        // A list longer than the cart limit is refused as a whole, but each item's own result from
-        // addToCart is ignored, so "0" can be returned when some items were refused.
+        // A list longer than the cart limit is refused as a whole; otherwise every item is tried
+        // and the last non-"0" result from addToCart is returned if any item was refused.
         if(cartItemList.size() > CartUtils.MAX_CART_COUNT){
             return "61002";
         }
+        String listResult = "0";
         try{
             for(CartSkuItem item : cartItemList){
-                addToCart(context,item);
+                String itemResult = addToCart(context,item);
+                if(!"0".equals(itemResult)){
+                    listResult = itemResult;
+                }
             }
         }catch(Exception e){
             Logger.i(TAG, "addupdateCartList  : " + e.getMessage());
             return "-1";
         }
 
-        return "0";
+        return listResult;
 
     }
 
