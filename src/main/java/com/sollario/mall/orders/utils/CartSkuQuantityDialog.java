@@ -178,8 +178,8 @@ public class CartSkuQuantityDialog extends Dialog {
             VdsAgent.onSetViewVisibility(tipView, View.VISIBLE);
         } else {
             View tipView = view.findViewById(R.id.tip_txt);
-            tipView.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility(tipView, View.VISIBLE);
+            tipView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(tipView, View.GONE);
         }
     }
 
