@@ -23,6 +23,7 @@ public class ColleagueGroupShareUtils {
      */
     private static ColleagueGroupShareUtils instance = null;
     private ShareHelper shareHelper;
+    private Activity shareActivity;
 
     public static ColleagueGroupShareUtils getInstance(){
         if(instance == null){
@@ -32,10 +33,10 @@ public class ColleagueGroupShareUtils {
     }
 
     private ShareHelper getShareHelper(Activity activity){
-        if(shareHelper == null){
-            // The helper is built with the first activity passed in and reused afterwards, even
-            // when later calls pass a different activity.
+        if(shareHelper == null || shareActivity != activity){
+            // The helper is rebuilt whenever a different activity is passed in.
             shareHelper = new ShareHelper(activity,null,"");
+            shareActivity = activity;
         }
         return shareHelper;
     }
@@ -61,7 +62,7 @@ public class ColleagueGroupShareUtils {
 
         }catch(Exception e){
             Logger.e("ColleagueGroupShareUtils", "getGroupShareUrl  : " + e.getMessage());
-            // Callers get null on any failure, and shareGroupUrl still shares with that null url.
+            // Callers get null on any failure, and shareGroupUrl does not share with a null url.
             retUrl = null;
         }
         return retUrl;
@@ -97,6 +98,9 @@ public class ColleagueGroupShareUtils {
         try{
             // URL地址
             String url = getGroupShareUrl(context,goodsId);
+            if(url == null){
+                return;
+            }
 
             Logger.i("ColleagueGroupShareUtils", "shareGroupUrl: " + url);
             Logger.i("ColleagueGroupShareUtils", "shareGroupUrl  title: " + title);
