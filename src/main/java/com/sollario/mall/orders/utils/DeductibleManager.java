@@ -380,10 +380,9 @@ public class DeductibleManager extends RxBasePresenter {
                             Logger.e("SettleAccountsUtils", "getOrderCardMatchTotal onError：" + e.getMessage());
 
                             notifyFail(-1, null, null);
-                            // The disposables are cleared both on error and on completion, so one
-                            // finished call also disposes any other request still pending in this
-                            // presenter.
-                            DisposableClear();
+                            // This request is removed from the disposables both on error and on
+                            // completion; other requests still pending in this presenter stay.
+                            compositeDisposable.remove(this);
                         }
 
                         private void notifyItem(DeductibleItem item) {
@@ -403,7 +402,7 @@ public class DeductibleManager extends RxBasePresenter {
 
                         @Override
                         public void onComplete() {
-                            DisposableClear();
+                            compositeDisposable.remove(this);
                         }
                     }));
         } catch (Exception e) {
@@ -543,7 +542,7 @@ public class DeductibleManager extends RxBasePresenter {
                             }
                         }
 
-                        // Disposables are not cleared here, unlike in checkPay.
+                        // This request is not removed from the disposables here, unlike in checkPay.
                         @Override
                         public void onComplete() {
 
