@@ -138,6 +138,7 @@ public class DeductibleUtils {
 
             int displayType = 0;//喵卡显示类型
             boolean mSameType = true;//所有卡显示类型都是同类型
+            boolean hasDisplayType = false;//是否已取得参考显示类型
             List<DedutibleList> dedutibleLists = cardItem.getEpayList();
             if (dedutibleLists != null && dedutibleLists.size() > 0) {
                 DeductionInfo deductionInfo = cardItem.getDeductionInfo();
@@ -220,11 +221,11 @@ public class DeductibleUtils {
                         if(extraInfo != null){
                             deductionListItem.setDisplayName(extraInfo.getDisplayName());
                             deductionListItem.setDisplayType(extraInfo.getDisplayType());
-                            // The display type of the first card is the reference; it is set only
-                            // when that card has extra info, so a later card can be compared with
-                            // the initial 0.
-                            if (0 == i) {
+                            // The display type of the first card that reaches this point with
+                            // extra info is the reference; later cards are compared with it.
+                            if (!hasDisplayType) {
                                 displayType = extraInfo.getDisplayType();
+                                hasDisplayType = true;
                             } else {
                                 if (mSameType) {
                                     if (displayType != extraInfo.getDisplayType()) {
