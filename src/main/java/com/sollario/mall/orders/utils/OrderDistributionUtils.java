@@ -158,6 +158,7 @@ public class OrderDistributionUtils {
      */
     public void clearPsStore(OrderConfirmActivity confirmActivity) {
         setPsStoreList(null);
+        this.psDistribution = null;
         if (confirmActivity != null) {
             confirmActivity.showDistributiontime(null, null, 1);
         }
