@@ -190,7 +190,7 @@ public class OrderExamineResverUtils extends RxBasePresenter {
                     toAgencyListFlag = false;
                 }
                 if (!StringUtils.isEmpty(firstSelectAgencyId)) {
-                    // If the previous agency id is not in the list, nothing is selected.
+                    // If the previous agency id is not in the list, the first item is selected.
                     for (AgencyItem tmp : lstAgency) {
                         if (null != tmp && firstSelectAgencyId.equals(tmp.getAgencyId())) {
                             Logger.i(TAG, "getDefultAgencyItem  : filter get the default item");
@@ -198,6 +198,7 @@ public class OrderExamineResverUtils extends RxBasePresenter {
                             return;
                         }
                     }
+                    currentSelectItem = lstAgency.get(0);
                 } else {
                     currentSelectItem = lstAgency.get(0);
                 }
