@@ -236,6 +236,7 @@ public class OrderUtils extends RxBasePresenter {
                 .subscribeWith(new NetSubscriber<ResponEntity<ProductItem>>() {
                     @Override
                     public void onOtherError(Throwable e) {
+                        compositeDisposable.delete(this);
                         if (callback != null) {
                             callback.onLoaded(null, "-1", "请求失败");
                         }
@@ -243,6 +244,7 @@ public class OrderUtils extends RxBasePresenter {
 
                     @Override
                     public void onErrorCode(String status, String msg) {
+                        compositeDisposable.delete(this);
                         if (callback != null) {
                             callback.onLoaded(null, status, msg);
                         }
@@ -270,6 +272,7 @@ public class OrderUtils extends RxBasePresenter {
 
                     @Override
                     public void onComplete() {
+                        compositeDisposable.delete(this);
                     }
 
                 }));
@@ -313,6 +316,7 @@ public class OrderUtils extends RxBasePresenter {
                         // object.
                         @Override
                         public void onError(Throwable t) {
+                            compositeDisposable.delete(this);
                             if (callback != null) {
                                 callback.onResult("-1", null, null);
                             }
@@ -333,6 +337,7 @@ public class OrderUtils extends RxBasePresenter {
 
                         @Override
                         public void onComplete() {
+                            compositeDisposable.delete(this);
                         }
 
                     }));
@@ -376,6 +381,7 @@ public class OrderUtils extends RxBasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        compositeDisposable.delete(this);
                         if (callback != null) {
                             callback.onDetailLoaded(null);
                         }
@@ -383,6 +389,7 @@ public class OrderUtils extends RxBasePresenter {
 
                     @Override
                     public void onComplete() {
+                        compositeDisposable.delete(this);
                     }
 
                 }));
@@ -411,6 +418,7 @@ public class OrderUtils extends RxBasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        compositeDisposable.delete(this);
                         if (callback != null) {
                             callback.onDetailLoaded(null);
                         }
@@ -418,6 +426,7 @@ public class OrderUtils extends RxBasePresenter {
 
                     @Override
                     public void onComplete() {
+                        compositeDisposable.delete(this);
                     }
 
                 }));
@@ -486,6 +495,7 @@ public class OrderUtils extends RxBasePresenter {
 
                         @Override
                         public void onError(Throwable t) {
+                            compositeDisposable.delete(this);
                             if (listener != null) {
                                 listener.refreshResult(-1, optType);
                             }
@@ -506,6 +516,7 @@ public class OrderUtils extends RxBasePresenter {
 
                         @Override
                         public void onComplete() {
+                            compositeDisposable.delete(this);
                         }
 
                     }));
@@ -542,6 +553,7 @@ public class OrderUtils extends RxBasePresenter {
 
                         @Override
                         public void onOtherError(Throwable t) {
+                            compositeDisposable.delete(this);
                             if (listener != null) {
                                 listener.onCheckResult(null, "-1", "系统错误，请重试");
                             }
@@ -549,6 +561,7 @@ public class OrderUtils extends RxBasePresenter {
 
                         @Override
                         public void onErrorCode(String status, String msg) {
+                            compositeDisposable.delete(this);
                             if (listener != null) {
                                 // Server error codes are replaced with a fixed network-error
                                 // status and message, so the server's own status and msg are
@@ -570,6 +583,7 @@ public class OrderUtils extends RxBasePresenter {
 
                         @Override
                         public void onComplete() {
+                            compositeDisposable.delete(this);
                         }
 
                     }));
