@@ -43,11 +43,11 @@ public class PayUtils {
         try {
             Logger.i(tag, "ToPay");
 
-            // A pay amount of zero or less skips online payment. onFailure is called before the
+            // A pay amount of zero or less skips online payment. onSuccess is called before the
             // pay-result page opens with amount 0, and onComplete is called after it.
             if (respBody.getPayAmount() <= 0) {//立减支付
                 if (payCallback != null) {
-                    payCallback.onFailure(respBody.getPayOrderId());
+                    payCallback.onSuccess(respBody.getPayOrderId());
                 }
                 OrderProvider.getInstance().openPayCallback(act, respBody.getPayOrderId(),0, mchtType, reqOrderActive, 1);
 
