@@ -75,10 +75,11 @@ public class SdkPayUtils {
                 // 需先安装建行手机银行APP
                 String packageName = "com.chinamworld.main";
                 boolean isApp = NavigationUtils.isAppInstalled(activity, packageName);
-                // When the banking app is missing, only a toast is shown and no callback fires, so
-                // the caller gets no result at all.
+                // When the banking app is missing, a toast is shown and the callback reports a
+                // failure.
                 if(!isApp){
                     ToastUtils.showShortToast(activity, "需先安装建行手机银行APP");
+                    onPayFail(null);
                     return;
                 }
 
@@ -149,6 +150,7 @@ public class SdkPayUtils {
                     .pay();
         } catch (Exception ex) {
             Logger.e(tag, "ccbPay  : " + ex.getMessage());
+            onPayFail(null);
         }
     }
 
