@@ -76,9 +76,14 @@ public class ComDetailView extends RelativeLayout {
             rightView.setVisibility(GONE);
             VdsAgent.onSetViewVisibility(rightView, GONE);
         }
-        // Only the left text is applied here; centerHint and rightHint are read but never set on
-        // their views.
+        // The left text is always applied; centerHint and rightHint are applied when set.
         leftView.setText(leftHint);
+        if (centerHint != null) {
+            centerView.setText(centerHint);
+        }
+        if (rightHint != null) {
+            rightView.setText(rightHint);
+        }
     }
 
     /**
