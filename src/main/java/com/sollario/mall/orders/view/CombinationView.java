@@ -148,13 +148,15 @@ public class CombinationView extends LinearLayout {
             @Instrumented
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 VdsAgent.onCheckedChanged(this, radioGroup, checkedId);
-                // Any checked id other than radio_yes counts as the second choice, value 2.
+                // radio_yes counts as value 1, radio_no as value 2, and no checked button as 0.
                 if (checkedId == R.id.radio_yes) {
                     radioValue = 1;
                     setRdButtonStatus(true);
-                } else {
+                } else if (checkedId == R.id.radio_no) {
                     radioValue = 2;
                     setRdButtonStatus(false);
+                } else {
+                    radioValue = 0;
                 }
                 // Radio changes and text edits both raise the same EditIng callback, so listeners
                 // can re-check the form on either.
@@ -329,14 +331,15 @@ public class CombinationView extends LinearLayout {
      */
     public void setEditTextValue(String content, boolean isEdit) {
         this.editInput.setText(content);
-        // Once disabled here, the field is never turned back on when isEdit is true later; only
-        // its colour is reset.
+        // When isEdit is true the field is turned back on and its colour is reset.
         if (!isEdit) {
             editInput.setTextColor(getResources().getColor(2131034275));
             editInput.setEnabled(false);
             editInput.setClickable(false);
         } else {
             editInput.setTextColor(getResources().getColor(2131034149));
+            editInput.setEnabled(true);
+            editInput.setClickable(true);
         }
     }
 
@@ -387,10 +390,12 @@ public class CombinationView extends LinearLayout {
 
     public void setRadioValue(int radioValue) {
         this.radioValue = radioValue;
-        // Any value other than 1, including 0, checks the second button; the check-change listener
-        // then sets radioValue to 2, overriding the stored value.
+        // 1 checks the first button, 0 clears the choice, and any other value checks the second
+        // button; the check-change listener then sets radioValue to match.
         if (radioValue == 1) {
             radioYes.setChecked(true);
+        } else if (radioValue == 0) {
+            radioGroup.clearCheck();
         } else {
             radioNo.setChecked(true);
         }
