@@ -11,6 +11,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Selection;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
@@ -286,6 +287,7 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
             public void onAddressSelected(Province province, City city, Regions regions) {
                 //用户输入过的内容需要保存的
                 saveEtInputInfo();
+                previousRegionName = inputInfo.getDistrictName();  //原地区名，确定时用来判断是否清空详细地址
                 if (province != null) {
                     inputInfo.setProvinceId(Integer.parseInt(province.getId()));
                     inputInfo.setProvinceName(StringUtils.isEmpty(province.getName()) ? "" : province.getName());
@@ -296,7 +298,6 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
                 }
                 if (regions != null) {
                     inputInfo.setDistrictId(Integer.parseInt(regions.getId()));
-                    previousRegionName = regions.getName();  //所选地区名，确定时用来判断是否清空详细地址
                     inputInfo.setDistrictName(StringUtils.isEmpty(regions.getName()) ? "" : regions.getName());
                 }
                 selectedDistrictName = inputInfo.getDistrictName();
@@ -314,7 +315,7 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
                 selectRegionId=tempRegionId;
                 addressCity=tempPcd;
                 //所选地区与保存的地区名不同时，清空详细地址
-                if (!previousRegionName.equals(selectedDistrictName)) {
+                if (!TextUtils.equals(previousRegionName, selectedDistrictName)) {
                     etAddress.setText("");
                 }
                 tvPcd.setText(addressCity);
@@ -578,6 +579,7 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
      */
     @Override
     public void okAddAddress(String code, String msg,int addressId) {
+        dismissActionLoading();
         if (addressId != 0) {
             //保存地址来源
             if (callbacktype == CallBack_TYPE_Order){
@@ -616,7 +618,6 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
         } else {
             ToastUtils.showShortToast(this, msg);
         }
-        dismissActionLoading();
     }
 
     /**
@@ -690,6 +691,7 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
         if (!StringUtils.isEmpty(data.getPostCode())) {
             inputInfo.setPostCode(data.getPostCode());
         }
+        inputInfo.setIsDefault(cbIsDefault.isChecked() ? 1 : 0);
         showPreInfo((RespAddress)inputInfo.clone());
         saveEtInputInfo();
     }
