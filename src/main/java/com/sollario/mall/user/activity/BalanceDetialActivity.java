@@ -235,6 +235,7 @@ public class BalanceDetialActivity extends MvpMallBaseActivity<BalanceDetialView
         dismissActionLoading();
         if (mrl_refresh_layout != null) {
             mrl_refresh_layout.finishRefresh(0);
+            mrl_refresh_layout.finishLoadMore(0);
         }
         if (null == recordList) {
             recordList = new ArrayList<>();
