@@ -309,7 +309,11 @@ public class ClipImgActivity extends MallBaseActivity {
                     // only an out-of-memory error is retried
                     break;
                 } catch (OutOfMemoryError e) {
-                    // Out of memory: retry with a larger sample size.
+                    // Out of memory: retry with a larger sample size. Remote loads ignore the
+                    // sample size, so they are not retried.
+                    if (!isLocalPhoto) {
+                        break;
+                    }
                     inSampleSize += 1;
                 } catch (Exception ex) {
                     dismissActionLoading();
@@ -380,10 +384,12 @@ public class ClipImgActivity extends MallBaseActivity {
             int rotation = readExifRotation(photoPath);
 
             Matrix M = new Matrix();
-            // Only a 90-degree tag adds a rotation. The width and height are then swapped to the
-            // rotated image's dimensions before the scale is chosen.
-            if (rotation == 90) {
-                M.postRotate(90);
+            // Any EXIF rotation is applied. For 90 and 270 degrees the width and height are then
+            // swapped to the rotated image's dimensions before the scale is chosen.
+            if (rotation != 0) {
+                M.postRotate(rotation);
+            }
+            if (rotation == 90 || rotation == 270) {
                 width = bitmap.getHeight();
                 height = bitmap.getWidth();
             }
@@ -504,6 +510,9 @@ public class ClipImgActivity extends MallBaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            if (mBitmap == null) {
+                return null;
+            }
             try {
                 Matrix matrix = mImageView.getImageMatrix();
 
@@ -556,8 +565,8 @@ public class ClipImgActivity extends MallBaseActivity {
                         file.mkdirs();
                     }
                     String path = file.getAbsolutePath() + "/" + tempName;
-                    // Set before the file is written, so a failed write can still return this
-                    // path. It stays null if the failure happens earlier.
+                    // Set before the file is written and cleared again if the write fails. It
+                    // stays null if the failure happens earlier.
                     resultPath = path;
                     File photo = new File(path);
                     photo.createNewFile();
@@ -576,6 +585,7 @@ public class ClipImgActivity extends MallBaseActivity {
 
                 } catch (Exception ex) {
                     Logger.e(TAG, "Exception:" + ex.getMessage());
+                    resultPath = null;
                 }
 
                 // The cropped copies are recycled after writing. mBitmap is left for the
@@ -597,8 +607,8 @@ public class ClipImgActivity extends MallBaseActivity {
         protected void onPostExecute(Void result) {
             Intent intent = new Intent();
             intent.putExtra("path", resultPath);
-            // Always reports RESULT_OK, even when saving failed.
-            setResult(RESULT_OK, intent);
+            // Reports RESULT_OK only when a saved path is available.
+            setResult(resultPath != null ? RESULT_OK : RESULT_CANCELED, intent);
 
             dismissActionLoading();
             finish();
