@@ -609,7 +609,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginView, LoginPresenter
             loginType = LOGIN_TYPE_PWD;
             btnLogin.setText("登录");
             etLoginPassword.setHint("密码");
-            etLoginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            etLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etLoginPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             btnLoginGetDynamicCode.setVisibility(View.GONE);
             tvLoginByDynamicCode.setVisibility(View.VISIBLE);
