@@ -110,6 +110,7 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
             public void onCameraChanged(CameraPosition cameraPosition) {
                 Logger.i("AddressLog","地图开场定位回调成功:");
                 curPosition=cameraPosition;
+                page=0;
                 requestNearAddress(new LatLonPoint(cameraPosition.target.latitude,cameraPosition.target.longitude));
             }
         });
@@ -125,10 +126,12 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                page++;
                 if(curPosition!=null){
+                    page++;
                     requestNearAddress(new LatLonPoint(curPosition.target.latitude,
                             curPosition.target.longitude));
+                }else{
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -288,6 +291,8 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
             }
         }catch (Exception e){
             Logger.e(TAG,"requestNearAddress  : "+e.getMessage());
+            dismissLoading();
+            refreshLayout.finishLoadMore();
         }
 
     }
