@@ -502,6 +502,7 @@ public class SelectAddressActivity extends MallBaseActivity implements View.OnCl
             poiSearch.searchPOIAsyn();
         } catch (Exception e) {
             Logger.e(TAG, "requestNearAddress  : " + e.getMessage());
+            dismissActionLoading();
         }
     }
 
