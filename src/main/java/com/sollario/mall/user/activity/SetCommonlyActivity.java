@@ -55,14 +55,15 @@ public class SetCommonlyActivity extends MallBaseActivity implements View.OnClic
         } else {
             ((SwitchCompat)findViewById(R.id.switch_push_msg)).setChecked(false);
         }
-        // The server push status overrides the local value read just above when the callback
-        // arrives. Since the listeners are attached afterwards, a late callback that changes the
+        // A successful server push status overrides the local value read just above when the
+        // callback arrives; otherwise the stored local value is kept. Since the listeners are
+        // attached afterwards, a late callback that changes the
         // switch also calls setPushSwitch.
         PushUtils.reportPushStatus(this, (code, message, obj) -> {
             if ("0".equals(code)) {
                 ((SwitchCompat)findViewById(R.id.switch_push_msg)).setChecked(true);
             } else {
-                ((SwitchCompat)findViewById(R.id.switch_push_msg)).setChecked(false);
+                ((SwitchCompat)findViewById(R.id.switch_push_msg)).setChecked(PersonalizationUtils.getInstance().isPushSwitchOn(SetCommonlyActivity.this));
             }
         });
 
