@@ -227,6 +227,11 @@ public class GoodsJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(TestServer.await(() -> shows(search, "坚果礼盒") && !search.findViewById(R.id.main).isShown()));
         assertEquals("坚果", SearchHistory.getHistory(context).get(0));
+        // a tap that only focuses the box (no click) and a new word: the new word's goods are found
+        box.requestFocus();
+        box.setText("矿泉水");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestServer.await(() -> shows(search, "矿泉水") && !shows(search, "坚果礼盒")));
         // nothing matches: the user gets recommended goods instead
         box.performClick();
         SearchHistory.clearHistory(context);
