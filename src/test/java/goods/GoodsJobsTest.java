@@ -302,6 +302,26 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void aCategoryWithMoreTabsThanTheBarHoldsListsThemUnderItsArrow() throws Exception {
+        JsonArray categories = server.list("categories");
+        for (int i = 0; i < 10; i++) {
+            JsonObject child = categories.get(1).getAsJsonObject().deepCopy();
+            child.addProperty("categoryId", 130 + i);
+            child.addProperty("name", "进口零食" + i);
+            categories.add(child);
+        }
+        try {
+            Activity category = fromMain("食品", false);
+            View arrow = category.findViewById(R.id.toolbar_arrow);
+            assertTrue(TestServer.await(() -> shows(category, "零食") && TestServer.shown(arrow)));
+            arrow.performClick();
+            assertTrue(TestServer.await(() -> find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "进口零食5") != null));
+        } finally {
+            while (categories.size() > 6) categories.remove(6);
+        }
+    }
+
+    @Test
     public void aListedGoodsWithAnIdBeyondTheIntRangeOpensItsPage() throws Exception {
         JsonObject big = server.find("goods", "productId", 102).deepCopy();
         big.addProperty("productId", 3000000001L);
