@@ -1136,10 +1136,11 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
             }
 
             // If the quantity exceeds the sku's stock and stock is positive, the stock count is
-            // displayed instead; for example, quantity 5 with stock 3 shows "3". mSkuNum itself is
-            // not changed. Zero stock shows the "not selected" text and hides the stock row.
+            // displayed and taken instead; for example, quantity 5 with stock 3 shows and sends 3.
+            // Zero stock shows the "not selected" text and hides the stock row.
             if (mSkuNum > sku.getInventory()) {
                 if (sku.getInventory() > 0) {
+                    mSkuNum = sku.getInventory();
 
                     tvSpecStock.setVisibility(View.VISIBLE);
                     tvSpecStock.setText(specBuilder.toString());
