@@ -646,6 +646,35 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void aCountAboveTheStockOfTheSizeSwitchedToPutsTheStockInTheCart() throws Exception {
+        TestServer.login(context, "13800138000");
+        while (server.list("cart").size() > 0) server.list("cart").remove(0);
+        JsonObject big = server.find("goods", "productId", 101).getAsJsonArray("skuList").get(1).getAsJsonObject();
+        big.addProperty("inventory", 2);
+        try {
+            Activity detail = bannerGoods();
+            assertTrue(TestServer.await(() -> shows(detail, "北京市朝阳区")));
+            detail.findViewById(R.id.rl_spec).performClick();
+            View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(TestServer.await(() -> find(picker, "750g") != null));
+            ((View) find(picker, "750g").getParent().getParent()).performClick();
+            // three of the small size, then the big one, of which two are left: the page and the cart take two
+            for (int i = 0; i < 2; i++) {
+                assertTrue(TestServer.await(() -> TestServer.shown(picker.findViewById(R.id.n7f0802fd))));
+                picker.findViewById(R.id.n7f0802fd).performClick();
+            }
+            assertTrue(TestServer.await(() -> find(picker, "1500g") != null));
+            ((View) find(picker, "1500g").getParent().getParent()).performClick();
+            click(picker, "加入购物车");
+            assertTrue(TestServer.await(() -> server.list("cart").size() == 1));
+            assertEquals(1012, server.list("cart").get(0).getAsJsonObject().get("skuId").getAsInt());
+            assertEquals(2, server.list("cart").get(0).getAsJsonObject().get("count").getAsInt());
+        } finally {
+            big.addProperty("inventory", 0);
+        }
+    }
+
+    @Test
     public void theCouponListClosedAtOnceLeavesThePageUndimmed() throws Exception {
         TestServer.login(context, "13800138000");
         Activity detail = bannerGoods();
