@@ -587,6 +587,8 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
                 // The manager is reused across reloads and cancelled in onDestroy.
                 if (customCountDownList == null) {
                     customCountDownList = new CountDownTimerManager();
+                } else {
+                    customCountDownList.cancelAll();
                 }
                 customCountDownList.createTimerDefaultInterval(result.getActiveEndTime(), new CustomCountDownTimer.CountDownListener() {
                     @Override
