@@ -382,6 +382,9 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
                         maxNum = this.maxShowNum;
                     }
                     uuListLayout.setLimit(maxNum);
+                    if (limitScrollAdapter != null) {
+                        limitScrollAdapter.cancelTimer();
+                    }
                     limitScrollAdapter = new UUGroupScrollAdapter(this, maxNum);   //拼团滚动列表的Adapter
                     limitScrollAdapter.setItems(activeDetail.getGroupList());
 
@@ -561,10 +564,17 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (uuListLayout != null && limitScrollAdapter != null && maxShowNum < limitScrollAdapter.getCount()) {
+            uuListLayout.startScroll();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Auto-scroll stops whenever the page is hidden. It restarts only when showGoupItemList
-        // runs again.
+        // Auto-scroll stops whenever the page is hidden and starts again in onStart.
         if (uuListLayout != null) {
             uuListLayout.stopScroll();
         }
