@@ -213,6 +213,9 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
                 }
                 uuListLayout.setLimit(showNu);
                 //滚动动画
+                if (limitScrollAdapter != null) {
+                    limitScrollAdapter.cancelTimer();
+                }
                 limitScrollAdapter = new UUGroupScrollAdapter(this, showNu);
                 limitScrollAdapter.setItems(list);
                 limitScrollAdapter.setOnGroupClickListener(new UUGroupScrollAdapter.OnUUGroupClickListener() {
@@ -1003,6 +1006,14 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
         super.onResume();
         setCartNum();
         EventNotifier.getInstance().refreshSubscribers(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (uuListLayout != null && limitScrollAdapter != null && maxShowNum < limitScrollAdapter.getCount()) {
+            uuListLayout.startScroll();
+        }
     }
 
     @Override
