@@ -27,6 +27,7 @@ import com.sollario.mall.enterprise.activity.EnterpriseActivity;
 import com.sollario.mall.movie.activity.SelectCityActivity;
 import com.sollario.mall.orders.activity.orderConfirm.OrderConfirmActivity;
 import com.sollario.mall.user.page.UserIndexFragment;
+import com.sollario.mall.user.activity.LoginActivity;
 
 import java.time.Duration;
 
@@ -326,6 +327,51 @@ public class ColleagueJobsTest {
         Activity a = Robolectric.buildActivity(EnterpriseActivity.class).setup().get();
         RecyclerView list = a.findViewById(2131232181);
         assertTrue(TestServer.await(() -> count(a, 2131232181) > 0 && list.getChildCount() > 0 && TestServer.shown(list.getChildAt(0))));
+    }
+
+    @Test
+    public void aGroupJoinedBeforeLoggingInIsJoinedOnceLoggedIn() throws Exception {
+        // a colleague's open group is the one the goods page offers
+        JsonObject colleague = server.find("users", "mobile", "13800138000").deepCopy();
+        colleague.addProperty("userId", 10002);
+        colleague.addProperty("mobile", "13800138002");
+        colleague.addProperty("nickName", "阿强");
+        server.list("users").add(colleague);
+        JsonObject group = server.find("communityGroups", "groupCode", "GC1001").deepCopy();
+        group.addProperty("groupCode", "GC1002");
+        group.addProperty("founderId", 10002);
+        group.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("userId", 10002);
+        server.list("communityGroups").add(group);
+        server.find("communityGroups", "groupCode", "GC1001").addProperty("groupStatus", 0);
+        UserManager.getInstance().clearLoginData(context);
+        try {
+            GoodsNavigator.getInstance().startColleagueGoodsDetail(context, "CA101", "GC1002");
+            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
+            Activity page = c.get();
+            // logged out, the user opens the group and joins it from its dialog, which asks to log in first
+            goods.GoodsJobsTest.click(page.getWindow().getDecorView(), "¥89 去拼团");
+            assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && shows(page, "参与阿强的团¥89")
+                    && TestServer.shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_join))));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_join));
+            c.pause();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+            tap(login.findViewById(R.id.tv_password_forget));
+            user.LoginTest.type(login.findViewById(R.id.et_login_phone), "13800138000");
+            user.LoginTest.type(login.findViewById(R.id.et_login_password), "123456");
+            tap(login.findViewById(R.id.ck_login_privacy));
+            tap(login.findViewById(R.id.btn_login));
+            assertTrue(TestServer.await(login::isFinishing));
+            // back on the page, the join goes on: the picker offers the sizes
+            c.resume();
+            assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                    && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "750g") != null));
+        } finally {
+            server.list("communityGroups").remove(group);
+            server.find("communityGroups", "groupCode", "GC1001").addProperty("groupStatus", 1);
+            server.list("users").remove(colleague);
+        }
     }
 
     /**
