@@ -228,10 +228,12 @@ public class FilterOptionAdapter extends HomeContainerAdapter {
                 optionSelectMap.put(optionPos, false);
                 continue;
             }
-            // Within each option that has an entry, every key's value map is scanned. The flag is
-            // true if any value is true, but a later key whose values are all false resets it to
-            // false, so the outcome depends on the map's iteration order.
+            // Within each option that has an entry, only the option's own value map is read. The
+            // flag is true if any of its values is true.
             for (String key : category.getMapValues().keySet()) {
+                if (!key.equals(category.getOption().get(optionPos).getKey())) {
+                    continue;
+                }
                 Map<String, Boolean> values = category.getMapValues().get(key);
                 if (values == null || values.size() <= 0) {
                     continue;
