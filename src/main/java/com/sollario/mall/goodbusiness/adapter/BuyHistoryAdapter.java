@@ -78,6 +78,7 @@ public class BuyHistoryAdapter extends RecyclerView.Adapter<BuyHistoryAdapter.Bu
         // The footer text follows footerVisible as it was at bind time, so changing the flag needs
         // a rebind to affect the text.
         if (102 == getItemViewType(position)) {
+            footerView = holder.itemView;
             if (footerVisible) {
                 holder.footerText.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(holder.footerText, View.VISIBLE);
