@@ -88,8 +88,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         int itemViewType = getItemViewType(position);
         if (101 == itemViewType) {
-            // Binding the footer reuses the single stored footerView rather than the holder, so
-            // that setFooterVisible can toggle it later without a rebind.
+            // The bound footer becomes the stored footerView, so that setFooterVisible can toggle
+            // it later without a rebind.
+            footerView = holder.itemView;
             TextView textView = (TextView) footerView.findViewById(R.id.tv_end);
             textView.setText("我是有底线的");
             footerView.setVisibility(footerVisible?View.VISIBLE:View.GONE);
