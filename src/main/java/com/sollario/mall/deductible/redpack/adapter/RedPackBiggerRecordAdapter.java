@@ -55,6 +55,7 @@ public class RedPackBiggerRecordAdapter
   @Override public void onBindViewHolder(ViewHolder holder, int position) {
     // Footer visibility applies to both the footer view and its bottom line.
     if (4 == getItemViewType(position)) {
+      footerView = holder.itemView;
       int visibility = footerVisible ? View.VISIBLE : View.GONE;
       footerView.setVisibility(visibility);
       VdsAgent.onSetViewVisibility(footerView, visibility);
