@@ -597,13 +597,16 @@ public class GoodsJobsTest {
     public void theSkuChosenInThePickerGoesIntoTheCart() throws Exception {
         TestServer.login(context, "13800138000");
         while (server.list("cart").size() > 0) server.list("cart").remove(0);
+        JsonObject rate = new com.google.gson.JsonParser().parse("{\"code\":\"C103\",\"productId\":101,\"text\":\"全场9折\",\"discountType\":2,\"discountRate\":\"9\"}").getAsJsonObject();
+        server.list("productCoupons").add(rate);
         Activity detail = bannerGoods();
         // the coupon line names the coupon the goods offers; the delivery line the user's address, which buying needs
         assertTrue(TestServer.await(() -> shows(detail, "每日坚果 30袋") && shows(detail, "满99减10") && shows(detail, "北京市朝阳区")));
-        // the line opens the goods' coupons; one of a fixed amount (type 0) shows its amount
+        // the line opens the goods' coupons; one of a fixed amount (type 0) shows its amount, one of a rate (type 2) its rate
         assertTrue(TestServer.shown(detail.findViewById(R.id.n7f0800ad)) && detail.findViewById(R.id.n7f0800ad).performClick());
         View coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(TestServer.await(() -> find(coupons, "满50减5") != null && find(coupons, "¥5元") != null));
+        assertTrue(TestServer.await(() -> find(coupons, "满50减5") != null && find(coupons, "¥5元") != null && find(coupons, "9折") != null));
+        server.list("productCoupons").remove(rate);
         click(coupons, "关闭");
         TextView price = detail.findViewById(R.id.tv_price);
         assertTrue(drawsName(detail.findViewById(R.id.iv_goods_lables_title), "坚果礼盒") && TestServer.shown(price) && price.length() > 0);
