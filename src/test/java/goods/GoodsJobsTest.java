@@ -721,6 +721,34 @@ public class GoodsJobsTest {
         assertTrue(TestServer.await(() -> shows(unknown, "网络异常，请检查网络或重新加载")));
     }
 
+    @Test
+    public void buyerShowsOfOneDayStillDateTheFirstAfterScrollingBack() throws Exception {
+        JsonArray shows = server.list("buyerShows");
+        for (int i = 1; i <= 30; i++) {
+            JsonObject more = shows.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("content", "第" + i + "条");
+            shows.add(more);
+        }
+        try {
+            GoodsNavigator.getInstance().startBuyerIndex(context, "101", "1");
+            Activity buyer = started(null);
+            assertTrue(TestServer.await(() -> shows(buyer, "坚果新鲜，分量足")));
+            // the user scrolls to the last show and back: the first one still shows the day above it
+            androidx.recyclerview.widget.RecyclerView list = buyer.findViewById(R.id.rlv_buy_detail);
+            for (int way : new int[]{1, -1}) assertTrue(TestServer.await(() -> {
+                if (!list.canScrollVertically(way)) return true;
+                list.scrollBy(0, way * list.getHeight() / 2);
+                return false;
+            }));
+            assertTrue(TestServer.await(() -> find(list, "坚果新鲜，分量足") != null));
+            View row = find(list, "坚果新鲜，分量足");
+            while (row.getParent() != list) row = (View) row.getParent();
+            assertTrue(TestServer.shown(row.findViewById(R.id.date_text)));
+        } finally {
+            while (shows.size() > 1) shows.remove(1);
+        }
+    }
+
     /** The cake shop lists goods for a delivery place in the business city: here the user's default address, location refused. */
     @Test
     public void cakeShopListsGoodsOnceTheDeliveryPlaceIsKnown() throws Exception {
