@@ -32,6 +32,7 @@ import com.sollario.mall.movie.activity.FilmCinemaActivity;
 import com.sollario.mall.movie.activity.FilmSeatActivity;
 import com.sollario.mall.movie.activity.MovieDetailActivity;
 import com.sollario.mall.movie.activity.MovieConvergenceActivity;
+import com.sollario.mall.movie.activity.PlayerActivity;
 import com.sollario.mall.movie.model.entity.response.OrderId;
 import com.sollario.mall.movie.model.entity.response.Seat;
 import com.sollario.mall.movie.model.entity.response.SeatData;
@@ -181,6 +182,29 @@ public class MovieTicketTest {
         assertTrue(shows(seats.findViewById(R.id.tv_name), "星际旅程"));
         // with its seats the screen shows the hall's notice
         assertTrue(TestServer.await(() -> GoodsJobsTest.shows(seats, "请提前15分钟入场")));
+        // the showtime row opens the strip of the day's showtimes
+        LoginTest.tap(seats.findViewById(R.id.ll_schedule));
+        ViewGroup strip = seats.findViewById(R.id.ll_schedule_root);
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(seats, "收起场次") && TestServer.shown(strip.getChildAt(0))));
+    }
+
+    @Test
+    public void aFilmsTrailerPlaysFromItsPoster() throws Exception {
+        JsonObject film = server.data().getAsJsonObject("filmTicket").getAsJsonArray("films").get(0).getAsJsonObject();
+        film.addProperty("videoId", "XMzA1");
+        try {
+            Activity detail = start(new Intent(context, MovieDetailActivity.class).putExtra("filmId", "501"));
+            TextView name = detail.findViewById(R.id.scroll_movie_name_tv);
+            assertTrue(TestServer.await(() -> shows(name, "星际旅程")));
+            LoginTest.tap(detail.findViewById(R.id.iv_movie_poster));
+            // off Wi-Fi the user says yes to playing first
+            LoginTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_ok));
+            Intent play = next(detail);
+            assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals("XMzA1", play.getStringExtra("v_id"));
+        } finally {
+            film.addProperty("videoId", "");
+        }
     }
 
     @Test
