@@ -141,7 +141,7 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
         if (isDefaultNick == 0) {
             if(!StringUtils.isEmpty(nickName)){
                 mEtName.setText(nickName);
-                mEtName.setSelection(nickName.length());
+                mEtName.setSelection(mEtName.getText().length());
             }
 
         }
@@ -182,8 +182,8 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
 
     /**
      * Handles the upload result. On "0" with a non-empty URL, the URL is kept for save() and
-     * loaded into the avatar view. A "0" with no body, or a "-1", shows a toast and dismisses the
-     * loading indicator. A body with an empty URL, or any other status, changes nothing.
+     * loaded into the avatar view. A "0" with no body or an empty URL, or any other status, shows
+     * a toast and dismisses the loading indicator.
      */
     @Override
     public void showPicPath(String statusCode, RespUserPicPath respUserHeadIcon, String message) {
@@ -220,6 +220,9 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
                             super.onLoadingStarted(imageUri, view);
                         }
                     });
+                } else {
+                    ToastUtils.showShortToast(ModifyInfoHeadActivity.this, "系统异常，请重试");
+                    dismissActionLoading();
                 }
             } else {
                 ToastUtils.showShortToast(ModifyInfoHeadActivity.this, "系统异常，请重试");
@@ -227,7 +230,7 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
             }
 
 
-        } else if ("-1".equals(statusCode)) {
+        } else {
 
             if (StringUtils.isEmpty(message)) {
                 ToastUtils.showShortToast(ModifyInfoHeadActivity.this, "系统异常，请重试");
@@ -413,12 +416,15 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
         inputFilters[0] = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // First counts the existing text, stopping as soon as the count passes 20. If it
-                // already exceeds 20, the replacement returned is the existing text before the
-                // character that pushed the count past 20.
+                // First counts the existing text outside the replaced range, stopping as soon as
+                // the count passes 20. If it already exceeds 20, the replacement returned is the
+                // existing text before the character that pushed the count past 20.
                 int destCount = 0;
                 int i = 0;
                 for (; destCount <= 20 && i < dest.length(); i++) {
+                    if (i >= dstart && i < dend) {
+                        continue;
+                    }
                     if (dest.charAt(i) < 128) {
                         destCount++;
                     } else {
