@@ -743,7 +743,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
                 // swiping, so only this button and the back handling move it.
                 drawerLayout.openDrawer(Gravity.RIGHT);
                 etInputNickName.setText(tvNickName.getText().toString().trim());
-                etInputNickName.setSelection(tvNickName.getText().toString().trim().length());
+                etInputNickName.setSelection(etInputNickName.getText().length());
                 tvSaveNickName.setEnabled(false);
                 setCanSave(false);
                 break;
