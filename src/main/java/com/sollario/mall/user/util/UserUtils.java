@@ -189,6 +189,11 @@ public class UserUtils extends RxBasePresenter {
                     // one past the character that crossed the limit.
                     while (destSize <= totalCount && index < dest.length()) {
                         char c = dest.charAt(index);
+                        // The range that the input replaces is not counted.
+                        if (index >= dstart && index < dend) {
+                            index++;
+                            continue;
+                        }
                         if (c < 128) {
                             destSize++;
                         } else {
