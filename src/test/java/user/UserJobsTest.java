@@ -169,17 +169,45 @@ public class UserJobsTest {
 
     @Test
     public void profileNicknameFromTheMineHeaderIsSavedOnTheServer() throws Exception {
-        MainActivity main = mine();
-        tap(main.findViewById(R.id.user_top_layout_click_area));
-        Activity activity = GoodsJobsTest.started(main);
+        Activity activity = nicknameEditor(mine());
         TextView shown = activity.findViewById(R.id.tvNickName);
-        assertTrue(TestServer.await(() -> shown.length() > 0 && TestServer.shown(shown)));
-        tap(activity.findViewById(R.id.nick_name));
-        LoginTest.frames(activity);
         type(activity.findViewById(R.id.etInputNickName), "新昵称");
         tap(activity.findViewById(R.id.saveNickName));
         // saved, the profile fetched again shows the new nickname
         assertTrue(TestServer.await(() -> "新昵称".equals(user.get("nickName").getAsString()) && "新昵称".equals(shown.getText().toString()) && TestServer.shown(shown)));
+    }
+
+    @Test
+    public void aNicknameOverTwentyUnitsOpensCutInBothNicknameEditorsAndIsReplacedWhole() throws Exception {
+        user.addProperty("nickName", "一二三四五六七八九十甲乙");
+        MainActivity main = mine();
+        TextView nickname = main.findViewById(R.id.user_nickname);
+        assertTrue(TestServer.await(() -> "一二三四五六七八九十甲乙".equals(nickname.getText().toString()) && TestServer.shown(nickname)));
+        Activity detail = nicknameEditor(main);
+        retype(detail.findViewById(R.id.etInputNickName));
+        // the profile-completion screen that a paid group order leads to
+        UserProvider.getInstance().toModifyInfoHead(detail, 0, 0);
+        retype(GoodsJobsTest.started(detail).findViewById(R.id.et_name));
+    }
+
+    /** Opens the profile from the Mine header once it shows the nickname, then its nickname editor. */
+    private static Activity nicknameEditor(MainActivity main) throws Exception {
+        tap(main.findViewById(R.id.user_top_layout_click_area));
+        Activity detail = GoodsJobsTest.started(main);
+        TextView shown = detail.findViewById(R.id.tvNickName);
+        assertTrue(TestServer.await(() -> shown.length() > 0 && TestServer.shown(shown)));
+        tap(detail.findViewById(R.id.nick_name));
+        LoginTest.frames(detail);
+        return detail;
+    }
+
+    /** The editor holds the name cut to 20 units; the user selects it all and types a new name over it. */
+    private static void retype(EditText field) throws Exception {
+        assertTrue(TestServer.await(() -> "一二三四五六七八九十".equals(field.getText().toString()) && TestServer.shown(field)));
+        assertTrue(field.requestFocus());
+        field.selectAll();
+        field.getText().replace(field.getSelectionStart(), field.getSelectionEnd(), "新名");
+        assertEquals("新名", field.getText().toString());
     }
 
     @Test
