@@ -324,6 +324,15 @@ public class UserJobsTest {
     }
 
     @Test
+    public void defaultTickedBeforeAPastedAddressIsParsedStaysTicked() throws Exception {
+        Activity activity = Robolectric.buildActivity(AddressAddOrUpdateActivity.class).setup().get();
+        android.widget.CheckBox isDefault = activity.findViewById(R.id.cb_is_default);
+        tap(isDefault);
+        paste(activity);
+        assertTrue(isDefault.isChecked() && TestServer.shown(isDefault));
+    }
+
+    @Test
     public void choosingAnotherDefaultAddressClearsTheOldDefault() throws Exception {
         JsonObject first = address(1);
         JsonObject second = address(0);
