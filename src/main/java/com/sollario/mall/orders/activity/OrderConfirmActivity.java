@@ -2695,7 +2695,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<m.a, com.sollario.
      */
     public int getTotalGoodPrice() {
         // The goods total is cached after the first non-zero result. A total of zero or less is
-        // recalculated on each call. Tied skus are added every time and are not cached.
+        // recalculated on each call. Tied skus are in the sku list, so they are counted once.
         if (TotalPrice <= 0) {
             TotalPrice = 0;
             List<CreateOrderSku> skuList = ((com.sollario.mall.orders.f.m) getPresenter()).n();
@@ -2713,7 +2713,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<m.a, com.sollario.
                 }
             }
         }
-        return TotalPrice + getTeidSkuPrice();
+        return TotalPrice;
     }
 
     private int getTeidSkuPrice() {
