@@ -1661,9 +1661,9 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<m.a, com.sollario.
         if ("6803031".equals(code) && checkAddr != null) {
             skuAddrCheck(checkAddr.getSkuList(), checkAddr.getCheckMsg());
         } else if (!"0".equals(code)) {
-            // Any other non-zero code is shown as an address error. With no description, the
-            // previous error text is kept, although hideAddrError just set that text to null.
-            showAddrError(g.a(desc) ? Addr_Error_Txt : desc);
+            // Any other non-zero code is shown as an address error, with a plain text when there
+            // is no description.
+            showAddrError(g.a(desc) ? "收货地址校验未通过，请更换收货地址" : desc);
         } else {
             if (checkAddr == null || g.a(checkAddr.getCheckMsg())) {
                 hideAddrError();
