@@ -2633,10 +2633,10 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
                         showTxt = showTxt + "不支持退款";
                     }
                     if (getPresenter().getSkuExtendInfo().getCannotReturnGood() == 1) {
-                        if (!StringUtils.isEmpty(showTxt)) {
+                        if (getPresenter().getSkuExtendInfo().getCannotRefund() == 1) {
                             showTxt = showTxt + "、";
                         } else {
-                            showTxt = "不支持";
+                            showTxt = showTxt + "不支持";
                         }
                         if (ProductTypeUtils.isMovie(productType)) {
                             showTxt = showTxt + "退票";
