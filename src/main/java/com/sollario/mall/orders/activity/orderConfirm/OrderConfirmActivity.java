@@ -3094,14 +3094,16 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
 
     /**
      * Pay amount is goods plus express minus all discounts, floored at 0; for example, 4798 + 1000
-     * − 6000 gives 0. The deduction detail control is hidden when there is no discount and is not
-     * made visible again here. Gears orders get a full-width "立即兑换" (redeem) button and hide the
+     * − 6000 gives 0. The deduction detail control is hidden when there is no discount and shown
+     * again once there is one. Gears orders get a full-width "立即兑换" (redeem) button and hide the
      * second view.
      */
     public void showTotalPayPrice() {
         int totalDiscountPrice = getTotalDiscountPrice();
         if (totalDiscountPrice <= 0) {
             findViewById(2131231736).setVisibility(View.INVISIBLE);
+        } else {
+            findViewById(2131231736).setVisibility(View.VISIBLE);
         }
         int realPrice = getTotalGoodPrice() + getexpressPrice() - totalDiscountPrice;
         payPrice = realPrice <= 0 ? 0 : realPrice;
