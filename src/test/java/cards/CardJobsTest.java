@@ -364,6 +364,8 @@ public class CardJobsTest {
             // the 50.00 left on the stored-value card pays part of the 99.00
             CartTest.storedValueCard(confirm, "¥50");
             assertTrue(TestServer.await(() -> GoodsJobsTest.find(confirm.findViewById(R.id.n7f0803af), "¥49.00") != null));
+            // the amount now has deductions, so their details can be opened
+            assertTrue(TestServer.shown(confirm.findViewById(R.id.n7f0803f8)));
             int orders = server.list("orders").size();
             GoodsJobsTest.click(confirm.getWindow().getDecorView(), "提交订单");
             assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
