@@ -251,12 +251,15 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
         Logger.d("ColleagueGroupOrderDetialFragment", "endTime:" + endTime);
         // Ticks once an hour (1000*60*60 ms). The 48-hour window is shown at hour granularity,
         // with format type 4.
+        if (countDownHelper != null) {
+            countDownHelper.cancel();
+        }
         countDownHelper = CountDownHelper.createFromTimestamp(endTime, 1000 * 60 * 60, new CountDownHelper.CountDownListener() {
             @Override
             public void onTextUpdate(String text) {
-                // Stops the timer once the activity is finishing, so the callback does not update
-                // a status on a dying screen.
-                if (getActivity().isFinishing()) {
+                // Stops the timer once the fragment is detached or the activity is finishing, so
+                // the callback does not update a status on a dying screen.
+                if (getActivity() == null || getActivity().isFinishing()) {
                     countDownHelper.cancel();
                 } else {
                     showStatus("团员提货", text + "后交易完成", 0);
