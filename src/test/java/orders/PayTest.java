@@ -29,6 +29,7 @@ import static orders.CartTest.await;
 import static orders.CartTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,12 @@ public class PayTest {
         CartTest.tap((View) find(confirm.getWindow().getDecorView(), "不开发票").getParent());
         Activity invoice = started(confirm);
         assertTrue(TestServer.await(() -> shows(invoice, "个人") && shows(invoice, "企业")));
+        // a tax number typed for a company first stays out of the personal invoice
+        CartTest.tap(find(invoice.getWindow().getDecorView(), "企业"));
+        View taxNum = invoice.findViewById(com.sollario.mall.R.id.n7f080878);
+        assertTrue(TestServer.await(() -> TestServer.shown(taxNum)));
+        CartTest.type(taxNum, "91110000600037341L");
+        CartTest.tap(find(invoice.getWindow().getDecorView(), "个人"));
         CartTest.type(invoice.findViewById(com.sollario.mall.R.id.n7f080974), "小悦");
         find(invoice.getWindow().getDecorView(), "确认完成").performClick();
         assertTrue(invoice.isFinishing());
@@ -74,6 +81,7 @@ public class PayTest {
         CartTest.submit(confirm);
         assertTrue(TestServer.await(() -> server.list("orders").size() > orders));
         assertEquals("小悦", server.list("orders").get(orders).getAsJsonObject().getAsJsonObject("invoiceInfo").get("buyerName").getAsString());
+        assertNull(server.list("orders").get(orders).getAsJsonObject().getAsJsonObject("invoiceInfo").get("taxNum"));
         String payOrderId = server.list("orders").get(orders).getAsJsonObject().get("payOrderId").getAsString();
         // the pay popup lists the server's pay ways; paying with one asks the server, the pay SDK stand-in never pays
         assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof popup.PayPopup));
