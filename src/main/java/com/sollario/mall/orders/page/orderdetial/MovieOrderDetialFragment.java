@@ -93,6 +93,13 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The refresh callback refers to this fragment's views.
+        ImmediateNotifier.getInstance().removeCallback(20044);
+    }
+
     private void registerOrderRefreshEvent() {
         ImmediateNotifier.getInstance().registerCallback(20044, new ImmediateCallback() {
             @Override
