@@ -132,9 +132,12 @@ public class CashCouponFragment extends MvpMallBaseFragment<CashCouponView, Cash
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the EventNotifier subscriber is removed here. The ImmediateNotifier callback
-        // registered in initView2 is left as it is.
+        // Removes the EventNotifier subscriber and the ImmediateNotifier callback that state 1
+        // registered in initView2.
         EventNotifier.getInstance().removeSubscriber(this);
+        if (couponState == 1) {
+            ImmediateNotifier.getInstance().removeCallback(20014);
+        }
     }
 
     @Override
