@@ -205,6 +205,23 @@ public class OrderFlowTest {
         assertEquals(orderId, detail.getIntent().getStringExtra("orderId"));
     }
 
+    @Test
+    public void aShippedOrderOfStoreGoodsOffersToBuyAgainInTheList() throws Exception {
+        // goods that a store hands over (type 6) have no receipt to confirm; their shipped order still offers 再次购买, into the cart
+        loginNewUser();
+        JsonObject shipped = goodsOrder();
+        shipped.getAsJsonArray("skuList").get(0).getAsJsonObject().addProperty("productType", 6);
+        shipped.addProperty("orderStatus", 4);
+        shipped.add("repurchase", new JsonParser().parse("{\"isAddToCart\":1}"));
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderProvider.getInstance().openOrderList(mine, 0);
+        Activity list = started(mine);
+        assertTrue(TestServer.await(() -> shows(list, "共 2 件商品") && shows(list, "再次购买") && !shows(list, "确认收货")));
+        holdsItsWord(list, "再次购买");
+        tap(list, "再次购买");
+        assertTrue(TestServer.await(() -> { synchronized (server) { return server.find("cart", "skuId", 1011) != null; } }));
+    }
+
     /** A row button is wide enough for its word (a character takes about its text size) and shows it on one line. */
     private static void holdsItsWord(Activity a, String word) {
         TextView button = (TextView) find(a.getWindow().getDecorView(), word);
