@@ -45,7 +45,7 @@ public class OrderSkuListAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     public SkuViewHolder createSkuViewHolder(ViewGroup parent, int position) {
