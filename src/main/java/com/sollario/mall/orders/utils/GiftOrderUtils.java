@@ -116,6 +116,7 @@ public class GiftOrderUtils extends RxBasePresenter
                 public void onError(Throwable e)
                 {
                     Logger.e("GiftOrderUtils", "GetshareGiftLink onError:" + e.getMessage());
+                    compositeDisposable.delete(this);
                     if (callback != null)
                     {
                         callback.onResult(null);
@@ -125,7 +126,7 @@ public class GiftOrderUtils extends RxBasePresenter
                 @Override
                 public void onComplete()
                 {
-
+                    compositeDisposable.delete(this);
                 }
 
                 @Override
