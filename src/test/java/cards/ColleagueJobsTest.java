@@ -1,6 +1,7 @@
 package cards;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.sollario.mall.user.page.UserIndexFragment;
 import com.sollario.mall.user.activity.LoginActivity;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -351,9 +353,11 @@ public class ColleagueJobsTest {
             Activity page = c.get();
             // logged out, the user opens the group and joins it from its dialog, which asks to log in first
             goods.GoodsJobsTest.click(page.getWindow().getDecorView(), "¥89 去拼团");
-            assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && shows(page, "参与阿强的团¥89")
-                    && TestServer.shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_join))));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_join));
+            // (a loading dialog of the page may open after it, so the dialog is the one showing its join button)
+            Supplier<View> join = () -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                    .map(d -> (View) d.findViewById(R.id.btn_join)).filter(TestServer::shown).findFirst().orElse(null);
+            assertTrue(TestServer.await(() -> join.get() != null && shows(page, "参与阿强的团¥89")));
+            tap(join.get());
             c.pause();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
             tap(login.findViewById(R.id.tv_password_forget));
