@@ -17,6 +17,7 @@ import com.sollario.mall.goodbusiness.activity.ScanActivity;
 import com.sollario.mall.user.activity.SelectAddressActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -597,7 +598,7 @@ public class GoodsJobsTest {
     public void theSkuChosenInThePickerGoesIntoTheCart() throws Exception {
         TestServer.login(context, "13800138000");
         while (server.list("cart").size() > 0) server.list("cart").remove(0);
-        JsonObject rate = new com.google.gson.JsonParser().parse("{\"code\":\"C103\",\"productId\":101,\"text\":\"全场9折\",\"discountType\":2,\"discountRate\":\"9\"}").getAsJsonObject();
+        JsonObject rate = new JsonParser().parse("{\"code\":\"C103\",\"productId\":101,\"text\":\"全场9折\",\"discountType\":2,\"discountRate\":\"9\"}").getAsJsonObject();
         server.list("productCoupons").add(rate);
         Activity detail = bannerGoods();
         // the coupon line names the coupon the goods offers; the delivery line the user's address, which buying needs

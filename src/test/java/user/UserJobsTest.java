@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -326,7 +327,7 @@ public class UserJobsTest {
     @Test
     public void defaultTickedBeforeAPastedAddressIsParsedStaysTicked() throws Exception {
         Activity activity = Robolectric.buildActivity(AddressAddOrUpdateActivity.class).setup().get();
-        android.widget.CheckBox isDefault = activity.findViewById(R.id.cb_is_default);
+        CheckBox isDefault = activity.findViewById(R.id.cb_is_default);
         tap(isDefault);
         paste(activity);
         assertTrue(isDefault.isChecked() && TestServer.shown(isDefault));

@@ -65,6 +65,16 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
     private Handler handler;
     private Runnable scrollRunnable;
     private OnTextClickListener clickListener;
+    /** Tells clickListener which line was tapped; set on each line view, in makeView or by setClickLisener. */
+    private final View.OnClickListener textClick = new View.OnClickListener() {
+        @Override
+        @Instrumented
+        public void onClick(View v) {
+            VdsAgent.onClick(this, v);
+            if (clickListener != null)
+                clickListener.onTextClick(index);
+        }
+    };
     private int textSize = 13;
     private int textColor = Color.WHITE;
     /**
@@ -289,15 +299,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         // Views get a click handler here only when clickListener is non-null at creation time;
         // makeView runs from setFactory inside init, so setClickLisener attaches it afterwards.
         if (clickListener != null) {
-            textView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                @Instrumented
-                public void onClick(View v) {
-                    VdsAgent.onClick(this, v);
-                    if (clickListener != null)
-                        clickListener.onTextClick(index);
-                }
-            });
+            textView.setOnClickListener(textClick);
         }
         return textView;
     }
@@ -306,15 +308,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         this.clickListener = listener;
         if (listener != null) {
             for (int i = 0; i < getChildCount(); i++) {
-                getChildAt(i).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    @Instrumented
-                    public void onClick(View v) {
-                        VdsAgent.onClick(this, v);
-                        if (clickListener != null)
-                            clickListener.onTextClick(index);
-                    }
-                });
+                getChildAt(i).setOnClickListener(textClick);
             }
         }
     }
