@@ -181,8 +181,8 @@ public class SettingActivity extends MvpMallBaseActivity<FeedBackView, FeedbackP
                     s.delete(editStart - 1, editEnd);
                     int tempSelection = editEnd;
                     // Re-setting the text re-enters this watcher, and setSelection restores the
-                    // cursor, since setText moves it to the start. The saved end may now point one
-                    // past the shortened text.
+                    // cursor, since setText moves it to the start. delete() re-entered it first,
+                    // so editEnd already holds the cursor after the removal.
                     etInputSuggestion.setText(s);
                     etInputSuggestion.setSelection(tempSelection);
                 }
@@ -345,27 +345,36 @@ public class SettingActivity extends MvpMallBaseActivity<FeedBackView, FeedbackP
     }
 
     private class ClearCacheTask extends AsyncTask<String, Object, Boolean> {
+        private String cashSize;
 
         @Override
         protected Boolean doInBackground(String... params) {
             //耗时操作
             try {
-                // The two-second wait only keeps the loading indicator visible. No deletion
-                // happens on the background thread; doInBackground always returns false, and
-                // onPostExecute ignores the result.
+                // The two-second wait only keeps the loading indicator visible. Deletion and the
+                // size recount happen on the background thread; doInBackground always returns
+                // false, and onPostExecute ignores the result.
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            delete();
+            cashSize = getAllCashSize();
             return false;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // delete() runs in onPostExecute, so every file deletion and the size recount happen
-            // on the main thread.
-            delete();
+            // Only the result display runs here on the main thread.
+            if (cashSize != null && !"".equals(cashSize)) {
+                ((TextView) findViewById(R.id.tv_catch)).setText(cashSize);
+            } else {
+                ((TextView) findViewById(R.id.tv_catch)).setText("0 MB");
+            }
+            // isClear is false only between starting the task and the end of the task. It is also
+            // forced back to true in onResume.
+            isClear = true;
             dismissActionLoading();
         }
     }
@@ -403,15 +412,6 @@ public class SettingActivity extends MvpMallBaseActivity<FeedBackView, FeedbackP
             deleteFilesByDirectory(context.getExternalCacheDir());
         }
         clearwebCache();
-        String cashSize = getAllCashSize();
-        if (cashSize != null && !"".equals(cashSize)) {
-            ((TextView) findViewById(R.id.tv_catch)).setText(cashSize);
-        } else {
-            ((TextView) findViewById(R.id.tv_catch)).setText("0 MB");
-        }
-        // isClear is false only between starting the task and the end of delete(). It is also
-        // forced back to true in onResume.
-        isClear = true;
     }
 
     /**
@@ -492,7 +492,6 @@ public class SettingActivity extends MvpMallBaseActivity<FeedBackView, FeedbackP
                 if (f.isFile()) {
                     size = size + f.length();
                 } else if (f.isDirectory()) {
-                    size = size + f.length();
                     size = size + getDirSize(f);
                 }
             }
