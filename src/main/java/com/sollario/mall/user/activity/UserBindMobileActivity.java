@@ -904,6 +904,14 @@ public class UserBindMobileActivity extends MvpMallBaseActivity<UserBindView,Bin
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(dynamicCodeRunnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public BindMobilePresenter createPresenter() {
         // The presenter gets this activity as its UserBindView, so its callbacks land in the
         // methods above.
