@@ -40,7 +40,7 @@ public class AddressManageAdapter extends RecyclerView.Adapter<AddressManageAdap
     private boolean selectable;
     /**
      * Icon currently showing the default or selected state. Its view id is set to its row position
-     * during bind, so the default-toggle handler can read that id back as an index into addresses.
+     * during bind.
      */
     private ImageView defaultImage;
 
@@ -135,8 +135,7 @@ public class AddressManageAdapter extends RecyclerView.Adapter<AddressManageAdap
             holder.hiddenLayout.setVisibility(View.GONE);
             holder.checkIcon.setVisibility(View.VISIBLE);
             holder.editIcon.setVisibility(View.VISIBLE);
-            // Ties the icon's id to this row's index so defaultImage.getId() can be used as a list
-            // position.
+            // Ties the icon's id to this row's index.
             holder.checkIcon.setId(position);
             holder.selectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,8 +150,7 @@ public class AddressManageAdapter extends RecyclerView.Adapter<AddressManageAdap
             holder.checkIcon.setVisibility(View.GONE);
             holder.editIcon.setVisibility(View.VISIBLE);
             holder.hiddenLayout.setVisibility(View.GONE);
-            // Same position-as-id link for the management icon; the default-toggle handler below
-            // relies on it.
+            // Same position-as-id link for the management icon.
             holder.defaultIcon.setId(position);
             holder.defaultIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -165,9 +163,10 @@ public class AddressManageAdapter extends RecyclerView.Adapter<AddressManageAdap
                         if (defaultImage != null) {
                             //取消原来默认项
                             defaultImage.setImageResource(2131165408);
-                            // Looks up the old default through the row index stored as the icon's
-                            // view id.
-                            addresses.get(defaultImage.getId()).setIsDefault(0);
+                        }
+                        // Clears the flag on every address so only this row stays default.
+                        for (RespAddress item : addresses) {
+                            item.setIsDefault(0);
                         }
                         address.setIsDefault(1);
                         holder.defaultIcon.setImageResource(2131165407);
