@@ -42,7 +42,7 @@ public class LogisticsAdapter extends RecyclerView.Adapter {
     private View footView;
     /**
      * expressInfo and productCount are adapter fields, not per-row values. A row whose extra data
-     * fails to parse shows the values left by the previously bound row.
+     * fails to parse resets them to empty values before they are shown.
      */
     private String expressInfo;
     private int productCount;
@@ -195,11 +195,15 @@ public class LogisticsAdapter extends RecyclerView.Adapter {
                     info.getTitle();
                     ExtraData extra = parseExtraData(info.getExtraData());
                     if (extra != null){
-                        // These are stored in fields and also read below, so they are reused by
-                        // the next row if its extra data is null.
+                        // These are stored in fields and also read below; they are reset when
+                        // the extra data is null.
                         productCount = extra.getC();
                         expressInfo = extra.getEp();
                         ImageLoader.getInstance().loadImage(holder.iconView,extra.getI());
+                    }else {
+                        productCount = 0;
+                        expressInfo = null;
+                        holder.iconView.setImageDrawable(null);
                     }
 
                     holder.timeView.setText(DateUtils.formatTime(createdAt));
@@ -208,7 +212,7 @@ public class LogisticsAdapter extends RecyclerView.Adapter {
                     }else {
                         holder.descView.setText("");
                     }
-                    // expressInfo may come from an earlier row; see the field note.
+                    // expressInfo comes from this row's extra data; see the field note.
                     if (!StringUtils.isEmpty(expressInfo)){
                         holder.nameView.setText(expressInfo);
                     }else {
@@ -219,7 +223,7 @@ public class LogisticsAdapter extends RecyclerView.Adapter {
                     }else {
                         holder.titleView.setText("");
                     }
-                    // The count is concatenated as a number. It is 0 until some row has supplied
+                    // The count is concatenated as a number. It is 0 when this row has no
                     // extra data.
                     holder.contentView.setText("\u5171\u8ba1"+productCount+"\u9879\u5546\u54c1");
                 }
