@@ -134,7 +134,7 @@ public class MapAddressAdapter extends RecyclerView.Adapter<MapAddressAdapter.Vi
         if (addresses == null) {
             return 0;
         } else {
-            return addresses.size();
+            return addresses.size() + 1;
         }
     }
 
