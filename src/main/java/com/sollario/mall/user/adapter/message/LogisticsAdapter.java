@@ -62,14 +62,17 @@ public class LogisticsAdapter extends BaseMessageAdapter<LogisticsAdapter.UserMe
                 String shortContent = messageInfo.getTitle();
                 ExtraData extraData = parseExtraData(messageInfo.getExtraData());
                 // productCount and epCode are adapter fields, not locals. When the extra data is
-                // missing or unparseable, this row shows the count and code left over from the
-                // last row that parsed.
+                // missing or unparseable, they are reset for this row.
                 if (extraData != null) {
                     productCount = extraData.getC();
                     epCode = extraData.getEp();
-                    // Not cleared when extra data is absent, so a recycled row can keep an earlier
+                    // Cleared when extra data is absent, so a recycled row does not keep an earlier
                     // row's icon.
                     ImageHelper.getImageLoader().displayDefault(holder.iconView, extraData.getI());
+                } else {
+                    productCount = 0;
+                    epCode = null;
+                    holder.iconView.setImageDrawable(null);
                 }
                 holder.timeText.setText(DateUtils.formatRelativeDay(createdAt));
                 if (!StringUtils.isEmpty(title)) {
