@@ -57,9 +57,11 @@ public class PreferencetialAdapter extends BaseMessageAdapter<PreferencetialAdap
                 // text fields are still filled.
                 ExtraData extraData = parseExtraData(messageInfo.getExtraData());
                 if (extraData != null) {
-                    // The icon is not reset when there is no extra data, so a reused row can show
-                    // a previous icon.
+                    // The icon is cleared when there is no extra data, so a reused row does not
+                    // show a previous icon.
                     ImageHelper.getImageLoader().displayDefault(holder.iconView, extraData.getI());
+                } else {
+                    holder.iconView.setImageDrawable(null);
                 }
                 holder.timeText.setText(DateUtils.formatRelativeDay(createdAt));
                 if (!StringUtils.isEmpty(title)) {
