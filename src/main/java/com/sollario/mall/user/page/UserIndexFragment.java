@@ -825,6 +825,9 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
         // Unsubscribes before the base teardown, so no event reaches this fragment while it is
         // being destroyed.
         EventNotifier.getInstance().removeSubscriber(this);
+        if (groupCountDownTimer != null) {
+            groupCountDownTimer.cancel();
+        }
         super.onDestroy();
         getPresenter2().detachView();
         getPresenter2().unSubScribe();
