@@ -104,13 +104,15 @@ public class AddressUtils extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 103) {
-            // Only the first grant entry decides. An empty array makes no call at all.
+            // Only the first grant entry decides. An empty array is reported as a refusal.
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestLocation();
                 } else {
                     sendResult(Status_error_refusePermission,"",-1);
                 }
+            } else {
+                sendResult(Status_error_refusePermission,"",-1);
             }
         }
     }
