@@ -136,7 +136,7 @@ public class UserUtils extends RxBasePresenter {
         // digits, and a final digit or X/x. Only the format is checked, not the check digit or
         // whether the date exists. idCard must not be null, because matcher() cannot take a null
         // input.
-        Pattern p = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X|x)$");
+        Pattern p = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0[1-9])|(1[0-2]))((0[1-9])|([12]\\d)|3[0-1])\\d{3}([0-9]|X|x)$");
         java.util.regex.Matcher m = p.matcher(idCard);
         return m.matches();
 
@@ -202,11 +202,11 @@ public class UserUtils extends RxBasePresenter {
                         index++;
                     }
 
-                    // When the existing text alone is already over the limit, the value returned
-                    // is a prefix of the existing text rather than of the new input. The filter's
-                    // return value replaces only the inserted range.
+                    // When the existing text alone is already over the limit, nothing from the
+                    // new input is accepted. The filter's return value replaces only the inserted
+                    // range.
                     if (destSize > totalCount) {
-                        return dest.subSequence(0, index - 1);
+                        return "";
                     }
 
                     // The counters restart for the incoming text, and destSize carries the units
