@@ -153,7 +153,9 @@ public class CustomWebView extends WebView {
             if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null  && fileChooserParams.getAcceptTypes().length > 0) {
                 accept = "";
                 for (String type : fileChooserParams.getAcceptTypes()) {
-                    accept += type;
+                    if (!StringUtils.isEmpty(type)) {
+                        accept += (accept.isEmpty() ? "" : ",") + type;
+                    }
                 }
             }
             if (listener != null) {
