@@ -1,6 +1,7 @@
 package com.sollario.mall.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -17,7 +18,11 @@ public class ExternalDownloadListener implements DownloadListener {
                               String mimetype, long contentLength) {
     if (activity != null) {
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-      activity.startActivity(intent);
+      try {
+        activity.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        // No installed app can handle this download; ignore it.
+      }
     }
   }
 }
