@@ -56,6 +56,7 @@ import app.util.StringUtils;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
     private String pathTag;
     private String url;
     private String title;
-    private String currentUrl;
+    private volatile String currentUrl;
     private boolean hideTitleBar;
     private final String TAG = "WebFragment";
     private ImagePickerPopup filePopup;
@@ -76,7 +77,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
     private boolean isExiting;
     private boolean hideNavButton = false;
     private Map<String, Map<String, ShareObject>> shareDataMap = new HashMap<>();
-    private Map<String, String> thumbUrlMap = new HashMap<>();
+    private Map<String, String> thumbUrlMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     private void showFileChooser(String acceptType) {
         try {
@@ -553,9 +554,9 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
                     return true;
                 }
             } catch (Exception ex) {
-
+                Logger.e(TAG, "shouldOverrideUrlLoading  : " + ex.getMessage());
+                return true;
             }
-            return super.shouldOverrideUrlLoading(view, overrideUrl);
         }
 
         @Override
@@ -592,11 +593,14 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-            if (StringUtils.isEmpty(thumbUrlMap.get(currentUrl))) {
-                if (!StringUtils.isEmpty(url)) {
-                    if (url.toLowerCase().endsWith(".png") || url.toLowerCase().endsWith(".jpg")
-                            || url.toLowerCase().endsWith(".jpeg")) {
-                        thumbUrlMap.put(currentUrl, url);
+            String pageUrl = currentUrl;
+            synchronized (thumbUrlMap) {
+                if (StringUtils.isEmpty(thumbUrlMap.get(pageUrl))) {
+                    if (!StringUtils.isEmpty(url)) {
+                        if (url.toLowerCase().endsWith(".png") || url.toLowerCase().endsWith(".jpg")
+                                || url.toLowerCase().endsWith(".jpeg")) {
+                            thumbUrlMap.put(pageUrl, url);
+                        }
                     }
                 }
             }
@@ -650,11 +654,12 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
                 return;
             }
             String retFile = FileUtil.getChooseFileWithActivityResult(getActivity(), filePopup == null ? null : filePopup.getImageFileName(), requestCode, resultCode, data);
+            Uri result = null;
             if (!StringUtils.isEmpty(retFile)) {
-                Uri result = Uri.fromFile(new File(retFile));
-                filePathCallback.onReceiveValue(result);
-                filePathCallback = null;
+                result = Uri.fromFile(new File(retFile));
             }
+            filePathCallback.onReceiveValue(result);
+            filePathCallback = null;
         }
     }
 
