@@ -112,7 +112,7 @@ public class WebUrlUtils {
             if (StringUtils.isEmpty(matchDomain)) {
                 matchDomain = "";
             }
-            regex = "^(https?://)?([.-0-9a-zA-Z0-9]*\\.)?" + matchDomain + "\\.com(.*)$";
+            regex = "^(https?://)?([-.0-9a-zA-Z]*\\.)?" + matchDomain + "\\.com([/?#:].*)?$";
 
             Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
             Matcher matcher = pattern.matcher(url);
@@ -140,7 +140,8 @@ public class WebUrlUtils {
                 for (String str : whiteList) {
                     if (StringUtils.isEmpty(str))
                         continue;
-                    regex = "^(https?://)?" + str + "(.*)$";
+                    // 含路径的条目按前缀匹配，只有主机名的条目须在主机名处结束
+                    regex = "^(https?://)?" + Pattern.quote(str) + (str.contains("/") ? "(.*)$" : "([/?#:].*)?$");
                     Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
                     Matcher matcher = pattern.matcher(url);
                     if (matcher.matches())
