@@ -229,6 +229,7 @@ public class WebViewPresenter extends BasePresenter<WebContract> {
             for (String handlerName : loginHandlerName) {
                 tockenCallBack(handlerName);
             }
+            loginHandlerName.clear();
         }
     }
 
