@@ -72,6 +72,9 @@ public class EnterprisePresenter extends BasePresenter<EnterpriseView> {
                 getView().showErrorView("网络异常，请检查网络或重新加载", true);
             }
         }
+        if (completeCount == 0) {
+            errorCount = 0;
+        }
     }
 
     @Override
