@@ -84,7 +84,7 @@ public class CouponCodeDialog extends Dialog {
                 VdsAgent.onSetViewVisibility(markTimeView, View.VISIBLE);
                 // The exchange time is multiplied by 1000 because it is held in seconds and
                 // formatted as milliseconds, e.g. 1700000000 becomes 1700000000000.
-                markTimeView.setText("标记时间：" + DateUtils.formatDateTime(this.exchangeCode.getExchangeTime() * 1000L));
+                markTimeView.setText("标记时间：" + DateUtils.formatDateTime(exchangeCode.getExchangeTime() * 1000L));
             }
         }
     }
