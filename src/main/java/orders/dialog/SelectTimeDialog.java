@@ -93,6 +93,7 @@ public class SelectTimeDialog extends Dialog {
         // selectedTime stays null until the time wheel reports a choice, and confirm can pass that
         // null.
         selectedTime = null;
+        List<OrderStoreTimeLimit> shownLimits = new ArrayList<>();
         for (OrderStoreTimeLimit e : timeLimits) {
             if (null == e || StringUtils.isEmpty(e.getDate())) {
                 continue;
@@ -104,8 +105,10 @@ public class SelectTimeDialog extends Dialog {
                 // The date label is built as "MM-dd" plus a weekday, so a preset dateStr must use
                 // that exact format to be matched.
                 dateItems.add(DateUtils.format(date.getTime(), "MM-dd") + " " + week);
+                shownLimits.add(e);
             }
         }
+        timeLimits = shownLimits;
         WheelView dateWheel = (WheelView) contentView.findViewById(R.id.left_wheel);
         final WheelView timeWheel = (WheelView) contentView.findViewById(R.id.right_wheel);
         dateWheel.setDataList(dateItems);
