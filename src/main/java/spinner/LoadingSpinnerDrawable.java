@@ -75,7 +75,7 @@ public class LoadingSpinnerDrawable extends Drawable implements Animatable {
             path.addCircle(w - d * 5, h / 2, d, Path.Direction.CW);
             // Alpha goes 85, 102 … 255 for i = 0..11, so the last spoke drawn is fully opaque.
             // This overrides any alpha given through setAlpha.
-            paint.setAlpha((i + 5) * 17);  //透明度逐渐变化
+            paint.setAlpha(Math.min(255, (i + 5) * 17));  //透明度逐渐变化
             // Rotates before each draw, so the twelve spokes cover 360 degrees at 30 degree
             // spacing.
             canvas.rotate(30, w / 2, h / 2);  //画布旋转
