@@ -35,6 +35,7 @@ public class TouchScrollHelper {
                     MotionEvent ev = MotionEvent.obtain(event);
                     ev.offsetLocation(localPoint.x, localPoint.y);
                     result = dispatchTouchForward(child,ev);
+                    ev.recycle();
                     return result;
                 }
             }
@@ -63,6 +64,7 @@ public class TouchScrollHelper {
                     MotionEvent ev = MotionEvent.obtain(event);
                     ev.offsetLocation(localPoint.x, localPoint.y);
                     result = dispatchTouchReverse(child,ev);
+                    ev.recycle();
                     return result;
                 }
             }
@@ -92,6 +94,7 @@ public class TouchScrollHelper {
                     MotionEvent ev = MotionEvent.obtain(event);
                     ev.offsetLocation(localPoint.x, localPoint.y);
                     result = dispatchTouchDown(child,ev);
+                    ev.recycle();
                     return result;
                 }
             }
