@@ -422,9 +422,9 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
         pvTime = new TimePickerView.TimePickerBuilder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                // If birthday is null here, equals throws. This stays safe only while showDetail
-                // has filled birthday before the picker can be opened.
-                if (!birthday.equals(getTime(date))) {
+                // The formatted date is compared against birthday, so a birthday that is not
+                // loaded yet counts as a change.
+                if (!getTime(date).equals(birthday)) {
                     setCanSave(true);
                 }
                 birthday = getTime(date);
