@@ -412,6 +412,18 @@ public class UserJobsTest {
     }
 
     @Test
+    public void clearingTheCacheInSettingsLeavesItAtZero() throws Exception {
+        java.nio.file.Files.write(new java.io.File(context.getCacheDir(), "page.tmp").toPath(), new byte[2048]);
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = settings.findViewById(R.id.tv_catch);
+        assertTrue(TestServer.await(() -> !"0 MB".equals(size.getText().toString()) && TestServer.shown(size)));
+        tap(settings.findViewById(R.id.ll_clear));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pop_sex));
+        // the screen makes its emptied image folder again; an empty folder is no cache
+        assertTrue(TestServer.await(() -> "0 MB".equals(size.getText().toString()) && TestServer.shown(size)));
+    }
+
+    @Test
     public void turningPersonalisedRecommendationsOffInSettingsIsSentAsOff() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.ll_code));
