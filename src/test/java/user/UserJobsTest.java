@@ -248,6 +248,16 @@ public class UserJobsTest {
     }
 
     @Test
+    public void aBirthdayPickedOnAProfileWithoutOneIsSavedOnTheServer() throws Exception {
+        Activity detail = Robolectric.buildActivity(com.sollario.mall.user.activity.UserDetailActivity.class).setup().get();
+        TextView birth = detail.findViewById(R.id.tv_birth);
+        assertTrue(TestServer.await(() -> "未设置".equals(birth.getText().toString()) && TestServer.shown(birth)));
+        tap(detail.findViewById(R.id.birth));
+        tap(GoodsJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(TestServer.await(() -> user.has("birthday") && TestServer.shown(birth)));
+    }
+
+    @Test
     public void identityIsReadFromNewPhotosOfBothSidesAndSavedWithThem() throws Exception {
         JsonObject id = MallServer.GSON.fromJson("{realName: '张三', identity: '11010119900101123X', signOrganiz: '北京市公安局',"
                 + " validityTime: '2015.01.01-2035.01.01', identityFrontUrl: '', identityBackUrl: ''}", JsonObject.class);
