@@ -417,8 +417,8 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // First counts the existing text outside the replaced range, stopping as soon as
-                // the count passes 20. If it already exceeds 20, the replacement returned is the
-                // existing text before the character that pushed the count past 20.
+                // the count passes 20. If it already exceeds 20, nothing from the input is
+                // accepted.
                 int destCount = 0;
                 int i = 0;
                 for (; destCount <= 20 && i < dest.length(); i++) {
@@ -432,7 +432,7 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
                     }
                 }
                 if (destCount > 20) {
-                    return dest.subSequence(0, i - 1);
+                    return "";
                 }
 
 
