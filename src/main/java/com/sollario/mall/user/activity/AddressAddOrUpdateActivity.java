@@ -1217,6 +1217,9 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
                 int i = 0;
                 while (i <= maxLines && i < dest.length()) {
                     char c = dest.charAt(i++);
+                    if (i > dstart && i <= dend) {//被替换的部分不计
+                        continue;
+                    }
                     if (c < 128) {
                         dateLength = dateLength + 1;
                     } else {
@@ -1224,7 +1227,7 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
                     }
                 }
                 if (dateLength > maxLines) {//如果之前 字数已加满
-                    return dest.subSequence(0, i - 1);
+                    return "";
                 } else {//如果只前字数未加满
                     //需要计算原段授受字符后的长度
                     int sourceLength = 0;
