@@ -177,10 +177,12 @@ public class PreferencetialAdapter extends RecyclerView.Adapter {
                     String title = info.getTitle();
                     String content = info.getContent();
                     ExtraData extra = parseExtraData(info.getExtraData());
-                    // When the extra data is missing or unparseable no image is loaded. A recycled
-                    // row then keeps whatever icon it showed before.
+                    // When the extra data is missing or unparseable no image is loaded, and the
+                    // icon is cleared so a recycled row does not keep an earlier one.
                     if (extra != null){
                         ImageLoader.getInstance().loadImage(holder.iconView,extra.getI());
+                    }else {
+                        holder.iconView.setImageDrawable(null);
                     }
 
                     holder.timeView.setText(DateUtils.formatTime(createdAt));
