@@ -355,6 +355,22 @@ public class UserJobsTest {
     }
 
     @Test
+    public void choosingADefaultFarDownALongAddressBookLeavesOnlyItDefault() throws Exception {
+        address(1);
+        for (int i = 0; i < 7; i++) address(0);
+        RecyclerView list = addressBook();
+        // scrolled to the end, the top rows' views serve rows further down
+        for (int i = 0; i < 10; i++) list.scrollBy(0, 100);
+        assertTrue(TestServer.await(() -> list.findViewHolderForAdapterPosition(7) != null));
+        tap(list.findViewHolderForAdapterPosition(7).itemView.findViewById(7));
+        assertTrue(TestServer.await(() -> owned("addresses").get(7).get("isDefault").getAsInt() == 1));
+        list.scrollToPosition(0);
+        assertTrue(TestServer.await(() -> list.findViewHolderForAdapterPosition(0) != null));
+        TextView label = list.findViewHolderForAdapterPosition(0).itemView.findViewById(2131232892);
+        assertTrue(TestServer.await(() -> "设为默认".equals(label.getText().toString()) && TestServer.shown(label)));
+    }
+
+    @Test
     public void addressDeletedAfterItsConfirmationLeavesTheOtherAndTheMapPickerLocatesAndSearches() throws Exception {
         address(1);
         JsonObject other = address(0);
@@ -384,13 +400,13 @@ public class UserJobsTest {
         assertEquals(SearchAddressActivity.class, GoodsJobsTest.started(map).getClass());
     }
 
-    /** The address book opened from the mine page, once it lists both addresses. */
+    /** The address book opened from the mine page, once it lists the addresses. */
     private RecyclerView addressBook() throws Exception {
         MainActivity main = mine();
         tap(main.findViewById(R.id.user_address_manage));
         Activity activity = GoodsJobsTest.started(main);
         RecyclerView list = activity.findViewById(2131232295);
-        assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null));
+        assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() == owned("addresses").size() && list.findViewHolderForAdapterPosition(1) != null));
         return list;
     }
 
