@@ -371,6 +371,13 @@ public class UserJobsTest {
     }
 
     @Test
+    public void aFullNameOnTheAddressFormIsTypedOver() throws Exception {
+        EditText name = Robolectric.buildActivity(AddressAddOrUpdateActivity.class).setup().get().findViewById(R.id.et_name);
+        type(name, "一二三四五六七八九十");
+        retype(name);
+    }
+
+    @Test
     public void addressDeletedAfterItsConfirmationLeavesTheOtherAndTheMapPickerLocatesAndSearches() throws Exception {
         address(1);
         JsonObject other = address(0);
