@@ -482,6 +482,13 @@ public class UserJobsTest {
         m.addProperty("msgId", server.nextId("message") + 9000);
         m.add("userId", user.get("userId"));
         server.list("messages").add(m);
+        for (String extra : new String[] {"{c: 3, ep: '顺丰'}", ""}) {
+            JsonObject p = MallServer.GSON.fromJson("{type: 2, title: '已发货', read: 0, createdAt: '2024-03-01 10:00:00'}", JsonObject.class);
+            p.addProperty("msgId", server.nextId("message") + 9000);
+            p.add("userId", user.get("userId"));
+            p.addProperty("extraData", extra);
+            server.list("messages").add(p);
+        }
         MainActivity main = mine();
         tap(main.findViewById(R.id.user_msg));
         Activity kinds = GoodsJobsTest.started(main);
@@ -492,8 +499,16 @@ public class UserJobsTest {
         Activity list = GoodsJobsTest.started(kinds);
         assertTrue(TestServer.await(() -> GoodsJobsTest.shows(list, "全场八折") && GoodsJobsTest.shows(list, "- 我是有底线的 -")));
         assertTrue(TestServer.await(() -> m.get("read").getAsInt() == 1));
-        // back on the kinds, the last one, which has no message, says so
+        // back on the kinds, a parcel message without details shows no other parcel's count
         list.onBackPressed();
+        tap(row(GoodsJobsTest.find(kinds.getWindow().getDecorView(), "物流助手")));
+        Activity parcels = GoodsJobsTest.started(kinds);
+        // the rows are tall: the second one is scrolled to
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(parcels, "共计3项商品")));
+        ((RecyclerView) parcels.findViewById(R.id.recyclerView)).scrollToPosition(1);
+        assertTrue(TestServer.await(() -> GoodsJobsTest.shows(parcels, "共计0项商品")));
+        parcels.onBackPressed();
+        // the last kind, which has no message, says so
         RecyclerView kindList = kinds.findViewById(2131232307);
         kindList.scrollToPosition(4);
         assertTrue(TestServer.await(() -> GoodsJobsTest.find(kinds.getWindow().getDecorView(), "平台公告") != null));
