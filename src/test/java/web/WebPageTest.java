@@ -69,6 +69,11 @@ public class WebPageTest {
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("onToken")
                 && shadow.getLastLoadedUrl().contains("tok-web"));
 
+        // a link or download that no installed app opens leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadow.getDownloadListener().onDownloadStart("blob:http://localhost/1", "", "", "image/png", 1);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business"));
+
         bridge.ActionDataToApp("104", "{}", "");
         TestServer.await(web::isFinishing);
         assertTrue(web.isFinishing());
