@@ -3,6 +3,7 @@ package web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.sollario.mall.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.config.ConfigUtils;
@@ -25,6 +27,7 @@ import app.location.service.UserManager;
 import user.LoginTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +59,8 @@ public class WebPageTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
 
-        Activity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        Activity web = page.get();
         WebView view = web.findViewById(R.id.webview);
         // Robolectric's WebView measures itself 0 x 0, so the page's own bar stands for what is seen
         assertTrue(TestServer.await(() -> TestServer.shown(web.findViewById(R.id.webview_headerView))));
@@ -68,6 +72,19 @@ public class WebPageTest {
         TestServer.await(() -> shadow.getLastLoadedUrl().startsWith("javascript:"));
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("onToken")
                 && shadow.getLastLoadedUrl().contains("tok-web"));
+
+        // the page asks for a login: that login's token reaches its handler, a later login's does not
+        bridge.ActionDataToApp("102", "{}", "onLogin");
+        info.setToken("tok-2");
+        UserManager.getInstance().saveUserInfo(context, info);
+        page.pause().resume();
+        TestServer.await(() -> shadow.getLastLoadedUrl().contains("onLogin"));
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("tok-2"));
+        info.setToken("tok-3");
+        UserManager.getInstance().saveUserInfo(context, info);
+        page.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("tok-3"));
 
         // a link or download that no installed app opens leaves the page as it is
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
