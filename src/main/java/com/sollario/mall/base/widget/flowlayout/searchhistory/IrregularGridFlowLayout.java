@@ -85,6 +85,7 @@ public class IrregularGridFlowLayout extends FlowLayout implements SearchHistory
         }
         int x = (int) lastTouchEvent.getX();
         int y = (int) lastTouchEvent.getY();
+        lastTouchEvent.recycle();
         // The event is cleared so that a later performClick without a touch, such as an
         // accessibility click, falls through to super.
         lastTouchEvent = null;
