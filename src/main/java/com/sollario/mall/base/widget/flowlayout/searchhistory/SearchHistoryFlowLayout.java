@@ -70,6 +70,7 @@ public class SearchHistoryFlowLayout extends FlowLayout implements SearchHistory
         if(lastTouchEvent==null) return super.performClick();
         int x = (int) lastTouchEvent.getX();
         int y = (int) lastTouchEvent.getY();
+        lastTouchEvent.recycle();
         // Cleared before use so a later click without a new touch cannot reuse stale coordinates.
         lastTouchEvent = null;
         TagView tv = findTagViewAt(x,y);
