@@ -59,6 +59,7 @@ import static goods.GoodsJobsTest.shows;
 import static goods.GoodsJobsTest.started;
 import static user.LoginTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -329,6 +330,25 @@ public class ColleagueJobsTest {
         Activity a = Robolectric.buildActivity(EnterpriseActivity.class).setup().get();
         RecyclerView list = a.findViewById(2131232181);
         assertTrue(TestServer.await(() -> count(a, 2131232181) > 0 && list.getChildCount() > 0 && TestServer.shown(list.getChildAt(0))));
+    }
+
+    @Test
+    public void theWelfarePagePulledAgainWithSomeBannerRowsEmptyShowsNoErrorPage() throws Exception {
+        JsonArray banners = server.list("goodsBanners"), kept = new JsonArray();
+        for (JsonElement b : banners) if (b.getAsJsonObject().get("type").getAsString().matches("1[34]")) kept.add(b);
+        for (JsonElement b : kept) banners.remove(b);
+        try {
+            Activity a = Robolectric.buildActivity(EnterpriseActivity.class).setup().get();
+            com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout pull = a.findViewById(2131232108);
+            assertTrue(TestServer.await(() -> count(a, 2131232181) > 0 && TestServer.shown(pull)));
+            // the user pulls the page down: its rows load again, and the error page does not come over the carousel
+            orders.OrderFlowTest.drag(pull, 10, 410);
+            assertTrue(pull.isRefreshing());
+            assertTrue(TestServer.await(() -> frames() && !pull.isRefreshing()));
+            assertFalse(TestServer.shown(a.findViewById(R.id.layout_error_view)));
+        } finally {
+            banners.addAll(kept);
+        }
     }
 
     @Test
