@@ -22,6 +22,7 @@ import com.sollario.mall.TestServer;
 import com.sollario.mall.appMain.MainActivity;
 import com.sollario.mall.appMain.MenuFragment;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.colleague.page.ColleagueGroupDetailActivity;
 import com.sollario.mall.deductible.redpack.activity.RedPackListActivity;
 import com.sollario.mall.enterprise.activity.EnterpriseActivity;
@@ -57,6 +58,7 @@ import server.MallServer;
 import static goods.GoodsJobsTest.find;
 import static goods.GoodsJobsTest.shows;
 import static goods.GoodsJobsTest.started;
+import static orders.OrderFlowTest.drag;
 import static user.LoginTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -339,10 +341,10 @@ public class ColleagueJobsTest {
         for (JsonElement b : kept) banners.remove(b);
         try {
             Activity a = Robolectric.buildActivity(EnterpriseActivity.class).setup().get();
-            com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout pull = a.findViewById(2131232108);
+            MallRefreshLayout pull = a.findViewById(2131232108);
             assertTrue(TestServer.await(() -> count(a, 2131232181) > 0 && TestServer.shown(pull)));
             // the user pulls the page down: its rows load again, and the error page does not come over the carousel
-            orders.OrderFlowTest.drag(pull, 10, 410);
+            drag(pull, 10, 410);
             assertTrue(pull.isRefreshing());
             assertTrue(TestServer.await(() -> frames() && !pull.isRefreshing()));
             assertFalse(TestServer.shown(a.findViewById(R.id.layout_error_view)));

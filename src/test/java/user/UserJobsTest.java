@@ -29,6 +29,7 @@ import com.sollario.mall.user.activity.CardCertificationActivity;
 import com.sollario.mall.user.activity.LoginActivity;
 import com.sollario.mall.user.activity.SearchAddressActivity;
 import com.sollario.mall.user.activity.SettingActivity;
+import com.sollario.mall.user.activity.UserDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -249,7 +250,7 @@ public class UserJobsTest {
 
     @Test
     public void aBirthdayPickedOnAProfileWithoutOneIsSavedOnTheServer() throws Exception {
-        Activity detail = Robolectric.buildActivity(com.sollario.mall.user.activity.UserDetailActivity.class).setup().get();
+        Activity detail = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
         TextView birth = detail.findViewById(R.id.tv_birth);
         assertTrue(TestServer.await(() -> "未设置".equals(birth.getText().toString()) && TestServer.shown(birth)));
         tap(detail.findViewById(R.id.birth));
