@@ -66,7 +66,7 @@ public class AgencyPresenter2 extends BasePresenter<FindAgencyView> {
                                 AgencyPresenter2.this.onRequestDone();
                                 return;
                             }
-                            ((FindAgencyView) AgencyPresenter2.this.getView()).okAgencyList(code, data);
+                            AgencyPresenter2.this.getView().okAgencyList(code, data);
                             AgencyPresenter2.this.onRequestDone();
                         }
                     });
@@ -77,7 +77,7 @@ public class AgencyPresenter2 extends BasePresenter<FindAgencyView> {
             if (!this.isViewAttached()) {
                 return;
             }
-            ((FindAgencyView) this.getView()).okAgencyList("-1", null);
+            this.getView().okAgencyList("-1", null);
             this.onRequestDone();
         }
     }

@@ -205,7 +205,7 @@ public class PopularActivity extends MvpMallBaseActivity<BannerView2, PopularBan
                 ultraViewPager.getIndicator().setGravity(Gravity.RIGHT | Gravity.BOTTOM);
                 // Indicator is inset 15 dp from the right and 10.5 dp from the bottom, converted
                 // to pixels.
-                ultraViewPager.getIndicator().setMargin(0, 0, (int) DensityUtils.dip2px(this, 15), (int) DensityUtils.dip2px(this, 10.5f));
+                ultraViewPager.getIndicator().setMargin(0, 0, DensityUtils.dip2px(this, 15), DensityUtils.dip2px(this, 10.5f));
                 ultraViewPager.getIndicator().build();
             }
             rlBanner.setVisibility(View.VISIBLE);

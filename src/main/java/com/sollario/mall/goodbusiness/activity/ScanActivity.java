@@ -226,8 +226,8 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
         mScanUtil = new ScanController(this, mSurfaceView, mViewfinderView, this, this);
         // Framing square is 245 × 245 dp converted to pixels; the zoom value is likewise a
         // dp-to-pixel conversion of 140.
-        mScanUtil.setFramingSize((int) DensityUtils.dip2px(this, 245), (int) DensityUtils.dip2px(this, 245));
-        mScanUtil.setZoom((int) DensityUtils.dip2px(this, 140));
+        mScanUtil.setFramingSize(DensityUtils.dip2px(this, 245), DensityUtils.dip2px(this, 245));
+        mScanUtil.setZoom(DensityUtils.dip2px(this, 140));
 
         if (getIntent().getBooleanExtra(EXTRA_SHOW_TO_CARD, true)) {
             View toCardView = findViewById(R.id.imv_to_card);

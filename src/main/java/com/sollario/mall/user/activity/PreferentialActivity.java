@@ -174,7 +174,7 @@ public class PreferentialActivity  extends MvpMallBaseActivity<MessageView2, Mes
     private void initData() {
         if (presenter != null) {
             showLoading();
-            ((MessageListPresenter)getPresenter()).markMessagesRead(messageType);
+            getPresenter().markMessagesRead(messageType);
 
             presenter.fetchMessageInfo(messageType, pageSize, pageNum);
         }
@@ -193,7 +193,7 @@ public class PreferentialActivity  extends MvpMallBaseActivity<MessageView2, Mes
                 } else {
                     //跳转对应的页面
                     if (presenter != null) {
-                        ((MessageListPresenter) presenter).doAction2(messageInfo.getActionType(), messageInfo.getActionData());
+                        presenter.doAction2(messageInfo.getActionType(), messageInfo.getActionData());
                     }
                 }
 

@@ -232,7 +232,7 @@ public final class ViewfinderView extends BaseScanView {
                 this.paint.setColor(pointColor);
                 try {
                     for (ResultPoint point : currentPossible) {
-                        canvas.drawCircle((float) (frameRect.left + point.getX()), (float) (frameRect.top + point.getY()), 6.0F, this.paint);
+                        canvas.drawCircle(frameRect.left + point.getX(), frameRect.top + point.getY(), 6.0F, this.paint);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
