@@ -10,8 +10,7 @@ import java.io.IOException;
 
 /**
  * The scanner's camera: one back camera showing its preview on the scan surface and handing single
- * preview frames to the decoder. f = init, c = get, g = openDriver, b = closeDriver, j = setZoom,
- * k = setFramingSize, d = requestPreviewFrame, e = getFramingRect.
+ * preview frames to the decoder.
  */
 public final class CameraManager {
     private static CameraManager instance;
@@ -26,17 +25,17 @@ public final class CameraManager {
         this.context = context.getApplicationContext();
     }
 
-    public static void f(Context context) {
+    public static void init(Context context) {
         if (instance == null) {
             instance = new CameraManager(context);
         }
     }
 
-    public static CameraManager c() {
+    public static CameraManager get() {
         return instance;
     }
 
-    public void g(SurfaceHolder holder) throws IOException {
+    public void openDriver(SurfaceHolder holder) throws IOException {
         if (camera == null) {
             camera = Camera.open();
             if (camera == null) {
@@ -50,7 +49,7 @@ public final class CameraManager {
         }
     }
 
-    public void b() {
+    public void closeDriver() {
         if (camera != null) {
             if (previewing) {
                 camera.stopPreview();
@@ -62,7 +61,7 @@ public final class CameraManager {
     }
 
     /** Zooms to the given level where the camera supports zoom (capped at its maximum). */
-    public void j(int zoom) {
+    public void setZoom(int zoom) {
         if (camera == null) {
             return;
         }
@@ -73,13 +72,13 @@ public final class CameraManager {
         }
     }
 
-    public void k(int width, int height) {
+    public void setFramingSize(int width, int height) {
         this.framingWidth = width;
         this.framingHeight = height;
     }
 
     /** Asks for one preview frame; it arrives at the handler as message what (arg1 width, arg2 height, obj data). */
-    public void d(final Handler handler, final int what) {
+    public void requestPreviewFrame(final Handler handler, final int what) {
         if (camera == null || !previewing) {
             return;
         }
@@ -93,7 +92,7 @@ public final class CameraManager {
     }
 
     /** The centred scan box within a frame of the given size (the whole frame when no size is set). */
-    public Rect e(int frameWidth, int frameHeight) {
+    public Rect getFramingRect(int frameWidth, int frameHeight) {
         int w = framingWidth <= 0 ? frameWidth : Math.min(framingWidth, frameWidth);
         int h = framingHeight <= 0 ? frameHeight : Math.min(framingHeight, frameHeight);
         int left = (frameWidth - w) / 2;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Closes the scan screen after five idle minutes. b = onActivity (restart the count), c = shutdown.
+ * Closes the scan screen after five idle minutes; onActivity restarts the count.
  */
 public final class ActivityTimer {
     private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
@@ -20,15 +20,15 @@ public final class ActivityTimer {
                 activity.finish();
             }
         };
-        b();
+        onActivity();
     }
 
-    public void b() {
+    public void onActivity() {
         handler.removeCallbacks(finisher);
         handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
     }
 
-    public void c() {
+    public void shutdown() {
         handler.removeCallbacks(finisher);
     }
 }

@@ -28,8 +28,7 @@ import app.camera.CameraManager;
 /**
  * Drives the scan loop on the main thread: asks the camera for a preview frame, decodes it on a
  * worker thread (QR and bar codes within the scan box) and hands a found code to the callback;
- * an unreadable frame asks for the next one. Message R.id.p restarts the loop after a result;
- * b = quitSynchronously.
+ * an unreadable frame asks for the next one. Message R.id.p restarts the loop after a result.
  */
 public final class ScanDecodeHandler extends Handler {
     public interface DecodeCallback {
@@ -71,11 +70,11 @@ public final class ScanDecodeHandler extends Handler {
             }
         };
         running = true;
-        CameraManager.c().d(decoder, MSG_FRAME);
+        CameraManager.get().requestPreviewFrame(decoder, MSG_FRAME);
     }
 
     private void decode(byte[] data, int width, int height) {
-        Rect box = CameraManager.c().e(width, height);
+        Rect box = CameraManager.get().getFramingRect(width, height);
         Result result = null;
         try {
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
@@ -101,11 +100,11 @@ public final class ScanDecodeHandler extends Handler {
         if (msg.what == MSG_DECODED) {
             callback.handleDecode((Result) msg.obj, null);
         } else if (msg.what == MSG_FAILED || msg.what == R.id.p) {
-            CameraManager.c().d(decoder, MSG_FRAME);
+            CameraManager.get().requestPreviewFrame(decoder, MSG_FRAME);
         }
     }
 
-    public void b() {
+    public void quit() {
         running = false;
         decodeThread.quit();
         removeCallbacksAndMessages(null);

@@ -88,7 +88,7 @@ public class ScanController  implements SurfaceHolder.Callback, ScanDecodeHandle
     private void initState() {
         hasSurface = false;
         inactivityTimer = new ActivityTimer(activity);
-        CameraManager.f(activity);
+        CameraManager.init(activity);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ScanController  implements SurfaceHolder.Callback, ScanDecodeHandle
         }
 
         try {
-            CameraManager.c().g(holder);
+            CameraManager.get().openDriver(holder);
         } catch (IOException ioe) {
             if (initCallback != null) initCallback.initResult(-3);
             return;
@@ -210,19 +210,19 @@ public class ScanController  implements SurfaceHolder.Callback, ScanDecodeHandle
     public void onPause() {
         // Pausing closes the handler and the camera; onResume opens them again.
         if (decodeHandler != null) {
-            decodeHandler.b();
+            decodeHandler.quit();
             decodeHandler = null;
         }
-        CameraManager.c().b();
-        inactivityTimer.c();
+        CameraManager.get().closeDriver();
+        inactivityTimer.shutdown();
     }
 
     public void onDestroy() {
         if (decodeHandler != null) {
-            decodeHandler.b();
+            decodeHandler.quit();
             decodeHandler = null;
         }
-        CameraManager.c().b();
+        CameraManager.get().closeDriver();
         if (beepPlayer != null) {
             beepPlayer.release();
             beepPlayer = null;
@@ -289,7 +289,7 @@ public class ScanController  implements SurfaceHolder.Callback, ScanDecodeHandle
      */
     @Override
     public void handleDecode(Result result, Bitmap barcode) {
-        inactivityTimer.b();
+        inactivityTimer.onActivity();
         playBeepAndVibrate();
         if (resultCallback != null) resultCallback.handleDecode(result, barcode);
 
@@ -317,11 +317,11 @@ public class ScanController  implements SurfaceHolder.Callback, ScanDecodeHandle
      * 设置缩放
      */
     public void setZoom(int zoom) {
-        CameraManager.c().j(zoom);
+        CameraManager.get().setZoom(zoom);
     }
 
     public void setFramingSize(int framingWidth, int framingHeight) {
-        CameraManager.c().k(framingWidth, framingHeight);
+        CameraManager.get().setFramingSize(framingWidth, framingHeight);
     }
 
     private ScanDecodeHandler decodeHandler;

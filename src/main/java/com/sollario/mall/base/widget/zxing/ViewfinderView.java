@@ -137,8 +137,8 @@ public final class ViewfinderView extends BaseScanView {
      */
     @Override
     public void onDraw(Canvas canvas) {
-        if (CameraManager.c() != null) {
-            frameRect = CameraManager.c().e(getWidth(), getHeight());
+        if (CameraManager.get() != null) {
+            frameRect = CameraManager.get().getFramingRect(getWidth(), getHeight());
         }
         if (frameRect == null) {
             return;
