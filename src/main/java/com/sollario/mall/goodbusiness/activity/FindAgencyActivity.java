@@ -19,7 +19,7 @@ import com.sollario.mall.goodbusiness.model.entity.ResOptionsCategory;
 
 import app.view.FindAgencyView;
 
-import app.presenter.AgencyPresenter2;
+import app.presenter.FindAgencyPresenter;
 
 import java.util.LinkedList;
 
@@ -28,7 +28,7 @@ import app.cinema.DistanceUtils;
 /**
  * 找机构
  */
-public class FindAgencyActivity extends BaseFilterActivity<FindAgencyView, AgencyPresenter2> implements FindAgencyView {
+public class FindAgencyActivity extends BaseFilterActivity<FindAgencyView, FindAgencyPresenter> implements FindAgencyView {
     public static final String TAG = "FindAgencyActivity";
 
     /**
@@ -50,8 +50,8 @@ public class FindAgencyActivity extends BaseFilterActivity<FindAgencyView, Agenc
 
 
     @Override
-    public AgencyPresenter2 createPresenter() {
-        return new AgencyPresenter2();
+    public FindAgencyPresenter createPresenter() {
+        return new FindAgencyPresenter();
     }
 
 

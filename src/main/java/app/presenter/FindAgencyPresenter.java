@@ -26,14 +26,14 @@ import java.util.Map;
  * Loads the agency list and its filter options side by side. pendingCount makes sure loading is
  * dismissed and onComplete fires only after both requests finish.
  */
-public class AgencyPresenter2 extends BasePresenter<FindAgencyView> {
+public class FindAgencyPresenter extends BasePresenter<FindAgencyView> {
     /**
      * Starts at 2, one for each of loadAgencyList and loadFilterOptions. It is reset to 2 after
      * reaching 0 so the next pair can reuse it.
      */
     private int pendingCount = 2;
 
-    public AgencyPresenter2() {
+    public FindAgencyPresenter() {
         compositeDisposable = new CompositeDisposable();
     }
 
@@ -62,12 +62,12 @@ public class AgencyPresenter2 extends BasePresenter<FindAgencyView> {
                         public void onResult(String code, CommonPageData<FindAgencyItem> data, String msg) {
                             // The count is decremented even when the view is gone, so the counter
                             // stays aligned for the next round.
-                            if (!AgencyPresenter2.this.isViewAttached()) {
-                                AgencyPresenter2.this.onRequestDone();
+                            if (!FindAgencyPresenter.this.isViewAttached()) {
+                                FindAgencyPresenter.this.onRequestDone();
                                 return;
                             }
-                            AgencyPresenter2.this.getView().okAgencyList(code, data);
-                            AgencyPresenter2.this.onRequestDone();
+                            FindAgencyPresenter.this.getView().okAgencyList(code, data);
+                            FindAgencyPresenter.this.onRequestDone();
                         }
                     });
         } catch (Exception e) {
@@ -105,8 +105,8 @@ public class AgencyPresenter2 extends BasePresenter<FindAgencyView> {
         }).compose(RxUtils.observableIoMain()).subscribeWith(new ResponseObserver<ResponEntity<ResOptionsCategory>>() {
             @Override
             public void onNext(ResponEntity<ResOptionsCategory> responseEntity) {
-                if (responseEntity != null && responseEntity.getObject() != null && AgencyPresenter2.this.isViewAttached()) {
-                    AgencyPresenter2.this.getView().okFilterOption(responseEntity.getObject());
+                if (responseEntity != null && responseEntity.getObject() != null && FindAgencyPresenter.this.isViewAttached()) {
+                    FindAgencyPresenter.this.getView().okFilterOption(responseEntity.getObject());
                 }
             }
 
