@@ -1,7 +1,7 @@
 /*
  * Shows the subcategories of one category as swipeable tabs, each backed by a product-list
  * fragment chosen by the page type in the launching intent. initView reads the intent, styles the
- * tab bar, then asks CategoryPresenter2 to fetch the category. The presenter answers through
+ * tab bar, then asks SubCategoryPresenter to fetch the category. The presenter answers through
  * showSubCategory, which fills the title, builds CategoryPagerAdapter, binds it to the ViewPager
  * and tab layout, and jumps once to the tab of the requested id. categoryList is shared by the
  * tabs, the category popup and the adapter, and its indices must match tab positions. A one-time
@@ -41,7 +41,7 @@ import app.goods.popup.CategoryUtils;
 import app.goods.popup.GiftGoodUtils;
 import app.goods.navigation.GoodsNavigator;
 import app.sift.CategoryPopup;
-import app.presenter.CategoryPresenter2;
+import app.presenter.SubCategoryPresenter;
 import app.statusbar.StatusBarUtils;
 import app.location.service.SpUtils;
 import app.util.StringUtils;
@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * 二级分类页
  */
-public class SecondaryCategoryActivity extends MvpMallBaseActivity<SubCategoryView, CategoryPresenter2> implements SubCategoryView, View.OnClickListener {
+public class SecondaryCategoryActivity extends MvpMallBaseActivity<SubCategoryView, SubCategoryPresenter> implements SubCategoryView, View.OnClickListener {
     public static final String TAG = "SecondCategoryActivity";
     /**
      * Intent extra keys read in initView; a missing page type defaults to Page_Type_SecondCategory
@@ -416,8 +416,8 @@ public class SecondaryCategoryActivity extends MvpMallBaseActivity<SubCategoryVi
     }
 
     @Override
-    public CategoryPresenter2 createPresenter() {
-        return new CategoryPresenter2();
+    public SubCategoryPresenter createPresenter() {
+        return new SubCategoryPresenter();
     }
 
     /**

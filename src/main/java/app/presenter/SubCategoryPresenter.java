@@ -26,7 +26,7 @@ import app.view.SubCategoryView;
  * Loads a category, then its sub-category list, and for page type 1 also recommended goods; the
  * view gets both results together.
  */
-public class CategoryPresenter2 extends BasePresenter<SubCategoryView> {
+public class SubCategoryPresenter extends BasePresenter<SubCategoryView> {
 
     /**
      * Set by loadCategoryList and read later by loadRecommendCategory, so the recommend call must
@@ -35,7 +35,7 @@ public class CategoryPresenter2 extends BasePresenter<SubCategoryView> {
     private CategoryData categoryData;
     private List<CategoryLables> labels;
 
-    public CategoryPresenter2() {
+    public SubCategoryPresenter() {
         compositeDisposable = new CompositeDisposable();
     }
 
