@@ -39,7 +39,7 @@ import com.sollario.mall.goodbusiness.page.productview.CollectOrderFragment;
 
 import app.view.ExpressView;
 
-import app.presenter.CategoryPresenter3;
+import app.presenter.CollectOrderPresenter;
 
 import app.goods.navigation.GoodsNavigator;
 
@@ -51,7 +51,7 @@ import app.util.StringUtils;
 
 import app.statusbar.StatusBarUtils;
 
-public class CollectOrderActivity extends MvpMallBaseActivity<ExpressView, CategoryPresenter3> implements ExpressView, View.OnClickListener {
+public class CollectOrderActivity extends MvpMallBaseActivity<ExpressView, CollectOrderPresenter> implements ExpressView, View.OnClickListener {
     public static final String TAG = "CollectOrderActivity";
     /**
      * Intent extra keys. A missing supplier id or max price defaults to 0; missing rule ids lead
@@ -233,8 +233,8 @@ public class CollectOrderActivity extends MvpMallBaseActivity<ExpressView, Categ
     }
 
     @Override
-    public CategoryPresenter3 createPresenter() {
-        return new CategoryPresenter3();
+    public CollectOrderPresenter createPresenter() {
+        return new CollectOrderPresenter();
     }
 
     @Override

@@ -22,14 +22,14 @@ import java.util.Map;
  * Presenter for the express fee tip and the price section list; both loads share one pending
  * counter so the view hears loadAllCompelete only once.
  */
-public class CategoryPresenter3 extends BasePresenter<ExpressView> {
+public class CollectOrderPresenter extends BasePresenter<ExpressView> {
     /**
      * Number of loads started and not yet finished; raised before each request and lowered in
      * finishLoad.
      */
     private int pendingCount = 0;
 
-    public CategoryPresenter3(){
+    public CollectOrderPresenter(){
         compositeDisposable = new CompositeDisposable();
     }
     /**
