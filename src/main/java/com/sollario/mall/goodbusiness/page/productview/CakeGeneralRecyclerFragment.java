@@ -28,7 +28,7 @@ import com.sollario.mall.goodbusiness.model.entity.ResOptionsCategory;
 
 import app.view.FilterOptionView;
 
-import app.presenter.GoodsListPresenter2;
+import app.presenter.FilteredGoodsListPresenter;
 
 import app.goods.popup.FilterPopupWindow;
 
@@ -47,7 +47,7 @@ import java.util.Map;
  * Goods list for one category id taken from content, with a sticky filter bar, a dropdown filter
  * popup and a dim mask under it.
  */
-public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOptionView, GoodsListPresenter2> implements FilterOptionView, FilterOptionAdapter.OnSortChangeListener, FilterPopupWindow.OnFilterChangeListener, FilterOptionAdapter.OnOptionClickListener
+public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOptionView, FilteredGoodsListPresenter> implements FilterOptionView, FilterOptionAdapter.OnSortChangeListener, FilterPopupWindow.OnFilterChangeListener, FilterOptionAdapter.OnOptionClickListener
         , PopupWindow.OnDismissListener {
 
     private FilterOptionAdapter filterAdapter;
@@ -125,8 +125,8 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
     }
 
     @Override
-    public GoodsListPresenter2 createPresenter2() {
-        return new GoodsListPresenter2();
+    public FilteredGoodsListPresenter createPresenter2() {
+        return new FilteredGoodsListPresenter();
     }
 
     @Override

@@ -25,8 +25,8 @@ import java.util.Map;
  * Presenter for a filtered goods list. It loads a category's sort and filter options, the goods
  * page and the category name.
  */
-public class GoodsListPresenter2 extends RecyclerPresenter<FilterOptionView> {
-    public GoodsListPresenter2() {
+public class FilteredGoodsListPresenter extends RecyclerPresenter<FilterOptionView> {
+    public FilteredGoodsListPresenter() {
         compositeDisposable = new CompositeDisposable();
     }
 
