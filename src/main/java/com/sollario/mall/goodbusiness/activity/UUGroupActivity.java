@@ -37,7 +37,7 @@ import com.sollario.mall.webview.WebNavigator;
 
 import app.view.GroupPurchaseView;
 
-import app.presenter.GroupActivityPresenter2;
+import app.presenter.GroupPurchasePresenter;
 
 import app.goods.navigation.GoodsNavigator;
 
@@ -67,7 +67,7 @@ import app.refresh.OnRefreshListener;
 
 import app.refresh.OnLoadMoreListener;
 
-public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,GroupActivityPresenter2> implements View.OnClickListener, GroupPurchaseView {
+public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,GroupPurchasePresenter> implements View.OnClickListener, GroupPurchaseView {
     public static final String TAG = "UUGroupActivity";
     private MallRefreshLayout mallRefreshLayout;
     private UUAdapter uuAdapter;
@@ -365,8 +365,8 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
      * Creates the presenter this view works with.
      */
     @Override
-    public GroupActivityPresenter2 createPresenter() {
-        return new GroupActivityPresenter2();
+    public GroupPurchasePresenter createPresenter() {
+        return new GroupPurchasePresenter();
     }
 
 

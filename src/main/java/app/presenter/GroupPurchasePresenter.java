@@ -24,7 +24,7 @@ import java.util.Map;
  * Pages through group-buy activities, keeping every loaded page in groups, and handles bubbles and
  * activity subscription.
  */
-public class GroupActivityPresenter2 extends BasePresenter<GroupPurchaseView> {
+public class GroupPurchasePresenter extends BasePresenter<GroupPurchaseView> {
     /**
      * Fixed page size. It is used both in the request and in the has-more calculation.
      */
@@ -32,7 +32,7 @@ public class GroupActivityPresenter2 extends BasePresenter<GroupPurchaseView> {
     public int pageNum = 1;
     private List<GroupPurchase> groups = new ArrayList<>();
 
-    public GroupActivityPresenter2() {
+    public GroupPurchasePresenter() {
         compositeDisposable = new CompositeDisposable();
     }
 
