@@ -27,14 +27,14 @@ import app.ads.NativeAdHolder;
 import app.datareport.DataReporter;
 import app.location.service.DensityUtils;
 import app.location.service.GrowingIOHelper;
-import app.presenter.RvFragmentPresenter2;
+import app.presenter.TopCategoryPresenter;
 import app.util.StringUtils;
 import app.view.BannerListView;
 
 import java.util.LinkedList;
 import java.util.List;
 
-public class TopCategoryFragment extends RecyclerViewFragment<BannerListView, RvFragmentPresenter2> implements BannerListView {
+public class TopCategoryFragment extends RecyclerViewFragment<BannerListView, TopCategoryPresenter> implements BannerListView {
 
     private CategoryBannerViewAdapter bannerAdapter3;
 
@@ -70,7 +70,7 @@ public class TopCategoryFragment extends RecyclerViewFragment<BannerListView, Rv
                     @Override
                     public void onItemClick(int viewType, int position) {
                         CommonBanner banner = (CommonBanner) bannerAdapter3.getBanners().get(position);
-                        ((RvFragmentPresenter2) getPresenter2()).doAction(banner.getActionType() + "", banner.getActionData());
+                        ((TopCategoryPresenter) getPresenter2()).doAction(banner.getActionType() + "", banner.getActionData());
                     }
                 });
 
@@ -236,7 +236,7 @@ public class TopCategoryFragment extends RecyclerViewFragment<BannerListView, Rv
     }
 
     @Override
-    public RvFragmentPresenter2 createPresenter2() {
-        return new RvFragmentPresenter2(getActivity());
+    public TopCategoryPresenter createPresenter2() {
+        return new TopCategoryPresenter(getActivity());
     }
 }

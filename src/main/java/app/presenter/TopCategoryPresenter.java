@@ -21,13 +21,13 @@ import java.util.List;
  * 获取轮播广告列表
  */
 
-public class RvFragmentPresenter2 extends RecyclerPresenter<BannerListView> {
+public class TopCategoryPresenter extends RecyclerPresenter<BannerListView> {
     /**
      * Created on the first banner load and kept so its subscriptions can be cleared when all
      * requests are done.
      */
     private BannerLoader bannerUtils;
-    public RvFragmentPresenter2(Context context){
+    public TopCategoryPresenter(Context context){
     }
 
     /**
