@@ -16,7 +16,7 @@ import app.location.service.RxUtils;
 import app.util.JsonUtils;
 import app.event.EventNotifier;
 import action.ActionRouter;
-import app.user.view.MessageView2;
+import app.user.view.MessageListView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ import java.util.Map;
  * 功能描述：
  * 消息列表[具体数据]表示器
  */
-public class MessageListPresenter extends BasePresenter<MessageView2> {
+public class MessageListPresenter extends BasePresenter<MessageListView> {
     private Context context;
 
     public MessageListPresenter(Context cxt) {

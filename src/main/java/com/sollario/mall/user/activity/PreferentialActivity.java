@@ -46,14 +46,14 @@ import app.user.presenter.MessageListPresenter;
 
 import app.util.StringUtils;
 
-import app.user.view.MessageView2;
+import app.user.view.MessageListView;
 import listener.OnItemClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-public class PreferentialActivity  extends MvpMallBaseActivity<MessageView2, MessageListPresenter> implements MessageView2, View.OnClickListener, OnRefreshListener, RefreshLoadMoreListener {
+public class PreferentialActivity  extends MvpMallBaseActivity<MessageListView, MessageListPresenter> implements MessageListView, View.OnClickListener, OnRefreshListener, RefreshLoadMoreListener {
 
     /**
      * Message category from the "msg_type" extra; a missing extra gives 0, which matches no case

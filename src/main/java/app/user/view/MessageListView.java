@@ -6,7 +6,7 @@ import com.sollario.mall.user.model.entity.response.UserMessageInfo;
 /**
  * 某一分类下的消息列表。
  */
-public interface MessageView2 extends MvpView {
+public interface MessageListView extends MvpView {
 
     void showMessageInfo(UserMessageInfo messageInfo);
 }
