@@ -6,7 +6,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.base.mvp.BasePresenter;
 
-import app.view.BannerView2;
+import app.view.PopularBannerView;
 import app.banner.BannerLoader;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Loads banners for one fixed position and passes them to the view.
  */
-public class PopularBannerPresenter extends BasePresenter<BannerView2> {
+public class PopularBannerPresenter extends BasePresenter<PopularBannerView> {
 
     private BannerLoader bannerLoader;
     public PopularBannerPresenter(Context context) {

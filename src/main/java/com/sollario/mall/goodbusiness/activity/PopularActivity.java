@@ -37,7 +37,7 @@ import com.sollario.mall.goodbusiness.model.entity.PopularSortObject;
 import com.sollario.mall.goodbusiness.page.productview.PopularGoodsFragment;
 import com.sollario.mall.goodbusiness.page.productview.RecyclerViewFragment;
 
-import app.view.BannerView2;
+import app.view.PopularBannerView;
 
 import app.presenter.PopularBannerPresenter;
 
@@ -54,7 +54,7 @@ import app.location.service.DensityUtils;
  * description：人气优选页面
  */
 
-public class PopularActivity extends MvpMallBaseActivity<BannerView2, PopularBannerPresenter> implements BannerView2 {
+public class PopularActivity extends MvpMallBaseActivity<PopularBannerView, PopularBannerPresenter> implements PopularBannerView {
 
     public static final String TAG = "PopularActivity";
     /**

@@ -8,6 +8,6 @@ import java.util.List;
 /**
  * A page topped by one banner pager; null means the banners could not be loaded.
  */
-public interface BannerView2 extends MvpView {
+public interface PopularBannerView extends MvpView {
     void showBannerData(List<CommonBanner> banners);
 }
