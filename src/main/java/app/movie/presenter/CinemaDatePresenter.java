@@ -5,12 +5,12 @@ import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.NetSubscriber;
 import com.sollario.mall.movie.model.entity.response.Cinema4Date;
 import app.cinema.TicketApi;
-import view.CinemaView2;
+import view.CinemaDateView;
 
 /**
  * Presenter listing the cinemas that show a film on a given day.
  */
-public class CinemaDatePresenter extends BasePresenter<CinemaView2> {
+public class CinemaDatePresenter extends BasePresenter<CinemaDateView> {
 
     private TicketApi cinemaDataModel;
 

@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import util.DateUtils;
 import app.util.JsonUtils;
 
-import view.CinemaView2;
+import view.CinemaDateView;
 
 import app.movie.presenter.CinemaDatePresenter;
 
@@ -70,7 +70,7 @@ import com.sollario.mall.base.http.ResponseObserver;
 
 import callback.MovieCallback;
 
-public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaView2, CinemaDatePresenter> implements CinemaView2, View.OnClickListener {
+public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaDateView, CinemaDatePresenter> implements CinemaDateView, View.OnClickListener {
     public final static String TAG = FilmCinemaActivity.class.getSimpleName();
     private CustomTabLayout tabLayout;
     private ViewPager vpCinemas;

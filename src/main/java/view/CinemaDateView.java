@@ -6,7 +6,7 @@ import com.sollario.mall.movie.model.entity.response.Cinema4Date;
 /**
  * The cinemas that show one film on a chosen day.
  */
-public interface CinemaView2 extends MvpView {
+public interface CinemaDateView extends MvpView {
 
     void okCinemaList(Cinema4Date cinema4Date);
 }
