@@ -13,12 +13,12 @@ import com.sollario.mall.base.mvp.NetSubscriber;
 
 import app.location.service.RxUtils;
 import io.reactivex.disposables.CompositeDisposable;
-import solvevo.SolveVoView;
+import solvevo.EntranceView;
 
 /**
  * 启动页广告：请求当前的启动广告，有广告交给 handleAd，没有或失败交给 handleError
  */
-public class EntrancePresenter extends BasePresenter<SolveVoView> {
+public class EntrancePresenter extends BasePresenter<EntranceView> {
     private static final String TAG = "EntrancePresenter";
 
     /**

@@ -45,9 +45,9 @@ import com.sollario.mall.base.utils.privacy.PrivacyUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import solvevo.SolveVoView;
+import solvevo.EntranceView;
 
-public class EntranceActivity extends MvpMallBaseActivity<SolveVoView, EntrancePresenter> implements SolveVoView {
+public class EntranceActivity extends MvpMallBaseActivity<EntranceView, EntrancePresenter> implements EntranceView {
 
     private Handler mHandler;
     private boolean mAdLoaded;

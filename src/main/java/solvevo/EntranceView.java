@@ -6,7 +6,7 @@ import com.sollario.mall.base.mvp.MvpView;
 /**
  * Callback for the startup ad screen: it receives either a loaded ad or an error.
  */
-public interface SolveVoView extends MvpView {
+public interface EntranceView extends MvpView {
     void handleAd(Ad ad);
     void handleError();
 }
