@@ -3,7 +3,7 @@ package app.location.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sollario.mall.base.BaseConstants2;
+import com.sollario.mall.base.DebugConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.BufferedReader;
@@ -70,7 +70,7 @@ public class CrashReportHelper {
             strategy.setAppChannel(channel);
             //设置版本号
             strategy.setAppVersion(AppContext.getInstance().getVersionName(context));
-            CrashReport.initCrashReport(context, appId, BaseConstants2.falseFlag, strategy);
+            CrashReport.initCrashReport(context, appId, DebugConfig.DEBUG, strategy);
 
         } catch (Exception e) {
             //有错捕获，直接忽略

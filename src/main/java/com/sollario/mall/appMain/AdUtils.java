@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
-import com.sollario.mall.base.BaseConstants2;
+import com.sollario.mall.base.DebugConfig;
 import com.sollario.mall.base.model.GoodsData;
 import com.sollario.mall.goodbusiness.adapter.GridSkuRecyclerViewAdapter;
 
@@ -332,7 +332,7 @@ public class AdUtils {
                         .customController(createCustomController())
                         .useMediation(false)
                         .supportMultiProcess(false)
-                        .debug(BaseConstants2.falseFlag)
+                        .debug(DebugConfig.DEBUG)
                         .build());
 
         //启动穿山甲SDK

@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.rensarix.baselibrary.BaseConfig;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.http.httpHead.HeadUtils;
-import com.sollario.mall.base.BaseConstants2;
+import com.sollario.mall.base.DebugConfig;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.utils.AppSessionManager;
 import com.sollario.mall.base.utils.UserAgentUtils;
@@ -100,7 +100,7 @@ public class InitUtils {
         //初始化baseDB数据库
         baseConfig.InitBaseDB(context);
         //初始化基础数据
-        baseConfig.InitBaseData(context, UserManager.getInstance().getToken(context), BaseConstants2.falseFlag);
+        baseConfig.InitBaseData(context, UserManager.getInstance().getToken(context), DebugConfig.DEBUG);
         //初始化User-Agent
         HeadUtils.getInstance().setUserAgent(UserAgentUtils.getMyUserAgent(context));
         // 获取缓存配置
@@ -108,18 +108,18 @@ public class InitUtils {
         // 用户session信息更新
         AppSessionManager.getInstance().initSession(context);
         //初始化打点
-        if (!BaseConstants2.falseFlag) { // 非开发版本才初始化打点
+        if (!DebugConfig.DEBUG) { // 非开发版本才初始化打点
             DataReporter.getInstance().initReport(context);
         }
         // 广告初始化
         AdUtils.initAdSdk(context);
 
         try {
-            Logger.i("InitUtils", "onCreate  : " + BaseConstants2.falseFlag);
+            Logger.i("InitUtils", "onCreate  : " + DebugConfig.DEBUG);
 
             // Under the same flag as the reporting guard above, the secondary services, GrowingIO
             // and config refresh all run only when the flag is false.
-            if (!BaseConstants2.falseFlag) {
+            if (!DebugConfig.DEBUG) {
                 // 初始化次要服务（Thread.run() 在当前线程同步执行）
                 new Thread(() -> {
                     InitUtils.initBackgroundServices(context, key);

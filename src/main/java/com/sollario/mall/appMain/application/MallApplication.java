@@ -25,7 +25,7 @@ import app.util.SignatureVerifier;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.appMain.InitUtils;
-import com.sollario.mall.base.BaseConstants2;
+import com.sollario.mall.base.DebugConfig;
 import com.sollario.mall.base.utils.ActivityRecord;
 import com.sollario.mall.base.utils.DeveloperUtils;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -119,8 +119,8 @@ public class MallApplication extends Application {
         }
 
         boolean isDebug = DeveloperUtils.getInstance().isDevelopModule(getApplicationContext());
-        // Non-debug runs take BaseConstants2.falseFlag rather than a literal false.
-        Logger.setDebug(isDebug ? true : BaseConstants2.falseFlag);
+        // Outside develop mode the logger follows the build's debug switch, DebugConfig.DEBUG.
+        Logger.setDebug(isDebug ? true : DebugConfig.DEBUG);
 
         // Must come before ImageHelper.init and the InitUtils calls below, which are passed
         // AppContext.context.

@@ -36,7 +36,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.base.encryption.Md5;
-import com.sollario.mall.base.BaseConstants2;
+import com.sollario.mall.base.DebugConfig;
 import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.KeyboardUtils;
@@ -208,7 +208,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginView, LoginPresenter
             etLoginPassword.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         }
 
-        if ("0".equals(NoticeUtils.getInstance().getNotice(context).getIsShowAccountLogin()) || BaseConstants2.falseFlag) {
+        if ("0".equals(NoticeUtils.getInstance().getNotice(context).getIsShowAccountLogin()) || DebugConfig.DEBUG) {
             tvPasswordForget.setVisibility(View.VISIBLE);
         } else {
             tvPasswordForget.setVisibility(View.GONE);
