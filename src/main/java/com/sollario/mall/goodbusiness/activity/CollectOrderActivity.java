@@ -328,7 +328,7 @@ public class CollectOrderActivity extends MvpMallBaseActivity<ExpressView, Colle
 
         @Override
         public Fragment getItem(int pos) {
-            return CollectOrderFragment.newCollectOrderInstance(new RecyclerViewTemp(42, String.valueOf(supplierId))).setOptions(expressRuleIds, supplierId).setPriceSection(sections.get(pos));
+            return CollectOrderFragment.newCollectOrderInstance(new RecyclerViewTemp(RecyclerViewTemp.TYPE_COLLECT_ORDER, String.valueOf(supplierId))).setOptions(expressRuleIds, supplierId).setPriceSection(sections.get(pos));
         }
 
         @Override

@@ -271,9 +271,9 @@ public class PopularActivity extends MvpMallBaseActivity<PopularBannerView, Popu
                 return fragmentCache.get(position);
             }
             RecyclerViewFragment fragment = null;
-            // Every tab uses the same RecyclerViewTemp with value 7; only the sort type tells the
-            // lists apart.
-            RecyclerViewTemp recyclerViewTemp = new RecyclerViewTemp(7, null);
+            // Every tab uses the same RecyclerViewTemp type; only the sort type tells the lists
+            // apart.
+            RecyclerViewTemp recyclerViewTemp = new RecyclerViewTemp(RecyclerViewTemp.TYPE_WHOLE_POPULAR_GOOD, null);
             fragment = PopularGoodsFragment.newInstance(recyclerViewTemp, sortId);
             // Only the type-1 fragment reports page data back, so only its load counts toward
             // loadCount.

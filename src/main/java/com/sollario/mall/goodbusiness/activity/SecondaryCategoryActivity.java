@@ -105,7 +105,7 @@ public class SecondaryCategoryActivity extends MvpMallBaseActivity<SubCategoryVi
      */
     private void isShowVeil() {
         isLoadVeil = spUtils.getBoolean("isLoadVeil", false);
-        if (!isLoadVeil && pageType == 0) {
+        if (!isLoadVeil && pageType == Page_Type_SecondCategory) {
             flSecondaryCategoryVeil.setVisibility(View.VISIBLE);
         }
     }
@@ -198,7 +198,7 @@ public class SecondaryCategoryActivity extends MvpMallBaseActivity<SubCategoryVi
         View statusBarView = findViewById(R.id.top_layout);
         // On API 19 and later, pads the top bar down by the status bar height from StatusBarUtils
         // so it sits below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
@@ -468,19 +468,19 @@ public class SecondaryCategoryActivity extends MvpMallBaseActivity<SubCategoryVi
 
             if ("0".equals(categoryId) && "推荐".equals(categoryName)) {
                 categoryId = categoryData.getCategoryInfo().getCategoryId();
-                return NomalListFragment.newInstance(new RecyclerViewTemp(20, categoryId))
+                return NomalListFragment.newInstance(new RecyclerViewTemp(RecyclerViewTemp.TYPE_CATEGORY_RECOMMEND, categoryId))
                         .setPageData(goodsPageData)
                         .setCategoryLabels(getPresenter().getLabels())
                         .setSortType(pageType);
             } else {
                 if (pageType == Page_Type_SecondCategory) {/*跳转至二级分类页面*/
-                    temp = new RecyclerViewTemp(2, categoryId);
+                    temp = new RecyclerViewTemp(RecyclerViewTemp.TYPE_CATEGORY, categoryId);
                     return SecondCategoryFragment.newInstance(temp);
                 } else if (pageType == Page_Type_Curriculum) {
-                    temp = new RecyclerViewTemp(2, categoryId);
+                    temp = new RecyclerViewTemp(RecyclerViewTemp.TYPE_CATEGORY, categoryId);
                     return CurriculumCategoryFragment.newCurriculumCategoryInstance(temp);
                 } else {
-                    temp = new RecyclerViewTemp(2, categoryId);
+                    temp = new RecyclerViewTemp(RecyclerViewTemp.TYPE_CATEGORY, categoryId);
                     return NomalListFragment.newInstance(temp).setSortType(pageType);
                 }
             }
