@@ -10,6 +10,7 @@ import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.user.model.entity.response.UserMessageInfo;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.NetSubscriber;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import app.location.service.RxUtils;
@@ -134,7 +135,7 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
                             if (responseEntity != null) {
                                 if ("0".equals(responseEntity.getStatus())) {
                                     // 通知该类型消息已读
-                                    EventNotifier.getInstance().enqueueWithData(10009, type);
+                                    EventNotifier.getInstance().enqueueWithData(EventType.EventType_UnRed_Msg_Changed, type);
                                 }
                             }
                         }

@@ -31,6 +31,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.commonAction.ActionEntity;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PermissionUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.zxing.ViewfinderView;
@@ -67,8 +68,8 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
     public static final String EXTRA_SHOW_TO_CARD = "extra_show_to_card";//是否显示去绑卡按钮
     public static final String EXTRA_DIRECT_TO_CARD = "extra_direct_to_card";//是否直接获取卡密
     /**
-     * When true, handleDecode dispatches the code as event 20016 and closes, ahead of every other
-     * path.
+     * When true, handleDecode dispatches the code as event Scene_Scan_Express and closes, ahead of
+     * every other path.
      */
     public static final String EXTRA_SCAN_EXPRESS_ID = "extra_scan_express_id";//是否直接获取快递单号
     public static final String TAG = "ScanActivity";
@@ -106,10 +107,10 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
     }
 
     /**
-     * Registers for event 20012, which onEvent handles by finishing this screen.
+     * Registers for the card-bound event, which onEvent handles by finishing this screen.
      */
     private void initEvent() {
-        EventNotifier.getInstance().registerSubscriber(20012, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_BindCard, this);
         ((TextView) findViewById(R.id.tvwSetLocationPermission)).setOnClickListener(new View.OnClickListener() {
             @Instrumented
             @Override
@@ -251,7 +252,7 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
     @Override
     public void onEvent(int event, Object o) {
         super.onEvent(event, o);
-        if (20012 == event) {
+        if (EventType.EventType_BindCard == event) {
             finish();
         }
     }
@@ -266,7 +267,7 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
     @Override
     protected void onResume() {
         super.onResume();
-        // Delivers event 20012 if it was sent while another screen was on top.
+        // Delivers the card-bound event if it was sent while another screen was on top.
         EventNotifier.getInstance().refreshSubscribers(this);
         // 扫描二维码
         mScanUtil.onResume();
@@ -280,7 +281,7 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
     public void handleDecode(Result rawResult, Bitmap barcode) {
         String code = rawResult.getText();
         if (isScanExpress) {
-            ImmediateNotifier.getInstance().dispatch(20016, code);
+            ImmediateNotifier.getInstance().dispatch(EventType.Scene_Scan_Express, code);
             finish();
             return;
         }
@@ -345,9 +346,9 @@ public class ScanActivity extends MvpMallBaseActivity<ScanResultView, ScanPresen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Handles only request code 100. A grant shows the framing area and hides the overlay; a
-        // denial or an empty result cancels the dialog but leaves the overlay in place.
-        if (100 == requestCode) {
+        // Handles only PermissionUtils.REQUEST_CODE. A grant shows the framing area and hides the
+        // overlay; a denial or an empty result cancels the dialog but leaves the overlay in place.
+        if (PermissionUtils.REQUEST_CODE == requestCode) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 View framingArea = findViewById(R.id.framing_area);
                 framingArea.setVisibility(View.VISIBLE);

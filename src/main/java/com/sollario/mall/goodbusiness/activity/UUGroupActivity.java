@@ -27,6 +27,7 @@ import com.sollario.mall.R;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.share.ShareObject;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.goodbusiness.adapter.UUAdapter;
@@ -73,7 +74,7 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
     private UUAdapter uuAdapter;
     /**
      * The group whose reminder was last requested. It is set on the reminder click before the
-     * login check, so subActiveResult and the 10001 handler both act on that same group.
+     * login check, so subActiveResult and the login event handler both act on that same group.
      */
     private GroupPurchase mGroupPurchase;
     private AnimationUtil animUtil = new AnimationUtil();
@@ -219,12 +220,12 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
         }
     }
 
-    // Event 10001: reload the list and retry the pending subscription
+    // Login event: reload the list and retry the pending subscription
     @Override
     public void onEvent(int type, @Nullable Object data) {
         super.onEvent(type, data);
         switch (type) {
-            case 10001:
+            case EventType.EventType_Login:
                 // Re-queries the presenter's current pageIndex with the arguments 20 and 2, then
                 // resends the subscription for mGroupPurchase. A reminder click must have set
                 // mGroupPurchase before this event arrives.
@@ -237,10 +238,10 @@ public class UUGroupActivity extends MvpMallBaseActivity<GroupPurchaseView,Group
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // setContentView must come before initView, whose findViewById calls need the layout. The
-        // subscriber for event 10001 is registered before the first load starts.
+        // subscriber for the login event is registered before the first load starts.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uu_group);
-        EventNotifier.getInstance().registerSubscriber(10001, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_Login, this);
         initView();
         showLoading();
         getPresenter().refreshGroupList();

@@ -17,6 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.R;
 import com.sollario.mall.base.http.ResponEntity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.goodbusiness.activity.GoodsCakeGeneralActivity;
 import com.sollario.mall.goodbusiness.adapter.CakeDefaultAdapter;
 import com.sollario.mall.goodbusiness.adapter.FilterOptionAdapter;
@@ -225,9 +226,9 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
     public void onEvent(int tag, Object event) {
         super.onEvent(tag, event);
         Logger.d("CakeGeneralRecyclerFragment", "type:" + tag);
-        // Event 20036 reloads the whole page with a loading indicator; it is registered in
-        // onCreate and dropped in onDestroy.
-        if (tag == 20036 && !StringUtils.isEmpty(content)) {
+        // The address-chosen event reloads the whole page with a loading indicator; it is
+        // registered in onCreate and dropped in onDestroy.
+        if (tag == EventType.EventType_selectAddress_clickItem_toCakePage && !StringUtils.isEmpty(content)) {
             showLoading();
             requestGoods();
         }
@@ -236,7 +237,7 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventNotifier.getInstance().register(20036, this);
+        EventNotifier.getInstance().register(EventType.EventType_selectAddress_clickItem_toCakePage, this);
     }
 
     @Override
