@@ -80,8 +80,8 @@ public class FilteredGoodsListPresenter extends RecyclerPresenter<FilterOptionVi
 
             map.put("categoryIds", categoryIds);
             map.put("filterConditions", filterConditions);
-            String obj = JsonUtils.toJson(map);
-            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(obj, "mall.product.filter",
+            String requestJson = JsonUtils.toJson(map);
+            compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(requestJson, "mall.product.filter",
                     new ResponseParser<ResponEntity<GoodsPageData>>() {
                         @Override
                         public ResponEntity<GoodsPageData> parse(String string) throws Exception {
@@ -102,9 +102,9 @@ public class FilteredGoodsListPresenter extends RecyclerPresenter<FilterOptionVi
                         }
 
                         @Override
-                        public void onNext(ResponEntity<GoodsPageData> o) {
+                        public void onNext(ResponEntity<GoodsPageData> responEntity) {
                             if (isViewAttached()) {
-                                getView().showGoodsPage(o);
+                                getView().showGoodsPage(responEntity);
                             }
                         }
 

@@ -164,9 +164,9 @@ public class GroupPurchasePresenter extends BasePresenter<GroupPurchaseView> {
         // A status "0" response is assumed to carry a non-null object. getObject() is dereferenced
         // without a check.
         if (responseEntity != null && "0".equals(responseEntity.getStatus())) {
-            List<GroupPurchase> _groups = responseEntity.getObject().getList();
-            if (_groups != null && _groups.size() > 0) {
-                this.groups.addAll(_groups);
+            List<GroupPurchase> pageGroups = responseEntity.getObject().getList();
+            if (pageGroups != null && pageGroups.size() > 0) {
+                this.groups.addAll(pageGroups);
             }
         }
     }

@@ -34,18 +34,18 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
         super.compositeDisposable = new CompositeDisposable();
     }
 
-    public void doAction2(String viewId,String actionJson) {
+    public void doMessageAction(String actionType,String actionJson) {
         try {
             ActionObject action = JsonUtils.fromJson(actionJson, ActionObject.class);
-            ActionRouter.getInstance().doAction(context, getView(),viewId,action, "PreferentialPresenter");
+            ActionRouter.getInstance().doAction(context, getView(),actionType,action, "PreferentialPresenter");
         } catch (Exception ex) {
             Logger.e("PreferentialPresenter", "doAction  : " + ex.getMessage());
             ex.printStackTrace();
         }
     }
 
-    public void fetchMessageInfo(int type,int pe,int pn) {
-        String param = "type=" + type + "&pageNum=" + pn +"&pageSize="+ pe;
+    public void fetchMessageInfo(int type,int pageSize,int pageNum) {
+        String param = "type=" + type + "&pageNum=" + pageNum +"&pageSize="+ pageSize;
         Logger.i("PreferentialPresenter", "fetchMessageInfo");
         try {
             compositeDisposable.add(RxHttpUtils.sharedInstance()

@@ -150,7 +150,7 @@ public class InitUtils {
         CloudPushService cloudPushService = PushServiceFactory.getCloudPushService();
         cloudPushService.register(context, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Logger.i("InitUtils", "init cloudchannel success, deviceId = " + cloudPushService.getDeviceId());
                 SpUtils spUtils = new SpUtils(context);
                 // The stored value records whom the device was last reported for. If it is empty,
@@ -179,8 +179,8 @@ public class InitUtils {
                 }
             }
             @Override
-            public void onFailed(String s, String s1) {
-                Logger.i("InitUtils", "init cloudchannel failed -- errorcode:" + s + " -- errorMessage:" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Logger.i("InitUtils", "init cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
             }
         });
 

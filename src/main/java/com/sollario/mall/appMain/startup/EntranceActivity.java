@@ -265,7 +265,7 @@ public class EntranceActivity extends MvpMallBaseActivity<EntranceView, Entrance
                                     dialog.dismiss();
                                     DialogUtils.showTipDialog(EntranceActivity.this, "温馨提示", "您同意我们的隐私政策，才能继续使用悦享商城，若您不同意本隐私政策，很遗憾我们将无法给您提供服务。", 3, null, null, "朕知道了", new CommonDialog.ButtonCallback() {
                                         @Override
-                                        public void callback(View v, CommonDialog dialog1) {
+                                        public void callback(View v, CommonDialog tipDialog) {
                                             // First and second acknowledgements set the count to 1
                                             // and 2 and reopen the choice dialog. The third sets
                                             // it to 3 and finishes the activity without starting

@@ -104,8 +104,8 @@ public class CollectOrderActivity extends MvpMallBaseActivity<ExpressView, Colle
                 spannableStringBuilder.setSpan(greycolor, 0, beforeSize + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 ForegroundColorSpan highLightColorSpan = new ForegroundColorSpan(highLightColor);
                 spannableStringBuilder.setSpan(highLightColorSpan, beforeSize + 1, afterSize, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                ForegroundColorSpan greycolor1 = new ForegroundColorSpan(color);
-                spannableStringBuilder.setSpan(greycolor1, afterSize, str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                ForegroundColorSpan tailGreycolor = new ForegroundColorSpan(color);
+                spannableStringBuilder.setSpan(tailGreycolor, afterSize, str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -188,12 +188,12 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaDateView, Cine
             }
 
             @Override
-            public void onSuccess(CinemaList obj, List<CinemaList> responseList) {
-                if (obj != null) {
+            public void onSuccess(CinemaList cinemaList, List<CinemaList> responseList) {
+                if (cinemaList != null) {
                     //筛选实体
-                    totalCinemaList = cinemaUtils.filterByShowCinemas(obj.getCinemas(), showCinemaList);
+                    totalCinemaList = cinemaUtils.filterByShowCinemas(cinemaList.getCinemas(), showCinemaList);
                     createFilter();
-                    setPageData(obj.getCinemas(), filterUtils.getSelectedSortIndex());
+                    setPageData(cinemaList.getCinemas(), filterUtils.getSelectedSortIndex());
                 }
             }
         });
@@ -427,10 +427,10 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaDateView, Cine
         final AtomicInteger pending = new AtomicInteger(1);
         cinemaGroups = new ArrayList<>();
         // 遍历每一天的排期影院
-        for (final ShowCinema s : showCinemaList) {
+        for (final ShowCinema showCinema : showCinemaList) {
             cinemaItems = new ArrayList<>();
             // 获取当前日期有多少可映射影院id
-            List<Integer> cinemaIds = s.getCinemaList();
+            List<Integer> cinemaIds = showCinema.getCinemaList();
             // 遍历可映射影院id
             for (Integer cinemaId : cinemaIds) {
                 for (CinemaItem item : cItems) {
@@ -444,13 +444,13 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaDateView, Cine
                         cinemaItems.add(copy);
                         // 网络请求场次
                         if (item.getIsVisited() == 1) {
-                            final String key = item.getCinemaId() + "_" + filmId + "_" + s.getShowDate();
+                            final String key = item.getCinemaId() + "_" + filmId + "_" + showCinema.getShowDate();
                             List<Schedule> cinemaList = dateScheduleListMap.get(key);
                             if (cinemaList != null) {
                                 copy.setScheduleList(cinemaList);
                             } else {
                                 pending.incrementAndGet();
-                                mFilmRequest.getScheduleList(item.getCinemaId()+"", filmId, s.getShowDate()+"", new ResponseObserver<ResponEntity<ScheduleResp>>() {
+                                mFilmRequest.getScheduleList(item.getCinemaId()+"", filmId, showCinema.getShowDate()+"", new ResponseObserver<ResponEntity<ScheduleResp>>() {
 
                                     @Override
                                     public void onError(Throwable e) {
@@ -458,13 +458,13 @@ public class FilmCinemaActivity extends MvpMallBaseActivity<CinemaDateView, Cine
                                     }
 
                                     @Override
-                                    public void onNext(ResponEntity<ScheduleResp> t) {
-                                        if ("0".equals(t.getStatus())) {
+                                    public void onNext(ResponEntity<ScheduleResp> response) {
+                                        if ("0".equals(response.getStatus())) {
                                             // On status "0" the schedules go onto the clone
                                             // already held in cinemaGroups and are cached under
                                             // the same key.
-                                            copy.setScheduleList(t.getObject().getSchedules());
-                                            dateScheduleListMap.put(key, t.getObject().getSchedules());
+                                            copy.setScheduleList(response.getObject().getSchedules());
+                                            dateScheduleListMap.put(key, response.getObject().getSchedules());
                                         }
                                     }
 

@@ -276,30 +276,30 @@ public class LoginActivity extends MvpMallBaseActivity<LoginView, LoginPresenter
 
     //显示logo
     public void showLogo() {
-        ObjectAnimator b = ObjectAnimator.ofFloat(findViewById(R.id.ll_login),
+        ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.ll_login),
                 "translationY", 0).setDuration(300);
-        b.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 findViewById(R.id.rl_logo).setVisibility(View.VISIBLE);
             }
         });
-        b.start();
+        animator.start();
     }
 
     //隐藏logo
     public void hideLogo() {
-        ObjectAnimator a = ObjectAnimator.ofFloat(findViewById(R.id.ll_login),
+        ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.ll_login),
                 "translationY", -logoBottomHeight).setDuration(300);
-        a.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 findViewById(R.id.rl_logo).setVisibility(View.INVISIBLE);
             }
         });
-        a.start();
+        animator.start();
     }
 
     public void setTextWatchEvent() {

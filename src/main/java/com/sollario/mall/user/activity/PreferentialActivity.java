@@ -182,7 +182,7 @@ public class PreferentialActivity  extends MvpMallBaseActivity<MessageListView, 
 
     /**
      * Platform notices (type 5) are shown in the drawer; every other type hands the item's action
-     * type and action data to the presenter's doAction2.
+     * type and action data to the presenter's doMessageAction.
      */
     private OnItemClickListener<MessageInfo> onItemClickListener = new OnItemClickListener<MessageInfo>() {
         @Override
@@ -193,7 +193,7 @@ public class PreferentialActivity  extends MvpMallBaseActivity<MessageListView, 
                 } else {
                     //跳转对应的页面
                     if (presenter != null) {
-                        presenter.doAction2(messageInfo.getActionType(), messageInfo.getActionData());
+                        presenter.doMessageAction(messageInfo.getActionType(), messageInfo.getActionData());
                     }
                 }
 

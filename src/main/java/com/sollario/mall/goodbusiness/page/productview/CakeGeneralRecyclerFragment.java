@@ -84,13 +84,13 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
                 String key = iterator.next();
                 Map<String, Boolean> selected = maps.get(key);
                 if (selected != null && selected.size() > 0) {
-                    Iterator<String> it1 = selected.keySet().iterator();
-                    while (it1.hasNext()) {
-                        String ke = it1.next();
+                    Iterator<String> valueIterator = selected.keySet().iterator();
+                    while (valueIterator.hasNext()) {
+                        String value = valueIterator.next();
                         // Unboxes the Boolean, so a null value here throws.
-                        if (selected.get(ke)) {
-                            Logger.d("CakeGeneralRecyclerFragment", "ke:" + ke);
-                            selectValues.add(ke);
+                        if (selected.get(value)) {
+                            Logger.d("CakeGeneralRecyclerFragment", "ke:" + value);
+                            selectValues.add(value);
                             // Stores the same list object each time, so the later adds still show
                             // up in the map.
                             selectedOptions.put(key, selectValues);
@@ -438,9 +438,9 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
 
     }
 
-    private void setLineVisible(boolean b) {
+    private void setLineVisible(boolean visible) {
         if (getActivity() != null) {
-            ((GoodsCakeGeneralActivity) getActivity()).setLineVis(b);
+            ((GoodsCakeGeneralActivity) getActivity()).setLineVis(visible);
         }
     }
 
