@@ -99,8 +99,7 @@ public class FindAgencyPresenter extends BasePresenter<FindAgencyView> {
             @Override
             public ResponEntity<ResOptionsCategory> parse(String json) throws Exception {
                 // The response is parsed as page data whose items are FiltersOptions.
-                ResponEntity<ResOptionsCategory> respObj = HttpUtils.getInstance().getResponsePageDataOb(json, ResOptionsCategory.class, FiltersOptions.class);
-                return respObj;
+                return HttpUtils.getInstance().getResponsePageDataOb(json, ResOptionsCategory.class, FiltersOptions.class);
             }
         }).compose(RxUtils.observableIoMain()).subscribeWith(new ResponseObserver<ResponEntity<ResOptionsCategory>>() {
             @Override

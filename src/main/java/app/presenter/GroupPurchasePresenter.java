@@ -71,8 +71,7 @@ public class GroupPurchasePresenter extends BasePresenter<GroupPurchaseView> {
             compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(param, "mall.act.group-act.dynamic-group-info", new ResponseParser<ResponEntity<UUGroupBubbleList>>() {
                 @Override
                 public ResponEntity<UUGroupBubbleList> parse(String json) throws Exception {
-                    ResponEntity<UUGroupBubbleList> respObj = HttpUtils.getInstance().getResponseOb(json, UUGroupBubbleList.class);
-                    return respObj;
+                    return HttpUtils.getInstance().getResponseOb(json, UUGroupBubbleList.class);
                 }
             }).compose(RxUtils.observableIoMain()).subscribeWith(new ResponseObserver<ResponEntity<UUGroupBubbleList>>() {
                 @Override
@@ -129,8 +128,7 @@ public class GroupPurchasePresenter extends BasePresenter<GroupPurchaseView> {
             compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(param, "mall.act.group-act.act-list", new ResponseParser<ResponEntity<ResGroupPurchase>>() {
                 @Override
                 public ResponEntity<ResGroupPurchase> parse(String json) throws Exception {
-                    ResponEntity<ResGroupPurchase> respObj = HttpUtils.getInstance().getResponseOb(json, ResGroupPurchase.class);
-                    return respObj;
+                    return HttpUtils.getInstance().getResponseOb(json, ResGroupPurchase.class);
                 }
             }).compose(RxUtils.observableIoMain()).subscribeWith(new ResponseObserver<ResponEntity<ResGroupPurchase>>() {
                 @Override
@@ -179,8 +177,7 @@ public class GroupPurchasePresenter extends BasePresenter<GroupPurchaseView> {
             compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(requestJson, "mall.act.group-act.sub-act", new ResponseParser<ResponEntity<Object>>() {
                 @Override
                 public ResponEntity<Object> parse(String json) throws Exception {
-                    ResponEntity<Object> respObj = HttpUtils.getInstance().getResponseOb(json, Object.class);
-                    return respObj;
+                    return HttpUtils.getInstance().getResponseOb(json, Object.class);
                 }
             }).compose(RxUtils.observableIoMain()).subscribeWith(new ResponseObserver<ResponEntity<Object>>() {
                 @Override

@@ -41,10 +41,8 @@ public class AdUtils {
      * insertion.
      */
     public static void loadFeedAd(Activity context, String adId, int adCount, int[] insertPos, float width, GridSkuRecyclerViewAdapter adapter) {
-        String androidCodeId = adId;
-
         // With no code id nothing is requested, and the adapter is left untouched.
-        if (StringUtils.isEmpty(androidCodeId)) {
+        if (StringUtils.isEmpty(adId)) {
             return;
         }
 

@@ -329,8 +329,7 @@ public class SecondaryCategoryActivity extends MvpMallBaseActivity<SubCategoryVi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_back) {
+        if (v.getId() == R.id.btn_back) {
             finish();
         }
     }

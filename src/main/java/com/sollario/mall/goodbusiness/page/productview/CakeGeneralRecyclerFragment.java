@@ -299,8 +299,7 @@ public class CakeGeneralRecyclerFragment extends RecyclerViewFragment<FilterOpti
      */
     private void requestGoods() {
         goodsIds = new ArrayList<>();
-        int content2 = Integer.parseInt(content);
-        goodsIds.add(content2);
+        goodsIds.add(Integer.parseInt(content));
         getPresenter2().setPendingRequests(3);
         getPresenter2().fetchCategoryInfo(content);
         getPresenter2().fetchCategoryFilters(content);
