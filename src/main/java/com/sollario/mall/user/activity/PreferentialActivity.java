@@ -71,13 +71,13 @@ public class PreferentialActivity  extends MvpMallBaseActivity<MessageListView, 
     public DrawerLayout drawerLayout;
 
     /**
-     * Set by onRefresh so the next response takes the p() branch in showData or showMessageInfo
-     * instead of b(0); cleared once that branch runs.
+     * Set by onRefresh so the next response takes the finishRefresh branch in showData or
+     * showMessageInfo instead of finishLoadMore(0); cleared once that branch runs.
      */
     private boolean isRefresh;
     /**
      * Becomes true when the loaded count equals the server total; showData passes its negation to
-     * F() and uses it for the adapter footer.
+     * setEnableLoadMore and uses it for the adapter footer.
      */
     private boolean isNoMore;
     /**
@@ -202,9 +202,9 @@ public class PreferentialActivity  extends MvpMallBaseActivity<MessageListView, 
     };
 
     /**
-     * Picks p() or b(0) on the refresh layout by isRefresh, clearing the flag. It passes !isNoMore
-     * to F(), then gives the adapter the whole accumulated list and shows the footer once no pages
-     * remain.
+     * Picks finishRefresh or finishLoadMore(0) on the refresh layout by isRefresh, clearing the
+     * flag. It passes !isNoMore to setEnableLoadMore, then gives the adapter the whole accumulated
+     * list and shows the footer once no pages remain.
      */
     private void showData() {
         if (refreshLayout != null){
