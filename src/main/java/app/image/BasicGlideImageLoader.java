@@ -223,9 +223,9 @@ public class BasicGlideImageLoader implements ImageLoader {
                             // scaleType is applied only once a drawable exists, so the placeholder
                             // keeps FIT_XY until then.
                             if (scaleType != null) {
-                                ((ImageView) this.view).setScaleType(scaleType);
+                                this.view.setScaleType(scaleType);
                             }
-                            ((ImageView) this.view).setImageDrawable(resource);
+                            this.view.setImageDrawable(resource);
                             if (listener != null) {
                                 // Completion on this path passes a null bitmap.
                                 listener.onLoadingComplete(targetUrl, imageView, null);
@@ -316,9 +316,9 @@ public class BasicGlideImageLoader implements ImageLoader {
                     if (resource != null) {
                         if (view != null) {
                             if (scaleType != null) {
-                                ((ImageView) view).setScaleType(scaleType);
+                                view.setScaleType(scaleType);
                             }
-                            ((ImageView) view).setImageDrawable(resource);
+                            view.setImageDrawable(resource);
                         }
                         if (loadingListener != null) {
                             // The listener receives a Bitmap converted from the drawable that is

@@ -195,9 +195,9 @@ public class GlideImageLoader implements ImageLoader {
                         // A null drawable is reported as a failure rather than as a completion.
                         if (resource != null) {
                             if (scaleType != null) {
-                                ((ImageView) this.view).setScaleType(scaleType);
+                                this.view.setScaleType(scaleType);
                             }
-                            ((ImageView) this.view).setImageDrawable(resource);
+                            this.view.setImageDrawable(resource);
                             if (listener != null) {
                                 // On this path completion always passes a null bitmap. Only
                                 // loadImageInto hands a bitmap to the listener.
@@ -289,9 +289,9 @@ public class GlideImageLoader implements ImageLoader {
                         if (resource != null) {
                             if (view != null) {
                                 if (scaleType != null) {
-                                    ((ImageView) view).setScaleType(scaleType);
+                                    view.setScaleType(scaleType);
                                 }
-                                ((ImageView) view).setImageDrawable(resource);
+                                view.setImageDrawable(resource);
                             }
                             if (loadingListener != null) {
                                 // The listener gets a Bitmap made by ImageHelper.toBitmap from the
