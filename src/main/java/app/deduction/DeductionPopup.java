@@ -83,7 +83,7 @@ public class DeductionPopup extends PopupWindow {
 
         // Caps the popup at 380dp; showPopup switches to this fixed height only when the content
         // measures taller.
-        this.maxHeight = (int) DensityUtils.dp2px(con, 380.0F);
+        this.maxHeight = DensityUtils.dp2px(con, 380.0F);
 
         initView();
     }

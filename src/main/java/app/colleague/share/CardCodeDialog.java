@@ -100,8 +100,8 @@ public class CardCodeDialog extends Dialog {
             // The bitmap is drawn 419dp by 149dp, but the view gets 419dp width and wrap-content
             // height (-2) and is then turned 90 degrees, so the long code runs vertically on
             // screen.
-            int width = (int) DensityUtils.dip2px(this.activity, (float) 419);
-            int height = (int) DensityUtils.dip2px(this.activity, (float) 149);
+            int width = DensityUtils.dip2px(this.activity, (float) 419);
+            int height = DensityUtils.dip2px(this.activity, (float) 149);
             this.setBarcodeSize(width, -2);
             ImageView imageView = (ImageView) this.dialogView.findViewById(2131231310);
             imageView.setRotation(90.0F);
@@ -145,8 +145,8 @@ public class CardCodeDialog extends Dialog {
             // Rotation is reset because showBarCode turns the same view 90 degrees. The code is
             // drawn 260dp square, and a 40dp logo size is passed when a logo bitmap is given.
             imageView.setRotation(0.0F);
-            int size = (int) DensityUtils.dip2px(this.activity, (float) 260);
-            int logoSize = (int) DensityUtils.dip2px(this.activity, (float) 40);
+            int size = DensityUtils.dip2px(this.activity, (float) 260);
+            int logoSize = DensityUtils.dip2px(this.activity, (float) 40);
             this.setBarcodeSize(size, size);
             if (logo != null) {
                 imageView.setImageBitmap(ImageUtils.createQrCodeWithLogo(content, size, logoSize, logo));

@@ -780,10 +780,10 @@ public class ColleagueGroupShareDialog extends Dialog {
                 // The QR code is built once per binding and then reused; bindData clears it.
                 if (qrBitmap == null) {
                     Bitmap mBp = BitmapFactory.decodeResource(context.getResources(), 2131165484);
-                    int logoSize = (int) DensityUtils.dp2px(context, 15.0f);
+                    int logoSize = DensityUtils.dp2px(context, 15.0f);
                     // The code is 163 dp wide with a 15 dp logo in its centre, both turned into
                     // pixels for this screen.
-                    qrBitmap = ImageUtils.createQrCode(fetchShareUrl(), (int) DensityUtils.dp2px(context, 163.0f), logoSize, mBp);
+                    qrBitmap = ImageUtils.createQrCode(fetchShareUrl(), DensityUtils.dp2px(context, 163.0f), logoSize, mBp);
                 }
                 // If building the code gives null, the view stays on the share options.
                 if (null != qrBitmap) {

@@ -128,8 +128,8 @@ public class SecCodeInputDialog extends Dialog {
         });
         // The sheet gets a white background rounded at the top with a 12dp radius. The input field
         // gets a stroked shape built from 4dp and 2dp measures and a color resource.
-        this.findViewById(2131231977).setBackground(ShapeUtils.getShapeTopRadius(this.context.getResources().getColor(R.color.white), (int)DensityUtils.dip2px(this.context, 12.0F)));
-        this.findViewById(2131233189).setBackground(ShapeUtils.getShapeDrawableStroke((int)DensityUtils.dip2px(this.context, 4.0F), this.context.getResources().getColor(2131034192), (int)DensityUtils.dip2px(this.context, 2.0F)));
+        this.findViewById(2131231977).setBackground(ShapeUtils.getShapeTopRadius(this.context.getResources().getColor(R.color.white), DensityUtils.dip2px(this.context, 12.0F)));
+        this.findViewById(2131233189).setBackground(ShapeUtils.getShapeDrawableStroke(DensityUtils.dip2px(this.context, 4.0F), this.context.getResources().getColor(2131034192), DensityUtils.dip2px(this.context, 2.0F)));
         // Disabling the field keeps the system keyboard away, so only the keypad can change the
         // text.
         this.findViewById(2131233189).setFocusable(false);
@@ -155,16 +155,16 @@ public class SecCodeInputDialog extends Dialog {
             }
         });
         // Fit three keys per row; if they don't fit, use a fixed gap and shrink the keys
-        int availableWidth = (int)(DensityUtils.getScreenWidth(this.context) - DensityUtils.dip2px(this.context, 30.0F));
+        int availableWidth = DensityUtils.getScreenWidth(this.context) - DensityUtils.dip2px(this.context, 30.0F);
         // Worked example at one pixel per dp: a 411-wide screen gives 381 available and 381 − 339
         // = 42 remaining, so keys stay 113 and spacing is 42. A 360-wide screen gives 330 and −9,
         // so spacing becomes 10 and keys (330 − 10) / 3 = 106.
-        int defaultKeyWidth = (int)DensityUtils.dip2px(this.context, 113.0F);
+        int defaultKeyWidth = DensityUtils.dip2px(this.context, 113.0F);
         int remaining = availableWidth - defaultKeyWidth * 3;
         int spacing = remaining;
         int keyWidth = defaultKeyWidth;
         if (remaining <= 0) {
-            spacing = (int)DensityUtils.dip2px(this.context, 10.0F);
+            spacing = DensityUtils.dip2px(this.context, 10.0F);
             keyWidth = (availableWidth - spacing) / 3;
         }
 
@@ -193,7 +193,7 @@ public class SecCodeInputDialog extends Dialog {
     class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         private int spanCount;
         private int spacing;
-        private int topSpacing = (int)DensityUtils.dip2px(SecCodeInputDialog.this.context, 7.5F);
+        private int topSpacing = DensityUtils.dip2px(SecCodeInputDialog.this.context, 7.5F);
 
         public GridSpacingDecoration(int spanCount, int spacing) {
             this.spanCount = spanCount;

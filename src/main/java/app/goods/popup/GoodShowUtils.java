@@ -73,7 +73,7 @@ public class GoodShowUtils {
             slipText.setText(PriceFormatter.getInstance().getPrice(onePrice,9,14));
             Drawable siftDrawable = context.getResources().getDrawable(R.drawable.but_sift2);
             // Badge bounds are 21.5dp by 10.5dp; type 1 uses a wider 34.5dp badge.
-            siftDrawable.setBounds(0, 0, (int) DensityUtils.dp2px(context, 21.5F), (int) DensityUtils.dp2px(context, 10.5F));
+            siftDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 21.5F), DensityUtils.dp2px(context, 10.5F));
             SpannableStringBuilder builder = new SpannableStringBuilder();
             String s = PriceFormatter.getInstance().getPriceStr(siftPrice);
             builder.append(s);
@@ -105,7 +105,7 @@ public class GoodShowUtils {
             afterText.setTextColor(context.getResources().getColor(R.color.app_gos_item_price_color));
             slipText.setText(PriceFormatter.getInstance().getPrice(onePrice,9,14));
             Drawable siftDrawable = context.getResources().getDrawable(R.drawable.but_sift1);
-            siftDrawable.setBounds(0, 0, (int) DensityUtils.dp2px(context, 34.5F), (int) DensityUtils.dp2px(context, 10.5F));
+            siftDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 34.5F), DensityUtils.dp2px(context, 10.5F));
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(PriceFormatter.getInstance().getPrice(siftPrice,13,13));
             builder.append(" ");
@@ -182,7 +182,7 @@ public class GoodShowUtils {
                             Drawable nationDrawable = context.getResources().getDrawable(R.drawable.icon_haitao_vip);
                             // The left bound of 4dp gives a gap between flag and badge inside the
                             // span.
-                            nationDrawable.setBounds((int) DensityUtils.dp2px(context, 4), 0, (int) DensityUtils.dp2px(context, 21), (int) DensityUtils.dp2px(context, 11.5f));
+                            nationDrawable.setBounds(DensityUtils.dp2px(context, 4), 0, DensityUtils.dp2px(context, 21), DensityUtils.dp2px(context, 11.5f));
                             ImageSpan imageSpan = new AlignedImageSpan(nationDrawable);
                             spannableString.setSpan(imageSpan, 1, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         } else {
@@ -192,7 +192,7 @@ public class GoodShowUtils {
                         // is still readable.
                         if (loadedImage != null) {
                             Drawable flagDrawable = new BitmapDrawable(loadedImage);
-                            flagDrawable.setBounds(0, 0, (int) DensityUtils.dp2px(context, 18), (int) DensityUtils.dp2px(context, 11.5f));
+                            flagDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 18), DensityUtils.dp2px(context, 11.5f));
                             ImageSpan imageSpan2 = new AlignedImageSpan(flagDrawable);
                             spannableString.setSpan(imageSpan2, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
@@ -203,7 +203,7 @@ public class GoodShowUtils {
                 // Without a flag image the badge takes index 0 and starts at a left bound of 0.
                 if (flag == 1) {
                     Drawable nationDrawable = context.getResources().getDrawable(R.drawable.icon_haitao_vip);
-                    nationDrawable.setBounds(0, 0, (int) DensityUtils.dp2px(context, 17), (int) DensityUtils.dp2px(context, 11.5f));
+                    nationDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 17), DensityUtils.dp2px(context, 11.5f));
                     SpannableString spannableString = new SpannableString("  " + name);
                     ImageSpan imageSpan = new AlignedImageSpan(nationDrawable);
                     spannableString.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
