@@ -46,9 +46,8 @@ public class CardProvider {
         if (context != null) {
             try {
                 Intent intent = new Intent(context, BindCardActivity.class);
-                // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an open bind screen on top of the
-                // stack is reused instead of stacked.
-                intent.addFlags(536870912);
+                // An open bind screen on top of the stack is reused instead of stacked.
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
             } catch (Exception e) {
                 Logger.e("CardProvider", "toCardQuery  : " + e.getMessage());
@@ -67,9 +66,8 @@ public class CardProvider {
             }
             Intent intent = new Intent(context, CardActivity.class);
             intent.putExtra("card_list_type", 2);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the screen can also start from a
-            // non-Activity context.
-            intent.addFlags(268435456);
+            // So the screen can also start from a non-Activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             // The marker is written after startActivity. If startActivity throws, the marker is
             // not saved.
@@ -90,7 +88,7 @@ public class CardProvider {
             intent.putExtra("card_unicode", card_unicode);
             intent.putExtra("card_billseq", card_billseq);
             intent.putExtra("show_type", 1);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.e("CardProvider", "toCardConsumeList  : " + e.getMessage());
@@ -103,7 +101,7 @@ public class CardProvider {
             intent.putExtra("show_type", 0);
             intent.putExtra("card_num", card_num);
             intent.putExtra("card_category", category);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.e("CardProvider", "toCardConsumeList  : " + e.getMessage());
@@ -114,7 +112,7 @@ public class CardProvider {
         try {
             Intent intent = new Intent(context, CardDelayRecordActivity.class);
             intent.putExtra("card_num", card_num);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.e("CardProvider", "toCardConsumeList  : " + e.getMessage());
@@ -167,7 +165,7 @@ public class CardProvider {
                 if (callback == null) {
                     intent.putExtra("card_code", code);
                     intent.putExtra("type_enterprise", type_enterprise);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return;
                 }
@@ -187,7 +185,7 @@ public class CardProvider {
                             intent2.putExtra("card_cardDetail", cardDetail);
                             intent2.putExtra("card_code", str);
                             intent2.putExtra("type_enterprise", z);
-                            intent2.addFlags(268435456);
+                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context2.startActivity(intent2);
                             cardCallback.success();
                             // Unsubscribes only on the 0 path and on failure. Flags 1 and 2 keep
@@ -198,7 +196,7 @@ public class CardProvider {
                             Intent detailIntent = new Intent(context2, CardDetailActivity.class);
                             detailIntent.putExtra("card_cardDetail", cardDetail);
                             detailIntent.putExtra("card_code", str);
-                            detailIntent.addFlags(268435456);
+                            detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context2.startActivity(detailIntent);
                             cardCallback.success();
                         } else if (cardDetail.getBindFlag() == 2) {
@@ -235,7 +233,7 @@ public class CardProvider {
         Intent intent = new Intent(context, CardActivity.class);
         intent.putExtra("card_list_type", 1);
         intent.putExtra("type_enterprise", type_enterprise);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }
