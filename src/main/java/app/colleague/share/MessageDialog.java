@@ -76,7 +76,7 @@ public class MessageDialog extends Dialog {
 
         // Below API 19 the window goes fullscreen. From 19 on, the status and navigation bars are
         // made translucent instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             // set a transparent notify bar style

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,25 +83,25 @@ public class SecCodeInputDialog extends Dialog {
      */
     public void showErrorTip(String tip) {
         TextView tipView = (TextView)this.rootView.findViewById(2131232793);
-        tipView.setVisibility(0);
-        VdsAgent.onSetViewVisibility(tipView, 0);
+        tipView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(tipView, View.VISIBLE);
         tipView.setText(tip);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setWindowAnimations(2131689480);
         this.setContentView(this.rootView);
         Window window = this.getWindow();
-        window.setFlags(1024, 1024);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowManager.LayoutParams params = window.getAttributes();
         // Full width at the bottom of the screen and not cancelable by back or an outside touch,
         // so the close view and the password link are the exits handled here.
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         this.setCancelable(false);
         this.rootView.findViewById(2131231309).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,27 +247,27 @@ public class SecCodeInputDialog extends Dialog {
             // 11 have no digit.
             if (key >= 0) {
                 keyView = holder.itemView.findViewById(2131232952);
-                keyView.setVisibility(0);
-                VdsAgent.onSetViewVisibility(keyView, 0);
+                keyView.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(keyView, View.VISIBLE);
                 ((TextView)holder.itemView.findViewById(2131232952)).setText("" + this.keys[position]);
             } else {
                 keyView = holder.itemView.findViewById(2131232952);
-                keyView.setVisibility(8);
-                VdsAgent.onSetViewVisibility(keyView, 8);
+                keyView.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(keyView, View.GONE);
             }
 
             // The last key is the delete key
             if (position == this.getItemCount() - 1) {
                 keyView = holder.itemView.findViewById(2131230851);
-                keyView.setVisibility(0);
-                VdsAgent.onSetViewVisibility(keyView, 0);
+                keyView.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(keyView, View.VISIBLE);
                 params = (FrameLayout.LayoutParams)holder.itemView.findViewById(2131230851).getLayoutParams();
                 params.width = this.keyWidth;
                 holder.itemView.findViewById(2131230851).setLayoutParams(params);
             } else {
                 keyView = holder.itemView.findViewById(2131230851);
-                keyView.setVisibility(8);
-                VdsAgent.onSetViewVisibility(keyView, 8);
+                keyView.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(keyView, View.GONE);
             }
 
         }

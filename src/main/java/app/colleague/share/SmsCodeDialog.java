@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -152,8 +154,8 @@ public class SmsCodeDialog extends Dialog {
         // An empty tip leaves the tip view as it was, so an earlier tip stays visible.
         if (!StringUtils.isEmpty(tip)) {
             TextView tipView = (TextView)this.rootView.findViewById(2131233068);
-            tipView.setVisibility(0);
-            VdsAgent.onSetViewVisibility(tipView, 0);
+            tipView.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(tipView, View.VISIBLE);
             tipView.setText(tip);
         }
 
@@ -201,8 +203,8 @@ public class SmsCodeDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(this.rootView);
         // The handler is bound to the thread that runs onCreate, so countdown ticks run on that
         // thread and can update the views.
