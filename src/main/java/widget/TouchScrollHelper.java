@@ -110,7 +110,7 @@ public class TouchScrollHelper {
         boolean childView;
         // Below API 14 there is no canScrollVertically, so lists are judged by their visible
         // positions and other views by scrollY.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (target instanceof AbsListView)
             {
@@ -133,7 +133,7 @@ public class TouchScrollHelper {
 
     public static boolean canScrollUp(View target) {
         boolean childView;
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (target instanceof AbsListView)
             {

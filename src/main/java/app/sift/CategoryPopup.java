@@ -180,7 +180,7 @@ public class CategoryPopup extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // 将window视图显示在anchor的下方
         // 设置弹窗出现的位置
-        if    (Build.VERSION.SDK_INT >= 24) {
+        if    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
 
