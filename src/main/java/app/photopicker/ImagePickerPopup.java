@@ -87,24 +87,23 @@ public class ImagePickerPopup extends BottomPopupWindow {
     }
 
     /**
-     * Starts the picker with request code 262; the activity's result handler must recognise that
-     * code.
+     * Starts the picker; the activity's result handler must recognise its request code.
      */
     private void pickImageAndVideo() {
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         intent.setType("*/*");//选择图片和视频
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
-        activity.startActivityForResult(intent, 262);
+        activity.startActivityForResult(intent, FileUtil.FLAG_CHOOSE_ALL);
 
     }
 
     /**
-     * Result arrives on the activity under request code 260.
+     * The result arrives on the activity.
      */
     private void pickVideo() {
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         intent.setType("video/*");//选择视频
-        activity.startActivityForResult(intent, 260);
+        activity.startActivityForResult(intent, FileUtil.FlAG_CHOOSE_VIDEO);
     }
 
     /**
@@ -143,9 +142,8 @@ public class ImagePickerPopup extends BottomPopupWindow {
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
                 }
                 getImageByCamera.putExtra("orientation", 0);
-                // Request code 258; the image is written to imageFile and is not returned in the
-                // result intent.
-                activity.startActivityForResult(getImageByCamera, 258);
+                // The image is written to imageFile and is not returned in the result intent.
+                activity.startActivityForResult(getImageByCamera, FileUtil.FLAG_CHOOSE_CINEMA);
             } catch (ActivityNotFoundException ex) {
                 setImageFileName(null);
                 ToastUtils.showShortToast(activity, "未找到可用的相机应用");
@@ -163,7 +161,7 @@ public class ImagePickerPopup extends BottomPopupWindow {
         // selected through the MIME type.
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");//选择图片
-        activity.startActivityForResult(intent, 257);
+        activity.startActivityForResult(intent, FileUtil.FLAG_CHOOSE_IMG);
     }
 
     /**
@@ -177,7 +175,7 @@ public class ImagePickerPopup extends BottomPopupWindow {
         if (maxDuration > 0) {
             captureIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, maxDuration);
         }
-        activity.startActivityForResult(captureIntent, 261);
+        activity.startActivityForResult(captureIntent, FileUtil.FLAG_CAPTURE_VIDEO);
     }
 
 
