@@ -170,10 +170,6 @@ public class CardProvider {
                     return;
                 }
                 final CardCallback cardCallback = callback;
-                final Context context2 = context;
-                final String str = code;
-                final boolean z = type_enterprise;
-                final Intent intent2 = intent;
                 final CardUtils cardUtils = new CardUtils();
                 // The code is passed through rsaSignPublicMall before the query. The callback then
                 // routes by bind flag: 0 opens the bind screen, 1 opens the card detail, and 2
@@ -182,22 +178,22 @@ public class CardProvider {
                     @Override
                     public void querySuccess(CardDetail cardDetail) {
                         if (cardDetail.getBindFlag() == 0) {
-                            intent2.putExtra("card_cardDetail", cardDetail);
-                            intent2.putExtra("card_code", str);
-                            intent2.putExtra("type_enterprise", z);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context2.startActivity(intent2);
+                            intent.putExtra("card_cardDetail", cardDetail);
+                            intent.putExtra("card_code", code);
+                            intent.putExtra("type_enterprise", type_enterprise);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
                             cardCallback.success();
                             // Unsubscribes only on the 0 path and on failure. Flags 1 and 2 keep
                             // the subscription. Any other flag value calls neither success nor
                             // onError.
                             cardUtils.unSubScribe();
                         } else if (cardDetail.getBindFlag() == 1) {
-                            Intent detailIntent = new Intent(context2, CardDetailActivity.class);
+                            Intent detailIntent = new Intent(context, CardDetailActivity.class);
                             detailIntent.putExtra("card_cardDetail", cardDetail);
-                            detailIntent.putExtra("card_code", str);
+                            detailIntent.putExtra("card_code", code);
                             detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context2.startActivity(detailIntent);
+                            context.startActivity(detailIntent);
                             cardCallback.success();
                         } else if (cardDetail.getBindFlag() == 2) {
                             cardCallback.onError("-1", "该券已被他人绑定");
