@@ -29,7 +29,7 @@ public class CardProvider {
     private final String tag = "CardProvider";
 
     public interface CardCallback {
-        void onError(String str, String str2);
+        void onError(String code, String msg);
 
         void success();
     }

@@ -89,8 +89,8 @@ public class GiftIndexPresenter extends BasePresenter<GiftView> {
             dataLoader.loadBanners(37, new BannerLoader.BannerCallback() {
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Logger.e("GiftIndexPresenter", "requestBanner: " + s1);
+                public void onFailure(String code, String msg) {
+                    Logger.e("GiftIndexPresenter", "requestBanner: " + msg);
                     if (isViewAttached()) {
                         getView().okBanner(null);
                     }
@@ -122,8 +122,8 @@ public class GiftIndexPresenter extends BasePresenter<GiftView> {
             dataLoader.loadBanners(38, new BannerLoader.BannerCallback() {
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Logger.e("GiftIndexPresenter", "requestGiftType: " + s1);
+                public void onFailure(String code, String msg) {
+                    Logger.e("GiftIndexPresenter", "requestGiftType: " + msg);
                     if (isViewAttached()) {
                         getView().okGiftCover(null);
                     }
@@ -155,8 +155,8 @@ public class GiftIndexPresenter extends BasePresenter<GiftView> {
             dataLoader.loadBanners(40, new BannerLoader.BannerCallback() {
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Logger.e("GiftIndexPresenter", "requestGiftExplain: " + s1);
+                public void onFailure(String code, String msg) {
+                    Logger.e("GiftIndexPresenter", "requestGiftExplain: " + msg);
                     if (isViewAttached()) {
                         getView().okGiftExplain(null);
                     }

@@ -56,8 +56,8 @@ public class TopicRecommendPresenter extends RecyclerPresenter<TopicListView> {
             categoryLoader.loadBannersWithId(21, categoryId, new BannerLoader.BannerCallback() {
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Logger.e("WordRecommondPresenter", "fetchRecommondTopicCategory: " + s1);
+                public void onFailure(String code, String msg) {
+                    Logger.e("WordRecommondPresenter", "fetchRecommondTopicCategory: " + msg);
                     onRequestFinished();
                 }
 

@@ -37,7 +37,7 @@ public class CardConfigPresenter extends BasePresenter<CardHelpView> {
                     }
 
                     @Override
-                    public void onErrorCode(String s, String s1) {
+                    public void onErrorCode(String code, String msg) {
                         getView().showCustomServiceTime(null);
                     }
 
@@ -76,7 +76,7 @@ public class CardConfigPresenter extends BasePresenter<CardHelpView> {
                     }
 
                     @Override
-                    public void onErrorCode(String s, String s1) {
+                    public void onErrorCode(String code, String msg) {
                         if (!isViewAttached()) return;
                         getView().showView(null);
                     }

@@ -77,7 +77,7 @@ public class CardPayCodePresenter extends BasePresenter<CardPayCodeView> {
                         }
 
                         @Override
-                        public void onErrorCode(String s, String s1) {
+                        public void onErrorCode(String code, String msg) {
                             if (isViewAttached()) {
                                 getView().getBrandListComplate(null);
                             }
@@ -146,9 +146,9 @@ public class CardPayCodePresenter extends BasePresenter<CardPayCodeView> {
                         }
 
                         @Override
-                        public void onErrorCode(String s, String s1) {
+                        public void onErrorCode(String code, String msg) {
                             if (isViewAttached()) {
-                                getView().getPayCodeComplate(s, null, isRefresh);
+                                getView().getPayCodeComplate(code, null, isRefresh);
                             }
                             finishRequest();
                         }
@@ -216,7 +216,7 @@ public class CardPayCodePresenter extends BasePresenter<CardPayCodeView> {
                         }
 
                         @Override
-                        public void onErrorCode(String s, String s1) {
+                        public void onErrorCode(String code, String msg) {
                             if (isViewAttached()) {
                                 getView().getPayCodeConsumeComplate(null);
                             }
@@ -278,7 +278,7 @@ public class CardPayCodePresenter extends BasePresenter<CardPayCodeView> {
                         }
 
                         @Override
-                        public void onErrorCode(String s, String s1) {
+                        public void onErrorCode(String code, String msg) {
                             if (isViewAttached()) {
                                 getView().getStoreComplate(null);
                             }

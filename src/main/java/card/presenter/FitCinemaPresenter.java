@@ -62,9 +62,9 @@ public class FitCinemaPresenter extends BasePresenter<CardFitCinemaView> {
                             }
 
                             @Override
-                            public void onErrorCode(String s, String s1) {
+                            public void onErrorCode(String code, String msg) {
                                 if (isViewAttached()) {
-                                    getView().failFitCinema(s, s1);
+                                    getView().failFitCinema(code, msg);
                                 }
                             }
 

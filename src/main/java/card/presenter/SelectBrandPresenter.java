@@ -51,7 +51,7 @@ public class SelectBrandPresenter extends BasePresenter<CardBrandView> {
                         }
 
                         @Override
-                        public void onErrorCode(String s, String s1) {
+                        public void onErrorCode(String code, String msg) {
                             if (isViewAttached()) {
                                 getView().getBrandListComplate(null);
                             }

@@ -153,9 +153,9 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
             }
 
             @Override
-            public void onSuccess(CommunityMyGroupList data2) {
+            public void onSuccess(CommunityMyGroupList groupList) {
                 if (isViewAttached()) {
-                    getView().onCommunityGroupResult(data2);
+                    getView().onCommunityGroupResult(groupList);
                 }
             }
 
@@ -211,10 +211,10 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
     /**
      * 显示页面个人中心数据
      */
-    public void showPageData(RespUserData data, String errorCode, String errorCode2) {
+    public void showPageData(RespUserData data, String code, String msg) {
         isLoadingPage = false;
         if (isViewAttached()) {
-            getView().onUserDataResult(data, errorCode, errorCode2);
+            getView().onUserDataResult(data, code, msg);
         }
     }
 
@@ -227,13 +227,13 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
             isLoadingUserInfo = true;
             new UserUtils().loadUserInfo(new ResultCallback<RespUserInfo>() {
                 @Override
-                public void onSuccess(String errorCode1, String errorCode2, RespUserInfo data) {
-                    showUserInfo(errorCode1, data, errorCode2);
+                public void onSuccess(String code, String msg, RespUserInfo data) {
+                    showUserInfo(code, data, msg);
                 }
 
                 @Override
-                public void onFailure(String errorCode1, String errorCode2, RespUserInfo data) {
-                    showUserInfo(errorCode1, data, errorCode2);
+                public void onFailure(String code, String msg, RespUserInfo data) {
+                    showUserInfo(code, data, msg);
                 }
             });
         } catch (Exception e) {
@@ -245,10 +245,10 @@ public class UserIndexPresenter extends BasePresenter<UserIndexView> {
     /**
      * 显示用户信息
      */
-    public void showUserInfo(String errorCode1, RespUserInfo data, String errorCode2) {
+    public void showUserInfo(String code, RespUserInfo data, String msg) {
         isLoadingUserInfo = false;
         if (isViewAttached()) {
-            getView().onUserInfoResult(errorCode1, data, errorCode2);
+            getView().onUserInfoResult(code, data, msg);
         }
     }
 
