@@ -78,9 +78,10 @@ public class TopicRecommendPresenter extends RecyclerPresenter<TopicListView> {
         }
     }
 
-    public void fetchRecommendTopicList(int pageType, String categoryId, int pageNum, int pageSize, String s2, String s3) {
+    public void fetchRecommendTopicList(int pageType, String categoryId, int pageNum, int pageSize, String sortKey, String sortType) {
         try {
-            // businessType is fixed at 2. pageType, pageNum, pageSize, s2 and s3 are not sent.
+            // businessType is fixed at 2. pageType, pageNum, pageSize, sortKey and sortType are not
+            // sent.
             // Example: categoryId "7" gives "businessType=2&businessId=7".
             String parms = "businessType=" + 2 + "&businessId=" + categoryId;
             compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(parms, "mall.cfg.topic.gather-list", new ResponseParser<ResponEntity<TopicRecommondList>>() {

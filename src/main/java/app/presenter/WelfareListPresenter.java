@@ -26,7 +26,7 @@ public class WelfareListPresenter extends RecyclerPresenter<GoodsPageView> {
     public WelfareListPresenter(Context context) {
     }
 
-    public void fetchPageData(int pageType, String categoryId, int pageNum, int pageSize, String s2, String s3) {
+    public void fetchPageData(int pageType, String categoryId, int pageNum, int pageSize, String sortKey, String sortType) {
         // An empty or non-numeric categoryId is sent as 0. For example "12" becomes 12, while ""
         // or "abc" both become 0 and only the parse error is logged.
         int index = 0;
