@@ -14,14 +14,14 @@ import java.util.List;
 public class SearchHistoryAdapter extends SearchHistoryTagAdapter {
 
     private List<String> items;
-    private Context context2;
+    private Context context;
 
     /**
      * The list is kept by reference, not copied. A null list shows no tags.
      */
     public SearchHistoryAdapter(Context context, List<String> items) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.items = items;
     }
 
@@ -40,7 +40,7 @@ public class SearchHistoryAdapter extends SearchHistoryTagAdapter {
         final ViewHolder viewHolder;
         // A new view is inflated for every tag, and the holder is neither stored nor reused.
         viewHolder = new ViewHolder();
-        View view = LayoutInflater.from(context2).inflate(R.layout.search_history_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.search_history_item, parent, false);
         viewHolder.textView = (TextView) view.findViewById(R.id.item_search_history);
         // The item is cast to String, so the list must only hold strings.
         viewHolder.textView.setText(o == null ? "" : (String) o);

@@ -17,12 +17,12 @@ import app.util.StringUtils;
  * 规格标签适配器，点击标签在选中和可选状态之间切换
  */
 public class SpecTagAdapter extends SearchHistoryTagAdapter {
-    private Context context6;
+    private Context context;
     private List<SiftPopup.OptionItem> specItems;
 
     public SpecTagAdapter(Context context, List<SiftPopup.OptionItem> items) {
         super(context);
-        this.context6 = context;
+        this.context = context;
         this.specItems = items;
     }
 
@@ -37,12 +37,12 @@ public class SpecTagAdapter extends SearchHistoryTagAdapter {
     private void refreshTagStyle(TextView child, SiftPopup.OptionItem item){
         if(item!=null && child !=null){
             if("state_checked".equals(item.getState())){
-                child.setBackgroundDrawable(context6.getResources().getDrawable(R.drawable.selector_sku_specitem_running));
-                child.setTextColor(context6.getResources().getColorStateList(R.color.color_3f3f3f));
+                child.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_sku_specitem_running));
+                child.setTextColor(context.getResources().getColorStateList(R.color.color_3f3f3f));
                 child.setTag("state_checked");
             }else{
-                child.setBackgroundDrawable(context6.getResources().getDrawable(R.drawable.selector_sku_specitem_disabled));
-                child.setTextColor(context6.getResources().getColor(R.color.color_c9cad2));
+                child.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_sku_specitem_disabled));
+                child.setTextColor(context.getResources().getColor(R.color.color_c9cad2));
                 child.setTag("state_uncheckable");
             }
         }
@@ -62,7 +62,7 @@ public class SpecTagAdapter extends SearchHistoryTagAdapter {
     public View getView(FlowLayout parent, final int position, Object o) {
         // A new view is inflated on every call, so the holder is never reused.
         TagViewHolder viewHolder = new TagViewHolder();
-        View convertView = LayoutInflater.from(context6).inflate(com.sollario.mall.base.R.layout.widget_compat_textview, parent, false);
+        View convertView = LayoutInflater.from(context).inflate(com.sollario.mall.base.R.layout.widget_compat_textview, parent, false);
         if (o == null) return convertView;
         SiftPopup.OptionItem item = (SiftPopup.OptionItem) o;
         viewHolder.label = (TextView) convertView.findViewById(R.id.tv_spec_name);
