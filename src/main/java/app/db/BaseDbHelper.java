@@ -25,16 +25,16 @@ public class BaseDbHelper extends SQLiteOpenHelper {
     * Not synchronized, so two threads calling at the same time can each build their own helper.
     * Only the first context passed is kept.
     */
-   public static BaseDbHelper getInstance(Context paramContext) {
+   public static BaseDbHelper getInstance(Context context) {
       if (instance == null) {
-         instance = new BaseDbHelper(paramContext);
+         instance = new BaseDbHelper(context);
       }
 
       return instance;
    }
 
-   public static void setInstance(BaseDbHelper paramBaseDbHelper) {
-      instance = paramBaseDbHelper;
+   public static void setInstance(BaseDbHelper helper) {
+      instance = helper;
    }
 
    /**

@@ -240,12 +240,12 @@ public class WXBaseApi {
         return api;
     }
 
-    public void sendPayRequest(PayReq paramPayReq) {
-        api.sendReq(paramPayReq);
+    public void sendPayRequest(PayReq payReq) {
+        api.sendReq(payReq);
     }
 
-    public void setScene(int paramInt) {
-        scene = paramInt;
+    public void setScene(int scene) {
+        this.scene = scene;
     }
 
     /**

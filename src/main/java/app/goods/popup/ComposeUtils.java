@@ -101,17 +101,17 @@ public class ComposeUtils {
      */
     public static boolean hasCheckableSpecs(List<StateSpecs> stateSpecsList) {
         boolean hasCheckable = true;
-        lab1:for (StateSpecs stateSpecs: stateSpecsList) {
-            lab2:for (SkuSpec skuSpec: stateSpecs.getSpecList()) {
+        groupLoop:for (StateSpecs stateSpecs: stateSpecsList) {
+            specLoop:for (SkuSpec skuSpec: stateSpecs.getSpecList()) {
                 if (!"state_uncheckable".equals(skuSpec.getState())) {
                     hasCheckable = true;
-                    break lab2;
+                    break specLoop;
                 } else {
                     hasCheckable = false;
                 }
             }
             if (!hasCheckable) {
-                break lab1;
+                break groupLoop;
             }
         }
 
@@ -192,8 +192,8 @@ public class ComposeUtils {
     /**
      * Treats "0" the same as an empty id, meaning no sku was chosen.
      */
-    public static boolean isEmptyOrZero(String paramString) {
-        return (TextUtils.isEmpty(paramString)) || ("0".equals(paramString));
+    public static boolean isEmptyOrZero(String id) {
+        return (TextUtils.isEmpty(id)) || ("0".equals(id));
     }
 
     /**
@@ -201,14 +201,14 @@ public class ComposeUtils {
      * sku is returned, so an empty sku list throws IndexOutOfBoundsException. Returns null only
      * when the detail or its sku list is null.
      */
-    public static OptionalSku findSkuById(String defaultSkuId, GoodsDetail paramGoodsDetail) {
-        if (paramGoodsDetail != null && paramGoodsDetail.getSkuList() != null) {
-            String skuId = paramGoodsDetail.getDefaultSkuId();
+    public static OptionalSku findSkuById(String defaultSkuId, GoodsDetail goodsDetail) {
+        if (goodsDetail != null && goodsDetail.getSkuList() != null) {
+            String skuId = goodsDetail.getDefaultSkuId();
             if (isEmptyOrZero(defaultSkuId)) {
                 defaultSkuId = skuId;
             }
 
-            List<OptionalSku> scuList = paramGoodsDetail.getSkuList();
+            List<OptionalSku> scuList = goodsDetail.getSkuList();
             if (!StringUtils.isEmpty(defaultSkuId)) {
                 for (OptionalSku sku : scuList) {
                     if (defaultSkuId.equals(sku.getSkuId())) {
@@ -251,40 +251,40 @@ public class ComposeUtils {
      * Returns a one-element list, or null when either argument is null. Integer.valueOf throws
      * NumberFormatException if the product or sku id is not numeric.
      */
-    public static List<CartSkuItem> buildCartItems(GoodsDetail paramGoodsDetail, OptionalSku paramOptionalSku, int paramInt, boolean isGroupBuying) {
-        if (paramGoodsDetail != null && paramOptionalSku != null) {
-            List<CartSkuItem> localArrayList = new ArrayList<>();
-            CartSkuItem localCartSkuItem = new CartSkuItem();
-            localCartSkuItem.setIsVirtualProduct(paramGoodsDetail.getIsVirtualProduct());
-            localCartSkuItem.setProductId(Integer.valueOf(paramGoodsDetail.getProductId()));
-            localCartSkuItem.setProductName(paramGoodsDetail.getMasterName());
-            localCartSkuItem.setCount(paramInt);
-            localCartSkuItem.setInventory(paramOptionalSku.getInventory());
-            localCartSkuItem.setMarketPrice(paramOptionalSku.getMarketPrice());
-            localCartSkuItem.setPurchaseLimit(paramOptionalSku.getPurchaseLimit());
+    public static List<CartSkuItem> buildCartItems(GoodsDetail goodsDetail, OptionalSku optionalSku, int count, boolean isGroupBuying) {
+        if (goodsDetail != null && optionalSku != null) {
+            List<CartSkuItem> cartItems = new ArrayList<>();
+            CartSkuItem cartItem = new CartSkuItem();
+            cartItem.setIsVirtualProduct(goodsDetail.getIsVirtualProduct());
+            cartItem.setProductId(Integer.valueOf(goodsDetail.getProductId()));
+            cartItem.setProductName(goodsDetail.getMasterName());
+            cartItem.setCount(count);
+            cartItem.setInventory(optionalSku.getInventory());
+            cartItem.setMarketPrice(optionalSku.getMarketPrice());
+            cartItem.setPurchaseLimit(optionalSku.getPurchaseLimit());
 
             // Group buying uses the sku's group price instead of its normal price.
             if (isGroupBuying) {
-                localCartSkuItem.setPrice(paramOptionalSku.getGroupPrice());
+                cartItem.setPrice(optionalSku.getGroupPrice());
             } else {
-                localCartSkuItem.setPrice(paramOptionalSku.getPrice());
+                cartItem.setPrice(optionalSku.getPrice());
             }
 
-            if (paramOptionalSku.getImgUrls() != null && paramOptionalSku.getImgUrls().size() > 0) {
-                localCartSkuItem.setImgUrl(paramOptionalSku.getImgUrls().get(0));
+            if (optionalSku.getImgUrls() != null && optionalSku.getImgUrls().size() > 0) {
+                cartItem.setImgUrl(optionalSku.getImgUrls().get(0));
             }
             List<String> optionNames = new ArrayList<>();
-            if (paramOptionalSku.getOptions() != null) {
-                for (Option obj : paramOptionalSku.getOptions()) {
-                    optionNames.add(obj.getValue());
+            if (optionalSku.getOptions() != null) {
+                for (Option option : optionalSku.getOptions()) {
+                    optionNames.add(option.getValue());
                 }
             }
 
-            localCartSkuItem.setOptions(optionNames);
-            localCartSkuItem.setSkuId(Integer.valueOf(paramOptionalSku.getSkuId()));
-            localCartSkuItem.setSalesCount(paramOptionalSku.getSalesCount());
-            localArrayList.add(localCartSkuItem);
-            return localArrayList;
+            cartItem.setOptions(optionNames);
+            cartItem.setSkuId(Integer.valueOf(optionalSku.getSkuId()));
+            cartItem.setSalesCount(optionalSku.getSalesCount());
+            cartItems.add(cartItem);
+            return cartItems;
         }
         return null;
     }
