@@ -203,14 +203,14 @@ public class CinemaUtils extends RxBasePresenter {
      * list, null district or cinema without a district throws.
      */
     public List<CinemaItem> filterByDistrict(List<CinemaItem> cinemaItems, District district) {
-        List<CinemaItem> cinemaItems1 = new ArrayList<>();
+        List<CinemaItem> matched = new ArrayList<>();
         for (CinemaItem cinema : cinemaItems) {
             if (district.getDistrictId().equals(cinema.getDistrict().getDistrictId())) {
-                cinemaItems1.add(cinema);
+                matched.add(cinema);
             }
         }
-        Logger.i("CinemaUtils", "filterCinemaByDistrict: district = " + district.toString() + ", cinemaItems1 = " + cinemaItems1.toString());
-        return cinemaItems1;
+        Logger.i("CinemaUtils", "filterCinemaByDistrict: district = " + district.toString() + ", matched = " + matched.toString());
+        return matched;
     }
 
     /**
@@ -241,13 +241,13 @@ public class CinemaUtils extends RxBasePresenter {
             intsSet.addAll(showCinema.getCinemaList());
         }
 
-        List<CinemaItem> cinemaItems1 = new ArrayList<>();
+        List<CinemaItem> matched = new ArrayList<>();
         for (CinemaItem cinemaItem : cinemaItems) {
             if (intsSet.contains(cinemaItem.getCinemaId())) {
-                cinemaItems1.add(cinemaItem);
+                matched.add(cinemaItem);
             }
         }
-        return cinemaItems1;
+        return matched;
     }
 
 

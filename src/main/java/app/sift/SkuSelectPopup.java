@@ -679,14 +679,14 @@ public class SkuSelectPopup extends PopupWindow {
         // Matches for this value alone decide which values in the other specs can be picked.
         // filteredSkus holds all picks combined and decides which values in unpicked specs stay
         // available.
-        List<OptionalSku> skusFilter2 = ComposeUtils.filterSkusByOption(optionId, selectedItemName, goodsDetail.getSkuList());
+        List<OptionalSku> skusForValue = ComposeUtils.filterSkusByOption(optionId, selectedItemName, goodsDetail.getSkuList());
         if (filteredSkus != null && filteredSkus.size() > 0) {
             filteredSkus = ComposeUtils.filterSkusByOption(optionId, selectedItemName, filteredSkus);
         } else {
-            filteredSkus = skusFilter2;
+            filteredSkus = skusForValue;
         }
 
-        for (OptionalSku sku : skusFilter2) {
+        for (OptionalSku sku : skusForValue) {
             for(Option option:sku.getOptions()){
                 SkuSpec specItem = new SkuSpec();
                 specItem.setSpecId(option.getOptionId());

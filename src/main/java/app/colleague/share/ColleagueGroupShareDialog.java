@@ -218,8 +218,8 @@ public class ColleagueGroupShareDialog extends Dialog {
                 // Drop amount, e.g. 5990 minus 4990 gives 1000 in the unit PriceFormatter takes; a
                 // negative result is shown as 0.
                 int returnPrice = maxTage.getProductPrice() - smallestStage.getProductPrice();
-                int returnPrice2 = returnPrice >= 0 ? returnPrice : 0;
-                String price = PriceFormatter.getInstance().formatPrice(returnPrice2);
+                int shownReturnPrice = returnPrice >= 0 ? returnPrice : 0;
+                String price = PriceFormatter.getInstance().formatPrice(shownReturnPrice);
                 content = "已降" + price + "！";
                 content += "我" + PriceFormatter.getInstance().formatPrice(userReturnPrice) + "正在拼";
                 if (groupInfo.getProductInfo() != null) {
@@ -246,10 +246,10 @@ public class ColleagueGroupShareDialog extends Dialog {
                     subCount = 0;
                 }
                 int returnPrice = maxTage.getProductPrice() - smallestStage.getProductPrice();
-                int returnPrice2 = returnPrice >= 0 ? returnPrice : 0;
+                int shownReturnPrice = returnPrice >= 0 ? returnPrice : 0;
                 String summaryText = "仅差" + subCount + "份！";
                 summaryText += "每份价" + PriceFormatter.getInstance().formatPrice(smallestStage.getProductPrice()) + "，";
-                summary = summaryText + "所有拼团人员最高可退还" + PriceFormatter.getInstance().formatPrice(returnPrice2) + "差价！100%真实";
+                summary = summaryText + "所有拼团人员最高可退还" + PriceFormatter.getInstance().formatPrice(shownReturnPrice) + "差价！100%真实";
             } else {
                 // 不达标
                 content = "我" + PriceFormatter.getInstance().formatPrice(userReturnPrice) + "正在拼";
@@ -270,10 +270,10 @@ public class ColleagueGroupShareDialog extends Dialog {
                 // Further drop from the current stage to the full-return price; with no
                 // full-return stage maxPrice is 0, so this equals the current stage price.
                 int returnPrice = currentStage.getProductPrice() - maxPrice;
-                int returnPrice2 = returnPrice >= 0 ? returnPrice : 0;
+                int shownReturnPrice = returnPrice >= 0 ? returnPrice : 0;
                 String summaryText = "还差" + subCount;
-                summaryText += "份再降" + PriceFormatter.getInstance().formatPrice(returnPrice2);
-                summaryText += "并每份退还" + PriceFormatter.getInstance().formatPrice(returnPrice2) + "差价，相当于折上再折！快来跟我一起拼吧。";
+                summaryText += "份再降" + PriceFormatter.getInstance().formatPrice(shownReturnPrice);
+                summaryText += "并每份退还" + PriceFormatter.getInstance().formatPrice(shownReturnPrice) + "差价，相当于折上再折！快来跟我一起拼吧。";
                 summary = summaryText;
             }
             // The type is passed through unchanged: the chat button sends 1 and the moments button

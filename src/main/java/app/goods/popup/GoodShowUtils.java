@@ -193,8 +193,8 @@ public class GoodShowUtils {
                         if (loadedImage != null) {
                             Drawable flagDrawable = new BitmapDrawable(loadedImage);
                             flagDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 18), DensityUtils.dp2px(context, 11.5f));
-                            ImageSpan imageSpan2 = new AlignedImageSpan(flagDrawable);
-                            spannableString.setSpan(imageSpan2, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ImageSpan flagSpan = new AlignedImageSpan(flagDrawable);
+                            spannableString.setSpan(flagSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                         titleText.setText(spannableString);
                     }

@@ -118,10 +118,10 @@ public class GiftOrderPresenter extends BasePresenter<GiftListView> {
             return;
         }
         try {
-            HashMap<String, String> map1 = new HashMap<String, String>();
-            map1.put("orderId", orderId);
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("orderId", orderId);
             // The body is a one-key JSON object, for example {"orderId":"123"}.
-            JSONObject json = new JSONObject(map1);
+            JSONObject json = new JSONObject(map);
             String req = json.toString();
             compositeDisposable.add(RxHttpUtils.sharedInstance().postJson(req, "mall.gift.order.delete", new ResponseParser<ResponEntity<Object>>() {
                 @Override

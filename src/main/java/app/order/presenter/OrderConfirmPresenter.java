@@ -902,11 +902,11 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
                                 dexi = new ArrayList<>();
                             }
 
-                            for (SkuExtendDelivery item2 : item.getDeliveryTypes()) {
-                                if (null == item2) {
+                            for (SkuExtendDelivery delivery : item.getDeliveryTypes()) {
+                                if (null == delivery) {
                                     continue;
                                 }
-                                DeliveryExtInfoV2 extItem = new DeliveryExtInfoV2(item2.getType(), deliveryTypes.get(item2.getType()));
+                                DeliveryExtInfoV2 extItem = new DeliveryExtInfoV2(delivery.getType(), deliveryTypes.get(delivery.getType()));
                                 dexi.add(extItem);
                             }
 

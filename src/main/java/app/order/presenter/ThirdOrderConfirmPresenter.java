@@ -32,7 +32,7 @@ public class ThirdOrderConfirmPresenter extends OrderConfirmPresenter {
      * Holds the external order fetched by loadThirdOrder; null until that call succeeds, and
      * cleared whenever a new third order is started.
      */
-    private RespThirdOrderInfo thirdOrder2; //保存支付订单
+    private RespThirdOrderInfo thirdOrderInfo; //保存支付订单
 
 
     public ThirdOrderConfirmPresenter(Context context) {
@@ -43,7 +43,7 @@ public class ThirdOrderConfirmPresenter extends OrderConfirmPresenter {
     protected boolean isPayOrderReady() {
         // Ready when the fetched external order already carries a pay order id, or when the
         // parent's own check says so; either side alone is enough.
-        return thirdOrder2 != null && !StringUtils.isEmpty(thirdOrder2.getPayOrderId()) || super.isPayOrderReady();
+        return thirdOrderInfo != null && !StringUtils.isEmpty(thirdOrderInfo.getPayOrderId()) || super.isPayOrderReady();
     }
 
 
@@ -51,7 +51,7 @@ public class ThirdOrderConfirmPresenter extends OrderConfirmPresenter {
     public void initWithThirdOrder(String thirdOrderId, int thirdOrderType) {
         // Dropped before the parent resets its ids, so a pay order id from an earlier external
         // order never makes isPayOrderReady true for the new one.
-        thirdOrder2 = null;
+        thirdOrderInfo = null;
         super.initWithThirdOrder(thirdOrderId, thirdOrderType);
     }
 
@@ -103,17 +103,17 @@ public class ThirdOrderConfirmPresenter extends OrderConfirmPresenter {
                         // missing body is treated as an error.
                         if ("0".equals(response.getStatus()) && response.getObject() != null) {
                             //success
-                            thirdOrder2 = response.getObject();
+                            thirdOrderInfo = response.getObject();
                             // A pay order id means the order was placed before: cache it with its
                             // product item and load its detail instead of placing it again.
-                            if (!StringUtils.isEmpty(thirdOrder2.getPayOrderId())) {
-                                OrderCacheUtils.getInstance().saveOrder(response.getObject().getPayOrderId(), buildProductItems2(), null, null, 0, 0);
-                                loadOrderDetail(thirdOrder2.getPayOrderId());
+                            if (!StringUtils.isEmpty(thirdOrderInfo.getPayOrderId())) {
+                                OrderCacheUtils.getInstance().saveOrder(response.getObject().getPayOrderId(), buildThirdOrderItems(), null, null, 0, 0);
+                                loadOrderDetail(thirdOrderInfo.getPayOrderId());
                                 startLoading(defaultStage);
                             } else {
                                 // No pay order id yet, so place the order now from the single SKU
                                 // carried by the external order.
-                                placeOrder(thirdOrderId, buildProductItems2());
+                                placeOrder(thirdOrderId, buildThirdOrderItems());
                             }
 
                         } else if ("6808003".equals(response.getStatus()) || "6808004".equals(response.getStatus())) {
@@ -149,16 +149,16 @@ public class ThirdOrderConfirmPresenter extends OrderConfirmPresenter {
      * onPayResult.
      */
     private void placeOrder(String thirdOrderId, List<ProductItem> productItems) {
-        CartProvider.getInstance().toPayWithoutActive(context, new ReqThirdOrderInfo(thirdOrderId, thirdOrderType), null, productItems, (t, msg) -> {
-            onPayResult(t, msg);
+        CartProvider.getInstance().toPayWithoutActive(context, new ReqThirdOrderInfo(thirdOrderId, thirdOrderType), null, productItems, (code, msg) -> {
+            onPayResult(code, msg);
         }, 0);
     }
 
 
-    private void onPayResult(String t, String message) {
+    private void onPayResult(String code, String message) {
         // Only "0" counts as success and restarts loading at the default stage; any other code
         // shows the default error.
-        if ("0".equals(t)) {
+        if ("0".equals(code)) {
             startLoading(defaultStage);
         } else {
             showError(null);
@@ -167,18 +167,18 @@ public class ThirdOrderConfirmPresenter extends OrderConfirmPresenter {
     }
 
     public RespThirdOrderInfo getThirdOrder2(){
-        return thirdOrder2;
+        return thirdOrderInfo;
     }
 
     /**
      * Turns the external order's single SKU into a one-item product list. An order with no SKU
      * gives an empty list; no fetched order, or an exception, gives null.
      */
-    private List<ProductItem> buildProductItems2() {
+    private List<ProductItem> buildThirdOrderItems() {
         try {
-            if (thirdOrder2 != null) {
+            if (thirdOrderInfo != null) {
                 List<ProductItem> items = new ArrayList<>();
-                ThirdSku thirdSku = thirdOrder2.getSku();
+                ThirdSku thirdSku = thirdOrderInfo.getSku();
                 if (thirdSku != null) {
                     ProductSku sku = new ProductSku();
                     sku.setSkuId(thirdSku.getSkuId());
