@@ -107,7 +107,7 @@ public class TouchScrollHelper {
 
 
     public static boolean canScrollDown(View target) {
-        boolean childView;
+        boolean canScroll;
         // Below API 14 there is no canScrollVertically, so lists are judged by their visible
         // positions and other views by scrollY.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -115,42 +115,42 @@ public class TouchScrollHelper {
             if (target instanceof AbsListView)
             {
                 final AbsListView absListView = (AbsListView) target;
-                childView = absListView.getChildCount() > 0
+                canScroll = absListView.getChildCount() > 0
                         && (absListView.getLastVisiblePosition() < absListView.getChildCount() - 1
                         || absListView.getChildAt(absListView.getChildCount() - 1).getBottom() > absListView.getPaddingBottom());
-                childView = childView ? true : false;
+                canScroll = canScroll ? true : false;
             } else
             {
-                childView = target.getScrollY() >= 0 ? false : true;
+                canScroll = target.getScrollY() >= 0 ? false : true;
             }
         } else
         {
             // Positive direction means the content can move further toward its bottom.
-            childView = target.canScrollVertically(1);
+            canScroll = target.canScrollVertically(1);
         }
-        return childView;
+        return canScroll;
     }
 
     public static boolean canScrollUp(View target) {
-        boolean childView;
+        boolean canScroll;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (target instanceof AbsListView)
             {
                 final AbsListView absListView = (AbsListView) target;
-                childView = absListView.getChildCount() > 0
+                canScroll = absListView.getChildCount() > 0
                         && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                         .getTop() < absListView.getPaddingTop());
-                childView = childView ? true : false;
+                canScroll = canScroll ? true : false;
             } else
             {
-                childView = target.getScrollY() <= 0 ? false : true;
+                canScroll = target.getScrollY() <= 0 ? false : true;
             }
         } else
         {
-            childView = target.canScrollVertically(-1);
+            canScroll = target.canScrollVertically(-1);
         }
-        return childView;
+        return canScroll;
     }
 
 

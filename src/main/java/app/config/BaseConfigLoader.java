@@ -29,12 +29,12 @@ public class BaseConfigLoader {
      * Lines are joined without separators, so the JSON must not rely on newlines inside string
      * values. Returns null on empty content or any read or parse error.
      */
-    private <T> T loadFromAssets(Context context,String t,Class<T> clz){
+    private <T> T loadFromAssets(Context context,String assetPath,Class<T> clz){
         Logger.i("CfgBase","LoadConfigFile_Assets");
         StringBuilder builder = new StringBuilder();
         try {
             InputStream inputStream = null;
-            inputStream = context.getAssets().open(t);
+            inputStream = context.getAssets().open(assetPath);
             InputStreamReader reader = new InputStreamReader(inputStream, "utf-8");
             BufferedReader br = new BufferedReader(reader);
             String str =null;

@@ -317,7 +317,7 @@ public class DeductionPopup extends PopupWindow {
 
         @NonNull
         @Override
-        public CardViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public CardViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
             View itemRoot = LayoutInflater.from(DeductionPopup.this.context).inflate(
                     R.layout.convert_deduction_view, null);
@@ -326,9 +326,9 @@ public class DeductionPopup extends PopupWindow {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull DeductionPopup.CardListAdapter.CardViewHolder holder, int i) {
+        public void onBindViewHolder(@NonNull DeductionPopup.CardListAdapter.CardViewHolder holder, int position) {
 
-            DeductionList item = items.get(i);
+            DeductionList item = items.get(position);
 
             if (holder == null)
                 return;

@@ -337,10 +337,10 @@ public class ImagePickerPopup extends BottomPopupWindow {
         }
     }
 
-    private void requestPermission(final String permissionName, String message, final String p) {
+    private void requestPermission(final String permissionName, String message, final String missingPermission) {
         if (listener != null) listener.onRequestPermission();
         // Any earlier dialog is closed first, so each request shows a fresh dialog whose callback
-        // uses this call's permission name in p.
+        // uses this call's permission in missingPermission.
         if (permissionDialog != null) {
             permissionDialog.dismiss();
             permissionDialog = null;
@@ -353,7 +353,7 @@ public class ImagePickerPopup extends BottomPopupWindow {
                     if (!allGranted) {
                         // A refused camera permission shows a toast and leaves the dialog open;
                         // other refusals close it.
-                        if (p.equals(permission.CAMERA)) {
+                        if (missingPermission.equals(permission.CAMERA)) {
                             ToastUtils.showShortToast(activity, "未能获取相机权限，请前往设置授权");
                         } else {
                             permissionDialog.dismiss();
@@ -363,7 +363,7 @@ public class ImagePickerPopup extends BottomPopupWindow {
 
                 @Override
                 public void onDenied() {
-                    if (p.equals(permission.CAMERA)) {
+                    if (missingPermission.equals(permission.CAMERA)) {
                         ToastUtils.showShortToast(activity, "未能获取相机权限，请前往设置授权");
                     } else {
                         permissionDialog.dismiss();

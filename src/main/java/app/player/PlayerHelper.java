@@ -105,19 +105,19 @@ public class PlayerHelper
         //默认解码
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
         //默认轨道选择
-        DefaultTrackSelector factory1 = new DefaultTrackSelector();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector();
         // With default load control and track selection, buffering and track choice follow the
         // library defaults.
         DefaultLoadControl loadControl = new DefaultLoadControl();
         //创建player
-        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(renderersFactory, factory1, loadControl);
+        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         // The listener only logs; playback errors are not handled or rethrown here.
         player.addListener(new Player.EventListener()
         {
             @Override
-            public void onTimelineChanged(Timeline timeline, @Nullable Object o, int i)
+            public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason)
             {
-                Logger.i("PlayerUtils","onTimelineChanged  : "+i);
+                Logger.i("PlayerUtils","onTimelineChanged  : "+reason);
             }
 
             @Override
@@ -133,21 +133,21 @@ public class PlayerHelper
             }
 
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int i)
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
             {
-                Logger.i("PlayerUtils","onPlayerStateChanged  : "+i);
+                Logger.i("PlayerUtils","onPlayerStateChanged  : "+playbackState);
             }
 
             @Override
-            public void onRepeatModeChanged(int i)
+            public void onRepeatModeChanged(int repeatMode)
             {
-                Logger.i("PlayerUtils","onRepeatModeChanged  : "+i);
+                Logger.i("PlayerUtils","onRepeatModeChanged  : "+repeatMode);
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean b)
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled)
             {
-                Logger.i("PlayerUtils","onShuffleModeEnabledChanged  : "+b);
+                Logger.i("PlayerUtils","onShuffleModeEnabledChanged  : "+shuffleModeEnabled);
             }
 
             @Override
