@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -71,7 +72,7 @@ public class WXBaseApi {
         if (!isInstalled())
             return false;
         // Only the timeline scene is gated; any other scene passes once the app is installed.
-        if (scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < 553779201) {
+        if (scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
             errorRes = R.string.wx_timeline_unsupported;
             return false;
         } else {
@@ -82,7 +83,7 @@ public class WXBaseApi {
     public boolean isPaySupported() {
         if (!isInstalled()) {
             return false;
-        } else if (api.getWXAppSupportAPI() < 570425345) {
+        } else if (api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             errorRes = R.string.wx_pay_unsupported;
             return false;
         } else {
