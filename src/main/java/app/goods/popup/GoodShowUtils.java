@@ -75,8 +75,7 @@ public class GoodShowUtils {
             // Badge bounds are 21.5dp by 10.5dp; type 1 uses a wider 34.5dp badge.
             siftDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 21.5F), DensityUtils.dp2px(context, 10.5F));
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            String s = PriceFormatter.getInstance().getPriceStr(siftPrice);
-            builder.append(s);
+            builder.append(PriceFormatter.getInstance().getPriceStr(siftPrice));
             // The trailing space is the character the image span replaces, so the badge sits right
             // after the price text.
             builder.append(" ");
