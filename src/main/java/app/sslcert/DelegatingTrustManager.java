@@ -22,12 +22,12 @@ public class DelegatingTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
 
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
         // An empty or null chain is rejected with IllegalArgumentException before either check
         // runs.
         if (x509Certificates == null || x509Certificates.length <= 0)
@@ -35,9 +35,9 @@ public class DelegatingTrustManager implements X509TrustManager {
         // A callback, when present, fully replaces the platform check; without one the default
         // trust store decides.
         if(callback != null)
-        callback.verifyServerCert(x509Certificates,s);
+        callback.verifyServerCert(x509Certificates,authType);
         else
-        checkDefaultTrusted(x509Certificates, s);
+        checkDefaultTrusted(x509Certificates, authType);
     }
 
     /**

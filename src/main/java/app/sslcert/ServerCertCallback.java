@@ -14,7 +14,7 @@ public class ServerCertCallback extends BaseSpHelper {
      * `throw null` throws NullPointerException, so subclasses have to override this for
      * verification to work.
      */
-    public void verifyServerCert(X509Certificate[] x509,String s) throws CertificateException {
+    public void verifyServerCert(X509Certificate[] x509,String authType) throws CertificateException {
         throw null;
     }
 }

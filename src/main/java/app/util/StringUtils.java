@@ -109,11 +109,11 @@ public class StringUtils extends BaseSpHelper {
     /**
      * 超过指定长度时截断并追加省略号
      */
-    public static String ellipsize(String str, int nu) {
+    public static String ellipsize(String str, int maxLength) {
         if (isEmpty(str)) return str;
-        // The result can be up to nu + 3 characters long because of the appended "...".
-        if (str.length() > nu) {
-            str = str.substring(0, nu) + "...";
+        // The result can be up to maxLength + 3 characters long because of the appended "...".
+        if (str.length() > maxLength) {
+            str = str.substring(0, maxLength) + "...";
         }
         return str;
     }

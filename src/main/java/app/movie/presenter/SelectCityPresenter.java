@@ -65,10 +65,10 @@ public class SelectCityPresenter extends BasePresenter<ISelectCityView> {
     /**
      * 通过关键字筛选城市
      */
-    public List<BusinessCity> filterCities(String s, List<BusinessCity> datas) {
+    public List<BusinessCity> filterCities(String keyword, List<BusinessCity> datas) {
         // An empty keyword or no data returns the same list instance, not a copy; otherwise a new
         // list is returned.
-        if (StringUtils.isEmpty(s) || datas == null || datas.size() <= 0) {
+        if (StringUtils.isEmpty(keyword) || datas == null || datas.size() <= 0) {
             return datas;
         }
         List<BusinessCity> selectList = new ArrayList<>();
@@ -81,7 +81,7 @@ public class SelectCityPresenter extends BasePresenter<ISelectCityView> {
             boolean isSelectAction = false;
             // Pinyin and name are both compared case-insensitively. A keyword "bj" matches pinyin
             // "BeiJing".
-            if (item.getPinyin().toUpperCase().contains(s.toUpperCase()) || item.getName().toUpperCase().contains(s.toUpperCase())) {
+            if (item.getPinyin().toUpperCase().contains(keyword.toUpperCase()) || item.getName().toUpperCase().contains(keyword.toUpperCase())) {
                 isSelectAction = true;
             }
             if (isSelectAction) {
