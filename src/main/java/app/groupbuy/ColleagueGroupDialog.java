@@ -106,17 +106,17 @@ public class ColleagueGroupDialog extends Dialog implements View.OnClickListener
             String userId = UserManager.getInstance().getUserId(context);
             if(!StringUtils.isEmpty(userId)) {
 
-                String fd = null;
+                String founderUserId = null;
 
                 if (group.getUsers() != null && group.getUsers().size() > 0) {
                     for (CommunityUsers item : group.getUsers()) {
                         // When several users are marked as founder, the last one wins.
                         if (item != null && 1 == item.getIsFounder()) {
-                            fd =  item.getUserId() + "";
+                            founderUserId =  item.getUserId() + "";
                         }
                     }
                 }
-                if(!StringUtils.isEmpty(fd)&&userId.equals(fd)){
+                if(!StringUtils.isEmpty(founderUserId)&&userId.equals(founderUserId)){
                     ToastUtils.showShortToast(context,"你当前已是团长，请等候参与者加入");
                     return true;
                 }

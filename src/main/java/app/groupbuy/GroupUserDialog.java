@@ -102,8 +102,8 @@ public class GroupUserDialog extends Dialog implements View.OnClickListener {
             String userId = UserManager.getInstance().getUserId(context);
             if(!StringUtils.isEmpty(userId)) {
 
-                String fd = founderId;
-                if(!StringUtils.isEmpty(fd)&&fd.equals(userId)){
+                String founderUserId = founderId;
+                if(!StringUtils.isEmpty(founderUserId)&&founderUserId.equals(userId)){
                     ToastUtils.showShortToast(context,"你当前已是拼主，请等候参与者加入");
                     return true;
                 }

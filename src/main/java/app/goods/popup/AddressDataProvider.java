@@ -225,11 +225,11 @@ public class AddressDataProvider implements AddressDataSource {
                             if(!showAll && !notUnlisted && !containsCityId(city.getId()+"")){
                                 continue;
                             }
-                            City bd = new City();
-                            bd.setName(city.getName());
-                            bd.setId(city.getId() + "");
-                            bd.setParentId(city.getParent_id() + "");
-                            cities.add(bd);
+                            City cityItem = new City();
+                            cityItem.setName(city.getName());
+                            cityItem.setId(city.getId() + "");
+                            cityItem.setParentId(city.getParent_id() + "");
+                            cities.add(cityItem);
                         }
                         province.setCityList(cities);
                         break;
