@@ -31,7 +31,7 @@ public class OrderCacheProvider
 	/**
 	 * Returns null when no activity info has been cached.
 	 */
-	public String getActiveCode2(){
+	public String getActiveCode(){
 		if(OrderCacheUtils.getInstance().getActiveInfo() != null)
 			return OrderCacheUtils.getInstance().getActiveInfo().getActiveCode();
 		else
@@ -41,7 +41,7 @@ public class OrderCacheProvider
 	/**
 	 * Returns null when no activity info has been cached.
 	 */
-	public String getGroupCode2(){
+	public String getGroupCode(){
 		if(OrderCacheUtils.getInstance().getActiveInfo() != null)
 			return OrderCacheUtils.getInstance().getActiveInfo().getGroupCode();
 		else

@@ -555,8 +555,8 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         if (getOrderType() == 5) {
             pendingLoadCount++;
             try {
-                if (!StringUtils.isEmpty(OrderCacheProvider.getInstance().getGroupCode2())) { //如果有益同街号
-                    getCommunityRepo().fetchGroupInfo(OrderCacheProvider.getInstance().getGroupCode2(), new ColleagueGroupUtils.ResultCallback<ColleagueGroupInfo>() {
+                if (!StringUtils.isEmpty(OrderCacheProvider.getInstance().getGroupCode())) { //如果有益同街号
+                    getCommunityRepo().fetchGroupInfo(OrderCacheProvider.getInstance().getGroupCode(), new ColleagueGroupUtils.ResultCallback<ColleagueGroupInfo>() {
                         @Override
                         public void onResult(String ret, ColleagueGroupInfo object) {
                             if (null != object) {
@@ -567,7 +567,7 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
                         }
                     });
                 } else {
-                    getCommunityRepo().fetchActiveDetail(OrderCacheProvider.getInstance().getActiveCode2(), new ColleagueGroupUtils.ResultCallback<CommunityActiveInfo>() {
+                    getCommunityRepo().fetchActiveDetail(OrderCacheProvider.getInstance().getActiveCode(), new ColleagueGroupUtils.ResultCallback<CommunityActiveInfo>() {
                         @Override
                         public void onResult(String ret, CommunityActiveInfo object) {
                             if (null != object) {
@@ -1179,7 +1179,7 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
         try {
             Logger.i(logTag, "LoadCommunityAddr  ");
             ColleagueGroupUtils temUtil = new ColleagueGroupUtils();
-            temUtil.fetchGroupAddress(OrderCacheProvider.getInstance().getGroupCode2(), new ColleagueGroupUtils.ResultCallback<RespAddress>() {
+            temUtil.fetchGroupAddress(OrderCacheProvider.getInstance().getGroupCode(), new ColleagueGroupUtils.ResultCallback<RespAddress>() {
                 @Override
                 public void onResult(String ret, RespAddress object) {
                     if (null != object) {
@@ -1508,11 +1508,11 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
     }
 
     public boolean isNoColleagueGroup() {
-        return (getOrderType() == 5 && StringUtils.isEmpty(OrderCacheProvider.getInstance().getGroupCode2()));
+        return (getOrderType() == 5 && StringUtils.isEmpty(OrderCacheProvider.getInstance().getGroupCode()));
     }
 
     public boolean hasColleagueGroup() {
-        return (getOrderType() == 5 && !StringUtils.isEmpty(OrderCacheProvider.getInstance().getGroupCode2()));
+        return (getOrderType() == 5 && !StringUtils.isEmpty(OrderCacheProvider.getInstance().getGroupCode()));
     }
 
     public boolean needsDeliveryAddress() {
