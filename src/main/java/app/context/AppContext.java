@@ -104,7 +104,7 @@ public class AppContext {
     }
 
     public String getDeviceId(Context context) {
-        return DeviceIdentifier.getInstance(context).getDeviceId2();
+        return DeviceIdentifier.getInstance(context).getDeviceId();
     }
 
     public String getEquipmentId(Context context) {

@@ -72,7 +72,7 @@ public class DeviceIdentifier {
         }
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         // Concatenation order and each part feed the hash. Changing either produces a different ID
         // for the same device. Unavailable parts count as "".
         return Md5.getVal_UTF8(getImei() + getBuildInfoId() + getAndroidId() + getWlanMac());
