@@ -76,8 +76,8 @@ public class ThirdOrderConfirmPresenter extends OrderConfirmPresenter {
     public void loadThirdOrder(String thirdOrderId) {
         try {
             Logger.i("ThirdOrderConfirmPresenter", "getThirdOrder  ");
-            final String p = "thirdOrderId=" + thirdOrderId;
-            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(p, "mall.show.order.detail", new ResponseParser<ResponEntity<RespThirdOrderInfo>>() {
+            final String params = "thirdOrderId=" + thirdOrderId;
+            compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params, "mall.show.order.detail", new ResponseParser<ResponEntity<RespThirdOrderInfo>>() {
                 @Override
                 public ResponEntity<RespThirdOrderInfo> parse(String response) throws Exception {
                     return parseThirdOrderResponse(response);
