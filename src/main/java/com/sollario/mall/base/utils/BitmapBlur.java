@@ -188,10 +188,10 @@ public class BitmapBlur {
                 final int g3 = (int) ((g1 + g2) * f);
                 final int b3 = (int) ((b1 + b2) * f);
 
-                final int a4 = (int) (a + a3);
-                final int r4 = (int) (r + r3);
-                final int g4 = (int) (g + g3);
-                final int b4 = (int) (b + b3);
+                final int a4 = a + a3;
+                final int r4 = r + r3;
+                final int g4 = g + g3;
+                final int b4 = b + b3;
 
                 final int a5 = (int) (a4 * factor);
                 final int r5 = (int) (r4 * factor);

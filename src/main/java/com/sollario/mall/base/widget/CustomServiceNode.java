@@ -53,7 +53,7 @@ public class CustomServiceNode extends View {
         float lineLength = getResources().getDimension(2131099920);
         // Centers the row: the remaining width after size circles and size-1 lines is split on
         // both sides.
-        float startX = (float) ((canvasWidth - 2 * circleRadius * size - (size - 1) * lineLength) / 2);
+        float startX = (canvasWidth - 2 * circleRadius * size - (size - 1) * lineLength) / 2;
 
         Paint paint = new Paint();
         paint.setTextSize(getResources().getDimensionPixelSize(2131100093));

@@ -131,8 +131,8 @@ public class ShareView extends LinearLayout {
         this.context = context;
         // The card is always rendered at a fixed 360x640 dp, e.g. 1080x1920 px at density 3,
         // regardless of where the view sits on screen.
-        layoutWidth = (int) DensityUtils.dip2px(context, 360.0F);
-        layoutHeight = (int) DensityUtils.dip2px(context, 640.0F);
+        layoutWidth = DensityUtils.dip2px(context, 360.0F);
+        layoutHeight = DensityUtils.dip2px(context, 640.0F);
         layoutView = View.inflate(context, R.layout.layout_share_collective, this);
         LinearLayout.LayoutParams lp = new LayoutParams(layoutWidth, layoutHeight);
         layoutView.setLayoutParams(lp);
@@ -333,7 +333,7 @@ public class ShareView extends LinearLayout {
                     Bitmap mBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_code);
                     // The QR code is generated synchronously on the calling thread at 55 dp, with
                     // a 6 dp value passed alongside the logo bitmap.
-                    Bitmap QR_Code = ImageUtils.create2DCodeWithLogo(shareUrl, (int) (DensityUtils.dip2px(context, 55.0F)), (int) DensityUtils.dip2px(context, 6.0F), mBitmap);
+                    Bitmap QR_Code = ImageUtils.create2DCodeWithLogo(shareUrl, DensityUtils.dip2px(context, 55.0F), DensityUtils.dip2px(context, 6.0F), mBitmap);
                     ((ImageView) layoutView.findViewById(R.id.img_invite_code)).setImageBitmap(QR_Code);
                 }
             }
