@@ -250,7 +250,7 @@ public class AgencyDetailActivity extends MvpMallBaseActivity<AgencyDetailView, 
         rv.setAdapter(adapter);
         // Fixed fade distance; onScrollChange divides by it, so it has to be set before any scroll
         // event.
-        scrollChangeHeight = (int) DensityUtils.dp2px(context, 180f);
+        scrollChangeHeight = DensityUtils.dp2px(context, 180f);
 
         // Read after the views are bound; a null or empty value makes initData show the error
         // view.

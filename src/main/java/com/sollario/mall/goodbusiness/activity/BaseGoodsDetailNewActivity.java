@@ -636,7 +636,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
         viewPager = getGoodsDetailView().findViewById(R.id.viewpager); //bannner
 
         //动态设置banner控件高度
-        View ll_topHeight = (View) getGoodsDetailView().findViewById(R.id.ll_topHeight);
+        View ll_topHeight = getGoodsDetailView().findViewById(R.id.ll_topHeight);
         LinearLayout.LayoutParams ll_topParams = (LinearLayout.LayoutParams) ll_topHeight.getLayoutParams();
         // The banner container's height is set to the screen width, which makes the carousel
         // square; for example, a 1080 px wide screen gives 1080 px.
@@ -1305,7 +1305,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                     selectSkuPopup.getSkuImage().getLocationOnScreen(startLocation);
 
                     endLocation[0] = (int) (startLocation[0] + selectSkuPopup.getSkuImage().getWidth() * 1.5f);
-                    endLocation[1] = (int) (startLocation[1] - selectSkuPopup.getSkuImage().getWidth());
+                    endLocation[1] = startLocation[1] - selectSkuPopup.getSkuImage().getWidth();
 
                     hideSkuPopup();
                     cartAnimationUtils.animateDropToCart(this, ivCart, selectSkuPopup.getSkuImage().getDrawable()
@@ -2456,7 +2456,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                 if (addressInfoView != null) {
                     int location[] = new int[2];
                     addressInfoView.getLocationOnScreen(location);
-                    int y = location[1] - (StatusBarUtils.getStatusBarHeight(context) + layoutToolbar.getHeight() + (int) (DensityUtils.getScreenHeight(context) / 3));
+                    int y = location[1] - (StatusBarUtils.getStatusBarHeight(context) + layoutToolbar.getHeight() + DensityUtils.getScreenHeight(context) / 3);
                     hideSkuPopup();
                     contentRecyclerView.smoothScrollBy(0, y);
                 }
@@ -3342,7 +3342,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                     if (item.getSkuList().get(i) == null) {
                         continue;
                     }
-                    GoodsData goods = (GoodsData) item.getSkuList().get(i);
+                    GoodsData goods = item.getSkuList().get(i);
                     String goodsName = goods.getMasterName();
                     String childSkuId = null;
                     String skuName = null;

@@ -105,12 +105,12 @@ public class ExamineGoodsDetailActivity extends BaseGoodsDetailNewActivity<Agenc
         // Moves the view down by a 13dp top margin. dp2px scales by screen density before the
         // value is cut to an int.
         LinearLayout.LayoutParams lpSelect = (LinearLayout.LayoutParams) getGoodsDetailView().findViewById(2131231814).getLayoutParams();
-        lpSelect.topMargin = (int) DensityUtils.dp2px(this, 13f);
+        lpSelect.topMargin = DensityUtils.dp2px(this, 13f);
         getGoodsDetailView().findViewById(2131231814).setLayoutParams(lpSelect);
 
         // Pads the view by 15dp on the left, top and right, and by 10dp at the bottom.
-        int me = (int) DensityUtils.dp2px(this, 15f);
-        int v = (int) DensityUtils.dp2px(this, 10f);
+        int me = DensityUtils.dp2px(this, 15f);
+        int v = DensityUtils.dp2px(this, 10f);
         getGoodsDetailView().findViewById(2131231811).setPadding(me, me, me, v);
 
     }

@@ -88,7 +88,7 @@ public class GoodsCakeHomeActivity extends MallBaseActivity {
     public void initView() {
         super.initView();
         StatusBarUtils.setLightStatusBar(this, true);
-        layoutToolbar = (View) findViewById(2131231508);
+        layoutToolbar = findViewById(2131231508);
         mAddress = (TextView) findViewById(2131232598);
         // Placeholder text until the location callback shows an address or a failure message.
         mAddress.setText("定位中...");

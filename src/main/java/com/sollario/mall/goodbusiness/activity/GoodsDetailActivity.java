@@ -134,7 +134,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
         //客服
         findViewById(R.id.iv_cus_service).setOnClickListener(this);
         View spi = getGoodsDetailView().findViewById(R.id.include_goodsdetail_spi);
-        spi.setPadding(spi.getPaddingLeft(),spi.getPaddingTop(),spi.getPaddingRight(), (int) DensityUtils.dip2px(this,5));
+        spi.setPadding(spi.getPaddingLeft(),spi.getPaddingTop(),spi.getPaddingRight(), DensityUtils.dip2px(this,5));
 
         findViewById(R.id.btnBuyerShow).setOnClickListener(this);
         //立即购买
@@ -196,7 +196,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
             // Raises the view 60dp above the bottom to make room for the course buy panel. The
             // cast assumes its parent is a FrameLayout.
             FrameLayout.LayoutParams param = (FrameLayout.LayoutParams)findViewById(2131231165).getLayoutParams();
-            param.bottomMargin = (int) DensityUtils.dip2px(this,60);
+            param.bottomMargin = DensityUtils.dip2px(this,60);
             findViewById(2131231165).setLayoutParams(param);
         }else if(GiftFlag){//赠送他人
             findViewById(R.id.fr_drawer).setVisibility(View.GONE);
@@ -420,8 +420,8 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
                 }
                 if (data.getList().size() > 3 * spanCount) {
                     findViewById(R.id.slider).setVisibility(View.VISIBLE);
-                    findViewById(R.id.slider).setBackground(ShapeUtils.getShapeDrawable( getResources().getColor(R.color.colorPrimary),(int)DensityUtils.dip2px(this,1)));
-                    findViewById(R.id.slider_tag).setBackground(ShapeUtils.getShapeDrawable( getResources().getColor(R.color.color33),(int)DensityUtils.dip2px(this,1)));
+                    findViewById(R.id.slider).setBackground(ShapeUtils.getShapeDrawable( getResources().getColor(R.color.colorPrimary),DensityUtils.dip2px(this,1)));
+                    findViewById(R.id.slider_tag).setBackground(ShapeUtils.getShapeDrawable( getResources().getColor(R.color.color33),DensityUtils.dip2px(this,1)));
                     pagerRecommondScrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -435,7 +435,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
                 }
 
 
-                int hGap = (int) DensityUtils.dip2px(context,10);
+                int hGap = DensityUtils.dip2px(context,10);
                 if (pagerRecommondDecoration != null) {
                     recommondRecyclerView.removeItemDecoration(pagerRecommondDecoration);
                 }

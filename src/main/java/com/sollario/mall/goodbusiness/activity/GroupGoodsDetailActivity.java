@@ -275,7 +275,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
             rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // Right margin is 23% of screen width and top is 117dp; these place the left-step
             // guide.
-            rp.setMargins(0, (int) DensityUtils.dip2px(this, 117f), (int) (DensityUtils.getScreenWidth(this) * 0.23), 0);
+            rp.setMargins(0, DensityUtils.dip2px(this, 117f), (int) (DensityUtils.getScreenWidth(this) * 0.23), 0);
             guideLayout.setLayoutParams(rp);//设置右对齐并设置右面的margin
 
             if ("1".equals(priceshowType)) {
@@ -302,7 +302,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
             View guideLayout = findViewById(R.id.guide_group_ll);
             RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(guideLayout.getLayoutParams());
             rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            rp.setMargins((int) (DensityUtils.getScreenWidth(this) * 0.28), (int) DensityUtils.dip2px(this, 117f), 0, 0);
+            rp.setMargins((int) (DensityUtils.getScreenWidth(this) * 0.28), DensityUtils.dip2px(this, 117f), 0, 0);
             guideLayout.setLayoutParams(rp);//设置左对齐并设置左面的margin
 
             if ("1".equals(priceshowType)) {

@@ -125,7 +125,7 @@ public class AgencyListAdapterSimple extends RecyclerView.Adapter<AgencyListAdap
             // The footer row is always made visible here; only over_line follows the flag.
             footerView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(footerView, View.VISIBLE);
-            View v= (View) footerView.findViewById(R.id.over_line);
+            View v= footerView.findViewById(R.id.over_line);
             if(this.footerVisible)
             {
                 v.setVisibility(View.VISIBLE);

@@ -130,8 +130,8 @@ public class BannerRecyclerViewAdapter extends HomeContainerAdapter {
                 ultraViewPager.getIndicator().setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                 ultraViewPager.getIndicator()
                         .setMargin(0, 0,
-                                (int) DensityUtils.dp2px(context, 15),
-                                (int) DensityUtils.dp2px(context,15));
+                                DensityUtils.dp2px(context, 15),
+                                DensityUtils.dp2px(context,15));
                 ultraViewPager.getIndicator().build();
                 ultraViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override

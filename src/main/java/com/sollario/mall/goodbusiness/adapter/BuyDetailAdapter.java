@@ -288,7 +288,7 @@ public class BuyDetailAdapter extends RecyclerView.Adapter<BuyDetailAdapter.BuyD
                 dateText = (TextView) itemView.findViewById(R.id.date_text);//日期
                 timeText = (TextView) itemView.findViewById(R.id.time_text2);//时间
 
-                dividerView = (View) itemView.findViewById(R.id.divider2);
+                dividerView = itemView.findViewById(R.id.divider2);
 
                 iconImage = (ImageView) itemView.findViewById(R.id.icon_image2);
 

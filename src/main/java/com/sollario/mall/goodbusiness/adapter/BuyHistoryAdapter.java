@@ -307,10 +307,10 @@ public class BuyHistoryAdapter extends RecyclerView.Adapter<BuyHistoryAdapter.Bu
 
                 // These footer decorations start hidden; setFooterVisible later shows
                 // background_foot only.
-                View footDecoration = (View) itemView.findViewById(R.id.background_foot);
+                View footDecoration = itemView.findViewById(R.id.background_foot);
                 footDecoration.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(footDecoration, View.GONE);
-                View footBottomView = (View) itemView.findViewById(R.id.view_bottom);
+                View footBottomView = itemView.findViewById(R.id.view_bottom);
                 footBottomView.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(footBottomView, View.GONE);
 
@@ -349,7 +349,7 @@ public class BuyHistoryAdapter extends RecyclerView.Adapter<BuyHistoryAdapter.Bu
         this.footerVisible = visible;
 
         if (null != footerView) {
-            View view = (View) footerView.findViewById(R.id.background_foot);
+            View view = footerView.findViewById(R.id.background_foot);
             if (footerVisible) {
                 view.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(view, View.VISIBLE);

@@ -119,7 +119,7 @@ public class CommunityGroupListAdapter extends BaseGroupDialogListAdapter<Collea
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.itemLayout.getLayoutParams();
         // Margins are converted from dp to pixels on every bind: 10 dp on the left and 20 dp on
         // the right.
-        layoutParams.setMargins((int)DensityUtils.dp2px(context, 10), 0, (int)DensityUtils.dp2px(context, 20), 0);
+        layoutParams.setMargins(DensityUtils.dp2px(context, 10), 0, DensityUtils.dp2px(context, 20), 0);
         holder.itemLayout.setLayoutParams(layoutParams);
         holder.progressView.setStages(group.getActiveStageInfo(), group.getCurrentCount());
 

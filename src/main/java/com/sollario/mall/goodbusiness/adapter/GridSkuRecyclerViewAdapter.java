@@ -95,7 +95,7 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
      */
     private void applyHorizontalMargin() {
         if (layoutHelper != null && layoutHelper instanceof BaseLayoutHelper) {
-            int margin = (int) DensityUtils.dp2px(context, 10f);
+            int margin = DensityUtils.dp2px(context, 10f);
             ((BaseLayoutHelper) layoutHelper).setMargin(margin, 0, margin, 0);
         }
     }
@@ -233,16 +233,16 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                     // count gets 5dp. The bottom padding differs in the same way.
                     if (this.columnCount == 2) {
                         //两列内边距处理 统一左右边距10dp
-                        rlInfoLay.setPadding((int) DensityUtils.dp2px(context, 10f),
+                        rlInfoLay.setPadding(DensityUtils.dp2px(context, 10f),
                                 0,
-                                (int) DensityUtils.dp2px(context, 10f),
-                                (int) DensityUtils.dp2px(context, 10f));
+                                DensityUtils.dp2px(context, 10f),
+                                DensityUtils.dp2px(context, 10f));
                     } else {
                         //  多列内边距处理 统一左右边距5dp
-                        rlInfoLay.setPadding((int) DensityUtils.dp2px(context, 5f),
+                        rlInfoLay.setPadding(DensityUtils.dp2px(context, 5f),
                                 0,
-                                (int) DensityUtils.dp2px(context, 5f),
-                                (int) DensityUtils.dp2px(context, 7f));
+                                DensityUtils.dp2px(context, 5f),
+                                DensityUtils.dp2px(context, 7f));
                     }
 
                     RelativeLayout.LayoutParams layoutParamsLay = (RelativeLayout.LayoutParams) rlInfoLay.getLayoutParams();

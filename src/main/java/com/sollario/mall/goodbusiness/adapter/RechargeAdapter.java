@@ -18,7 +18,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.goodbusiness.R;
 import com.sollario.mall.goodbusiness.model.entity.RechargeGoods;
 
-import app.view.RechargeView;
 
 import app.presenter.RechargePresenter;
 
@@ -117,7 +116,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                ((RechargeView)presenter.getView()).clearFocus();
+                presenter.getView().clearFocus();
                 // The view's focus is cleared before the selectable check, so tapping a disabled
                 // cell still drops focus.
                 if (!selectable) return;

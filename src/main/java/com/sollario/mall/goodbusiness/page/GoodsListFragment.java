@@ -70,7 +70,7 @@ public class GoodsListFragment extends MallBaseFragment {
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int position) {
-            final SkuListObject skuListObject = (SkuListObject) GoodsListFragment.this.skuList.get(position);
+            final SkuListObject skuListObject = GoodsListFragment.this.skuList.get(position);
             ImageHelper.getImageLoader().displaySquare(viewHolder.image, skuListObject.getImgUrl(), R.drawable.img_login_loading);
             viewHolder.title.setText(StringUtils.ellipsize(skuListObject.getProductName(), 24));
             // Shows options when present and falls back to the name otherwise. Both titles are cut

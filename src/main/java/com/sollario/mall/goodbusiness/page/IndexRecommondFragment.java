@@ -160,7 +160,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
     private SingleViewAdapter createSpacerAdapter() {
         BaseLayoutHelper layoutHelper = new LinearLayoutHelper();
         layoutHelper.setBgColor(getResources().getColor(R.color.bg_00ffffff));
-        int spaceHeight = (int) DensityUtils.dp2px(getActivity(), 10);
+        int spaceHeight = DensityUtils.dp2px(getActivity(), 10);
         VirtualLayoutManager.LayoutParams layoutParams = new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, spaceHeight);
         return new SingleViewAdapter(getActivity(), layoutHelper, layoutParams, 1);
     }
@@ -178,7 +178,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
             View permitView = createPermitView();
             if (permitView != null) {
                 GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
-                int vGap = (int) DensityUtils.dp2px(getActivity(), 10);
+                int vGap = DensityUtils.dp2px(getActivity(), 10);
                 gridLayoutHelper.setVGap(vGap);
                 gridLayoutHelper.setBgColor(getResources().getColor(R.color.white));
                 gridAdapter = new GridSkuRecyclerViewAdapter(getActivity(), gridLayoutHelper,
@@ -327,7 +327,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
             topicView = topicViews.get(topicId);
         }
         if (topicView != null) {
-            topicView.setBackground(ShapeUtils.getShapeBottomRadius(useColor, (int)DensityUtils.dp2px(getActivity(), 8)));
+            topicView.setBackground(ShapeUtils.getShapeBottomRadius(useColor, DensityUtils.dp2px(getActivity(), 8)));
         }
     }
 
@@ -668,7 +668,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
     @Override
     public void showBannerError() {
         homeContainerAdapter = new HomeContainerAdapter(getActivity(), new LinearLayoutHelper(),
-                new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, (int) DensityUtils.dp2px(getActivity(), 160)), 1);
+                new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 160)), 1);
     }
 
     @Override
@@ -749,8 +749,8 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
             GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(spanCount);
             gridLayoutHelper.setSpanCount(spanCount);
             gridLayoutHelper.setAutoExpand(false);
-            int padding = (int) DensityUtils.dp2px(getActivity(), 15);
-            int vGap = (int) DensityUtils.dp2px(getActivity(), 15);
+            int padding = DensityUtils.dp2px(getActivity(), 15);
+            int vGap = DensityUtils.dp2px(getActivity(), 15);
             gridLayoutHelper.setPadding(0, padding, 0, padding);
             gridLayoutHelper.setVGap(vGap);
             gridLayoutHelper.setBgColor(getResources().getColor(R.color.white));
@@ -823,7 +823,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
 
             if (topic.getProductList() != null && topic.getProductList().size() > 0) {
                 final GridLayoutHelper productHelper = new GridLayoutHelper(3);
-                int padding = (int)DensityUtils.dp2px(getActivity(), 5);
+                int padding = DensityUtils.dp2px(getActivity(), 5);
                 productHelper.setPadding(0, padding, 0, padding);
                 productHelper.setVGap(padding);
                 final String topicBgColor = bgColor;
@@ -968,7 +968,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
             if (goodsAdapter == null) {
                 //首页推荐商品列表
                 GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
-                int vGap = (int) DensityUtils.dp2px(getActivity(), 10);
+                int vGap = DensityUtils.dp2px(getActivity(), 10);
                 gridLayoutHelper.setVGap(vGap);
                 // Built only on the first page with goods. Later pages reuse it with the same
                 // shared goodsList reference. The listeners capture the first page's pageData, so

@@ -46,7 +46,7 @@ public class CurriculumCategoryFragment extends SecondCategoryFragment {
     protected void showNoMatchEmpty() {
         // The empty area fills the list height minus a fixed dimension, so it sits below the
         // header.
-        measuredHeight = (int) ((int) recyclerView.getMeasuredHeight() - getResources().getDimension(2131100063));
+        measuredHeight = (int) (recyclerView.getMeasuredHeight() - getResources().getDimension(2131100063));
         createEmptyAdapter("暂时没有新的课程啦");
         // Calls onComplete so the empty adapter is attached right away.
         onComplete();
@@ -59,7 +59,7 @@ public class CurriculumCategoryFragment extends SecondCategoryFragment {
     @Override
     protected GridSkuRecyclerViewAdapter createGridAdapter(int showType) {
         // 设置商品列表样式布局
-        int padding = (int) DensityUtils.dp2px(getActivity(), 10);
+        int padding = DensityUtils.dp2px(getActivity(), 10);
         GridLayoutHelper gridLayout = createGridLayoutHelper();
         gridLayout.setPadding(0, padding, 0, 0);
         gridLayout.setVGap(padding);

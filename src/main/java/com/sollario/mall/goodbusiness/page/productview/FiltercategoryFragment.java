@@ -238,7 +238,7 @@ public class FiltercategoryFragment extends RecyclerViewFragment<CategoryView, O
     @Override
     protected void showEmptyPage(String message) {
         // The empty area leaves 44.5dp for the header above it.
-        measuredHeight = (int) (recyclerView.getMeasuredHeight() - DensityUtils.dp2px(getActivity(), 44.5f));
+        measuredHeight = recyclerView.getMeasuredHeight() - DensityUtils.dp2px(getActivity(), 44.5f);
         super.showEmptyPage(message);
     }
 

@@ -42,12 +42,12 @@ public class NomalListFragment extends RecyclerViewFragment<GoodsPageView, RvFra
             GridLayoutHelper helper = new GridLayoutHelper(4);
             helper.setSpanCount(4);
             helper.setAutoExpand(false);
-            helper.setVGap((int) DensityUtils.dp2px(getActivity(), 15));
+            helper.setVGap(DensityUtils.dp2px(getActivity(), 15));
             helper.setBgColor(getResources().getColor(R.color.white));
             categoryAdapter = new CategoryLabelsAdapter(getActivity(), helper, categoryLabels.size());
             // Replaces the adapter built on the previous line, so the labels adapter always gets
             // full width and a 44dp row height.
-            categoryAdapter = new CategoryLabelsAdapter(getActivity(), helper, new VirtualLayoutManager.LayoutParams(-1, (int) DensityUtils.dp2px(getActivity(), 44)),
+            categoryAdapter = new CategoryLabelsAdapter(getActivity(), helper, new VirtualLayoutManager.LayoutParams(-1, DensityUtils.dp2px(getActivity(), 44)),
                 categoryLabels.size());
             categoryAdapter.setLabels(categoryLabels);
         }

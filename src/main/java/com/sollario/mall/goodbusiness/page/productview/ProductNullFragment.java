@@ -82,7 +82,7 @@ public class ProductNullFragment extends RecyclerViewFragment<GoodsPageView, Gea
      */
     @Override
     protected GridLayoutHelper createGridLayoutHelper() {
-        int space = (int) DensityUtils.dp2px(context, 10);
+        int space = DensityUtils.dp2px(context, 10);
         GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
         gridLayoutHelper.setVGap(space);
         return gridLayoutHelper;

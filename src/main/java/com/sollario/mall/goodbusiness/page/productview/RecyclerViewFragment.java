@@ -221,7 +221,7 @@ public abstract class RecyclerViewFragment<V extends GoodsPageView, P extends Re
      */
     protected GridSkuRecyclerViewAdapter createGridAdapter(int num) {
         GridSkuRecyclerViewAdapter gridSkuRecyclerViewAdapter = new GridSkuRecyclerViewAdapter(context, createGridLayoutHelper(), num, 30);
-        gridSkuRecyclerViewAdapter.setRowParams(0, 2, (int) DensityUtils.dp2px(getActivity(), 10));
+        gridSkuRecyclerViewAdapter.setRowParams(0, 2, DensityUtils.dp2px(getActivity(), 10));
         return gridSkuRecyclerViewAdapter;
     }
 
@@ -258,7 +258,7 @@ public abstract class RecyclerViewFragment<V extends GoodsPageView, P extends Re
     protected GridLayoutHelper createGridLayoutHelper() {
         // A 10dp gap sits above the grid and between its rows. For example, at density 3.0 that is
         // 30px.
-        int interval = (int) DensityUtils.dp2px(context, 10f);
+        int interval = DensityUtils.dp2px(context, 10f);
         GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
         gridLayoutHelper.setPadding(0, interval, 0, 0);
         gridLayoutHelper.setVGap(interval);
@@ -277,7 +277,7 @@ public abstract class RecyclerViewFragment<V extends GoodsPageView, P extends Re
         BaseLayoutHelper layoutHelper = new LinearLayoutHelper();
         layoutHelper.setBgColor(getResources().getColor(color > 0 ? color : R.color.cf0f0f0));
         VirtualLayoutManager.LayoutParams layoutParams = new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT,
-                (int) DensityUtils.dp2px(getActivity(), height));
+                DensityUtils.dp2px(getActivity(), height));
         SingleViewAdapter spaceAdapter = new SingleViewAdapter(getActivity(), layoutHelper,
                 layoutParams, 1);
         return spaceAdapter;

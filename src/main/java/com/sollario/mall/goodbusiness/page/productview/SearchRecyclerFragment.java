@@ -72,10 +72,10 @@ public class SearchRecyclerFragment extends RecyclerViewFragment<SearchResultVie
         }
         BaseLayoutHelper layoutHelper = new LinearLayoutHelper();
         layoutHelper.setBgColor(getResources().getColor(R.color.default_page_bg));
-        SingleViewAdapter make = new SingleViewAdapter(getActivity(), layoutHelper, new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, (int) DensityUtils.dp2px(getActivity(), 261.0f)), 1);
+        SingleViewAdapter make = new SingleViewAdapter(getActivity(), layoutHelper, new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 261.0f)), 1);
         View error = LayoutInflater.from(getActivity()).inflate(R.layout.page_empty_search_result, null, false);
         error.findViewById(R.id.single_view_box).setVisibility(View.VISIBLE);
-        error.findViewById(R.id.single_view_box).setBackground(ShapeUtils.getShapeBottomRadius(getResources().getColor(com.bytedance.sdk.openadsdk.R.color.white), (int) DensityUtils.dp2px(getActivity(), 8.0f)));
+        error.findViewById(R.id.single_view_box).setBackground(ShapeUtils.getShapeBottomRadius(getResources().getColor(com.bytedance.sdk.openadsdk.R.color.white), DensityUtils.dp2px(getActivity(), 8.0f)));
         ((ImageView) error.findViewById(R.id.empty_image)).setImageResource(R.drawable.defaultpic_search);
         ((TextView) error.findViewById(R.id.container_error_textView)).setText("没有找到相关商品\n建议更换关键词再次搜索");
         make.setCustomView(error);
@@ -206,7 +206,7 @@ public class SearchRecyclerFragment extends RecyclerViewFragment<SearchResultVie
     @Override
     protected GridSkuRecyclerViewAdapter createGridAdapter(int size) {
         GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
-        int gap = (int) DensityUtils.dp2px(getActivity(), 10.0f);
+        int gap = DensityUtils.dp2px(getActivity(), 10.0f);
         // The top gap appears only when the grid is not preceded by the empty-result header. For
         // example, with 10dp the first row gets 10dp of padding on a normal results page and 0
         // under the empty card.

@@ -64,7 +64,7 @@ public class WholeWordRecommondFragment extends RecyclerViewFragment<TopicListVi
                 bannerAdapter4.setOnItemClickListener(new HomeContainerAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(int viewType, int position) {
-                        CommonBanner banner = (CommonBanner) bannerAdapter4.getBanners().get(position);
+                        CommonBanner banner = bannerAdapter4.getBanners().get(position);
                         if (banner != null) {
                             getPresenter2().doAction(banner.getActionType() + "", banner.getActionData());
                         }
