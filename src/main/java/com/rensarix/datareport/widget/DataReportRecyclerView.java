@@ -136,7 +136,7 @@ public class DataReportRecyclerView extends RecyclerView implements ViewExposure
                     if (getAdapter() != null && getAdapter().getItemCount() > 0 && isVisibleToUser()) {
                         DataReportRecyclerView.this.report();
 
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             DataReportRecyclerView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             DataReportRecyclerView.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);

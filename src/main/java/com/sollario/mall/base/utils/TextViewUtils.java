@@ -100,7 +100,7 @@ public class TextViewUtils {
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists only from API 16; older releases have
                     // only the deprecated name.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -129,7 +129,7 @@ public class RoundCornerImageView extends AppCompatImageView {
     private void initAttributes(Context context, AttributeSet attrs) {
         // Below API 18, hardware layers cannot clip paths and shaders reliably, so software
         // drawing is used.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

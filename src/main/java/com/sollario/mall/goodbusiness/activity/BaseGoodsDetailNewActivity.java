@@ -629,7 +629,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
         layoutToolbar = findViewById(R.id.layout_toolbar);
         // From API 19 on, the toolbar is padded down by the status-bar height so its buttons sit
         // below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutToolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(context), 0, 0);
         }
 

@@ -174,7 +174,7 @@ public class GoodsRechargeActivity extends MallBaseActivity implements View.OnCl
             // Only request code 100 is handled. On API 23 and above, a first result of
             // PERMISSION_GRANTED dispatches 20011 with no payload.
             case 100:        //请求码一致
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // An empty grantResults array, which Android delivers when the request is
                     // interrupted, skips the dispatch.
                     if (grantResults != null && grantResults.length > 0) {

@@ -173,7 +173,7 @@ public class HealthLifeActivity extends MvpMallBaseActivity<FindView, HealLifePr
         StatusBarUtils.setLightStatusBar(this,true);
         // On API 19 and above the statusbar view is padded by the status bar height, so the
         // content starts below it.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             findViewById(R.id.statusbar).setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         }
         TextView title = findViewById(R.id.title);

@@ -115,7 +115,7 @@ public class OtherCategoryActivity extends MvpMallBaseActivity<OtherCategoryView
     @Override
     public void initView() {
         StatusBarUtils.setLightStatusBar(this, true);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.statusbar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         View search = findViewById(R.id.search);
