@@ -116,7 +116,7 @@ public class BannerPagerAdapter extends RecyclablePagerAdapter<HomeContainerAdap
         if (null != banners) {
             // Sizes the page to full width and content height before the image sets its own
             // height.
-            holder.itemView.setLayoutParams(new VirtualLayoutManager.LayoutParams(-1, -2));
+            holder.itemView.setLayoutParams(new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, VirtualLayoutManager.LayoutParams.WRAP_CONTENT));
             ImageView view = holder.itemView.findViewById(R.id.goods_iv_banner);
             LinearLayout.LayoutParams params = null;
             if (dimenForType(heightType) > 0) {

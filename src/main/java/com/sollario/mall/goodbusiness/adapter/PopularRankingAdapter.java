@@ -37,7 +37,7 @@ public class PopularRankingAdapter extends HomeContainerAdapter {
     private List<GoodsData> goodsList;
 
     public PopularRankingAdapter(Context context, LayoutHelper layoutHelper, int count) {
-        this(context, layoutHelper, new VirtualLayoutManager.LayoutParams(-1, -2), count);
+        this(context, layoutHelper, new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, VirtualLayoutManager.LayoutParams.WRAP_CONTENT), count);
     }
 
     public PopularRankingAdapter(Context context, LayoutHelper layoutHelper, VirtualLayoutManager.LayoutParams layoutParams, int count) {

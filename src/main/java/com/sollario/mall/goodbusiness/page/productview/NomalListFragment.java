@@ -47,7 +47,7 @@ public class NomalListFragment extends RecyclerViewFragment<GoodsPageView, RvFra
             categoryAdapter = new CategoryLabelsAdapter(getActivity(), helper, categoryLabels.size());
             // Replaces the adapter built on the previous line, so the labels adapter always gets
             // full width and a 44dp row height.
-            categoryAdapter = new CategoryLabelsAdapter(getActivity(), helper, new VirtualLayoutManager.LayoutParams(-1, DensityUtils.dp2px(getActivity(), 44)),
+            categoryAdapter = new CategoryLabelsAdapter(getActivity(), helper, new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 44)),
                 categoryLabels.size());
             categoryAdapter.setLabels(categoryLabels);
         }
