@@ -1864,7 +1864,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
      * Takes the title opacity from 0 to 1; showNullProduct passes 1.0f so the title is fully shown
      * over the empty-product view.
      */
-    protected abstract void setPageTitle(float i);
+    protected abstract void setPageTitle(float alpha);
 
     protected boolean isZoom = false;
     /**
@@ -2018,13 +2018,13 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
                     // and resumes playback; any other page pauses the inline player and shows the
                     // indicator.
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
 
                         boolean isVideo = false;
                         if (pagerAdapter != null) {
                             List<Pair> list = pagerAdapter.getItems();
-                            if (list != null && list.size() > i) {
-                                Pair<String, String> obj = list.get(i);
+                            if (list != null && list.size() > position) {
+                                Pair<String, String> obj = list.get(position);
                                 if (obj != null && "2".equals(obj.first)) {
                                     isVideo = true;
                                 }
@@ -2060,20 +2060,20 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
 
                         // The numerator is clamped to the last real page. With a video and count
                         // 5, page 4 gives 4 > 3, so it becomes 3 and shows "3/3". Without a video
-                        // and count 4, page 3 gives 4 > 3, so i becomes 2 and shows "3/3".
+                        // and count 4, page 3 gives 4 > 3, so position becomes 2 and shows "3/3".
                         if (videoModelInfo != null) {
-                            if (i > pagerAdapter.getCount() - 2) {//如果超出总和，取最后一个
-                                i = i - 1;
+                            if (position > pagerAdapter.getCount() - 2) {//如果超出总和，取最后一个
+                                position = position - 1;
                             }
-                            tvIndicator.setText((i) + "/" + (pagerAdapter.getCount() - 2));
+                            tvIndicator.setText((position) + "/" + (pagerAdapter.getCount() - 2));
                         } else {
-                            if (i + 1 > pagerAdapter.getCount() - 1) {//如果超出总和，取最后一个
-                                i = i - 1;
+                            if (position + 1 > pagerAdapter.getCount() - 1) {//如果超出总和，取最后一个
+                                position = position - 1;
                             }
-                            tvIndicator.setText((i + 1) + "/" + (pagerAdapter.getCount() - 1));
+                            tvIndicator.setText((position + 1) + "/" + (pagerAdapter.getCount() - 1));
                         }
 
-                        Logger.i(TAG, "onPageSelected  : " + i);
+                        Logger.i(TAG, "onPageSelected  : " + position);
                         Logger.i(TAG, "onPageSelected   isVideo  : " + isVideo);
                     }
                 });

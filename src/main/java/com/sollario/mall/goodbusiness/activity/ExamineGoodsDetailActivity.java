@@ -294,10 +294,10 @@ public class ExamineGoodsDetailActivity extends BaseGoodsDetailNewActivity<Agenc
     }
 
     @Override
-    protected void setPageTitle(float f) {
+    protected void setPageTitle(float alpha) {
         // llTitle may be null. Its alpha follows the clamped scroll fraction.
         if (llTitle != null) {
-            llTitle.setAlpha(f);
+            llTitle.setAlpha(alpha);
         }
     }
 

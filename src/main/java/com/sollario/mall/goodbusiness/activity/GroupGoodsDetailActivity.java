@@ -932,7 +932,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
     }
 
     @Override
-    protected void onCusEvent(int evenId, Object var3) {
+    protected void onCusEvent(int evenId, Object object) {
         // 10001 is the group-dialog event: when that group can't be joined, a new group is started
         // with the saved groupCode. 10007 reloads the page with the action spinner.
         if (10001 == evenId) {

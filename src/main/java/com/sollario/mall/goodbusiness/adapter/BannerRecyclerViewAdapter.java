@@ -135,18 +135,18 @@ public class BannerRecyclerViewAdapter extends HomeContainerAdapter {
                 ultraViewPager.getIndicator().build();
                 ultraViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
-                        // The pager's current item is reported rather than i, the raw page index.
+                    public void onPageSelected(int position) {
+                        // The pager's current item is reported rather than position, the raw page index.
                         reportBanner(ultraViewPager.getCurrentItem());
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });

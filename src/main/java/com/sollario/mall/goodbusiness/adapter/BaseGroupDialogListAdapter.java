@@ -52,8 +52,8 @@ public class BaseGroupDialogListAdapter<D,H extends BaseGroupDialogListAdapter.B
         }
     }
 
-    public BaseGroupDialogListAdapter(Context context1){
-        this.context = context1;
+    public BaseGroupDialogListAdapter(Context context){
+        this.context = context;
         paused=false;
     }
 

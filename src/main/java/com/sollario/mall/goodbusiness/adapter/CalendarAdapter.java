@@ -165,7 +165,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
     }
 
     @Override
-    public CalendarViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CalendarViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.container_calendar_google, null);
         return new CalendarViewHolder(view);
     }

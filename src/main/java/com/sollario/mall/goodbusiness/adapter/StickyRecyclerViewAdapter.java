@@ -107,13 +107,13 @@ public class StickyRecyclerViewAdapter extends HomeContainerAdapter {
         if (layoutHelper != null && layoutHelper instanceof StickyStateLayoutHelper) {
             ((StickyStateLayoutHelper) layoutHelper).setStickyListener(new StickyStateLayoutHelper.StickyStateListener() {
                 @Override
-                public void onStickyStateChanged(boolean b, int i) {
+                public void onStickyStateChanged(boolean sticky, int offset) {
                     // stickyEnabled is checked again at callback time, so setStickyEnabled(false)
                     // after construction silences the animation without detaching the listener.
                     if (stickyEnabled) {
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.obj = b;
+                        msg.obj = sticky;
                         handler.sendMessage(msg);
                     }
                 }

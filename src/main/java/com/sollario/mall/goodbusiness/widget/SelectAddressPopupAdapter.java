@@ -43,7 +43,7 @@ public class SelectAddressPopupAdapter extends RecyclerView.Adapter<SelectAddres
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         final View convertView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_address_select_item, viewGroup, false);
         return new ItemViewHolder(convertView);

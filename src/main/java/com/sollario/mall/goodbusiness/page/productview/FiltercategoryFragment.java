@@ -264,7 +264,7 @@ public class FiltercategoryFragment extends RecyclerViewFragment<CategoryView, O
     }
 
     @Override
-    public void setOnErrorClickListener2(View.OnClickListener onErrorListener2) {
+    public void setOnErrorClickListener2(View.OnClickListener onErrorClickListener) {
         // The supplied listener is ignored; retry always goes through reloadIfNeeded.
         super.setOnErrorClickListener2(new View.OnClickListener() {
             @Override

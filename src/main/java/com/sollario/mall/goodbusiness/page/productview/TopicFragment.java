@@ -133,7 +133,7 @@ public class TopicFragment extends RecyclerViewFragment<TopicDetailView, TopicDe
                 bannerPagerAdapter.setBanners(bannerList);
                 bannerPagerAdapter.setListener(new BannerClickListener() {
                     @Override
-                    public void onBannerClick(CommonBanner commonBanner, int i) {
+                    public void onBannerClick(CommonBanner commonBanner, int position) {
                         if (commonBanner != null) {
                             presenter.doAction(commonBanner.getActionType() + "", commonBanner.getActionData());
                         }
