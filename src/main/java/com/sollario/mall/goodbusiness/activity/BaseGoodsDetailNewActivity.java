@@ -703,9 +703,9 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
         // scrolling off lets the outer recycler do all the scrolling, so this list measures every
         // row instead of scrolling on its own.
         rvMarkdownDesc.setAdapter(goodsImgDetailAdapter);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
-        linearLayoutManager1.setSmoothScrollbarEnabled(true);
-        linearLayoutManager1.setAutoMeasureEnabled(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
 
         rvMarkdownDesc.setLayoutManager(new LinearLayoutManager(context));
         rvMarkdownDesc.setHasFixedSize(true);

@@ -644,7 +644,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
      * full group gets.
      */
     private void showbtnPrice() {
-        int price1 = 0;
+        int highestPrice = 0;
         int num = 0;
         int joinprice = 0;
         if (activeDetail != null && activeDetail.getActiveStageInfo() != null) {
@@ -657,14 +657,14 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
                 if (joinprice == 0) {
                     joinprice = stage.getProductPrice();
                 }
-                if (price1 == 0) {
-                    price1 = stage.getProductPrice();
+                if (highestPrice == 0) {
+                    highestPrice = stage.getProductPrice();
                 }
                 if (num == 0) {
                     num = stage.getProductNum();
                 }
-                if (price1 < stage.getProductPrice()) {
-                    price1 = stage.getProductPrice();
+                if (highestPrice < stage.getProductPrice()) {
+                    highestPrice = stage.getProductPrice();
                 }
                 if (joinprice > stage.getProductPrice()) {
                     joinprice = stage.getProductPrice();
@@ -674,7 +674,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
                 }
             }
         }
-        createGroupPrice = price1;
+        createGroupPrice = highestPrice;
         // A user must not be offered their own group, so it is dropped and the page falls back to
         // the start-only layout.
         if (IsUserInGroup(defaultGroup)) {
@@ -756,7 +756,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
                 SpannableString priceSs = PriceFormatter.getInstance().getPrice(createGroupPrice, 10, 15);
                 // The refund is the opening price minus the lowest stage price, never below zero.
                 // Example: opening 3000 and lowest 2000 gives a refund of 1000.
-                int priceDiff = price1 - joinprice;
+                int priceDiff = highestPrice - joinprice;
                 if (priceDiff <= 0) {
                     priceDiff = 0;
                 }

@@ -16,17 +16,17 @@ import app.location.service.DensityUtils;
  * A single full-screen placeholder block for a virtual-layout page.
  */
 public class CakeDefaultAdapter extends HomeContainerAdapter {
-    private Context context4;
+    private Context context;
 
     public CakeDefaultAdapter(Context context, LayoutHelper layoutHelper, int count) {
         // Default layout params are match_parent in both directions.
         this(context, layoutHelper, new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), count);
-        context4 = context;
+        this.context = context;
     }
 
     public CakeDefaultAdapter(Context context, LayoutHelper layoutHelper, VirtualLayoutManager.LayoutParams layoutParams, int count) {
         super(context, layoutHelper, layoutParams, count);
-        context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CakeDefaultAdapter extends HomeContainerAdapter {
 
     @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View currentView = LayoutInflater.from(context4).inflate(R.layout.item_cake_default, parent, false);
+        View currentView = LayoutInflater.from(context).inflate(R.layout.item_cake_default, parent, false);
         return new CakeDefaultViewHolder(currentView);
     }
 
@@ -56,11 +56,11 @@ public class CakeDefaultAdapter extends HomeContainerAdapter {
             bottomContainer = (LinearLayout) itemView.findViewById(R.id.container_bottom);
             // The top container is sized to the full screen height, so the bottom part starts
             // below the first screen.
-            VirtualLayoutManager.LayoutParams lp = new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, DensityUtils.getScreenHeight(context4));
+            VirtualLayoutManager.LayoutParams lp = new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, DensityUtils.getScreenHeight(context));
             topContainer.setLayoutParams(lp);
 
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            linearLayoutParams.bottomMargin = (int) context4.getResources().getDimension(R.dimen.margin120);
+            linearLayoutParams.bottomMargin = (int) context.getResources().getDimension(R.dimen.margin120);
             bottomContainer.setLayoutParams(linearLayoutParams);
         }
     }

@@ -170,11 +170,11 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
             if (goodsData != null && goodsData.getAdInfo() != null && goodsData.getAdInfo().getAd() != null) {
                 adConainer.setVisibility(View.VISIBLE);
                 reItemLayout.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) adConainer.getLayoutParams();
-                layoutParams2.setMargins(pLeft, 0, pRight, 0);
-                layoutParams2.width = (int) itemWidth;
-                layoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                adConainer.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adConainer.getLayoutParams();
+                layoutParams.setMargins(pLeft, 0, pRight, 0);
+                layoutParams.width = (int) itemWidth;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                adConainer.setLayoutParams(layoutParams);
                 // The container is cleared before adding, so a recycled holder never holds two ad
                 // views.
                 adConainer.removeAllViews();
@@ -259,11 +259,11 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                     tvSlaveName.setMaxWidth((int) itemWidth);
                 }
                 if (goodsList != null && goodsList.size() > 0) {
-                    final GoodsData goodsData2 = goodsList.get(position);
-                    if (goodsData2 != null) {
+                    final GoodsData goods = goodsList.get(position);
+                    if (goods != null) {
 
-                        if (goodsData2.getSku() != null) {
-                            ImageHelper.getImageLoader().displayScaled(ivGoodsImage, goodsData2.getSku().getImgUrl(), R.drawable.default_imge, ImageView.ScaleType.FIT_XY);
+                        if (goods.getSku() != null) {
+                            ImageHelper.getImageLoader().displayScaled(ivGoodsImage, goods.getSku().getImgUrl(), R.drawable.default_imge, ImageView.ScaleType.FIT_XY);
                         } else  {
                             ImageHelper.getImageLoader().displayResource(ivGoodsImage, R.drawable.default_imge);
                         }
@@ -271,10 +271,10 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                         // again only when this item has a non-empty image, so a recycled cell does
                         // not keep the previous item's badge.
                         ivRapid.setVisibility(View.GONE);
-                        if (goodsData2.getLabels() != null) {
-                            labelView.setLables(goodsData2.getLabels().getCommon());
-                            if (goodsData2.getLabels().getRapidAfterSales() != null) {
-                                String image = goodsData2.getLabels().getRapidAfterSales().getImage();
+                        if (goods.getLabels() != null) {
+                            labelView.setLables(goods.getLabels().getCommon());
+                            if (goods.getLabels().getRapidAfterSales() != null) {
+                                String image = goods.getLabels().getRapidAfterSales().getImage();
                                 if (!StringUtils.isEmpty(image)) {
                                     ivRapid.setVisibility(View.VISIBLE);
                                     // The old bitmap is cleared first, so the previous item's
@@ -312,10 +312,10 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                             ivRapid.setVisibility(View.GONE);
                         }
 
-                        Logger.d("GridSkuRecyclerViewAdapter", "goodsData.getTotalInventory():" + goodsData2.getTotalInventory());
+                        Logger.d("GridSkuRecyclerViewAdapter", "goodsData.getTotalInventory():" + goods.getTotalInventory());
                         // Only an inventory of exactly 0 shows the sold-out icon. Any other value,
                         // negative included, hides it.
-                        if (goodsData2.getTotalInventory() == 0) {
+                        if (goods.getTotalInventory() == 0) {
                             ivSoldOut.setVisibility(View.VISIBLE);
                         } else {
                             ivSoldOut.setVisibility(View.GONE);
@@ -325,34 +325,34 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                         // method.
                         tvGoodsName.setMaxLines(2);
                         tvGoodsName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                        GoodShowUtils.showTitle(context, tvGoodsName, goodsData2.getMasterName(), goodsData2.getLabels(),
-                                goodsData2.getHasVideo(), shouldShowSales());
-                        if (goodsData2.getLabels() != null && !StringUtils.isEmpty(goodsData2.getLabels().getBuyerShow())) {
+                        GoodShowUtils.showTitle(context, tvGoodsName, goods.getMasterName(), goods.getLabels(),
+                                goods.getHasVideo(), shouldShowSales());
+                        if (goods.getLabels() != null && !StringUtils.isEmpty(goods.getLabels().getBuyerShow())) {
                             holder.itemView.findViewById(R.id.llBuyerShow).setVisibility(View.VISIBLE);
-                            tvRate.setText(goodsData2.getLabels().getBuyerShow());
+                            tvRate.setText(goods.getLabels().getBuyerShow());
                         } else {
                             holder.itemView.findViewById(R.id.llBuyerShow).setVisibility(View.GONE);
                             tvRate.setText("");
                         }
-                        tvSlaveName.setText(goodsData2.getSlaveName());
+                        tvSlaveName.setText(goods.getSlaveName());
                         // The slave name text is filled in but always hidden here.
                         tvSlaveName.setVisibility(View.GONE);
                         // The item-bind callback runs after the common fields are set, so a
                         // listener can override them. The price and buy button that follow are set
                         // after it, and those it cannot override.
-                        dispatchItemBind(holder, goodsData2, position);
+                        dispatchItemBind(holder, goods, position);
 
-                        if (priceVisible && goodsData2.getSku() != null) {
+                        if (priceVisible && goods.getSku() != null) {
                             llPirce.setVisibility(View.VISIBLE);
                             GoodShowUtils.setTypePrice(context, llPirce,
-                                    goodsData2.getSku().getGroupPrice(),
-                                    goodsData2.getSku().getPrice(),
-                                    goodsData2.getSku().getMarketPrice(), priceStyle, 0);
+                                    goods.getSku().getGroupPrice(),
+                                    goods.getSku().getPrice(),
+                                    goods.getSku().getMarketPrice(), priceStyle, 0);
                         } else {
                             llPirce.setVisibility(View.GONE);
                         }
 
-                        bindItemClick(holder, position, goodsData2);
+                        bindItemClick(holder, position, goods);
                         // The buy listener gets the product id and inventory. A sold-out item
                         // still fires the listener, which receives inventory 0.
                         if (buyButtonVisible) {
@@ -361,8 +361,8 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
                                 @Override
                                 public void onClick(View view) {
                                     if (buyListener != null) {
-                                        buyListener.onBuyClick(goodsData2.getProductId(),
-                                                goodsData2.getTotalInventory());
+                                        buyListener.onBuyClick(goods.getProductId(),
+                                                goods.getTotalInventory());
                                     }
                                 }
                             });
@@ -398,15 +398,15 @@ public class GridSkuRecyclerViewAdapter extends HomeContainerAdapter {
     }
 
     //该位置是否为商品item类型
-    protected boolean isSpecialViewType(int viewType) {
-        // The argument is a position, not a view type. It is converted with getItemViewType, so it
-        // returns false for the footer position.
-        int viewType2 = getItemViewType(viewType);
-        return viewType2 == 30
-                || viewType2 == 32
-                || viewType2 == 33
-                || viewType2 == 54
-                || viewType2 == 35;
+    protected boolean isSpecialViewType(int position) {
+        // The position is converted with getItemViewType, so it returns false for the footer
+        // position.
+        int viewType = getItemViewType(position);
+        return viewType == 30
+                || viewType == 32
+                || viewType == 33
+                || viewType == 54
+                || viewType == 35;
     }
 
     @Override

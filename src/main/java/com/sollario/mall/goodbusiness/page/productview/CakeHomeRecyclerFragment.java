@@ -27,7 +27,7 @@ import java.util.List;
 public class CakeHomeRecyclerFragment extends RecyclerViewFragment<BannerView, GoodsListPresenter> implements BannerView {
 
     private GridLayoutHelper gridLayoutHelper;
-    private CategoryBannerViewAdapter bannerAdapter2;
+    private CategoryBannerViewAdapter bannerGridAdapter;
     private List<CommonBanner> banners;
     @Override
     public GoodsListPresenter createPresenter2() {
@@ -112,7 +112,7 @@ public class CakeHomeRecyclerFragment extends RecyclerViewFragment<BannerView, G
         addAdapter(bannerAdapter);
 
         if (banners != null && banners.size() > 0){
-            addAdapter(bannerAdapter2);
+            addAdapter(bannerGridAdapter);
             addAdapter(createSpacerAdapter(10.0f));
         }
         addAdapter(stickyAdapter);
@@ -135,8 +135,8 @@ public class CakeHomeRecyclerFragment extends RecyclerViewFragment<BannerView, G
             Logger.d("CakeHomeRecyclerFragment"," banners.size():" + bannerList.size());
 
             // Item count equals the banner count; 51 is passed as is.
-            bannerAdapter2 = new CategoryBannerViewAdapter(context,gridLayoutHelper,bannerList.size(),51);
-            bannerAdapter2.setOnItemClickListener(new HomeContainerAdapter.ItemClickListener() {
+            bannerGridAdapter = new CategoryBannerViewAdapter(context,gridLayoutHelper,bannerList.size(),51);
+            bannerGridAdapter.setOnItemClickListener(new HomeContainerAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(int viewType, int pos) {
                     // Catches failures from a bad position or a failing action, so a banner tap
@@ -152,8 +152,8 @@ public class CakeHomeRecyclerFragment extends RecyclerViewFragment<BannerView, G
                 }
             });
 
-            bannerAdapter2.setBanners(bannerList);
-            bannerAdapter2.notifyDataSetChanged();
+            bannerGridAdapter.setBanners(bannerList);
+            bannerGridAdapter.notifyDataSetChanged();
         }
 
     }

@@ -27,7 +27,7 @@ import java.util.List;
 public class PopularGoodsFragment extends RecyclerViewFragment<RankingView, HotSaleGoodsPresenter> implements RankingView {
 
     private PopularRankingAdapter rankingAdapter;
-    private int showType2 = 1;
+    private int sortType = 1;
     /**
      * Changed to the real item count when the first page holds no more than this many goods.
      */
@@ -41,10 +41,10 @@ public class PopularGoodsFragment extends RecyclerViewFragment<RankingView, HotS
         }
     }
 
-    public static PopularGoodsFragment newInstance(RecyclerViewTemp item, int type2) {
+    public static PopularGoodsFragment newInstance(RecyclerViewTemp item, int sortType) {
         PopularGoodsFragment fragment = new PopularGoodsFragment();
         Bundle bundle = RecyclerViewFragment.createArgs(item);
-        bundle.putSerializable("Showtype", type2);
+        bundle.putSerializable("Showtype", sortType);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -79,7 +79,7 @@ public class PopularGoodsFragment extends RecyclerViewFragment<RankingView, HotS
 
     @Override
     protected void refreshList() {
-        getPresenter2().fetchHotSaleGoods(showType2, pageNum, 20);
+        getPresenter2().fetchHotSaleGoods(sortType, pageNum, 20);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PopularGoodsFragment extends RecyclerViewFragment<RankingView, HotS
         }
         // Ranking split applies only to show types 2 and 3, and only for a non-empty page;
         // everything else goes straight to the grid.
-        if ((2 == showType2 || 3 == showType2) && pageData != null && pageData.getList() != null && pageData.getList().size() > 0) {
+        if ((2 == sortType || 3 == sortType) && pageData != null && pageData.getList() != null && pageData.getList().size() > 0) {
             // A null ranking adapter means this is the first page, so the split happens just once
             // per adapter.
             if (rankingAdapter == null) {
@@ -147,7 +147,7 @@ public class PopularGoodsFragment extends RecyclerViewFragment<RankingView, HotS
         super.onCreate(savedInstanceState);
         // Throws if the fragment was built without newInstance, since the arguments and the
         // "Showtype" entry are unboxed here without checks.
-        showType2 = (Integer) getArguments().getSerializable("Showtype");
+        sortType = (Integer) getArguments().getSerializable("Showtype");
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.List;
  * 专题-全球
  */
 public class WholeWordRecommondFragment extends RecyclerViewFragment<TopicListView, TopicRecommendPresenter> implements TopicListView {
-    private CategoryBannerViewAdapter bannerAdapter4;
+    private CategoryBannerViewAdapter countryBannerAdapter;
     private List<DelegateAdapter.Adapter> delegateAdapters;
 
     public static WholeWordRecommondFragment newInstance(RecyclerViewTemp temp) {
@@ -48,7 +48,7 @@ public class WholeWordRecommondFragment extends RecyclerViewFragment<TopicListVi
     public void showBanners(List<CommonBanner> list) {
         if (list != null && list.size() > 0) {
             Logger.i("WholeWordRecommondFragment", "showCountryList  : " + list.size());
-            if (bannerAdapter4 == null) {
+            if (countryBannerAdapter == null) {
                 int col = list.size() > 4 ? 4 : list.size();
                 col = col == 1 ? 4 : col;
                 GridLayoutHelper gridHelper = new GridLayoutHelper(col);
@@ -59,20 +59,20 @@ public class WholeWordRecommondFragment extends RecyclerViewFragment<TopicListVi
                 gridHelper.setVGap(V_pad);
                 gridHelper.setAutoExpand(false);
                 gridHelper.setBgColor(getResources().getColor(R.color.white));
-                bannerAdapter4 = new CategoryBannerViewAdapter(getActivity(), gridHelper, list.size(), 20);
-                bannerAdapter4.setBanners(list);
-                bannerAdapter4.setOnItemClickListener(new HomeContainerAdapter.ItemClickListener() {
+                countryBannerAdapter = new CategoryBannerViewAdapter(getActivity(), gridHelper, list.size(), 20);
+                countryBannerAdapter.setBanners(list);
+                countryBannerAdapter.setOnItemClickListener(new HomeContainerAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(int viewType, int position) {
-                        CommonBanner banner = bannerAdapter4.getBanners().get(position);
+                        CommonBanner banner = countryBannerAdapter.getBanners().get(position);
                         if (banner != null) {
                             getPresenter2().doAction(banner.getActionType() + "", banner.getActionData());
                         }
                     }
                 });
             } else {
-                bannerAdapter4.setBanners(list);
-                bannerAdapter4.notifyDataSetChanged();
+                countryBannerAdapter.setBanners(list);
+                countryBannerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -88,7 +88,7 @@ public class WholeWordRecommondFragment extends RecyclerViewFragment<TopicListVi
     }
 
     @Override
-    protected void onBannerClick(CommonBanner commonBanner, int i) {
+    protected void onBannerClick(CommonBanner commonBanner, int position) {
 
     }
 
@@ -165,8 +165,8 @@ public class WholeWordRecommondFragment extends RecyclerViewFragment<TopicListVi
             adapters = new LinkedList<>();
         adapters.clear();
         addAdapter(bannerAdapter);
-        if (bannerAdapter4 != null)
-            addAdapter(bannerAdapter4);
+        if (countryBannerAdapter != null)
+            addAdapter(countryBannerAdapter);
         addAdapters(delegateAdapters);
         updateAdapters();
     }
