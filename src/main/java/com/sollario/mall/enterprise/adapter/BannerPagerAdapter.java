@@ -61,7 +61,7 @@ public class BannerPagerAdapter extends RecyclablePagerAdapter {
         ImageView imageView = (ImageView)holder.itemView.findViewById(R.id.iv_banner);
         // Fixes the image height at imageHeight dp and fills the width; FIT_XY below stretches the
         // image to this box.
-        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)DensityUtils.dp2px(context,imageHeight));
+        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtils.dp2px(context,imageHeight));
         imageView.setLayoutParams(imgParams);
         ImageHelper.getImageLoader().displayScaled(imageView,banners.get(position).getImgUrl(), R.drawable.img_default_1, ImageView.ScaleType.FIT_XY);
         // A new listener is attached on every bind, replacing the one from the previous banner in

@@ -73,7 +73,7 @@ public class BannerVpRecyclerViewAdapter extends HomeContainerAdapter {
                 ultraViewPager.initIndicator();
                 ultraViewPager.getIndicator().setFocusResId(2131165476).setNormalResId(2131165475);
                 ultraViewPager.getIndicator().setGravity(Gravity.RIGHT | Gravity.BOTTOM);
-                ultraViewPager.getIndicator().setMargin((int) 0, (int) 0, (int) DensityUtils.dpToPx(context, 15f), (int) DensityUtils.dpToPx(context, 10.5f));
+                ultraViewPager.getIndicator().setMargin(0, 0, (int) DensityUtils.dpToPx(context, 15f), (int) DensityUtils.dpToPx(context, 10.5f));
                 ultraViewPager.getIndicator().build();
                 ultraViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override

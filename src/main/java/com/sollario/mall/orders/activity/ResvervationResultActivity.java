@@ -73,7 +73,7 @@ public class ResvervationResultActivity extends MallBaseActivity implements View
         // On KitKat and above, the top bar is padded by the status bar height so its content sits
         // below the light status bar rather than under it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            View top_cl = (View) findViewById(R.id.top_cl);
+            View top_cl = findViewById(R.id.top_cl);
             top_cl.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         examinOrderId = getIntent().getStringExtra(PARAMS_ID);

@@ -336,7 +336,7 @@ public class TiedSkuActivity extends MvpMallBaseActivity<TridInfoView, InvoicePr
         setContentView(R.layout.activity_tiedsku);
         StatusBarUtils.setLightStatusBar(this, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            View top_cl = (View) findViewById(R.id.top_cl);
+            View top_cl = findViewById(R.id.top_cl);
             top_cl.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         // ADJUST_PAN pans the window instead of resizing it when the soft keyboard opens.

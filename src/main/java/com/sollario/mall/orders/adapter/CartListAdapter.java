@@ -595,7 +595,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
                     try {
                         // Confirming the same count sends no event.
                         if (item.getCount() != count) {
-                            CartSkuItem item2 = (CartSkuItem) item.clone();
+                            CartSkuItem item2 = item.clone();
                             item2.setCount(count);
                             // 修改数量后，需要根据店铺的最大限购数，商家限购数等 进行最大值修改；在编辑模式下产生的修改
                             int mli = GoodPurChaseLimitUtils.GetLimitNum(item2.getPurchaseLimit(), item2.getInventory(), maxBuyCount, item2.getCount());
@@ -1238,7 +1238,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
             int count = boundItem.getCount();
             int eco = count + opCount;
 
-            CartSkuItem item = (CartSkuItem) boundItem.clone();
+            CartSkuItem item = boundItem.clone();
             if (item == null) {
                 return;
             }

@@ -57,7 +57,7 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
                 holder.actionButton.setOnClickListener(null);
                 return;
             }
-            final CourseSkuBean sku = (CourseSkuBean) course.getSkuList().get(0);
+            final CourseSkuBean sku = course.getSkuList().get(0);
             holder.bindCourse(course);
             ImageHelper.getImageLoader().displayScaled(holder.coverImage, sku.getImgUrl(),
                     R.drawable.bg_payproduct, ImageView.ScaleType.CENTER);

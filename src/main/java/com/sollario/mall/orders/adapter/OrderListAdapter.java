@@ -733,7 +733,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 // Only the first SKU's product id and image are used for the share card. Group
                 // info is dereferenced without a null check. Any exception from it is caught and
                 // printed by the outer catch.
-                GroupShareOrderUtils.getInstance().fetchProductInfo(this.activity, view, "" + ((GoodsSku) orders.getSkuList().get(0)).getProductId(), orders.getActiveInfo().getGroupInfo().getGroupCode(), orders.getActiveInfo().getGroupInfo().getNeedNum(), ((GoodsSku) orders.getSkuList().get(0)).getImgUrl(), new ShareHelper.ShareListener() {
+                GroupShareOrderUtils.getInstance().fetchProductInfo(this.activity, view, "" + orders.getSkuList().get(0).getProductId(), orders.getActiveInfo().getGroupInfo().getGroupCode(), orders.getActiveInfo().getGroupInfo().getNeedNum(), orders.getSkuList().get(0).getImgUrl(), new ShareHelper.ShareListener() {
                     @Override
                     public void onShareClick(int channel, ShareObject obj) {
                         int type = -1;

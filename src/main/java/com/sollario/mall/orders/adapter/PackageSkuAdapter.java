@@ -259,9 +259,9 @@ public class PackageSkuAdapter extends RecyclerView.Adapter<PackageSkuAdapter.Vi
         // Only the first label is checked; a label is shown only when its type is 1, and an empty
         // text leaves the previous text in place.
         if (sku.getLabels() != null && sku.getLabels().size() > 0) {
-            if (((GoodsSku.Lables) sku.getLabels().get(0)).getType()==1){
+            if (sku.getLabels().get(0).getType()==1){
                 holder.labelLayout.setVisibility(View.VISIBLE);
-                String text= ((GoodsSku.Lables) sku.getLabels().get(0)).getText();
+                String text= sku.getLabels().get(0).getText();
                 if (!StringUtils.isEmpty(text)){
                     holder.labelText.setText(text);
                 }

@@ -154,9 +154,8 @@ public class RechargeOrderFragment extends MallBaseFragment {
             });
 
             TextView submit_date = (TextView) rootView.findViewById(R.id.submit_date);
-            // createdAt is in seconds; it is widened to long before multiplying, so large values
-            // do not overflow int. For example, 1500000000 becomes 1500000000000 ms.
-            submit_date.setText(DateFormatUtils.format((long) orderDetail.getCreatedAt() * 1000L, "yyyy-MM-dd HH:mm:ss"));
+            // createdAt is in seconds: for example, 1500000000 becomes 1500000000000 ms.
+            submit_date.setText(DateFormatUtils.format(orderDetail.getCreatedAt() * 1000L, "yyyy-MM-dd HH:mm:ss"));
 
             // The payment row appears only when payStatus is 1. A payType of 0 hides the row again
             // but still sets the amount text under the non-cash label.

@@ -21,7 +21,6 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.deductible.card.model.enity.response.AttrConfig;
-import com.sollario.mall.deductible.card.model.enity.response.AttrConfigItem;
 import com.sollario.mall.deductible.card.model.enity.response.CardHelp;
 import com.sollario.mall.deductible.card.model.enity.response.CardHelpList;
 import com.sollario.mall.user.util.CustomerServiceHelper;
@@ -137,7 +136,7 @@ public class ActivityHelpCenter extends MvpMallBaseActivity<CardHelpView, CardCo
         ((TextView) findViewById(2131233178)).setText("");
         if (times != null && times.getList() != null && times.getList().size() > 0 && times.getList().get(0) != null)
         {
-            ((TextView) findViewById(2131233178)).setText("咨询时间: " + ((AttrConfigItem) times.getList().get(0)).getAttrValue());
+            ((TextView) findViewById(2131233178)).setText("咨询时间: " + times.getList().get(0).getAttrValue());
         }
     }
 
@@ -170,7 +169,7 @@ public class ActivityHelpCenter extends MvpMallBaseActivity<CardHelpView, CardCo
                 View item = LayoutInflater.from(this).inflate(2131427875, llQuestion, false);
                 LinearLayout questionItem = (LinearLayout) item.findViewById(2131232161);
                 TextView tvQuestion = (TextView) item.findViewById(2131232162);
-                tvQuestion.setText(((CardHelp) helpList.getList().get(i)).getQuestion());
+                tvQuestion.setText(helpList.getList().get(i).getQuestion());
                 // The row index is stored as the tag and read back on click. For example, the
                 // third row has tag 2 and opens toQuestionAct(list, 2).
                 questionItem.setTag(i);

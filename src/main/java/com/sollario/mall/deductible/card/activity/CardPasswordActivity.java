@@ -97,9 +97,9 @@ public class CardPasswordActivity extends MallBaseActivity implements View.OnCli
 
         ((TextView) findViewById(2131232421)).setText("券号密码");
         // Rounded white backgrounds with an 8 dp corner radius, converted to pixels.
-        findViewById(2131231679).setBackground(ShapeUtils.getShapeDrawable(getResources().getColor(R.color.white), (int) DensityUtils.dp2px(this, 8)));
-        findViewById(2131231707).setBackground(ShapeUtils.getShapeDrawable(getResources().getColor(R.color.white), (int) DensityUtils.dp2px(this, 8)));
-        findViewById(2131231682).setBackground(ShapeUtils.getShapeDrawable(getResources().getColor(2131034297), (int) DensityUtils.dp2px(this, 4)));
+        findViewById(2131231679).setBackground(ShapeUtils.getShapeDrawable(getResources().getColor(R.color.white), DensityUtils.dp2px(this, 8)));
+        findViewById(2131231707).setBackground(ShapeUtils.getShapeDrawable(getResources().getColor(R.color.white), DensityUtils.dp2px(this, 8)));
+        findViewById(2131231682).setBackground(ShapeUtils.getShapeDrawable(getResources().getColor(2131034297), DensityUtils.dp2px(this, 4)));
 
         findViewById(2131231269).setOnClickListener(this);
         findViewById(2131231402).setOnClickListener(this);
@@ -160,8 +160,8 @@ public class CardPasswordActivity extends MallBaseActivity implements View.OnCli
     public void setQRCodeWithLogo(String mUrl) {
         ImageView newIcon = findViewById(2131231402);
         // The QR image is 175 dp square. The 27 dp margin is used only by the logo variant.
-        int size = (int) DensityUtils.dp2px(context, 175);
-        int margin = (int) DensityUtils.dp2px(context, 27);
+        int size = DensityUtils.dp2px(context, 175);
+        int margin = DensityUtils.dp2px(context, 27);
         //检测是否支持免费兑换
 
         if (isCanExchange()) {
@@ -182,8 +182,8 @@ public class CardPasswordActivity extends MallBaseActivity implements View.OnCli
         // Any exception while resizing the view or encoding the code is logged, and the image is
         // left as it was.
         try {
-            int maxHeight = (int) DensityUtils.dp2px(context, 295);
-            int maxWidth = (int) DensityUtils.dp2px(context, 90);
+            int maxHeight = DensityUtils.dp2px(context, 295);
+            int maxWidth = DensityUtils.dp2px(context, 90);
             ImageView code_bar_id = findViewById(2131231269);
             // The cast assumes a LinearLayout parent. A mismatch throws ClassCastException, which
             // the catch below handles.

@@ -183,9 +183,9 @@ public class CardPayCodeActivity extends MvpMallBaseActivity<CardPayCodeView, Ca
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         drawerLayout.setFocusableInTouchMode(false);
 
-        findViewById(R.id.view_pay_details_vjf).setBackground(ShapeUtils.getShapeDrawable(getResources().getColor(R.color.ui_color_fffdfc), (int) DensityUtils.dp2px(this, 4.0F)));
+        findViewById(R.id.view_pay_details_vjf).setBackground(ShapeUtils.getShapeDrawable(getResources().getColor(R.color.ui_color_fffdfc), DensityUtils.dp2px(this, 4.0F)));
 
-        findViewById(R.id.tv_pay_paid).setBackground(ShapeUtils.getShapeDrawable(getResources().getColor(R.color.ui_bottom_navigation_icon_selected), (int) DensityUtils.dp2px(this, 8.0F)));
+        findViewById(R.id.tv_pay_paid).setBackground(ShapeUtils.getShapeDrawable(getResources().getColor(R.color.ui_bottom_navigation_icon_selected), DensityUtils.dp2px(this, 8.0F)));
 
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_swipe_list);
@@ -446,7 +446,7 @@ public class CardPayCodeActivity extends MvpMallBaseActivity<CardPayCodeView, Ca
         findViewById(R.id.rl_error_brand).setVisibility(View.VISIBLE);
         // Every caller passes null, so the default text about picking a brand in another city is
         // the one shown.
-        findViewById(R.id.rl_error_brand).setPadding(0, (int) DensityUtils.dp2px(this, 153.0F), 0, 0);
+        findViewById(R.id.rl_error_brand).setPadding(0, DensityUtils.dp2px(this, 153.0F), 0, 0);
         ((ImageView) findViewById(R.id.card_img)).setImageResource(R.drawable.card_coupon_img);
         ((TextView) findViewById(R.id.tv_error_info)).setText(StringUtils.isEmpty(errorMsg) ? "当前城市暂无品牌\n可进入“选择品牌”切换城市" : errorMsg);
     }

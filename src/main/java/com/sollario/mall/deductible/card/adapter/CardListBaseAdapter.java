@@ -504,7 +504,7 @@ public class CardListBaseAdapter<M extends CardList, H extends  CardListBaseAdap
             // Only the first row gets a 10dp top margin. The other rows must have it cleared,
             // because a recycled holder may previously have been row 0.
             if (position == 0) {
-                params.setMargins(0, (int) DensityUtils.dp2px(context, 10.0F), 0, 0);
+                params.setMargins(0, DensityUtils.dp2px(context, 10.0F), 0, 0);
             }else{
                 params.setMargins(0, 0, 0, 0);
             }

@@ -1177,7 +1177,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
         OrderDistributionUtils.getInstance().clearAllTypes(this, getPresenter());
         if (getPresenter().getDeliveryTypeValues() != null && getPresenter().getDeliveryTypeValues().size() > 0) {
             for (Integer key : getPresenter().getDeliveryTypeValues().keySet()) {
-                List<Integer> limits = (List<Integer>) getPresenter().getDeliveryTypeValues().get(key);
+                List<Integer> limits = getPresenter().getDeliveryTypeValues().get(key);
                 OrderDistributionUtils.getInstance().showDevlieryType(this, getPresenter(), key, productType, limits);
             }
         }

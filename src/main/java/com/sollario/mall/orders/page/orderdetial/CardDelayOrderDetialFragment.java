@@ -169,14 +169,14 @@ public class CardDelayOrderDetialFragment extends OrderDetialBaseFragment<OrderR
             // The actual-paid row is always hidden. The third row shows the new expiry date and
             // the number of postponed days when postpone info exists; otherwise it is hidden and
             // its text cleared.
-            View v_bottom_info = (View) findView(R.id.v_bottom_info);
+            View v_bottom_info = findView(R.id.v_bottom_info);
             if (v_bottom_info == null)
                 return;
-            View ll_order_actual_pa = (View) v_bottom_info.findViewById(R.id.ll_order_actual_pa);
+            View ll_order_actual_pa = v_bottom_info.findViewById(R.id.ll_order_actual_pa);
             ll_order_actual_pa.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(ll_order_actual_pa, View.GONE);
             if (orderDetail != null && orderDetail.getCardPostponeInfo() != null) {
-                View line_v3 = (View) v_bottom_info.findViewById(R.id.line_v3);
+                View line_v3 = v_bottom_info.findViewById(R.id.line_v3);
                 line_v3.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(line_v3, View.VISIBLE);
 
@@ -186,7 +186,7 @@ public class CardDelayOrderDetialFragment extends OrderDetialBaseFragment<OrderR
                 TextView tv_money2 = (TextView) v_bottom_info.findViewById(R.id.tv_money2);
                 tv_money2.setText(orderDetail.getCardPostponeInfo().getPostponeDay() + "天");
             } else {
-                View line_v3 = (View) v_bottom_info.findViewById(R.id.line_v3);
+                View line_v3 = v_bottom_info.findViewById(R.id.line_v3);
                 line_v3.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(line_v3, View.GONE);
 

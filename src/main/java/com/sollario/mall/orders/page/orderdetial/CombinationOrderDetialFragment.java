@@ -239,7 +239,7 @@ public class CombinationOrderDetialFragment extends OrderDetialBaseFragment<Orde
             goodsSkus = bindSkuService(rechargeSkus, orderDetail.getSkuServiceList());
             if (!ListUtils.isEmpty(goodsSkus)) skuList.addAll(goodsSkus);
 
-            View layout = (View) findView(R.id.include_order_bunch);
+            View layout = findView(R.id.include_order_bunch);
             layout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(layout, View.VISIBLE);
             RecyclerView rv_bunch_list = layout.findViewById(R.id.rv_bunch_list);

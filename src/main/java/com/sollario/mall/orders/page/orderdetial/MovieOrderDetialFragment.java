@@ -180,7 +180,7 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
             // Assumes the goods info list is non-empty and holds a MovieGoodInfo. An empty list or
             // a different type throws, the outer catch logs it, and the tab listeners are then
             // never set.
-            final MovieGoodInfo goodInfo = (MovieGoodInfo) goodsSku.getThirdOrderExtInfo().getGoodsInfo().get(0);
+            final MovieGoodInfo goodInfo = goodsSku.getThirdOrderExtInfo().getGoodsInfo().get(0);
             if (goodInfo == null) {
                 return;
             }
@@ -296,7 +296,7 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
         int mode = 0;
         if (14 == orderDetail.getOrderStatus()) {
             mode = 1;
-        } else if ((orderDetail.getOrderStatus() == 13 || orderDetail.getOrderStatus() == 4 || orderDetail.getOrderStatus() == 11) && ListUtils.isNotEmpty(orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo()) && OrderUtils.getInstance().isBeforeEndDate(((MovieGoodInfo) orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo().get(0)).getEndDate())) {
+        } else if ((orderDetail.getOrderStatus() == 13 || orderDetail.getOrderStatus() == 4 || orderDetail.getOrderStatus() == 11) && ListUtils.isNotEmpty(orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo()) && OrderUtils.getInstance().isBeforeEndDate(orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo().get(0).getEndDate())) {
             mode = 2;
         }
         getGbCodeFragment().showCodes(requestGridBuyCode.getGbCodeList(), mode, true, 0);
@@ -319,7 +319,7 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
             if (goodsSku.getThirdOrderExtInfo() == null) {
                 return;
             }
-            final MovieGoodInfo goodInfo = (MovieGoodInfo) goodsSku.getThirdOrderExtInfo().getGoodsInfo().get(0);
+            final MovieGoodInfo goodInfo = goodsSku.getThirdOrderExtInfo().getGoodsInfo().get(0);
             if (goodsSku.getThirdOrderExtInfo().getCinemaInfo() != null) {
                 showMovieCinemaInfo(goodsSku.getThirdOrderExtInfo().getCinemaInfo());
             } else {

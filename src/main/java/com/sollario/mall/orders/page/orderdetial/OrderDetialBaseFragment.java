@@ -396,7 +396,7 @@ public abstract class OrderDetialBaseFragment<V extends OrderResultView, P exten
                                 optionDialog.setCancelable(false);
                                 optionDialog.setMessage(spannableString);
                                 optionDialog.hideRightButton();
-                                TextView tv_dialog_message = (TextView) optionDialog.getMessageView();
+                                TextView tv_dialog_message = optionDialog.getMessageView();
                                 if(tv_dialog_message != null) {
                                     // LinkMovementMethod is needed for the ClickableSpan to
                                     // receive taps. The transparent highlight hides the selection
@@ -708,7 +708,7 @@ public abstract class OrderDetialBaseFragment<V extends OrderResultView, P exten
                     }
 
                     for (int j = 0; j < packageInfo.getSkuList().size(); j++) {
-                        SimpleSku packageSku = (SimpleSku) packageInfo.getSkuList().get(j);
+                        SimpleSku packageSku = packageInfo.getSkuList().get(j);
                         for (int k = 0; k < goodsSkus.size(); k++) {
                             // Cloning before the match test keeps the split row independent of the
                             // source SKU, whose count is lowered on the next lines.
