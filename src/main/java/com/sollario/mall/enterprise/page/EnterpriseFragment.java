@@ -372,7 +372,7 @@ public class EnterpriseFragment extends MvpMallBaseFragment<EnterpriseView, Ente
         rootView = inflater.inflate(2131427528, null);
         // From API 19 the top bar is pushed down by the status bar height so its content sits
         // below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final View topLayout = rootView.findViewById(2131231508);
             topLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
         }

@@ -143,7 +143,7 @@ public class AfterSalesListActivity extends MvpMallBaseActivity<ServiceListView,
         StatusBarUtils.setLightStatusBar(this, true);
         // From API 19 on, the title bar is padded by the height of the status bar so that its
         // content sits below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View titlebar = findViewById(R.id.titlebar);
             titlebar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

@@ -140,7 +140,7 @@ public class AfterSalesOrderListActivity extends MvpMallBaseActivity<AfterSaleOr
     @Override
     public void initView() {
         StatusBarUtils.setLightStatusBar(this, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View titlebar = findViewById(R.id.titlebar);
             titlebar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

@@ -164,7 +164,7 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
         StatusBarUtils.setLightStatusBar(this, true);
         // From API 19 onward, the title bar gets top padding equal to the status bar height so
         // that it sits below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View findViewById = findViewById(R.id.title_bar);
             findViewById.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

@@ -120,7 +120,7 @@ public class BindResultActivity extends MallBaseActivity implements View.OnClick
             enterType = CardActivity.instance.listType;
         StatusBarUtils.setLightStatusBar(BindResultActivity.this, true);
         // From API level 19 the title bar is padded down by the status bar height.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.rlTitleBar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         findViewById(R.id.ivBarBack).setOnClickListener(this);

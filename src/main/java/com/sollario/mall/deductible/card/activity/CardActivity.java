@@ -112,7 +112,7 @@ public class CardActivity extends MallBaseActivity implements View.OnClickListen
     public void initView() {
 
         StatusBarUtils.setLightStatusBar(CardActivity.this, true);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.rlTitleBar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         ((TextView) findViewById(R.id.tvBarTitle_1)).setText("苏打券");

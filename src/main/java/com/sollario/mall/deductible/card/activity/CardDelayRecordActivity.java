@@ -87,7 +87,7 @@ public class CardDelayRecordActivity extends MvpMallBaseActivity<CardDelayView, 
     public void initView() {
         cardNum = getIntent().getStringExtra(KEY_CARD_NUM);
         StatusBarUtils.setLightStatusBar(this, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(2131231508).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         ((TextView) findViewById(2131232421)).setText("延期记录");

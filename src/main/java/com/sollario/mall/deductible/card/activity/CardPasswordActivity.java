@@ -91,7 +91,7 @@ public class CardPasswordActivity extends MallBaseActivity implements View.OnCli
     @Override
     public void initView() {
         StatusBarUtils.setLightStatusBar(this, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(2131231508).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
