@@ -155,10 +155,9 @@ public class BindResultActivity extends MallBaseActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.mUse:
-                // 2 equals CardActivity.TYPE_PAY_CARD_LIST: that list opens the card detail
-                // through CardProvider, and every other list follows the card's own action if the
-                // query returned one.
-                if(enterType==2)
+                // The pay-card list opens the card detail through CardProvider, and every other
+                // list follows the card's own action if the query returned one.
+                if(enterType==CardActivity.TYPE_PAY_CARD_LIST)
                 {
                     CardProvider cardProvider=new CardProvider();
                     cardProvider.toCardDetail(context,mCardDetail,uniqueCardId);
