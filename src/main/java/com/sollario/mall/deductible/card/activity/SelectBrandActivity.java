@@ -303,11 +303,11 @@ public class SelectBrandActivity extends MvpMallBaseActivity<CardBrandView, Sele
         }
     }
 
-    private void showContentError(int empty2, String des) {
+    private void showContentError(int imageRes, String des) {
         View view = findViewById(R.id.reload_layout);
         view.setVisibility(View.VISIBLE);
         // -1 selects the default load-error image; any other value is used as a drawable resource.
-        int errorRes = empty2 == -1 ? R.drawable.base_ic_load_error : empty2;
+        int errorRes = imageRes == -1 ? R.drawable.base_ic_load_error : imageRes;
         ImageView errorImage = findViewById(R.id.error_imag);
         errorImage.setImageResource(errorRes);
         // An empty description leaves the previous text in place.

@@ -36,7 +36,7 @@ public class CardListPayAdapter extends CardListBaseAdapter<CardList, CardListPa
      * Receives select, deselect and count-change events; stays null until setOnCardSelectListener
      * is called, and then every dispatch is a no-op.
      */
-    protected OnCardSelectListener listener2;
+    protected OnCardSelectListener cardSelectListener;
     /**
      * Remembers per unique card id whether the count panel was last shown, so a rebind only
      * animates when the checked state actually flips; entries are never removed.
@@ -277,8 +277,8 @@ public class CardListPayAdapter extends CardListBaseAdapter<CardList, CardListPa
     }
 
     private void dispatchSelect(CardList data, boolean selected, int seq) {
-        if (listener2 != null) {
-            listener2.onCardSelected(data, selected, seq);
+        if (cardSelectListener != null) {
+            cardSelectListener.onCardSelected(data, selected, seq);
         }
     }
 
@@ -312,7 +312,7 @@ public class CardListPayAdapter extends CardListBaseAdapter<CardList, CardListPa
     }
 
     public void setOnCardSelectListener(OnCardSelectListener listener) {
-        this.listener2 = listener;
+        this.cardSelectListener = listener;
     }
 
     /**

@@ -360,17 +360,17 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
         hideTip();
         showActionLoading();
         if (type == 0) {
-            CardQueryPresenter presenter1 = ((CardQueryPresenter) presenter);
+            CardQueryPresenter queryPresenter = ((CardQueryPresenter) presenter);
             // Every space is removed before the query, e.g. "1234 5678 9" is sent as "123456789";
             // the password is sent unchanged.
-            String str1 = cardNumEdit.getText().toString().replaceAll(" ", "");
-            String str2 = passwordEdit.getText().toString();
-            presenter1.queryByCardNumber(str1,str2);
+            String cardNum = cardNumEdit.getText().toString().replaceAll(" ", "");
+            String password = passwordEdit.getText().toString();
+            queryPresenter.queryByCardNumber(cardNum,password);
         }else if(1 == type){
-            CardQueryPresenter presenter2 = ((CardQueryPresenter) presenter);
+            CardQueryPresenter queryPresenter = ((CardQueryPresenter) presenter);
             // The electronic code is stripped of spaces the same way before queryByCode.
-            String str3 = dianzimaEdit.getText().toString().replaceAll(" ","");
-            presenter2.queryByCode(str3);
+            String code = dianzimaEdit.getText().toString().replaceAll(" ","");
+            queryPresenter.queryByCode(code);
         }
     }
 
