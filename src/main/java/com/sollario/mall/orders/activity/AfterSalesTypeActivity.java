@@ -257,7 +257,7 @@ public class AfterSalesTypeActivity extends MvpMallBaseActivity<AfterSalesTypeVi
         TextView tvProductName = findViewById(R.id.tvProductName);
         TextView tvProductSpec = findViewById(R.id.tvProductSpec);
         TextView tvProductPrice = findViewById(R.id.tvProductPrice);
-        TextView tvProductNum2 = findViewById(R.id.tvProductNum);
+        TextView tvProductNum = findViewById(R.id.tvProductNum);
         LinearLayout llNumEdit = (LinearLayout) findViewById(R.id.llNumEdit);
         if (StringUtils.isEmpty(goodsSku.getImgUrl())) {
             ivProductImage.setImageResource(R.drawable.common_defpic);
@@ -281,7 +281,7 @@ public class AfterSalesTypeActivity extends MvpMallBaseActivity<AfterSalesTypeVi
         }
 
         count = goodsSku.getCount();
-        tvProductNum2.setText(count + "");
+        tvProductNum.setText(count + "");
         // A quantity below 1, such as 0, hides the quantity row; 1 or more shows it.
         if (count < 1) {
             llNumEdit.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class OrderListActivity extends MvpMallBaseActivity<FilmHintView, TicketM
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -151,7 +151,7 @@ public class OrderListActivity extends MvpMallBaseActivity<FilmHintView, TicketM
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -165,8 +165,8 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
         // From API 19 onward, the title bar gets top padding equal to the status bar height so
         // that it sits below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            View findViewById = findViewById(R.id.title_bar);
-            findViewById.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+            View titleBar = findViewById(R.id.title_bar);
+            titleBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
         findViewById(R.id.right_img).setVisibility(View.GONE);
@@ -245,8 +245,8 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
             if (appointmentType == 2) {
                 mHint.setVisibility(View.GONE);
                 mllBottom.setVisibility(View.GONE);
-                View bottom2 = findViewById(R.id.rl_bootom);
-                bottom2.setVisibility(View.VISIBLE);
+                View callRow = findViewById(R.id.rl_bootom);
+                callRow.setVisibility(View.VISIBLE);
                 findViewById(R.id.tv_check).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -256,8 +256,8 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
             } else {
                 mllBottom.setVisibility(View.VISIBLE);
                 mHint.setVisibility(View.VISIBLE);
-                View bottom2 = findViewById(R.id.rl_bootom);
-                bottom2.setVisibility(View.GONE);
+                View callRow = findViewById(R.id.rl_bootom);
+                callRow.setVisibility(View.GONE);
             }
             // Tapping the error view repeats the same detail request with a loading indicator.
             setOnErrorClickListener(new View.OnClickListener() {
@@ -287,12 +287,12 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
 
 
     @Override
-    public void onEvent(int eventCode, Object param1) {
-        super.onEvent(eventCode, param1);
+    public void onEvent(int eventCode, Object data) {
+        super.onEvent(eventCode, data);
         // Event 20041 carries the AgencyItem picked in the agency list; a null item or an empty
         // name leaves the current choice in place.
         if (eventCode == 20041) {
-            AgencyItem item = (AgencyItem) param1;
+            AgencyItem item = (AgencyItem) data;
             if (item != null && !StringUtils.isEmpty(item.getAgencyName())) {
                 mCompany.setEditText(item.getAgencyName());
                 agencyId = item.getAgencyId();
