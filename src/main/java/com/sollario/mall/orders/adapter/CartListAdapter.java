@@ -595,16 +595,16 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
                     try {
                         // Confirming the same count sends no event.
                         if (item.getCount() != count) {
-                            CartSkuItem item2 = item.clone();
-                            item2.setCount(count);
+                            CartSkuItem changedItem = item.clone();
+                            changedItem.setCount(count);
                             // 修改数量后，需要根据店铺的最大限购数，商家限购数等 进行最大值修改；在编辑模式下产生的修改
-                            int mli = GoodPurChaseLimitUtils.GetLimitNum(item2.getPurchaseLimit(), item2.getInventory(), maxBuyCount, item2.getCount());
-                            if (mli != item2.getCount()) {
-                                item2.setCount(mli);
+                            int mli = GoodPurChaseLimitUtils.GetLimitNum(changedItem.getPurchaseLimit(), changedItem.getInventory(), maxBuyCount, changedItem.getCount());
+                            if (mli != changedItem.getCount()) {
+                                changedItem.setCount(mli);
                             }
 
                             if (actionListener != null) {
-                                actionListener.onCountChanged(item2);
+                                actionListener.onCountChanged(changedItem);
                             }
                         }
                     } catch (Exception e) {
@@ -761,9 +761,9 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
                     // getItemViewType returns 0 past the end, so on the last row both types match
                     // and the else branch below hides the divider through its position test.
                     if (rows.size() > position + 1) {
-                        CartRow row2 = rows.get(position + 1);
-                        if (row2 != null && row2.getViewType() == CartRow.viewTypeGroup && row2.getPayload() != null) {
-                            if (isEmptyRule((CartSectionExpressRule) row2.getPayload())) {
+                        CartRow nextRow = rows.get(position + 1);
+                        if (nextRow != null && nextRow.getViewType() == CartRow.viewTypeGroup && nextRow.getPayload() != null) {
+                            if (isEmptyRule((CartSectionExpressRule) nextRow.getPayload())) {
                                 holder.dividerLine.setVisibility(View.VISIBLE);
                             }
                         }

@@ -141,15 +141,15 @@ public class PayFragment extends MvpMallBaseFragment<PayView, PayPresenter>
         try {
             UPPayAssistEx.getSEPayInfo(getActivity(), new UPQuerySEPayInfoCallback() {
                 @Override
-                public void onError(String arg0, String arg1, String arg2, String arg3) {
-                    Logger.i(tag, "onError  : UnionPay default ： " + arg3);
+                public void onError(String seName, String seType, String errorCode, String errorDesc) {
+                    Logger.i(tag, "onError  : UnionPay default ： " + errorDesc);
                     getPresenter2().loadPayWay(orderId, 0);//default
                 }
 
                 @Override
-                public void onResult(String arg0, String arg1, int arg2, Bundle arg3) {
-                    Logger.i(tag, "onResult  UnionPay: " + arg0 + " : " + arg1);
-                    getPresenter2().loadPayWay(orderId, UnionPayEnum.getPayType(arg1));
+                public void onResult(String seName, String seType, int cardNumbers, Bundle reserved) {
+                    Logger.i(tag, "onResult  UnionPay: " + seName + " : " + seType);
+                    getPresenter2().loadPayWay(orderId, UnionPayEnum.getPayType(seType));
                 }
             });
         } catch (Exception e) {

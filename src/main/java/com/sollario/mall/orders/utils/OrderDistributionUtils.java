@@ -484,9 +484,9 @@ public class OrderDistributionUtils {
                     if (confirmPresenter.needsDeliveryAddress()) {
                         return;
                     }
-                    LinearLayout linearLayout2 = (LinearLayout) confirmActivity.findViewById(R.id.order_confirm_deliveryType_input_ll);
-                    linearLayout2.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility(linearLayout2, View.VISIBLE);
+                    LinearLayout otherInputList = (LinearLayout) confirmActivity.findViewById(R.id.order_confirm_deliveryType_input_ll);
+                    otherInputList.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(otherInputList, View.VISIBLE);
                     DeliveryTypesIdEntity deliveryTypesIdEntity = null;
                     if (cahceData != null) {
                         try {
@@ -503,14 +503,14 @@ public class OrderDistributionUtils {
                     skuDelivery1.setHintTxt("身份证(必填)");
                     skuDelivery1.setIsRequired(1);
 
-                    linearLayout2.addView(confirmActivity.getDevilyTextView(skuDelivery1, deliveryTypesIdEntity == null ? null : deliveryTypesIdEntity.getIdentity()));
+                    otherInputList.addView(confirmActivity.getDevilyTextView(skuDelivery1, deliveryTypesIdEntity == null ? null : deliveryTypesIdEntity.getIdentity()));
                     SkuDelivery skuDelivery2 = new SkuDelivery();
                     skuDelivery2.setAttrId(10);
                     skuDelivery2.setAttrName("姓名");
                     skuDelivery2.setHintTxt("姓名(必填)");
                     skuDelivery2.setIsRequired(1);
 
-                    linearLayout2.addView(confirmActivity.getDevilyTextView(skuDelivery2, deliveryTypesIdEntity == null ? null : deliveryTypesIdEntity.getName()));
+                    otherInputList.addView(confirmActivity.getDevilyTextView(skuDelivery2, deliveryTypesIdEntity == null ? null : deliveryTypesIdEntity.getName()));
 
                     break;
                 case 5:

@@ -41,10 +41,10 @@ public class CakeOrderDetialFragment extends OrderDetialBaseFragment<OrderResult
     private int measureTextWidth(TextView textView) {
         // Returns the pixel width of the view's current text, measured with its own paint. The
         // result is only accurate after the text has been set.
-        String string = textView.getText().toString();
+        String text = textView.getText().toString();
 
         Rect rect = new Rect();
-        textView.getPaint().getTextBounds(string, 0, string.length(), rect);
+        textView.getPaint().getTextBounds(text, 0, text.length(), rect);
 
         return rect.width();
     }
@@ -77,14 +77,14 @@ public class CakeOrderDetialFragment extends OrderDetialBaseFragment<OrderResult
                         if (deliveryObjects.get(i).getType() == 5) {
                             DeliveryDistribution deliveryDistribution = JSON.parseObject(JSON.toJSONString(deliveryObjects.get(i).getValue()), DeliveryDistribution.class);
                             if (deliveryDistribution != null) {
-                                String string = deliveryDistribution.getTime();
-                                if (!StringUtils.isEmpty(string)) {
-                                    tv_deliver_time_value.setText(string);
+                                String time = deliveryDistribution.getTime();
+                                if (!StringUtils.isEmpty(time)) {
+                                    tv_deliver_time_value.setText(time);
                                     //状态显示
                                     if (orderDetail.getOrderStatus() == 8 && orderDetail.getDeliveryType() == 24) {
                                         try {
-                                            Logger.d("CakeOrderDetialFragment", "timeget:" + string);
-                                            String stateString = "预计" + string.substring(0, string.lastIndexOf("-") - 6) + string.substring(string.lastIndexOf("-") + 1, string.length()) + "前送达";
+                                            Logger.d("CakeOrderDetialFragment", "timeget:" + time);
+                                            String stateString = "预计" + time.substring(0, time.lastIndexOf("-") - 6) + time.substring(time.lastIndexOf("-") + 1, time.length()) + "前送达";
                                             showBottomStatus("等待发货", stateString, -1);
                                             Logger.d("CakeOrderDetialFragment", "text:" + stateString);
                                         } catch (Exception e1) {
@@ -194,9 +194,9 @@ public class CakeOrderDetialFragment extends OrderDetialBaseFragment<OrderResult
             String phone = orderDetail.getPackageList().get(0).getDeliveryPhone();
             String name = orderDetail.getPackageList().get(0).getDeliveryContactPerson();
             if (!StringUtils.isEmpty(phone)) {
-                View v2 = findView(R.id.dv_contact);
-                v2.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility(v2, View.VISIBLE);
+                View contactLayout = findView(R.id.dv_contact);
+                contactLayout.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(contactLayout, View.VISIBLE);
 
                 TextView delivery_name = (TextView) findView(R.id.delivery_name);
                 TextView deliver_phone = (TextView) findView(R.id.deliver_phone);

@@ -274,9 +274,9 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
     }
 
     @Override
-    public void showGbCodeError(String s, String s1) {
+    public void showGbCodeError(String errCode, String errMsg) {
         gbCodeLoaded = true;
-        if ("682004".equals(s)) {
+        if ("682004".equals(errCode)) {
             getGbCodeFragment().showCodes(null, 4, true, 0);
         } else {
             getGbCodeFragment().showCodes(null, 3, true, 0);
