@@ -105,7 +105,7 @@ public class AfterSalesTypeActivity extends MvpMallBaseActivity<AfterSalesTypeVi
      * Clears both loading indicators because the first load uses showLoading and either result
      * callback must end it.
      */
-    private void dismissLoading2() {
+    private void dismissAllLoading() {
         dismissLoading();
         dismissActionLoading();
     }
@@ -113,7 +113,7 @@ public class AfterSalesTypeActivity extends MvpMallBaseActivity<AfterSalesTypeVi
     @Override
     public void showError(String code, String msg) {
         showErrorView(msg);
-        dismissLoading2();
+        dismissAllLoading();
     }
 
     private void initData() {
@@ -297,7 +297,7 @@ public class AfterSalesTypeActivity extends MvpMallBaseActivity<AfterSalesTypeVi
 
     @Override
     public void okAfterSalesType(ServiceTypeList afterSalesList) {
-        dismissLoading2();
+        dismissAllLoading();
         // The list is checked here as well as in showAfterSalesType, so an empty reply never
         // reaches showGoodsInfo.
         if (afterSalesList == null || afterSalesList.getServiceTypeList() == null || afterSalesList.getServiceTypeList().size() == 0) {

@@ -233,12 +233,12 @@ public class PayFragment extends MvpMallBaseFragment<PayView, PayPresenter>
             getPresenter2().requestFenqilePayTrial(orderId, new FqlTrialView() {
                 @Override
                 public void okFqlTrial(RespFqlTrial mFqlTrial) {
-                    showPayWays2(mPayWays);
+                    showPayWayPopup(mPayWays);
                     onFqlTrialLoaded(mFqlTrial);
                 }
             });
         } else {
-            showPayWays2(mPayWays);
+            showPayWayPopup(mPayWays);
         }
     }
 
@@ -246,7 +246,7 @@ public class PayFragment extends MvpMallBaseFragment<PayView, PayPresenter>
      * An empty or null list keeps the current adapter entries, but the popup is still shown and
      * the loading is dismissed.
      */
-    private void showPayWays2(List<RespPayWay> mPayWays) {
+    private void showPayWayPopup(List<RespPayWay> mPayWays) {
         if (payCallback != null) {
             payCallback.show();
         }
