@@ -208,7 +208,7 @@ public class MyGroupAdapter extends HomeContainerAdapter {
                 }
                 // Product and group info are read without null checks once the group itself is
                 // non-null.
-                final CommunityMyGroup clickedGroup = (CommunityMyGroup) groupList.getList().get(position);
+                final CommunityMyGroup clickedGroup = groupList.getList().get(position);
                 if (clickedGroup != null) {
                     String productName = clickedGroup.getProductInfo().getMasterName();
                     String activityPart = clickedGroup.getProductInfo().getSlaveName();

@@ -216,11 +216,11 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
 
     private void initAdapters(){
         hostAdapter = new TodayHostAdapter(context, new LinearLayoutHelper(), new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) DensityUtils.dip2px(context, getResources().getDimension(R.dimen.dp80))), 1);
+                DensityUtils.dip2px(context, getResources().getDimension(R.dimen.dp80))), 1);
 
         bdcastAdapter = new TodayBdAdapter(context, new LinearLayoutHelper(), new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) DensityUtils.dip2px(context, getResources().getDimension(R.dimen.dp80))), 1);
-        colleagueItemAdapter = new ColleagueItemAdapter(context,new LinearLayoutHelper(),new VirtualLayoutManager.LayoutParams(-1, (int) DensityUtils.dip2px(context, getResources().getDimension(R.dimen.dp68))),1);
+                DensityUtils.dip2px(context, getResources().getDimension(R.dimen.dp80))), 1);
+        colleagueItemAdapter = new ColleagueItemAdapter(context,new LinearLayoutHelper(),new VirtualLayoutManager.LayoutParams(-1, DensityUtils.dip2px(context, getResources().getDimension(R.dimen.dp68))),1);
 
 
         myGroupAdapter = new MyGroupAdapter(context, new LinearLayoutHelper(), 1);

@@ -94,14 +94,14 @@ public class BottomLineLayout extends LinearLayout {
                 // For example, an itemSize of 10 px gives the selected mark 20 x 10 and each other
                 // mark 10 x 10.
                 lp = new LinearLayout.LayoutParams(itemSize * 2, itemSize);
-                ((View) this.getChildAt(i)).setBackgroundResource(selectedBackground);
+                this.getChildAt(i).setBackgroundResource(selectedBackground);
             } else {
                 lp = new LinearLayout.LayoutParams(itemSize, itemSize);
-                ((View) this.getChildAt(i)).setBackgroundResource(normalBackground);
+                this.getChildAt(i).setBackgroundResource(normalBackground);
             }
 
             lp.setMargins(0, 0, itemSpacing, 0);
-            ((View) this.getChildAt(i)).setLayoutParams(lp);
+            this.getChildAt(i).setLayoutParams(lp);
         }
 
 

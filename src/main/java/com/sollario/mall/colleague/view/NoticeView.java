@@ -16,7 +16,6 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.R;
 import com.sollario.mall.base.utils.PriceFormatter;
-import com.sollario.mall.colleague.model.Community.CommunityUsers;
 import com.sollario.mall.colleague.model.CommunityBdcast;
 
 import java.util.List;
@@ -50,8 +49,8 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
             CommunityBdcast bdcast = list.get(i);
             if (bdcast != null) {
                 int differ = bdcast.getDifferNextStageNum();
-                if (!(bdcast.getUsers() == null || bdcast.getUsers().size() <= 0) && !StringUtil.isEmpty(((CommunityUsers) bdcast.getUsers().get(0)).getNickname())) {
-                    String nickName = ((CommunityUsers) bdcast.getUsers().get(0)).getNickname();
+                if (!(bdcast.getUsers() == null || bdcast.getUsers().size() <= 0) && !StringUtil.isEmpty(bdcast.getUsers().get(0).getNickname())) {
+                    String nickName = bdcast.getUsers().get(0).getNickname();
                     int nextProductPrice = bdcast.getNextStagePrice();
 
                     String str = nickName + "的团还差" + differ + "份拼到 ";

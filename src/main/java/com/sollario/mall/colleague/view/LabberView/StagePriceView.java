@@ -228,7 +228,7 @@ public class StagePriceView extends View {
     private void drawPriceSpans(Canvas canvas, List<StagePriceUtils.PriceSegment> priceSegments, float x) {
         // Adds a 4px gap between consecutive segments, matching the step in the draw loop. A null
         // segment list throws here, and onDraw's catch logs it.
-        int textWidth = (int) (getStagePriceUtils().totalWidth(priceSegments) + (priceSegments.size() - 1) * 4);
+        int textWidth = getStagePriceUtils().totalWidth(priceSegments) + (priceSegments.size() - 1) * 4;
         if (x < textWidth / 2) {
             x = 0;
         } else {
