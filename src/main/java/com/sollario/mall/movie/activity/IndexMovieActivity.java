@@ -222,7 +222,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
         // The reset comes before refresh so that the callbacks fill fresh fields.
         ReSetAdapter();
 
-        IndexMoviePresenter presenter = (IndexMoviePresenter) getPresenter();
+        IndexMoviePresenter presenter = getPresenter();
         presenter.refresh();
     }
 
@@ -289,7 +289,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
         // A 10dp full-width divider; onComplete puts this instance in front of the
         // upcoming-films block, and a separate one in front of the cinema block.
         spacingAdapter = new MovieContainerAdapter(this, new LinearLayoutHelper(),
-                new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, (int) DensityUtils.dp2px(this, 10f)), 1);
+                new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 10f)), 1);
 
 
         findViewById(R.id.iv_location_select).setOnClickListener(new View.OnClickListener() {
@@ -314,7 +314,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                IndexMoviePresenter presenter = (IndexMoviePresenter) getPresenter();
+                IndexMoviePresenter presenter = getPresenter();
                 presenter.refresh();
             }
         });
@@ -404,7 +404,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
             // e-coupon section with no cinemas is never shown.
             if (recommodCinemaAdapter != null) {
                 addAdapter(new MovieContainerAdapter(this, new LinearLayoutHelper(),
-                        new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, (int) DensityUtils.dp2px(this, 10f)), 1)); // 空页面 用于分割
+                        new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 10f)), 1)); // 空页面 用于分割
                 addAdapter(recommodCinemaTitleAdapter); // 推荐影院 头
                 addAdapter(mapAdapter);// 推荐影院 地图
                 addAdapter(recommodCinemaECouponAdapter); // 推荐影院 电子券
@@ -491,7 +491,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
             bannerAdapter = null;
             if (emptyAdapter == null) {
                 emptyAdapter = new MovieContainerAdapter(this, new LinearLayoutHelper(),
-                        new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, (int) DensityUtils.dp2px(this, 144f)), 1);
+                        new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 144f)), 1);
             }
 
             return;
@@ -513,7 +513,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
                 if (banner == null) {
                     return;
                 }
-                IndexMoviePresenter presenter = (IndexMoviePresenter) getPresenter();
+                IndexMoviePresenter presenter = getPresenter();
                 // The action type goes to the presenter as a string, joined with an empty string;
                 // null banners are ignored.
                 presenter.doAction(banner.getActionType() + "", banner.getActionData());

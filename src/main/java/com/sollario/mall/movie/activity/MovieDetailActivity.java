@@ -602,8 +602,8 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailView, Mo
         filmNameTv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                filmNameBeginRectF.set((int) filmNameTv.getLeft(), (int) filmNameTv.getTop(),
-                        (int) filmNameTv.getRight(), (int) filmNameTv.getBottom());
+                filmNameBeginRectF.set(filmNameTv.getLeft(), filmNameTv.getTop(),
+                        filmNameTv.getRight(), filmNameTv.getBottom());
             }
         });
 
@@ -615,7 +615,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailView, Mo
                 try {
                     // Room left on a title line once the type label and a 5 dp gap are taken off.
                     // Example: a 900 px area, a 120 px label and a 15 px gap leave 765 px.
-                    int dividerDis = filmNameArea.getMeasuredWidth() - (int) (movieTypeTv.getMeasuredWidth() + DensityUtils.dp2px(context, 5));
+                    int dividerDis = filmNameArea.getMeasuredWidth() - (movieTypeTv.getMeasuredWidth() + DensityUtils.dp2px(context, 5));
                     int lineCount = scrollFilmNameTv.getLineCount();
                     Layout layout = scrollFilmNameTv.getLayout();
                     RelativeLayout.LayoutParams filmNameParams = (RelativeLayout.LayoutParams) filmNameArea.getLayoutParams();
@@ -639,8 +639,8 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailView, Mo
                             movieTypeTv.setVisibility(View.VISIBLE);
                         } else {
                             tvParams.leftMargin = 0;
-                            tvParams.topMargin = (int) DensityUtils.dp2px(context, 5.5f);
-                            tvParams.bottomMargin = (int) DensityUtils.dp2px(context, 3f);
+                            tvParams.topMargin = DensityUtils.dp2px(context, 5.5f);
+                            tvParams.bottomMargin = DensityUtils.dp2px(context, 3f);
                             tvParams.addRule(RelativeLayout.BELOW, R.id.film_name_arealay);
                             movieTypeTv.setVisibility(View.VISIBLE);
                         }
@@ -659,8 +659,8 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailView, Mo
                             movieTypeTv.setVisibility(View.VISIBLE);
                         } else {
                             tvParams.leftMargin = 0;
-                            tvParams.topMargin = (int) DensityUtils.dp2px(context, 5.5f);
-                            tvParams.bottomMargin = (int) DensityUtils.dp2px(context, 4f);
+                            tvParams.topMargin = DensityUtils.dp2px(context, 5.5f);
+                            tvParams.bottomMargin = DensityUtils.dp2px(context, 4f);
                             tvParams.addRule(RelativeLayout.BELOW, R.id.film_name_arealay);
                             movieTypeTv.setVisibility(View.VISIBLE);
                         }

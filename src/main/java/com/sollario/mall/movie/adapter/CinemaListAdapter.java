@@ -119,7 +119,7 @@ public class CinemaListAdapter extends DelegateAdapter.Adapter<CinemaListAdapter
             if (viewType == 202) {
                 footerLayout =itemView.findViewById(R.id.f_divide_line);
                 footerText=itemView.findViewById(R.id.text_foot);
-                View foot_margin= (View) itemView.findViewById(R.id.foot_margin);
+                View foot_margin= itemView.findViewById(R.id.foot_margin);
                 foot_margin.setVisibility(View.GONE);
                 footerText.setText("我是有底线的");
                 // INVISIBLE keeps the footer's height. onBindViewHolder then sets VISIBLE or GONE

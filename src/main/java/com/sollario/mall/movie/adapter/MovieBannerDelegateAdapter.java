@@ -63,7 +63,7 @@ public class MovieBannerDelegateAdapter extends MovieContainerAdapter {
         topBanner.setAdapter(pageAdapter);
         topBanner.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                (int) DensityUtils.dp2px(mContext, 144)));
+                DensityUtils.dp2px(mContext, 144)));
         topBanner.getViewPager().setPageMargin(0);
 
         // Auto-scroll and indicator only when there is more than one page
@@ -75,7 +75,7 @@ public class MovieBannerDelegateAdapter extends MovieContainerAdapter {
             topBanner.getIndicator().setFocusResId(R.drawable.xml_banner_select_drawable).setNormalResId(R.drawable.xml_banner_nomal_drawable);
             topBanner.getIndicator().setGravity(Gravity.BOTTOM | Gravity.RIGHT);
             // Dots sit 15dp from the right edge and 10.5dp from the bottom.
-            topBanner.getIndicator().setMargin(0, 0, (int) DensityUtils.dp2px(mContext, 15), (int) DensityUtils.dp2px(mContext, 10.5f));
+            topBanner.getIndicator().setMargin(0, 0, DensityUtils.dp2px(mContext, 15), DensityUtils.dp2px(mContext, 10.5f));
             topBanner.getIndicator().build();
         }
     }

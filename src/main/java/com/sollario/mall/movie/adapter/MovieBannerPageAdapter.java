@@ -51,7 +51,7 @@ public class MovieBannerPageAdapter extends RecyclablePagerAdapter<MovieViewHold
         ImageView imageView = holder.itemView.findViewById(R.id.iv_item_banner_container);
         // Each page image is 165dp high and fills the width.
         imageView.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,(int) DensityUtils.dp2px(context, 165)));
+                LinearLayout.LayoutParams.MATCH_PARENT,DensityUtils.dp2px(context, 165)));
 
         // icon_120_120 is shown while loading, and FIT_XY stretches the image to the view's
         // bounds.

@@ -234,7 +234,7 @@ public class MovieListAdapter extends DelegateAdapter.Adapter<MovieListAdapter.M
                 // 10dp margin after binding in this mode.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.nameRow.getLayoutParams();
                 if(layoutParams!=null){
-                    layoutParams.bottomMargin=(int) DensityUtils.dp2px(context,10);
+                    layoutParams.bottomMargin=DensityUtils.dp2px(context,10);
                     viewHolder.nameRow.setLayoutParams(layoutParams);
                 }
 
@@ -321,7 +321,7 @@ public class MovieListAdapter extends DelegateAdapter.Adapter<MovieListAdapter.M
         viewHolder.typeView.measure(0,0);
         // 5dp is added to the name width as a margin before comparing it with the room left after
         // the type label.
-        int textWidth =viewHolder.nameView.getMeasuredWidth()+(int)DensityUtils.dp2px(context,5);
+        int textWidth =viewHolder.nameView.getMeasuredWidth()+DensityUtils.dp2px(context,5);
         int typeWidth =viewHolder.typeView.getMeasuredWidth();
 
         if (layoutParams != null) {

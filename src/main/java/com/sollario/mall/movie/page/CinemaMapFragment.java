@@ -366,7 +366,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     }
 
     private void initTouchSlop() {
-        touchSlop = (int) DensityUtils.dip2px(context, 8);
+        touchSlop = DensityUtils.dip2px(context, 8);
     }
 
     private void setupMapListeners() {
@@ -708,9 +708,9 @@ public class CinemaMapFragment extends MallBaseFragment {
         // Full map height is 200dp in the map-address layout and 190dp elsewhere; all drag limits
         // and animation durations derive from this value.
         if (isFromMapAddress()) {
-            mapFullHeight = (int) DensityUtils.dip2px(context, 200);
+            mapFullHeight = DensityUtils.dip2px(context, 200);
         } else {
-            mapFullHeight = (int) DensityUtils.dip2px(context, 190);
+            mapFullHeight = DensityUtils.dip2px(context, 190);
         }
         Logger.i(TAG, "defaultMapHeight:" + mapFullHeight);
 

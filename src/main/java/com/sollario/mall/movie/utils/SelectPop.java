@@ -295,7 +295,7 @@ public class SelectPop extends PopupWindow {
                 super(item);
                 this.title = item.findViewById(R.id.tv_title);
                 this.icon = (ImageView) item.findViewById(R.id.iv_icon);
-                this.divider = (View) item.findViewById(R.id.line);
+                this.divider = item.findViewById(R.id.line);
             }
         }
 
@@ -365,7 +365,7 @@ public class SelectPop extends PopupWindow {
                 super(item);
                 this.title = item.findViewById(R.id.tv_title);
                 this.icon = (ImageView) item.findViewById(R.id.iv_icon);
-                this.divider = (View) item.findViewById(R.id.line);
+                this.divider = item.findViewById(R.id.line);
             }
         }
 
