@@ -259,7 +259,7 @@ public class ClipImgActivity extends MallBaseActivity {
         // With RATIO 1.0 the clip area is square.
         mClipHeight = (int) (metrics.widthPixels / RATIO);
 
-        View clipView = (View) findViewById(R.id.v_clip_area);
+        View clipView = findViewById(R.id.v_clip_area);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                 (mClipWidth, mClipHeight);
         clipView.setLayoutParams(params);

@@ -82,9 +82,9 @@ public class IntegralDetailActivity extends MvpMallBaseActivity<TradeDetailView,
 
         // Converts the dp sizes to pixels once so all five rows get the same label width and
         // margins.
-        int lWidth = (int) DensityUtils.dp2px(this, 65);
-        int mMargin = (int) DensityUtils.dp2px(this, 15);
-        int tMargin = (int) DensityUtils.dp2px(this, 10);
+        int lWidth = DensityUtils.dp2px(this, 65);
+        int mMargin = DensityUtils.dp2px(this, 15);
+        int tMargin = DensityUtils.dp2px(this, 10);
         comTradeNum.setLabelLayout(lWidth, ViewGroup.LayoutParams.MATCH_PARENT, mMargin, 0, tMargin, 0);
         comTredeType.setLabelLayout(lWidth, ViewGroup.LayoutParams.MATCH_PARENT, mMargin, 0, tMargin, 0);
         comTradePay.setLabelLayout(lWidth, ViewGroup.LayoutParams.MATCH_PARENT, mMargin, 0, tMargin, 0);

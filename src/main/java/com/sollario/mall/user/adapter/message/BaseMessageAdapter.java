@@ -37,7 +37,7 @@ public class BaseMessageAdapter<VH extends BaseMessageAdapter.UserMessageInfoBas
      * Inflated without attaching to the parent, because RecyclerView attaches item views itself.
      */
     protected View createFooterView(ViewGroup parent) {
-        View view = (View) LayoutInflater.from(context).inflate(R.layout.footer_more,
+        View view = LayoutInflater.from(context).inflate(R.layout.footer_more,
                 parent, false);
         view.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(view, View.VISIBLE);
