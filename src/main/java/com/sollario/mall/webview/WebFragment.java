@@ -377,7 +377,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
             webView = (CustomWebView) findView(R.id.webview);
             webView.setActivity(getActivity());
             WebSettings webSettings = webView.getSettings();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             //clearCookie

@@ -139,7 +139,7 @@ public class MovieListAdapter extends DelegateAdapter.Adapter<MovieListAdapter.M
                             // exists on API levels below 16.
                             viewHolder.nameWidth = viewHolder.nameRow.getMeasuredWidth();
                             adjustNameWidth(viewHolder);
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 viewHolder.nameRow.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             } else {
                                 viewHolder.nameRow.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -213,7 +213,7 @@ public class MovieListAdapter extends DelegateAdapter.Adapter<MovieListAdapter.M
                             public void onGlobalLayout() {
                                 viewHolder.nationWidth = viewHolder.nationRow.getMeasuredWidth();
                                 adjustNationWidth(viewHolder);
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     viewHolder.nationRow.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 } else {
                                     viewHolder.nationRow.getViewTreeObserver().removeOnGlobalLayoutListener(this);

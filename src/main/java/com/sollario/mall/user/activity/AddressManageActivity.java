@@ -131,7 +131,7 @@ public class AddressManageActivity extends MvpMallBaseActivity<AddressManageView
         StatusBarUtils.setLightStatusBar(this, true);
         // On API 19 and up, the header is padded by the status bar height so its content sits
         // below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View activity_base_head = findViewById(2131231508);
             activity_base_head.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

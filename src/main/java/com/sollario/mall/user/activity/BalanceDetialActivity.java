@@ -111,7 +111,7 @@ public class BalanceDetialActivity extends MvpMallBaseActivity<BalanceDetialView
     public void initView() {
         super.initView();
         StatusBarUtils.setLightStatusBar(this, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View activity_base_head = findViewById(2131231508);
             activity_base_head.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

@@ -452,7 +452,7 @@ public class ClipImgActivity extends MallBaseActivity {
         View view = View.inflate(context, R.layout.activity_photo_clip, null);
         setContentView(view);
         StatusBarUtils.setLightStatusBar(this, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         context = this;

@@ -66,7 +66,7 @@ public class MyIDCardActivity extends MvpMallBaseActivity<IdentityCheckView, Ide
     public void initView() {
         super.initView();
         StatusBarUtils.setLightStatusBar(this, true);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.title_layout).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         TextView pageTittle = (TextView) findViewById(R.id.pageTittle);

@@ -104,7 +104,7 @@ public class SelectAddressActivity extends MallBaseActivity implements View.OnCl
     public void initView() {
         //适配状态栏
         StatusBarUtils.setLightStatusBar(this,true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.cl_content).setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         }
 

@@ -37,7 +37,7 @@ public class SetCommonlyActivity extends MallBaseActivity implements View.OnClic
         EventNotifier.getInstance().registerSubscribers(new int[]{10002}, this);
         //适配状态栏
         StatusBarUtils.setLightStatusBar(this,true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.cl_content).setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         }
 

@@ -268,7 +268,7 @@ public class UserBindMobileActivity extends MvpMallBaseActivity<UserBindView,Bin
         // by the status-bar height so its content is not drawn under it.
         super.initView();
         StatusBarUtils.setLightStatusBar(this,true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View llTopBar =  findViewById(R.id.ll_top_bg);
             llTopBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

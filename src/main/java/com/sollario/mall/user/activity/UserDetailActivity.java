@@ -160,7 +160,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
                         popup.dismiss();
                         // On API 23 and later, the gallery needs both storage permissions. Older
                         // releases grant them at install time.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE", UserDetailActivity.this) && PermissionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE", UserDetailActivity.this)) {
                                 goToNativePic();
                             } else {
@@ -184,7 +184,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         popup.dismiss();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (PermissionUtils.hasPermission("android.permission.CAMERA", UserDetailActivity.this) &&
                                     PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE", UserDetailActivity.this) &&
                                     PermissionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE", UserDetailActivity.this)) {
@@ -529,7 +529,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
         StatusBarUtils.setLightStatusBar(this, true);
         // From API 19 the status bar is translucent, so the root is padded by its height to keep
         // content below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.userDetail_RootLayout).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);

@@ -402,7 +402,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
 
         // From API 19 the header image is padded down by the status-bar height, so its content is
         // not drawn under the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             headerImageView.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
 
