@@ -220,7 +220,7 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
 
         bdcastAdapter = new TodayBdAdapter(context, new LinearLayoutHelper(), new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtils.dip2px(context, getResources().getDimension(R.dimen.dp80))), 1);
-        colleagueItemAdapter = new ColleagueItemAdapter(context,new LinearLayoutHelper(),new VirtualLayoutManager.LayoutParams(-1, DensityUtils.dip2px(context, getResources().getDimension(R.dimen.dp68))),1);
+        colleagueItemAdapter = new ColleagueItemAdapter(context,new LinearLayoutHelper(),new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, getResources().getDimension(R.dimen.dp68))),1);
 
 
         myGroupAdapter = new MyGroupAdapter(context, new LinearLayoutHelper(), 1);
