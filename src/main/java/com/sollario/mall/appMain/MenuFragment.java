@@ -21,6 +21,7 @@ import com.sollario.mall.R;
 import com.sollario.mall.base.MallBaseFragment;
 import com.sollario.mall.base.model.SelectBusinessCity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.base.BaiduEventEnum;
 import com.sollario.mall.base.utils.privacy.PrivacyUtils;
 import com.sollario.mall.base.widget.badgeview.QBadgeView;
@@ -125,7 +126,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
         this.subTAG = "MenuFragmentDemo";
         // These codes have to match the ones handled in onEvent. The subscription is removed in
         // onDestroy.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10012, 10002, 10001}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Change_Business_City, EventType.EventType_LoginOut, EventType.EventType_Login}, this);
     }
 
     @Nullable
@@ -469,7 +470,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
     public void onEvent(int eventCode, Object obj) {
         super.onEvent(eventCode, obj);
         Logger.i(r, "onEvent  : " + eventCode);
-        if (10002 == eventCode) {
+        if (EventType.EventType_LoginOut == eventCode) {
             // On this event the app leaves the colleague-buy tab for the home tab, then reloads
             // the cart count.
             if (currentIndex == 7) {
@@ -477,7 +478,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
             }
             loadCartNum();
             updateColleagueBuyVisibility();
-        } else if (10012 == eventCode) {
+        } else if (EventType.EventType_Change_Business_City == eventCode) {
             // The flag is cleared before the click, so a repeated 10012 event cannot open the
             // enterprise tab twice. If the city is still missing, the click opens the picker again
             // and sets the flag again.
@@ -485,7 +486,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
                 pendingSelectCity = false;
                 findView(R.id.l_enterprise).performClick();
             }
-        } else if (10001 == eventCode) {
+        } else if (EventType.EventType_Login == eventCode) {
             Logger.d(r, "currentIndex:" + currentIndex);
             // currentIndex is reset to 0 so that showTab(7) does not return early. This rebuilds
             // the colleague-buy tab, and its login check runs again.
@@ -553,7 +554,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
         }
         // The callback is registered under key 20006 and removed by the same key in onDestroy. If
         // the parameter is not an Integer, the cast fails, and the error is logged.
-        ImmediateNotifier.getInstance().registerCallback(20006, new ImmediateCallback() {
+        ImmediateNotifier.getInstance().registerCallback(EventType.Scene_updatemenuBadge, new ImmediateCallback() {
             @Override
             public void onImmediate(Object param) {
                 // A null parameter is ignored, so the badge keeps its last count.
@@ -625,6 +626,6 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         EventNotifier.getInstance().removeSubscriber(this);
-        ImmediateNotifier.getInstance().removeCallback(20006);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_updatemenuBadge);
     }
 }

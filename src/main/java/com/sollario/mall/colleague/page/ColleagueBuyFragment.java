@@ -21,6 +21,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.R;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.CustomTabLayout;
 import com.sollario.mall.base.widget.mallRefreshLayout.WhiteMallRefreshLayout;
 import com.sollario.mall.colleague.model.Community.CommunityInfo;
@@ -545,7 +546,7 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<CommunityInfoView,
         // Subscribes to events 10001 and 10002. Only 10001 triggers a reload in onEvent. The
         // subscription lasts until onDestroy.
         EventNotifier.getInstance()
-            .registerSubscribers(new int[]{10001, 10002}, this);
+            .registerSubscribers(new int[]{EventType.EventType_Login, EventType.EventType_LoginOut}, this);
     }
 
     @Nullable
@@ -584,7 +585,7 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<CommunityInfoView,
     public void onEvent(int code, Object msg) {
         super.onEvent(code, msg);
         Logger.d("ColleagueBuyFragment", "onEvent" + code);
-        if (code == 10001) {
+        if (code == EventType.EventType_Login) {
             reloadData();
         }
     }

@@ -39,6 +39,7 @@ import com.sollario.mall.base.commonAction.ActionEntity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -194,7 +195,7 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
         setContentView(R.layout.activity_colleague_group_detaill);
         // Subscribes this activity to events 10001 and 10021, which onEvent turns into reloads.
         // onResume refreshes the subscription and onDestroy removes it.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10001, 10021}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Login, EventType.EventType_colleagueMyGroup_Refrsh}, this);
         initView();
     }
 
@@ -360,10 +361,10 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
         // 10001 reloads with full-page loading, while 10021 reloads behind the overlay so the
         // current content stays on screen. Other events are ignored.
         switch (event) {
-            case 10001:
+            case EventType.EventType_Login:
                 initData(0, false);
                 break;
-            case 10021:
+            case EventType.EventType_colleagueMyGroup_Refrsh:
                 initData(0, true);
                 break;
         }

@@ -28,6 +28,7 @@ import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.dataReport.View.MallDataReportRecyclerView;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PageUtils;
 import com.sollario.mall.base.widget.CircleImageView;
 import com.sollario.mall.base.widget.loadmore.RecyclerViewScrollListener;
@@ -835,7 +836,7 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
             
         }
         // Event 10021 triggers a full reload in onEvent.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10021},this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_colleagueMyGroup_Refrsh},this);
 
     }
 
@@ -865,7 +866,7 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
         super.onEvent(type, data);
         Logger.d(TAG, "onEvent" + type);
         switch (type) {
-            case 10021:
+            case EventType.EventType_colleagueMyGroup_Refrsh:
                 showActionLoading();
                 loadData();
                 break;
