@@ -29,6 +29,7 @@ import androidx.annotation.Nullable;
 import com.bytedance.sdk.openadsdk.R;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -257,7 +258,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
         });
 
         // Subscribes this activity to three event codes. onEvent acts on 10013 and 100024.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10001, 10013, 100024}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Login, EventType.EventType_Movie_Referen_Seat, EventType.EventType_Select_FilmAudienceIdentity}, this);
     }
 
     /**
@@ -672,7 +673,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
     @Override
     public void onEvent(int type, Object data) {
         switch (type) {
-            case 10013:
+            case EventType.EventType_Movie_Referen_Seat:
                 // Waits one second, then requests the seat chart again, empties the table's picks
                 // and runs clickSeat so both panels reflect an empty selection.
                 showLoading();
@@ -685,7 +686,7 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
                     }
                 }, 1000);
                 break;
-            case 100024:
+            case EventType.EventType_Select_FilmAudienceIdentity:
                 // data is cast without a check to a list of FilmAudienceIdentity and replaces any
                 // earlier viewers.
                 audienceInfoList = (List<FilmAudienceIdentity>) data;

@@ -34,6 +34,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.movie.R;
@@ -192,7 +193,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
             @Instrumented
             public void onClick(DialogInterface dialogInterface, int i) {
                 VdsAgent.onClick(this, dialogInterface, i);
-                EventNotifier.getInstance().enqueue(10017);
+                EventNotifier.getInstance().enqueue(EventType.EventType_Movie_Change_City_GPS);
                 changeCity();
             }
         });
@@ -434,7 +435,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
         this.savedInstanceState = savedInstanceState;
         setContentView(R.layout.movie_layout_index_activity);
         // Subscribes to event 10012, which onEvent turns into a city change and reload.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10012}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Change_Business_City}, this);
         StatusBarUtils.setLightStatusBar(this, true);
         initView();
     }
@@ -451,7 +452,7 @@ public class IndexMovieActivity extends MvpMallBaseActivity<IndexMovieView, Inde
     public void onEvent(int eventType, Object object) {
         super.onEvent(eventType, object);
         // Besides the events the base class handles, 10012 re-reads the city and reloads.
-        if (10012 == eventType) {
+        if (EventType.EventType_Change_Business_City == eventType) {
             changeCity();
         }
     }

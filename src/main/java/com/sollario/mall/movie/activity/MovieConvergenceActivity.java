@@ -24,6 +24,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.R;
 import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.movie.page.CinemaFragment;
 import com.sollario.mall.movie.page.MovieFragment;
 
@@ -75,9 +76,8 @@ public class MovieConvergenceActivity extends MallBaseActivity implements View.O
         // initData must run after initView, because it reads the tab extras stored there and
         // tabClick touches the views found there.
         initData();
-        // 10012: city change event
         EventNotifier.getInstance().registerSubscribers(new int[]{
-                10012
+                EventType.EventType_Change_Business_City
         }, this);
     }
 
@@ -282,7 +282,7 @@ public class MovieConvergenceActivity extends MallBaseActivity implements View.O
     public void onEvent(int eventCode, Object data) {
         super.onEvent(eventCode, data);
         // Only the city-change code is acted on; other codes go only to super.
-        if (10012 == eventCode) {
+        if (EventType.EventType_Change_Business_City == eventCode) {
             setCityName();
         }
     }

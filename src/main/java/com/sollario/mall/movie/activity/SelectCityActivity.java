@@ -31,6 +31,7 @@ import com.rensarix.baselibrary.utils.location.LocationModel;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.AppSessionManager;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PermissionUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.SelectItemAdapter;
@@ -397,13 +398,13 @@ public class SelectCityActivity extends MvpMallBaseActivity<ISelectCityView, Sel
         }
         try {
             if(isFromFitCinema()){
-                EventNotifier.getInstance().enqueueWithData(20019, businessCity);
+                EventNotifier.getInstance().enqueueWithData(EventType.EventType_FitCinema_Change_City, businessCity);
             }else if(isFromNoUpdateBc()){
-                EventNotifier.getInstance().enqueueWithData(20038, businessCity);
+                EventNotifier.getInstance().enqueueWithData(EventType.EventType_addAddress_changCity_noUpdateBc, businessCity);
             }else if(CityUtils.getInstance().getCityId(this)!= businessCity.getCityId() ){
                 //except the same city Id
-                EventNotifier.getInstance().enqueue(10012);
-                EventNotifier.getInstance().enqueueWithData(20037, businessCity);
+                EventNotifier.getInstance().enqueue(EventType.EventType_Change_Business_City);
+                EventNotifier.getInstance().enqueueWithData(EventType.EventType_selectAddress_change_city, businessCity);
                 AppSessionManager.getInstance().saveCityId(this);
                 CityUtils.getInstance().setBusinessCity(this, businessCity.getCityId(), businessCity.getName());
 

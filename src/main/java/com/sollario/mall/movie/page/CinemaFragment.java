@@ -21,6 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.movie.R;
@@ -324,7 +325,7 @@ public class CinemaFragment extends MvpMallBaseFragment<CinemaView, CinemaPagePr
             loadCinemas();
             // Subscribes to event 10012, which resets the filters and reloads; removed in
             // onDestroy.
-            EventNotifier.getInstance().registerSubscribers(new int[]{10012}, this);
+            EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Change_Business_City}, this);
         }
         return rootView;
     }
@@ -441,7 +442,7 @@ public class CinemaFragment extends MvpMallBaseFragment<CinemaView, CinemaPagePr
     @Override
     public void onEvent(int eventId, Object data) {
         super.onEvent(eventId, data);
-        if (10012 == eventId) {
+        if (EventType.EventType_Change_Business_City == eventId) {
             // Marks the reload so finishLoading clears the flag.
             reloading = true;
             showLoading();

@@ -16,6 +16,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.base.widget.mallRefreshLayout.view.SmartRefreshLayout;
@@ -187,7 +188,7 @@ public class MovieListFragment extends MvpMallBaseFragment<IMovieListView, Movie
             startLoading();
             // Subscribing happens only when the view is first built, and onDestroy removes the
             // subscription.
-            EventNotifier.getInstance().registerSubscribers(new int[]{10012}, this);
+            EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Change_Business_City}, this);
         }
 
         return rootView;
@@ -202,7 +203,7 @@ public class MovieListFragment extends MvpMallBaseFragment<IMovieListView, Movie
     @Override
     public void onEvent(int type, Object data) {
         super.onEvent(type, data);
-        if (10012 == type) {
+        if (EventType.EventType_Change_Business_City == type) {
             eventRefresh = true;
             showLoading();
             loadFirstPage();
