@@ -28,6 +28,7 @@ import com.sollario.mall.base.addresspickview.address.Province;
 import com.sollario.mall.base.addresspickview.address.Regions;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.KeyboardUtils;
 import com.sollario.mall.base.utils.PermissionUtils;
 import com.sollario.mall.base.utils.SpacingTextWatcher;
@@ -277,7 +278,7 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
         });
 
         // 接收地图选点结果
-        EventNotifier.getInstance().registerSubscriber(20035, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_selectAddress_clickItem_toAddAddress, this);
 
         addressDialog.setAddressSelectListener(new AddressSelectListener() {
 
@@ -604,7 +605,7 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
                                     Logger.i("AddressLog", "新建地址成功:" + backInfo);
                                     AddressUtils.updateBusinessCity(context, inputInfo.getCityId(), CityUtils.getInstance().getCityName(context, inputInfo.getCityId() + ""));
                                     dismissActionLoading();
-                                    EventNotifier.getInstance().enqueueWithData(20036, backInfo);
+                                    EventNotifier.getInstance().enqueueWithData(EventType.EventType_selectAddress_clickItem_toCakePage, backInfo);
                                     finish();
                                 }
                             });
@@ -633,7 +634,7 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
                 }
             }
             // 发送订单方面地址变化消息
-            EventNotifier.getInstance().enqueue(10011);
+            EventNotifier.getInstance().enqueue(EventType.EventType_Order_Update_Address);
         }
         setResult(RESULT_OK);
         finish();
@@ -737,7 +738,7 @@ public class AddressAddOrUpdateActivity extends MvpMallBaseActivity<AddressView,
     @Override
     public void onEvent(int msg, final Object data) {
         super.onEvent(msg, data);
-        if (20035 == msg) {
+        if (EventType.EventType_selectAddress_clickItem_toAddAddress == msg) {
             if (data != null) {
                 saveEtInputInfo();
                 locationInfo = (ClickMapAddressParam) data;

@@ -31,6 +31,7 @@ import com.rensarix.baselibrary.http.okHttp.FormFile;
 import com.sollario.mall.base.camera.CameraActivity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.BitmapUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.FileUtil;
 import com.sollario.mall.base.utils.SpacingTextWatcher;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -104,7 +105,7 @@ public class CardCertificationActivity extends MvpMallBaseActivity<CardCertifica
         super.initView();
         Logger.i(TAG, "initView");
         // Registration lets onEvent receive event 20030; it is undone in onDestroy.
-        EventNotifier.getInstance().registerSubscriber(20030, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.Scene_scan_identity, this);
         StatusBarUtils.setLightStatusBar(CardCertificationActivity.this, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Top padding equal to the status bar height pushes the content below the status bar.
@@ -318,7 +319,7 @@ public class CardCertificationActivity extends MvpMallBaseActivity<CardCertifica
         // The data object is cast without a check, so event 20030 must carry a CardEntity.
         // showType 1 fills name, number and the front image; any other value updates only the back
         // image.
-        if (eventId == 20030) {
+        if (eventId == EventType.Scene_scan_identity) {
             CardEntity cardEntity = (CardEntity) data;
             if (cardEntity.getShowType() == 1) {
                 showNameAndNum(cardEntity.getName(), cardEntity.getIdNum());
@@ -361,7 +362,7 @@ public class CardCertificationActivity extends MvpMallBaseActivity<CardCertifica
     public void showCommitResult(ReqSaveIdentity identity) {
         dismissActionLoading();
         if (identity != null) {
-            EventNotifier.getInstance().enqueue(10017);
+            EventNotifier.getInstance().enqueue(EventType.EventType_Order_Update_IDENTITY);
             finish();
         } else {
             ToastUtils.showShortToast(this, "上传的身份证图片不合格，请重新上传");

@@ -23,6 +23,7 @@ import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.utils.location.LocationModel;
 import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
@@ -121,8 +122,8 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
      * 事件初始化
      */
     private void initEvent() {
-        EventNotifier.getInstance().registerSubscriber(20035,this);
-        EventNotifier.getInstance().registerSubscriber(20038, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_selectAddress_clickItem_toAddAddress,this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_addAddress_changCity_noUpdateBc, this);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
@@ -155,7 +156,7 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
                 clickMapAddressParam.setLandmarkNum(address.getLandmarkNum());
                 clickMapAddressParam.setLandmark(address.getLandmark());
                 clickMapAddressParam.setPcdLandmarkNum(address.getPcdLandmarkNum());
-                EventNotifier.getInstance().enqueueWithData(20035, clickMapAddressParam);
+                EventNotifier.getInstance().enqueueWithData(EventType.EventType_selectAddress_clickItem_toAddAddress, clickMapAddressParam);
                 finish();
             }
         });
@@ -339,9 +340,9 @@ public class MapAddressActivity extends MallBaseActivity implements  View.OnClic
     @Override
     public void onEvent(int tag, Object data) {
         super.onEvent(tag, data);
-        if (20035==tag) {
+        if (EventType.EventType_selectAddress_clickItem_toAddAddress==tag) {
            finish();
-        }else  if (20038 == tag) {
+        }else  if (EventType.EventType_addAddress_changCity_noUpdateBc == tag) {
             if (data != null) {
                 BusinessCity curCity = (BusinessCity) data;
                 if (!StringUtils.isEmpty(curCity.getName())) {

@@ -21,6 +21,7 @@ import com.bytedance.sdk.openadsdk.R;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PushUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.badgeview.QBadgeView;
@@ -123,7 +124,7 @@ public class MessageActivity extends MvpMallBaseActivity<MessageView, MessageCat
 
         setContentView(2131427419);
         EventNotifier.getInstance().registerSubscribers(new int[]{
-                        10009
+                        EventType.EventType_UnRed_Msg_Changed
                 }
                 , this);
         initView();
@@ -142,7 +143,7 @@ public class MessageActivity extends MvpMallBaseActivity<MessageView, MessageCat
     @Override
     public void onEvent(int what, Object data) {
         super.onEvent(what, data);
-        if (10009 == what) { // 已经读消息
+        if (EventType.EventType_UnRed_Msg_Changed == what) { // 已经读消息
             msgRead((int) data);
         }
     }

@@ -32,6 +32,7 @@ import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.http.okHttp.FormFile;
 import com.sollario.mall.R;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.FileUtil;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.CircleImageView;
@@ -174,7 +175,7 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
                 }
             }
             finish();
-            EventNotifier.getInstance().enqueueWithData(20034, null);
+            EventNotifier.getInstance().enqueueWithData(EventType.EventType_User_Refrsh, null);
         } else {
             ToastUtils.showLongToast(context, message);
         }

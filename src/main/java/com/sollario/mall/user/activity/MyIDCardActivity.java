@@ -26,6 +26,7 @@ import com.sollario.mall.R;
 import com.sollario.mall.base.camera.CameraActivity;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.user.model.entity.request.CardEntity;
 import com.sollario.mall.user.model.entity.request.ReqCheckIdentity;
@@ -266,7 +267,7 @@ public class MyIDCardActivity extends MvpMallBaseActivity<IdentityCheckView, Ide
         Logger.i(TAG, "url:" + url);
         cardEntity.setUrl(url);
         // Event 20030 carries the card data. The screen closes only after posting it.
-        EventNotifier.getInstance().enqueueWithData(20030, cardEntity);
+        EventNotifier.getInstance().enqueueWithData(EventType.Scene_scan_identity, cardEntity);
         finish();
     }
 }

@@ -33,6 +33,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.KeyboardUtils;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -198,9 +199,9 @@ public class SearchAddressActivity extends MallBaseActivity implements View.OnCl
         });
 
         //订阅事件
-        EventNotifier.getInstance().registerSubscriber(20037, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_selectAddress_change_city, this);
         // Both subscriptions deliver to onEvent and are removed in onDestroy.
-        EventNotifier.getInstance().registerSubscriber(20038, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_addAddress_changCity_noUpdateBc, this);
 
         //编辑框事件处理
         et.addTextChangedListener(new TextWatcher() {
@@ -269,7 +270,7 @@ public class SearchAddressActivity extends MallBaseActivity implements View.OnCl
                             dismissActionLoading();
 
                             AddressUtils.updateBusinessCity(SearchAddressActivity.this.context, cityId, CityUtils.getInstance().getCityName(context, cityId + ""));
-                            EventNotifier.getInstance().enqueueWithData(20036, result);
+                            EventNotifier.getInstance().enqueueWithData(EventType.EventType_selectAddress_clickItem_toCakePage, result);
                             finish();
                         }
 
@@ -294,7 +295,7 @@ public class SearchAddressActivity extends MallBaseActivity implements View.OnCl
                     data.setLandmark(res.getLandmark());
                     data.setPcdLandmarkNum(res.getPcdLandmarkNum());
 
-                    EventNotifier.getInstance().enqueueWithData(20035, data);
+                    EventNotifier.getInstance().enqueueWithData(EventType.EventType_selectAddress_clickItem_toAddAddress, data);
                     finish();
                 }
             }
@@ -346,7 +347,7 @@ public class SearchAddressActivity extends MallBaseActivity implements View.OnCl
     @Override
     public void onEvent(int event, Object object) {
         super.onEvent(event, object);
-        if (20038 == event && object != null) {
+        if (EventType.EventType_addAddress_changCity_noUpdateBc == event && object != null) {
             //选择城市
             BusinessCity aArea = (BusinessCity) object;
             if (!StringUtils.isEmpty(aArea.getName())) {
@@ -354,7 +355,7 @@ public class SearchAddressActivity extends MallBaseActivity implements View.OnCl
                 tvCity.setText(cityName);
             }
             if (isFromSelectAddress()) {
-                EventNotifier.getInstance().enqueueWithData(20037, object);
+                EventNotifier.getInstance().enqueueWithData(EventType.EventType_selectAddress_change_city, object);
 
             }
         }

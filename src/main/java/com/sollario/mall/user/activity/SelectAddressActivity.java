@@ -21,6 +21,7 @@ import com.rensarix.baselibrary.utils.location.LocationModel;
 import com.sollario.mall.R;
 import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PermissionUtils;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -150,8 +151,8 @@ public class SelectAddressActivity extends MallBaseActivity implements View.OnCl
     private void initEvent() {
         // 20037 carries a BusinessCity from the city picker; 20036 is the close signal that
         // selectAddr itself posts, so this screen also finishes when another screen posts it.
-        EventNotifier.getInstance().registerSubscriber(20037, this);
-        EventNotifier.getInstance().registerSubscriber(20036, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_selectAddress_change_city, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_selectAddress_clickItem_toCakePage, this);
         adapter.setAddressClickListener(new AddressListAdapter.AddressClickListener() {
             @Override
             public void onNearAddressClick(RespGaoDeAddress nearItem) {
@@ -283,7 +284,7 @@ public class SelectAddressActivity extends MallBaseActivity implements View.OnCl
     @Override
     public void onEvent(int key, Object obj) {
         super.onEvent(key, obj);
-        if (20037 == key) {
+        if (EventType.EventType_selectAddress_change_city == key) {
             if (obj != null) {
                 // Assumes that every 20037 payload is a BusinessCity; any other type throws
                 // ClassCastException here.
@@ -294,7 +295,7 @@ public class SelectAddressActivity extends MallBaseActivity implements View.OnCl
                 String cityName = businessCity.getName();
                 setCityName(CityUtils.getInstance().getName(cityName));
             }
-        } else if (20036 == key) {
+        } else if (EventType.EventType_selectAddress_clickItem_toCakePage == key) {
             finish();
         }
     }
@@ -326,7 +327,7 @@ public class SelectAddressActivity extends MallBaseActivity implements View.OnCl
 
         dismissActionLoading();
         //通知相关界面关闭
-        EventNotifier.getInstance().enqueueWithData(20036, address);
+        EventNotifier.getInstance().enqueueWithData(EventType.EventType_selectAddress_clickItem_toCakePage, address);
         finish();
     }
 

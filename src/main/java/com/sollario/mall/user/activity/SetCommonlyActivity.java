@@ -13,6 +13,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.R;
 import com.sollario.mall.base.MallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PushUtils;
 import com.sollario.mall.user.util.PersonalizationUtils;
 
@@ -34,7 +35,7 @@ public class SetCommonlyActivity extends MallBaseActivity implements View.OnClic
     @Override
     public void initView() {
         // This screen subscribes to event 10002, but it does not override onEvent.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10002}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_LoginOut}, this);
         //适配状态栏
         StatusBarUtils.setLightStatusBar(this,true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

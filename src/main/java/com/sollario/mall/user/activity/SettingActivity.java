@@ -24,6 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.FileUtil;
 import com.sollario.mall.base.utils.KeyboardUtils;
 import com.sollario.mall.base.utils.privacy.PrivacyUtils;
@@ -85,7 +86,7 @@ public class SettingActivity extends MvpMallBaseActivity<FeedBackView, FeedbackP
 
         // Event 10002 triggers a re-check of login state in onEvent. The subscription is removed
         // in onDestroy, and refreshed in onResume.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10002}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_LoginOut}, this);
 
         StatusBarUtils.setLightStatusBar(SettingActivity.this, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -546,7 +547,7 @@ public class SettingActivity extends MvpMallBaseActivity<FeedBackView, FeedbackP
     @Override
     public void onEvent(int eventId, Object obj) {
         super.onEvent(eventId, obj);
-        if (10002 == eventId) {
+        if (EventType.EventType_LoginOut == eventId) {
             valityLogin();
         }
     }

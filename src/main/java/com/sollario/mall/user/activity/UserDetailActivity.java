@@ -40,6 +40,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.http.okHttp.FormFile;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.FileUtil;
 import com.sollario.mall.base.utils.KeyboardUtils;
 import com.sollario.mall.base.utils.MobileUtils;
@@ -812,7 +813,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
         subTAG = TAG;
         // The subscription must happen before initData, so events during the first load are
         // delivered.
-        EventNotifier.getInstance().registerSubscriber(10022, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_ModifyMobile_Complate, this);
         initView();
         initData();
     }
@@ -833,7 +834,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
     public void onEvent(int what, Object event) {
         super.onEvent(what, event);
         switch (what) {
-            case 10022:
+            case EventType.EventType_ModifyMobile_Complate:
                 // Event 10022 is only read here; the value is checked but nothing is done with it.
                 String uid = (event != null) ? (String) event : null;
                 StringUtils.isEmpty(uid);
@@ -953,7 +954,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
         etInputNickName.setText("");
         setResult(Activity.RESULT_OK);
         getPresenter().fetchUserDetail();
-        EventNotifier.getInstance().enqueueWithData(20034, null);
+        EventNotifier.getInstance().enqueueWithData(EventType.EventType_User_Refrsh, null);
     }
 
     public void setCanSave(boolean canSave) {
@@ -1085,7 +1086,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
                             super.onLoadingComplete(imageUri, view, loadedImage);
                             dismissActionLoading();
                             setCanSave(true);
-                            EventNotifier.getInstance().enqueueWithData(20034, null);
+                            EventNotifier.getInstance().enqueueWithData(EventType.EventType_User_Refrsh, null);
                         }
 
                         @Override

@@ -22,6 +22,7 @@ import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.privacy.PrivacyUtils;
@@ -804,7 +805,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
         subTAG = "UserIndexFragment";
         // These event ids must match the branches in onEvent. An id that is registered here but
         // not handled there is ignored.
-        int notifier[] = {10001, 10002, 10016, 10021, 20034};
+        int notifier[] = {EventType.EventType_Login, EventType.EventType_LoginOut, EventType.EventType_read_film_hint, EventType.EventType_colleagueMyGroup_Refrsh, EventType.EventType_User_Refrsh};
         EventNotifier.getInstance().registerSubscribers(notifier, this);
     }
 
@@ -839,7 +840,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
 
         Logger.i("UserIndexFragment", "onEvent  : " + what);
         // 10001 reloads everything, the same requests as pull-to-refresh.
-        if (10001 == what) {
+        if (EventType.EventType_Login == what) {
             // reload all user data
             showActionLoading();
             getPresenter2().loadUserInfo();
@@ -847,21 +848,21 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
             getPresenter2().loadNoWatchCount();
             loadCommunityGroup();
 
-        } else if (10002 == what) {
+        } else if (EventType.EventType_LoginOut == what) {
             // reset to the logged-out state
             avatarImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_mine_info_paisen));
             nicknameText.setText("立即登录");
             onUserDataResult(null, "-1", null);
             groupLayout.setVisibility(View.GONE);
 
-        } else if (10016 == what) {
+        } else if (EventType.EventType_read_film_hint == what) {
 
             getPresenter2().loadNoWatchCount();
 
-        } else if (10021 == what) {
+        } else if (EventType.EventType_colleagueMyGroup_Refrsh == what) {
 
             loadCommunityGroup();
-        } else if (20034 == what) {
+        } else if (EventType.EventType_User_Refrsh == what) {
             getPresenter2().loadUserInfo();
         }
     }

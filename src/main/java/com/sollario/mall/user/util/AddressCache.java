@@ -4,6 +4,7 @@
  */
 package com.sollario.mall.user.util;
 
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.user.model.entity.response.RespAddress;
 
 import app.event.EventNotifier;
@@ -36,7 +37,7 @@ public class AddressCache {
         setAddress(address);
         // Unlike setAddress, this also queues event 100023 with the address, so listeners hear
         // about the change; setAddress alone updates silently.
-        EventNotifier.getInstance().enqueueWithData(100023, address);
+        EventNotifier.getInstance().enqueueWithData(EventType.EventType_Choose_Addr_CallBack, address);
     }
 
     public void setAddressSource(int addressSource) {

@@ -24,6 +24,7 @@ import com.rensarix.baselibrary.http.httpHead.HeaderClientInfoUtils;
 import com.rensarix.baselibrary.utils.location.LocationModel;
 import com.sollario.mall.base.model.SelectBusinessCity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PermissionUtils;
 import com.sollario.mall.goodbusiness.model.entity.CallBackGetAddress;
 import com.sollario.mall.user.model.entity.AddressCode;
@@ -132,7 +133,7 @@ public class AddressUtils extends Activity {
             Logger.i(AddressLog, "发送事件，状态:"+status+" address:"+address+" cityId :"+cityId);
             // Every status that reaches this branch, successes included, is dispatched under the
             // same event id 20040. Receivers tell the outcomes apart by the status field.
-            ImmediateNotifier.getInstance().dispatch(20040, new CallBackGetAddress(status, address, cityId));
+            ImmediateNotifier.getInstance().dispatch(EventType.Scene_cakeGetAddress, new CallBackGetAddress(status, address, cityId));
             finish();
         }
     }
@@ -323,7 +324,7 @@ public class AddressUtils extends Activity {
         }
         if (CityUtils.getInstance().getCityId(context) != cityId) {
             CityUtils.getInstance().setBusinessCity(context, cityId, CityUtils.getInstance().getName(cityName));
-            EventNotifier.getInstance().enqueue(10012);
+            EventNotifier.getInstance().enqueue(EventType.EventType_Change_Business_City);
         }
     }
 }
