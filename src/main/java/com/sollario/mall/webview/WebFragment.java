@@ -39,6 +39,7 @@ import com.rensarix.baselibrary.base.BaseActivity;
 import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.share.ShareObject;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.FileUtil;
 import com.sollario.mall.base.utils.third.RespPay;
 import com.sollario.mall.orders.utils.SdkPayUtils;
@@ -303,7 +304,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
             public void run() {
                 if (null != actionObject) {
                     if (!StringUtils.isEmpty(actionObject.getBusinessId())) {
-                        ImmediateNotifier.getInstance().dispatch(20021, actionObject);
+                        ImmediateNotifier.getInstance().dispatch(EventType.Scene_H5Pay_CallBack, actionObject);
                         close();
                     }
                 }
@@ -696,7 +697,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         subTAG = TAG;
         KeyboardResizeHelper.attach(getHostActivity());
-        EventNotifier.getInstance().registerSubscribers(new int[]{10001, 10002}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Login, EventType.EventType_LoginOut}, this);
     }
 
     @Override
@@ -735,9 +736,9 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
     @Override
     public void onEvent(int type, Object eventObj) {
         super.onEvent(type, eventObj);
-        if (10002 == type) {
+        if (EventType.EventType_LoginOut == type) {
 
-        } else if (10001 == type) {
+        } else if (EventType.EventType_Login == type) {
             getPresenter2().LoginCallBack();
         }
 

@@ -8,6 +8,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.share.ShareObject;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.UserAgentUtils;
 import com.sollario.mall.base.utils.third.RespPay;
 import com.sollario.mall.movie.model.entity.response.FilmAudience;
@@ -139,7 +140,7 @@ public class WebViewPresenter extends BasePresenter<WebContract> {
                     ActionObject actionObject = JsonUtils.fromJson(data, ActionObject.class);
                     if (actionObject != null && !StringUtils.isEmpty(actionObject.getBusinessId())) {
                         if (Type_getCoupon_Success_Type1.equals(actionObject.getBusinessId())) {//1:当前用户领取成功
-                            EventNotifier.getInstance().enqueue(10010);
+                            EventNotifier.getInstance().enqueue(EventType.EventType_getCoupon_Success);
                         }
                     }
                     break;
@@ -182,7 +183,7 @@ public class WebViewPresenter extends BasePresenter<WebContract> {
                 case Type_ModifyMobile_Complete:// type=112 绑定手机号成功，支付确认页H5
                     ActionObject actionObject12 = JsonUtils.fromJson(data, ActionObject.class);
                     if (actionObject12 != null && !StringUtils.isEmpty(actionObject12.getBusinessId())) {
-                        EventNotifier.getInstance().enqueueWithData(10022, actionObject12.getBusinessId());
+                        EventNotifier.getInstance().enqueueWithData(EventType.EventType_ModifyMobile_Complate, actionObject12.getBusinessId());
                         if (isViewAttached()) {
                             getView().close();
                         }
@@ -196,7 +197,7 @@ public class WebViewPresenter extends BasePresenter<WebContract> {
                             audiences = obj.getParam();
                         }
                     }
-                    EventNotifier.getInstance().enqueueWithData(100024, audiences);
+                    EventNotifier.getInstance().enqueueWithData(EventType.EventType_Select_FilmAudienceIdentity, audiences);
                     if (isViewAttached()) {
                         getView().close();
                     }
@@ -205,7 +206,7 @@ public class WebViewPresenter extends BasePresenter<WebContract> {
                     if (!StringUtils.isEmpty(data)) {
                         ActionObject actionObject14 = JsonUtils.fromJson(data, ActionObject.class);
                         if (actionObject14 != null && !StringUtils.isEmpty(actionObject14.getBusinessId())) {
-                            EventNotifier.getInstance().enqueueWithData(10020, actionObject14.getBusinessId());
+                            EventNotifier.getInstance().enqueueWithData(EventType.EventType_Order_Update_Status_H5, actionObject14.getBusinessId());
                         }
                     }
                     break;

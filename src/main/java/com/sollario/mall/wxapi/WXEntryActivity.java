@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import app.event.ImmediateNotifier;
 
 import app.pay.WxUtils;
+import com.sollario.mall.base.utils.EventType;
 
 /**
  * 微信登录授权与分享回调
@@ -166,7 +167,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 System.out.println("transaction is null");
             }
             // 通知分享结果
-            ImmediateNotifier.getInstance().dispatch(20032, str);
+            ImmediateNotifier.getInstance().dispatch(EventType.EventType_SHARE_WX_RETURN, str);
         }
         // Runs for every non-null response, including types that neither branch handles, so each
         // callback closes the activity.
