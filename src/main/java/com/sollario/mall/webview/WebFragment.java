@@ -142,7 +142,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
 
     @TargetApi(21)
     private void handleFileResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 257 && requestCode != 260 && requestCode != 261 && requestCode != 258) {
+        if (requestCode != FileUtil.FLAG_CHOOSE_IMG && requestCode != FileUtil.FlAG_CHOOSE_VIDEO && requestCode != FileUtil.FLAG_CAPTURE_VIDEO && requestCode != FileUtil.FLAG_CHOOSE_CINEMA) {
             return;
         }
 
@@ -152,7 +152,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
         Uri[] results = null;
         // Check that the response is a good one
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 258) {
+            if (requestCode == FileUtil.FLAG_CHOOSE_CINEMA) {
                 String retFile = FileUtil.getChooseFileWithActivityResult(getActivity(), filePopup == null ? null : filePopup.getImageFileName(), requestCode, resultCode, data);
                 if (!StringUtils.isEmpty(retFile)) {
                     results = new Uri[]{Uri.fromFile(new File(retFile))};
@@ -642,7 +642,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 257 && requestCode != 260 && requestCode != 261 && requestCode != 258) {
+        if (requestCode != FileUtil.FLAG_CHOOSE_IMG && requestCode != FileUtil.FlAG_CHOOSE_VIDEO && requestCode != FileUtil.FLAG_CAPTURE_VIDEO && requestCode != FileUtil.FLAG_CHOOSE_CINEMA) {
             return;
         }
         if (filePathCallback == null && filePathCallbacks == null) {

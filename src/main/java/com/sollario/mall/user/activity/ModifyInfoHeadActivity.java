@@ -328,7 +328,7 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
             Logger.d(TAG, "resultCode:" + resultCode);
             Logger.d(TAG, "data:" + data);
             // Request code 257 returns the picked image as a Uri in data.
-            if (requestCode == 257 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == FileUtil.FLAG_CHOOSE_IMG && resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     return;
                 }
@@ -364,7 +364,7 @@ public class ModifyInfoHeadActivity extends MvpMallBaseActivity<UserInfoView, Us
                     startActivityForResult(intent, FLAG_MODIFY_FINISH);
                 }
 
-            } else if (requestCode == 258 && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == FileUtil.FLAG_CHOOSE_CINEMA && resultCode == Activity.RESULT_OK) {
                 // Request code 258 does not read data. The image is the file the popup named,
                 // inside FileUtil's temporary image directory.
                 File temHeadsmallFile = FileUtil.getImgTmpFilePath(this);
