@@ -140,7 +140,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
 
     private int pickerState = 0;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != FileUtil.FLAG_CHOOSE_IMG && requestCode != FileUtil.FlAG_CHOOSE_VIDEO && requestCode != FileUtil.FLAG_CAPTURE_VIDEO && requestCode != FileUtil.FLAG_CHOOSE_CINEMA) {
             return;
