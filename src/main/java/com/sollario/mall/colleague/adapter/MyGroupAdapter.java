@@ -303,7 +303,7 @@ public class MyGroupAdapter extends HomeContainerAdapter {
                     }
 
                 }
-            }).setFormatType(5).start();
+            }).setFormatType(CustomCountDownTimer.FORMAT_WITH_MILLIS).start();
             countDownTV.setVisibility(View.VISIBLE);
         } else {
             countDownTV.setText("");

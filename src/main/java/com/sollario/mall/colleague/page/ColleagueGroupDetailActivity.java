@@ -615,7 +615,7 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
 
     /**
      * Clears the text and builds a timer toward timeInMillis that ticks every 100 ms in format
-     * type 5. Each tick first checks whether the activity is finishing and stops the timer if so.
+     * FORMAT_WITH_MILLIS. Each tick first checks whether the activity is finishing and stops the timer if so.
      * When the timer finishes it reloads with flag 1 behind the overlay, which refreshes the page
      * once the stage time runs out.
      */
@@ -639,7 +639,7 @@ public class ColleagueGroupDetailActivity extends MvpMallBaseActivity<ProductDet
                 initData(1, true);
             }
         });
-        mCustomCountDownTimer.setFormatType(5);
+        mCustomCountDownTimer.setFormatType(CustomCountDownTimer.FORMAT_WITH_MILLIS);
         mCustomCountDownTimer.start();
         tvHour.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(tvHour, View.VISIBLE);

@@ -441,7 +441,7 @@ public class TodayRecommendFragment extends MvpMallBaseFragment<TodayRecommendVi
                 loadData();
             }
         });
-        countDownTimer.setFormatType(5);
+        countDownTimer.setFormatType(CustomCountDownTimer.FORMAT_WITH_MILLIS);
         countDownTimer.start();
         groupTime.setVisibility(View.VISIBLE);
 

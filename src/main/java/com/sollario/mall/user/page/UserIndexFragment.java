@@ -170,8 +170,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
                 groupLayout.setVisibility(View.GONE);
             }
         });
-        // Format type 5 is passed to the timer as is; it picks how the remaining time is rendered.
-        groupCountDownTimer.setFormatType(5);
+        groupCountDownTimer.setFormatType(CustomCountDownTimer.FORMAT_WITH_MILLIS);
         groupCountDownTimer.start();
         textView.setVisibility(View.VISIBLE);
     }
