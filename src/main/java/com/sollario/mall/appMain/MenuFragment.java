@@ -50,7 +50,7 @@ import app.navigation.city.MovieProvider;
 import app.location.service.AnalyticsManager;
 
 public class MenuFragment extends MallBaseFragment implements View.OnClickListener {
-    private final String r = "MenuFragmentDemo";
+    private final String TAG = "MenuFragmentDemo";
     private UpdateInfo updateInfo;
     private LinearLayout layoutIndex;
     private LinearLayout layoutDiscover;
@@ -469,7 +469,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
     @Override
     public void onEvent(int eventCode, Object obj) {
         super.onEvent(eventCode, obj);
-        Logger.i(r, "onEvent  : " + eventCode);
+        Logger.i(TAG, "onEvent  : " + eventCode);
         if (EventType.EventType_LoginOut == eventCode) {
             // On this event the app leaves the colleague-buy tab for the home tab, then reloads
             // the cart count.
@@ -487,7 +487,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
                 findView(R.id.l_enterprise).performClick();
             }
         } else if (EventType.EventType_Login == eventCode) {
-            Logger.d(r, "currentIndex:" + currentIndex);
+            Logger.d(TAG, "currentIndex:" + currentIndex);
             // currentIndex is reset to 0 so that showTab(7) does not return early. This rebuilds
             // the colleague-buy tab, and its login check runs again.
             if (currentIndex == 7) {
@@ -563,7 +563,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
                         int num = (int) param;
                         setCartNum(num);
                     } catch (Exception e) {
-                        Logger.i(r, "EventImmediateNotification callBack  : " + e.getMessage());
+                        Logger.i(TAG, "EventImmediateNotification callBack  : " + e.getMessage());
                     }
                 }
             }
@@ -597,7 +597,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
                 badgeView = new QBadgeView(getActivity());
                 badgeView.bindTarget(rootView.findViewById(R.id.iv_cart));
             }
-            Logger.i(r, "setCartNum  : " + cartNum);
+            Logger.i(TAG, "setCartNum  : " + cartNum);
             // Zero and negative counts both pass 0 to the badge. The rest of the styling chain is
             // the same in both branches.
             if (cartNum <= 0) {
@@ -618,7 +618,7 @@ public class MenuFragment extends MallBaseFragment implements View.OnClickListen
                         .setBadgeTextColor(getResources().getColor(R.color.colorPrimary));
             }
         } catch (Exception e) {
-            Logger.e(r, "setCartNum  : " + e.getMessage());
+            Logger.e(TAG, "setCartNum  : " + e.getMessage());
         }
     }
 
