@@ -377,9 +377,9 @@ public class RecommenedGoodsAdapter extends HomeContainerAdapter{
         private List<CommunityUsers> users;
         private int itemCount;
 
-        public UserAvatarAdapter(int c){
+        public UserAvatarAdapter(int itemCount){
             super();
-            this.itemCount = c;
+            this.itemCount = itemCount;
             users = new ArrayList<>();
         }
         public void setUsers(List<CommunityUsers> users) {

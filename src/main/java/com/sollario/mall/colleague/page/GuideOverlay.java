@@ -76,7 +76,7 @@ public class GuideOverlay {
     // 滑动页面监听
     private class GuidePageListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -85,7 +85,7 @@ public class GuideOverlay {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         private void selectPage(int position) {

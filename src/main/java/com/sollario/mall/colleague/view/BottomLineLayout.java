@@ -74,9 +74,9 @@ public class BottomLineLayout extends LinearLayout {
             return;
         }
         for (int i = 1; i < count; i++) {
-            View view1 = createLineView(itemSize, itemSpacing);
-            view1.setBackgroundResource(normalBackground);
-            this.addView(view1);
+            View normalView = createLineView(itemSize, itemSpacing);
+            normalView.setBackgroundResource(normalBackground);
+            this.addView(normalView);
         }
         // Rebuilds every child's params so the first mark becomes double width, which
         // createLineView alone does not do.

@@ -151,10 +151,10 @@ public class GroupHeadimgView extends LinearLayout {
                 return;
             }
             Collections.sort(commentUsersList, new Comparator<CommunityUsers>() {
-                public int compare(CommunityUsers arg0, CommunityUsers arg1) {
+                public int compare(CommunityUsers lhs, CommunityUsers rhs) {
                     // Arguments are reversed so the sort is descending, which puts founders (flag
                     // 1) first; the sort is stable, so members keep their relative order.
-                    return arg1.getIsFounder().compareTo(arg0.getIsFounder());
+                    return rhs.getIsFounder().compareTo(lhs.getIsFounder());
                 }
             });
         }
