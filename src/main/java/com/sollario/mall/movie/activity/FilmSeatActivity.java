@@ -835,12 +835,12 @@ public class FilmSeatActivity extends MvpMallBaseActivity<FilmSeatView, OrderPre
     /**
      * 公告滚动展示
      */
-    private void scrollShowNotice(String str1,String str2) {
+    private void scrollShowNotice(String firstText,String secondText) {
         // Texts are set on the first call and whenever a new first text is passed. The
         // empty-argument calls just restart scrolling with the texts set last.
-        if(!isInitNotice || !StringUtils.isEmpty(str1)){
+        if(!isInitNotice || !StringUtils.isEmpty(firstText)){
             isInitNotice = true;
-            tvNotice.setTextStrings(str1, str2);
+            tvNotice.setTextStrings(firstText, secondText);
         }
         tvNotice.startScroll();
     }

@@ -246,9 +246,9 @@ public class MovieStillActivity extends MallBaseActivity {
                             permission},
                     new PermissionUtils.PermissionCallback() {
                         @Override
-                        public void onResult(boolean b) {
+                        public void onResult(boolean granted) {
                             // Only a refusal dismisses the dialog from this callback.
-                            if (!b) {
+                            if (!granted) {
                                 mPermissionDialog.dismiss();
                             }
 

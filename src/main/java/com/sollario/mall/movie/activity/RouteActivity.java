@@ -669,21 +669,21 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             return "";
         }
         StringBuffer sb = new StringBuffer();
-        StringBuffer sb2;
+        StringBuffer lineNames;
         for (BusStep busStep : busSetps) {
-            sb2 = new StringBuffer();
+            lineNames = new StringBuffer();
             if (busStep.getBusLines().size() > 0) {
                 for (RouteBusLineItem lineItem : busStep.getBusLines()) {
                     if (lineItem == null) {
                         continue;
                     }
                     String title = getSimpleBusLineName(lineItem.getBusLineName());
-                    sb2.append(title).append(" / ");
+                    lineNames.append(title).append(" / ");
                 }
                 // The last three characters, " / ", are dropped from the alternatives. For steps
                 // with lines "1(x)" and "2" and then "3", this builds "1 / 2 — 3 — ", and the
                 // final trim gives "1 / 2 — 3".
-                sb.append(sb2.substring(0, sb2.length() - 3)).append(" — ");
+                sb.append(lineNames.substring(0, lineNames.length() - 3)).append(" — ");
             }
             if (busStep.getRailway() != null) {
                 RouteRailwayItem railway = busStep.getRailway();

@@ -452,8 +452,8 @@ public class SelectCityActivity extends MvpMallBaseActivity<ISelectCityView, Sel
         // Keys compare by String.compareTo, so "#1" precedes "#2", which both precede "A" to "Z".
         Map<String, List<ItemModel>> map = new TreeMap<String, List<ItemModel>>(new Comparator<String>() {
             @Override
-            public int compare(String obj1, String obj2) {
-                return obj1.compareTo(obj2);
+            public int compare(String lhs, String rhs) {
+                return lhs.compareTo(rhs);
             }
         });
 

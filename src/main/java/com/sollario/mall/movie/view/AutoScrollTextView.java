@@ -253,7 +253,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
      * removes itself first so it runs once, using the older removeGlobalOnLayoutListener name
      * below Jelly Bean.
      */
-    public void setTextStrings(final String s1, final String s2) {
+    public void setTextStrings(final String firstText, final String secondText) {
         Logger.i(TAG, "setTextString  :textSize  " + textSize);
         this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -263,7 +263,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
                 } else {
                     AutoScrollTextView.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
-                showText(s1, s2);
+                showText(firstText, secondText);
                 if (scrolling)
                     startScroll();
             }
