@@ -136,7 +136,7 @@ public class MainActivity extends MallBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1, ActionEntity actionEntity) {
+                    public void onFailure(String code, String msg, ActionEntity actionEntity) {
 
                     }
                 });

@@ -204,7 +204,7 @@ public class MyIDCardActivity extends MvpMallBaseActivity<IdentityCheckView, Ide
     /**
      * 显示信息
      */
-    private void showInfo(String str1, String str2) {
+    private void showInfo(String firstValue, String secondValue) {
         // Labels are always set for the current side. The rows are made visible and filled only
         // when both values are non-empty, so a partial recognition leaves them hidden.
         if (showType == 1) {
@@ -214,15 +214,15 @@ public class MyIDCardActivity extends MvpMallBaseActivity<IdentityCheckView, Ide
             mDescName.setText("签发机关：");
             mDescNum.setText("有效期限：");
         }
-        if (!StringUtils.isEmpty(str1) && !StringUtils.isEmpty(str2)) {
+        if (!StringUtils.isEmpty(firstValue) && !StringUtils.isEmpty(secondValue)) {
             View layout1 = findViewById(R.id.tv_layout_1);
             layout1.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(layout1, View.VISIBLE);
             View layout2 = findViewById(R.id.tv_layout_2);
             layout2.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(layout2, View.VISIBLE);
-            mTvName.setText(str1);
-            mTvNum.setText(str2);
+            mTvName.setText(firstValue);
+            mTvNum.setText(secondValue);
         }
 
 

@@ -206,12 +206,12 @@ public class SearchAddressActivity extends MallBaseActivity implements View.OnCl
         //编辑框事件处理
         et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence c, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // key is updated before the query is built, so the results handed to the adapter
                 // carry the latest text.
@@ -222,7 +222,7 @@ public class SearchAddressActivity extends MallBaseActivity implements View.OnCl
                 } else {
                     ivCha.setVisibility(View.GONE);
                 }
-                String newText = c.toString().trim();
+                String newText = s.toString().trim();
                 // Each change, clearing the box included, starts a new async query whose reply
                 // arrives in onGetInputtips.
                 InputtipsQuery inputtipsQuery = new InputtipsQuery(newText, cityName);

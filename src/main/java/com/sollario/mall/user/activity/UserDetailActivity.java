@@ -909,11 +909,11 @@ public class UserDetailActivity extends MvpMallBaseActivity<UserDetailView, User
      * picker (gender, birthday, avatar, nickname) saves right away through this method instead of
      * waiting for the Save button.
      */
-    public void saveDetail(String b, int sex, String iconUrl, String name) {
+    public void saveDetail(String birthday, int sex, String iconUrl, String name) {
         showActionLoading();
         KeyboardUtils.hideKeyboard(this);
         ReqSaveDetail body = new ReqSaveDetail();
-        body.setBirthday(b);
+        body.setBirthday(birthday);
         body.setGender(sex);
         body.setHeadIcon(iconUrl);
         try {

@@ -408,7 +408,7 @@ public class UserIndexFragment extends MvpMallBaseFragment<UserIndexView, UserIn
 
         scrollView.setOnPullZoomListener(new PullToZoomBase.OnPullZoomListener() {
             @Override
-            public void onScroll(int l) {
+            public void onScroll(int scrollY) {
             }
 
             // Pull-to-refresh reloads only when logged in; otherwise it does nothing and leaves

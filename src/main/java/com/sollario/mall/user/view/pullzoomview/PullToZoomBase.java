@@ -16,7 +16,7 @@ public abstract class PullToZoomBase extends LinearLayout {
      * 滚动与下拉刷新的回调
      */
     public interface OnPullZoomListener {
-        void onScroll(int l);
+        void onScroll(int scrollY);
 
         void onRefresh();
     }
