@@ -17,7 +17,7 @@ public class AfterSaleHandlers {
                 JsonObject o = all.get(i).getAsJsonObject();
                 if (o.get("userId").getAsLong() == uid) mine.add(o);
             }
-            int num = (int) Math.max(1, q.n("pageNumber", 1)), size = (int) Math.max(1, q.n("pageSize", 10));
+            int num = (int) Math.max(1, q.number("pageNumber", 1)), size = (int) Math.max(1, q.number("pageSize", 10));
             JsonArray page = new JsonArray();
             for (int i = (num - 1) * size; i < mine.size() && i < num * size; i++) page.add(mine.get(i));
             JsonObject r = new JsonObject();

@@ -157,7 +157,7 @@ public class CardHandlers {
 
     /** The card a ReqValidity {type, content} names: 1 number or code, 2 "number|md5(password)", 3 unique id, 4 electronic code. */
     static JsonObject findCard(MallServer s, MallServer.Req q) {
-        int type = (int) q.n("type", 0);
+        int type = (int) q.number("type", 0);
         String content = decrypt(q.need("content"));
         JsonObject c;
         if (type == 1 || type == 4) {
@@ -211,7 +211,7 @@ public class CardHandlers {
             r.addProperty("totalCardCount", valid + userCards(s, u, false).size());
             return r;
         });
-        s.register("mall.user.card.list", q -> listOf(q.page(userCards(s, q.needUser(), q.n("validFlag", 1) == 1), true)));
+        s.register("mall.user.card.list", q -> listOf(q.page(userCards(s, q.needUser(), q.number("validFlag", 1) == 1), true)));
         s.register("mall.user.card.detail", q -> cardOut(findCard(s, q), q.needUser()));
         s.register("mall.user.card.detail-unique-code", q -> cardOut(findCard(s, q), q.needUser()));
         s.register("mall.user.card.binding", q -> {
@@ -234,9 +234,9 @@ public class CardHandlers {
         });
         s.register("mall.user.card.token-v2", q -> {
             JsonObject u = q.needUser();
-            if (q.n("authType", 0) == 1) {
+            if (q.number("authType", 0) == 1) {
                 String code = s.smsCode(str(u, "mobile"));
-                if (code == null || !code.equals(q.s("smsCode"))) throw new MallServer.Fail("6102", "验证码错误");
+                if (code == null || !code.equals(q.param("smsCode"))) throw new MallServer.Fail("6102", "验证码错误");
             } else {
                 String pwd = q.need("payPassword");
                 String own = u.has("payPassword") ? str(u, "payPassword") : str(u, "password");
@@ -271,7 +271,7 @@ public class CardHandlers {
             if (validFlag(c) != 1) throw new MallServer.Fail("6811005", "该卡已失效");
             JsonObject brand = s.find("cardBrands", "brandId", q.need("brandId"));
             if (brand == null) throw new MallServer.Fail("1", "品牌不存在");
-            String old = q.s("paymentCode");
+            String old = q.param("paymentCode");
             JsonObject bill = old == null ? null : s.find("cardBills", "paymentCode", old);
             JsonObject r = new JsonObject();
             if (bill != null && num(bill, "consumeStatus") == 1) {
@@ -303,7 +303,7 @@ public class CardHandlers {
             JsonArray list = new JsonArray();
             for (JsonElement e : s.list("cardBrands")) {
                 JsonObject b = e.getAsJsonObject();
-                if (q.s("cityId") == null || str(b, "cityId").equals(q.s("cityId")) || num(b, "cityId") == 0) list.add(b);
+                if (q.param("cityId") == null || str(b, "cityId").equals(q.param("cityId")) || num(b, "cityId") == 0) list.add(b);
             }
             JsonObject r = new JsonObject();
             r.add("list", list);
@@ -355,8 +355,8 @@ public class CardHandlers {
             JsonObject u = q.needUser();
             JsonObject c = ownedCard(s, q, u);
             JsonObject r = new JsonObject();
-            r.addProperty("type", q.n("type", 0));
-            r.addProperty("content", q.s("content"));
+            r.addProperty("type", q.number("type", 0));
+            r.addProperty("content", q.param("content"));
             r.addProperty("cardNum", str(c, "cardNum"));
             r.addProperty("postponeDay", 30);
             r.addProperty("unit", 1);
@@ -388,7 +388,7 @@ public class CardHandlers {
             return r;
         });
         s.register("mall.card.city.limit.cinema", q -> {
-            int city = (int) q.n("cityId", 0);
+            int city = (int) q.number("cityId", 0);
             JsonObject region = new JsonObject();
             region.addProperty("regionId", 0);
             region.addProperty("regionName", "全部");
@@ -412,7 +412,7 @@ public class CardHandlers {
         });
         s.register("mall.cfg.config.attr-list", q -> {
             JsonArray list = new JsonArray();
-            if (q.n("type", 0) == 10) {
+            if (q.number("type", 0) == 10) {
                 JsonObject a = new JsonObject();
                 a.addProperty("attrKey", "serviceTime");
                 a.addProperty("attrValue", "09:00-21:00");
@@ -447,7 +447,7 @@ public class CardHandlers {
 
     private static void checkToken(MallServer.Req q, JsonObject u) {
         String t = cardTokens.get(String.valueOf(uid(u)));
-        if (t == null || !t.equals(q.s("cardAuthToken"))) throw new MallServer.Fail("6811006", "身份验证已失效，请重新验证");
+        if (t == null || !t.equals(q.param("cardAuthToken"))) throw new MallServer.Fail("6811006", "身份验证已失效，请重新验证");
     }
 
     static JsonObject payCard(JsonObject c, JsonObject u) {
@@ -520,7 +520,7 @@ public class CardHandlers {
     private static void redPackets(MallServer s) {
         s.register("mall.asset.lucky-money.list", q -> {
             JsonObject u = q.needUser();
-            int want = (int) q.n("luckyMoneyStatus", 1);
+            int want = (int) q.number("luckyMoneyStatus", 1);
             JsonArray all = new JsonArray();
             for (JsonElement e : s.list("redPackets")) {
                 JsonObject p = e.getAsJsonObject();
@@ -687,7 +687,7 @@ public class CardHandlers {
     private static void coupons(MallServer s) {
         s.register("mall.asset.coupon.list", q -> {
             JsonObject u = q.needUser();
-            int want = (int) q.n("type", 1);
+            int want = (int) q.number("type", 1);
             JsonArray all = new JsonArray();
             for (JsonElement e : s.list("coupons")) {
                 JsonObject c = e.getAsJsonObject();

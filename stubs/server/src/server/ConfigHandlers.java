@@ -19,7 +19,7 @@ public class ConfigHandlers {
     static void register(MallServer s) {
         s.register("mall.static-cfg.query", q -> staticCfg(s, q));
         s.register("mall.secrity-cfg.pub-cert", q -> {
-            if (q.n("certType", 0) != 1) throw new MallServer.Fail("1", "不支持的证书类型");
+            if (q.number("certType", 0) != 1) throw new MallServer.Fail("1", "不支持的证书类型");
             // Plain http: no server certificate unless the seed names one (PEM text).
             String pem = s.data().has("pubCertPem") ? s.data().get("pubCertPem").getAsString() : "";
             JsonObject r = new JsonObject();
@@ -50,7 +50,7 @@ public class ConfigHandlers {
 
     /** Replies, for each requested type, the server's version and file url when newer than the request's. */
     static Object staticCfg(MallServer s, MallServer.Req q) {
-        if (q.n("appType", 0) <= 0) throw new MallServer.Fail("1", "缺少参数: appType");
+        if (q.number("appType", 0) <= 0) throw new MallServer.Fail("1", "缺少参数: appType");
         JsonArray out = new JsonArray();
         JsonElement list = q.body.get("cfgList");
         if (list == null || !list.isJsonArray()) return out;

@@ -17,14 +17,14 @@ public class GoodsHandlers {
     static void register(MallServer s) {
         // ---- banners: type = position id; businessId narrows to one category/topic ----
         s.register("mall.cfg.head-banners.v2", q -> banners(s, "1", null));
-        s.register("mall.cfg.banner.city-banner", q -> new JsonParser().parse(banners(s, q.need("type"), q.s("businessId")).toString().replace("{base}", q.base())));
+        s.register("mall.cfg.banner.city-banner", q -> new JsonParser().parse(banners(s, q.need("type"), q.param("businessId")).toString().replace("{base}", q.base())));
         // a sub-category without banners answers no list: the category page then shows none
         s.register("mall.cfg.sub-category.banners", q -> {
             JsonArray b = banners(s, "sub-category", q.need("categoryId"));
             return b.size() == 0 ? null : b;
         });
         s.register("mall.cfg.search-page.banners", q -> {
-            String wd = q.s("searchContent");
+            String wd = q.param("searchContent");
             JsonArray out = new JsonArray();
             for (JsonElement e : banners(s, "search", null))
                 if (wd != null && !wd.isEmpty() && str(e.getAsJsonObject(), "keyword").contains(wd)) out.add(e);
@@ -38,7 +38,7 @@ public class GoodsHandlers {
 
         // ---- topics ----
         s.register("mall.cfg.topic.gather-list", q -> {
-            String type = q.need("businessType"), id = q.s("businessId");
+            String type = q.need("businessType"), id = q.param("businessId");
             JsonArray out = new JsonArray();
             for (JsonElement e : s.list("topics")) {
                 JsonObject t = e.getAsJsonObject();
@@ -60,9 +60,9 @@ public class GoodsHandlers {
                 goodsPage(q, sorted(goodsList(s, topic(s, q.need("topicId")).getAsJsonArray("productIds")), q)));
 
         // ---- categories and lists ----
-        s.register("mall.category.info", q -> category(s, q.n("categoryId", -1)));
+        s.register("mall.category.info", q -> category(s, q.number("categoryId", -1)));
         s.register("mall.category.list", q -> {
-            long parent = q.n("parentId", 0);
+            long parent = q.number("parentId", 0);
             JsonObject r = new JsonObject();
             if (parent != 0) r.add("categoryInfo", category(s, parent));
             JsonArray children = new JsonArray();
@@ -71,9 +71,9 @@ public class GoodsHandlers {
             r.add("childList", children);
             return r;
         });
-        s.register("mall.product.list", q -> goodsPage(q, sorted(inCategory(s, q.n("categoryId", 0)), q)));
+        s.register("mall.product.list", q -> goodsPage(q, sorted(inCategory(s, q.number("categoryId", 0)), q)));
         s.register("mall.product.list.v2", q -> {
-            JsonArray list = inCategory(s, q.n("categoryId", 0));
+            JsonArray list = inCategory(s, q.number("categoryId", 0));
             JsonObject range = q.body.has("condition") && q.body.get("condition").isJsonObject()
                     ? q.body.getAsJsonObject("condition").getAsJsonObject("priceRange") : null;
             if (range != null) {
@@ -108,10 +108,10 @@ public class GoodsHandlers {
             }
             return goodsPage(q, sorted(list, q));
         });
-        s.register("mall.product.option-product-list", q -> goodsPage(q, sorted(inCategory(s, q.n("categoryId", 0)), q)));
-        s.register("mall.product.welfare-product-list", q -> goodsPage(q, inCategory(s, q.n("categoryId", 0))));
+        s.register("mall.product.option-product-list", q -> goodsPage(q, sorted(inCategory(s, q.number("categoryId", 0)), q)));
+        s.register("mall.product.welfare-product-list", q -> goodsPage(q, inCategory(s, q.number("categoryId", 0))));
         s.register("mall.product.category.filters.v2", q -> {
-            category(s, q.n("categoryId", -1));
+            category(s, q.number("categoryId", -1));
             JsonObject r = new JsonObject();
             r.add("option", new JsonArray());
             JsonObject range = new JsonObject();
@@ -122,9 +122,9 @@ public class GoodsHandlers {
         });
         s.register("mall.product.recommend-list", q -> {
             JsonArray all = bySales(inCategory(s, 0));
-            String wd = q.s("wd");
+            String wd = q.param("wd");
             // type 2 (search found nothing): goods not matching the keyword, best sellers first
-            if ("2".equals(q.s("type")) && wd != null) {
+            if ("2".equals(q.param("type")) && wd != null) {
                 JsonArray other = new JsonArray();
                 for (JsonElement e : all) if (!matches(e.getAsJsonObject(), wd)) other.add(e);
                 all = other;
@@ -143,7 +143,7 @@ public class GoodsHandlers {
 
         // sub-categories as the one filter option of a category page, with the sorts it offers
         s.register("mall.product.category.fitlers", q -> {
-            long id = q.n("categoryId", -1);
+            long id = q.number("categoryId", -1);
             category(s, id);
             JsonArray values = new JsonArray();
             for (JsonElement e : s.list("categories"))
@@ -168,7 +168,7 @@ public class GoodsHandlers {
             return r;
         });
         s.register("mall.product.category-options", q -> {
-            long id = q.n("categoryId", -1);
+            long id = q.number("categoryId", -1);
             category(s, id);
             JsonArray names = new JsonArray();
             for (JsonElement e : s.list("categories"))
@@ -220,7 +220,7 @@ public class GoodsHandlers {
             return r;
         });
         s.register("mall.product.search.v3", q -> {
-            String wd = q.s("keyword");
+            String wd = q.param("keyword");
             JsonArray cats = q.body.has("categoryIds") ? q.body.getAsJsonArray("categoryIds") : new JsonArray();
             JsonArray found = new JsonArray();
             JsonArray pool = new JsonArray();
@@ -282,7 +282,7 @@ public class GoodsHandlers {
             r.addProperty("isLimit", p.has("isDelivery") && p.get("isDelivery").getAsInt() == 0 ? 1 : 0);
             r.addProperty("checkStatus", enough ? 0 : 1); // DeliveryCheck.CHECK_SUCCESS = 0
             r.addProperty("tip", enough ? "有货" : "库存不足");
-            long type = q.n("addressType", 0), value = q.n("addressValue", 0);
+            long type = q.number("addressType", 0), value = q.number("addressValue", 0);
             r.addProperty("addressType", type);
             r.addProperty("addressValue", value);
             // the checked place: type 1 a saved address, type 2 a region id, else the user's default address
@@ -417,7 +417,7 @@ public class GoodsHandlers {
             return r;
         });
         s.register("mall.product.store.detail", q -> {
-            JsonObject st = s.find("stores", "storeId", q.n("storeId", -1));
+            JsonObject st = s.find("stores", "storeId", q.number("storeId", -1));
             if (st == null) throw new MallServer.Fail("1", "门店不存在");
             return st;
         });
@@ -443,7 +443,7 @@ public class GoodsHandlers {
 
         // ---- recharge ----
         s.register("mall.recharge-product.info", q -> {
-            String type = q.s("rechargeType"); // the page's tab, 1-based: 1 oil card, 2 phone
+            String type = q.param("rechargeType"); // the page's tab, 1-based: 1 oil card, 2 phone
             for (JsonElement e : s.list("rechargeProducts")) {
                 JsonObject p = e.getAsJsonObject();
                 if (type == null || type.equals(str(p, "type"))) return p;
@@ -517,7 +517,7 @@ public class GoodsHandlers {
             return r;
         });
         s.register("mall.group.group-info", q -> {
-            JsonObject a = s.find("groupActs", "productId", q.n("productId", -1));
+            JsonObject a = s.find("groupActs", "productId", q.number("productId", -1));
             int users = 0;
             for (JsonObject g : openGroups(s, q)) users += g.getAsJsonArray("users").size();
             JsonObject r = new JsonObject();
@@ -529,7 +529,7 @@ public class GoodsHandlers {
         s.register("mall.act.group-act.group-list", q -> {
             JsonArray items = new JsonArray();
             for (JsonObject g : openGroups(s, q)) items.add(groupItem(g));
-            return q.page(items, q.n("pageNum", 1) > 1);
+            return q.page(items, q.number("pageNum", 1) > 1);
         });
         registerMore(s);
     }
@@ -582,7 +582,7 @@ public class GoodsHandlers {
             return r;
         });
         s.register("mall.order.update-code-status", q -> {
-            code(s, q).addProperty("codeStatus", q.n("codeStatus", 1));
+            code(s, q).addProperty("codeStatus", q.number("codeStatus", 1));
             return null;
         });
 
@@ -618,7 +618,7 @@ public class GoodsHandlers {
             if (g == null) throw new MallServer.Fail("1", "拼团不存在");
             long now = System.currentTimeMillis() / 1000;
             int status = needNum(g) == 0 ? 2 : now >= g.get("groupExpireTime").getAsLong() ? 3 : 1;
-            if (q.n("isCheck", 0) == 1) {
+            if (q.number("isCheck", 0) == 1) {
                 JsonObject u = q.needUser();
                 if (status != 1) throw new MallServer.Fail("1", status == 2 ? "该团已满" : "拼团已结束");
                 for (JsonElement e : g.getAsJsonArray("users"))
@@ -650,13 +650,13 @@ public class GoodsHandlers {
                 it.remove("agencyIds");
                 out.add(it);
             }
-            return q.page(out, q.n("pageNum", 1) > 1);
+            return q.page(out, q.number("pageNum", 1) > 1);
         });
         s.register("mall.examine.agency.list-by-cityId", q -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.list("examineAgencies"))
                 if (selected(q, e.getAsJsonObject())) out.add(findAgency(e.getAsJsonObject()));
-            return q.page(out, q.n("pageNum", 1) > 1);
+            return q.page(out, q.number("pageNum", 1) > 1);
         });
         s.register("mall.examine.examine-agency.list", q -> q.page(packageAgencies(s, q.need("skuId")), false));
         s.register("mall.order.examine-agency", q -> {
@@ -693,7 +693,7 @@ public class GoodsHandlers {
                     out.add(it);
                 }
             }
-            return q.page(out, q.n("pageNum", 1) > 1);
+            return q.page(out, q.number("pageNum", 1) > 1);
         });
         s.register("mall.examine.examine-agency.schedule-list", q -> {
             JsonObject a = s.find("examineAgencies", "agencyId", q.need("agencyId"));
@@ -739,7 +739,7 @@ public class GoodsHandlers {
         s.register("mall.examine.examine-order.list", q -> {
             // one entry per order of the user's examine records, its skus holding their records;
             // orderStatus 999 is every order, else the orders at that status (the least advanced record's)
-            long status = q.n("orderStatus", 999);
+            long status = q.number("orderStatus", 999);
             java.util.Map<String, JsonObject> orders = new java.util.LinkedHashMap<>();
             for (JsonElement e : UserHandlers.owned(s, "examineOrders", q.needUser())) {
                 JsonObject r = e.getAsJsonObject();
@@ -765,13 +765,13 @@ public class GoodsHandlers {
             JsonArray out = new JsonArray();
             for (JsonObject o : orders.values())
                 if (status == 999 || o.get("orderStatus").getAsLong() == status) out.add(o);
-            return q.page(out, q.n("pageNum", 1) > 1);
+            return q.page(out, q.number("pageNum", 1) > 1);
         });
         s.register("mall.examine.examine-order.info", q -> examineOrder(s, q));
         s.register("mall.examine.examine-order.edit", q -> {
             JsonObject o = examineOrder(s, q);
             if (o.get("examineStatus").getAsInt() != 1) throw new MallServer.Fail("1", "当前状态不可改约");
-            long date = q.n("appointmentDate", 0);
+            long date = q.number("appointmentDate", 0);
             JsonObject a = s.find("examineAgencies", "agencyId", str(o, "agencyId"));
             if (a != null && booked(s, str(a, "agencyId"), date) >= a.get("dailyPlaces").getAsInt()) throw new MallServer.Fail("1", "该日期已约满");
             o.addProperty("appointmentDate", date);
@@ -803,19 +803,19 @@ public class GoodsHandlers {
             up.addProperty("size", f.length);
             s.list("uploads").add(up);
             JsonObject r = new JsonObject();
-            r.addProperty("url", q.base() + "/files/upload/" + id + "." + (q.s("postfix") == null ? "mp3" : q.s("postfix")));
+            r.addProperty("url", q.base() + "/files/upload/" + id + "." + (q.param("postfix") == null ? "mp3" : q.param("postfix")));
             return r;
         });
         s.register("mall.gift.order-list", q -> {
             JsonArray out = new JsonArray();
             // type 1: the gifts I sent; type 2: those I received (claimed by me as receiverId)
             JsonObject u = q.needUser();
-            for (JsonElement e : q.n("type", 1) == 2 ? s.list("orders") : UserHandlers.owned(s, "orders", u)) {
+            for (JsonElement e : q.number("type", 1) == 2 ? s.list("orders") : UserHandlers.owned(s, "orders", u)) {
                 JsonObject o = e.getAsJsonObject();
-                if (q.n("type", 1) == 2 && !u.get("userId").equals(o.get("receiverId"))) continue;
+                if (q.number("type", 1) == 2 && !u.get("userId").equals(o.get("receiverId"))) continue;
                 if (o.has("orderType") && o.get("orderType").getAsInt() == 3 && !(o.has("deleted") && o.get("deleted").getAsInt() == 1)) out.add(giftItem(o));
             }
-            return q.page(out, q.n("pageNum", 1) > 1);
+            return q.page(out, q.number("pageNum", 1) > 1);
         });
         s.register("mall.gift.share-link", q -> {
             JsonObject o = s.find("orders", "orderId", q.need("orderId"));
@@ -879,7 +879,7 @@ public class GoodsHandlers {
                     }
                 }
             }
-            return q.page(out, q.n("pageNum", 1) > 1);
+            return q.page(out, q.number("pageNum", 1) > 1);
         });
     }
 
@@ -945,7 +945,7 @@ public class GoodsHandlers {
 
     /** Groups still open (members missing, not expired) of the activeCode or productId asked for. */
     private static List<JsonObject> openGroups(MallServer s, MallServer.Req q) {
-        String active = q.s("activeCode"), product = q.s("productId");
+        String active = q.param("activeCode"), product = q.param("productId");
         long now = System.currentTimeMillis() / 1000;
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.list("groups")) {
@@ -1059,7 +1059,7 @@ public class GoodsHandlers {
         e.addProperty("idNumber", q.need("idNumber"));
         e.addProperty("mobile", q.need("mobile"));
         for (String k : new String[]{"certificateType", "sex", "birthday", "maritalStatus"})
-            if (q.s(k) != null) e.addProperty(k, q.s(k));
+            if (q.param(k) != null) e.addProperty(k, q.param(k));
         return e;
     }
 
@@ -1264,12 +1264,12 @@ public class GoodsHandlers {
 
     /** sortKey price or salesCount (else seed order), sortType asc or desc. */
     private static JsonArray sorted(JsonArray list, MallServer.Req q) {
-        String key = q.s("sortKey");
+        String key = q.param("sortKey");
         Comparator<JsonObject> c;
         if ("price".equals(key)) c = Comparator.comparingLong(g -> g.getAsJsonObject("sku").get("price").getAsLong());
         else if ("salesCount".equals(key)) c = Comparator.comparingLong(g -> g.get("salesCount").getAsLong());
         else return list;
-        return sort(list, "desc".equalsIgnoreCase(q.s("sortType")) ? c.reversed() : c);
+        return sort(list, "desc".equalsIgnoreCase(q.param("sortType")) ? c.reversed() : c);
     }
 
     private static JsonArray sort(JsonArray list, Comparator<JsonObject> c) {
@@ -1283,6 +1283,6 @@ public class GoodsHandlers {
 
     /** GoodsPageData: one page of the list; an empty later page answers 6003 (no more). */
     private static JsonObject goodsPage(MallServer.Req q, JsonArray all) {
-        return q.page(all, q.n("pageNum", 1) > 1);
+        return q.page(all, q.number("pageNum", 1) > 1);
     }
 }

@@ -27,7 +27,7 @@ public class MovieHandlers {
             return r;
         });
         s.register("mall.film-ticket.film.list", q -> {
-            long cityId = q.n("cityId", 0), type = q.n("type", 1);
+            long cityId = q.number("cityId", 0), type = q.number("type", 1);
             JsonArray all = new JsonArray();
             for (JsonElement e : ft(s, "films")) {
                 JsonObject f = e.getAsJsonObject();
@@ -50,7 +50,7 @@ public class MovieHandlers {
             return new JsonParser().parse(r.toString().replace("{base}", q.base()));
         });
         s.register("mall.film-ticket.cinema.list", q -> {
-            long cityId = q.n("cityId", 0), flag = q.n("ticketFlag", 0);
+            long cityId = q.number("cityId", 0), flag = q.number("ticketFlag", 0);
             JsonArray list = new JsonArray();
             for (JsonObject c : cinemas(s, cityId)) {
                 if (flag == 1 && c.get("seatFlag").getAsInt() == 0) continue;
@@ -64,7 +64,7 @@ public class MovieHandlers {
         s.register("mall.film-ticket.cinema.recommend", q -> {
             // The nearest cinemas of the city to the client's position (X-Client-Info lo/la), at most 3.
             double[] me = position(q);
-            List<JsonObject> list = cinemas(s, q.n("cityId", 0));
+            List<JsonObject> list = cinemas(s, q.number("cityId", 0));
             if (me != null) {
                 list.sort((a, b) -> Double.compare(distance(me, a), distance(me, b)));
             }
@@ -111,8 +111,8 @@ public class MovieHandlers {
             return r;
         });
         s.register("mall.film-ticket.cinema.film-show-cinema", q -> {
-            long cityId = q.n("cityId", 0);
-            int filmId = (int) q.n("filmId", 0);
+            long cityId = q.number("cityId", 0);
+            int filmId = (int) q.number("filmId", 0);
             // One entry a day with the cinemas that show the film that day; the lowest price a cinema.
             TreeSet<Long> days = new TreeSet<>();
             List<JsonObject> list = schedules(s, cityId, filmId, 0);
@@ -147,9 +147,9 @@ public class MovieHandlers {
         });
         s.register("mall.film-ticket.schedule.list", q -> {
             int cinemaId = cinema(s, q.need("cinemaId")).get("cinemaId").getAsInt();
-            long day = q.n("date", 0);
+            long day = q.number("date", 0);
             JsonArray list = new JsonArray();
-            for (JsonObject sc : schedules(s, 0, (int) q.n("filmId", 0), cinemaId)) {
+            for (JsonObject sc : schedules(s, 0, (int) q.number("filmId", 0), cinemaId)) {
                 if (day > 0 && dayOf(sc) != dayOf(day)) continue;
                 list.add(schedule(s, sc));
             }
@@ -265,7 +265,7 @@ public class MovieHandlers {
             if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) throw new MallServer.Fail("1", "请选择座位");
             int max = sc.get("maxSeatsCount").getAsInt();
             if (list.getAsJsonArray().size() > max) throw new MallServer.Fail("1", "每单最多可选" + max + "个座位");
-            if (q.n("count", 0) != list.getAsJsonArray().size()) throw new MallServer.Fail("1", "座位数量不符");
+            if (q.number("count", 0) != list.getAsJsonArray().size()) throw new MallServer.Fail("1", "座位数量不符");
             Set<String> taken = taken(s, sc);
             JsonArray seats = new JsonArray();
             Set<Integer> rows = new TreeSet<>();
@@ -291,7 +291,7 @@ public class MovieHandlers {
             o.addProperty("count", seats.size());
             o.addProperty("price", unit);
             o.addProperty("totalPrice", unit * seats.size());
-            String mobile = q.s("mobile");
+            String mobile = q.param("mobile");
             o.addProperty("mobile", mobile == null || mobile.isEmpty() ? (u.has("mobile") ? u.get("mobile").getAsString() : "") : mobile);
             o.addProperty("status", 0);
             o.addProperty("payStatus", 0);

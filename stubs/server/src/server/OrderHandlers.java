@@ -32,10 +32,10 @@ public class OrderHandlers {
             JsonArray mine = userCart(s, q.needUser());
             JsonArray ids = arr(q.body, "skuIds");
             // isCheckAll 1: every line gets the flag, else only the given skuIds; selectType 1 checks, 2 unchecks.
-            int selected = q.n("selectType", 1) == 1 ? 1 : 0;
+            int selected = q.number("selectType", 1) == 1 ? 1 : 0;
             for (JsonElement e : mine) {
                 JsonObject c = e.getAsJsonObject();
-                if (q.n("isCheckAll", 0) == 1 || ids.contains(c.get("skuId"))) c.addProperty("selected", selected);
+                if (q.number("isCheckAll", 0) == 1 || ids.contains(c.get("skuId"))) c.addProperty("selected", selected);
             }
             return cartReply(s, mine);
         });
@@ -61,7 +61,7 @@ public class OrderHandlers {
             r.add("priceSectionList", bands);
             return r;
         });
-        s.register("mall.cart.tying-product-list", q -> q.page(addOns(s, (int) q.n("minPrice", 0), (int) q.n("maxPrice", Integer.MAX_VALUE)), q.n("pageNum", 1) > 1));
+        s.register("mall.cart.tying-product-list", q -> q.page(addOns(s, (int) q.number("minPrice", 0), (int) q.number("maxPrice", Integer.MAX_VALUE)), q.number("pageNum", 1) > 1));
 
         // ---- confirm and create ----
         s.register("mall.order.verify.v2", q -> {
@@ -69,7 +69,7 @@ public class OrderHandlers {
             JsonArray skus = arr(q.body, "skuList");
             if (skus.size() == 0) throw new MallServer.Fail("1", "请选择商品");
             // A third-party order (show or movie tickets) confirms the ticket it holds instead of mall goods.
-            JsonObject show = myThird(s, u, q.s("thirdOrderId"), q.n("thirdOrderType", 0));
+            JsonObject show = myThird(s, u, q.param("thirdOrderId"), q.number("thirdOrderType", 0));
             for (JsonElement e : skus) {
                 JsonObject want = e.getAsJsonObject();
                 if (show != null) {
@@ -86,10 +86,10 @@ public class OrderHandlers {
             pre.add("skuList", skus);
             // a gift (business type 3) is kept as an order of type 3, the one the gift list reads
             JsonObject business = q.body.has("businessInfo") && q.body.get("businessInfo").isJsonObject() ? q.body.getAsJsonObject("businessInfo") : null;
-            pre.addProperty("orderType", business != null && CardHandlers.num(business, "businessType") == 3 ? 3 : q.n("orderType", 0));
+            pre.addProperty("orderType", business != null && CardHandlers.num(business, "businessType") == 3 ? 3 : q.number("orderType", 0));
             if (q.body.has("activeInfo") && q.body.get("activeInfo").isJsonObject()) pre.add("activeInfo", q.body.get("activeInfo"));
             if (show != null) pre.add("thirdOrderId", show.get("thirdOrderId"));
-            pre.addProperty("thirdOrderType", q.n("thirdOrderType", 0));
+            pre.addProperty("thirdOrderType", q.number("thirdOrderType", 0));
             s.list("preOrders").add(pre);
             return obj("preOrderId", pre.get("preOrderId").getAsString());
         });
@@ -140,7 +140,7 @@ public class OrderHandlers {
             JsonObject delivery = q.body.has("delivery") && q.body.get("delivery").isJsonObject() ? q.body.getAsJsonObject("delivery") : null;
             JsonObject pickup = pickup(s, arr(q.body, "skuList"));
             if (ships && pickup == null && (delivery == null || !delivery.has("addressId") || delivery.get("addressId").getAsLong() <= 0)) throw new MallServer.Fail("1", "请填写收货地址");
-            if (q.s("externalPayAmount") != null && q.n("externalPayAmount", pay) != pay) throw new MallServer.Fail("1", "订单金额有变化，请重新提交");
+            if (q.param("externalPayAmount") != null && q.number("externalPayAmount", pay) != pay) throw new MallServer.Fail("1", "订单金额有变化，请重新提交");
             long now = System.currentTimeMillis() / 1000;
             JsonObject o = new JsonObject();
             o.addProperty("orderId", String.valueOf(s.nextId("order")));
@@ -159,7 +159,7 @@ public class OrderHandlers {
             o.addProperty("createdAt", now);
             o.add("repurchase", obj("isAddToCart", 1));
             o.addProperty("endPayTime", now + MovieHandlers.PAY_MINUTES * 60L); // the 15 minutes the confirm screen promises
-            o.addProperty("remark", q.s("remark"));
+            o.addProperty("remark", q.param("remark"));
             if (delivery != null) o.add("delivery", delivery);
             if (pickup != null) o.add("pickup", pickup);
             if (q.body.has("invoiceInfo") && q.body.get("invoiceInfo").isJsonObject()) o.add("invoiceInfo", q.body.get("invoiceInfo"));
@@ -177,7 +177,7 @@ public class OrderHandlers {
             s.list("orders").add(o);
             // deductions that pay the whole order pay it (the app opens no payment then)
             if (pay == 0) markPaid(s, o);
-            if (q.n("isFromCart", 0) == 1) {
+            if (q.number("isFromCart", 0) == 1) {
                 JsonArray cart = s.list("cart");
                 for (int i = cart.size() - 1; i >= 0; i--) {
                     JsonObject c = cart.get(i).getAsJsonObject();
@@ -204,7 +204,7 @@ public class OrderHandlers {
         });
         s.register("mall.order.coupon-count.v2", q -> {
             JsonObject u = q.needUser();
-            int total = preTotal(s, u, myPre(s, u, q.s("preOrderId"))), n = 0;
+            int total = preTotal(s, u, myPre(s, u, q.param("preOrderId"))), n = 0;
             for (JsonElement e : s.list("coupons")) {
                 JsonObject c = e.getAsJsonObject();
                 if (CardHandlers.mine(c, u) && CardHandlers.couponState(c) == 1 && CardHandlers.num(c, "minAmount") <= total) n++;
@@ -220,7 +220,7 @@ public class OrderHandlers {
             return r;
         });
         s.register("mall.order.sku-extend.v2", q -> {
-            JsonObject pre = s.find("preOrders", "preOrderId", q.s("preOrderId"));
+            JsonObject pre = s.find("preOrders", "preOrderId", q.param("preOrderId"));
             JsonArray list = new JsonArray();
             if (pre != null) for (JsonElement e : pre.getAsJsonArray("skuList")) {
                 JsonObject item = obj("skuId", e.getAsJsonObject().get("skuId").getAsLong());
@@ -255,17 +255,17 @@ public class OrderHandlers {
         // ---- orders ----
         s.register("mall.order.user-orders", q -> {
             long uid = q.needUser().get("userId").getAsLong();
-            int type = (int) q.n("type", 0);
+            int type = (int) q.number("type", 0);
             JsonArray mine = new JsonArray();
             JsonArray all = s.list("orders");
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject o = all.get(i).getAsJsonObject();
                 if (o.get("userId").getAsLong() == uid && !o.has("deleted") && inType(type, o.get("orderStatus").getAsInt())) mine.add(o);
             }
-            return q.page(mine, q.n("pageNum", 1) > 1);
+            return q.page(mine, q.number("pageNum", 1) > 1);
         });
         // type 2 looks the order up by its pay order id (the confirm screens hold only that)
-        s.register("mall.order.detail.v2", q -> myOrder(s, q, q.n("type", 0) == 2 ? "payOrderId" : "orderId", q.need("orderId")));
+        s.register("mall.order.detail.v2", q -> myOrder(s, q, q.number("type", 0) == 2 ? "payOrderId" : "orderId", q.need("orderId")));
         s.register("mall.show.order.detail", q -> {
             JsonObject show = myShow(s, q.needUser(), q.need("thirdOrderId"));
             if (show == null) throw new MallServer.Fail("6808003", "订单不存在");
@@ -396,8 +396,8 @@ public class OrderHandlers {
             JsonObject o = myOrder(s, q, "orderId", q.need("orderId"));
             if (o.get("payStatus").getAsInt() != 1) throw new MallServer.Fail("1", "订单未支付，不能开票");
             if (s.find("invoices", "orderId", o.get("orderId").getAsString()) != null) throw new MallServer.Fail("1", "该订单已开票");
-            int buyerType = (int) q.n("buyerType", 1);
-            if (buyerType == 2 && (q.s("taxNum") == null || q.s("taxNum").trim().isEmpty())) throw new MallServer.Fail("1", "请填写税号");
+            int buyerType = (int) q.number("buyerType", 1);
+            if (buyerType == 2 && (q.param("taxNum") == null || q.param("taxNum").trim().isEmpty())) throw new MallServer.Fail("1", "请填写税号");
             JsonObject inv = new JsonObject();
             inv.add("orderId", o.get("orderId"));
             inv.add("userId", o.get("userId"));
@@ -405,8 +405,8 @@ public class OrderHandlers {
             inv.addProperty("invoiceStatus", 1);
             inv.addProperty("buyerType", buyerType);
             inv.addProperty("buyerName", q.need("buyerName"));
-            inv.addProperty("taxNum", q.s("taxNum"));
-            inv.addProperty("email", q.s("email"));
+            inv.addProperty("taxNum", q.param("taxNum"));
+            inv.addProperty("email", q.param("email"));
             inv.addProperty("url", q.base() + "/web/invoice.html");
             inv.addProperty("createdAt", System.currentTimeMillis() / 1000);
             s.list("invoices").add(inv);
@@ -455,7 +455,7 @@ public class OrderHandlers {
         s.register("mall.order.pay", q -> {
             JsonObject o = myOrder(s, q, "payOrderId", q.need("payOrderId"));
             if (o.get("orderStatus").getAsInt() != 0) throw new MallServer.Fail("1", "订单当前状态不能支付");
-            int payType = (int) q.n("payType", 0);
+            int payType = (int) q.number("payType", 0);
             if (payType == 0 && o.get("externalPayAmount").getAsInt() > 0) throw new MallServer.Fail("1", "请选择支付方式");
             o.addProperty("payType", payType);
             if (payType == 0 || MallServer.isPaid()) markPaid(s, o);
@@ -548,7 +548,7 @@ public class OrderHandlers {
 
     private static JsonObject check(MallServer s, MallServer.Req q) {
         JsonObject u = q.needUser();
-        return deduction(s, u, myPre(s, u, q.s("preOrderId")), arr(q.body, "couponList"), arr(q.body, "cardList"), arr(q.body, "luckyMoneyList"));
+        return deduction(s, u, myPre(s, u, q.param("preOrderId")), arr(q.body, "couponList"), arr(q.body, "cardList"), arr(q.body, "luckyMoneyList"));
     }
 
     private static JsonObject myPre(MallServer s, JsonObject u, String preOrderId) {

@@ -25,8 +25,8 @@ public class UserHandlers {
         s.register("mall.user.regist", q -> {
             String mobile = mobile(q);
             if (s.find("users", "mobile", mobile) != null) throw new MallServer.Fail("6801002", "该手机号已注册");
-            checkSms(s, mobile, q.s("smsCode"));
-            String pwd = q.s("password");
+            checkSms(s, mobile, q.param("smsCode"));
+            String pwd = q.param("password");
             if (pwd == null || !pwd.matches("[0-9a-fA-F]{32}")) throw new MallServer.Fail("6101", "密码格式错误");
             long id = s.nextId("user");
             JsonObject u = new JsonObject();
@@ -44,7 +44,7 @@ public class UserHandlers {
         s.register("mall.user.login", q -> {
             JsonObject u = s.find("users", "mobile", q.need("account"));
             if (u == null) throw new MallServer.Fail("6801000", "账号不存在");
-            String pwd = q.s("password");
+            String pwd = q.param("password");
             if (!u.has("password") || pwd == null || !u.get("password").getAsString().equalsIgnoreCase(pwd.trim())) {
                 throw new MallServer.Fail("6101", "账号或密码错误");
             }
@@ -53,7 +53,7 @@ public class UserHandlers {
         s.register("mall.user.sms-code-login", q -> {
             String mobile = mobile(q);
             JsonObject u = s.find("users", "mobile", mobile);
-            checkSms(s, mobile, q.s("smsCode"));
+            checkSms(s, mobile, q.param("smsCode"));
             if (u == null) throw new MallServer.Fail("6801000", "账号不存在");
             return info(s, u, s.login(u));
         });
@@ -79,7 +79,7 @@ public class UserHandlers {
     }
 
     private static String mobile(MallServer.Req q) {
-        String m = q.s("mobile");
+        String m = q.param("mobile");
         if (m == null || !m.trim().matches("1\\d{10}")) throw new MallServer.Fail("1014", "手机号格式错误");
         return m.trim();
     }
@@ -139,7 +139,7 @@ public class UserHandlers {
             String key = q.need("key");
             if (!key.startsWith("wx-")) throw new MallServer.Fail("1", "授权已失效，请重新登录");
             checkCaptcha(s, q);
-            checkSms(s, mobile, q.s("smsCode"));
+            checkSms(s, mobile, q.param("smsCode"));
             String openId = key.substring(3);
             JsonObject other = s.find("users", "wechatOpenId", openId);
             JsonObject u = s.find("users", "mobile", mobile);
@@ -183,10 +183,10 @@ public class UserHandlers {
 
     /** An image captcha is checked only when the request carries its key. */
     private static void checkCaptcha(MallServer s, MallServer.Req q) {
-        String key = q.s("imgKey");
+        String key = q.param("imgKey");
         if (key == null || key.isEmpty()) return;
         JsonObject c = s.find("captchas", "imgKey", key);
-        String code = q.s("imgCode");
+        String code = q.param("imgCode");
         if (c == null || code == null || !c.get("code").getAsString().equals(code.trim())) {
             throw new MallServer.Fail("6007", "图形验证码错误");
         }
@@ -223,22 +223,22 @@ public class UserHandlers {
         });
         s.register("mall.user.update", q -> {
             JsonObject u = q.needUser();
-            String nick = q.s("nickName");
+            String nick = q.param("nickName");
             if (nick != null) {
                 if (nick.trim().isEmpty() || nick.trim().length() > 20) throw new MallServer.Fail("1", "昵称为1-20个字符");
                 u.addProperty("nickName", nick.trim());
                 u.addProperty("isDefaultNickName", 0);
             }
-            if (q.s("headIcon") != null) {
-                u.addProperty("headIcon", q.s("headIcon"));
-                u.addProperty("isDefaultHeadIcon", q.s("headIcon").isEmpty() ? 1 : 0);
+            if (q.param("headIcon") != null) {
+                u.addProperty("headIcon", q.param("headIcon"));
+                u.addProperty("isDefaultHeadIcon", q.param("headIcon").isEmpty() ? 1 : 0);
             }
-            if (q.s("gender") != null) {
-                long g = q.n("gender", 0);
+            if (q.param("gender") != null) {
+                long g = q.number("gender", 0);
                 if (g < 0 || g > 2) throw new MallServer.Fail("1", "性别错误");
                 u.addProperty("gender", g);
             }
-            String birthday = q.s("birthday");
+            String birthday = q.param("birthday");
             if (birthday != null) {
                 if (!birthday.matches("\\d{4}-\\d{2}-\\d{2}")) throw new MallServer.Fail("1", "生日格式错误");
                 u.addProperty("birthday", birthday);
@@ -296,12 +296,12 @@ public class UserHandlers {
             return r;
         });
         s.register("mall.cfg.user.feedback", q -> {
-            String content = q.s("content");
+            String content = q.param("content");
             if (content == null || content.trim().isEmpty()) throw new MallServer.Fail("1", "请输入反馈内容");
             JsonObject f = new JsonObject();
             f.addProperty("content", content.trim());
-            f.addProperty("appVersion", q.s("appVersion"));
-            f.addProperty("contactWay", q.s("contactWay"));
+            f.addProperty("appVersion", q.param("appVersion"));
+            f.addProperty("contactWay", q.param("contactWay"));
             JsonObject u = q.user();
             f.addProperty("userId", u == null ? 0 : u.get("userId").getAsLong());
             s.list("feedbacks").add(f);
@@ -332,7 +332,7 @@ public class UserHandlers {
 
     private static void addresses(MallServer s) {
         s.register("mall.user.address.list", q -> owned(s, "addresses", q.needUser()));
-        s.register("mall.user.address.info", q -> address(s, q.needUser(), q.n("addressId", 0)));
+        s.register("mall.user.address.info", q -> address(s, q.needUser(), q.number("addressId", 0)));
         s.register("mall.user.address.default", q -> {
             for (JsonElement e : owned(s, "addresses", q.needUser())) {
                 if (e.getAsJsonObject().get("isDefault").getAsInt() == 1) return e;
@@ -354,7 +354,7 @@ public class UserHandlers {
         });
         s.register("mall.user.address.update", q -> {
             JsonObject u = q.needUser();
-            JsonObject a = address(s, u, q.n("addressId", 0));
+            JsonObject a = address(s, u, q.number("addressId", 0));
             boolean wasDefault = a.get("isDefault").getAsInt() == 1;
             fillAddress(s, q, a);
             if (a.get("isDefault").getAsInt() == 1) setDefault(s, u, a);
@@ -363,13 +363,13 @@ public class UserHandlers {
         });
         s.register("mall.user.address.delete", q -> {
             JsonObject u = q.needUser();
-            JsonObject a = address(s, u, q.n("addressId", 0));
+            JsonObject a = address(s, u, q.number("addressId", 0));
             s.list("addresses").remove(a);
             return null;
         });
         s.register("mall.user.address.change-default", q -> {
             JsonObject u = q.needUser();
-            setDefault(s, u, address(s, u, q.n("addressId", 0)));
+            setDefault(s, u, address(s, u, q.number("addressId", 0)));
             return null;
         });
         s.register("mall.user.address.express-resolve", q -> resolve(s, q.need("text")));
@@ -381,12 +381,12 @@ public class UserHandlers {
             a.addProperty("name", u.has("nickName") ? u.get("nickName").getAsString() : "");
             a.addProperty("phone", u.get("mobile").getAsString());
             a.addProperty("countryId", 0);
-            region(s, a, "province", q.n("provinceId", 0), 1);
-            region(s, a, "city", q.n("cityId", 0), 2);
-            region(s, a, "district", q.n("districtId", 0), 3);
-            a.addProperty("address", q.s("address") == null ? "" : q.s("address"));
-            a.addProperty("standardAddress", q.s("standardAddress") == null ? "" : q.s("standardAddress"));
-            a.addProperty("houseNum", q.s("houseNum") == null ? "" : q.s("houseNum"));
+            region(s, a, "province", q.number("provinceId", 0), 1);
+            region(s, a, "city", q.number("cityId", 0), 2);
+            region(s, a, "district", q.number("districtId", 0), 3);
+            a.addProperty("address", q.param("address") == null ? "" : q.param("address"));
+            a.addProperty("standardAddress", q.param("standardAddress") == null ? "" : q.param("standardAddress"));
+            a.addProperty("houseNum", q.param("houseNum") == null ? "" : q.param("houseNum"));
             a.addProperty("lo", Double.parseDouble(q.need("lo")));
             a.addProperty("la", Double.parseDouble(q.need("la")));
             a.addProperty("isDefault", 0);
@@ -415,23 +415,23 @@ public class UserHandlers {
         String phone = q.need("phone");
         if (!phone.matches("1\\d{10}")) throw new MallServer.Fail("1014", "手机号格式错误");
         String detail = q.need("address");
-        String idCard = q.s("idCard");
+        String idCard = q.param("idCard");
         if (idCard != null && !idCard.isEmpty() && !idCard.matches("\\d{17}[\\dXx]")) {
             throw new MallServer.Fail("1", "身份证号码格式错误");
         }
         a.addProperty("name", name);
         a.addProperty("phone", phone);
-        a.addProperty("countryId", q.n("countryId", 0));
-        region(s, a, "province", q.n("provinceId", 0), 1);
-        region(s, a, "city", q.n("cityId", 0), 2);
-        region(s, a, "district", q.n("districtId", 0), 3);
+        a.addProperty("countryId", q.number("countryId", 0));
+        region(s, a, "province", q.number("provinceId", 0), 1);
+        region(s, a, "city", q.number("cityId", 0), 2);
+        region(s, a, "district", q.number("districtId", 0), 3);
         a.addProperty("address", detail);
         a.addProperty("standardAddress", a.get("provinceName").getAsString() + a.get("cityName").getAsString() + a.get("districtName").getAsString());
-        a.addProperty("postCode", q.s("postCode") == null ? "" : q.s("postCode"));
+        a.addProperty("postCode", q.param("postCode") == null ? "" : q.param("postCode"));
         a.addProperty("idCard", idCard == null ? "" : idCard.toUpperCase());
-        a.addProperty("isDefault", q.n("isDefault", 0) == 1 ? 1 : 0);
-        a.addProperty("lo", q.s("lo") == null ? 0 : Double.parseDouble(q.s("lo")));
-        a.addProperty("la", q.s("la") == null ? 0 : Double.parseDouble(q.s("la")));
+        a.addProperty("isDefault", q.number("isDefault", 0) == 1 ? 1 : 0);
+        a.addProperty("lo", q.param("lo") == null ? 0 : Double.parseDouble(q.param("lo")));
+        a.addProperty("la", q.param("la") == null ? 0 : Double.parseDouble(q.param("la")));
     }
 
     private static void region(MallServer s, JsonObject a, String key, long id, int level) {
@@ -524,7 +524,7 @@ public class UserHandlers {
         });
         s.register("mall.msg.msg-list", q -> {
             JsonObject u = q.needUser();
-            long type = q.n("type", 0);
+            long type = q.number("type", 0);
             JsonArray all = new JsonArray();
             for (JsonElement e : owned(s, "messages", u)) {
                 if (e.getAsJsonObject().get("type").getAsInt() == type) all.add(message(e.getAsJsonObject()));
@@ -537,7 +537,7 @@ public class UserHandlers {
         });
         s.register("mall.msg.batch-read", q -> {
             JsonObject u = q.needUser();
-            long type = q.n("type", 0);
+            long type = q.number("type", 0);
             for (JsonElement e : owned(s, "messages", u)) {
                 if (e.getAsJsonObject().get("type").getAsInt() == type) e.getAsJsonObject().addProperty("read", 1);
             }
@@ -546,7 +546,7 @@ public class UserHandlers {
         s.register("mall.msg.personalization-set", q -> {
             JsonObject u = q.needUser();
             String type = q.need("type");
-            long permission = q.n("permission", -1);
+            long permission = q.number("permission", -1);
             // 1 on, 2 off, as the app sends them
             if (permission != 1 && permission != 2) throw new MallServer.Fail("1", "参数错误: permission");
             if (!u.has("permissions")) u.add("permissions", new JsonObject());
@@ -605,7 +605,7 @@ public class UserHandlers {
             JsonArray records = owned(s, "balanceRecords", u);
             JsonArray sorted = new JsonArray();
             for (int i = records.size() - 1; i >= 0; i--) sorted.add(records.get(i));
-            int num = (int) Math.max(1, q.n("pageNumber", 1)), size = (int) Math.max(1, q.n("pageSize", 10));
+            int num = (int) Math.max(1, q.number("pageNumber", 1)), size = (int) Math.max(1, q.number("pageSize", 10));
             JsonArray part = new JsonArray();
             int remain = balance(s, u);
             for (int i = 0; i < sorted.size(); i++) {

@@ -36,7 +36,7 @@ public class WebReportHandlers {
                 }
             }
             JsonObject r = new JsonObject();
-            r.addProperty("accountType", q.n("accountType", 1));
+            r.addProperty("accountType", q.number("accountType", 1));
             r.addProperty("content", content);
             r.addProperty("userId", u == null ? 0 : u.get("userId").getAsLong());
             s.list("pushAccounts").add(r);
