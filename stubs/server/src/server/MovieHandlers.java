@@ -23,13 +23,13 @@ public class MovieHandlers {
     static void register(MallServer s) {
         s.register("mall.film-ticket.city.list", q -> {
             JsonObject r = new JsonObject();
-            r.add("cities", ft(s, "cities").deepCopy());
+            r.add("cities", filmTicketList(s, "cities").deepCopy());
             return r;
         });
         s.register("mall.film-ticket.film.list", q -> {
             long cityId = q.number("cityId", 0), type = q.number("type", 1);
             JsonArray all = new JsonArray();
-            for (JsonElement e : ft(s, "films")) {
+            for (JsonElement e : filmTicketList(s, "films")) {
                 JsonObject f = e.getAsJsonObject();
                 if (f.get("showing").getAsInt() != type) continue;
                 // Films showing are listed only in cities where a cinema still has a showtime.
@@ -43,7 +43,7 @@ public class MovieHandlers {
             return r;
         });
         s.register("mall.film-ticket.film.info", q -> {
-            JsonObject f = findIn(ft(s, "films"), "filmId", q.need("filmId"));
+            JsonObject f = findIn(filmTicketList(s, "films"), "filmId", q.need("filmId"));
             if (f == null) throw new MallServer.Fail("1", "影片不存在");
             JsonObject r = new JsonObject();
             r.add("film", film(f, true));
@@ -93,7 +93,7 @@ public class MovieHandlers {
         s.register("mall.film-ticket.film.cinema-show-film", q -> {
             int cinemaId = cinema(s, q.need("cinemaId")).get("cinemaId").getAsInt();
             JsonArray films = new JsonArray();
-            for (JsonElement e : ft(s, "films")) {
+            for (JsonElement e : filmTicketList(s, "films")) {
                 JsonObject f = e.getAsJsonObject();
                 TreeSet<Long> days = new TreeSet<>();
                 for (JsonObject sc : schedules(s, 0, f.get("filmId").getAsInt(), cinemaId)) days.add(dayOf(sc));
@@ -159,7 +159,7 @@ public class MovieHandlers {
         });
         s.register("mall.film-ticket.schedule.info", q -> {
             JsonObject sc = scheduleOf(s, q.need("scheduleId"));
-            JsonObject f = findIn(ft(s, "films"), "filmId", sc.get("filmId").getAsString());
+            JsonObject f = findIn(filmTicketList(s, "films"), "filmId", sc.get("filmId").getAsString());
             JsonObject c = cinema(s, sc.get("cinemaId").getAsString());
             JsonObject d = schedule(s, sc);
             JsonObject cinema = new JsonObject();
@@ -366,7 +366,7 @@ public class MovieHandlers {
 
     // ---- data ----
 
-    private static JsonArray ft(MallServer s, String name) {
+    private static JsonArray filmTicketList(MallServer s, String name) {
         JsonObject f = s.data().has("filmTicket") ? s.data().getAsJsonObject("filmTicket") : new JsonObject();
         return f.has(name) ? f.getAsJsonArray(name) : new JsonArray();
     }
@@ -380,14 +380,14 @@ public class MovieHandlers {
     }
 
     private static JsonObject cinema(MallServer s, String cinemaId) {
-        JsonObject c = findIn(ft(s, "cinemas"), "cinemaId", cinemaId);
+        JsonObject c = findIn(filmTicketList(s, "cinemas"), "cinemaId", cinemaId);
         if (c == null) throw new MallServer.Fail("1", "影院不存在");
         return c;
     }
 
     private static List<JsonObject> cinemas(MallServer s, long cityId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : ft(s, "cinemas")) {
+        for (JsonElement e : filmTicketList(s, "cinemas")) {
             JsonObject c = e.getAsJsonObject();
             if (cityId == 0 || c.get("cityId").getAsLong() == cityId) list.add(c);
         }
@@ -395,7 +395,7 @@ public class MovieHandlers {
     }
 
     private static JsonObject scheduleOf(MallServer s, String scheduleId) {
-        JsonObject sc = findIn(ft(s, "schedules"), "scheduleId", scheduleId);
+        JsonObject sc = findIn(filmTicketList(s, "schedules"), "scheduleId", scheduleId);
         if (sc == null) throw new MallServer.Fail("1", "场次不存在");
         return sc;
     }
@@ -403,12 +403,12 @@ public class MovieHandlers {
     /** Showtimes on sale (not yet started) by city, film and cinema; 0 matches any. */
     private static List<JsonObject> schedules(MallServer s, long cityId, int filmId, int cinemaId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : ft(s, "schedules")) {
+        for (JsonElement e : filmTicketList(s, "schedules")) {
             JsonObject sc = e.getAsJsonObject();
             if (filmId != 0 && sc.get("filmId").getAsInt() != filmId) continue;
             if (cinemaId != 0 && sc.get("cinemaId").getAsInt() != cinemaId) continue;
             if (cityId != 0) {
-                JsonObject c = findIn(ft(s, "cinemas"), "cinemaId", sc.get("cinemaId").getAsString());
+                JsonObject c = findIn(filmTicketList(s, "cinemas"), "cinemaId", sc.get("cinemaId").getAsString());
                 if (c == null || c.get("cityId").getAsLong() != cityId) continue;
             }
             if (showAt(sc) <= now()) continue;
@@ -492,7 +492,7 @@ public class MovieHandlers {
     /** ThirdOrder: the ticket order as the order confirmation and detail screens read it. */
     private static JsonObject detail(MallServer s, JsonObject o) {
         JsonObject sc = scheduleOf(s, o.get("scheduleId").getAsString());
-        JsonObject f = findIn(ft(s, "films"), "filmId", sc.get("filmId").getAsString());
+        JsonObject f = findIn(filmTicketList(s, "films"), "filmId", sc.get("filmId").getAsString());
         JsonObject c = cinema(s, sc.get("cinemaId").getAsString());
         JsonObject r = new JsonObject();
         r.addProperty("payOrderId", o.has("payOrderId") ? o.get("payOrderId").getAsString() : "");
