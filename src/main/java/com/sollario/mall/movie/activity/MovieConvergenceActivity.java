@@ -106,7 +106,7 @@ public class MovieConvergenceActivity extends MallBaseActivity implements View.O
             int top = StatusBarUtils.getStatusBarHeight(this);
             header.setPadding(0, top, 0, 0);
         }
-        tabIndex = getIntent().getIntExtra(KEY_TYPE_TAB, 1);
+        tabIndex = getIntent().getIntExtra(KEY_TYPE_TAB, TAB_MOVIE_ID);
         tabMovieIndex = getIntent().getIntExtra(KEY_TYPE_MOVIE_TAB, 0);
         movieTabTv = (TextView) findViewById(R.id.tv_movie_tab);
         cinemaTabTv = (TextView) findViewById(R.id.tv_cinema_tab);
