@@ -59,8 +59,7 @@ public class UserBindMobileActivity extends MvpMallBaseActivity<UserBindView,Bin
     public static final String TAG = "UserBindMobileActivity";
     public static final String BindKeyTAG = "bindKey";
     /**
-     * The two request-type values match the literals 1 and 2 that onClick and the result handlers
-     * pass to getImgCode.
+     * The two request types that onClick and the result handlers pass to getImgCode.
      */
     public static final int PIC_CODE_SMS = 1;
     public static final int PIC_CODE_Bind = 2;
@@ -527,11 +526,11 @@ public class UserBindMobileActivity extends MvpMallBaseActivity<UserBindView,Bin
                 //获取动态验证码    以及 绑定的轮换输入框
             case R.id.url_iv_new_sms_code:
                 // Tapping the SMS-side image asks for a fresh challenge of type 1.
-                getImgCode(1);
+                getImgCode(PIC_CODE_SMS);
                 break;
             // Asks for a fresh challenge of type 2, shown above the bind button.
             case R.id.url_iv_new_bind_code:
-                getImgCode(2);
+                getImgCode(PIC_CODE_Bind);
                 break;
             // The whole privacy row toggles the checkbox, so the user does not have to hit the
             // small box.
@@ -595,7 +594,7 @@ public class UserBindMobileActivity extends MvpMallBaseActivity<UserBindView,Bin
             btnbindGetDynamicCode.setText("等待中");
             btnbindGetDynamicCode.setEnabled(false);
             clearInputSmsPicCode();
-            getImgCode(1);
+            getImgCode(PIC_CODE_SMS);
             showSmsPicCodeInput(true);
             showGetSmsCodePicCodeTip(true, msg);
 
@@ -641,7 +640,7 @@ public class UserBindMobileActivity extends MvpMallBaseActivity<UserBindView,Bin
             // doBind will include imgKey and bindPicCode on the next attempt, because this layout
             // is now visible.
             clearInputBindPicCode();
-            getImgCode(2);
+            getImgCode(PIC_CODE_Bind);
             showBindPicCodeInput(true);
             showbindPicCodeTip(true, msg);
         } else {
@@ -845,7 +844,7 @@ public class UserBindMobileActivity extends MvpMallBaseActivity<UserBindView,Bin
                 clearInputSmsPicCode();
                 // Type 1 fills the image beside the SMS field, and any other stored type fills the
                 // one above the bind button.
-                if(getPicCodeType==1){
+                if(getPicCodeType==PIC_CODE_SMS){
                     showSmsPicCodeInput(true);
                     // An empty URL gets a solid default-colour drawable, so the earlier challenge
                     // image is not left on screen.
