@@ -516,13 +516,12 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
         final int duration = (int) path.getDuration();
         final String strDuration = DistanceUtils.getInstance().formatDuration(duration);
 
-        // 1, 2 and 3 match ROUTE_TYPE_BUS, ROUTE_TYPE_DRIVE and ROUTE_TYPE_WALK, so each mode's
-        // time goes under its own tab.
-        if (type == 1) {
+        // Each mode's time goes under its own tab.
+        if (type == ROUTE_TYPE_BUS) {
             ((TextView) findViewById(2131233181)).setText(strDuration);
-        } else if (type == 2) {
+        } else if (type == ROUTE_TYPE_DRIVE) {
             ((TextView) findViewById(2131233186)).setText(strDuration);
-        } else if (type == 3) {
+        } else if (type == ROUTE_TYPE_WALK) {
             ((TextView) findViewById(2131233192)).setText(strDuration);
         }
     }
