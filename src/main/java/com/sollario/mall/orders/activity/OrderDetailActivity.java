@@ -721,13 +721,13 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
     }
 
     /**
-     * True when the first SKU's first third-party goods item, cast to MovieGoodInfo, has an end
-     * date below the current server seconds. Any missing link, empty list or other item type
+     * True when the first SKU's first third-party goods item has an end date below the current
+     * server seconds. Any missing link, empty list or other item type
      * throws, is caught and yields false.
      */
     private boolean endOfShow() {
         try {
-            MovieGoodInfo mInfo = (MovieGoodInfo) detail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo().get(0);
+            MovieGoodInfo mInfo = detail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo().get(0);
             return mInfo.getEndDate() < DateUtils.getInstance().getServerTimeSeconds();
         } catch (Exception e) {
             e.printStackTrace();
