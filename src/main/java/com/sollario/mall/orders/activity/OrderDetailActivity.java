@@ -81,7 +81,7 @@ import app.location.service.DensityUtils;
 import orders.ui.OrderDetailView;
 
 import app.colleague.share.DialogUtils;
-import app.colleague.share.LoadingDialog2;
+import app.colleague.share.ResultLoadingDialog;
 
 import app.event.EventNotifier;
 import app.event.ImmediateNotifier;
@@ -158,7 +158,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
      * Shown for manual refresh and shipment-reminder requests; refreshResult either dismisses it
      * on failure or plays its result animation on success.
      */
-    private LoadingDialog2 refreshDialog;
+    private ResultLoadingDialog refreshDialog;
     /**
      * Sentinel for the desc argument of showOrderStatusView: passing it leaves the description
      * line's text and visibility untouched, so a caller can change only the title and image.
@@ -274,7 +274,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
             View topView = findViewById(R.id.v_top_frame); //顶部
             topView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
-        refreshDialog = new LoadingDialog2(this);
+        refreshDialog = new ResultLoadingDialog(this);
         ((TextView) findViewById(R.id.tv_headTitle)).setText("订单详情");
         tvOrderStatusDes = (TextView) findViewById(R.id.tv_orderStatou_desc);
         btnLeft = (TextView) findViewById(R.id.btn_left);

@@ -33,7 +33,7 @@ import java.util.List;
 import orders.ui.GiftListView;
 
 import app.colleague.share.OptionDialog;
-import app.colleague.share.LoadingDialog2;
+import app.colleague.share.ResultLoadingDialog;
 
 import app.event.EventNotifier;
 
@@ -58,7 +58,7 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
      */
     private int page = 1;
     private int pageSize = 10;
-    private LoadingDialog2 loadingDialog2;//提醒发货&刷新 dialog
+    private ResultLoadingDialog loadingDialog2;//提醒发货&刷新 dialog
 
     /**
      * Shows the full-page loading view, unlike reloadFirstPage, which is used behind
@@ -202,7 +202,7 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
     @Override
     public void initView2() {
         gifts = new ArrayList<>();
-        loadingDialog2 = new LoadingDialog2(context);
+        loadingDialog2 = new ResultLoadingDialog(context);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         adapter = new GiftOrderListAdapter(getActivity(),gifts,type);
         LinearLayoutManager manager = new LinearLayoutManager(context);

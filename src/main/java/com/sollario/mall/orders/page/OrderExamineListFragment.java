@@ -28,7 +28,7 @@ import java.util.List;
 
 import orders.ui.OrderExamineView;
 
-import app.colleague.share.LoadingDialog2;
+import app.colleague.share.ResultLoadingDialog;
 
 import app.event.EventNotifier;
 
@@ -46,7 +46,7 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
     private MallRefreshLayout refreshLayout;
     private int page = 1;
     private int pageSize = 10;
-    private LoadingDialog2 loadingDialog3;
+    private ResultLoadingDialog loadingDialog3;
 
     /**
      * 按页签位置换算出请求的类型
@@ -176,7 +176,7 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
             initView2();
             getPresenter2().loadExamineOrderList(type, page, pageSize);
             showLoading();
-            loadingDialog3 = new LoadingDialog2(context);
+            loadingDialog3 = new ResultLoadingDialog(context);
         }
         getPresenter2().attachView(this);
         return rootView;

@@ -38,7 +38,7 @@ import app.event.ImmediateCallback;
 import app.event.ImmediateNotifier;
 import app.event.EventNotifier;
 import app.util.StringUtils;
-import app.colleague.share.LoadingDialog2;
+import app.colleague.share.ResultLoadingDialog;
 import orders.ui.OrderListView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -55,7 +55,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
     private MallRefreshLayout refreshLayout;
     private OrderListAdapter adapter;
     private RecyclerView recyclerView;
-    private LoadingDialog2 loadingDialog4;
+    private ResultLoadingDialog loadingDialog4;
     private PayPopup payPopup;
     private int orderType;
     private int eventType;
@@ -113,7 +113,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
         recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        loadingDialog4 = new LoadingDialog2(context);
+        loadingDialog4 = new ResultLoadingDialog(context);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {

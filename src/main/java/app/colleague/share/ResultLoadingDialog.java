@@ -16,12 +16,12 @@ import androidx.annotation.NonNull;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-public class LoadingDialog2 extends Dialog {
+public class ResultLoadingDialog extends Dialog {
     private View rootView;
     private ProgressBar progressBar;
     private ImageView resultImage;
 
-    public LoadingDialog2(@NonNull Context context) {
+    public ResultLoadingDialog(@NonNull Context context) {
         super(context, 2131689681);
         this.rootView = View.inflate(context, 2131427505, null);
         this.progressBar = (ProgressBar)this.rootView.findViewById(2131232139);
