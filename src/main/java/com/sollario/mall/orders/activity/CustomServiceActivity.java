@@ -48,7 +48,7 @@ import com.zzhoujay.richtext.callback.OnUrlClickListener;
 import media.MediaItem;
 import app.order.OrderProvider;
 import app.photopicker.ImagePickerPopup;
-import app.order.presenter.AfterSalePresenter2;
+import app.order.presenter.AfterSaleDetailPresenter;
 import app.statusbar.StatusBarUtils;
 import app.location.service.DensityUtils;
 import app.location.service.ImageUtils;
@@ -86,7 +86,7 @@ import java.util.List;
 /**
  * Describe: 售后详情
  */
-public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailView, AfterSalePresenter2> implements AfterSaleDetailView, View.OnClickListener {
+public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailView, AfterSaleDetailPresenter> implements AfterSaleDetailView, View.OnClickListener {
 
     private static final String TAG = "CustomServiceActivity";
     private TextView tvAdd, tvCommit, tvName, tvTel, tvAddress;
@@ -158,8 +158,8 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
     private static final int RESULT_CODE_EXPRESS = 259;
 
     @Override
-    public AfterSalePresenter2 createPresenter() {
-        return new AfterSalePresenter2();
+    public AfterSaleDetailPresenter createPresenter() {
+        return new AfterSaleDetailPresenter();
     }
 
     @Override

@@ -24,10 +24,10 @@ import java.util.Map;
  * After-sale detail, image upload and attach, cancellation and express confirmation. Every view
  * call is made only while the view is attached.
  */
-public class AfterSalePresenter2 extends BasePresenter<AfterSaleDetailView> {
+public class AfterSaleDetailPresenter extends BasePresenter<AfterSaleDetailView> {
 
 
-    public AfterSalePresenter2() {
+    public AfterSaleDetailPresenter() {
         this.compositeDisposable = new CompositeDisposable();
     }
 
