@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.order.presenter.ExamineOrderPresenter2;
+import app.order.presenter.ExamineOrderListPresenter;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -37,7 +37,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 /**
  * 订单审核
  */
-public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineView, ExamineOrderPresenter2> implements OrderExamineView {
+public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineView, ExamineOrderListPresenter> implements OrderExamineView {
 
     private int type;
     private RecyclerView recyclerView;
@@ -111,8 +111,8 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
     }
 
     @Override
-    public ExamineOrderPresenter2 createPresenter2() {
-        return new ExamineOrderPresenter2();
+    public ExamineOrderListPresenter createPresenter2() {
+        return new ExamineOrderListPresenter();
     }
 
 

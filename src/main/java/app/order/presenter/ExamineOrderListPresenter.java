@@ -14,9 +14,9 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * Presenter for the paged list of orders under examine.
  */
-public class ExamineOrderPresenter2 extends BasePresenter<OrderExamineView> {
+public class ExamineOrderListPresenter extends BasePresenter<OrderExamineView> {
 
-    public ExamineOrderPresenter2() {
+    public ExamineOrderListPresenter() {
         compositeDisposable = new CompositeDisposable();
     }
 
