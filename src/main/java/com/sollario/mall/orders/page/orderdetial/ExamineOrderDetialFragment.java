@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.order.presenter.ExamineOrderPresenter3;
+import app.order.presenter.ExamineOrderDetailPresenter;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import orders.ui.ExamineOrderDetailView;
 
-public class ExamineOrderDetialFragment extends OrderDetialBaseFragment<ExamineOrderDetailView, ExamineOrderPresenter3> implements ExamineOrderDetailView {
+public class ExamineOrderDetialFragment extends OrderDetialBaseFragment<ExamineOrderDetailView, ExamineOrderDetailPresenter> implements ExamineOrderDetailView {
 
     private int orderStatus2;
     private int appointmentType;
@@ -52,8 +52,8 @@ public class ExamineOrderDetialFragment extends OrderDetialBaseFragment<ExamineO
     }
 
     @Override
-    public ExamineOrderPresenter3 createPresenter2() {
-        return new ExamineOrderPresenter3(context);
+    public ExamineOrderDetailPresenter createPresenter2() {
+        return new ExamineOrderDetailPresenter(context);
     }
 
     @Override

@@ -15,8 +15,8 @@ import orders.ui.ExamineOrderDetailView;
  * @desc 审核订单
  */
 
-public class ExamineOrderPresenter3 extends OrderDetailBasePresenter<ExamineOrderDetailView> {
-    public ExamineOrderPresenter3(Context context) {
+public class ExamineOrderDetailPresenter extends OrderDetailBasePresenter<ExamineOrderDetailView> {
+    public ExamineOrderDetailPresenter(Context context) {
         super(context);
     }
 
