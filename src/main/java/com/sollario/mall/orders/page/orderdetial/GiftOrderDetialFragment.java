@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.colleague.share.DialogUtils;
 import app.event.EventNotifier;
 import app.goods.navigation.GoodsNavigator;
-import app.order.presenter.GiftOrderPresenter2;
+import app.order.presenter.GiftOrderDetailPresenter;
 import com.sollario.mall.base.utils.DateUtils;
 import app.util.StringUtils;
 
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 礼物订单详情
  */
-public class GiftOrderDetialFragment extends OrderDetialBaseFragment<OrderActionView, GiftOrderPresenter2> implements OrderActionView {
+public class GiftOrderDetialFragment extends OrderDetialBaseFragment<OrderActionView, GiftOrderDetailPresenter> implements OrderActionView {
 
     /**
      * Gift role used throughout: 1 is the giver and 2 the receiver, as the comment in
@@ -321,8 +321,8 @@ public class GiftOrderDetialFragment extends OrderDetialBaseFragment<OrderAction
     }
 
     @Override
-    public GiftOrderPresenter2 createPresenter2() {
-        return new GiftOrderPresenter2(getActivity());
+    public GiftOrderDetailPresenter createPresenter2() {
+        return new GiftOrderDetailPresenter(getActivity());
     }
 
     @Nullable

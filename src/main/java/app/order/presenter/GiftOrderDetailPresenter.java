@@ -17,13 +17,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class GiftOrderPresenter2 extends OrderDetailBasePresenter<OrderActionView> {
+public class GiftOrderDetailPresenter extends OrderDetailBasePresenter<OrderActionView> {
     /**
      * 架构器
      *
      * @param context
      */
-    public GiftOrderPresenter2(Context context) {
+    public GiftOrderDetailPresenter(Context context) {
         super(context);
     }
 
