@@ -20,7 +20,7 @@ import androidx.media.R;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.order.presenter.InvoicePresenter2;
+import app.order.presenter.OrderInvoicePresenter;
 
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 import orders.ui.InvoiceView;
 
-public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, InvoicePresenter2> implements InvoiceView, View.OnClickListener {
+public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, OrderInvoicePresenter> implements InvoiceView, View.OnClickListener {
     public static final String TAG = "InvoiceActivity";
     private int fromFlag = 0;//来自那个页面
     private String orderId;//订单id
@@ -398,8 +398,8 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, InvoicePre
     }
 
     @Override
-    public InvoicePresenter2 createPresenter() {
-        return new InvoicePresenter2(this);
+    public OrderInvoicePresenter createPresenter() {
+        return new OrderInvoicePresenter(this);
     }
 
     @Override
