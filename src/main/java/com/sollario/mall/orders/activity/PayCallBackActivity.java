@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.order.presenter.OrderConfirmPresenter2;
+import app.order.presenter.PayResultPresenter;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.bytedance.sdk.openadsdk.R;
@@ -95,7 +95,7 @@ import app.deductible.DeductibleOutProvider;
  * 支付成功
  *
  */
-public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, OrderConfirmPresenter2> implements RecommendView, View.OnClickListener {
+public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, PayResultPresenter> implements RecommendView, View.OnClickListener {
     private final String TAG = "PayCallBackActivity";
     public static final String PayId = "payId";
     public static final String PayType = "payType";
@@ -334,8 +334,8 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, Orde
     }
 
     @Override
-    public OrderConfirmPresenter2 createPresenter() {
-        return new OrderConfirmPresenter2(this);
+    public PayResultPresenter createPresenter() {
+        return new PayResultPresenter(this);
     }
 
     private void load() {

@@ -29,13 +29,13 @@ import io.reactivex.disposables.CompositeDisposable;
 import com.sollario.mall.base.http.ResponseObserver;
 import orders.ui.RecommendView;
 
-public class OrderConfirmPresenter2 extends BasePresenter<RecommendView> {
+public class PayResultPresenter extends BasePresenter<RecommendView> {
     private final  String       logTag = "OrderConfirmPresenter";
 
     private Context context;
     public RespUserInfo userInfo;
 
-    public OrderConfirmPresenter2(Context context) {
+    public PayResultPresenter(Context context) {
         this.context = context;
         compositeDisposable = new CompositeDisposable();
         userInfo=null;
