@@ -66,7 +66,7 @@ import app.navigation.city.MovieProvider;
 import app.order.CartProvider;
 import app.order.DeductibleProvider;
 import app.order.OrderProvider;
-import card.presenter.CardDetailPresenter2;
+import card.presenter.CardDeductiblePresenter;
 import app.statusbar.StatusBarUtils;
 import app.navigation.address.UserProvider;
 import com.sollario.mall.base.utils.DateUtils;
@@ -81,7 +81,7 @@ import java.util.List;
  * dispatches on view id. The behaviour of most rows depends on enterType, which is read once in
  * initData and not changed afterwards.
  */
-public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, CardDetailPresenter2> implements CardDeductibleView, View.OnClickListener {
+public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, CardDeductiblePresenter> implements CardDeductibleView, View.OnClickListener {
 
     public static final String TAG = "CardDetailActivity";
 
@@ -422,8 +422,8 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
     }
 
     @Override
-    public CardDetailPresenter2 createPresenter() {
-        return new CardDetailPresenter2(this);
+    public CardDeductiblePresenter createPresenter() {
+        return new CardDeductiblePresenter(this);
     }
 
     @Override
