@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -36,9 +38,9 @@ public class ResultLoadingDialog extends Dialog {
             @Override
             public void run() {
                 ProgressBar bar = progressBar;
-                bar.setVisibility(8);
-                VdsAgent.onSetViewVisibility(bar, 8);
-                resultImage.setVisibility(0);
+                bar.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(bar, View.GONE);
+                resultImage.setVisibility(View.VISIBLE);
             }
         }, 1000L);
         this.resultImage.postDelayed(new Runnable() {
@@ -52,8 +54,8 @@ public class ResultLoadingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(this.rootView);
     }
 
@@ -62,9 +64,9 @@ public class ResultLoadingDialog extends Dialog {
         // Resets both views, so a dialog reused after a finished animation starts with the
         // progress bar again.
         ProgressBar bar = this.progressBar;
-        bar.setVisibility(0);
-        VdsAgent.onSetViewVisibility(bar, 0);
-        this.resultImage.setVisibility(8);
+        bar.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(bar, View.VISIBLE);
+        this.resultImage.setVisibility(View.GONE);
         super.show();
         VdsAgent.showDialog(this);
     }
