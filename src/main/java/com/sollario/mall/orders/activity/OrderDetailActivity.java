@@ -270,7 +270,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
         StatusBarUtils.setLightStatusBar(this, true);
         // On SDK 19 and above the top frame gets top padding equal to the status bar height, so
         // the header is drawn below the light status bar instead of under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View topView = findViewById(R.id.v_top_frame); //顶部
             topView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

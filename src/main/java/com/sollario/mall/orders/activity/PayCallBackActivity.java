@@ -156,7 +156,7 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, PayR
         Logger.i(TAG, "onCreate  : ");
         setContentView(R.layout.activity_ordercallback);
         StatusBarUtils.setLightStatusBar(PayCallBackActivity.this, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View statusbarView = findViewById(R.id.statusbarView);
             statusbarView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

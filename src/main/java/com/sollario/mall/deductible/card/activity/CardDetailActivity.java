@@ -212,7 +212,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
         // below the light status bar.
         findViewById(2131231508).setBackgroundColor(getResources().getColor(2131034405));
         StatusBarUtils.setLightStatusBar(this, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(2131231508).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
