@@ -65,6 +65,7 @@ import com.sollario.mall.base.utils.FileUtil;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.base.utils.ServerTimeManager;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.CustomServiceNode;
 import com.sollario.mall.base.widget.SpaceItemDecoration;
 import com.sollario.mall.orders.adapter.SingleUploadImgAdapter;
@@ -653,7 +654,7 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
         compenFlag = detail.getCompenFlag();
         // 状态与列表页传入的不一致时通知列表刷新
         if (listServiceStatus != -1 && serviceStatus != listServiceStatus) {
-            EventNotifier.getInstance().enqueue(10015);
+            EventNotifier.getInstance().enqueue(EventType.EventType_Order_Update_Status);
         }
 
     }
@@ -1213,7 +1214,7 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
             ToastUtils.showShortToast(context, "取消成功");
             showActionLoading();
             getPresenter().loadAfterSaleDetail(serviceId);
-            EventNotifier.getInstance().enqueue(10004);
+            EventNotifier.getInstance().enqueue(EventType.EventType_RefreshOrderList);
         } else {
             ToastUtils.showShortToast(context, StringUtils.isEmpty(msg) ? "取消失败" : msg);
         }

@@ -34,6 +34,7 @@ import com.sollario.mall.webview.WebNavigator;
 import app.event.EventNotifier;
 import app.statusbar.StatusBarUtils;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import app.util.StringUtils;
 import app.location.service.UserManager;
 import app.colleague.share.InputDialog;
@@ -279,7 +280,7 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, OrderInvoi
             }
             //return result
             if (fromFlag == From_OrderConfirm) {
-                EventNotifier.getInstance().enqueueWithData(10018, invoice);
+                EventNotifier.getInstance().enqueueWithData(EventType.EventType_Order_Confrim_INVOICE, invoice);
                 back();
             } else if (fromFlag == From_OrderDetial) {
                 showActionLoading();
@@ -363,10 +364,10 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, OrderInvoi
     @Override
     public void supplementResult(String code, String msg) {
         dismissActionLoading();
-        // Only code "0" counts as success; event 10019 is posted before the success view and the
-        // auto-return countdown are shown.
+        // Only code "0" counts as success; the order invoice event is posted before the success
+        // view and the auto-return countdown are shown.
         if ("0".equals(code)) {
-            EventNotifier.getInstance().enqueue(10019);
+            EventNotifier.getInstance().enqueue(EventType.EventType_Order_INVOICE);
             showSupplementSuccess();
         } else {
             // Falls back to a generic message when the server sends no text.

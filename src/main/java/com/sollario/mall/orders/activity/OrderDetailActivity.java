@@ -37,6 +37,7 @@ import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.model.ActionType;
 import com.sollario.mall.orders.model.OrderBottom;
@@ -321,7 +322,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
         btnLeft.setOnClickListener(this);
         btnRight.setOnClickListener(this);
         btnOther.setOnClickListener(this);
-        EventNotifier.getInstance().registerSubscribers(new int[]{10007, 10014, 10015, 10020, 10019}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_PaySuccess, EventType.EventType_Submit_Custom_Service, EventType.EventType_Order_Update_Status, EventType.EventType_Order_Update_Status_H5, EventType.EventType_Order_INVOICE}, this);
         setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1147,8 +1148,8 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
     public void cancelOrderResult(String code, String msg) {
         if ("0".equals(code)) {
             requestOrderDetail();
-            ImmediateNotifier.getInstance().dispatch(20007, null);
-            ImmediateNotifier.getInstance().dispatch(20008, null);
+            ImmediateNotifier.getInstance().dispatch(EventType.Scene_updateOrderAll, null);
+            ImmediateNotifier.getInstance().dispatch(EventType.Scene_updateOrderNoPay, null);
         } else {
             ToastUtils.showShortToast(context, StringUtils.isEmpty(msg) ? "订单取消失败" : msg);
         }
@@ -1164,7 +1165,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
         if ("0".equals(code)) {
             //刷新订单列表
             requestOrderDetail();
-            EventNotifier.getInstance().enqueue(10004);
+            EventNotifier.getInstance().enqueue(EventType.EventType_RefreshOrderList);
         } else {
             ToastUtils.showShortToast(context, StringUtils.isEmpty(msg) ? "确认收货失败" : msg);
         }
@@ -1180,7 +1181,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
             ToastUtils.showShortToast(context, "订单已支付");
         }
         dismissLoading();
-        EventNotifier.getInstance().enqueue(10004);
+        EventNotifier.getInstance().enqueue(EventType.EventType_RefreshOrderList);
         finish();
     }
 
@@ -1229,7 +1230,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
             detail = orderDetail;
             showOrderInfo();
             if (carryOrderStatus != orderDetail.getOrderStatus()) {//订单状态有变更 通知其它订单 及时刷新
-                EventNotifier.getInstance().enqueue(10004);//通知 主页刷新订单列表
+                EventNotifier.getInstance().enqueue(EventType.EventType_RefreshOrderList);//通知 主页刷新订单列表
             }
 
         } else {
@@ -1385,9 +1386,9 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
         if (code.equals("0")) {
             //刷新订单列表
             if(orderType==7){
-                EventNotifier.getInstance().enqueue(20043);//通知 主页刷新订单列表
+                EventNotifier.getInstance().enqueue(EventType.EventType_refesh_examineList);//通知 主页刷新订单列表
             }else{
-                EventNotifier.getInstance().enqueue(10004);//通知 主页刷新订单列表
+                EventNotifier.getInstance().enqueue(EventType.EventType_RefreshOrderList);//通知 主页刷新订单列表
             }
             finish();
         }
@@ -1436,7 +1437,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
     public void onDestroy() {
         super.onDestroy();
         EventNotifier.getInstance().removeSubscriber(this);
-        ImmediateNotifier.getInstance().removeCallback(20015);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_updateGroupUserInfo);
         if (mCustomCountDownTimer != null) {
             mCustomCountDownTimer.cancel();
             mCustomCountDownTimer = null;
@@ -1472,12 +1473,12 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
     @Override
     public void onEvent(int evetType, Object params) {
         Logger.d(TAG, "onEvent: eventType = " + evetType);
-        if (evetType == 10007) {//订单退款成功 通知退出当前页面  然后加载订单列表
-            EventNotifier.getInstance().enqueue(10004);
+        if (evetType == EventType.EventType_PaySuccess) {//订单退款成功 通知退出当前页面  然后加载订单列表
+            EventNotifier.getInstance().enqueue(EventType.EventType_RefreshOrderList);
             finish();
-        } else if (evetType == 10014 || evetType == 10015) {
+        } else if (evetType == EventType.EventType_Submit_Custom_Service || evetType == EventType.EventType_Order_Update_Status) {
             initData();
-        } else if (evetType == 10020) {
+        } else if (evetType == EventType.EventType_Order_Update_Status_H5) {
             if (params != null) {
                 String id = (String) params;
                 if (detail != null) {
@@ -1488,7 +1489,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
                     initData();
                 }
             }
-        } else if (evetType==10019){
+        } else if (evetType==EventType.EventType_Order_INVOICE){
             initData();
         }
     }

@@ -69,6 +69,7 @@ import action.ActionRouter;
 import java.util.List;
 
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import app.util.StringUtils;
 
 import share.ShareHelper;
@@ -514,7 +515,7 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, PayR
     @Override
     public void paySuccess() {
         Logger.i(TAG, "paySuccess  : ");
-        EventNotifier.getInstance().enqueueWithData(10007, payOrderId);
+        EventNotifier.getInstance().enqueueWithData(EventType.EventType_PaySuccess, payOrderId);
         dismissLoading();
         dismissActionLoading();
         ((ImageView) findViewById(R.id.successOrError)).setImageResource(R.mipmap.icon_paysuccess);
@@ -526,7 +527,7 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, PayR
         if (ProductTypeUtils.isRechargeType(orderProductType)) {
             TextView payResultNotice = (TextView) findViewById(R.id.payResultNotice);
             payResultNotice.setText("预计 1-15 分钟内出票成功");
-            EventNotifier.getInstance().enqueueWithData(10016, PayCallBackActivity.this);
+            EventNotifier.getInstance().enqueueWithData(EventType.EventType_read_film_hint, PayCallBackActivity.this);
         } else if (14 == orderProductType) {
             TextView payResultNotice = (TextView) findViewById(R.id.payResultNotice);
             payResultNotice.setText("");
@@ -582,7 +583,7 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, PayR
         }
 
         if (orderSimpleInfo != null && orderSimpleInfo.getOrderType() == 5) {
-            EventNotifier.getInstance().enqueueWithData(10021, null);
+            EventNotifier.getInstance().enqueueWithData(EventType.EventType_colleagueMyGroup_Refrsh, null);
         }
 
         loadOther();//load Recommend
@@ -724,7 +725,7 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, PayR
 
     private void showCardDelaySuccess() {
         ((TextView) findViewById(R.id.memberSafeDeclare)).setText("");
-        EventNotifier.getInstance().enqueue(20051);
+        EventNotifier.getInstance().enqueue(EventType.EventType_Card_Delay_Sucess);
         ((ImageView) findViewById(R.id.successOrError)).setImageResource(R.mipmap.icon_paysuccess);
         TextView payResultMem = (TextView) findViewById(R.id.payResultMem);
         payResultMem.setText("");

@@ -18,6 +18,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.PageUtils;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.adapter.GiftOrderListAdapter;
@@ -296,8 +297,8 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
         if(getArguments() != null){
             type = getArguments().getInt("type");
         }
-        // Event 10004 triggers a full reload in onEvent. The subscription is removed in onDestroy.
-        EventNotifier.getInstance().registerSubscriber(10004,this);
+        // The refresh-order-list event triggers a full reload in onEvent. The subscription is removed in onDestroy.
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_RefreshOrderList,this);
     }
 
     @Nullable
@@ -335,7 +336,7 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
     @Override
     public void onEvent(int event, Object data) {
         super.onEvent(event, data);
-        if(event == 10004){
+        if(event == EventType.EventType_RefreshOrderList){
             showActionLoading();
             reloadFirstPage();
         }

@@ -16,6 +16,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.PageUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.adapter.OrderExamineListAdapter;
@@ -163,7 +164,7 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
         // This reads the arguments without a null check, so the fragment must be created through
         // newInstance.
         type = getArguments().getInt("type");
-        EventNotifier.getInstance().registerSubscriber(20043, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_refesh_examineList, this);
     }
 
     @Nullable
@@ -200,8 +201,8 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
     @Override
     public void onEvent(int event, Object data) {
         super.onEvent(event, data);
-        // Event 20043 reloads page 1 silently, with no loading view, unlike the error-retry path.
-        if (event == 20043) {
+        // The examine-list refresh event reloads page 1 silently, with no loading view, unlike the error-retry path.
+        if (event == EventType.EventType_refesh_examineList) {
             page = 1;
             getPresenter2().loadExamineOrderList(type, page, pageSize);
         }

@@ -22,6 +22,7 @@ import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.PageUtils;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.orders.activity.OrderListActivity;
 import com.sollario.mall.orders.adapter.OrderListAdapter;
@@ -77,24 +78,24 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
      */
     public static OrderListFragment newInstance(int type) {
         // Maps the tab index to a list type and an event id. For example, type 1 gives list type 2
-        // and event 20008, and type 4 gives 6 and 20010. Any index not in the switch, such as 0 or
-        // 2, falls back to 9999 and 20007.
+        // and Scene_updateOrderNoPay, and type 4 gives 6 and Scene_updateOrderNoConfirm. Any index
+        // not in the switch, such as 0 or 2, falls back to 9999 and Scene_updateOrderAll.
         OrderListFragment fragment = new OrderListFragment();
         Bundle bundle = new Bundle();
         int dispatchType = 9999;
-        int dispatchEvent = 20007;
+        int dispatchEvent = EventType.Scene_updateOrderAll;
         switch (type) {
             case 1:
                 dispatchType = 2;
-                dispatchEvent = 20008;
+                dispatchEvent = EventType.Scene_updateOrderNoPay;
                 break;
             case 3:
                 dispatchType = 10;
-                dispatchEvent = 20009;
+                dispatchEvent = EventType.Scene_updateOrderNoDelivery;
                 break;
             case 4:
                 dispatchType = 6;
-                dispatchEvent = 20010;
+                dispatchEvent = EventType.Scene_updateOrderNoConfirm;
                 break;
         }
         // onCreate reads both keys back with getInt, so the key names here and there must match.
@@ -254,15 +255,15 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
     }
 
     /**
-     * On success it notifies event 20007 (the default list) and 20008 (list type 2). Each fragment
-     * registered for that id in onCreate reloads from page 1.
+     * On success it notifies Scene_updateOrderAll (the default list) and Scene_updateOrderNoPay
+     * (list type 2). Each fragment registered for that id in onCreate reloads from page 1.
      */
     @Override
     public void cancelOrderResult(String code, String message) {
         if ("0".equals(code)) {
             // 通知相关列表刷新
-            ImmediateNotifier.getInstance().dispatch(20007, null);
-            ImmediateNotifier.getInstance().dispatch(20008, null);
+            ImmediateNotifier.getInstance().dispatch(EventType.Scene_updateOrderAll, null);
+            ImmediateNotifier.getInstance().dispatch(EventType.Scene_updateOrderNoPay, null);
         } else {
             if (StringUtils.isEmpty(message)) message = "订单取消失败";
             ToastUtils.showShortToast(context, message);
@@ -274,8 +275,8 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
         if ("0".equals(code)) {
             ToastUtils.showShortToast(context, "收货成功");
             // 通知相关列表刷新
-            ImmediateNotifier.getInstance().dispatch(20007, null);
-            ImmediateNotifier.getInstance().dispatch(20010, null);
+            ImmediateNotifier.getInstance().dispatch(EventType.Scene_updateOrderAll, null);
+            ImmediateNotifier.getInstance().dispatch(EventType.Scene_updateOrderNoConfirm, null);
         } else {
             if (StringUtils.isEmpty(message)) message = "确认收货失败";
             ToastUtils.showShortToast(context, message);
@@ -302,8 +303,8 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
         orderType = getArguments().getInt("type");
         eventType = getArguments().getInt("eventType");
         // 注册事件监听
-        EventNotifier.getInstance().registerSubscriber(10004, this);
-        EventNotifier.getInstance().registerSubscriber(10007, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_RefreshOrderList, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_PaySuccess, this);
         // Only one callback is registered per eventType, and onDestroy removes it by that same id.
         // Another fragment with the same list type registering the same id will share that key.
         ImmediateNotifier.getInstance().registerCallback(eventType, new ImmediateCallback() {
@@ -364,9 +365,9 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
     public void onEvent(int eventType, Object message) {
         super.onEvent(eventType, message);
         Logger.d("OrderListFragment", "type:" + eventType);
-        // Only events 10004 and 10007, which are the two ids registered in onCreate, trigger a
-        // reload from page 1.
-        if (eventType == 10004 || eventType == 10007) {
+        // Only the refresh-order-list and pay-success events, which are the two ids registered in
+        // onCreate, trigger a reload from page 1.
+        if (eventType == EventType.EventType_RefreshOrderList || eventType == EventType.EventType_PaySuccess) {
             pageNum = 1;
             showActionLoading();
             presenter.loadUserOrders(orderType, pageNum, pageSize);

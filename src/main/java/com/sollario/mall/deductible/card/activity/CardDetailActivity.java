@@ -70,6 +70,7 @@ import card.presenter.CardDeductiblePresenter;
 import app.statusbar.StatusBarUtils;
 import app.navigation.address.UserProvider;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import app.util.StringUtils;
 
 import java.net.URLEncoder;
@@ -197,7 +198,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
 
         // Any of these event types makes onEvent reload the card; the subscription is removed
         // again in onDestroy.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10001, 10002, 10008, 20049, 20051}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Login, EventType.EventType_LoginOut, EventType.EventType_PayWithCard, EventType.EventType_Card_PAY_Code_Sucess, EventType.EventType_Card_Delay_Sucess}, this);
     }
 
     @Override
@@ -411,11 +412,11 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
         super.onEvent(type, object);
         // Reacts only to the same event types registered in onCreate; the reload uses the small
         // action loading so the current card stays visible.
-        if (10001 == type
-                || 10002 == type
-                || 10008 == type
-                || 20049 == type
-                || 20051 == type) {
+        if (EventType.EventType_Login == type
+                || EventType.EventType_LoginOut == type
+                || EventType.EventType_PayWithCard == type
+                || EventType.EventType_Card_PAY_Code_Sucess == type
+                || EventType.EventType_Card_Delay_Sucess == type) {
             showActionLoading();
             presenter.queryCardDetail(queryType, content);
         }
@@ -588,12 +589,12 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
             ToastUtils.showShortToast(context, "绑定成功");
         }
         // Redraws the bound rows and big button for the updated card, then closes any open bind
-        // screen and sends event 20012.
+        // screen and sends the card-bound event.
         bound();
         if (BindCardActivity.instance != null) {
             BindCardActivity.instance.finish();
         }
-        EventNotifier.getInstance().enqueue(20012);
+        EventNotifier.getInstance().enqueue(EventType.EventType_BindCard);
     }
 
     /**

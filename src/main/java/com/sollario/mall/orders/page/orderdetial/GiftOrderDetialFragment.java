@@ -14,6 +14,7 @@ import app.event.EventNotifier;
 import app.goods.navigation.GoodsNavigator;
 import app.order.presenter.GiftOrderDetailPresenter;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import app.util.StringUtils;
 
 import com.rensarix.baselibrary.Logger;
@@ -397,11 +398,11 @@ public class GiftOrderDetialFragment extends OrderDetialBaseFragment<OrderAction
     @Override
     public void showActionResult(String code, String msg) {
         dismissActionLoading();
-        // Only code "0" counts as success. On success the bottom buttons are cleared and event
-        // 10004 is broadcast to other listeners. On failure only the loading indicator goes away.
+        // Only code "0" counts as success. On success the bottom buttons are cleared and the
+        // refresh-order-list event is broadcast to other listeners. On failure only the loading indicator goes away.
         if ("0".equals(code)) {
             clearBottomInfo();
-            EventNotifier.getInstance().enqueue(10004);
+            EventNotifier.getInstance().enqueue(EventType.EventType_RefreshOrderList);
         }
     }
 
@@ -412,10 +413,10 @@ public class GiftOrderDetialFragment extends OrderDetialBaseFragment<OrderAction
     public void showActionError(String code, String msg) {
         try {
             dismissActionLoading();
-            // On success the activity closes after broadcasting 10004. Calling equals on code
-            // means a null code ends in the catch block and is only logged.
+            // On success the activity closes after broadcasting the refresh-order-list event.
+            // Calling equals on code means a null code ends in the catch block and is only logged.
             if (code.equals("0")) {
-                EventNotifier.getInstance().enqueue(10004);
+                EventNotifier.getInstance().enqueue(EventType.EventType_RefreshOrderList);
                 getActivity().finish();
             }
         } catch (Exception e) {
