@@ -59,7 +59,7 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
      */
     private int page = 1;
     private int pageSize = 10;
-    private ResultLoadingDialog loadingDialog2;//提醒发货&刷新 dialog
+    private ResultLoadingDialog refreshDialog;//提醒发货&刷新 dialog
 
     /**
      * Shows the full-page loading view, unlike reloadFirstPage, which is used behind
@@ -183,14 +183,14 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
         // A negative code means the refresh or remind failed. The dialog is closed and no reload
         // happens.
         if(resultCode < 0){
-            loadingDialog2.dismiss();
+            refreshDialog.dismiss();
             if(operateType == 1){
                 ToastUtils.showShortToast(context, "刷新失败");
             }else {
                 ToastUtils.showShortToast(context, "提醒发货失败");
             }
         }else {
-            loadingDialog2.playResultAnimation();
+            refreshDialog.playResultAnimation();
             // Result codes 6 and 8 finish the dialog without reloading the list. Any other
             // non-negative code reloads page 1.
             if(resultCode != 6 && resultCode != 8){
@@ -203,7 +203,7 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
     @Override
     public void initView2() {
         gifts = new ArrayList<>();
-        loadingDialog2 = new ResultLoadingDialog(context);
+        refreshDialog = new ResultLoadingDialog(context);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         adapter = new GiftOrderListAdapter(getActivity(),gifts,type);
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -219,7 +219,7 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
         // over another one.
         boolean visible = getUserVisibleHint();
         if(visible){
-            loadingDialog2.show();
+            refreshDialog.show();
         }
     }
 
@@ -234,7 +234,7 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
         dismissActionLoading();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        loadingDialog2.dismiss();
+        refreshDialog.dismiss();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
     private MallRefreshLayout refreshLayout;
     private int page = 1;
     private int pageSize = 10;
-    private ResultLoadingDialog loadingDialog3;
+    private ResultLoadingDialog refreshDialog;
 
     /**
      * 按页签位置换算出请求的类型
@@ -123,8 +123,8 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
         dismissActionLoading();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        // loadingDialog3 is only created in onCreateView after the first request has been sent.
-        loadingDialog3.dismiss();
+        // refreshDialog is only created in onCreateView after the first request has been sent.
+        refreshDialog.dismiss();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class OrderExamineListFragment extends MvpMallBaseFragment<OrderExamineVi
             initView2();
             getPresenter2().loadExamineOrderList(type, page, pageSize);
             showLoading();
-            loadingDialog3 = new ResultLoadingDialog(context);
+            refreshDialog = new ResultLoadingDialog(context);
         }
         getPresenter2().attachView(this);
         return rootView;

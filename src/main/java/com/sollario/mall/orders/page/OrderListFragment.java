@@ -56,7 +56,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
     private MallRefreshLayout refreshLayout;
     private OrderListAdapter adapter;
     private RecyclerView recyclerView;
-    private ResultLoadingDialog loadingDialog4;
+    private ResultLoadingDialog refreshDialog;
     private PayPopup payPopup;
     private int orderType;
     private int eventType;
@@ -114,7 +114,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
         recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        loadingDialog4 = new ResultLoadingDialog(context);
+        refreshDialog = new ResultLoadingDialog(context);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
@@ -184,7 +184,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
         if (!getUserVisibleHint()) {
             return;
         }
-        loadingDialog4.show();
+        refreshDialog.show();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
         dismissActionLoading();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        loadingDialog4.dismiss();
+        refreshDialog.dismiss();
     }
 
     @Override
@@ -385,7 +385,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
         // A negative size means the request failed. resultType 1 shows the refresh-failed text,
         // and any other value shows the ship-reminder-failed text.
         if (logisticsSize < 0) {
-            loadingDialog4.dismiss();
+            refreshDialog.dismiss();
             if (resultType == 1) {
                 ToastUtils.showShortToast(context, "刷新失败");
             } else {
@@ -393,7 +393,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
             }
             return;
         }
-        loadingDialog4.playResultAnimation();
+        refreshDialog.playResultAnimation();
         // Sizes 6 and 8 end after the success dialog without reloading the list.
         if (logisticsSize == 6 || logisticsSize == 8) {
             return;
