@@ -241,15 +241,15 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
             String txt = getResources().getString(R.string.merchants_call_phone);
             // The call text is appended after a space. For a subNodeText of "abc" (length 3), the
             // spans run from index 3 to the end, covering the space and the call text.
-            SpannableString sp1 = new SpannableString(detail.getSubNodeText() + " " + txt);
+            SpannableString statusTipText = new SpannableString(detail.getSubNodeText() + " " + txt);
             PhoneCallSpan span = new PhoneCallSpan(txt);
             int start = detail.getSubNodeText().length();
-            sp1.setSpan(span, start, sp1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            sp1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_fe5c5a)), start, sp1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            statusTipText.setSpan(span, start, statusTipText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            statusTipText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_fe5c5a)), start, statusTipText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Without LinkMovementMethod the TextView does not pass touches to the ClickableSpan,
             // and PhoneCallSpan would never fire.
             tvStatusTip.setMovementMethod(LinkMovementMethod.getInstance());
-            tvStatusTip.setText(sp1);
+            tvStatusTip.setText(statusTipText);
         } else {
             tvStatusTip.setText(detail.getSubNodeText());
         }
@@ -567,8 +567,8 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
             RichText.from(logisticInfo.getLatestTrace().getAcceptStation())
                     .urlClick(new OnUrlClickListener() {
                         @Override
-                        public boolean urlClicked(String s) {
-                            WebNavigator.getInstance().startWebView(context, "CustomServiceActivity", null, s);
+                        public boolean urlClicked(String url) {
+                            WebNavigator.getInstance().startWebView(context, "CustomServiceActivity", null, url);
                             return true;
                         }
                     }).into(tv_destBackMsg);
@@ -819,21 +819,21 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
         TextView tvType = (TextView) findViewById(R.id.tv_typeTV);
         tvType.setText(detail.getServiceEnumReason());
 
-        TextView textView1 = (TextView) findViewById(R.id.tv_reason_title);
+        TextView tvReasonTitle = (TextView) findViewById(R.id.tv_reason_title);
         if (detail.getServiceType() == 2) {
-            textView1.setText("换货说明");
+            tvReasonTitle.setText("换货说明");
         } else if (detail.getServiceType() == 6) {
-            textView1.setText("补发说明");
+            tvReasonTitle.setText("补发说明");
         } else {
-            textView1.setText("退款说明");
+            tvReasonTitle.setText("退款说明");
         }
-        TextView textView2 = (TextView) findViewById(R.id.tv_reason);
+        TextView tvReason = (TextView) findViewById(R.id.tv_reason);
         // An empty or missing description is replaced with a placeholder instead of leaving the
         // field blank.
         if (StringUtils.isEmpty(detail.getReason())) {
-            textView2.setText("无说明内容");
+            tvReason.setText("无说明内容");
         } else {
-            textView2.setText(detail.getReason());
+            tvReason.setText(detail.getReason());
         }
     }
 
@@ -994,10 +994,10 @@ public class CustomServiceActivity extends MvpMallBaseActivity<AfterSaleDetailVi
                 commitPic();
                 break;
             case R.id.rv_inputExpress:
-                Intent intent1 = new Intent(this, InputExpressInfoActivity.class);
-                intent1.putExtra("serviceId", serviceId);
-                intent1.putExtra("compenFlag", compenFlag);
-                startActivityForResult(intent1, RESULT_CODE_EXPRESS);
+                Intent intent = new Intent(this, InputExpressInfoActivity.class);
+                intent.putExtra("serviceId", serviceId);
+                intent.putExtra("compenFlag", compenFlag);
+                startActivityForResult(intent, RESULT_CODE_EXPRESS);
                 break;
         }
     }

@@ -350,10 +350,10 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, OrderInvoi
         try {
             // The keyboard is hidden using the focused view's window token before finishing; if
             // nothing has focus, the screen simply finishes.
-            View localView = getCurrentFocus();
-            if (localView != null) {
+            View focusedView = getCurrentFocus();
+            if (focusedView != null) {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             finish();
         } catch (Exception e) {

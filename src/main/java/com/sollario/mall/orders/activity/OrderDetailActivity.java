@@ -505,7 +505,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
         }
         // Defaults: an empty description hides that line, a null title shows as empty text, and
         // statuses that set no image use this default status image.
-        String txt2 = "";
+        String statusDesc = "";
         String stausTxt = null;
         int imgRestId = 2131165810;
         /*初始化底部三个按钮*/
@@ -533,7 +533,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
                     btnLeft.setTag(ActionType.ActionCancel);
                     btnRight.setTag(ActionType.ActionToPay);
                     stausTxt = "等待付款";
-                    txt2 = "剩余时间 ";
+                    statusDesc = "剩余时间 ";
                     imgRestId = 2131165811;
                 }else {
                     stausTxt = "订单取消";
@@ -597,13 +597,13 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
                     btnLeft.setText("手动刷新");
                     btnLeft.setTag(ActionType.ActionRefresh);
                     stausTxt = "等待充值";
-                    txt2 = "预计 1-15 分钟内充值成功";
+                    statusDesc = "预计 1-15 分钟内充值成功";
                 } else if (ProductTypeUtils.isRechargeType(productType)) {
                     btnLeft.setVisibility(View.VISIBLE);
                     btnLeft.setText("手动刷票");
                     btnLeft.setTag(ActionType.ActionRefreshTicket);
                     stausTxt = "等待出票";
-                    txt2 = "预计 1-15 分钟内出票成功";
+                    statusDesc = "预计 1-15 分钟内出票成功";
                 } else {
                     btnLeft.setVisibility(View.VISIBLE);
                     btnLeft.setText("提醒发货");
@@ -639,13 +639,13 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
                     btnLeft.setText("手动刷票");
                     btnLeft.setTag(ActionType.ActionRefreshTicket);
                     stausTxt = "等待出票";
-                    txt2 = "预计 1-15 分钟内出票成功";
+                    statusDesc = "预计 1-15 分钟内出票成功";
                 } else {
                     btnRight.setVisibility(View.VISIBLE);
                     btnRight.setText("提醒发货");
                     btnRight.setTag(ActionType.ActionRemindShipment);
                     setTextStyle(btnRight, false);
-                    txt2 = deliverTxt;
+                    statusDesc = deliverTxt;
                     stausTxt = "等待发货";
                 }
                 break;
@@ -654,14 +654,14 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
                 // show the same refund notice and image.
                 if (ProductTypeUtils.isCouponType(productType)) {
                     stausTxt = "订单未成功";
-                    txt2 = "已支付款项将在3-5个工作日内原路退回";
+                    statusDesc = "已支付款项将在3-5个工作日内原路退回";
                     imgRestId = 2131165695;
                     btnLeft.setVisibility(View.VISIBLE);
                     btnLeft.setText("重新充值");
                     btnLeft.setTag(ActionType.ActionBuyAgain);
                 } else {
                     stausTxt = "订单未成功";
-                    txt2 = "已支付款项将在3-5个工作日内原路退回";
+                    statusDesc = "已支付款项将在3-5个工作日内原路退回";
                     imgRestId = 2131165695;
                     btnLeft.setVisibility(View.VISIBLE);
                     btnLeft.setText("重新购买");
@@ -712,13 +712,13 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
                 btnLeft.setText("删除订单");
                 btnLeft.setTag(ActionType.ActionDelWithoutAfterSal);
                 stausTxt = "拼单失败";
-                txt2 = "未在有效时间内达到参团人数，将退款处理";
+                statusDesc = "未在有效时间内达到参团人数，将退款处理";
                 imgRestId = 2131165608;
                 break;
             default:
                 break;
         }
-        showOrderStatusView(stausTxt, txt2, imgRestId);
+        showOrderStatusView(stausTxt, statusDesc, imgRestId);
     }
 
     /**

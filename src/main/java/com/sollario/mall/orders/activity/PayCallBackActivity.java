@@ -765,8 +765,8 @@ public class PayCallBackActivity extends MvpMallBaseActivity<RecommendView, PayR
                 rightLayoutParam.width = (int) DensityUtils.dpToPx(this, 120);
             }
             right_btn.setLayoutParams(rightLayoutParam);
-            Drawable drawable1 = ShapeUtils.getShapeDrawableStroke((int) DensityUtils.dpToPx(this, 2), getResources().getColor(R.color.T3), (int) DensityUtils.dpToPx(context, 1));
-            right_btn.setBackground(drawable1);
+            Drawable rightBackground = ShapeUtils.getShapeDrawableStroke((int) DensityUtils.dpToPx(this, 2), getResources().getColor(R.color.T3), (int) DensityUtils.dpToPx(context, 1));
+            right_btn.setBackground(rightBackground);
             right_btn.setOnClickListener(v -> {
                 ActionRouter.getInstance().openPage(PayCallBackActivity.this, "1", "", TAG);
                 finish();

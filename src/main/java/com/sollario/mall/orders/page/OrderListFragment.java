@@ -241,8 +241,8 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
 
                 OrderUtils.getInstance().checkSkuAndBuyAgain(getMallActivity(), productItemList, new OrderUtils.ProductListCallback() {
                     @Override
-                    public void onResult(List<ProductItem> productItemList2) {
-                        addToCart(productItemList2, getHostContext());
+                    public void onResult(List<ProductItem> checkedItems) {
+                        addToCart(checkedItems, getHostContext());
                     }
                 });
             }

@@ -726,10 +726,10 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
         TextView tvCardBalanceText = ((TextView) findViewById(2131233151));
         // Dates are in seconds, compared with server time in seconds. 30 * 86400 is 2,592,000
         // seconds (30 days), so a card expiring in 10 days (864,000 seconds) gets the highlight
-        // colour, while an already expired card (s <= 0) does not.
+        // colour, while an already expired card (secondsLeft <= 0) does not.
         if (1 == this.cardDetail.getValidFlag()) {
-            long s = endDate - com.sollario.mall.base.utils.DateUtils.getInstance().getServerTimeSeconds();
-            if (s > 0 && s < 30 * 86400) {
+            long secondsLeft = endDate - com.sollario.mall.base.utils.DateUtils.getInstance().getServerTimeSeconds();
+            if (secondsLeft > 0 && secondsLeft < 30 * 86400) {
                 ((TextView) findViewById(2131232749)).setTextColor(context.getResources().getColor(2131034366));
             }
         }
@@ -759,10 +759,10 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
                     String valueString = PriceFormatter.getInstance().format(Integer.parseInt(this.cardDetail.getCardBalance()));
                     if (valueString.contains(".")) {
                         SpannableString spannableString = new SpannableString(valueString);
-                        AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(35, true);
-                        spannableString.setSpan(span1, 0, valueString.indexOf("."), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(15, true);
-                        spannableString.setSpan(span2, valueString.indexOf("."), valueString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        AbsoluteSizeSpan integerSpan = new AbsoluteSizeSpan(35, true);
+                        spannableString.setSpan(integerSpan, 0, valueString.indexOf("."), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        AbsoluteSizeSpan fractionSpan = new AbsoluteSizeSpan(15, true);
+                        spannableString.setSpan(fractionSpan, valueString.indexOf("."), valueString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         tvCardBalanceValue.setText(spannableString);
                     } else {
                         tvCardBalanceValue.setText(valueString);
@@ -803,10 +803,10 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
             String valueString = PriceFormatter.getInstance().format(categoryInfo.getShowPrice());
             if (valueString.contains(".")) {
                 SpannableString spannableString = new SpannableString(valueString);
-                AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(35, true);
-                spannableString.setSpan(span1, 0, valueString.indexOf("."), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(15, true);
-                spannableString.setSpan(span2, valueString.indexOf("."), valueString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                AbsoluteSizeSpan integerSpan = new AbsoluteSizeSpan(35, true);
+                spannableString.setSpan(integerSpan, 0, valueString.indexOf("."), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                AbsoluteSizeSpan fractionSpan = new AbsoluteSizeSpan(15, true);
+                spannableString.setSpan(fractionSpan, valueString.indexOf("."), valueString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 tvCardBalanceValue.setText(spannableString);
             } else {
                 tvCardBalanceValue.setText(valueString);
@@ -1413,10 +1413,10 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
             secCodeUtils = new SecCodeUtils();
             secCodeUtils.setSecCodeListener(new SecCodeInputDialog.SecCodeCompleteListener() {
                 @Override
-                public void onCodeComplete(final Dialog dialog, String s) {
+                public void onCodeComplete(final Dialog dialog, String secCode) {
                     dialog.dismiss();
                     showActionLoading();
-                    getPresenter().updateCardToken(2, null, null, s, tockenTodoType_CardPwd, new CardUtils.CardTokenCallback() {
+                    getPresenter().updateCardToken(2, null, null, secCode, tockenTodoType_CardPwd, new CardUtils.CardTokenCallback() {
 
                         @Override
                         public void onFailure(String errCode, String errMsg) {
@@ -1686,12 +1686,12 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
                     if (CardStateHolder.getInstance().getCardList() != null) {
                         List<CardList> cardLists = CardStateHolder.getInstance().getCardList();
                         for (int i = 0; i < cardLists.size(); i++) {
-                            CardList cardList1 = cardLists.get(i);
-                            if (cardList1 == null) {
+                            CardList storedCard = cardLists.get(i);
+                            if (storedCard == null) {
                                 return;
                             }
-                            if (cardList1.getCardNum().equals(cardList.getCardNum())) {
-                                if (cardList1.isCheck()) {
+                            if (storedCard.getCardNum().equals(cardList.getCardNum())) {
+                                if (storedCard.isCheck()) {
                                     cardList.setCheck(true);
                                 }
                                 cardLists.set(i, cardList);

@@ -35,7 +35,7 @@ import orders.ui.ExamineOrderDetailView;
 
 public class ExamineOrderDetialFragment extends OrderDetialBaseFragment<ExamineOrderDetailView, ExamineOrderDetailPresenter> implements ExamineOrderDetailView {
 
-    private int orderStatus2;
+    private int examineOrderStatus;
     private int appointmentType;
 
     @Nullable
@@ -89,9 +89,9 @@ public class ExamineOrderDetialFragment extends OrderDetialBaseFragment<ExamineO
         // examine data.
         if (code.equals("0")) {
             if (data != null) {
-                orderStatus2 = data.getOrderStatus();
+                examineOrderStatus = data.getOrderStatus();
                 appointmentType = data.getAppointmentType();
-                updateStatusView(orderStatus2);
+                updateStatusView(examineOrderStatus);
                 showExamineList(data.getList());
             }
         } else {
@@ -271,8 +271,8 @@ public class ExamineOrderDetialFragment extends OrderDetialBaseFragment<ExamineO
                             @Instrumented
                             public void onClick(View view) {
                                 VdsAgent.onClick(this, view);
-                                int p = (int) view.getTag();
-                                startExamine(examineList.get(p).getExamineStatus(), orderId, examineList.get(p).getSkuInfo().getSkuId(), examineList.get(p).getExamineOrderId(), examineList.get(p).getSkuInfo().getMasterTitle(), examineList.get(p).getFileUrl(), appointmentType);
+                                int clickedPosition = (int) view.getTag();
+                                startExamine(examineList.get(clickedPosition).getExamineStatus(), orderId, examineList.get(clickedPosition).getSkuInfo().getSkuId(), examineList.get(clickedPosition).getExamineOrderId(), examineList.get(clickedPosition).getSkuInfo().getMasterTitle(), examineList.get(clickedPosition).getFileUrl(), appointmentType);
                             }
                         });
                     } else {
@@ -282,7 +282,7 @@ public class ExamineOrderDetialFragment extends OrderDetialBaseFragment<ExamineO
                         } else {
                             // The examine order's status 4 or 5 hides the button, yet its status
                             // text and click handler are still set.
-                            if (orderStatus2 == 5 || orderStatus2 == 4) {
+                            if (examineOrderStatus == 5 || examineOrderStatus == 4) {
                                 holder.examineButton.setVisibility(View.GONE);
                                 VdsAgent.onSetViewVisibility(holder.examineButton, View.GONE);
                             } else {
