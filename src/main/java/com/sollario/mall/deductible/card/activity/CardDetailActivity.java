@@ -1862,8 +1862,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
         } else if (500040 == id) {
             showMutexDialog("当前商品不能同时使用现金券和礼包券，是否使用礼包券");
         } else if (6811212 == id) {
-            String msg = "当前商品不能同时使用现金券和苏打券，是否使用苏打券";
-            showMutexDialog(msg);
+            showMutexDialog("当前商品不能同时使用现金券和苏打券，是否使用苏打券");
         } else {
             ToastUtils.showShortToast(context, error);
         }

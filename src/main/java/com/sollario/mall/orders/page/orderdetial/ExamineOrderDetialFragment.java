@@ -203,8 +203,7 @@ public class ExamineOrderDetialFragment extends OrderDetialBaseFragment<ExamineO
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(2131427698, parent, false);
-            return new ViewHolder(inflate);
+            return new ViewHolder(LayoutInflater.from(context).inflate(2131427698, parent, false));
         }
 
         @Override
