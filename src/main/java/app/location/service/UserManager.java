@@ -3,13 +3,14 @@ package app.location.service;
 import android.content.Context;
 
 import com.rensarix.baselibrary.http.httpHead.HeadUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import app.event.EventNotifier;
 import app.util.StringUtils;
 
 /**
- * 登录用户信息（用户 Id、Token、资料）保存在 SharedPreferences 中；登录发出 10001，退出发出 10002
+ * 登录用户信息（用户 Id、Token、资料）保存在 SharedPreferences 中；登录发出 EventType_Login，退出发出 EventType_LoginOut
  */
 public class UserManager {
     private static final String KEY_USER_ID = "user_id";
@@ -45,15 +46,15 @@ public class UserManager {
     }
 
     /**
-     * 登录成功：保存 Token 与资料，并更新请求头中的 Token，通知登录（10001）
+     * 登录成功：保存 Token 与资料，并更新请求头中的 Token，通知登录
      */
     public void saveUserInfo(Context context, RespUserInfo info) {
         if (context == null || info == null) return;
         save(context, KEY_TOKEN, info.getToken());
         saveProfile(context, info);
         HeadUtils.getInstance().updateTockenValue(info.getToken());
-        EventNotifier.getInstance().clearPending(10002);
-        EventNotifier.getInstance().enqueue(10001);
+        EventNotifier.getInstance().clearPending(EventType.EventType_LoginOut);
+        EventNotifier.getInstance().enqueue(EventType.EventType_Login);
     }
 
     /**
@@ -157,12 +158,12 @@ public class UserManager {
     }
 
     /**
-     * 退出登录：清除登录数据，请求头不再带 Token，通知退出（10002）
+     * 退出登录：清除登录数据，请求头不再带 Token，通知退出
      */
     public void logout(Context context) {
         clearLoginData(context);
         HeadUtils.getInstance().updateTockenValue("");
-        EventNotifier.getInstance().clearPending(10001);
-        EventNotifier.getInstance().enqueue(10002);
+        EventNotifier.getInstance().clearPending(EventType.EventType_Login);
+        EventNotifier.getInstance().enqueue(EventType.EventType_LoginOut);
     }
 }
