@@ -26,6 +26,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.R;
 import com.sollario.mall.base.utils.BitmapUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.FileUtil;
 import com.sollario.mall.base.utils.PermissionUtils;
 import com.sollario.mall.base.utils.PriceFormatter;
@@ -821,8 +822,8 @@ public class ColleagueGroupShareDialog extends Dialog {
                 // both event listeners that show() registered.
                 notifyEnd();
                 shareCount = 0;
-                ImmediateNotifier.getInstance().removeCallback(20032);
-                ImmediateNotifier.getInstance().removeCallback(20033);
+                ImmediateNotifier.getInstance().removeCallback(EventType.EventType_SHARE_WX_RETURN);
+                ImmediateNotifier.getInstance().removeCallback(EventType.EventType_Permission_Result);
             }
         });
     }
@@ -839,9 +840,9 @@ public class ColleagueGroupShareDialog extends Dialog {
         shareCount = 0;
         setShareMode(MODE_FIRST);
         //分享完成
-        ImmediateNotifier.getInstance().registerCallback(20032, immediateCallback);
+        ImmediateNotifier.getInstance().registerCallback(EventType.EventType_SHARE_WX_RETURN, immediateCallback);
         //权限申请结果
-        ImmediateNotifier.getInstance().registerCallback(20033, resultCallback);
+        ImmediateNotifier.getInstance().registerCallback(EventType.EventType_Permission_Result, resultCallback);
     }
 
     /**
