@@ -31,6 +31,7 @@ import com.rensarix.baselibrary.base.BaseActivity;
 import com.sollario.mall.base.dataReport.PageEvent;
 import com.sollario.mall.base.mvp.LoadView;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.RequestHeaderManager;
 
 import app.colleague.share.LoadingDialog;
@@ -183,11 +184,11 @@ public class MallBaseActivity extends BaseActivity implements LoadView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
             // Any result carrying a non-empty pay_result extra, whatever its request or result
-            // code, is dispatched under code 20018 with the extra's string as payload.
+            // code, is dispatched as Scene_UnionPay_CallBack with the extra's string as payload.
             if(data != null && data.getExtras() != null) {
                 String payResult = data.getExtras().getString("pay_result");
                 if(!StringUtils.isEmpty(payResult)){
-                    ImmediateNotifier.getInstance().dispatch(20018, payResult);
+                    ImmediateNotifier.getInstance().dispatch(EventType.Scene_UnionPay_CallBack, payResult);
                 }
             }
     }
@@ -241,7 +242,7 @@ public class MallBaseActivity extends BaseActivity implements LoadView {
         list.add(requestCode);
         list.add(permissions);
         list.add(grantResults);
-        ImmediateNotifier.getInstance().dispatch(20033,list);
+        ImmediateNotifier.getInstance().dispatch(EventType.EventType_Permission_Result,list);
     }
 
     @Override
