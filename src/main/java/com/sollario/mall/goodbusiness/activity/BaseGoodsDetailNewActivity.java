@@ -61,6 +61,7 @@ import com.sollario.mall.base.dataReport.PageEvent;
 import com.sollario.mall.base.model.GoodsData;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.share.ShareObject;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -2532,7 +2533,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
 
         // The gallery sends back the last viewed position, which must be an Integer, so the pager
         // lines up with it; a positive exit position is also sought in both players.
-        ImmediateNotifier.getInstance().registerCallback(20013, new ImmediateCallback() {
+        ImmediateNotifier.getInstance().registerCallback(EventType.EventType_Photo_TransformOut, new ImmediateCallback() {
             @Override
             public void onImmediate(Object object) {
                 int position = (int) object;
@@ -2548,8 +2549,8 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
             }
         });
 
-        // Event 10001 is what onCusEvent treats as the login signal for resuming a purchase.
-        EventNotifier.getInstance().registerSubscriber(10001, this);
+        // EventType_Login is what onCusEvent treats as the login signal for resuming a purchase.
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_Login, this);
         loadData(TYPE_LOADING);
     }
 
@@ -2590,11 +2591,11 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
     }
 
     /**
-     * Event 10001 while a purchase is pending from toLogin retries toBuy with the stored group
+     * EventType_Login while a purchase is pending from toLogin retries toBuy with the stored group
      * code, running the address check again.
      */
     protected void onCusEvent(int event, Object object) {
-        if (10001 == event && isLoginToBuy) {
+        if (EventType.EventType_Login == event && isLoginToBuy) {
             toBuy(groupCode);
         }
     }
@@ -2608,7 +2609,7 @@ public abstract class BaseGoodsDetailNewActivity<V extends GoodsDetailView, P ex
         super.onDestroy();
 
         EventNotifier.getInstance().removeSubscriber(this);
-        ImmediateNotifier.getInstance().removeCallback(20013);
+        ImmediateNotifier.getInstance().removeCallback(EventType.EventType_Photo_TransformOut);
         //富文本关闭
         com.zzhoujay.richtext.RichText.recycle();
         //视频播放

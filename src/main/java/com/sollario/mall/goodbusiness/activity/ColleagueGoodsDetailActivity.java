@@ -25,6 +25,7 @@ import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.utils.CountDownTimerManager;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.LimitScrollerView;
@@ -113,9 +114,9 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
         // Created before super.onCreate for the same reason; it is released in onDestroy.
         animUtil = new AnimationUtil();
         super.onCreate(savedInstanceState);
-        // Event 10007 triggers a full reload of the activity in onCustomEvent, but only while
+        // EventType_PaySuccess triggers a full reload of the activity in onCusEvent, but only while
         // isUUActiveDetail is true.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10007}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_PaySuccess}, this);
     }
 
     @Override
@@ -516,7 +517,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
 
     private void toLogin(boolean isLogin, boolean isJoingroup) {
         isLoginToBuy = isLogin;
-        // After login, event 10001 checks these flags to continue the buy or join that was
+        // After login, EventType_Login checks these flags to continue the buy or join that was
         // interrupted.
         isisLoginToJoin = isJoingroup;
         UserProvider.getInstance().toLogin(this);
@@ -803,9 +804,9 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
 
     @Override
     protected void onCusEvent(int eventId, Object obj) {
-        // 10001 is the login event. It resumes the pending buy or join and refreshes the buttons,
+        // The login event resumes the pending buy or join and refreshes the buttons,
         // since membership decides whether the default group can be offered.
-        if (10001 == eventId) {
+        if (EventType.EventType_Login == eventId) {
             if (isLoginToBuy) {
                 toGroupBuy(selectGroup, true);
                 getGroupListDialog().dismiss();
@@ -813,7 +814,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
                 joinGroupItem(selectGroup);
             }
             showbtnPrice();
-        } else if (10007 == eventId && isUUActiveDetail) {
+        } else if (EventType.EventType_PaySuccess == eventId && isUUActiveDetail) {
             loadData(TYPE_ACTION_LOADING);
         }
     }
@@ -855,7 +856,7 @@ public class ColleagueGoodsDetailActivity extends BaseGoodsDetailNewActivity<Col
             return;
         }
         // A user who is not logged in is sent to log in with the join flag set, so the join
-        // resumes from event 10001.
+        // resumes from EventType_Login.
         if (!UserManager.getInstance().isLogin(this)) {
             selectGroup = groupInfo;
             toLogin(false, true);

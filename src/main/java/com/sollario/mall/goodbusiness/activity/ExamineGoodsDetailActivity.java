@@ -4,8 +4,8 @@
  * presenter for the agency list of the default SKU. showagencyList picks one entry, and
  * showAgencyInfo shows it and stores its id in currentAgencyId. That id drives the schedule and
  * agency-list clicks and becomes the business id in getOrderBusinessInfo. An agency can also
- * arrive later through event action 20041, registered in onCreate, which takes the same
- * showAgencyInfo path.
+ * arrive later through EventType_clickAgencyItem, registered in onCreate, which takes the
+ * same showAgencyInfo path.
  */
 package com.sollario.mall.goodbusiness.activity;
 
@@ -22,6 +22,7 @@ import com.bytedance.sdk.openadsdk.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.goodbusiness.model.entity.AgencyItem;
 import com.sollario.mall.goodbusiness.model.entity.GoodBuyerShowInfo;
@@ -213,13 +214,13 @@ public class ExamineGoodsDetailActivity extends BaseGoodsDetailNewActivity<Agenc
 
         // Read once here. showagencyList consumes it when the first matching list arrives.
         defaultAgencyId = getIntent().getStringExtra(AGENCY_ID);
-        // Subscribes this activity to action 20041. Matching events reach onCusEvent.
-        EventNotifier.getInstance().register(new int[]{20041}, this);
+        // Subscribes this activity to EventType_clickAgencyItem. Matching events reach onCusEvent.
+        EventNotifier.getInstance().register(new int[]{EventType.EventType_clickAgencyItem}, this);
     }
 
     @Override
     protected void onCusEvent(int action, Object obj) {
-        if (20041 == action) {
+        if (EventType.EventType_clickAgencyItem == action) {
             // The payload is cast to AgencyItem. A null payload clears currentAgencyId and leaves
             // the views unchanged.
             showAgencyInfo((AgencyItem) obj);

@@ -18,6 +18,7 @@ import com.bytedance.sdk.openadsdk.R;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.model.GoodsData;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.ShapeUtils;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -274,13 +275,13 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
     }
 
     /**
-     * 10001 re-fetches the course status for courses. For other products it resumes a buy that was
-     * waiting on login. 10007 always re-fetches the course status and is the event registered in
-     * onCreate.
+     * EventType_Login re-fetches the course status for courses. For other products it resumes a buy
+     * that was waiting on login. EventType_PaySuccess always re-fetches the course status and is
+     * the event registered in onCreate.
      */
     @Override
     protected void onCusEvent(int what, Object data) {
-        if (10001 == what) {
+        if (EventType.EventType_Login == what) {
             if(mDetail!=null&&mDetail.getProductType()==13){
                 fetchCurriculumPurchaseInfo();
             }else{
@@ -288,7 +289,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
                     toBuy(null);
                 }
             }
-        } else if(10007==what){
+        } else if(EventType.EventType_PaySuccess==what){
             fetchCurriculumPurchaseInfo();
         }
     }
@@ -687,7 +688,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailNewActivity<CurriculumBu
         super.onCreate(savedInstanceState);
 
         EventNotifier.getInstance().registerSubscribers(new int[]{
-                10007
+                EventType.EventType_PaySuccess
         }, this);
     }
 

@@ -25,6 +25,7 @@ import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.model.Page;
 import com.sollario.mall.base.utils.CountDownTimerManager;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.uuGroup.entity.UUGroup;
@@ -933,9 +934,9 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
 
     @Override
     protected void onCusEvent(int evenId, Object object) {
-        // 10001 is the group-dialog event: when that group can't be joined, a new group is started
-        // with the saved groupCode. 10007 reloads the page with the action spinner.
-        if (10001 == evenId) {
+        // On EventType_Login, when the group dialog's group can't be joined, a new group is started
+        // with the saved groupCode. EventType_PaySuccess reloads the page with the action spinner.
+        if (EventType.EventType_Login == evenId) {
             if (!getGroupDialog().canJoin()) {
                 //弹窗不可拼的
                 toGroupBuy(groupCode);
@@ -943,7 +944,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
             } else {
                 getGroupListDialog().dismiss();
             }
-        } else if (10007 == evenId) {
+        } else if (EventType.EventType_PaySuccess == evenId) {
             loadData(BaseGoodsDetailNewActivity.TYPE_ACTION_LOADING);
             return;
         }
@@ -993,7 +994,7 @@ public class GroupGoodsDetailActivity extends BaseGoodsDetailNewActivity<GroupVi
         animUtil = new AnimationUtil();
         super.onCreate(savedInstanceState);
         isUUActiveDetail = false;
-        EventNotifier.getInstance().registerSubscribers(new int[]{10007}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_PaySuccess}, this);
     }
 
     @Override

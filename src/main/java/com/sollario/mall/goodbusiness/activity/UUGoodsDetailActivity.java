@@ -21,6 +21,7 @@ import com.sollario.mall.base.model.Page;
 import com.sollario.mall.base.utils.CountDownTimerManager;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.uuGroup.entity.UUGroup;
@@ -138,7 +139,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
                 @Override
                 public void onResult(String result) {
                     // A user who is not logged in keeps the group code, so the join can resume
-                    // after login through event 10001.
+                    // after login through EventType_Login.
                     if (!UserManager.getInstance().isLogin(UUGoodsDetailActivity.this)) {     //判断是否登录,没登录先去登录
                         groupCode = result;
                         toLogin(true);
@@ -526,7 +527,7 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
 
         super.onCreate(savedInstanceState);
 
-        EventNotifier.getInstance().registerSubscribers(new int[]{10007},
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_PaySuccess},
                 this);
     }
 
@@ -851,9 +852,9 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
 
     @Override
     protected void onCusEvent(int eventId, Object obj) {
-        if (10001 == eventId) {
+        if (EventType.EventType_Login == eventId) {
 
-            // Event 10001 follows a login that was started from the join dialog. groupCode still
+            // EventType_Login follows a login that was started from the join dialog. groupCode still
             // holds the code saved before the redirect.
             if (!getUUGroupDialog().canJoin()) {
 
@@ -867,9 +868,9 @@ public class UUGoodsDetailActivity extends BaseGoodsDetailNewActivity<UUGroupVie
 
         }
 
-        // Event 10007 reloads the activity detail with an action loader. This is the event
+        // EventType_PaySuccess reloads the activity detail with an action loader. This is the event
         // registered in onCreate.
-        if (10007 == eventId) {
+        if (EventType.EventType_PaySuccess == eventId) {
             if (isUUActiveDetail) {
                 loadData(TYPE_ACTION_LOADING);
             }

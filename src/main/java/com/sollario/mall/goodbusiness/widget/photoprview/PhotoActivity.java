@@ -25,6 +25,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.customplayer.PlayerFragment;
 import com.sollario.mall.base.customplayer.VideoModelInfo;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.CustomTabLayout;
 import com.sollario.mall.goodbusiness.R;
 
@@ -410,7 +411,7 @@ public class PhotoActivity extends FragmentActivity {
         isTransformOut = true;
         int index = viewPager.getCurrentItem();
         // Tells listeners which page was showing at exit.
-        ImmediateNotifier.getInstance().dispatch(20013, index);
+        ImmediateNotifier.getInstance().dispatch(EventType.EventType_Photo_TransformOut, index);
         // An index past the data, as with an empty adapter, exits at once with no animation.
         if (!(index < dataList.size())) {
             exit();
