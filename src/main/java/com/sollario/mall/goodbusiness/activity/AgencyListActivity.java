@@ -2,8 +2,9 @@
  * Lists agencies either for a goods sku or, when opened with the order from-type, for an earlier
  * order, with the current business city in a header row. initView reads the intent extras,
  * initData picks the request, and okAgencyList stores the result, works out distances and moves
- * the earlier chosen agency to the top, marked as checked. Events 10012 and 10017 reload the list
- * for the newly stored city; that subscription lasts from initEvent until onDestroy.
+ * the earlier chosen agency to the top, marked as checked. EventType_Change_Business_City and
+ * EventType_Movie_Change_City_GPS reload the list for the newly stored city; that subscription
+ * lasts from initEvent until onDestroy.
  */
 package com.sollario.mall.goodbusiness.activity;
 
@@ -23,6 +24,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.model.SelectBusinessCity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.goodbusiness.adapter.AgencyListAdapterSimple;
 import com.sollario.mall.goodbusiness.model.entity.AgencyItem;
@@ -132,7 +134,7 @@ public class AgencyListActivity extends MvpMallBaseActivity<AgencyListView, Agen
             }
         });
         // Subscribes to the two events that onEvent handles; onDestroy removes this subscriber.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10012, 10017}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Change_Business_City, EventType.EventType_Movie_Change_City_GPS}, this);
     }
 
     private void setCityName(String cityName) {
@@ -254,7 +256,7 @@ public class AgencyListActivity extends MvpMallBaseActivity<AgencyListView, Agen
     @Override
     public void onEvent(int eventKey, Object data) {
         super.onEvent(eventKey, data);
-        if (10012 == eventKey || 10017 == eventKey) {
+        if (EventType.EventType_Change_Business_City == eventKey || EventType.EventType_Movie_Change_City_GPS == eventKey) {
             SelectBusinessCity city = CityUtils.getInstance().getBusinessCity(context);
             // This check rejects ids of 0 or less, while initData treats only 0 as missing.
             if (city == null || StringUtils.isEmpty(city.getCityName()) || city.getCityId() <= 0) {

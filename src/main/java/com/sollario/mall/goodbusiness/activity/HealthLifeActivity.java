@@ -29,6 +29,7 @@ import com.sollario.mall.base.model.CommonPageData;
 import com.sollario.mall.base.model.SelectBusinessCity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.enterprise.adapter.BannerVpRecyclerViewAdapter;
@@ -126,7 +127,7 @@ public class HealthLifeActivity extends MvpMallBaseActivity<FindView, HealLifePr
         });
         // Subscribes to the two event ids that onEvent handles; the subscription is removed in
         // onDestroy.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10012, 10017}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Change_Business_City, EventType.EventType_Movie_Change_City_GPS}, this);
     }
 
     /**
@@ -341,7 +342,7 @@ public class HealthLifeActivity extends MvpMallBaseActivity<FindView, HealLifePr
         // Only the two subscribed event ids are handled. The city is read again from storage, and
         // unlike initData a non-positive id is rejected, so an incomplete city leaves the current
         // page unchanged.
-        if (10012 == eventId || 10017 == eventId) {
+        if (EventType.EventType_Change_Business_City == eventId || EventType.EventType_Movie_Change_City_GPS == eventId) {
             SelectBusinessCity businessCity = CityUtils.getInstance().getBusinessCity(context);
             if (businessCity == null || StringUtils.isEmpty(businessCity.getCityName()) || businessCity.getCityId() <= 0) {
                 return;

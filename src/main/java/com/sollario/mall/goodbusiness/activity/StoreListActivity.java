@@ -1,11 +1,13 @@
 /*
  * Lists stores in one of two modes, chosen by the Key_ShowType extra. In order mode ("1"), it
  * needs preOrderId, businessType and a selected business city. It then fetches the stores from
- * StoreDataModel, and picking one posts the matching OrderStoreItem as event 20039 and finishes.
+ * StoreDataModel, and picking one posts the matching OrderStoreItem as EventType_clickStoreItem
+ * and finishes.
  * In any other mode, it shows the StoreItem list passed inside the "bundle" extra, adds a
  * CinemaMapFragment with those stores, and picking one opens the store detail page. initView must
  * run before initData and initEvent, because it reads showType and creates the adapter and the map
- * that both rely on. Events 10012 and 10017 are subscribed in initEvent and removed in onDestroy.
+ * that both rely on. EventType_Change_Business_City and EventType_Movie_Change_City_GPS are
+ * subscribed in initEvent and removed in onDestroy.
  */
 package com.sollario.mall.goodbusiness.activity;
 
@@ -26,6 +28,7 @@ import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.model.CommonPageData;
 import com.sollario.mall.base.model.SelectBusinessCity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.goodbusiness.adapter.StoreListAdapter;
 import com.sollario.mall.goodbusiness.model.entity.StoreItem;
@@ -142,7 +145,8 @@ public class StoreListActivity extends MallBaseActivity{
 
             SelectBusinessCity selectedCity = CityUtils.getInstance().getBusinessCity(context);
             // With no usable city, the error view is shown and the city picker opens; the list
-            // loads later only when onEvent receives 10012 or 10017 with a valid city.
+            // loads later only when onEvent receives one of the two city change events with a
+            // valid city.
             if (selectedCity == null || StringUtils.isEmpty(selectedCity.getCityName()) || selectedCity.getCityId() == 0) {
                 showErrorView(R.drawable.no_store, "点击页面选择城市~");
                 MovieProvider.getInstance().toSelectCity(this,4,-1,"");
@@ -195,7 +199,7 @@ public class StoreListActivity extends MallBaseActivity{
     }
 
     private void initEvent(){
-        EventNotifier.getInstance().registerSubscribers(new int[]{10012, 10017},this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Change_Business_City, EventType.EventType_Movie_Change_City_GPS},this);
 
         adapter.setItemListener(new StoreListAdapter.StoreItemListener() {
             @Override
@@ -248,9 +252,9 @@ public class StoreListActivity extends MallBaseActivity{
         }
 
         if(selected != null){
-            // Event 20039 is posted only when a match exists, so a failed lookup closes the screen
-            // without delivering any store.
-            EventNotifier.getInstance().enqueueWithData(20039,selected);
+            // EventType_clickStoreItem is posted only when a match exists, so a failed lookup
+            // closes the screen without delivering any store.
+            EventNotifier.getInstance().enqueueWithData(EventType.EventType_clickStoreItem,selected);
         }
     }
 
@@ -403,7 +407,7 @@ public class StoreListActivity extends MallBaseActivity{
     public void onEvent(int what, Object data) {
         super.onEvent(what, data);
 
-        if ((10012 == what || 10017 == what) && isFromOrder()) {
+        if ((EventType.EventType_Change_Business_City == what || EventType.EventType_Movie_Change_City_GPS == what) && isFromOrder()) {
             SelectBusinessCity selectedCity = CityUtils.getInstance().getBusinessCity(context);
             // Events with an unusable city are ignored, so any error view already showing stays in
             // place.

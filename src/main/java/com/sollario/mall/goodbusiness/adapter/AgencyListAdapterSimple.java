@@ -17,6 +17,7 @@ import app.goods.navigation.GoodsNavigator;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.goodbusiness.R;
 import com.sollario.mall.goodbusiness.model.entity.AgencyItem;
 
@@ -24,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists agency items with one trailing footer row; tapping an item's select area posts the item as
- * event 20041 and closes the activity.
+ * EventType_clickAgencyItem and closes the activity.
  */
 public class AgencyListAdapterSimple extends RecyclerView.Adapter<AgencyListAdapterSimple.ViewHolder> {
 
@@ -79,7 +80,7 @@ public class AgencyListAdapterSimple extends RecyclerView.Adapter<AgencyListAdap
                     Logger.i("AgencyListAdapterSimple","点击机构:"+item);
                     // The selected item is posted before finish(), so a listener can receive the
                     // choice while this screen closes.
-                    EventNotifier.getInstance().enqueueWithData(20041, item);
+                    EventNotifier.getInstance().enqueueWithData(EventType.EventType_clickAgencyItem, item);
                     activity.finish();
                 }
             });
