@@ -1,8 +1,9 @@
 /*
  * Runs the cake home page, which shows its list only once an address is known. onCreate subscribes
- * to EventNotifier type 20036, reads the content id, reports a page event and pushes itself onto
- * ActivityStackManager. initView wires the buttons, shows loading, asks AddressUtils for a
- * location and registers an ImmediateNotifier callback under 20040 for the result. The list
+ * to EventType_selectAddress_clickItem_toCakePage, reads the content id, reports a page event and
+ * pushes itself onto ActivityStackManager. initView wires the buttons, shows loading, asks
+ * AddressUtils for a location and registers an ImmediateNotifier callback under
+ * Scene_cakeGetAddress for the result. The list
  * appears through setAddress and initFragment, which place a CakeHomeRecyclerFragment in the
  * container. That happens when a located address is accepted for the business city, or when
  * onEvent delivers an address later. onDestroy removes both registrations.
@@ -25,6 +26,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.dataReport.PageEvent;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.goodbusiness.model.RecyclerViewTemp;
 import com.sollario.mall.goodbusiness.model.entity.CallBackGetAddress;
 import com.sollario.mall.goodbusiness.page.productview.CakeHomeRecyclerFragment;
@@ -73,9 +75,9 @@ public class GoodsCakeHomeActivity extends MallBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131427374);
-        // Event 20036 is handled in onEvent as an address change. The subscription is removed in
+        // This event is handled in onEvent as an address change. The subscription is removed in
         // onDestroy.
-        EventNotifier.getInstance().registerSubscriber(20036, this); //监听获取地址
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_selectAddress_clickItem_toCakePage, this); //监听获取地址
         contentId = getIntent().getStringExtra(CONTENT_ID);
         setPageEvent(new PageEvent(10018, contentId));
         // This page always pushes itself here, while the general cake page pushes only when it
@@ -136,9 +138,9 @@ public class GoodsCakeHomeActivity extends MallBaseActivity {
         // Loading stays up until setAddress, the failure branch or initFragment dismisses it.
         showLoading();
         AddressUtils.getAddress(context, true);
-        // Callback 20040 carries the location result as a CallBackGetAddress and is removed in
+        // This callback carries the location result as a CallBackGetAddress and is removed in
         // onDestroy.
-        ImmediateNotifier.getInstance().registerCallback(20040, new ImmediateCallback() {
+        ImmediateNotifier.getInstance().registerCallback(EventType.Scene_cakeGetAddress, new ImmediateCallback() {
             @Override
             public void onImmediate(Object data) {
                 try {
@@ -261,7 +263,7 @@ public class GoodsCakeHomeActivity extends MallBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Drops the callback and subscription made in initView and onCreate.
-        ImmediateNotifier.getInstance().removeCallback(20040);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_cakeGetAddress);
         EventNotifier.getInstance().removeSubscriber(this); //取消监听
     }
 
@@ -276,7 +278,7 @@ public class GoodsCakeHomeActivity extends MallBaseActivity {
         super.onEvent(type, data);
         Logger.d(TAG, "type:" + type);
         switch (type) {
-            case 20036:
+            case EventType.EventType_selectAddress_clickItem_toCakePage:
                 showLoading();
                 // String.valueOf turns a null payload into the text "null" rather than a null
                 // reference.
