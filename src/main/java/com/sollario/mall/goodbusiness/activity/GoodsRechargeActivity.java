@@ -26,6 +26,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.MallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.CustomTabLayout;
 import com.sollario.mall.goodbusiness.adapter.RechargePagerAdapter;
 import com.sollario.mall.goodbusiness.model.entity.RechargeRecommendGoods;
@@ -172,7 +173,7 @@ public class GoodsRechargeActivity extends MallBaseActivity implements View.OnCl
                 + ", permissions = " + permissions);
         switch (requestCode) {
             // Only request code 100 is handled. On API 23 and above, a first result of
-            // PERMISSION_GRANTED dispatches 20011 with no payload.
+            // PERMISSION_GRANTED dispatches Scene_ContactsPermissionGranted with no payload.
             case 100:        //请求码一致
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // An empty grantResults array, which Android delivers when the request is
@@ -180,7 +181,7 @@ public class GoodsRechargeActivity extends MallBaseActivity implements View.OnCl
                     if (grantResults != null && grantResults.length > 0) {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             //允许读手机通讯录权限
-                            ImmediateNotifier.getInstance().dispatch(20011, null);
+                            ImmediateNotifier.getInstance().dispatch(EventType.Scene_ContactsPermissionGranted, null);
                         }
 
                     } else {

@@ -32,6 +32,7 @@ import com.sollario.mall.R;
 import com.sollario.mall.base.config.entity.Notice;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.SpacingTextWatcher;
 import com.sollario.mall.base.utils.KeyboardUtils;
 import com.sollario.mall.base.utils.PermissionUtils;
@@ -800,9 +801,9 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
             rootView = inflater.inflate(R.layout.fragment_recharge, null);
             initView2();
             initListeners();
-            // The 20011 callback is removed in onDestroy, which matches the single registration
+            // This callback is removed in onDestroy, which matches the single registration
             // made here.
-            ImmediateNotifier.getInstance().registerCallback(20011, new ImmediateCallback() {
+            ImmediateNotifier.getInstance().registerCallback(EventType.Scene_ContactsPermissionGranted, new ImmediateCallback() {
                 @Override
                 public void onImmediate(Object data) {
                     checkContactsPermission();
@@ -816,7 +817,7 @@ public class RechargeFragment extends MvpMallBaseFragment<RechargeView, Recharge
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImmediateNotifier.getInstance().removeCallback(20011);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_ContactsPermissionGranted);
         if (countDownTimer != null) countDownTimer.cancel();
     }
 
