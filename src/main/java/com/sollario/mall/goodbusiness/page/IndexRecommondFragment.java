@@ -33,6 +33,7 @@ import com.sollario.mall.base.dataReport.View.MallDataReportRecyclerView;
 import com.sollario.mall.base.http.ResponEntity;
 import com.sollario.mall.base.model.GoodsData;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PageUtils;
 import com.sollario.mall.base.utils.ShapeUtils;
@@ -1021,8 +1022,8 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
     @Override
     public void showErrorView(int method, String msg) {
         super.showErrorView(method, msg);
-        // Broadcasts event 20019 after the base error view is shown, so other listeners can react
-        // to the load failure.
-        ImmediateNotifier.getInstance().dispatch(20019, null);
+        // Broadcasts Scene_Index_RECOMMOND_LOADFAILED after the base error view is shown, so other
+        // listeners can react to the load failure.
+        ImmediateNotifier.getInstance().dispatch(EventType.Scene_Index_RECOMMOND_LOADFAILED, null);
     }
 }
