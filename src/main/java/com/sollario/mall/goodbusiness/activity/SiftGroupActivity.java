@@ -3,8 +3,8 @@
  * through recent group orders. onCreate must run initView before initEvent, because the adapter
  * and refresh layout created there receive the listeners. GroupActivityPresenter fetches the pages
  * and reports through okGoodsList, which stores them in the adapter and then requests the bubbles
- * that okBubbleList animates. The activity subscribes to event 10001 to re-query the current page,
- * and in onDestroy it unsubscribes and cancels the animation.
+ * that okBubbleList animates. The activity subscribes to EventType_Login to re-query the current
+ * page, and in onDestroy it unsubscribes and cancels the animation.
  */
 package com.sollario.mall.goodbusiness.activity;
 
@@ -26,6 +26,7 @@ import com.sollario.mall.R;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.share.ShareObject;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.goodbusiness.adapter.SiftGroupAdapter;
 import com.sollario.mall.goodbusiness.model.entity.SiftGroupItem;
@@ -87,8 +88,8 @@ public class SiftGroupActivity extends MvpMallBaseActivity<SiftGroupView, GroupA
     }
 
     private void initEvent() {
-        // Registers for event 10001, which onEvent handles; onDestroy removes the registration.
-        EventNotifier.getInstance().registerSubscriber(10001, this);
+        // Registers for the login event, which onEvent handles; onDestroy removes the registration.
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_Login, this);
         // 列表
 
         adapter.setOnGroupClickListener(new SiftGroupAdapter.OnGroupClickListener() {
@@ -263,7 +264,7 @@ public class SiftGroupActivity extends MvpMallBaseActivity<SiftGroupView, GroupA
     @Override
     public void onEvent(int eventType, Object data) {
         super.onEvent(eventType, data);
-        if (eventType == 10001) {
+        if (eventType == EventType.EventType_Login) {
             getPresenter().queryGroupList(getPresenter().pageNum, getPresenter().pageSize);
         }
     }
