@@ -35,6 +35,7 @@ import com.sollario.mall.R;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ShapeUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
@@ -140,8 +141,7 @@ public class CardPayCodeActivity extends MvpMallBaseActivity<CardPayCodeView, Ca
     }
 
     private void initData() {
-        // Subscribes to event 20050, which onEvent handles as a brand selection.
-        EventNotifier.getInstance().registerSubscribers(new int[]{20050}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Card_PAY_Code_Select_Brand}, this);
         cardCode = getIntent().getStringExtra(Key_CARD_CODE);
         Logger.i(TAG, "initData  : " + cardCode);
         // An empty card code shows the error view, but initView still runs right after and starts
@@ -239,8 +239,8 @@ public class CardPayCodeActivity extends MvpMallBaseActivity<CardPayCodeView, Ca
 
     private void loadData() {
         // Example: a fresh screen has brandId 0, so the brand path runs; after
-        // getBrandListComplate or a 20050 event fills all three values, later refreshes go
-        // straight to loadPayCodeData.
+        // getBrandListComplate or a brand-selection event fills all three values, later refreshes
+        // go straight to loadPayCodeData.
         if (brandId <= 0 || StringUtils.isEmpty(brandName) || cityId <= 0) {
             loadBrandData();
         } else {
@@ -387,7 +387,7 @@ public class CardPayCodeActivity extends MvpMallBaseActivity<CardPayCodeView, Ca
     @Override
     public void onEvent(int eventKey, Object eventObj) {
         super.onEvent(eventKey, eventObj);
-        if (20050 == eventKey) {
+        if (EventType.EventType_Card_PAY_Code_Select_Brand == eventKey) {
             // The payload is cast to CardSelectBrandEvent, and the brand is only taken when brand
             // id, name and city id are all valid, so a partial event cannot leave loadData
             // half-configured.
@@ -492,9 +492,9 @@ public class CardPayCodeActivity extends MvpMallBaseActivity<CardPayCodeView, Ca
      * 消费成功
      */
     private void paySuccess(String billSeq) {
-        // Event 20049 is queued before the isFinishing check, so it is sent even when the screen
-        // is closing.
-        EventNotifier.getInstance().enqueue(20049);
+        // The pay-code success event is queued before the isFinishing check, so it is sent even
+        // when the screen is closing.
+        EventNotifier.getInstance().enqueue(EventType.EventType_Card_PAY_Code_Sucess);
         if (isFinishing())
             return;
         // The success panel covers the code; its detail button opens the consume detail for this
@@ -540,8 +540,8 @@ public class CardPayCodeActivity extends MvpMallBaseActivity<CardPayCodeView, Ca
                 }
                 break;
             case R.id.tv_select_brand:
-                // The picker receives the card code and reports its choice back through event
-                // 20050.
+                // The picker receives the card code and reports its choice back through the
+                // brand-selection event.
                 Intent intent = new Intent(this, SelectBrandActivity.class);
                 intent.putExtra(Key_CARD_CODE, cardCode);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -716,7 +716,7 @@ public class CardPayCodeActivity extends MvpMallBaseActivity<CardPayCodeView, Ca
     public void onDestroy() {
         super.onDestroy();
         // Pending messages are dropped so no code request is issued for a destroyed activity, and
-        // the subscriber is removed to end 20050 delivery.
+        // the subscriber is removed to end brand-selection delivery.
         stopPayCodeLoop();
         handler.removeMessages(KEY_CodeLoopAction);
         EventNotifier.getInstance().removeSubscriber(this);

@@ -3,7 +3,7 @@
  * the default city, looks up the business city asynchronously and then asks SelectBrandPresenter
  * for the brand list. getBrandListComplate stores the result in datalist, which both the adapter
  * and the live search read. Tapping a brand posts a CardSelectBrandEvent through EventNotifier and
- * closes the screen. Event 10012 triggers a reload when the stored business city changes, and
+ * closes the screen. A change of the stored business city triggers a reload, and
  * reload_layout serves as the empty, error and no-match view.
  */
 package com.sollario.mall.deductible.card.activity;
@@ -27,6 +27,7 @@ import com.sollario.mall.R;
 import com.sollario.mall.base.model.SelectBusinessCity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.deductible.card.adapter.CardBrandListAdapter;
 import com.sollario.mall.deductible.card.model.enity.CardSelectBrandEvent;
 import com.sollario.mall.deductible.card.model.enity.response.CardBrandList;
@@ -78,8 +79,8 @@ public class SelectBrandActivity extends MvpMallBaseActivity<CardBrandView, Sele
     }
 
     private void initData() {
-        // Subscribes to event 10012 before loading; onDestroy removes this subscription.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10012}, this);
+        // Subscribes before loading; onDestroy removes this subscription.
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Change_Business_City}, this);
         cardCode = getIntent().getStringExtra(Key_CARD_CODE);
         Logger.i(TAG, "initData  : " + cardCode);
         // An empty card code stops here, so no loading indicator or city lookup is started.
@@ -286,10 +287,11 @@ public class SelectBrandActivity extends MvpMallBaseActivity<CardBrandView, Sele
             if (adapter == null) {
                 adapter = new CardBrandListAdapter(this, item -> {
                     // Only items with a positive brand id are selectable. The brand and the
-                    // current cityId are posted as event 20050, then the screen closes.
+                    // current cityId are posted as the brand-selection event, then the screen
+                    // closes.
                     if (item != null && item.getBrandId() > 0) {
                         CardSelectBrandEvent selectBrandEvent = new CardSelectBrandEvent(item.getBrandId(), item.getBrandName(), item.getBrandIcon(), cityId);
-                        EventNotifier.getInstance().enqueueWithData(20050, selectBrandEvent);
+                        EventNotifier.getInstance().enqueueWithData(EventType.EventType_Card_PAY_Code_Select_Brand, selectBrandEvent);
                         finish();
                     }
                 });
@@ -332,7 +334,7 @@ public class SelectBrandActivity extends MvpMallBaseActivity<CardBrandView, Sele
     @Override
     public void onEvent(int type, Object data) {
         super.onEvent(type, data);
-        if (10012 == type) {
+        if (EventType.EventType_Change_Business_City == type) {
             SelectBusinessCity selectBusinessCity = CityUtils.getInstance().getBusinessCity(context);
             // Ignores the event when no valid city is stored or it equals the current cityId, so
             // reselecting the same city causes no reload.

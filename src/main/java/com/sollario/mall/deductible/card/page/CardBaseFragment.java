@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.mvp.MvpView;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.deductible.card.activity.CardDetailActivity;
 import com.sollario.mall.deductible.card.model.enity.response.CardList;
@@ -69,9 +70,9 @@ public abstract class CardBaseFragment<M extends CardList,V extends MvpView, P e
             getActivity().finish();
             return;
         }
-        EventNotifier.getInstance().registerSubscribers(new int[]{10002,
-                10008, 20012, 20049
-                ,20051}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_LoginOut,
+                EventType.EventType_PayWithCard, EventType.EventType_BindCard, EventType.EventType_Card_PAY_Code_Sucess
+                ,EventType.EventType_Card_Delay_Sucess}, this);
     }
 
 

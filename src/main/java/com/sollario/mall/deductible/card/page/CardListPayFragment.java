@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.R;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
@@ -909,11 +910,11 @@ public class CardListPayFragment extends CardBaseFragment<CardList, CardSelectVi
         super.onEvent(eventCode, obj);
 
         switch (eventCode) {
-            case 10002:
+            case EventType.EventType_LoginOut:
                 getActivity().finish();
                 break;
 
-            case 10008:
+            case EventType.EventType_PayWithCard:
                 refreshLayout.autoRefresh(0);
                 break;
             default:

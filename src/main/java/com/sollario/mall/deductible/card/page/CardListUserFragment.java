@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensarix.baselibrary.Logger;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.deductible.R;
@@ -309,14 +310,14 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
     @Override
     public void onEvent(int eventCode, Object event) {
         super.onEvent(eventCode, event);
-        // Event 10002 closes the host. The other listed events start a refresh through k(0).
-        if (10002 == eventCode) {
+        // A logout closes the host. The other listed events start a refresh through k(0).
+        if (EventType.EventType_LoginOut == eventCode) {
             getActivity().finish();
-        } else if (10008 == eventCode) {
+        } else if (EventType.EventType_PayWithCard == eventCode) {
             refreshLayout.autoRefresh(0); // 主动去刷新
-        } else if (20049 == eventCode) {
+        } else if (EventType.EventType_Card_PAY_Code_Sucess == eventCode) {
             refreshLayout.autoRefresh(0);
-        } else if (20051 == eventCode) {
+        } else if (EventType.EventType_Card_Delay_Sucess == eventCode) {
             refreshLayout.autoRefresh(0);
         }
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.deductible.R;
 import com.sollario.mall.deductible.card.adapter.FitCinemaAdapter;
@@ -247,7 +248,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<CardFitCinemaView, Fi
 
     private void initEvent() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        EventNotifier.getInstance().registerSubscribers(new int[]{20019}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_FitCinema_Change_City}, this);
         filterUtils.setFilterViews(findViewById(R.id.view_filter_bar));
         filterUtils.setListener(new SelectPop.OnFilterSelectedListener() {
             @Override
@@ -353,9 +354,9 @@ public class FitCinemaActivity extends MvpMallBaseActivity<CardFitCinemaView, Fi
     @Override
     public void onEvent(int eventCode, Object event) {
         super.onEvent(eventCode, event);
-        // Event 20019 is a city change. The filter is reset and data is reloaded. A null event
-        // reloads with the current cityId.
-        if (20019 == eventCode) {
+        // On a city change the filter is reset and data is reloaded. A null event reloads with the
+        // current cityId.
+        if (EventType.EventType_FitCinema_Change_City == eventCode) {
             if (null != event) {
                 BusinessCity city = (BusinessCity) event;
                 if (!StringUtils.isEmpty(city.getName())) {
