@@ -12,6 +12,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.R;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.deductible.cashcoupon.model.entity.CashCoupon;
 import com.sollario.mall.deductible.cashcoupon.model.entity.CashCouponList;
@@ -24,7 +25,7 @@ import app.util.StringUtils;
 
 /**
  * 我的现金券：绑定券码，并在 CashCouponFragment 中按状态（"Key_state"，默认 1 可用）列出现金券。
- * A bound coupon is handed to the list through ImmediateNotifier event 20014.
+ * A bound coupon is handed to the list through the ImmediateNotifier bind-coupon event.
  */
 public class CashCouponActivity extends MvpMallBaseActivity<CashCouponView, CashCouponPresenter> implements CashCouponView, View.OnClickListener {
 
@@ -81,7 +82,7 @@ public class CashCouponActivity extends MvpMallBaseActivity<CashCouponView, Cash
         if ("0".equals(status) && cashCoupon != null) {
             codeEdit.setText("");
             ToastUtils.showShortToast(context, "绑定成功");
-            ImmediateNotifier.getInstance().dispatch(20014, cashCoupon);
+            ImmediateNotifier.getInstance().dispatch(EventType.Scene_BindCoupon, cashCoupon);
         } else {
             ToastUtils.showShortToast(context, StringUtils.isEmpty(msg) ? "绑定失败，请重试" : msg);
         }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.mall.R;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.SpanUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.deductible.cashcoupon.adapter.CouponListAdapter;
@@ -105,8 +106,8 @@ public class CashCouponFragment extends MvpMallBaseFragment<CashCouponView, Cash
         // Only state 1 listens for pushed coupons and refresh events, and only it offers the link
         // to the coupon centre.
         if (couponState == 1) {
-            ImmediateNotifier.getInstance().registerCallback(20014, couponEventListener);
-            EventNotifier.getInstance().registerSubscriber(10011, this);
+            ImmediateNotifier.getInstance().registerCallback(EventType.Scene_BindCoupon, couponEventListener);
+            EventNotifier.getInstance().registerSubscriber(EventType.EventType_PayWithCoupon, this);
         }
     }
 
@@ -136,13 +137,13 @@ public class CashCouponFragment extends MvpMallBaseFragment<CashCouponView, Cash
         // registered in initView2.
         EventNotifier.getInstance().removeSubscriber(this);
         if (couponState == 1) {
-            ImmediateNotifier.getInstance().removeCallback(20014);
+            ImmediateNotifier.getInstance().removeCallback(EventType.Scene_BindCoupon);
         }
     }
 
     @Override
     public void onEvent(int eventTag, Object data) {
-        if (eventTag == 10011) {
+        if (eventTag == EventType.EventType_PayWithCoupon) {
             loadFirstPage();
         }
     }
