@@ -15,6 +15,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
@@ -61,9 +62,9 @@ public class RedPackFragment extends MvpMallBaseFragment<RedPackView, RedPackPre
 
     private void bindListeners() {
 
-        // Event 10001 triggers a full reload in onEvent; the subscription is removed in onDestroy,
+        // A login triggers a full reload in onEvent; the subscription is removed in onDestroy,
         // so both must stay paired.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10001}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Login}, this);
 
         refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
             @Override
@@ -223,7 +224,7 @@ public class RedPackFragment extends MvpMallBaseFragment<RedPackView, RedPackPre
     public void onEvent(int eventID, Object localData) {
         super.onEvent(eventID, localData);
         Logger.d("RedPackFragment", "onEvent" + eventID);
-        if (eventID == 10001) {
+        if (eventID == EventType.EventType_Login) {
             page = 1;
             loadRedPacks();
         }

@@ -19,6 +19,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.CountDownHelper;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.deductible.redpack.model.ResActiveInfo;
 import com.sollario.mall.deductible.redpack.model.ResGetRedPack;
@@ -79,8 +80,8 @@ public class RobRedPackFragment extends MvpMallBaseFragment<RobRedPackView, RobR
             }
         });
 
-        // Callback 20031 reloads the activity info from outside this fragment.
-        ImmediateNotifier.getInstance().registerCallback(20031, new ImmediateCallback() {
+        // The group-refresh callback reloads the activity info from outside this fragment.
+        ImmediateNotifier.getInstance().registerCallback(EventType.EventType_Group_refesh, new ImmediateCallback() {
             @Override
             public void onImmediate(Object localData) {
                 showLoading();
