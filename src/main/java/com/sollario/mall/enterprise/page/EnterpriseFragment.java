@@ -4,8 +4,8 @@
  * runs loadData, then resetAdapters, then presenter.loadBanners. The view callbacks showBanners,
  * showOperationBanners and showRecommendBanners store section adapters in fields, and onComplete
  * installs the non-null ones, stops refreshing and hides the loading view. initCity and
- * checkCityGps may open the city picker, events 10012 and 10017 redo city setup and loading, and
- * onResume retries a failed load.
+ * checkCityGps may open the city picker, the business-city change and GPS city switch events redo
+ * city setup and loading, and onResume retries a failed load.
  */
 package com.sollario.mall.enterprise.page;
 
@@ -34,6 +34,7 @@ import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.base.dataReport.PageEvent;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.CityUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.enterprise.adapter.BannerVpRecyclerViewAdapter;
 import com.sollario.mall.enterprise.adapter.NomalBannerPagerAdapter;
@@ -122,8 +123,8 @@ public class EnterpriseFragment extends MvpMallBaseFragment<EnterpriseView, Ente
     }
 
     /**
-     * Used by the GPS dialog and by events 10012 and 10017: repeats the city lookup, which may
-     * open the picker, then does a full load with the loading view.
+     * Used by the GPS dialog and by the two city events: repeats the city lookup, which may open
+     * the picker, then does a full load with the loading view.
      */
     private void reload() {
         initCity();
@@ -377,7 +378,7 @@ public class EnterpriseFragment extends MvpMallBaseFragment<EnterpriseView, Ente
             topLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
         // Subscribed before the first load; the subscription is removed only in onDestroy.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10012, 10017}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Change_Business_City, EventType.EventType_Movie_Change_City_GPS}, this);
         // Must run before loadData, because the load callbacks use the recyclerView,
         // delegateAdapter and refreshLayout created there.
         initView2();
@@ -395,9 +396,9 @@ public class EnterpriseFragment extends MvpMallBaseFragment<EnterpriseView, Ente
     public void onEvent(int eventId, Object event) {
         super.onEvent(eventId, event);
         // Both events take the same reload path.
-        if (10012 == eventId) {
+        if (EventType.EventType_Change_Business_City == eventId) {
             reload();
-        } else if (10017 == eventId) {
+        } else if (EventType.EventType_Movie_Change_City_GPS == eventId) {
             reload();
         }
     }
