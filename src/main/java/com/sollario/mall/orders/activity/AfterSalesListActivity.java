@@ -23,6 +23,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.adapter.AfterSalesListAdapter;
@@ -104,11 +105,11 @@ public class AfterSalesListActivity extends MvpMallBaseActivity<ServiceListView,
     }
 
     /**
-     * Event types 10015 and 10020 both lead to a full reload in onEvent.
+     * The order status and H5 order status events both lead to a full reload in onEvent.
      */
     private void initEvent() {
         //注册事件
-        EventNotifier.getInstance().registerSubscribers(new int[]{10015, 10020}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Order_Update_Status, EventType.EventType_Order_Update_Status_H5}, this);
 
         refreshLayout.setOnRefreshLoadMoreListener(this);
         setOnErrorClickListener(new View.OnClickListener() {
@@ -303,9 +304,9 @@ public class AfterSalesListActivity extends MvpMallBaseActivity<ServiceListView,
     @Override
     public void onEvent(int dataType,Object obj) {
         // The payload is ignored. Both subscribed types reload from page 1.
-        if (dataType == 10015){
+        if (dataType == EventType.EventType_Order_Update_Status){
             initData();
-        }else if (dataType == 10020){
+        }else if (dataType == EventType.EventType_Order_Update_Status_H5){
             initData();
         }
     }

@@ -25,6 +25,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.adapter.AfterSalesOrderListAdapter;
@@ -95,7 +96,7 @@ public class AfterSalesOrderListActivity extends MvpMallBaseActivity<AfterSaleOr
     private void init() {
         // When not logged in, code -1 takes the no-rows, non-6003 branch of showError, so the
         // network error view appears and loadComplete runs. Data is loaded only after a retry tap
-        // or event 10001.
+        // or the login event.
         boolean isLogin = UserManager.getInstance().isLogin(context);
         if (!isLogin) {
             UserProvider.getInstance().toLogin(context);
@@ -145,9 +146,9 @@ public class AfterSalesOrderListActivity extends MvpMallBaseActivity<AfterSaleOr
             titlebar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
-        // Event 10001 triggers a full reload in onEvent. The subscription is made here rather than
-        // in initEvent.
-        EventNotifier.getInstance().registerSubscriber(10001, this);
+        // The login event triggers a full reload in onEvent. The subscription is made here rather
+        // than in initEvent.
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_Login, this);
         try {
             // getStringExtra returns null when the extra is absent, and Integer.parseInt(null)
             // throws NumberFormatException, which is caught here.
@@ -288,9 +289,9 @@ public class AfterSalesOrderListActivity extends MvpMallBaseActivity<AfterSaleOr
 
     @Override
     public void onEvent(int dataType, Object obj) {
-        // The base class handles the event first, and then type 10001 reloads from page 1.
+        // The base class handles the event first, and then the login event reloads from page 1.
         super.onEvent(dataType, obj);
-        if (10001 == dataType) {
+        if (EventType.EventType_Login == dataType) {
             initData();
         }
     }

@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.model.entity.GoodsSku;
 import com.sollario.mall.orders.model.entity.ServiceType;
@@ -121,10 +122,10 @@ public class AfterSalesTypeActivity extends MvpMallBaseActivity<AfterSalesTypeVi
     }
 
     private void initEvent() {
-        // Event 10014 arrives in onEvent and closes the screen; the callback under 20017 is the
-        // eventImmediateCallBack field below, and both are removed again in onDestroy.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10014}, this);
-        ImmediateNotifier.getInstance().registerCallback(20017, eventImmediateCallBack);
+        // The submit event arrives in onEvent and closes the screen; the refund count callback is
+        // the eventImmediateCallBack field below, and both are removed again in onDestroy.
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Submit_Custom_Service}, this);
+        ImmediateNotifier.getInstance().registerCallback(EventType.Scene_Refund_Count, eventImmediateCallBack);
         // Tapping the error view repeats the same fetch with the stored orderId and skuId.
         setOnErrorClickListener(new View.OnClickListener() {
             @Override
@@ -238,8 +239,8 @@ public class AfterSalesTypeActivity extends MvpMallBaseActivity<AfterSalesTypeVi
                             GoodsSku goodsSkuChild = goodsSku.clone();
                             goodsSkuChild.setCount(count);
                             OrderProvider.getInstance().openAfterSalesDetail(context, orderId, serviceType.getServiceType(), goodsSkuChild);
-                            // Event 10004 is queued after the detail screen is opened.
-                            EventNotifier.getInstance().enqueue(10004);
+                            // The order list refresh is queued after the detail screen is opened.
+                            EventNotifier.getInstance().enqueue(EventType.EventType_RefreshOrderList);
                         }
                     }
                 });
@@ -324,7 +325,7 @@ public class AfterSalesTypeActivity extends MvpMallBaseActivity<AfterSalesTypeVi
     @Override
     public void onEvent(int eventId, Object data) {
         switch (eventId) {
-            case 10014:
+            case EventType.EventType_Submit_Custom_Service:
                 finish();
                 break;
         }
@@ -335,7 +336,7 @@ public class AfterSalesTypeActivity extends MvpMallBaseActivity<AfterSalesTypeVi
         super.onDestroy();
         EventNotifier.getInstance().removeSubscriber(this);
         // Removes the immediate callback by its id; it refers to this activity's views.
-        ImmediateNotifier.getInstance().removeCallback(20017);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_Refund_Count);
     }
     @Override
     protected void onResume() {

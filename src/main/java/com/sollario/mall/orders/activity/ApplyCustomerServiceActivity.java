@@ -45,6 +45,7 @@ import com.sollario.mall.base.utils.KeyboardUtils;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.orders.adapter.RefundAdapter;
 import com.sollario.mall.orders.adapter.SendBackTypeAdapter;
 import com.sollario.mall.orders.adapter.UploadImgAdapter;
@@ -310,7 +311,7 @@ public class ApplyCustomerServiceActivity extends MvpMallBaseActivity<AfterSaleA
     private void initEvent() {
         // Subscribes to the address event that onEvent converts into a DeliveryBean. onResume
         // refreshes this subscription and onDestroy removes it.
-        EventNotifier.getInstance().registerSubscriber(100023, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_Choose_Addr_CallBack, this);
 
         etRefundReason.addTextChangedListener(new TextWatcher() {
             @Override
@@ -410,7 +411,7 @@ public class ApplyCustomerServiceActivity extends MvpMallBaseActivity<AfterSaleA
     @Override
     public void onEvent(int eventCode, Object extra) {
         super.onEvent(eventCode, extra);
-        if (eventCode == 100023) {
+        if (eventCode == EventType.EventType_Choose_Addr_CallBack) {
             if(extra == null){
                 return;
             }
@@ -469,7 +470,7 @@ public class ApplyCustomerServiceActivity extends MvpMallBaseActivity<AfterSaleA
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 tvCount.setText(oldCount + "");
-                ImmediateNotifier.getInstance().dispatch(20017, null);
+                ImmediateNotifier.getInstance().dispatch(EventType.Scene_Refund_Count, null);
             }
         }, false);
     }
@@ -519,7 +520,7 @@ public class ApplyCustomerServiceActivity extends MvpMallBaseActivity<AfterSaleA
     @Override
     public void okApplyAfterSale(String linkUrl) {
         OrderProvider.getInstance().openOrderWebView(context, orderId, linkUrl);
-        EventNotifier.getInstance().enqueue(10014);
+        EventNotifier.getInstance().enqueue(EventType.EventType_Submit_Custom_Service);
         finish();
     }
 

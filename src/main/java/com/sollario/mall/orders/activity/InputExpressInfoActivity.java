@@ -39,6 +39,7 @@ import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.SpacingTextWatcher;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.SelectItemAdapter;
 import com.sollario.mall.base.widget.model.ItemModel;
 import com.sollario.mall.base.widget.model.SelectItemModel;
@@ -128,7 +129,7 @@ public class InputExpressInfoActivity extends MvpMallBaseActivity<UploadVoucherV
     public void onDestroy() {
         super.onDestroy();
         // The scan callback refers to this activity's views.
-        ImmediateNotifier.getInstance().removeCallback(20016);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_Scan_Express);
     }
 
     @Override
@@ -186,7 +187,7 @@ public class InputExpressInfoActivity extends MvpMallBaseActivity<UploadVoucherV
         });
 
        // 监听 扫码成功后回调
-        ImmediateNotifier.getInstance().registerCallback(20016, new ImmediateCallback() {
+        ImmediateNotifier.getInstance().registerCallback(EventType.Scene_Scan_Express, new ImmediateCallback() {
             @Override
             public void onImmediate(Object data) {
                 // String.valueOf turns a null payload into the text "null" rather than throwing;
