@@ -31,6 +31,7 @@ import app.colleague.share.DialogUtils;
 import orders.ui.ExaminerView;
 
 import app.order.presenter.ChooseExaminerPresenter;
+import com.sollario.mall.base.utils.EventType;
 
 public class ChooseExanimerActivity extends MvpMallBaseActivity<ExaminerView,ChooseExaminerPresenter> implements ExaminerView,View.OnClickListener {
     public static final String PARAMS_NUM = "num";
@@ -49,9 +50,9 @@ public class ChooseExanimerActivity extends MvpMallBaseActivity<ExaminerView,Cho
         super.initView();
         //设置浅色状态栏
         StatusBarUtils.setLightStatusBar(this,true);
-        // Registered here and removed in onDestroy; each event 20046 reloads the examiners through
-        // initData.
-        EventNotifier.getInstance().registerSubscriber(20046,this);
+        // Registered here and removed in onDestroy; each added examiner event reloads the examiners
+        // through initData.
+        EventNotifier.getInstance().registerSubscriber(EventType.EVENTTYPE_ADD_ECAMINER,this);
         //标题栏顶部留出状态栏高度
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.title_root).setPadding(0, StatusBarUtils.getStatusBarHeight(this),0,0);
@@ -90,9 +91,9 @@ public class ChooseExanimerActivity extends MvpMallBaseActivity<ExaminerView,Cho
     }
 
     private void Resultfinish(List<PostExaminer> examiners){
-        // The selection goes back as the data of event 20045 instead of through setResult, and the
-        // screen then closes.
-        EventNotifier.getInstance().enqueueWithData(20045, examiners);
+        // The selection goes back as the data of the choose examiner event instead of through
+        // setResult, and the screen then closes.
+        EventNotifier.getInstance().enqueueWithData(EventType.EVENTTYPE_CHOOSE_EXAMINER, examiners);
         finish();
     }
 
@@ -100,7 +101,7 @@ public class ChooseExanimerActivity extends MvpMallBaseActivity<ExaminerView,Cho
     public void onEvent(int eventId, Object data) {
         super.onEvent(eventId, data);
         switch (eventId){
-            case 20046:
+            case EventType.EVENTTYPE_ADD_ECAMINER:
                 initData();
                 break;
         }

@@ -47,6 +47,7 @@ import app.photopicker.BottomPopupWindow;
 import app.statusbar.StatusBarUtils;
 
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import app.util.StringUtils;
 
 import app.event.EventNotifier;
@@ -109,12 +110,12 @@ public class InputExaminerInfoActivity
         Logger.d(TAG, "showAddStatus");
         // The loading indicator started in commit is dismissed on every result.
         dismissActionLoading();
-        // "0" is the success status: the screen closes and event 20046 is queued through
-        // EventNotifier. Any other status shows the returned message as a toast and keeps the form
-        // open for another try.
+        // "0" is the success status: the screen closes and the added examiner event is queued
+        // through EventNotifier. Any other status shows the returned message as a toast and keeps
+        // the form open for another try.
         if (statue.equals("0")) {
             finish();
-            EventNotifier.getInstance().enqueue(20046);
+            EventNotifier.getInstance().enqueue(EventType.EVENTTYPE_ADD_ECAMINER);
         } else {
             ToastUtils.showShortToast(this, msg);
         }

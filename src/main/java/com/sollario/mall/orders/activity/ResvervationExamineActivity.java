@@ -2,12 +2,12 @@
  * Books, shows, reschedules or cancels a medical examination appointment tied to an order and SKU.
  * The intent's type picks the mode: the default shows an empty form, while TYPE_MODIFY and
  * TYPE_FIAL load an existing record through the presenter, which calls back into showExanimeDetail
- * to fill the rows as locked or editable. Agency choice comes back through event 20041, the date
- * through AgencyLoader's calendar, the birthday through a TimePickerView and the card type through
- * a bottom popup, and each change re-runs isEditAll. The fields agencyId, idType, hadDate,
- * lastdate and disabled carry state between these callbacks and later decide validation and
- * whether rescheduling is allowed. The cancel and modify outcomes return through the show*Success
- * callbacks, which close this screen and open a result page through OrderProvider.
+ * to fill the rows as locked or editable. Agency choice comes back through the agency item event,
+ * the date through AgencyLoader's calendar, the birthday through a TimePickerView and the card
+ * type through a bottom popup, and each change re-runs isEditAll. The fields agencyId, idType,
+ * hadDate, lastdate and disabled carry state between these callbacks and later decide validation
+ * and whether rescheduling is allowed. The cancel and modify outcomes return through the
+ * show*Success callbacks, which close this screen and open a result page through OrderProvider.
  */
 package com.sollario.mall.orders.activity;
 
@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import app.util.StringUtils;
 
 import app.photopicker.BottomPopupWindow;
@@ -118,8 +119,8 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
      */
     private String birthday;
     /**
-     * Selected agency, set from the detail record, from event 20041 or from a one-item agency
-     * list; both the calendar and commit require it.
+     * Selected agency, set from the detail record, from the agency item event or from a one-item
+     * agency list; both the calendar and commit require it.
      */
     private String agencyId;
     private String examineOrderId;
@@ -153,7 +154,7 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
         setContentView(R.layout.activity_resvervation_examine);
         // Registered before initView so that an agency picked on the agency list screen reaches
         // onEvent; the subscription is removed in onDestroy.
-        EventNotifier.getInstance().registerSubscribers(new int[]{20041}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_clickAgencyItem}, this);
         initView();
     }
 
@@ -289,9 +290,9 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
     @Override
     public void onEvent(int eventCode, Object data) {
         super.onEvent(eventCode, data);
-        // Event 20041 carries the AgencyItem picked in the agency list; a null item or an empty
-        // name leaves the current choice in place.
-        if (eventCode == 20041) {
+        // The agency item event carries the AgencyItem picked in the agency list; a null item or an
+        // empty name leaves the current choice in place.
+        if (eventCode == EventType.EventType_clickAgencyItem) {
             AgencyItem item = (AgencyItem) data;
             if (item != null && !StringUtils.isEmpty(item.getAgencyName())) {
                 mCompany.setEditText(item.getAgencyName());
@@ -470,8 +471,8 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
     public void showReserverSuccess(String code, String message) {
         dismissActionLoading();
         // On code "0" this screen closes and the result page opens with mode 0 and the chosen date
-        // and agency; any other code shows the message and a simple result page with mode 1. Event
-        // 20043 is queued in both cases.
+        // and agency; any other code shows the message and a simple result page with mode 1. The
+        // examine list refresh is queued in both cases.
         if (code.equals("0")) {
             finish();
             OrderProvider.getInstance().openExamineResult(context, 0, examineOrderId, mDate.getCenter(), orderId, mCompany.getCenter());
@@ -479,7 +480,7 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
             ToastUtils.showShortToast(context, message);
             OrderProvider.getInstance().openReservationResultSimple(context, 1, orderId, message);
         }
-        EventNotifier.getInstance().enqueue(20043);
+        EventNotifier.getInstance().enqueue(EventType.EventType_refesh_examineList);
     }
 
     @Override
@@ -655,7 +656,7 @@ public class ResvervationExamineActivity extends MvpMallBaseActivity<AfterSaleEx
             case R.id.company:
                 Logger.d(TAG, "company");
                 // Opens the agency list with the current agencyId; the user's choice returns
-                // through event 20041.
+                // through the agency item event.
                 GoodsNavigator.getInstance().startAgencyList(this, "1", skuId, agencyId);
                 break;
             case R.id.date:
