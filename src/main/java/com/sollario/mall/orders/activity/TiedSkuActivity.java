@@ -34,6 +34,7 @@ import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.EditNumUtils;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.orders.model.entity.CreateOrderSku;
 import com.sollario.mall.orders.model.entity.RespOrderTied;
 import com.sollario.mall.orders.model.entity.TiedSku;
@@ -126,9 +127,9 @@ public class TiedSkuActivity extends MvpMallBaseActivity<TridInfoView, InvoicePr
                         //1.同步缓存信息
                         syncCacheListInfo(skuTiedMap);
 
-                        // Posts event 100020 with the result code to listeners registered with
-                        // EventNotifier.
-                        EventNotifier.getInstance().enqueueWithData(100020, code);
+                        // Posts the order confirm SKU update with the result code to listeners
+                        // registered with EventNotifier.
+                        EventNotifier.getInstance().enqueueWithData(EventType.EventType_OrderConfirm_Update_Sku, code);
 
                         TiedSkuActivity.this.finish();
 

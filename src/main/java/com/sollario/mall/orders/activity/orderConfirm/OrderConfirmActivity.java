@@ -83,6 +83,7 @@ import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.SpacingTextWatcher;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.MultiGoodsShowView;
 import com.sollario.mall.goodbusiness.adapter.CalendarAdapter;
 import com.sollario.mall.goodbusiness.model.entity.AgencyItem;
@@ -173,8 +174,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
     private String expressPromtExempt_Vp;
     private String expressPromt_3;
     /**
-     * Invoice chosen on the invoice page and delivered by event 10018; it goes into the create
-     * request and back into the invoice page when that page is opened again.
+     * Invoice chosen on the invoice page and delivered by the order confirm invoice event; it goes
+     * into the create request and back into the invoice page when that page is opened again.
      */
     private Invoice invoiceObject;
     private TextView mIdentity;
@@ -307,7 +308,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
         if (!StringUtils.isEmpty(thirdOrderId)) {
             getPresenter().cancelOrder(thirdOrderId);
             WebNavigator.getInstance().reloadWebView();
-            EventNotifier.getInstance().enqueue(10013);
+            EventNotifier.getInstance().enqueue(EventType.EventType_Movie_Referen_Seat);
         }
         finish();
     }
@@ -1283,10 +1284,10 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             payOrderId = respCreateOrder.getPayOrderId();
             if (!StringUtils.isEmpty(thirdOrderId)) {
                 WebNavigator.getInstance().sendRequest(respCreateOrder.getPayOrderId());
-                EventNotifier.getInstance().enqueue(10013);
+                EventNotifier.getInstance().enqueue(EventType.EventType_Movie_Referen_Seat);
             }
             if (1 == OrderCacheUtils.getInstance().getPayType()) {
-                EventNotifier.getInstance().enqueue(10006);
+                EventNotifier.getInstance().enqueue(EventType.EventType_updateCart);
             }
             Secode_error_count = 0;
             PayUtils.getInstance().toPay(this, respCreateOrder, getPresenter().getProductType(), OrderCacheUtils.getInstance().getActiveInfo(),
@@ -1516,7 +1517,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
 
     @Override
     public void initView() {
-        EventNotifier.getInstance().registerSubscribers(new int[]{10011, 10017, 10018, 20039, 100020, 20041, 20045}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Order_Update_Address, EventType.EventType_Order_Update_IDENTITY, EventType.EventType_Order_Confrim_INVOICE, EventType.EventType_clickStoreItem, EventType.EventType_OrderConfirm_Update_Sku, EventType.EventType_clickAgencyItem, EventType.EVENTTYPE_CHOOSE_EXAMINER}, this);
 
         expressPromt = NoticeUtils.getInstance().getNotice(this).getExpressPromt_2();
         expressPromt_3 = NoticeUtils.getInstance().getNotice(this).getExpressPromt_3();
@@ -1775,30 +1776,30 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
     public void onEvent(int eventCode, Object event) {
         super.onEvent(eventCode, event);
         Logger.i(TAG, "onEvent  : " + eventCode);
-        if (10011 == eventCode) {
+        if (EventType.EventType_Order_Update_Address == eventCode) {
             // A new address was chosen elsewhere, and -1 makes checkAddrCallBack check whatever
             // address comes back.
             cacheAddrId = -1;// 重新选择地址后需要重新校验
-        } else if (10017 == eventCode) {
+        } else if (EventType.EventType_Order_Update_IDENTITY == eventCode) {
             updateIdentityInfo();
-        } else if (10018 == eventCode) {
+        } else if (EventType.EventType_Order_Confrim_INVOICE == eventCode) {
             invoiceObject = (Invoice) event;
             showInvoice();
-        } else if (20039 == eventCode) {
+        } else if (EventType.EventType_clickStoreItem == eventCode) {
             if (event != null) {
                 OrderStoreItem storeItem = (OrderStoreItem) event;
                 showzTDistributionStoreInfo(storeItem);
             }
-        } else if (100020 == eventCode) {
+        } else if (EventType.EventType_OrderConfirm_Update_Sku == eventCode) {
             showActionLoading();
             getPresenter().startLoading(2);
-        } else if (20041 == eventCode) {
+        } else if (EventType.EventType_clickAgencyItem == eventCode) {
             if (event != null) {
                 AgencyItem agencyItem = (AgencyItem) event;
                 OrderExamineResverUtils.getInstance().setCurrentSelectItem(agencyItem);
                 showExamineResvervationInfo();
             }
-        } else if (20045 == eventCode && event != null) {
+        } else if (EventType.EVENTTYPE_CHOOSE_EXAMINER == eventCode && event != null) {
             OrderExamineResverUtils.getInstance().setExaminers(event);
             showExamineResvervationInfo();
         }
