@@ -4,7 +4,7 @@
  * or failCourseList. These either render the list or show an empty or error view, and both always
  * end in loadComplete, which stops the refresh or load-more animation and turns load-more on or
  * off. In the empty state, the button opens a target given by actionType and actionData, which are
- * fetched on demand through loadCourseListAction. Notifier event key 10001 triggers a full reload.
+ * fetched on demand through loadCourseListAction. The login event triggers a full reload.
  */
 package com.sollario.mall.orders.activity;
 
@@ -28,6 +28,7 @@ import com.sollario.mall.base.camera.CameraDimenUtils;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.adapter.MyCourseListAdapter;
@@ -104,9 +105,9 @@ public class MyCourseListActivity extends MvpMallBaseActivity<CourseListView, Co
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.layout_root).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
-        // Subscribes to event key 10001, which onEvent handles; onDestroy removes the
+        // Subscribes to the login event, which onEvent handles; onDestroy removes the
         // subscription.
-        EventNotifier.getInstance().registerSubscriber(10001, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_Login, this);
         ((TextView) findViewById(R.id.tv_title)).setText("我的课程");
         refreshLayout = (MallRefreshLayout) findViewById(R.id.refresh_layout);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
@@ -184,7 +185,7 @@ public class MyCourseListActivity extends MvpMallBaseActivity<CourseListView, Co
     @Override
     public void onEvent(int Key, Object data) {
         super.onEvent(Key, data);
-        if (10001 == Key) { //重新加载一次数据
+        if (EventType.EventType_Login == Key) { //重新加载一次数据
             initData();
         }
     }

@@ -2,7 +2,8 @@
  * Shows the user's orders in four tabs, each an OrderListFragment built from the matching PageKeys
  * entry rather than from its position. The "index" intent extra holds a page key, which is mapped
  * back to a tab position at startup. Selecting the first tab calls readNoWatchMessage on
- * TicketMessagePresenter, and its showReadFilmHint reply posts event 10016 through EventNotifier.
+ * TicketMessagePresenter, and its showReadFilmHint reply posts the read film hint event through
+ * EventNotifier.
  * A single PayPopup is created on demand, and the back button first closes it if it is showing.
  */
 package com.sollario.mall.orders.activity;
@@ -39,6 +40,7 @@ import orders.ui.FilmHintView;
 import app.order.presenter.TicketMessagePresenter;
 
 import app.event.EventNotifier;
+import com.sollario.mall.base.utils.EventType;
 
 public class OrderListActivity extends MvpMallBaseActivity<FilmHintView, TicketMessagePresenter> implements View.OnClickListener, ViewPager.OnPageChangeListener, FilmHintView {
 
@@ -167,9 +169,9 @@ public class OrderListActivity extends MvpMallBaseActivity<FilmHintView, TicketM
 
     @Override
     public void showReadFilmHint(ResponEntity responEntity) {
-        // Posts event 10016 with this activity as the data; the response entity itself is not
-        // used.
-        EventNotifier.getInstance().enqueueWithData(10016, this);
+        // Posts the read film hint event with this activity as the data; the response entity
+        // itself is not used.
+        EventNotifier.getInstance().enqueueWithData(EventType.EventType_read_film_hint, this);
 
     }
 

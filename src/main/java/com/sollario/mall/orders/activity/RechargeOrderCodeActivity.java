@@ -37,6 +37,7 @@ import com.sollario.mall.base.utils.ShapeUtils;
 import com.sollario.mall.base.utils.TextViewUtils;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.orders.model.entity.ExchangeCode;
 import com.sollario.mall.orders.model.entity.GetExchangeCodeStatus;
 import com.sollario.mall.orders.model.entity.GoodsSku;
@@ -305,8 +306,8 @@ public class RechargeOrderCodeActivity extends MallBaseActivity implements View.
 
     /**
      * On result "0", the status the server returned replaces the local one and the updated object
-     * is posted under event id 100025 before redrawing. Any other code only shows an "operation
-     * failed" toast.
+     * is posted as an exchange code mark update before redrawing. Any other code only shows an
+     * "operation failed" toast.
      */
     public void okUpdateMark(String code, int statusCode) {
         try {
@@ -315,7 +316,7 @@ public class RechargeOrderCodeActivity extends MallBaseActivity implements View.
                 if (exchangeCodeObject != null) {
                     exchangeCodeObject.setCodeStatus(statusCode);
                 }
-                EventNotifier.getInstance().enqueueWithData(100025, exchangeCodeObject);
+                EventNotifier.getInstance().enqueueWithData(EventType.EventType_Recharget_Order_ExchangeCode_Mark_Update, exchangeCodeObject);
 
                 showData();
 

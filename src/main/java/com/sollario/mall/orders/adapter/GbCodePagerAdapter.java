@@ -16,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sollario.mall.base.utils.ListUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.activity.GbCodeActivity;
 import com.sollario.mall.orders.model.entity.GbCodeListBean;
@@ -118,7 +119,7 @@ public class GbCodePagerAdapter extends PagerAdapter {
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        ImmediateNotifier.getInstance().dispatch(20044, null);
+                        ImmediateNotifier.getInstance().dispatch(EventType.Scene_updateGbCode, null);
                     }
                 });
                 break;

@@ -33,6 +33,7 @@ import com.sollario.mall.base.utils.CountDownTimerManager;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.PriceFormatter;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.MultiGoodsShowView;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.model.ActionType;
@@ -177,8 +178,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 Logger.d("adapter", "onFinish");
                 // When the countdown ends, both events are sent so that listeners can react to the
                 // expired payment window.
-                ImmediateNotifier.getInstance().dispatch(20007, null);
-                ImmediateNotifier.getInstance().dispatch(20008, null);
+                ImmediateNotifier.getInstance().dispatch(EventType.Scene_updateOrderAll, null);
+                ImmediateNotifier.getInstance().dispatch(EventType.Scene_updateOrderNoPay, null);
             }
         });
         customCountDownTimer.start();

@@ -23,6 +23,7 @@ import com.sollario.mall.base.utils.CountDownHelper;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.colleague.model.Community.CommunityActiveStage;
 import com.sollario.mall.colleague.model.Community.CommunityUsers;
 import com.sollario.mall.colleague.model.ServiceBtnStatus;
@@ -209,11 +210,11 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
     public void showJoinResult(String result, String data) {
         Logger.d("ColleagueGroupOrderDetialFragment", "showQuitGroup");
         dismissActionLoading();
-        // "0" is the success code. Only then are the bottom actions cleared and event 10021
-        // broadcast. Any other code shows the server message as a toast.
+        // "0" is the success code. Only then are the bottom actions cleared and the colleague group
+        // refresh broadcast. Any other code shows the server message as a toast.
         if (result.equals("0")) {
             clearBottomInfo();
-            EventNotifier.getInstance().enqueueWithData(10021, null);
+            EventNotifier.getInstance().enqueueWithData(EventType.EventType_colleagueMyGroup_Refrsh, null);
         } else {
             dismissActionLoading();
             ToastUtils.showShortToast(context, data);

@@ -16,6 +16,7 @@ import app.order.presenter.DefaultOrderDetailPresenter;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.utils.ListUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.adapter.PackageSkuAdapter;
 import com.sollario.mall.orders.model.entity.CombinationSkuOrder;
@@ -43,7 +44,7 @@ public class CombinationOrderDetialFragment extends OrderDetialBaseFragment<Orde
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(2131427843, container, false);
         //订阅兑换码状态事件
-        EventNotifier.getInstance().registerSubscriber(100025, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_Recharget_Order_ExchangeCode_Mark_Update, this);
         super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
@@ -323,7 +324,7 @@ public class CombinationOrderDetialFragment extends OrderDetialBaseFragment<Orde
         super.onEvent(type, data);
         // Only exchange code events change a code's shown status; the helper is created on demand,
         // so an event before setup still has a target.
-        if (type == 100025) {
+        if (type == EventType.EventType_Recharget_Order_ExchangeCode_Mark_Update) {
             ExchangeCode code = (ExchangeCode) data;
             if (code != null) {
                 getRechargeHelper().markCodeStatus(code.getCode(), code.getCodeStatus());

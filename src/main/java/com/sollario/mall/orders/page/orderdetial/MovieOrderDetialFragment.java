@@ -26,6 +26,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceFormatter;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.model.entity.GoodsSku;
 import com.sollario.mall.orders.model.entity.OrderDetail;
@@ -97,11 +98,11 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
     public void onDestroy() {
         super.onDestroy();
         // The refresh callback refers to this fragment's views.
-        ImmediateNotifier.getInstance().removeCallback(20044);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_updateGbCode);
     }
 
     private void registerOrderRefreshEvent() {
-        ImmediateNotifier.getInstance().registerCallback(20044, new ImmediateCallback() {
+        ImmediateNotifier.getInstance().registerCallback(EventType.Scene_updateGbCode, new ImmediateCallback() {
             @Override
             public void onImmediate(Object obj) {
                 // Only the first SKU's third-party order id is used to fetch the codes, so an

@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 
 import app.location.service.DensityUtils;
 
@@ -506,7 +507,7 @@ public abstract class OrderDetialBaseFragment<V extends OrderResultView, P exten
         // Registration happens in onCreate but removal happens in onDestroyView. A fragment whose
         // view is rebuilt without being recreated is therefore not registered again here.
         // onResume2 refreshes the subscription.
-        EventNotifier.getInstance().registerSubscriber(100023,this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_Choose_Addr_CallBack,this);
         super.onCreate(savedInstanceState);
     }
 
@@ -544,8 +545,7 @@ public abstract class OrderDetialBaseFragment<V extends OrderResultView, P exten
     public void onEvent(int what, Object event) {
         super.onEvent(what, event);
 
-        // 100023: the address picked in the address manager
-        if(what == 100023){
+        if(what == EventType.EventType_Choose_Addr_CallBack){
             if(event == null) {
                 return;
             }

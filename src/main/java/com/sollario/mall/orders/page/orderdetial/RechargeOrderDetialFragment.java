@@ -14,13 +14,14 @@ import app.order.presenter.PlaceholderPresenter;
 
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.utils.ListUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.model.entity.ExchangeCode;
 import com.sollario.mall.orders.utils.RechargeOrderHelper;
 
 /**
  * Detail screen for recharge orders. Its codes are rendered by RechargeOrderHelper, and status
- * updates arrive through event 100025.
+ * updates arrive through the exchange code mark update event.
  */
 public class RechargeOrderDetialFragment extends OrderDetialBaseFragment<OrderResultView, PlaceholderPresenter> {
 
@@ -96,16 +97,16 @@ public class RechargeOrderDetialFragment extends OrderDetialBaseFragment<OrderRe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Subscribes to 100025 updates. The matching unregister is not in this class.
-        EventNotifier.getInstance().registerSubscriber(100025, this);
+        // Subscribes to exchange code mark updates. The matching unregister is not in this class.
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_Recharget_Order_ExchangeCode_Mark_Update, this);
     }
 
 
     @Override
     public void onEvent(int key, Object data) {
         super.onEvent(key, data);
-        if (key == 100025) {
-            // Assumes 100025 payloads are ExchangeCode; any other type throws ClassCastException.
+        if (key == EventType.EventType_Recharget_Order_ExchangeCode_Mark_Update) {
+            // Assumes these payloads are ExchangeCode; any other type throws ClassCastException.
             ExchangeCode code = (ExchangeCode) data;
             if (code != null) {
                 getCodeManager().markCodeStatus(code.getCode(), code.getCodeStatus());
