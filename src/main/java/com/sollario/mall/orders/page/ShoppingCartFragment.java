@@ -30,6 +30,7 @@ import com.sollario.mall.base.dataReport.PageEvent;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.adapter.CartListAdapter;
@@ -344,11 +345,11 @@ public class ShoppingCartFragment extends MvpMallBaseFragment<CartView, Shopping
         // The subscription is removed in onDestroy and registered again in onResume2 through
         // refreshSubscribers.
         EventNotifier.getInstance().registerSubscribers(new int[]{
-                10001,
-                10002,
-                10003,
-                10006,
-                10005,
+                EventType.EventType_Login,
+                EventType.EventType_LoginOut,
+                EventType.EventType_AddCart,
+                EventType.EventType_updateCart,
+                EventType.EventType_deleteCart,
         }, this);
         // 初始化控制器
         getPresenter2().attachView(this);
@@ -359,23 +360,23 @@ public class ShoppingCartFragment extends MvpMallBaseFragment<CartView, Shopping
         super.onEvent(event, param);
         Logger.i(logTag, "onEvent  : " + event);
         switch (event) {
-            // Events 10001 and 10002 clear the shown list and use the full-page loading view
-            // before the reload.
-            case 10001:
+            // Login and logout clear the shown list and use the full-page loading view before the
+            // reload.
+            case EventType.EventType_Login:
                 showCartItems(null, null, false);
                 reloadPending = false;
                 loadCart();
                 break;
-            case 10002:
+            case EventType.EventType_LoginOut:
                 showCartItems(null, null, false);
                 reloadPending = false;
                 loadCart();
                 break;
-            case 10003:
-            // These events keep the current list on screen while it reloads; 10005 and 10006 are
-            // also sent by this fragment after deletes and count changes.
-            case 10006:
-            case 10005:
+            case EventType.EventType_AddCart:
+            // These events keep the current list on screen while it reloads; the delete and update
+            // events are also sent by this fragment after deletes and count changes.
+            case EventType.EventType_updateCart:
+            case EventType.EventType_deleteCart:
                 reloadPending = false;
                 reloadCart();
                 break;
@@ -471,13 +472,13 @@ public class ShoppingCartFragment extends MvpMallBaseFragment<CartView, Shopping
         dismissActionLoading();
         if ("0".equals(statusCode)) {
             // showCloseButton marks this fragment as opened on its own screen, so other cart views
-            // are told through event 10006 to refresh; event 10005 below does the same for
-            // deletes.
+            // are told through the cart update event to refresh; the cart delete event below does
+            // the same for deletes.
             if (showCloseButton)
-                EventNotifier.getInstance().enqueue(10006);
+                EventNotifier.getInstance().enqueue(EventType.EventType_updateCart);
             if (adapter != null) {
                 // The count change is applied locally first, then the total cart count is sent out
-                // through event 20006.
+                // to the menu badge.
                 adapter.updateCount(sku);
                 updateCartCount(adapter.getCartItems());
                 refreshAdapter();
@@ -505,7 +506,7 @@ public class ShoppingCartFragment extends MvpMallBaseFragment<CartView, Shopping
                 ToastUtils.showShortToast(getHostActivity(), "清空成功");
             }
             if (showCloseButton)
-                EventNotifier.getInstance().enqueue(10005);
+                EventNotifier.getInstance().enqueue(EventType.EventType_deleteCart);
             try {
                 List<CartSkuItem> l = new ArrayList<>();
                 List<CartSkuItem> cartSkuItems = null;
@@ -863,7 +864,7 @@ public class ShoppingCartFragment extends MvpMallBaseFragment<CartView, Shopping
             count = new CartUtils().sumCartCount(skuList);
             // The total count is sent even when it is zero, e.g. for an empty cart, so badges
             // elsewhere reset.
-            ImmediateNotifier.getInstance().dispatch(20006, count); // 刷新 购物车 总数
+            ImmediateNotifier.getInstance().dispatch(EventType.Scene_updatemenuBadge, count); // 刷新 购物车 总数
         } catch (Exception e) {
             Logger.i(logTag, "showTotalCount  : " + e.getMessage());
         }

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.sollario.mall.base.utils.EventType;
 
 /**
  * Bridges the cart screens and both cart stores: the server cart when the user is logged in, and
@@ -107,8 +108,8 @@ public class CartUtils extends RxBasePresenter {
     /**
      * Reloads the cart after an upload attempt. If a caller is still waiting in pendingCallback,
      * the result goes to that caller. Otherwise it is stored in ShoppingCartPresenter.cachedCart
-     * for later use. The count event 20006 is sent only for a non-empty SKU list, so an empty cart
-     * does not dispatch a zero count from here.
+     * for later use. The count event is sent only for a non-empty SKU list, so an empty cart does
+     * not dispatch a zero count from here.
      */
     private void initCartList(Context context) {
         skipFetch = false;
@@ -125,7 +126,7 @@ public class CartUtils extends RxBasePresenter {
                 if (data != null && data.getSkuList() != null && data.getSkuList().size() > 0) {
                     int total = sumCartCount(data.getSkuList());
                     //刷新购物车数量
-                    ImmediateNotifier.getInstance().dispatch(20006, total);
+                    ImmediateNotifier.getInstance().dispatch(EventType.Scene_updatemenuBadge, total);
                 }
                 DisposableClear();
             }
@@ -482,8 +483,8 @@ public class CartUtils extends RxBasePresenter {
         }
         try {
             // The logged-in path sends a single-element batch to batch-add, using the same
-            // endpoint as addCartList. Status "0" enqueues event 10003 before the callback runs,
-            // so listeners are queued before the caller reacts.
+            // endpoint as addCartList. Status "0" enqueues the add cart event before the callback
+            // runs, so listeners are queued before the caller reacts.
             if (UserManager.getInstance().isLogin(context)) {
                 List<ReqAddUpdateCart.ReqData> reqDataList = new ArrayList<>();
                 reqDataList.add(new ReqAddUpdateCart.ReqData(cartSkuItem.getSkuId(), cartSkuItem.getCount()));
@@ -515,7 +516,7 @@ public class CartUtils extends RxBasePresenter {
                     public void onNext(ResponEntity<Object> objectResponEntity) {
                         if (objectResponEntity != null) {
                             if ("0".equals(objectResponEntity.getStatus())) {
-                                EventNotifier.getInstance().enqueue(10003);
+                                EventNotifier.getInstance().enqueue(EventType.EventType_AddCart);
                             }
 
                             notifyOpResult(callback, objectResponEntity.getStatus(), objectResponEntity.getMsg());
@@ -543,7 +544,7 @@ public class CartUtils extends RxBasePresenter {
                     @Override
                     public void accept(String code) throws Exception {
                         if ("0".equals(code)) {
-                            EventNotifier.getInstance().enqueue(10003);
+                            EventNotifier.getInstance().enqueue(EventType.EventType_AddCart);
                         }
 
                         notifyOpResult(callback, code, null);
@@ -617,7 +618,7 @@ public class CartUtils extends RxBasePresenter {
                     public void onNext(ResponEntity<Object> objectResponEntity) {
                         if (objectResponEntity != null) {
                             if ("0".equals(objectResponEntity.getStatus())) {
-                                EventNotifier.getInstance().enqueue(10003);
+                                EventNotifier.getInstance().enqueue(EventType.EventType_AddCart);
                             }
                             notifyOpResult(callback, objectResponEntity.getStatus(), objectResponEntity.getMsg());
                         } else {
@@ -644,7 +645,7 @@ public class CartUtils extends RxBasePresenter {
                     @Override
                     public void accept(String code) throws Exception {
                         if ("0".equals(code)) {
-                            EventNotifier.getInstance().enqueue(10003);
+                            EventNotifier.getInstance().enqueue(EventType.EventType_AddCart);
                         }
 
                         notifyOpResult(callback, code, null);
@@ -782,12 +783,12 @@ public class CartUtils extends RxBasePresenter {
                     @Override
                     public void onNext(ResponEntity<RespCartNum> responEntity) {
                         int num = 0;
-                        // Event 20006 is dispatched only when the server returned a count object.
+                        // The count is dispatched only when the server returned a count object.
                         // A missing object gives the callback 0 without dispatching.
                         if (responEntity != null && responEntity.getObject() != null) {
                             num = responEntity.getObject().getTotal();
                             //刷新购物车数量
-                            ImmediateNotifier.getInstance().dispatch(20006, num);
+                            ImmediateNotifier.getInstance().dispatch(EventType.Scene_updatemenuBadge, num);
                             if (callback != null) {
                                 callback.onCount(num);
                             }
@@ -827,7 +828,7 @@ public class CartUtils extends RxBasePresenter {
                         if (cartSkuItems != null) {
                             if (callback != null) {
                                 int total = sumCartCount(cartSkuItems);
-                                ImmediateNotifier.getInstance().dispatch(20006, total);
+                                ImmediateNotifier.getInstance().dispatch(EventType.Scene_updatemenuBadge, total);
                                 callback.onCount(total);
                             }
                         } else {
