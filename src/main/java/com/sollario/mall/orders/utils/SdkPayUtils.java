@@ -12,6 +12,7 @@ import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.third.RespPay;
+import com.sollario.mall.base.utils.EventType;
 import com.unionpay.UPPayAssistEx;
 import com.sollario.mall.webview.WebNavigator;
 
@@ -158,9 +159,9 @@ public class SdkPayUtils {
 
         Logger.i(tag, "UnionPay  : " + payData);
 
-        // Registers the listener under id 20018 on every union payment, and it receives the result
-        // string back from that notifier. Payment mode "00" is passed on each start.
-        ImmediateNotifier.getInstance().registerCallback(20018, unionPayCallback);
+        // Registers the listener on every union payment, and it receives the result string back
+        // from that notifier. Payment mode "00" is passed on each start.
+        ImmediateNotifier.getInstance().registerCallback(EventType.Scene_UnionPay_CallBack, unionPayCallback);
 
         String seType = UnionPayEnum.getSeType(payType);
         if (!StringUtils.isEmpty(seType)) {
@@ -308,9 +309,9 @@ public class SdkPayUtils {
             return;
         }
 
-        // A fresh listener is registered under 20021 on each H5 payment. The result is posted
+        // A fresh listener is registered on each H5 payment. The result is posted
         // through handler so the callback runs on the handler's thread.
-        ImmediateNotifier.getInstance().registerCallback(20021, new ImmediateCallback() {
+        ImmediateNotifier.getInstance().registerCallback(EventType.Scene_H5Pay_CallBack, new ImmediateCallback() {
             @Override
             public void onImmediate(Object obj) {
                 if (null != obj && null != handler) {
