@@ -34,7 +34,7 @@ public class CommunityStorage {
             saveCommunityAddress(context, communityInfo.getAddress());
             saveCommunityName(context, communityInfo.getName());
 
-            // The values are written first and committed afterwards with a(). The stored id is
+            // The values are written first and committed afterwards with apply(). The stored id is
             // then read back, and on a mismatch all four fields are written and committed once
             // more, with no further check.
             getPreferenceHelper(context).apply();

@@ -161,8 +161,8 @@ public class BuyHistoryFragment extends MvpMallBaseFragment<BuyHistoryView, Buye
                 this.adapter.notifyDataSetChanged();
             }
         } else {
-            // b(0) and F(false) are called on the refresh layout when load-more ends; F(false)
-            // turns load-more off once an append returns nothing.
+            // finishLoadMore(0) and setEnableLoadMore(false) are called on the refresh layout when
+            // load-more ends; the latter turns load-more off once an append returns nothing.
             this.refreshLayout.finishLoadMore(0);
             if (respBuyHistory == null || ListUtils.isEmpty(respBuyHistory.getList())) {
                 this.refreshLayout.setEnableLoadMore(false);

@@ -202,8 +202,8 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
             if (cardList != null && cardList.size() > 0) {
                 if (refreshLayout != null) {
                     if (refreshing) {
-                        // c(0) ends a pull-to-refresh and b(0) ends a load-more. The refreshing
-                        // flag decides which one is ended.
+                        // finishRefresh ends a pull-to-refresh and finishLoadMore ends a load-more.
+                        // The refreshing flag decides which one is ended.
                         refreshLayout.finishRefresh(0);
                         refreshing = false;
                     } else {
@@ -310,7 +310,7 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
     @Override
     public void onEvent(int eventCode, Object event) {
         super.onEvent(eventCode, event);
-        // A logout closes the host. The other listed events start a refresh through k(0).
+        // A logout closes the host. The other listed events start a refresh through autoRefresh(0).
         if (EventType.EventType_LoginOut == eventCode) {
             getActivity().finish();
         } else if (EventType.EventType_PayWithCard == eventCode) {
@@ -325,8 +325,8 @@ public class CardListUserFragment extends CardBaseFragment<CardList, CardQueryVi
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // Clearing refreshing makes the response finish with b(0), the load-more end, and keeps
-        // the scroll position.
+        // Clearing refreshing makes the response finish with finishLoadMore(0), the load-more
+        // end, and keeps the scroll position.
         refreshing = false;
         if (presenter != null) {
             presenter.fetchCardList(validFlag, pageNum, pageSize);
