@@ -93,7 +93,7 @@ public class OrderPresenter extends BasePresenter<OrderDetailView> {
      * @param orderCode
      * @param orderType
      */
-    public void confirmReceipt2(String orderCode, int orderType) {
+    public void confirmReceipt(String orderCode, int orderType) {
         try {
 
             // The request is made in OrderUtils, and the callback reports the code and message and

@@ -931,7 +931,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailView, Or
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showActionLoading();
-                                getPresenter().confirmReceipt2(orderId, OrderUtils.getDetailBusinessType(detail));
+                                getPresenter().confirmReceipt(orderId, OrderUtils.getDetailBusinessType(detail));
                             }
                         }, false);
                 break;
