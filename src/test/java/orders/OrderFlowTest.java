@@ -292,7 +292,7 @@ public class OrderFlowTest {
         });
         assertEquals(19800, await(detail).getObject().getTotalPrice());
 
-        list.confirmReceipt3(orderId, 0); // paid, not shipped yet
+        list.confirmReceipt(orderId, 0); // paid, not shipped yet
         assertEquals("1", call("confirmReceipt")[0]);
         list.cancelOrder(paid);
         assertEquals("1", call("cancelOrderResult")[0]);

@@ -144,7 +144,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
      * @param orderId
      * @param otype
      */
-    public void confirmReceipt3(String orderId, int otype) {
+    public void confirmReceipt(String orderId, int otype) {
         if (isViewAttached()) {
             OrderListView mView = getView();
             mView.showLoading3();

@@ -115,7 +115,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     }
 
     /**
-     * The status passed in reaches confirmReceipt3 unchanged. The only caller passes the order's
+     * The status passed in reaches confirmReceipt unchanged. The only caller passes the order's
      * business type here, not its order status.
      */
     private void showConfirmReceiptDialog(final String orderId, final int status) {
@@ -133,7 +133,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             @Instrumented
             public void onClick(DialogInterface dialogInterface, int i) {
                 VdsAgent.onClick(this, dialogInterface, i);
-                presenter.confirmReceipt3(orderId, status);
+                presenter.confirmReceipt(orderId, status);
             }
         });
         optionDialog.show();
