@@ -7,7 +7,7 @@ import com.sollario.mall.orders.model.entity.ResGiftList;
  * View for the gift list, with its own loading indicator methods.
  */
 public interface GiftListView extends MvpView{
-    void showLoading2();
+    void showLoadingIfVisible();
 
     void endLoading();
 

@@ -166,7 +166,7 @@ public class GiftOrderPresenter extends BasePresenter<GiftListView> {
      */
     public void refreshOrRemindOrder(String orderId, int type, int position) {
         if (isViewAttached())
-            getView().showLoading2();
+            getView().showLoadingIfVisible();
         try {
             OrderUtils.getInstance().refreshOrRemindOrder(orderId, type, position, new OrderUtils.RefreshResultListener() {
                 @Override

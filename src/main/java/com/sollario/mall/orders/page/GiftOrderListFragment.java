@@ -214,7 +214,7 @@ public class GiftOrderListFragment extends MvpMallBaseFragment<GiftListView, Gif
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoadingIfVisible() {
         // Only the visible tab shows the dialog, so a tab that is off screen does not put a dialog
         // over another one.
         boolean visible = getUserVisibleHint();
