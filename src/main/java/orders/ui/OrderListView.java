@@ -9,7 +9,7 @@ import com.sollario.mall.orders.model.entity.Orders;
  */
 public interface OrderListView extends MvpView {
 
-    void showLoading3();
+    void showLoadingIfVisible();
 
     void cancelOrderResult(String errCode, String errMsg);
 

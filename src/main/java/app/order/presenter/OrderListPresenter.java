@@ -116,7 +116,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
             OrderListView mView = getView();
             // The loading indicator is cleared in the result callback or in the catch block; if
             // the listener is never called, it stays visible.
-            mView.showLoading3();
+            mView.showLoadingIfVisible();
         }
         try {
             OrderUtils.getInstance().refreshOrRemindOrder(orderId, bId, refreshOrRemind, new OrderUtils.RefreshResultListener() {
@@ -147,7 +147,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
     public void confirmReceipt(String orderId, int otype) {
         if (isViewAttached()) {
             OrderListView mView = getView();
-            mView.showLoading3();
+            mView.showLoadingIfVisible();
         }
         try {
             // The view gets both the code and msg from OrderUtils unchanged; success is decided by
@@ -179,7 +179,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
     public void cancelOrder(String payOrderId) {
         if (isViewAttached()) {
             OrderListView mView = getView();
-            mView.showLoading3();
+            mView.showLoadingIfVisible();
         }
         compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(
                 "payOrderId=" + payOrderId, "mall.order.cancel", new ResponseParser<ResponEntity<Object>>() {
@@ -230,7 +230,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
     public void deleteOrder(String orderId, int type) {
         if (isViewAttached()) {
             OrderListView mView = getView();
-            // This uses showActionLoading, not showLoading3, and neither callback below ends it;
+            // This uses showActionLoading, not showLoadingIfVisible, and neither callback below ends it;
             // the view must clear it in showDel.
             mView.showActionLoading();
 

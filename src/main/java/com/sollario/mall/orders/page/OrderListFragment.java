@@ -179,7 +179,7 @@ public class OrderListFragment extends MvpMallBaseFragment<OrderListView, OrderL
      * in the background do not show it.
      */
     @Override
-    public void showLoading3() {
+    public void showLoadingIfVisible() {
         // custom to support load in a visible fragment
         if (!getUserVisibleHint()) {
             return;
