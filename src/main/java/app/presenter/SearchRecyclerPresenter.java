@@ -111,7 +111,7 @@ public class SearchRecyclerPresenter extends RecyclerPresenter<SearchResultView>
                 @Override
                 public void onNext(ResponEntity<GoodsPageData> entity) {
                     if (isViewAttached()) {
-                        getView().showGoodsPage2(entity);
+                        getView().showRecommendGoodsPage(entity);
                     }
                 }
 
@@ -125,7 +125,7 @@ public class SearchRecyclerPresenter extends RecyclerPresenter<SearchResultView>
                 @Override
                 public void onError(Throwable e) {
                     if (isViewAttached()) {
-                        getView().showGoodsPage2(null);
+                        getView().showRecommendGoodsPage(null);
                     }
                     onRequestFinished();
                 }

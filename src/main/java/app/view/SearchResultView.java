@@ -20,5 +20,5 @@ public interface SearchResultView extends GoodsPageView {
      *
      * @param responEntity GoodsPageData
      */
-    void showGoodsPage2(ResponEntity<GoodsPageData> responEntity);
+    void showRecommendGoodsPage(ResponEntity<GoodsPageData> responEntity);
 }

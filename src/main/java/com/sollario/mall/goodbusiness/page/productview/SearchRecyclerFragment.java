@@ -164,7 +164,7 @@ public class SearchRecyclerFragment extends RecyclerViewFragment<SearchResultVie
      * refreshList call asks for recommendations instead of searching again.
      */
     @Override
-    public void showGoodsPage2(ResponEntity<GoodsPageData> entity) {
+    public void showRecommendGoodsPage(ResponEntity<GoodsPageData> entity) {
         if (emptyAdapters == null) {
             addEmptyResultView();
         }
