@@ -166,7 +166,7 @@ public class ThirdOrderConfirmPresenter extends OrderConfirmPresenter {
 
     }
 
-    public RespThirdOrderInfo getThirdOrder2(){
+    public RespThirdOrderInfo getThirdOrderInfo(){
         return thirdOrderInfo;
     }
 

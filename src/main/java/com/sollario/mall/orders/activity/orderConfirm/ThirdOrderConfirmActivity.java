@@ -44,9 +44,9 @@ public class ThirdOrderConfirmActivity extends OrderConfirmActivity {
 
             findViewById(R.id.rl_exchange_use).setVisibility(View.GONE);
 
-            // Calls getThirdOrder2 on the presenter; a null result shows the error view in
+            // Calls getThirdOrderInfo on the presenter; a null result shows the error view in
             // showPerform.
-            showPerform(getPresenter().getThirdOrder2());
+            showPerform(getPresenter().getThirdOrderInfo());
         } else super.showSkuWithProduct(productType);
     }
 
