@@ -17,7 +17,7 @@ public class AppLinks {
      * @param context contex
      * @return String
      */
-    public String getCustomServiceUrl2(Context context) {
+    public String getCustomServiceUrl(Context context) {
         return ConfigUtils.getInstance().getConfig(context).getCustomServiceUrl();
     }
 

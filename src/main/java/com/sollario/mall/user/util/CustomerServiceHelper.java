@@ -38,7 +38,7 @@ public class CustomerServiceHelper extends RxBasePresenter {
     public CustomerServiceHelper(final MallBaseActivity activity, int fieldType, String fieldValue) {
         activity.showActionLoading();
         context = activity;
-        customUrl = AppLinks.getInstance().getCustomServiceUrl2(activity);
+        customUrl = AppLinks.getInstance().getCustomServiceUrl(activity);
         compositeDisposable = new CompositeDisposable();
         try {
             Map<Object, Object> map = new HashMap<>();
