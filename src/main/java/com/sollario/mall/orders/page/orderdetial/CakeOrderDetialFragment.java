@@ -246,7 +246,7 @@ public class CakeOrderDetialFragment extends OrderDetialBaseFragment<OrderResult
         super.hideLoadingIfNeeded();
         showOrderExpress();
         showOrderSku();
-        showOrderInfo2();
+        showOrderInfo();
         //bottom status
         showDeliveryInfo();
 

@@ -152,7 +152,7 @@ public class CardDelayOrderDetialFragment extends OrderDetialBaseFragment<OrderR
         showCardInfo();
         //sku信息
         showOrderSku();
-        showOrderInfo2();
+        showOrderInfo();
         //显示底部按钮
         replaceBottomWithAction(ActionType.ActionBuyAgain, createBottom(2, "", null, false, null));
         //bottom status

@@ -112,7 +112,7 @@ public class ColleagueGroupOrderDetialFragment extends OrderDetialBaseFragment<C
         }
         showOrderExpress();
         showOrderSku();
-        showOrderInfo2();
+        showOrderInfo();
     }
 
 

@@ -91,7 +91,7 @@ public class CombinationOrderDetialFragment extends OrderDetialBaseFragment<Orde
 
         showOrderSku();
 
-        showOrderInfo2();
+        showOrderInfo();
     }
 
     private void collectSkus() {

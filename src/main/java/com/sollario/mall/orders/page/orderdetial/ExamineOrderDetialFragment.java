@@ -77,7 +77,7 @@ public class ExamineOrderDetialFragment extends OrderDetialBaseFragment<ExamineO
         } else {
             showDefaultView();
         }
-        showOrderInfo2();
+        showOrderInfo();
     }
 
     @Override

@@ -456,7 +456,7 @@ public class GiftOrderDetialFragment extends OrderDetialBaseFragment<OrderAction
         showDeliveryAddr();
         showOrderExpress();
         showOrderSku();
-        showOrderInfo2();
+        showOrderInfo();
         showGiftInfo();
     }
 }

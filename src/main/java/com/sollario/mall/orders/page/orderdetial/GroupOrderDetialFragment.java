@@ -215,7 +215,7 @@ public class GroupOrderDetialFragment extends OrderDetialBaseFragment<OrderResul
         showDeliveryAddr();
         showOrderExpress();
         showOrderSku();
-        showOrderInfo2();
+        showOrderInfo();
         // Group info is fetched last, after the base sections have been shown, and its callback
         // fills in the status area.
         loadGroupInfo();

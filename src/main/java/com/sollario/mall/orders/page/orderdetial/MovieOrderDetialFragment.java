@@ -90,7 +90,7 @@ public class MovieOrderDetialFragment extends OrderDetialBaseFragment<GbCodeView
         showMovieOrderSku();
         // Order matters: showMovieOrderTicketCode binds the tab views that showInfoTab and the tab
         // listeners rely on later.
-        showOrderInfo2();
+        showOrderInfo();
 
     }
 

@@ -40,7 +40,7 @@ public class NomalOrderDetialFragment extends OrderDetialBaseFragment<OrderResul
         showDeliveryPhoneOil();
         showOrderExpress();
         showOrderSku();
-        showOrderInfo2();
+        showOrderInfo();
     }
 
     @Override

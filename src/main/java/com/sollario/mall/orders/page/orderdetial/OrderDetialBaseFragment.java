@@ -941,7 +941,7 @@ public abstract class OrderDetialBaseFragment<V extends OrderResultView, P exten
      * Order matters only in that base info runs last. It is the step that hides the service button
      * and binds the copy and third-party order views.
      */
-    public void showOrderInfo2(){
+    public void showOrderInfo(){
         showOrderInvoiceInfo();
         showOrderPayInfo();
         showOrderBaseInfo();

@@ -44,7 +44,7 @@ public class RechargeOrderDetialFragment extends OrderDetialBaseFragment<OrderRe
         showDeliveryPhoneOil();
         showRechargeCode();
         showOrderSku();
-        showOrderInfo2();
+        showOrderInfo();
     }
 
     private RechargeOrderHelper codeManager;

@@ -51,7 +51,7 @@ public class ShowTicketOrderDetialFragment extends OrderDetialBaseFragment<Order
     protected void hideLoadingIfNeeded() {
         super.hideLoadingIfNeeded();
         showOrderSku();
-        showOrderInfo2();
+        showOrderInfo();
         // Replaces the buy-again action with the bottom element built by createBottom(2, …).
         replaceBottomWithAction(ActionType.ActionBuyAgain, createBottom(2, "", null, false, null));
     }
