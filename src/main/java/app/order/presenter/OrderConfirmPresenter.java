@@ -794,7 +794,7 @@ public class OrderConfirmPresenter extends BasePresenter<CreateOrderView> {
     }
 
     public int getSelectedPayCount() {
-        return getOrderUtils().getBalance2();
+        return getOrderUtils().getBalance();
     }
 
     public void loadBalanceMatches() {

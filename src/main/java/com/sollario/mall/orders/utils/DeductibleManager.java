@@ -587,7 +587,7 @@ public class DeductibleManager extends RxBasePresenter {
         }
     }
 
-    public int getBalance2() {
+    public int getBalance() {
         return balance;
     }
 

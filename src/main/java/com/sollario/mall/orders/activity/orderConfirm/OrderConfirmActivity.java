@@ -329,7 +329,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             if (tempPrice <= 0) {
                 findViewById(2131230958).setEnabled(false);
             } else {
-                if (getPresenter().getOrderUtils().getBalance2() > 0) {
+                if (getPresenter().getOrderUtils().getBalance() > 0) {
                     findViewById(2131230958).setEnabled(true);
                     findViewById(2131230958).setSelected(false);
                 } else {
@@ -1838,8 +1838,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
      */
     public void showBalancePrice() {
         ((TextView) findViewById(2131232629)).setText("");
-        if (getPresenter().getOrderUtils().getBalance2() > 0) {
-            ((TextView) findViewById(2131232634)).setText(PriceFormatter.getInstance().formatBalance(getPresenter().getOrderUtils().getBalance2()));
+        if (getPresenter().getOrderUtils().getBalance() > 0) {
+            ((TextView) findViewById(2131232634)).setText(PriceFormatter.getInstance().formatBalance(getPresenter().getOrderUtils().getBalance()));
         } else {
             ((TextView) findViewById(2131232634)).setText("0");
         }
@@ -1849,10 +1849,10 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<CreateOrderView, O
             ((TextView) findViewById(2131232631)).setText(PriceFormatter.getInstance().formatDeductPrice(price, 8, 13));
         } else {
             ((TextView) findViewById(2131232631)).setText("");
-            if (getPresenter().getOrderUtils().getBalance2() > 0) {
+            if (getPresenter().getOrderUtils().getBalance() > 0) {
                 int availablePrice = (getTotalGoodPrice() + getexpressPrice() - getTotalDiscountPrice());
-                if (availablePrice > getPresenter().getOrderUtils().getBalance2()) {
-                    availablePrice = getPresenter().getOrderUtils().getBalance2();
+                if (availablePrice > getPresenter().getOrderUtils().getBalance()) {
+                    availablePrice = getPresenter().getOrderUtils().getBalance();
                 }
                 if (availablePrice > 0) {
                     ((TextView) findViewById(2131232629)).setText("可抵现" + PriceFormatter.getInstance().formatPriceText(availablePrice, 8, 13));
