@@ -65,7 +65,7 @@ public class AdUtils {
         AdRenderCallback renderCallback = new AdRenderCallback() {
             int i = 0 ;
             @Override
-            public void onRenderSuccess2(TTNativeExpressAd ad,View view, float width, float height) {
+            public void onAdRendered(TTNativeExpressAd ad,View view, float width, float height) {
                 if(adapter != null && adapter.getGoodsList() != null) {
                     GoodsData goodsData = new GoodsData();
                     // The holder keeps the same position the item is inserted at, so the ad and
@@ -149,7 +149,7 @@ public class AdUtils {
                             // always passes here. It mirrors the banner path, where the caller may
                             // pass null.
                             if(renderCallback != null) {
-                                renderCallback.onRenderSuccess2(ad,view,width,height);
+                                renderCallback.onAdRendered(ad,view,width,height);
 
                             }
                         }
@@ -251,7 +251,7 @@ public class AdUtils {
                                 Log.d("csjplatformUtils", "view" + view.getHeight());
 
                             if(renderCallback != null) {
-                                renderCallback.onRenderSuccess2(ad,view,width,height);
+                                renderCallback.onAdRendered(ad,view,width,height);
                             }
                         }
                     });
@@ -288,7 +288,7 @@ public class AdUtils {
      * implementation; banner callers supply theirs.
      */
     public interface AdRenderCallback {
-        void onRenderSuccess2(TTNativeExpressAd ad,View view, float width, float height);
+        void onAdRendered(TTNativeExpressAd ad,View view, float width, float height);
         void onDislike( TTNativeExpressAd ad,View view);
     }
 

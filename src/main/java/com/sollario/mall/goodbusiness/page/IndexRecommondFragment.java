@@ -699,7 +699,7 @@ public class IndexRecommondFragment extends MvpMallBaseFragment<IndexRecommendVi
                 adapter.getBannerHeight(),
                 new AdUtils.AdRenderCallback() {
                     @Override
-                    public void onRenderSuccess2(TTNativeExpressAd ad, View view, float ratingWidth, float ratingHeight) {
+                    public void onAdRendered(TTNativeExpressAd ad, View view, float ratingWidth, float ratingHeight) {
                         bannerAdapter.setAdData(new NativeAdHolder(0, ad));
                         bannerAdapter.notifyDataSetChanged();
                     }

@@ -219,7 +219,7 @@ public class TopCategoryFragment extends RecyclerViewFragment<BannerListView, To
                     BannerPagerAdapter pagerAdapter = ((BannerRecyclerViewAdapter) bannerAdapter).getBannerPagerAdapter();
                     AdUtils.loadBannerAd(getActivity(), advId, pagerAdapter.getAvailableWidth(), pagerAdapter.getBannerHeight(), new AdUtils.AdRenderCallback() {
                         @Override
-                        public void onRenderSuccess2(TTNativeExpressAd ad, View adView, float width, float height) {
+                        public void onAdRendered(TTNativeExpressAd ad, View adView, float width, float height) {
                             ((BannerRecyclerViewAdapter) bannerAdapter).setAdData(new NativeAdHolder(0, ad));
                             bannerAdapter.notifyDataSetChanged();
                         }
