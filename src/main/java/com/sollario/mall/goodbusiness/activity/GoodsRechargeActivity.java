@@ -27,6 +27,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.utils.EventType;
+import com.sollario.mall.base.utils.PermissionUtils;
 import com.sollario.mall.base.widget.CustomTabLayout;
 import com.sollario.mall.goodbusiness.adapter.RechargePagerAdapter;
 import com.sollario.mall.goodbusiness.model.entity.RechargeRecommendGoods;
@@ -172,9 +173,9 @@ public class GoodsRechargeActivity extends MallBaseActivity implements View.OnCl
         Logger.d(TAG, "onRequestPermissionsResult: requestCode = " + requestCode
                 + ", permissions = " + permissions);
         switch (requestCode) {
-            // Only request code 100 is handled. On API 23 and above, a first result of
+            // Only PermissionUtils.REQUEST_CODE is handled. On API 23 and above, a first result of
             // PERMISSION_GRANTED dispatches Scene_ContactsPermissionGranted with no payload.
-            case 100:        //请求码一致
+            case PermissionUtils.REQUEST_CODE:        //请求码一致
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // An empty grantResults array, which Android delivers when the request is
                     // interrupted, skips the dispatch.
