@@ -170,7 +170,7 @@ public class RechargeOrderCodeActivity extends MallBaseActivity implements View.
             Animation operatingAnim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             LinearInterpolator lin = new LinearInterpolator();
             operatingAnim.setInterpolator(lin);
-            operatingAnim.setDuration((long) 500);// 动画的执行时间
+            operatingAnim.setDuration(500);// 动画的执行时间
             operatingAnim.setRepeatCount(Animation.INFINITE);// 动画的反复次数
             operatingAnim.setFillAfter(false);// 设置为true，动画转化结束后被应用
             findViewById(2131231277).startAnimation(operatingAnim);
