@@ -45,13 +45,13 @@ import app.config.ConfigUtils;
 import app.goods.navigation.GoodsNavigator;
 import app.location.service.InputUtils;
 import app.util.StringUtils;
-import card.presenter.CardDetailPresenter;
+import card.presenter.CardBindPresenter;
 
 /**
  * Card-binding screen with two input modes chosen by the "type" argument: 0 shows card number plus
  * password, 1 shows a single card pass field. The same presenter serves both.
  */
-public class BindCardFragment extends MvpMallBaseFragment<CardBindView, CardDetailPresenter> implements CardBindView, View.OnClickListener, BindCardActivity.OnDianClickListener {
+public class BindCardFragment extends MvpMallBaseFragment<CardBindView, CardBindPresenter> implements CardBindView, View.OnClickListener, BindCardActivity.OnDianClickListener {
 
     private static final String TAG = "BindCardFragment";
 
@@ -85,8 +85,8 @@ public class BindCardFragment extends MvpMallBaseFragment<CardBindView, CardDeta
 
 
     @Override
-    public CardDetailPresenter createPresenter2() {
-        return new CardDetailPresenter(context);
+    public CardBindPresenter createPresenter2() {
+        return new CardBindPresenter(context);
     }
 
 

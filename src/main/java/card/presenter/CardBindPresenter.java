@@ -23,11 +23,11 @@ import app.util.StringUtils;
  * Presenter for binding a card and for asking whether the card payment password change prompt
  * should be shown. All results go to CardBindView.
  */
-public class CardDetailPresenter extends BasePresenter<CardBindView> {
+public class CardBindPresenter extends BasePresenter<CardBindView> {
     private Context context;
     private CardUtils cardUtils;
 
-    public CardDetailPresenter(Context context) {
+    public CardBindPresenter(Context context) {
         this.context = context;
         compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         cardUtils = new CardUtils();
