@@ -66,7 +66,7 @@ import app.navigation.city.MovieProvider;
 import app.order.CartProvider;
 import app.order.DeductibleProvider;
 import app.order.OrderProvider;
-import card.presenter.CardDeductiblePresenter;
+import card.presenter.CardDetailPresenter;
 import app.statusbar.StatusBarUtils;
 import app.navigation.address.UserProvider;
 import com.sollario.mall.base.utils.DateUtils;
@@ -82,7 +82,7 @@ import java.util.List;
  * dispatches on view id. The behaviour of most rows depends on enterType, which is read once in
  * initData and not changed afterwards.
  */
-public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, CardDeductiblePresenter> implements CardDeductibleView, View.OnClickListener {
+public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, CardDetailPresenter> implements CardDeductibleView, View.OnClickListener {
 
     public static final String TAG = "CardDetailActivity";
 
@@ -423,8 +423,8 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardDeductibleView, 
     }
 
     @Override
-    public CardDeductiblePresenter createPresenter() {
-        return new CardDeductiblePresenter(this);
+    public CardDetailPresenter createPresenter() {
+        return new CardDetailPresenter(this);
     }
 
     @Override

@@ -44,7 +44,7 @@ import app.util.StringUtils;
  * into compositeDisposable, CardUtils or the lazily made BannerLoader, and unSubScribe() releases
  * all three.
  */
-public class CardDeductiblePresenter extends BasePresenter<CardDeductibleView> {
+public class CardDetailPresenter extends BasePresenter<CardDeductibleView> {
 
     private Context context;
     private CardUtils cardUtils;
@@ -52,7 +52,7 @@ public class CardDeductiblePresenter extends BasePresenter<CardDeductibleView> {
     private boolean loading = false;
     private CardDelayCheck delayCheck;
 
-    public CardDeductiblePresenter(Context context) {
+    public CardDetailPresenter(Context context) {
         this.context = context;
         compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         cardUtils = new CardUtils();
