@@ -22,7 +22,7 @@ import app.config.NoticeUtils;
 import app.event.EventNotifier;
 import app.order.CartProvider;
 import app.order.OrderCacheProvider;
-import app.order.presenter.InvoicePresenter;
+import app.order.presenter.TiedSkuPresenter;
 import app.statusbar.StatusBarUtils;
 import app.util.StringUtils;
 
@@ -48,7 +48,7 @@ import java.util.Map;
 
 import orders.ui.TridInfoView;
 
-public class TiedSkuActivity extends MvpMallBaseActivity<TridInfoView, InvoicePresenter> implements TridInfoView {
+public class TiedSkuActivity extends MvpMallBaseActivity<TridInfoView, TiedSkuPresenter> implements TridInfoView {
 
 
     public static final String TAG = "TiedSkuActivity";
@@ -327,8 +327,8 @@ public class TiedSkuActivity extends MvpMallBaseActivity<TridInfoView, InvoicePr
     }
 
     @Override
-    public InvoicePresenter createPresenter() {
-        return new InvoicePresenter(this);
+    public TiedSkuPresenter createPresenter() {
+        return new TiedSkuPresenter(this);
     }
 
     @Override

@@ -22,11 +22,11 @@ import java.util.Map;
  * Loads the tied-product info for a pre-order. The view gets null on any failure and never sees a
  * status code.
  */
-public class InvoicePresenter extends BasePresenter<TridInfoView> {
+public class TiedSkuPresenter extends BasePresenter<TridInfoView> {
 
     private final String logTag = "InvoicePresenter";
 
-    public InvoicePresenter(Context context) {
+    public TiedSkuPresenter(Context context) {
         this.compositeDisposable = new CompositeDisposable();
     }
 
