@@ -20,7 +20,7 @@ import androidx.media.R;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.order.presenter.OrderInvoicePresenter;
+import app.order.presenter.InvoicePresenter;
 
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 
 import orders.ui.InvoiceView;
 
-public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, OrderInvoicePresenter> implements InvoiceView, View.OnClickListener {
+public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, InvoicePresenter> implements InvoiceView, View.OnClickListener {
     public static final String TAG = "InvoiceActivity";
     private int fromFlag = 0;//来自那个页面
     private String orderId;//订单id
@@ -399,8 +399,8 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceView, OrderInvoi
     }
 
     @Override
-    public OrderInvoicePresenter createPresenter() {
-        return new OrderInvoicePresenter(this);
+    public InvoicePresenter createPresenter() {
+        return new InvoicePresenter(this);
     }
 
     @Override

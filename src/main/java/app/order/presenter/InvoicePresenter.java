@@ -25,12 +25,12 @@ import orders.ui.InvoiceView;
  * supplementary invoice request. Every subscriber clears compositeDisposable, or removes itself
  * from it, when it finishes.
  */
-public class OrderInvoicePresenter extends BasePresenter<InvoiceView>{
+public class InvoicePresenter extends BasePresenter<InvoiceView>{
     private final String tag = "InvoicePresenter";
     /**
      * context is accepted but never stored or used.
      */
-    public OrderInvoicePresenter(Context context) {
+    public InvoicePresenter(Context context) {
         compositeDisposable = new CompositeDisposable();
     }
 
