@@ -373,7 +373,9 @@ public class ColleagueJobsTest {
             Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
             Activity page = c.get();
-            // logged out, the user opens the group and joins it from its dialog, which asks to log in first
+            // logged out, the user opens the group and joins it from its dialog, which asks to log in first;
+            // the tap waits for the page to finish loading, as the end of that load drops requests still open
+            assertTrue(TestServer.await(() -> shows(page, "参与阿强的团¥89")));
             goods.GoodsJobsTest.click(page.getWindow().getDecorView(), "¥89 去拼团");
             // (a loading dialog of the page may open after it, so the dialog is the one showing its join button)
             Supplier<View> join = () -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
