@@ -116,8 +116,12 @@ public class CustomWebView extends WebView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
-            requestLocationPermission();
+            String pageUrl = CustomWebView.this.getUrl();
+            boolean allow = WebUrlUtils.getInstance().isMallUrl(getContext(), pageUrl) || WebUrlUtils.getInstance().isWhiteListUrl(getContext(), pageUrl);
+            callback.invoke(origin, allow, false);
+            if (allow) {
+                requestLocationPermission();
+            }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
         @Override
