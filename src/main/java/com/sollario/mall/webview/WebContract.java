@@ -44,4 +44,9 @@ public interface WebContract extends MvpView {
 
     void notifyLoginSuccess();
 
+    /**
+     * 当前页面地址
+     */
+    String getCurrentUrl();
+
 }

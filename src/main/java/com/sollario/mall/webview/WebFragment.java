@@ -379,7 +379,7 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
             webView.setActivity(getActivity());
             WebSettings webSettings = webView.getSettings();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             //clearCookie
             clearCookies(webView);
@@ -535,6 +535,9 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            if (!StringUtils.isEmpty(url)) {
+                currentUrl = url;
+            }
         }
 
         @Override
@@ -798,6 +801,11 @@ public class WebFragment extends MvpMallBaseFragment<WebContract, WebViewPresent
     @Override
     public void notifyLoginSuccess() {
         UserProvider.getInstance().toLogin(getHostActivity());
+    }
+
+    @Override
+    public String getCurrentUrl() {
+        return currentUrl;
     }
 
     public void reloadPage() {
