@@ -100,15 +100,24 @@ public class WebViewPresenter extends BasePresenter<WebContract> {
         if (!StringUtils.isEmpty(UserManager.getInstance().getToken(context))) {
             tocken = UserManager.getInstance().getToken(context);
         }
-        if (isViewAttached()) {
+        if (isViewAttached() && isTrustedPage()) {
             WebUrlUtils.getInstance().sendCallback(getView().getWebView(), handlerName, "{\"token\":\"" + tocken + "\"}");
         }
+    }
+
+    // 只应答商城页或白名单页的调用
+    private boolean isTrustedPage() {
+        String pageUrl = isViewAttached() ? getView().getCurrentUrl() : null;
+        return WebUrlUtils.getInstance().isMallUrl(context, pageUrl) || WebUrlUtils.getInstance().isWhiteListUrl(context, pageUrl);
     }
 
     @JavascriptInterface
     public void ActionDataToApp(String type, String data, String handlerName) {
         try {
             Logger.i(TAG, "ActionDataToApp  : " + "actionType: " + type + "\n actionJson:" + data + "\n handlerName:" + handlerName);
+            if (!isTrustedPage()) {
+                return;
+            }
 
             switch (type) {
                 case Type_GetTocken:// type=101   获取tocken
