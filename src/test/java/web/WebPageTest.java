@@ -28,6 +28,7 @@ import user.LoginTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,57 @@ public class WebPageTest {
         bridge.ActionDataToApp("104", "{}", "");
         TestServer.await(web::isFinishing);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void outsidePageGetsNoTokenAndCannotLogOut() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestServer.pointApp(context);
+        RespUserInfo info = new RespUserInfo();
+        info.setUserId(10001);
+        info.setMobile("13800138000");
+        info.setToken("tok-web");
+        UserManager.getInstance().saveUserInfo(context, info);
+
+        ShadowWebView shadow = shadowOf((WebView) openPage(OUTSIDE).findViewById(R.id.webview));
+        WebViewPresenter bridge = (WebViewPresenter) shadow.getJavascriptInterface("MallBindJs");
+        bridge.ActionDataToApp("101", "{}", "onToken");
+        bridge.ActionDataToApp("115", "{}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(OUTSIDE, shadow.getLastLoadedUrl());
+        assertEquals("tok-web", UserManager.getInstance().getToken(context));
+    }
+
+    @Test
+    public void outsidePageCannotOpenTheLogin() throws Exception {
+        TestServer.pointApp(RuntimeEnvironment.getApplication());
+        Activity web = openPage(OUTSIDE);
+        WebViewPresenter bridge = (WebViewPresenter) shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("MallBindJs");
+        bridge.ActionDataToApp("102", "{}", "onLogin");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(web).getNextStartedActivity());
+    }
+
+    @Test
+    public void locationIsGivenToTheMallPageAndNotToAnOutsidePage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        int port = TestServer.pointApp(context).port();
+        boolean[] allowed = {false, true};
+        WebView own = openPage(ConfigUtils.getInstance().getConfig(context).getPrivacyUrl()).findViewById(R.id.webview);
+        shadowOf(own).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://localhost:" + port + "/", (origin, allow, retain) -> allowed[0] = allow);
+        WebView outside = openPage(OUTSIDE).findViewById(R.id.webview);
+        shadowOf(outside).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.org/", (origin, allow, retain) -> allowed[1] = allow);
+        assertTrue(allowed[0]);
+        assertFalse(allowed[1]);
+    }
+
+    private static final String OUTSIDE = "https://www.example.org/offer.html";
+
+    /** Opens the web screen on an address, as a link in the app does. */
+    private static Activity openPage(String url) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("TAG_URL", url);
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> TestServer.shown(web.findViewById(R.id.webview_headerView))));
+        return web;
     }
 }
