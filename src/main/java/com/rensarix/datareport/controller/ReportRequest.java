@@ -102,8 +102,9 @@ public class ReportRequest implements Serializable {
 
     /**
      * Example: with keys a and b, where a maps to null and b holds three events, this sends one
-     * post, calls onRequestSuccess once with those three events, then calls onEventResp once. An
-     * empty path, an empty json name, or a null or empty map gives onEventResp(null) with no post.
+     * post, calls onRequestSuccess once with those three events if the reply has status "0", then
+     * calls onEventResp once. An empty path, an empty json name, or a null or empty map gives
+     * onEventResp(null) with no post.
      */
     public void requestEvent(String urlPath, String jsonName, Map<String, ReportDataGroup> eventList) {
         Logger.i(TAG, "requestEvent  : " + Thread.currentThread().getName());
@@ -135,11 +136,11 @@ public class ReportRequest implements Serializable {
                         if (webEntity != null) {
                             if ("0".equals(webEntity.getStatus())) {
                                 eventResp = (EventResp) webEntity.getObject();
+                                // Only a group the server took is reported as sent; a rejected or
+                                // unreadable reply keeps its events for a later poll.
+                                callRequestSuccess(tempList);
                             }
                         }
-                        // This runs for every posted group whatever the reply status, because the
-                        // status only decides whether eventResp is updated.
-                        callRequestSuccess(tempList);
                     }
                     // This runs once per call, after all groups. An exception from any post or
                     // parse ends the loop and reports null instead, and later groups are not sent.
