@@ -74,7 +74,7 @@ public class AesCipher {
         return bResult;
     }
 
-    // Builds a 32-character AES key from the given string
+    // Builds a 32-character AES key from the given string, padded with '0' or cut to length
     private static SecretKeySpec buildKey(String key) {
         String strTmp = key;
         if (key == null) {
@@ -83,7 +83,7 @@ public class AesCipher {
         StringBuffer buffer = new StringBuffer(32);
         do {
             buffer.append(strTmp);
-            strTmp = "";
+            strTmp = "0";
         } while (buffer.length() < 32);
         if (buffer.length() > 32) {
             buffer.setLength(32);
