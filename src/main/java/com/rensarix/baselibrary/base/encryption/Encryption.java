@@ -125,14 +125,14 @@ public class Encryption {
 
             } catch (Exception e) {
             }
-            if (url.contains("?")) {
-                url = url + "&channelID=" + AppContext.getInstance().channelId + "&clientID=" + AppContext.getInstance().clientId + "&revision=" + AppContext.getInstance().revision;
-            } else {
-                url = url + "?channelID=" + AppContext.getInstance().channelId + "&clientID=" + AppContext.getInstance().clientId + "&revision=" + AppContext.getInstance().revision;
-            }
-            if (!StringUtils.isEmpty(AppContext.getInstance().agentId)) {
-                url = url + "&agentID=" + AppContext.getInstance().agentId;
-            }
+        }
+        if (url.contains("?")) {
+            url = url + "&channelID=" + AppContext.getInstance().channelId + "&clientID=" + AppContext.getInstance().clientId + "&revision=" + AppContext.getInstance().revision;
+        } else {
+            url = url + "?channelID=" + AppContext.getInstance().channelId + "&clientID=" + AppContext.getInstance().clientId + "&revision=" + AppContext.getInstance().revision;
+        }
+        if (!StringUtils.isEmpty(AppContext.getInstance().agentId)) {
+            url = url + "&agentID=" + AppContext.getInstance().agentId;
         }
 
 
