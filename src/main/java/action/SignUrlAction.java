@@ -36,15 +36,17 @@ public class SignUrlAction extends RxBasePresenter
 
     public SignUrlAction(Context context)
     {
-        // The application context is kept so the long-lived singleton does not hold an activity.
-        this.context = context.getApplicationContext();
+        // The caller's context is kept: the loading dialog needs a screen's window, which the
+        // application context does not have.
+        this.context = context;
         compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public static SignUrlAction getInstance(Context context)
     {
-        // The context passed on later calls is ignored once the instance exists.
-        if (instance == null)
+        // A call from another screen gets a new instance, so the dialog never shows on a screen
+        // that has gone.
+        if (instance == null || instance.context != context)
         {
             instance = new SignUrlAction(context);
         }
@@ -58,8 +60,8 @@ public class SignUrlAction extends RxBasePresenter
         dismissLoading();
         if (loadingDialog == null)
         {
-            // The dialog is created once from the application context and reused for every
-            // request.
+            // The dialog is created once from the caller's context and reused for every request
+            // of this instance.
             loadingDialog = new LoadingDialog(context);
             // Back press can cancel the dialog, but touches outside it cannot.
             loadingDialog.setCancelable(true);
