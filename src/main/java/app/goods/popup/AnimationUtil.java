@@ -198,9 +198,8 @@ public class AnimationUtil {
                 msg.obj = !callback.isBlocked();
             }
             if(keepVisible) {
-                // Only GONE is made VISIBLE; an INVISIBLE target keeps its state while the fade-in
-                // runs.
-                if (View.GONE == target.getVisibility()) {
+                // A GONE or INVISIBLE target is made VISIBLE, so the fade-in shows it.
+                if (View.VISIBLE != target.getVisibility()) {
                     target.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(target, View.VISIBLE);
                 }
