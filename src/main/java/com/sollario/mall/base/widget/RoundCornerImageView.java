@@ -154,6 +154,9 @@ public class RoundCornerImageView extends AppCompatImageView {
     }
 
     private void updateShader() {
+        // ImageView's constructor sets a layout's src before paint is built; initAttributes then
+        // builds the shader.
+        if (paint == null) return;
         bitmap = toBitmap(getDrawable());
 
         paint.setAntiAlias(true);
@@ -186,6 +189,7 @@ public class RoundCornerImageView extends AppCompatImageView {
                 paint.setShader(shader);
             }
         } else {
+            paint.setShader(null);
             paint.setColor(fallbackColor);
         }
     }
