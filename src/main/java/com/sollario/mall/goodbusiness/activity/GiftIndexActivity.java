@@ -392,7 +392,7 @@ public class GiftIndexActivity extends MvpMallBaseActivity<GiftView, GiftIndexPr
             Logger.i(TAG, "范围外抬起:");
             llRecordDialog.setVisibility(View.GONE);
             // Outside the border the recording is stopped with empty callbacks, so no clip bubble
-            // or duration is shown for it.
+            // or duration is shown for it, and its file is dropped so no order uploads it.
             getRecordUtils().stopRecording(new VoiceRecorder.RecordCallback() {
                 @Override
                 public void onProgress(int duration) {
@@ -404,6 +404,7 @@ public class GiftIndexActivity extends MvpMallBaseActivity<GiftView, GiftIndexPr
 
                 }
             });
+            getRecordUtils().setOutputFile(null);
         }
         // Cleared so the next gesture does not inherit this drag distance.
         scrollY = 0;
