@@ -1,7 +1,9 @@
 package goods;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
+import com.sollario.mall.orders.model.cart.CartSkuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -294,6 +297,36 @@ public class VoucherRechargeGiftTest {
             MallServer.setPaid(false);
             server.list("orders").remove(order); // the gift list of the next test holds only its own gifts
         }
+    }
+
+    @Test
+    public void aVoiceGreetingDraggedAwayIsNotSentWithTheGift() throws Exception {
+        TestServer.login(context, "13800138000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CartSkuItem nuts = new CartSkuItem();
+        nuts.setProductId(101);
+        nuts.setSkuId(1011);
+        nuts.setProductName("坚果礼盒");
+        nuts.setPrice(9900);
+        nuts.setCount(1);
+        // handed on as the goods page hands its picked goods
+        Activity main = GoodsJobsTest.openMain();
+        GoodsNavigator.getInstance().startGiftIndexWithCartItem(main, nuts);
+        Activity gift = started(main);
+        View record = gift.findViewById(R.id.ll_record);
+        assertTrue(TestServer.await(() -> shows(gift, "坚果礼盒") && TestServer.shown(record)));
+        // the user holds the record button, drags far past the cancel border once recording runs, and lets go
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(TestServer.await(() -> {
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+            return TestServer.shown(gift.findViewById(R.id.iv_cancel));
+        }));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
+        // ordered, the gift goes to the confirm screen with no voice uploaded
+        int uploads = server.list("uploads").size();
+        GoodsJobsTest.click(gift.getWindow().getDecorView(), "下单");
+        assertTrue(TestServer.await(() -> shadowOf(gift).peekNextStartedActivity() != null));
+        assertEquals(uploads, server.list("uploads").size());
     }
 
     @Test
