@@ -17,14 +17,18 @@ import com.rensarix.baselibrary.Logger;
 import java.util.List;
 
 /**
- * Horizontal row of filter labels. The context field is never assigned in this class, so it must
- * be set before any view is created or bound.
+ * Horizontal row of filter labels.
  */
 public class FilterItemReclerViewAdapter extends RecyclerView.Adapter<FilterItemReclerViewAdapter.FilterViewHolder> {
 
     private Context context;
     private List<String> items;
     public OnFilterClickListener listener;
+
+    public FilterItemReclerViewAdapter(Context context, List<String> items) {
+        this.context = context;
+        this.items = items;
+    }
 
     @Override
     public void onBindViewHolder(FilterViewHolder holder, final int position) {
