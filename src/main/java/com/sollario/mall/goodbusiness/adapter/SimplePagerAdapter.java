@@ -31,6 +31,13 @@ public class SimplePagerAdapter extends PagerAdapter {
     private OnPageClickListener listener;
     private String mode;
 
+    public SimplePagerAdapter(Context context, List<String> imageUrls, String mode, OnPageClickListener listener) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+        this.mode = mode;
+        this.listener = listener;
+    }
+
     @Override
     public int getCount() {
         // Mode "1" adds one trailing page after the images; any other mode shows only the images.
