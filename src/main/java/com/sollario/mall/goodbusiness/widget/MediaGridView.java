@@ -178,9 +178,10 @@ public class MediaGridView extends LinearLayout {
                     @Instrumented
                     public void onClick(View view) {
                         VdsAgent.onClick(this, view);
-                        // The clicked video is looked up by position in buyerShow's video list.
-                        if (videoClickListener != null && ListUtils.isNotEmpty(buyerShow.getVideos())) {
-                            videoClickListener.onVideoClick(view, buyerShow.getVideos().get(position - 1));
+                        // The clicked video is the one this item shows: its source's video in
+                        // source mode, else the buyer show's video at this position.
+                        if (videoClickListener != null) {
+                            videoClickListener.onVideoClick(view, useSources ? sources.get(position - 1).getVideo() : videos.get(position - 1));
                         }
                     }
                 });
