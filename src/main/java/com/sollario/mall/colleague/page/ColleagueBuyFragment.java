@@ -599,13 +599,13 @@ public class ColleagueBuyFragment extends MvpMallBaseFragment<CommunityInfoView,
         if (i == 0) {
             if (isTitleCollapsed) {
                 refreshLayout.setEnableRefresh(true);
-                updateTitleHeight(true);
+                updateTitleHeight(false);
                 isTitleCollapsed = false;
             }
         } else {
             if (!isTitleCollapsed) {
                 refreshLayout.setEnableRefresh(false);
-                updateTitleHeight(false);
+                updateTitleHeight(true);
                 isTitleCollapsed = true;
             }
         }
