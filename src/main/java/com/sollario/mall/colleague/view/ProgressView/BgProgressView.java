@@ -178,14 +178,14 @@ public class BgProgressView extends View {
         super.onDraw(canvas);
         Logger.i("BgProgressView", "onDraw  : W " + getWidth() + "   H " + getHeight());
 
-        // Integer math, multiply before divide: progress 30, max 100, width 720 gives 216;
-        // dividing first would truncate to 0. The product can overflow int for very large progress
-        // values, and max 0 throws, which the catch below logs.
-        progressWidth = progress * getWidth() / max;
-        // Clamped so the fill never passes the right edge; setProgress already keeps max at least
-        // progress, so this only guards values set elsewhere.
-        progressWidth = (progressWidth > getWidth()) ? getWidth() : progressWidth;
         try {
+            // Integer math, multiply before divide: progress 30, max 100, width 720 gives 216;
+            // dividing first would truncate to 0. The product can overflow int for very large progress
+            // values, and max 0 throws, which the catch below logs.
+            progressWidth = progress * getWidth() / max;
+            // Clamped so the fill never passes the right edge; setProgress already keeps max at least
+            // progress, so this only guards values set elsewhere.
+            progressWidth = (progressWidth > getWidth()) ? getWidth() : progressWidth;
             drawProgress(canvas);//画背景+进度条
             Paint paintBitmap = createPaint();
             // REPEAT horizontally tiles the image along the fill; CLAMP vertically stretches its
