@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,6 +219,28 @@ public class ColleagueJobsTest {
             assertTrue(TestServer.await(() -> frames() && shows(host, "您当前还没加入圈子，可联系研发小哥哥")));
         } finally {
             user.add("defaultCommunityId", company);
+        }
+    }
+
+    /** A group that no one has bought into yet, of an active whose one price holds from the first copy, draws its page. */
+    @Test
+    public void aGroupWithNoCopiesYetOfAOnePriceActiveDrawsItsProgress() throws Exception {
+        JsonObject active = server.find("communityActives", "activeCode", "CA101");
+        JsonObject group = server.find("communityGroups", "groupCode", "GC1001");
+        JsonElement stages = active.remove("stages"), members = group.remove("users");
+        active.add("stages", MallServer.GSON.fromJson("[{\"stage\":1,\"productNum\":0,\"productPrice\":8900}]", JsonArray.class));
+        group.add("users", new JsonArray());
+        try {
+            Intent open = new Intent(context, ColleagueGroupDetailActivity.class).putExtra(ColleagueGroupDetailActivity.PARAMS_CODE, "GC1001");
+            Activity detail = Robolectric.buildActivity(ColleagueGroupDetailActivity.class, open).setup().get();
+            View progress = detail.findViewById(R.id.selfprogressview);
+            TextView goods = detail.findViewById(R.id.tv_goods_name);
+            assertTrue(TestServer.await(() -> frames() && "坚果礼盒".contentEquals(goods.getText()) && TestServer.shown(progress)));
+            View screen = detail.getWindow().getDecorView();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        } finally {
+            active.add("stages", stages);
+            group.add("users", members);
         }
     }
 
