@@ -119,15 +119,17 @@ public class CardCodeDialog extends Dialog {
     public void loadAndShowQrCode(String content, String logoUrl) {
         try {
             // Shows the plain QR code at once. If a logo URL is given, the load callback redraws
-            // the code with the logo, which calls show() again on a dialog that is already
-            // visible.
+            // the code with the logo while the dialog is still showing, which calls show() again
+            // on the visible dialog; a dialog closed before the logo arrives stays closed.
             this.showQrCode(content, (Bitmap) null);
             if (!StringUtils.isEmpty(logoUrl)) {
                 ImageHelper.getImageLoader().loadImage(logoUrl, new ImageLoadOptions() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         super.onLoadingComplete(imageUri, view, bitmap);
-                        showQrCode(content, bitmap);
+                        if (isShowing()) {
+                            showQrCode(content, bitmap);
+                        }
                     }
                 });
             }
