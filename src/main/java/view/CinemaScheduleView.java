@@ -15,7 +15,8 @@ public interface CinemaScheduleView extends MvpView {
     void okMovieList(CinemaFilmResp cinemaFilmResp);
 
     /**
-     * Null when the schedules could not be loaded.
+     * Null when the schedules could not be loaded. requestKey joins the cinema id, film id and date
+     * that were asked for.
      */
-    void okSchedule(ScheduleResp scheduleResp);
+    void okSchedule(String requestKey, ScheduleResp scheduleResp);
 }

@@ -105,16 +105,16 @@ public class CinemaDetailPresenter extends BasePresenter<CinemaScheduleView> {
                     return;
                 }
                 if (result != null && "0".equals(result.getStatus()) && result.getObject() != null) {
-                    getView().okSchedule(result.getObject());
+                    getView().okSchedule(cinemaId + filmId + date, result.getObject());
                 } else {
-                    getView().okSchedule(null);
+                    getView().okSchedule(cinemaId + filmId + date, null);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 if (isViewAttached()) {
-                    getView().okSchedule(null);
+                    getView().okSchedule(cinemaId + filmId + date, null);
                     getView().dismissLoading();
                 }
             }

@@ -209,7 +209,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaScheduleVi
                     showActionLoading();
                     getPresenter().fetchSchedule(mCinemaId, filmList.get(index).getFilmId(), date + "");
                 } else {
-                    okSchedule(scheduleResp);
+                    okSchedule(key, scheduleResp);
                 }
             }
         };
@@ -413,7 +413,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaScheduleVi
             showActionLoading();
             getPresenter().fetchSchedule(mCinemaId, cinemaFilm.getFilmId(), date + "");
         } else {
-            okSchedule(scheduleResp);
+            okSchedule(key, scheduleResp);
         }
     }
 
@@ -672,14 +672,14 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaScheduleVi
     }
 
     @Override
-    public void okSchedule(ScheduleResp scheduleResp) {
+    public void okSchedule(String requestKey, ScheduleResp scheduleResp) {
+        // A response to an earlier selection is dropped; the current key's request answers.
+        if (!requestKey.equals(key)) return;
         // Also called directly with cached data, so it has to close the action loading that the
         // fetch paths open.
         dismissActionLoading();
 
         if (scheduleResp != null) {
-            // Stored under the key current at call time; a response arriving after another
-            // selection is cached under that newer key.
             scheduleRespMap.put(key, scheduleResp);
             scheduleAdapter.replaceSchedules(scheduleResp.getSchedules());
             findViewById(R.id.ll_schedule_result).setVisibility(View.GONE);
