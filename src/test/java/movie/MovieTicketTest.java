@@ -67,6 +67,7 @@ import popup.PayPopup;
 import server.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -464,6 +465,21 @@ public class MovieTicketTest {
         } finally {
             schedules.remove(soon);
         }
+    }
+
+    @Test
+    public void aDaysShowtimesThatArriveAfterTheUserWentBackAreNotShownForTheOtherDay() throws Exception {
+        MovieProvider.getInstance().toCinemaSchedule(context, "", "601", "501", null);
+        Activity a = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        awaitRow(a, "19:30");
+        RecyclerView dates = a.findViewById(R.id.rv_date);
+        // the second day's showtimes are still on their way when the user taps the first day again
+        synchronized (server) {
+            LoginTest.tap(dates.getChildAt(1));
+            LoginTest.tap(dates.getChildAt(0));
+        }
+        assertFalse(TestServer.await(() -> GoodsJobsTest.shows(a, "14:00")));
+        assertTrue(GoodsJobsTest.shows(a, "19:30"));
     }
 
     private JsonObject schedule(String id) {
