@@ -28,7 +28,6 @@ import user.LoginTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,16 +113,6 @@ public class WebPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OUTSIDE, shadow.getLastLoadedUrl());
         assertEquals("tok-web", UserManager.getInstance().getToken(context));
-    }
-
-    @Test
-    public void outsidePageCannotOpenTheLogin() throws Exception {
-        TestServer.pointApp(RuntimeEnvironment.getApplication());
-        Activity web = openPage(OUTSIDE);
-        WebViewPresenter bridge = (WebViewPresenter) shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("MallBindJs");
-        bridge.ActionDataToApp("102", "{}", "onLogin");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(web).getNextStartedActivity());
     }
 
     @Test

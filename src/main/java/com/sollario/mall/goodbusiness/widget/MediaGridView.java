@@ -180,7 +180,7 @@ public class MediaGridView extends LinearLayout {
                         VdsAgent.onClick(this, view);
                         // The clicked video is the one this item shows: its source's video in
                         // source mode, else the buyer show's video at this position.
-                        if (videoClickListener != null) {
+                        if (videoClickListener != null && (useSources || ListUtils.isNotEmpty(videos))) {
                             videoClickListener.onVideoClick(view, useSources ? sources.get(position - 1).getVideo() : videos.get(position - 1));
                         }
                     }
