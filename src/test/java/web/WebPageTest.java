@@ -48,11 +48,7 @@ public class WebPageTest {
     public void privacyPageOpensFromConfigAndTheBridgeAnswersTokenAndCloses() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestServer.pointApp(context);
-        RespUserInfo info = new RespUserInfo();
-        info.setUserId(10001);
-        info.setMobile("13800138000");
-        info.setToken("tok-web");
-        UserManager.getInstance().saveUserInfo(context, info);
+        RespUserInfo info = logIn(context);
 
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         LoginTest.tap(settings.findViewById(R.id.ll_privacy));
@@ -100,11 +96,7 @@ public class WebPageTest {
     public void outsidePageGetsNoTokenAndCannotLogOut() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestServer.pointApp(context);
-        RespUserInfo info = new RespUserInfo();
-        info.setUserId(10001);
-        info.setMobile("13800138000");
-        info.setToken("tok-web");
-        UserManager.getInstance().saveUserInfo(context, info);
+        logIn(context);
 
         ShadowWebView shadow = shadowOf((WebView) openPage(OUTSIDE).findViewById(R.id.webview));
         WebViewPresenter bridge = (WebViewPresenter) shadow.getJavascriptInterface("MallBindJs");
@@ -126,6 +118,16 @@ public class WebPageTest {
         shadowOf(outside).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.org/", (origin, allow, retain) -> allowed[1] = allow);
         assertTrue(allowed[0]);
         assertFalse(allowed[1]);
+    }
+
+    /** Stores a logged-in user whose token is tok-web. */
+    private static RespUserInfo logIn(Context context) {
+        RespUserInfo info = new RespUserInfo();
+        info.setUserId(10001);
+        info.setMobile("13800138000");
+        info.setToken("tok-web");
+        UserManager.getInstance().saveUserInfo(context, info);
+        return info;
     }
 
     private static final String OUTSIDE = "https://www.example.org/offer.html";
