@@ -32,6 +32,10 @@ public class GroupShareOrderUtils extends RxBasePresenter {
 
     private static GroupShareOrderUtils instance;
     private ShareHelper shareHelper;
+    /**
+     * 两个商品请求只由先到的结果分享，后到的结果不再弹框
+     */
+    private boolean shareBuilt;
 
     /**
      * Each call replaces the static instance with a new object, so every caller gets a fresh
@@ -57,6 +61,10 @@ public class GroupShareOrderUtils extends RxBasePresenter {
      * @param remainGroupMemberCount 剩余人数
      */
     private void buildShareContent(MallBaseActivity activity, View root, GoodsDetail goodsDetail, String spellGroupId, int remainGroupMemberCount, String url, ShareHelper.ShareListener listener) {
+        if (shareBuilt) {
+            return;
+        }
+        shareBuilt = true;
         //准备数据
         String title;
         if (goodsDetail != null) {
@@ -124,9 +132,9 @@ public class GroupShareOrderUtils extends RxBasePresenter {
                     DisposableClear();
                 }
             });
-            // A second product request is made here alongside the ProductUtils one, so a
-            // successful load can build and show the share popup twice and dismiss the loading
-            // state twice.
+            // A second product request is made here alongside the ProductUtils one; only the
+            // first result to arrive builds the share (buildShareContent skips the later one),
+            // and the first cleanup may cancel this request.
             compositeDisposable.add(RxHttpUtils.sharedInstance().getAsync(params.toString(), "mall.product.info",
                     new ResponseParser<ResponEntity<GoodsDetail>>() {
                         @Override
