@@ -26,6 +26,8 @@ import app.image.ImageHelper;
 
 import app.goods.navigation.GoodsNavigator;
 
+import app.location.service.DensityUtils;
+
 /**
  * Shows recommended goods in two columns, each with a square image sized by itemSize.
  */
@@ -62,7 +64,7 @@ public class OrderRecommendAdapter extends RecyclerView.Adapter<OrderRecommendAd
                 rightMargin = (int) context.getResources().getDimension(R.dimen.l_10dp);
                 leftMargin = rightMargin / 2;
             }
-            // itemSize is never assigned here, so it stays 0 unless it is set elsewhere.
+            // itemSize is set in onCreateViewHolder from the screen width.
             LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams((int) itemSize, (int) itemSize);
             holder.image.setLayoutParams(imageLayoutParams);
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) holder.itemLayout.getLayoutParams();
@@ -85,6 +87,8 @@ public class OrderRecommendAdapter extends RecyclerView.Adapter<OrderRecommendAd
     public RecommendViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Logger.i("OrderRecommendAdapter", "onCreateViewHolder  : ");
         context = viewGroup.getContext();
+        // 两列共三份外边距，图片边长为 (屏宽 - 3 * 外边距) / 2
+        itemSize = (DensityUtils.getScreenWidth(context) - 3 * context.getResources().getDimension(R.dimen.l_10dp)) / 2;
         return new RecommendViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_index_same, viewGroup, false));
     }
 
