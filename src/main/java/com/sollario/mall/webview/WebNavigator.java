@@ -3,6 +3,7 @@ package com.sollario.mall.webview;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.rensarix.baselibrary.Logger;
 
 import app.util.StringUtils;
@@ -57,7 +58,10 @@ public class WebNavigator {
     }
     if (WebViewActivity.instance != null) {
         //带上类型
-        WebViewActivity.instance.callRequest("{\"type\":\"401\",\"data\":\"" + data + "\"}");
+        JsonObject message = new JsonObject();
+        message.addProperty("type", "401");
+        message.addProperty("data", data);
+        WebViewActivity.instance.callRequest(message.toString());
     }
   }
 
