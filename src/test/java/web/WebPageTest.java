@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
 import com.sollario.mall.user.activity.SettingActivity;
 import com.sollario.mall.user.model.entity.response.RespUserInfo;
+import com.sollario.mall.webview.WebNavigator;
 import com.sollario.mall.webview.WebViewActivity;
 import com.sollario.mall.webview.WebViewPresenter;
 
@@ -118,6 +121,27 @@ public class WebPageTest {
         shadowOf(outside).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.org/", (origin, allow, retain) -> allowed[1] = allow);
         assertTrue(allowed[0]);
         assertFalse(allowed[1]);
+    }
+
+    @Test
+    public void orderDataWithQuotesReachesThePageWhole() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestServer.pointApp(context);
+        ShadowWebView shadow = shadowOf((WebView) openPage(ConfigUtils.getInstance().getConfig(context).getPrivacyUrl()).findViewById(R.id.webview));
+
+        String data = "{\"orderId\":\"P100\",\"seat\":\"3\\\\5\"}";
+        WebNavigator.getInstance().sendRequest(data);
+        TestServer.await(() -> shadow.getLastLoadedUrl().startsWith("javascript:"));
+
+        String url = shadow.getLastLoadedUrl();
+        String start = "'AndroidMallBridge', '";
+        String literal = url.substring(url.indexOf(start) + start.length(), url.lastIndexOf("');"));
+        // the bridge writes each quote and backslash of the message as a unicode escape, which a JSON string reads back
+        String message = new JsonParser().parse("\"" + literal + "\"").getAsString();
+        JsonObject sent = new JsonParser().parse(message).getAsJsonObject();
+        assertEquals(2, sent.size());
+        assertEquals("401", sent.get("type").getAsString());
+        assertEquals(data, sent.get("data").getAsString());
     }
 
     /** Stores a logged-in user whose token is tok-web. */
