@@ -77,8 +77,8 @@ public class DataReportRecyclerView extends RecyclerView implements ViewExposure
     }
 
     /**
-     * Reports what is visible now before clearing, so those items count as sent and everything
-     * after is treated as new.
+     * Reports what is visible now (while the page shows) before clearing, so those items count as
+     * sent and everything after is treated as new; the cache is cleared also while the page is hidden.
      */
     public void cleanReportCache() {
 
@@ -86,8 +86,8 @@ public class DataReportRecyclerView extends RecyclerView implements ViewExposure
         if (this.isVisibleToUser()) {
             Logger.i(TAG, "cleanReportCache  1: ");
             this.report();
-            this.hasReportList = new ArrayList<>();
         }
+        this.hasReportList = new ArrayList<>();
     }
 
     @Override
