@@ -7,6 +7,7 @@ import com.sollario.mall.base.utils.DateUtils;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -182,10 +183,15 @@ public class HttpClient {
         return execute(buildRequest(new Request.Builder().url(url).put(body), null));
     }
 
-    public String uploadFile(String url, FormFile file) throws Exception {
+    public String uploadFile(String url, Map<String, String> text, FormFile file) throws Exception {
         RequestBody fileBody = RequestBody.create(MediaType.parse(file.getContentType()), new File(file.getPath()));
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart(file.getParameterName(), file.getFilname(), fileBody).build();
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (text != null) {
+            for (Map.Entry<String, String> field : text.entrySet()) {
+                form.addFormDataPart(field.getKey(), field.getValue());
+            }
+        }
+        MultipartBody body = form.addFormDataPart(file.getParameterName(), file.getFilname(), fileBody).build();
         return execute(buildRequest(new Request.Builder().url(url).post(body), null));
     }
 }

@@ -181,7 +181,7 @@ public class Encryption {
         String response = null;
         try {
             Logger.i(TAG, ticket + ":   " + url + "\n ");
-            response = HttpClient.getInstance().uploadFile(url, formFile);
+            response = HttpClient.getInstance().uploadFile(url, text, formFile);
 
 
         } catch (Exception e) {
