@@ -88,13 +88,15 @@ public class CityDB extends DbHelperProvider {
                     values.put("isHot", city.getIsHot());
                     values.put("parent_id", city.getParent_id());
                     values.put("level", city.getLevel());
-                    // SQLiteDatabase.insert reports errors by returning -1 instead of throwing, so
-                    // a rejected row is skipped and the rest still commit.
+                    // SQLiteDatabase.insert reports a row SQLite rejects by returning -1, so that
+                    // row is skipped and the rest still commit; it still throws on a closed handle.
                     mDB.insert("t_region", null, values);
                 }
                 mDB.setTransactionSuccessful();
             } catch (Exception e) {
-                e.printStackTrace();
+                // The batch is rolled back after the table was cleared: the outer catch closes the
+                // handle and returns before saveVersion, so the next update rebuilds the table.
+                throw e;
             } finally {
                 mDB.endTransaction();
             }
