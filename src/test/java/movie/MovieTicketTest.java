@@ -21,6 +21,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensarix.baselibrary.BaseConstants;
 import com.rensarix.baselibrary.base.PreferenceEditor;
+import com.rensarix.baselibrary.base.city.CityDB;
+import com.rensarix.baselibrary.base.city.CityFile;
+import com.rensarix.baselibrary.base.city.CityOb;
 import com.rensarix.baselibrary.http.httpHead.HeadUtils;
 import com.sollario.mall.R;
 import com.sollario.mall.TestServer;
@@ -53,8 +56,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -62,6 +70,7 @@ import app.cinema.TicketApi;
 import app.location.service.LocationUtils;
 import app.location.service.UserManager;
 import app.navigation.city.MovieProvider;
+import app.util.JsonUtils;
 import io.reactivex.subscribers.DisposableSubscriber;
 import popup.PayPopup;
 import server.MallServer;
@@ -522,6 +531,36 @@ public class MovieTicketTest {
         new TicketApi().submitSeatOrder(body, into(guest));
         assertTrue(TestServer.await(() -> guest.get() != null));
         assertEquals("6666", guest.get().getStatus());
+    }
+
+    /** The city picker lists the region table: a rebuild whose batch fails leaves it empty, and the next update fills it again. */
+    @Test
+    public void aRegionRebuildThatFailsIsDoneAgainByTheNextUpdate() throws Exception {
+        com.rensarix.baselibrary.base.city.CityUtils regions = new com.rensarix.baselibrary.base.city.CityUtils();
+        regions.updateCity(context);
+        CityDB db = regions.getCityDB(context);
+        assertTrue(TestServer.await(() -> db.getCityById("110100") != null));
+        int stored = db.getRegionCount();
+        List<CityOb> cities = regions.loadcityFileToObject_Assets(context, "city.json").getList();
+
+        // a newer city file whose batch fails half way (here on an entry the file left empty)
+        List<CityOb> broken = new ArrayList<>(cities);
+        broken.add(null);
+        db.clearRegions();
+        db.saveRegions(broken, stored + 1);
+        assertNull(db.getCityById("110100"));
+
+        // the next update finds the downloaded file newer than the table and rebuilds it
+        CityFile file = new CityFile();
+        file.setVersion(stored + 1);
+        file.setList(cities);
+        File download = new File(context.getFilesDir(), "city_download.json");
+        Files.write(download.toPath(), JsonUtils.toJson(file).getBytes(StandardCharsets.UTF_8));
+        PreferenceEditor sp = regions.getBaseSpUtil(context);
+        sp.putString(BaseConstants.Config_Base_City_Path, download.getPath());
+        sp.commit();
+        regions.updateCity(context);
+        assertTrue(TestServer.await(() -> db.getCityById("110100") != null));
     }
 
     private static void tap(View v, float x, float y) {
