@@ -88,7 +88,7 @@ public class PermissionUtils {
 
     /**
      * 说明为何申请权限的弹窗（未显示）。已有全部权限时回调 onResult(true) 并返回 null；
-     * 确定时按 requestCode 申请并回调 onResult(true)，结果由页面的 onRequestPermissionsResult 处理；取消时回调 onDenied
+     * 确定时按 requestCode 申请，不回调，结果由页面的 onRequestPermissionsResult 处理；取消时回调 onDenied
      */
     public static ImageDialog createPermissionDialog(final Activity activity, String title, String message, final String[] perms,
                                                      final int requestCode, boolean cancelable, final PermissionCallback callback) {
@@ -102,7 +102,6 @@ public class PermissionUtils {
         dialog.setCancelable(cancelable);
         dialog.setPositiveButton("确定", (d, which) -> {
             ActivityCompat.requestPermissions(activity, perms, requestCode);
-            if (callback != null) callback.onResult(true);
         });
         dialog.setNegativeButton("取消", (d, which) -> {
             if (callback != null) callback.onDenied();
