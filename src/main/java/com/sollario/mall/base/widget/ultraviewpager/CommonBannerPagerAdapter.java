@@ -71,6 +71,11 @@ public class CommonBannerPagerAdapter extends PagerAdapter {
         setImageHeight(height);
     }
 
+    /** The number of banners; with setLoop the pages repeat them, so getCount is larger. */
+    public int getRealCount() {
+        return banners.size();
+    }
+
     @Override
     public int getCount() {
         return loop && banners.size() > 1 ? banners.size() * LOOP_ROUNDS : banners.size();

@@ -208,7 +208,7 @@ public class UltraViewPager extends RelativeLayout {
             built = true;
             dots.removeAllViews();
             PagerAdapter adapter = viewPager.getAdapter();
-            int count = adapter == null ? 0 : adapter.getCount();
+            int count = adapter == null ? 0 : adapter instanceof CommonBannerPagerAdapter ? ((CommonBannerPagerAdapter) adapter).getRealCount() : adapter.getCount();
             for (int i = 0; i < count; i++) {
                 ImageView dot = new ImageView(getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -231,7 +231,7 @@ public class UltraViewPager extends RelativeLayout {
 
         void select(int position) {
             for (int i = 0; i < dots.getChildCount(); i++) {
-                int res = i == position ? focusResId : normalResId;
+                int res = i == position % dots.getChildCount() ? focusResId : normalResId;
                 if (res != 0) {
                     ((ImageView) dots.getChildAt(i)).setImageResource(res);
                 }
